@@ -1,0 +1,5 @@
+package com.dalrevex.sdk.operation;
+
+public class DeleteFileOperation extends BaseOperation{
+
+}

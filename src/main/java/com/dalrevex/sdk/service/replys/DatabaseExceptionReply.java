@@ -1,0 +1,7 @@
+package com.dalrevex.sdk.service.replys;
+
+/**
+ * 数据库异常回复命令
+ */
+public class DatabaseExceptionReply extends CMDReplyBase {
+}

@@ -1,0 +1,10 @@
+package com.dalrevex.sdk.service.replys.cmd;
+
+import com.dalrevex.sdk.service.replys.CMDReplyBase;
+
+/**
+ * Adds nothing. Handling of this reply is whatever CMDReplyBase provides.
+ */
+public class StartIPTVReply extends CMDReplyBase {
+
+}

@@ -1,0 +1,33 @@
+package com.dalrevex.sdk.service.replys.cmd;
+
+import android.text.TextUtils;
+
+import com.dalrevex.sdk.pojo.socket.RetObject;
+import com.dalrevex.sdk.service.replys.CMDReplyBase;
+import com.dalrevex.sdk.util.SocketUtil;
+
+public class UpdateWanConfigInfoReply extends CMDReplyBase {
+
+    private RetObject retObject;
+
+    public RetObject getRetObject() {
+        return retObject;
+    }
+
+    @Override
+    public void initData(String data) {
+        super.initData(data);
+        if (!TextUtils.isEmpty(data)) {
+            data = data.replace("\n", "");
+            retObject = SocketUtil.parseLine(data);
+        }
+    }
+
+    @Override
+    public String errMsg() {
+        if (retObject != null && retObject.isSuccess()) {
+            return "修改成功";
+        }
+        return "修改失败";
+    }
+}

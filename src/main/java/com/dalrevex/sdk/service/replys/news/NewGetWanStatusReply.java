@@ -1,0 +1,71 @@
+package com.dalrevex.sdk.service.replys.news;
+
+import android.text.TextUtils;
+
+import com.dalrevex.sdk.pojo.onutest.ConnectWanInfo;
+import com.dalrevex.sdk.pojo.onutest.WanInfo;
+import com.dalrevex.sdk.util.CommonUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 获取onu的ppoe拨号的上网状态信息
+ */
+public class NewGetWanStatusReply extends NewReplyBase {
+    public WanInfo wanInfo;
+    public String data;
+    public String info;
+
+    public NewGetWanStatusReply() {}
+
+    @Override
+    public void initData(String data) {
+        super.initData(data);
+        data = data.trim();
+        this.signalType = "CMD:29";
+        timeOut=2000L;
+        // Segments are separated by "|", and each one carrying WANNAME becomes one ConnectWanInfo.
+        if(data.contains(signalType)&& !TextUtils.isEmpty(CommonUtil.getValue("BACKDNS",data))) {
+            this.data=data;
+            String[] tmpStr=data.split("\\|");
+            // 最后一段没有BACKDNS说明数据还没接收完整
+            String info=CommonUtil.getValue("BACKDNS",tmpStr[tmpStr.length-1]);
+            // Returns with data stored but wanInfo null and isSuccess unchanged, so a later,
+            // longer reply can be parsed again.
+            if(TextUtils.isEmpty(info)) {
+                return;
+            }
+            isSuccess=true;
+            wanInfo = new WanInfo();
+            List<ConnectWanInfo> connectWanInfos = new ArrayList<>();
+            wanInfo.setConnectWanInfos(connectWanInfos);
+
+            for (String str : tmpStr) {
+                if(CommonUtil.getValue("WANNAME",str)!=null){
+                    ConnectWanInfo info2 = new ConnectWanInfo();
+                    info2.setConnStatus(CommonUtil.getValue("STATUS",str));
+                    info2.setDesc(CommonUtil.getValue("WANNAME",str));
+                    info2.setIpaddress(CommonUtil.getValue("IPADDRESS",str));
+                    info2.setDns(CommonUtil.getValue("DNS",str));
+                    info2.setRealRouteModel(CommonUtil.getValue("ROUTEMODE",str));
+                    info2.setIpModel(CommonUtil.getValue("IPMODE",str));
+                    // Any route mode other than "Bridge" is labelled "路由" plus IPMODE, for example
+                    // IPMODE "IPv4" gives "路由IPv4".
+                    if("Bridge".equals(info2.getRealRouteModel())){
+                        info2.setRouteModel("桥接(bridge)");
+                    }else{
+                        info2.setRouteModel("路由"+info2.getIpModel());
+                    }
+                    info2.setVlanId(CommonUtil.getValue("VLANID",str));
+                    connectWanInfos.add(info2);
+                }
+            }
+        }else if(data.contains("INFO:0")){
+            info=CommonUtil.getValue("INFO",data);
+            isSuccess=true;
+        }else{
+            this.isSuccess=false;
+        }
+    }
+}

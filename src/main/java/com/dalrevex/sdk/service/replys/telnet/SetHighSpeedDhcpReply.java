@@ -1,0 +1,37 @@
+package com.dalrevex.sdk.service.replys.telnet;
+
+import com.dalrevex.sdk.service.replys.news.NewReplyBase;
+import com.dalrevex.sdk.util.LogcatUtil;
+
+public class SetHighSpeedDhcpReply extends NewReplyBase {
+    private int counter;
+
+    @Override
+    public void initData(String data) {
+        super.initData(data);
+        // This class extends the command reply base, so its timeout is 1000 ms. Success needs the
+        // echoed udhcpc command and more than one "/ #" prompt.
+        if (data.contains("udhcpc -i eth0")&& countStr(data, "/ #")>1 ) {
+            isSuccess = true;
+            LogcatUtil.d("解析成功："+data);
+        }
+    }
+
+        /**
+         * 计算一个字符串出现的次数
+         */
+        public int countStr(String str1,String str2){
+            // The count lives in the counter field, and each recursive step increments it. On a
+            // fresh instance "a/ #b/ #" returns 2. Text with no match returns 0.
+            if (str1.indexOf(str2) == -1)
+            {
+                return 0;
+            }
+            if (str1.indexOf(str2) != -1)
+            {
+                counter++;
+                countStr(str1.substring((str1.indexOf(str2) + str2.length())),str2);
+            }
+            return counter;
+        }
+}

@@ -1,0 +1,7 @@
+package com.dalrevex.sdk.service.serviceread;
+
+/**
+ * 断开服务端Socket
+ */
+public class DisConnectSocketReadMsg implements IServiceReadMsg {
+}

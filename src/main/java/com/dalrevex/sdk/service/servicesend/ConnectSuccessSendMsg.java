@@ -1,0 +1,7 @@
+package com.dalrevex.sdk.service.servicesend;
+
+/**
+ * 已连接服务端Socket
+ */
+public class ConnectSuccessSendMsg implements IServiceSendMsg {
+}

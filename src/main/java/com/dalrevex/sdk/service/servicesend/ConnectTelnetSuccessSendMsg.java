@@ -1,0 +1,7 @@
+package com.dalrevex.sdk.service.servicesend;
+
+/**
+ * 已连接Telnet
+ */
+public class ConnectTelnetSuccessSendMsg implements IServiceSendMsg {
+}

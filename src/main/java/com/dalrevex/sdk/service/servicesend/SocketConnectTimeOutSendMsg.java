@@ -1,0 +1,7 @@
+package com.dalrevex.sdk.service.servicesend;
+
+/**
+ * Socket连接超时
+ */
+public class SocketConnectTimeOutSendMsg implements IServiceSendMsg {
+}

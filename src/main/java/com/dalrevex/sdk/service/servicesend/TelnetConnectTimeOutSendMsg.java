@@ -1,0 +1,7 @@
+package com.dalrevex.sdk.service.servicesend;
+
+/**
+ * Telnet连接超时
+ */
+public class TelnetConnectTimeOutSendMsg implements IServiceSendMsg {
+}

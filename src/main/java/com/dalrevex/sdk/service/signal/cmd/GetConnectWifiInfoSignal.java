@@ -1,0 +1,13 @@
+package com.dalrevex.sdk.service.signal.cmd;
+
+import com.dalrevex.sdk.constant.CmdMessage;
+
+public class GetConnectWifiInfoSignal extends BaseSignal{
+
+	@Override
+	public String getSignal() {
+		
+		// Fixed query with no parameters, sent with the default delay.
+		return "CMD:"+CmdMessage.MSG_GET_CONNECT_WIFI_INFO.getValue();
+	}
+}

@@ -1,0 +1,14 @@
+package com.dalrevex.sdk.service.signal.cmd;
+
+import com.dalrevex.sdk.constant.CmdMessage;
+
+public  class GetLoIdInfoSignal extends BaseSignal{
+
+	@Override
+	public String getSignal() {
+		
+		// Fixed query with no parameters, sent with the default delay.
+		return "CMD:"+CmdMessage.MSG_LOID_GET.getValue();
+	}
+
+}

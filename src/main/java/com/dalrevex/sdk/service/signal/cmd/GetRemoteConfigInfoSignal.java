@@ -1,0 +1,14 @@
+package com.dalrevex.sdk.service.signal.cmd;
+
+import com.dalrevex.sdk.constant.CmdMessage;
+
+public class GetRemoteConfigInfoSignal extends BaseSignal{
+
+	@Override
+	public String getSignal() {
+
+		// Fixed query with no parameters, sent with the default delay.
+		return "CMD:"+CmdMessage.MSG_REMOTE_INFO_GET.getValue();
+	}
+
+}

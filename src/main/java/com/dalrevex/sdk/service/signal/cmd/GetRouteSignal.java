@@ -1,0 +1,12 @@
+package com.dalrevex.sdk.service.signal.cmd;
+
+import com.dalrevex.sdk.constant.CmdMessage;
+
+public class GetRouteSignal extends BaseSignal{
+
+	@Override
+	public String getSignal() {
+        // Ends with a newline, unlike most commands in this package.
+        return "CMD:"+CmdMessage.MSG_ROUTE_GET.getValue()+"\n";
+    }
+}

@@ -1,0 +1,9 @@
+package com.dalrevex.sdk.service.signal.telnet;
+
+public class CloseTcpSignal extends BaseTelnetSignal{
+
+	@Override
+	public String getSignal() {
+		return "echo 0 > /proc/sys/net/ipv4/tcp_low_latency";
+	}
+}

@@ -1,0 +1,21 @@
+package com.dalrevex.sdk.service.signal.telnet;
+
+public class PPPOESignal extends BaseTelnetSignal {
+
+	private String user;
+	private String passwd;
+	
+	public PPPOESignal(String user,String passwd) {
+		this.user = user;
+		this.passwd = passwd;
+	}
+
+	@Override
+	public String getSignal() {
+		return "pppoe.sh"+" "+quote(user)+" "+quote(passwd)+" eth0";
+	}
+
+	private static String quote(String value) {
+		return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
+	}
+}

@@ -1,0 +1,10 @@
+package com.dalrevex.sdk.service.signal.telnet;
+
+public class StartHighSpeedPPPoe2Signal extends BaseTelnetSignal {
+
+	@Override
+	public String getSignal() {
+		return "pppd file /etc/eth0.pppoe &";
+	}
+
+}

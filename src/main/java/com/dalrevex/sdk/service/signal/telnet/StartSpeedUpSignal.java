@@ -1,0 +1,22 @@
+package com.dalrevex.sdk.service.signal.telnet;
+
+public class StartSpeedUpSignal extends BaseTelnetSignal {
+
+	private String ipaddress;
+	private String bufferSize;
+
+	public StartSpeedUpSignal(String ipaddress, String bufferSize) {
+		this.ipaddress = ipaddress;
+		this.bufferSize = bufferSize;
+	}
+
+	@Override
+	public String getSignal() {
+		return "/udisk/http-up.dat " + quote(bufferSize) + " " + quote(ipaddress) + "\r\n";
+	}
+
+	private static String quote(String value) {
+		return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
+	}
+
+}

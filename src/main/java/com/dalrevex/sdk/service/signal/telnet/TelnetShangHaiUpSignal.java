@@ -1,0 +1,36 @@
+package com.dalrevex.sdk.service.signal.telnet;
+
+/**
+ * 上海 上传
+ *
+ */
+public class TelnetShangHaiUpSignal extends BaseTelnetSignal{
+
+	private String name;
+
+	private String password;
+
+	private String userid;
+
+	private String type;
+	
+	private String worksheetnum;
+
+	public TelnetShangHaiUpSignal(String name, String password, String userid, String type,String worksheetnum) {
+		this.name = name;
+		this.password = password;
+		this.userid = userid;
+		this.type = type;
+		this.worksheetnum = worksheetnum;
+	}
+
+	@Override
+	public String getSignal() {
+		return "./hxbox -m 2 -n "+quote(name)+" -p "+quote(password)+" -u "+quote(userid)+" -t "+quote(type)+" -s "+quote(worksheetnum);
+	}
+
+	private static String quote(String value) {
+		return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
+	}
+
+}

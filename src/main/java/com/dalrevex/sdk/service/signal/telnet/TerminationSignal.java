@@ -1,0 +1,10 @@
+package com.dalrevex.sdk.service.signal.telnet;
+
+public class TerminationSignal extends BaseTelnetSignal {
+
+	@Override
+	public String getSignal() {
+		return String.valueOf((char) 3);
+	}
+
+}

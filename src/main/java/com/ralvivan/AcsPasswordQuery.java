@@ -1,0 +1,46 @@
+package com.ralvivan;
+
+import android.text.TextUtils;
+
+import java.text.ParseException;
+
+class AcsPasswordQuery implements OnuCommandHandler {
+
+	@Override
+	public void execute(OnuCommandExecutor onuExecutor) {
+		if (null != onuExecutor) {
+			Command request = new PromptCommandRequest();
+			request.portIndex = CommandId.EG_GET_TR069ACS_PASSWORD.ordinal();
+			request.deviceName = CommandId.EG_GET_TR069ACS_PASSWORD.toString();
+			// No timeoutMs is assigned here, unlike the 17000 ms queries.
+			request.lastErrorCode = 0x30000;
+			request.onuInfo = this;
+			onuExecutor.addRequest(request);
+		}
+	}
+
+	/**
+	 * Only the first line holding "Param value" is used. A null or empty reply, or one without
+	 * that line, ends in ParseException at offset 0.
+	 */
+	@Override
+	public <V> V parseResponse(String command) throws ParseException {
+		if (!TextUtils.isEmpty(command)) {
+			String[] responses = command.split("\r\n");// 根据换行符分割
+			String tokenC = "Param value";// 查找包含关键字的行
+			for (String line : responses) {
+				if (!TextUtils.isEmpty(line) && line.contains(tokenC)) {
+					// 获取等号后的值
+					return (V) TextParser.splitValue(line, "=");
+				}
+			}
+		}
+		throw new ParseException("命令没有返回", 0);
+	}
+
+	@Override
+	public String getCommand(Object... arg) {
+		return "mdm getpv InternetGatewayDevice.ManagementServer.Password";
+	}
+
+}

@@ -1,0 +1,33 @@
+package com.ralvivan;
+
+import java.text.ParseException;
+
+class BaseMacCommand2 implements OnuCommandHandler {
+    private static final String tag = "lc";
+
+    @Override
+    public void execute(CommandInvoker invoker) {
+        if (invoker != null) {
+            Command command = new CommandTemplate();
+            command.portIndex = OnuCommandType.EG_SET_BASE_MAC.ordinal();
+            command.deviceName = OnuCommandType.EG_SET_BASE_MAC.toString();
+            command.lastErrorCode = 196608;
+            command.timeoutMs = 17000;
+			command.onuInfo = this;
+            invoker.addRequest(command);
+        }
+    }
+
+    @Override
+    public String buildCommand(Object... args) {
+        String macAddress = (String)TextParser.checkArgs(1, args)[0];
+
+        String encodeMac = ResultParser.decodeMac(macAddress);
+        return String.format("addr %s", encodeMac);
+    }
+
+    @Override
+    public <V extends Object> V parseResponse(String str) throws ParseException {
+        return (V) ResultParser.parseSuccess(str);
+    }
+}

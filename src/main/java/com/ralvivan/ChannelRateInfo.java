@@ -1,0 +1,116 @@
+package com.ralvivan;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Splits the current rates into an interleaved row and a fast row. The channel not in use shows "0
+ * Kbps".
+ */
+class ChannelRateInfo {
+	String interleavedRateName = "NameVl_InterleavedRate";
+	String fastChannelRateName = "NameVl_FastChannelRate";
+	String upKey = "phy_up";
+	String downKey = "phy_down";
+	String nameKey = "phy_name";
+
+	Map<String, Object> paramMap;
+
+	String upRate;
+	String downRate;
+	String upRateAlt;
+	String downRateAlt;
+
+	/**
+	 * Only "INTR" or "INTERLEAVED", matched exactly, selects interleaved. Anything else, including
+	 * the "0" read for a missing value, is treated as fast.
+	 */
+	public void loadParams( Map<String, Object> params ) {
+		this.paramMap = params;
+		// Clears values from a previous load before one read path overwrites them.
+		reset();
+
+		String channelTyp;
+		channelTyp = (String) getParam("Channel");
+		if ("INTR".equals(channelTyp) || "INTERLEAVED".equals(channelTyp))
+			readInterleavedRates();
+		else
+			readFastRates();
+	}
+
+	/**
+	 * Before any load the fields are null; this sets each to "0".
+	 */
+	public void reset() {
+
+		upRate  = "0";
+		downRate  = "0";;
+		upRateAlt = "0";
+		downRateAlt = "0";
+	}
+	/**
+	 * Zero rows use a bare "0", while the unused channel of a loaded row shows "0 Kbps".
+	 */
+	public HashMap<String, Object> buildFastZeroMap() {
+		HashMap<String, Object> phyItem = new HashMap<String, Object>();
+		phyItem.put(nameKey, fastChannelRateName );
+		phyItem.put(upKey, "0");
+		phyItem.put(downKey, "0");
+
+		return phyItem;
+	}
+
+	public HashMap<String, Object> buildInterleavedZeroMap() {
+		HashMap<String, Object> phyItem = new HashMap<String, Object>();
+		phyItem.put(nameKey, interleavedRateName );
+		phyItem.put(upKey, "0");
+		phyItem.put(downKey, "0");
+
+		return phyItem;
+	}
+
+	public HashMap<String, Object> buildFastRateMap() {
+		HashMap<String, Object> phyItem = new HashMap<String, Object>();
+		phyItem.put(nameKey, fastChannelRateName);
+		phyItem.put(upKey, upRateAlt);
+		phyItem.put(downKey, downRateAlt);
+		return phyItem;
+	}
+
+	public HashMap<String, Object>  buildInterleavedRateMap() {
+		HashMap<String, Object> phyItem = new HashMap<String, Object>();
+		phyItem.put(nameKey, interleavedRateName);
+		phyItem.put(upKey, upRate);
+		phyItem.put(downKey, downRate);
+
+		return phyItem;
+	}
+
+	protected void readInterleavedRates() {
+		upRate = (String) getParam("Upstream rate");
+		downRate = (String) getParam("Downstream rate");
+
+		upRateAlt = "0 Kbps";
+		downRateAlt = "0 Kbps";
+	}
+
+	protected void readFastRates() {
+		upRateAlt = (String) getParam("Upstream rate");
+		downRateAlt = (String) getParam("Downstream rate");
+
+		upRate = "0 Kbps";
+		downRate = "0 Kbps";
+	}
+	/**
+	 * A missing key gives "0". Callers cast the result to String, so rate and channel entries must
+	 * be Strings.
+	 */
+	public Object getParam(String param) {
+		if ((paramMap != null) && paramMap.containsKey(param)) {
+			return paramMap.get(param);
+		} else {
+			return "0";
+		}
+	}
+
+}

@@ -1,0 +1,43 @@
+package com.ralvivan;
+
+import android.text.TextUtils;
+
+import java.text.ParseException;
+
+class CmccPasswordCommand implements OnuCommandHandler {
+    @Override
+    public void execute(CommandInvoker command) {
+        if (command != null) {
+            Command command1 = new DefaultResultCommand();
+            command1.portIndex = OnuCommandId.EG_GET_CMCC_GPON_ONU_PASSWORD.ordinal();
+            command1.deviceName = OnuCommandId.EG_GET_CMCC_GPON_ONU_PASSWORD.toString();
+            command1.lastErrorCode = 196608;
+            command1.timeoutMs = 17000;
+            command1.onuInfo = this;
+
+            command.addRequest(command1);
+        }
+    }
+
+    @Override
+    public String getCommand(Object... param) {
+        return "tcapi show GPON_ONU";
+    }
+
+    @Override
+    public <V> V parseResponse(String response) throws ParseException {
+        // An empty response is an error here, but a response with no password line is not.
+        if (TextUtils.isEmpty(response)) throw new ParseException("命令没有返回", 0);
+
+        String[] strings = response.split("\r\n");
+        for (String value : strings) {
+            // The first line containing "Password=" wins. If no such line exists, null is returned
+            // instead of an exception.
+            if (!TextUtils.isEmpty(value) && value.contains("Password=")) {
+                return (V) ResponseParser.extractValue(value, "=");
+            }
+        }
+
+        return null;
+    }
+}

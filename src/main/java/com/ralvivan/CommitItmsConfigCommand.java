@@ -1,0 +1,32 @@
+package com.ralvivan;
+
+import java.text.ParseException;
+
+class CommitItmsConfigCommand implements OnuCommandHandler {
+    @Override
+    public void execute(CommandInvoker invoker) {
+        if (invoker != null) {
+            Command rc = new RestoreDefaultCommand2();
+            // A null invoker queues nothing; portIndex follows the enum ordinal.
+            rc.portIndex = CommandId2.EG_SET_ITMSCONFIG_COMMIT.ordinal();
+            rc.deviceName = CommandId2.EG_SET_ITMSCONFIG_COMMIT.toString();
+            rc.lastErrorCode = 196608;
+            rc.timeoutMs = 17000;
+            rc.onuInfo = this;
+            invoker.addRequest(rc);
+        }
+    }
+
+    @Override
+    public <V> V parseResponse(String response) throws ParseException {
+        // The prompt parser's result is returned unconverted.
+        return CommandResultParser.parsePrompt(response);
+    }
+
+    @Override
+    public String buildCommand(Object... args) {
+        // Fixed command; any arguments are ignored.
+        return "tcapi commit Cwmp";
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.ralvivan;
+
+import java.text.ParseException;
+
+class CommitVoipBasicCommand implements OnuCommandHandler {
+    @Override
+    public void execute(CommandInvoker invoker) {
+        // A null invoker queues nothing and raises no error.
+        if (invoker != null) {
+            Command command = new DefaultResultCommand();
+            // The ordinal follows the declaration order of OnuCommandId, so reordering that enum
+            // changes this value.
+            command.portIndex = OnuCommandId.EG_SET_VOIPBASIC_COMMIT.ordinal();
+            command.lastErrorCode = 196608;
+            command.deviceName = OnuCommandId.EG_SET_VOIPBASIC_COMMIT.toString();
+            command.timeoutMs = 17000;
+            command.onuInfo = this;
+            invoker.addRequest(command);
+        }
+    }
+
+    @Override
+    public String buildCommand(Object... args) {
+        // Arguments are ignored and the text never changes.
+        return "tcapi commit VoIPBasic";
+    }
+
+    @Override
+    public <V> V parseResponse(String response) throws ParseException {
+        return ResponseParser.parseDefault(response);
+    }
+}

@@ -1,0 +1,41 @@
+package com.ralvivan;
+
+import java.text.ParseException;
+
+class ConnectionRequestPasswordCommand implements OnuCommandHandler {
+
+    public static final String tag = "ln";
+
+    @Override
+    public void execute(CommandInvoker invoker) {
+        if (invoker != null) {
+            Command command = new CommandTemplate();
+            command.portIndex = OnuCommandType.EG_SET_TR069ACS_CONNECTION_REQUEST_PASSWORD
+                    .ordinal();
+            command.deviceName = OnuCommandType.EG_SET_TR069ACS_CONNECTION_REQUEST_PASSWORD
+                    .toString();
+            command.lastErrorCode = 196608;
+            command.timeoutMs = 17000;
+			command.onuInfo = this;
+            invoker.addRequest(command);
+        }
+    }
+
+    @Override
+    public String buildCommand(final Object... object) {
+        String connectionRequestPassword = (String) (TextParser.checkArgs(1, object)[0]);
+        if (connectionRequestPassword.contains("itms")) {
+            connectionRequestPassword = "itms";
+        } else if (connectionRequestPassword.contains("rms")) {
+            connectionRequestPassword = "rms";
+        }
+        return String.format(
+                "mdm setpv InternetGatewayDevice.ManagementServer.ConnectionRequestPassword %s", connectionRequestPassword);
+    }
+
+    @Override
+    public <V> V parseResponse(String str) throws ParseException {
+        return (V) ResultParser.parseDelimited(str);
+    }
+
+}

@@ -1,0 +1,49 @@
+package com.ralvivan;
+
+import android.text.TextUtils;
+
+import java.text.ParseException;
+import java.util.HashMap;
+import java.util.Map;
+
+class ConnectionRequestUsernameQuery implements OnuCommandHandler {
+
+	@Override
+	public void execute(OnuCommandExecutor onuExecutor) {
+		if (null != onuExecutor) {
+			Command request = new PromptCommandRequest();
+			request.portIndex = CommandId.EG_GET_TR069ACS_CONNECTION_REQUEST_USERNAME.ordinal();
+			request.deviceName = CommandId.EG_GET_TR069ACS_CONNECTION_REQUEST_USERNAME.toString();
+			// No timeoutMs is assigned here, unlike the 17000 ms queries.
+			request.lastErrorCode = 0x30000;
+			request.onuInfo = this;
+			onuExecutor.addRequest(request);
+		}
+	}
+
+	/**
+	 * Only the first line holding "Param value" is used, and later lines are ignored. A null or
+	 * empty reply, or one without that line, ends in ParseException at offset 0.
+	 */
+	@Override
+	public <V> V parseResponse(String command) throws ParseException {
+		Map<String, String> modelInfo = new HashMap<String, String>();
+		if (!TextUtils.isEmpty(command)) {
+			String[] responses = command.split("\r\n");// 根据换行符分割
+			String tokenC = "Param value";
+			for (String line : responses) {// 查找包含关键字的行
+				if (!TextUtils.isEmpty(line) && line.contains(tokenC)) {
+					// 获取等号后的值
+					return (V) TextParser.splitValue(line, "=");
+				}
+			}
+		}
+		throw new ParseException("命令没有返回", 0);
+	}
+
+	@Override
+	public String getCommand(Object... arg) {
+		return "mdm getpv InternetGatewayDevice.ManagementServer.ConnectionRequestUsername";
+	}
+
+}

@@ -1,0 +1,37 @@
+package com.ralvivan;
+
+import android.text.TextUtils;
+
+import java.text.ParseException;
+
+class DhcpStateCommand implements OnuCommandHandler {
+    @Override
+    public void execute(CommandInvoker command) {
+        if (command != null) {
+            Command command1 = new DefaultResultCommand();
+            command1.portIndex = OnuCommandId.EG_GET_DHCP_STATE.ordinal();
+            command1.deviceName = OnuCommandId.EG_GET_DHCP_STATE.toString();
+            command1.lastErrorCode = 196608;
+            command1.timeoutMs = 17000;
+            command1.onuInfo = this;
+
+            command.addRequest(command1);
+        }
+    }
+
+    @Override
+    public String getCommand(Object... param) {
+        return "tcapi get Lan_Dhcp type";
+    }
+
+    @Override
+    public <V> V parseResponse(String response) throws ParseException {
+        if (TextUtils.isEmpty(response)) throw new ParseException("命令没有返回", 0);
+        String value = CommandUtils.getValue(response);
+        // Only a value of exactly "0" gives FALSE. Any other value, including a null from
+        // getValue, gives TRUE.
+        if ("0".equalsIgnoreCase(value)) return (V) Boolean.FALSE;
+        return (V) Boolean.TRUE;
+
+    }
+}

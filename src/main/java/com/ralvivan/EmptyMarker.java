@@ -1,0 +1,7 @@
+package com.ralvivan;
+
+/**
+ * Package-private and declares no fields or methods.
+ */
+class EmptyMarker {
+}

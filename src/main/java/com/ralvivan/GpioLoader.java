@@ -1,0 +1,53 @@
+package com.ralvivan;
+
+import android.text.TextUtils;
+
+import java.util.Iterator;
+import java.util.Objects;
+
+public final class GpioLoader extends ModulePowerControl {
+    @Override
+    public void release() {
+        // Locks on PowerPin2.class because sysNodes is a shared static list that is cleared and
+        // then refilled here. Readers holding the same lock never see it half filled.
+        synchronized (PowerPin2.class) {
+            PowerPin2.sysNodes.clear();
+            final String sysNodeDir = "/d/gpio";
+            final String l_dataText = SysFileUtil.readFile(sysNodeDir);
+            // Falls back to "\r\n" when the line.separator property is unset.
+            final String 分割 = Objects.requireNonNull(System.getProperty("line.separator", "\r\n"));
+            String[] lines = l_dataText.split(分割);
+            for (int i = 0; i < lines.length; i++) {
+                String str = lines[i];
+                if (!TextUtils.isEmpty(str)) { //不为空
+                    // Keeps only lines containing "(xt_" or "scan" and also "lo" or "hi", stored
+                    // trimmed.
+                    if ((str.contains("(xt_") || str.contains("scan")) && (str.contains("lo") || str.contains("hi"))) {
+                        str = str.trim();
+                        PowerPin2.sysNodes.add(str);
+                    }
+
+                }
+            }
+            Iterator iterator = PowerPin2.sysNodes.iterator();
+            while (iterator.hasNext()) {
+                String message = "update: str-->" + (String) iterator.next();
+            }
+        }
+    }
+
+    @Override
+    public ConfigOption getHandle(GpioController.GpioPin gpioPin) {
+        // The lookup is by constant name, so every GpioPin name needs a PowerPin2 constant with
+        // the same name.
+        return PowerPin2.valueOf(gpioPin.name());
+    }
+
+    @Override
+    public ConfigOption[] getAllHandles() {
+        return PowerPin2.values();
+    }
+
+
+
+}

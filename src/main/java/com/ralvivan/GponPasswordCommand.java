@@ -1,0 +1,43 @@
+package com.ralvivan;
+
+import android.text.TextUtils;
+
+import java.text.ParseException;
+
+class GponPasswordCommand implements OnuCommandHandler {
+
+    @Override
+    public void execute(CommandInvoker invoker) {
+        if (invoker != null) {
+            Command command = new CommandTemplate();
+            command.portIndex = OnuCommandType.G_GET_GPON_PASSWORD.ordinal();
+            command.deviceName = OnuCommandType.G_GET_GPON_PASSWORD.toString();
+            command.lastErrorCode = 65536;
+            command.timeoutMs = 17000;
+			command.onuInfo = this;
+			invoker.addRequest(command);
+        }
+    }
+
+    @Override
+    public <V> V parseResponse(String str) throws ParseException {
+        if (!TextUtils.isEmpty(str)) {
+            String[] strings = str.split("\r\n");
+            for (String regStr : strings) {
+                if (!TextUtils.isEmpty(regStr) && regStr.contains("Param value=")) {
+                    String value = TextParser.splitValue(regStr, "=");
+                    if ("EMPTY_STRI".equalsIgnoreCase(value)) {
+                        value = "";
+                    }
+                    return (V) value;
+                }
+            }
+        }
+        throw new ParseException("命令没有返回", 0);
+    }
+
+    @Override
+    public String buildCommand(Object... object) {
+        return "mdm getpv InternetGatewayDevice.X_CT-COM_UserInfo.Password";
+    }
+}

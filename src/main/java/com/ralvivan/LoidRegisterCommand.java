@@ -1,0 +1,53 @@
+package com.ralvivan;
+
+import com.ralvivan.support.openapi.onu.bean.LoidAuthInfo;
+
+class LoidRegisterCommand implements OnuCommandHandler {
+    @Override
+    public void execute(CommandInvoker invoker) {
+        if (invoker == null) return;
+
+        Command command = new CommandTemplate();
+        command.portIndex = OnuCommand2.EG_SET_ACS_REGISTER.ordinal();
+        command.deviceName = OnuCommand2.EG_SET_ACS_REGISTER.toString();
+        command.lastErrorCode = 196608;
+        command.onuInfo = this;
+        command.timeoutMs = 17000;
+        invoker.execute(command);
+    }
+
+    @Override
+    public String getCommand(Object... args) {
+        // With null or fewer than two arguments, a bare "register" is sent. More than two
+        // arguments throws.
+        if (args == null || args.length < 2) return "register";
+        if (args.length != 2) throw new RuntimeException("参数为空或没有loid/pwd");
+        // args[0] must be a LoidAuthInfo, or the cast throws ClassCastException.
+        LoidAuthInfo loidInfo = (LoidAuthInfo) args[0];
+        String loid = requireSingleLine(loidInfo.getLoid());
+        String password = requireSingleLine(loidInfo.getPassword());
+        // Both values go into one space-separated command line. A null value is printed as "null"
+        // by String.format.
+        String command = String.format("register %s %s", loid, password);
+        return command;
+    }
+
+    /**
+     * Rejects any ISO control character, including CR and LF, so a value cannot break the command
+     * line. A null value passes through unchanged.
+     */
+    private static String requireSingleLine(String value) {
+        if (value == null) return null;
+        for (int i = 0; i < value.length(); i++) {
+            if (Character.isISOControl(value.charAt(i))) {
+                throw new RuntimeException("loid/pwd包含非法字符");
+            }
+        }
+        return value;
+    }
+
+    @Override
+    public <V> V parseResponse(String output) throws java.text.ParseException {
+        return ResultParser.parseDelimited(output);
+    }
+}

@@ -1,0 +1,50 @@
+package com.ralvivan;
+
+import android.text.TextUtils;
+
+import java.text.ParseException;
+import java.util.HashMap;
+
+/**
+ * ONU制造商名字获取
+ */
+class ManufacturerCommand implements OnuCommandHandler {
+    @Override
+    public void execute(OnuCommandExecutor executor) {
+        if (executor != null) {
+            Command command = new CommandTemplate();
+            // portIndex stores the ordinal of the OnuCommand2 entry, so its value shifts if
+            // entries are reordered.
+            command.portIndex = OnuCommand2.EG_GET_CPE_MANUFACTURER.ordinal();
+            command.deviceName = OnuCommand2.EG_GET_CPE_MANUFACTURER.toString();
+            command.lastErrorCode = 196608;
+            command.timeoutMs = 17000;
+            command.onuInfo = this;
+            executor.addRequest(command);
+        }
+    }
+
+    /**
+     * Only the first "Param value" line counts, and the text after "=" is returned as the
+     * manufacturer. Empty input, or output without that line, throws ParseException.
+     */
+    @SuppressWarnings("unchecked")
+    @Override
+    public <V> V parseResponse(String info) throws ParseException {
+        new HashMap<>();
+        if (!TextUtils.isEmpty(info)) {
+            String[] infos = info.split("\r\n");
+            for (String line : infos) {
+                if (!TextUtils.isEmpty(line) && line.contains("Param value")) {
+                    return (V) ResultParser.splitValue(line, "=");
+                }
+            }
+        }
+        throw new ParseException("命令没有返回", 0);
+    }
+
+    @Override
+    public String getCommand(Object... args) {
+        return "mdm getpv InternetGatewayDevice.DeviceInfo.Manufacturer";
+    }
+}

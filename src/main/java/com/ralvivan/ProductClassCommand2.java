@@ -1,0 +1,36 @@
+package com.ralvivan;
+
+import com.ralvivan.support.openapi.onu.OnuConst;
+
+import java.text.ParseException;
+
+class ProductClassCommand2 implements OnuCommandHandler {
+
+    @Override
+    public void execute(CommandInvoker invoker) {
+        if (invoker != null) {
+            Command command = new CommandTemplate();
+            command.portIndex = OnuCommandType.EG_SET_CPE_PRODUCTCLASS.ordinal();
+            command.deviceName = OnuCommandType.EG_SET_CPE_PRODUCTCLASS.toString();
+            command.lastErrorCode = 196608;
+            command.timeoutMs = 17000;
+			command.onuInfo = this;
+            invoker.addRequest(command);
+        }
+    }
+
+    @Override
+    public <V extends Object> V parseResponse(String str) throws ParseException {
+        return (V) ResultParser.parseSuccess(str);
+    }
+
+    @Override
+    public String buildCommand(Object... object) {
+		String productClass = "CP011"; 
+       	if (DeviceStateHolder.getInstance().getPonType() == OnuConst.PonType.GPON){
+       		productClass = "CP066";
+       	}
+		return String.format("mdm setpv InternetGatewayDevice.DeviceInfo.ProductClass %s", productClass);
+    }
+
+}

@@ -1,0 +1,87 @@
+package com.ralvivan;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public class QlnParser extends DslParser {
+	public QlnParser(List<Map<String, Object>> values)
+	{
+		super(values);
+		if (rows == null) {
+		rows = new ArrayList<Map<String,Object>>();
+		}
+
+	}
+
+	/**
+	 * This is the same walk as the other per-tone parsers: keys "0", "1", ... are read in order
+	 * until the first missing index, and each is removed from values once read.
+	 */
+	@Override
+
+	public boolean parse(String cmd, List<String> lines) {
+		values = parseLines(cmd, lines);
+		rows.clear();
+		Map<String, Object> StatsItems = new HashMap<String, Object>();
+		
+		int HlogIndex=0;
+		String HlogValue = HlogIndex+"";
+		// With more than 6000 entries, each row holds only the Value.
+		if (values.size() > 6000) {
+			while(!"".equals(getValue(HlogValue))){
+				StatsItems = new HashMap<String, Object>();
+				HlogValue = HlogIndex+"";
+				 HlogValue = (String) getValue(HlogValue);
+				if (HlogValue.length() >= 4) {
+					
+					// Truncates to one decimal, so "-12.3456" gives "-12.3". Values under four
+					// characters stay whole.
+					HlogValue = String.valueOf(HlogValue).substring(0, String.valueOf(HlogValue).indexOf(".") + 2);
+				 
+				}
+				StatsItems.put("Value", HlogValue);
+				values.remove(HlogIndex+"");
+				HlogIndex++;
+				HlogValue = HlogIndex+"";
+				rows.add(StatsItems);
+			}
+			
+		}else {
+			while(!"".equals(getValue(HlogValue))){
+				StatsItems = new HashMap<String, Object>();
+				StatsItems.put("name", HlogIndex+"");
+				// The tone index times 4.3125; for example, index 2 gives "8.6".
+				StatsItems.put("Frequnce", String.format(Locale.ENGLISH, "%.1f",(HlogIndex*4.3125f)));
+				HlogValue = HlogIndex+"";
+				 HlogValue = (String) getValue(HlogValue);
+				if (HlogValue.length() >= 4) {
+					
+					HlogValue = String.valueOf(HlogValue).substring(0, String.valueOf(HlogValue).indexOf(".") + 2);
+				 
+				}
+				StatsItems.put("Value", HlogValue);
+				values.remove(HlogIndex+"");
+				HlogIndex++;
+				HlogValue = HlogIndex+"";
+				rows.add(StatsItems);
+			}
+		}
+
+		return rows.size() > 0 ? true : false;
+	}
+
+	public Object getValue(String key) {
+		if (values != null) {
+			if (values.containsKey(key)) {
+				return values.get(key);
+			} else {
+				return "";
+			}
+		} else {
+			return "NULL";
+		}
+	}
+}

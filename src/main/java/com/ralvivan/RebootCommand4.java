@@ -1,0 +1,33 @@
+package com.ralvivan;
+
+import java.text.ParseException;
+
+class RebootCommand4 implements OnuCommandHandler {
+
+    @Override
+    public void execute(CommandInvoker invoker) {
+        if (invoker != null) {
+            Command command = new DefaultResultCommand();
+            command.portIndex = OnuCommandId.EG_REBOOT.ordinal();
+            command.deviceName = OnuCommandId.EG_REBOOT.toString();
+            command.lastErrorCode = 196608;
+            command.timeoutMs = 17000;
+            command.onuInfo = this;
+            invoker.addRequest(command);
+        }
+    }
+
+    @Override
+    public <V> V parseResponse(String response) throws ParseException {
+        // Always returns null. The response is never inspected, so callers get no success flag.
+        V result = null;
+        return result;
+    }
+
+    @Override
+    public String buildCommand(Object... params) {
+        // Sends the plain reboot command.
+        return "reboot";
+    }
+
+}

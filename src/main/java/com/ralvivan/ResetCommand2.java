@@ -1,0 +1,34 @@
+package com.ralvivan;
+
+import java.text.ParseException;
+
+class ResetCommand2 implements OnuCommandHandler {
+
+    @Override
+    public void execute(CommandInvoker invoker) {
+        if (invoker != null) {
+            Command command = new DefaultResultCommand();
+            command.portIndex = OnuCommandId.EG_RESET.ordinal();
+            command.deviceName = OnuCommandId.EG_RESET.toString();
+            command.lastErrorCode = 196608;
+            command.timeoutMs = 17000;
+            command.onuInfo = this;
+            invoker.addRequest(command);
+        }
+    }
+
+    @Override
+    public <V> V parseResponse(String response) throws ParseException {
+        V result;
+        // The result comes from parseExpected with the literal "restore default success"; unlike
+        // the Modify commands, it is not mapped to Wan.ErrorNO.
+        result = ResponseParser.parseExpected(response, "restore default success");
+        return result;
+    }
+
+    @Override
+    public String buildCommand(Object... params) {
+        return "prolinecmd restore default";
+    }
+
+}

@@ -1,0 +1,29 @@
+package com.ralvivan;
+
+class SaveConfigCommand implements OnuCommandHandler {
+    @Override
+    public void execute(CommandInvoker invoker) {
+        if (invoker == null) return;
+
+        Command command = new CommandTemplate();
+        command.portIndex = OnuCommand2.EG_SET_SAVE_DB.ordinal();
+        command.deviceName = OnuCommand2.EG_SET_SAVE_DB.toString();
+        command.lastErrorCode = 196608;
+        command.onuInfo = this;
+        command.timeoutMs = 17000;
+        invoker.execute(command);
+    }
+
+    @Override
+    public <V> V parseResponse(String output) throws java.text.ParseException {
+        // Success depends on the reply containing this exact text. Changing it breaks success
+        // detection.
+        return TextParser.parseBoolResult(output, "config saved");
+    }
+
+    @Override
+    public String getCommand(Object... args) {
+        return "save";
+    }
+
+}

@@ -1,0 +1,169 @@
+package com.ralvivan;
+
+/**
+ * 接口适配
+ */
+public class SeedTestProtocol2 implements DataChannel2 {
+	public static final String protocolSeedTest = "ProtocolSeedTest";
+	public EventListener2 listener = null;
+	public static com.ralvivan.DataChannel2 currentHandler = null;
+
+	public SeedTestProtocol2(EventListener2 listener) {
+
+		this.listener = listener;
+	}
+
+	@Override
+	public void onEvent(int i, int i1, int i2, Object bytes) {
+		DataChannel2 handler = currentHandler;
+
+		if (handler == null) {
+
+			byte[] temps = new byte[i1];
+			temps = (byte[]) bytes;
+
+			// the first 0xa9 frame picks the protocol handler from its version and mode bytes
+			if (i == -87 && temps != null && temps.length > 3) {
+				byte user = temps[1];
+				byte flag = temps[3];
+				if (user != 1) {
+					if (user == 2) {
+						ProtocolConstants.modeD = 2;
+						if (flag == ProtocolConstants.modeA) {
+
+							if (temps[2] == 0x01) {
+
+								currentHandler = new SeedTestProtocol(listener);
+								ProtocolConstants.defaultMode = ProtocolConstants.modeA;
+							} else {
+								byte state = temps[2];
+							}
+							if (temps[2] > ProtocolConstants.stateF) {
+								currentHandler.onEvent(0, 0, 0, null);
+							} else {
+								currentHandler.onEvent(i, i1, i2, bytes);
+							}
+
+						} else if (flag == ProtocolConstants.modeB) {
+							if (temps[2] == 0x01) {
+
+								currentHandler = new SeedTestProtocol(listener);
+								ProtocolConstants.defaultMode = ProtocolConstants.modeB;
+							} else {
+								byte state = temps[2];
+							}
+							if (temps[2] > ProtocolConstants.stateF) {
+								currentHandler.onEvent(0, 0, 0, null);
+							} else {
+								currentHandler.onEvent(i, i1, i2, bytes);
+							}
+						} else {
+							byte mode = ProtocolConstants.modeC;
+						}
+
+					} else if (user == 3) {
+
+						if (temps[2] == 0x00) {
+
+							currentHandler = new Ver1Protocol(listener);
+							ProtocolConstants.modeD = 3;
+						}
+						if (temps[2] > ProtocolConstants.stateA) {
+							currentHandler.onEvent(0, 0, 0, null);
+						} else {
+							currentHandler.onEvent(i, i1, i2, bytes);
+						}
+
+					} else if (user == 6) {
+
+						if (temps[2] == 0x00) {
+
+							currentHandler = new com.ralvivan.ZhejiangProtocol(listener);
+							ProtocolConstants.modeD = 6;
+						}
+						if (temps[2] > ProtocolConstants.stateD) {
+							currentHandler.onEvent(0, 0, 0, null);
+						} else {
+							currentHandler.onEvent(i, i1, i2, bytes);
+						}
+
+					} else if (user == 4) {
+
+						if (temps[2] == 0x00) {
+
+							currentHandler = new SpeedTestProtocol(listener);
+							ProtocolConstants.modeD = 4;
+						} else {
+							byte state = temps[2];
+						}
+						if (temps[2] > ProtocolConstants.stateB) {
+							currentHandler.onEvent(0, 0, 0, null);
+						} else {
+							currentHandler.onEvent(i, i1, i2, bytes);
+						}
+
+					} else if (user == 5) {
+						ProtocolConstants.modeD = 5;
+						if (flag == ProtocolConstants.modeB) {
+
+							if (temps[2] == 0x00) {
+
+								currentHandler = new M2pBoxLegacyProtocol(listener);
+								ProtocolConstants.defaultMode = ProtocolConstants.modeB;
+							} else {
+								byte state = temps[2];
+							}
+							if (temps[2] > ProtocolConstants.stateE) {
+								currentHandler.onEvent(0, 0, 0, null);
+							} else {
+								currentHandler.onEvent(i, i1, i2, bytes);
+							}
+
+						} else if (flag == 0x06) {
+							if (temps[2] == 0x00) {
+
+								currentHandler = new M2pBoxGuizhouProtocol(listener);
+								ProtocolConstants.defaultMode = ProtocolConstants.modeC;
+							} else {
+								byte state = temps[2];
+							}
+							if (temps[2] > ProtocolConstants.stateD) {
+								currentHandler.onEvent(0, 0, 0, null);
+							} else {
+								currentHandler.onEvent(i, i1, i2, bytes);
+							}
+						} else {
+							if (temps[2] == 0x00) {
+
+								currentHandler = new M2pBoxProtocol(listener);
+								ProtocolConstants.defaultMode = ProtocolConstants.modeA;
+							} else {
+								byte state = temps[2];
+							}
+							if (temps[2] > ProtocolConstants.stateC) {
+								currentHandler.onEvent(0, 0, 0, null);
+							} else {
+								currentHandler.onEvent(i, i1, i2, bytes);
+							}
+						}
+					} else {
+						listener.onEvent(226, 0, 0, null);
+					}
+				}
+			}
+		} else {
+			handler.onEvent(i, i1, i2, bytes);
+		}
+
+	}
+
+	@Override
+	public Object decodeBytes(byte[] bytes) {
+		return null;
+	}
+
+	@Override
+	public void setListener(EventListener2 listener) {
+
+	}
+}

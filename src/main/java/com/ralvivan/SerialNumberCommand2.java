@@ -1,0 +1,31 @@
+package com.ralvivan;
+
+import java.text.ParseException;
+
+class SerialNumberCommand2 implements OnuCommandHandler {
+
+    @Override
+    public void execute(CommandInvoker invoker) {
+        if (invoker != null) {
+            Command command = new CommandTemplate();
+            command.portIndex = OnuCommandType.EG_SET_CPE_SN.ordinal();
+            command.deviceName = OnuCommandType.EG_SET_CPE_SN.toString();
+            command.lastErrorCode = 196608;
+            command.timeoutMs = 17000;
+			command.onuInfo = this;
+            invoker.addRequest(command);
+        }
+    }
+
+    @Override
+    public <V extends Object> V parseResponse(String str) throws ParseException {
+        return (V) ResultParser.parseDelimited(str);
+    }
+
+    @Override
+    public String buildCommand(Object... object) {
+       String serialNumber = (String) TextParser.checkArgs(1, object)[0];
+        return String.format("mdm setpv InternetGatewayDevice.DeviceInfo.SerialNumber %s", serialNumber);
+    }
+
+}

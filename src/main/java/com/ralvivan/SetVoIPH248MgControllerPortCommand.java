@@ -1,0 +1,38 @@
+package com.ralvivan;
+
+import com.ralvivan.support.openapi.onu.bean.VoIP;
+
+import java.text.ParseException;
+
+class SetVoIPH248MgControllerPortCommand  implements OnuCommandHandler {
+
+	@Override
+	public void execute(CommandInvoker invoker) {
+		if (invoker != null) {
+			Command request = new RestoreDefaultCommand2();
+			request.portIndex = CommandId2.EG_SET_VOIPH248_MGCONTROLER_PORT.ordinal();
+			request.deviceName = CommandId2.EG_SET_VOIPH248_MGCONTROLER_PORT.toString();
+			request.lastErrorCode = 196608;
+			request.timeoutMs = 17000;
+			request.onuInfo = this;
+			invoker.addRequest(request);
+		}	
+		
+	}
+	@Override
+	public String buildCommand(Object... args) {
+		// Exactly one VoIP argument is expected; a null bean is refused here.
+		VoIP voip = (VoIP) TextParser.checkArgs(1, args)[0];
+		if(voip == null){
+			throw new IllegalStateException();
+		}
+		// %d writes the port unquoted and needs an integral value; any other type throws
+		// IllegalFormatConversionException.
+		return String.format("tcapi set VoIPH248_Common MediaGatewayControlerPort %d", voip.getVoIPH248MGControlerPort());
+	}
+
+	@Override
+	public <V> V parseResponse(String response) throws ParseException {
+		return CommandResultParser.parsePrompt(response);
+	}
+}

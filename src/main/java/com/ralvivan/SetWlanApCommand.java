@@ -1,0 +1,42 @@
+package com.ralvivan;
+
+import android.text.TextUtils;
+
+import java.text.ParseException;
+import java.util.Locale;
+
+public final class SetWlanApCommand implements OnuCommandHandler {
+    @Override
+    public String buildCommand(Object... args) {
+        String state = "0";
+        // Exactly one Boolean argument; true sends 1 and false sends 0, and a null throws on
+        // unboxing.
+        boolean isEnabledAp = (Boolean) TextParser.checkArgs(1, args)[0];
+        if (isEnabledAp) {
+            state = "1";
+        }
+        return String.format(Locale.ENGLISH, "prolinecmd wlanap set %s", state);
+    }
+
+    @Override
+    public <V> V parseResponse(String response) throws ParseException {
+        // A null or empty reply yields TextParser.falseValue() and is never passed to parsePrompt.
+        if (TextUtils.isEmpty(response)) {
+            return TextParser.falseValue();
+        }
+        return CommandResultParser.parsePrompt(response);
+    }
+
+    @Override
+    public void execute(CommandInvoker invoker) {
+        if (invoker != null) {
+            Command request = new RestoreDefaultCommand2();
+            request.portIndex = CommandId2.EG_WLAN_AP_SET.ordinal();
+            request.deviceName = CommandId2.EG_WLAN_AP_SET.toString();
+            request.lastErrorCode = 196608;
+            request.timeoutMs = 17000;
+            request.onuInfo = this;
+            invoker.addRequest(request);
+        }
+    }
+}

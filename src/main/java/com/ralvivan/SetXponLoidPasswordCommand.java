@@ -1,0 +1,52 @@
+package com.ralvivan;
+
+import android.text.TextUtils;
+
+import com.ralvivan.support.openapi.onu.OnuConst;
+
+import java.text.ParseException;
+
+class SetXponLoidPasswordCommand implements OnuCommandHandler {
+
+	@Override
+	public void execute(CommandInvoker invoker) {
+		if (invoker != null) {
+			Command request = new RestoreDefaultCommand2();
+			request.portIndex = CommandId2.EG_SET_XPON_LOID_AUTH_INFO_PWD.ordinal();
+			request.deviceName = CommandId2.EG_SET_XPON_LOID_AUTH_INFO_PWD.toString();
+			request.lastErrorCode = 196608;
+			request.timeoutMs = 17000;
+			request.onuInfo = this;
+			invoker.addRequest(request);
+		}
+	}
+
+	@Override
+	public String buildCommand(Object... args) {
+		String s = (String) TextParser.checkArgs(1, args)[0];
+		// A null or empty password is refused before any command text is built.
+		if (TextUtils.isEmpty(s)) {
+			throw new RuntimeException("没有找到设置的loid参数值");
+		}
+		// EPON gives eponloidpwd, and every other PON type gives gponloidpwd.
+		String type = DeviceStateHolder.getInstance().getPonType() == OnuConst.PonType.EPON ? "epon" : "gpon";
+		return String.format("prolinecmd %sloidpwd set %s", type, quote(s));
+	}
+
+	/**
+	 * Single-quotes the value and writes each ' as '\''. Line breaks are rejected so the value
+	 * stays one argument.
+	 */
+	private static String quote(Object value) {
+		String text = String.valueOf(value);
+		if (text.indexOf('\r') >= 0 || text.indexOf('\n') >= 0) {
+			throw new IllegalArgumentException("line break in command argument");
+		}
+		return "'" + text.replace("'", "'\\''") + "'";
+	}
+
+	@Override
+	public <V> V parseResponse(String response) throws ParseException {
+		return CommandResultParser.parsePrompt(response);
+	}
+}

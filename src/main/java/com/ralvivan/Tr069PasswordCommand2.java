@@ -1,0 +1,38 @@
+package com.ralvivan;
+
+import java.text.ParseException;
+
+class Tr069PasswordCommand2 implements OnuCommandHandler {
+
+	public final static String tag = "lp";
+
+	@Override
+	public void execute(CommandInvoker invoker) {
+		if (invoker != null) {
+			Command command = new CommandTemplate();
+			command.portIndex = OnuCommandType.EG_SET_TR069ACS_PASSWORD.ordinal();
+			command.deviceName = OnuCommandType.EG_SET_TR069ACS_PASSWORD.toString();
+			command.lastErrorCode = 196608;
+			command.timeoutMs = 17000;
+			command.onuInfo = this;
+			invoker.addRequest(command);
+		}
+	}
+
+	@Override
+	public String buildCommand(final Object... object) {
+		String password = (String) (TextParser.checkArgs(1, object)[0]);
+		if (password.contains("hgw")) {
+			password = "hgw";
+		} else if (password.contains("cpe")) {
+			password = "cpe";
+		}
+
+		return String.format("mdm setpv InternetGatewayDevice.ManagementServer.Password %s", password);
+	}
+
+	@Override
+	public <V> V parseResponse(String str) throws ParseException {
+		return (V) ResultParser.parseDelimited(str);
+	}
+}

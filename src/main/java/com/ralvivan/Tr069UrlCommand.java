@@ -1,0 +1,46 @@
+package com.ralvivan;
+
+import android.text.TextUtils;
+
+import java.text.ParseException;
+import java.util.HashMap;
+
+class Tr069UrlCommand implements OnuCommandHandler {
+
+	@Override
+	public void execute(CommandInvoker commandInvoker) {
+		if (commandInvoker != null) {
+			Command command = new CommandTemplate();
+			command.portIndex = OnuCommand2.EG_GET_TR069ACS_URL.ordinal();
+			command.deviceName = OnuCommand2.EG_GET_TR069ACS_URL.toString();
+			command.lastErrorCode = 0x00030000;
+			command.onuInfo = this;
+			commandInvoker.addRequest(command);
+		}
+	}
+
+	@Override
+	public <V> V parseResponse(String response) throws ParseException {
+		HashMap<String, Integer> map = new HashMap<String, Integer>();
+		if (!TextUtils.isEmpty(response)) {
+			final String[] info = response.split("\r\n");
+			for (String line : info) {
+				if (!TextUtils.isEmpty(line)) {
+					// Returns the text after "=" from the first "Param value" line; any later line
+					// is not read.
+					if (line.contains("Param value")) {
+						return (V) TextParser.splitValue(line, "=");
+					}
+				}
+			}
+		}
+		// Thrown when the response is empty or no line contains "Param value".
+		throw new ParseException("命令没有返回", 0);
+	}
+
+	@Override
+	public String getCommand(Object... arg0) {
+		return "mdm getpv InternetGatewayDevice.ManagementServer.URL";
+	}
+
+}

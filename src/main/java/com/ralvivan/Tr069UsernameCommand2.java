@@ -1,0 +1,33 @@
+package com.ralvivan;
+
+import java.text.ParseException;
+
+class Tr069UsernameCommand2 implements OnuCommandHandler {
+
+	public final static String tag = "lr";
+
+	@Override
+	public void execute(CommandInvoker invoker) {
+		if (invoker != null) {
+			Command command = new CommandTemplate();
+			command.portIndex = OnuCommandType.EG_SET_TR069ACS_USERNAME.ordinal();
+			command.deviceName = OnuCommandType.EG_SET_TR069ACS_USERNAME.toString();
+			command.lastErrorCode = 196608;
+			command.timeoutMs = 17000;
+			command.onuInfo = this;
+			invoker.addRequest(command);
+		}
+	}
+
+	@Override
+	public String buildCommand(final Object... object) {
+		String userName = (String) (TextParser.checkArgs(1, object)[0]);
+
+		return String.format("mdm setpv InternetGatewayDevice.ManagementServer.Username %s", userName);
+	}
+
+	@Override
+	public <V> V parseResponse(String str) throws ParseException {
+		return (V) ResultParser.parseDelimited(str);
+	}
+}

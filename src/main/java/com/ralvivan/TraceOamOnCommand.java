@@ -1,0 +1,31 @@
+package com.ralvivan;
+
+import java.text.ParseException;
+
+/**
+ * Turns OAM tracing on with a fixed shell command. Params are ignored and the reply goes to
+ * parseReply.
+ */
+class TraceOamOnCommand implements OnuCommandHandler {
+
+    @Override
+    public void execute(CommandInvoker serverHelper) {
+        Command command = new PonShellCommand();
+        command.portIndex = OnuCommand.EG_SET_TRACE_OAM_ON.ordinal();
+        command.deviceName = OnuCommand.EG_SET_TRACE_OAM_ON.toString();
+        command.errorCodeType = 196608;
+        command.timeoutMs = 17000;
+        command.onuInfo = this;
+        serverHelper.addRequest(command);
+    }
+
+    @Override
+    public <V> V parseResponse(String output) throws ParseException {
+        return AcsRegStatusParser.parseReply(output);
+    }
+
+    @Override
+    public String buildCommand(Object... params) {
+        return "sendcmd 71 trace oam on";
+    }
+}

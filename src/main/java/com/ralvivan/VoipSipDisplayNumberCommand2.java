@@ -1,0 +1,44 @@
+package com.ralvivan;
+
+import com.ralvivan.support.openapi.onu.bean.VoIP;
+
+import java.text.ParseException;
+
+class VoipSipDisplayNumberCommand2 implements OnuCommandHandler {
+
+	@Override
+	public void execute(CommandInvoker commandInvoker) {
+		if (commandInvoker != null) {
+			Command command = new RestoreDefaultCommand2();
+			command.portIndex = CommandId2.EG_SET_VOIPBASIC_SIPDISPLAYNUMBER
+					.ordinal();
+			command.deviceName = CommandId2.EG_SET_VOIPBASIC_SIPDISPLAYNUMBER
+					.toString();
+			command.lastErrorCode = 196608;
+			command.timeoutMs = 17000;
+			command.onuInfo = this;
+
+			commandInvoker.addRequest(command);
+		}
+	}
+
+	@Override
+	public String buildCommand(Object... params) {
+		Object[] param = TextParser.checkArgs(1, params);
+		VoIP cVoIP = (VoIP) param[0];
+		if (cVoIP == null) {
+			throw new IllegalStateException();
+		}
+		String VoIPBasicSIPDisplayNumber = cVoIP
+				.getVoIPBasicSIPDisplayNumber();
+		String cmd = "tcapi set VoIPBasic_Entry0 SIPDisplayNumber %s";
+		cmd = String.format(cmd, VoIPBasicSIPDisplayNumber);
+		return cmd;
+	}
+
+	@Override
+	public <V> V parseResponse(String buf) throws ParseException {
+		return CommandResultParser.parsePrompt(buf);
+	}
+
+}

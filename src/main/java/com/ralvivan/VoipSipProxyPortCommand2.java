@@ -1,0 +1,42 @@
+package com.ralvivan;
+
+import com.ralvivan.support.openapi.onu.bean.VoIP;
+
+import java.text.ParseException;
+
+class VoipSipProxyPortCommand2 implements OnuCommandHandler {
+
+	@Override
+	public void execute(CommandInvoker commandInvoker) {
+		if (commandInvoker != null) {
+			Command command = new RestoreDefaultCommand2();
+			command.portIndex = CommandId2.EG_SET_VOIPBASIC_SIPPROXYADDR_PORT
+					.ordinal();
+			command.deviceName = CommandId2.EG_SET_VOIPBASIC_SIPPROXYADDR_PORT
+					.toString();
+			command.lastErrorCode = 196608;
+			command.timeoutMs = 17000;
+			command.onuInfo = this;
+			commandInvoker.addRequest(command);
+		}
+	}
+
+	@Override
+	public String buildCommand(Object... params) {
+		Object[] param = TextParser.checkArgs(1, params);
+		VoIP cVoIP = (VoIP) param[0];
+		if (cVoIP == null) {
+			throw new IllegalStateException();
+		}
+		int VoIPBasicSIPProxyPort = cVoIP.getVoIPBasicSIPProxyPort();
+		String cmd = "tcapi set VoIPBasic_Common SIPProxyPort %d";
+		cmd = String.format(cmd, VoIPBasicSIPProxyPort);
+		return cmd;
+	}
+
+	@Override
+	public <V> V parseResponse(String buf) throws ParseException {
+		return CommandResultParser.parsePrompt(buf);
+	}
+
+}

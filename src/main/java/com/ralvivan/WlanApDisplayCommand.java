@@ -1,0 +1,48 @@
+package com.ralvivan;
+
+import android.text.TextUtils;
+
+import java.text.ParseException;
+
+/**
+ * wiflAp是否使能，返回值为1为使能
+ * 
+ *
+ */
+public final class WlanApDisplayCommand implements OnuCommandHandler {
+
+	public WlanApDisplayCommand() {
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public <V> V parseResponse(String response) throws ParseException {
+		if (TextUtils.isEmpty(response)) {
+			return TextParser.falseValue();
+		}
+		if (Integer.parseInt(TextParser.extractNumberOrDefault(response, "0")) == 1) {
+			return TextParser.trueValue();
+		} else {
+			return TextParser.falseValue();
+		}
+	}
+
+	@Override
+	public void execute(CommandInvoker invoker) {
+		if (invoker != null) {
+			Command restoreCommand = new RestoreDefaultCommand2();
+			restoreCommand.portIndex = CommandId2.EG_WLAN_AP_DIAPALY.ordinal();
+			restoreCommand.deviceName = CommandId2.EG_WLAN_AP_DIAPALY
+					.toString();
+			restoreCommand.lastErrorCode = 196608;
+			restoreCommand.timeoutMs = 17000;
+			restoreCommand.onuInfo = this;
+			invoker.addRequest(restoreCommand);
+		}
+	}
+
+	@Override
+	public String buildCommand(Object... args) {
+		return "prolinecmd wlanap display";
+	}
+}

@@ -1,0 +1,31 @@
+package com.ralvivan.support.openapi;
+
+import com.ralvivan.RedLightControl;
+import com.ralvivan.RedLightManager;
+
+public class RedLightApi {
+
+    /**
+     * 红光接口控制接口
+     *
+     */
+    public static RedLightControl mRedLightOpenApiHelper;
+
+
+    public static boolean startRedLight() throws InterruptedException {
+
+        mRedLightOpenApiHelper = new RedLightManager();
+        return mRedLightOpenApiHelper.start();
+
+    }
+
+    public static boolean closRedLight() throws InterruptedException {
+        mRedLightOpenApiHelper = new RedLightManager();
+        return mRedLightOpenApiHelper.close();
+
+    }
+
+
+
+
+}

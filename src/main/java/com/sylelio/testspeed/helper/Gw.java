@@ -1,0 +1,5 @@
+package com.sylelio.testspeed.helper;
+
+public class Gw
+{
+}

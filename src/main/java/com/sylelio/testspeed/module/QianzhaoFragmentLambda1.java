@@ -1,0 +1,20 @@
+package com.sylelio.testspeed.module;
+
+import android.view.View;
+
+/**
+ * Click listener that forwards every click on its view to the fragment's first onActivityCreated
+ * handler.
+ */
+final class QianzhaoFragmentLambda1 implements View.OnClickListener {
+    private final QianzhaoFragment fragment;
+
+    QianzhaoFragmentLambda1(QianzhaoFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        this.fragment._lambda$onActivityCreated$55(view);
+    }
+}

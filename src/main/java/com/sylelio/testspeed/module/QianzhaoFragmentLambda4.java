@@ -1,0 +1,17 @@
+package com.sylelio.testspeed.module;
+
+/**
+ * Deferred task that runs the fragment's creatUploadFile continuation when posted.
+ */
+final class QianzhaoFragmentLambda4 implements Runnable {
+    private final QianzhaoFragment fragment;
+
+    QianzhaoFragmentLambda4(QianzhaoFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        this.fragment._lambda$creatUploadFile$61();
+    }
+}

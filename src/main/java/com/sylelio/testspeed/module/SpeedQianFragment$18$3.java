@@ -1,0 +1,27 @@
+package com.sylelio.testspeed.module;
+
+import com.sylelio.testspeed.R;
+import com.sylelio.testspeed.utils.AlertdialogUtil;
+import com.sylelio.testspeed.utils.ProgressDialogUtil;
+
+/**
+ * Same steps as the other reportInfo runnable: stop progress, then prompt with reportInfo under
+ * code 115.
+ */
+class SpeedQianFragment$18$3 implements Runnable {
+    final SpeedQianFragment$18 parent;
+    final String reportInfo;
+
+    SpeedQianFragment$18$3(SpeedQianFragment$18 parent, String reportInfo) {
+        this.parent = parent;
+        this.reportInfo = reportInfo;
+    }
+
+    /**
+     * The progress dialog is stopped before the prompt opens, so the two are never shown together.
+     */
+    public void run() {
+        ProgressDialogUtil.stopProgressDialog();
+        AlertdialogUtil.createPrompDialog(this.parent.outer.context, this.reportInfo, this.parent.outer.getString(R.string.idPrompt), null, this.parent.outer.getString(R.string.idOk), null, this.parent.outer.callback, 115);
+    }
+}

@@ -1,0 +1,24 @@
+package com.sylelio.testspeed.module;
+
+import com.sylelio.testspeed.R;
+import com.sylelio.testspeed.utils.AlertdialogUtil;
+import com.sylelio.testspeed.utils.ProgressDialogUtil;
+
+/**
+ * Shows the module-error restart prompt under code 225, the same code ReportTest uses for 225.
+ */
+class SpeedQianFragment$18$4 implements Runnable {
+    final SpeedQianFragment$18 parent;
+
+    SpeedQianFragment$18$4(SpeedQianFragment$18 parent) {
+        this.parent = parent;
+    }
+
+    /**
+     * The progress dialog is closed first, so only the restart prompt remains on screen.
+     */
+    public void run() {
+        ProgressDialogUtil.stopProgressDialog();
+        AlertdialogUtil.createPrompDialog(this.parent.outer.context, this.parent.outer.getString(R.string.key_modeerr_restart), this.parent.outer.getString(R.string.idPrompt), null, this.parent.outer.getString(R.string.idOk), null, this.parent.outer.callback, 225);
+    }
+}

@@ -1,0 +1,21 @@
+package com.sylelio.testspeed.module;
+
+import com.sylelio.testspeed.R;
+import com.sylelio.testspeed.ui.AlertdialogUtil;
+
+/**
+ * Runnable posted for ReportTest state 226; it shows a fixed protocol-mismatch prompt that carries
+ * code 225.
+ */
+class SuperSpeedQianzhaoFragment$13$4 implements Runnable {
+    final SuperSpeedQianzhaoFragmentClosure13 closure;
+
+    SuperSpeedQianzhaoFragment$13$4( SuperSpeedQianzhaoFragmentClosure13 closure) {
+        this.closure = closure;
+    }
+
+    public void run() {
+        // Code 225 is reused, so the callback treats this prompt like the restart one.
+        AlertdialogUtil.createPrompDialog(this.closure.fragment.context, "协议未获有效匹配,请退出功能重新进入", this.closure.fragment.getString(R.string.idPrompt), null, this.closure.fragment.getString(R.string.idOk), null, this.closure.fragment.callback, 225);
+    }
+}

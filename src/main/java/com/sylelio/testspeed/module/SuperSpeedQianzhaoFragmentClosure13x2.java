@@ -1,0 +1,27 @@
+package com.sylelio.testspeed.module;
+
+import com.sylelio.testspeed.R;
+import com.sylelio.testspeed.ui.AlertdialogUtil;
+import com.sylelio.testspeed.ui.ProgressDialogUtil;
+
+/**
+ * Same steps as Closure13x1: closes the progress dialog, then shows reportInfo with request code
+ * 115, sent to the fragment's callback.
+ */
+class SuperSpeedQianzhaoFragmentClosure13x2 implements Runnable {
+    final SuperSpeedQianzhaoFragmentClosure13 callback;
+    final String reportInfo;
+
+    SuperSpeedQianzhaoFragmentClosure13x2(SuperSpeedQianzhaoFragmentClosure13 callback, String s) {
+        this.callback = callback;
+        reportInfo = s;
+    }
+
+    @Override
+    public void run() {
+        ProgressDialogUtil.stopProgressDialog();
+        AlertdialogUtil.createPrompDialog(callback.fragment.context, reportInfo,
+                callback.fragment.getString(R.string.idPrompt), null, callback.fragment.getString(R.string.idOk), null,
+                callback.fragment.callback, 115);
+    }
+}

@@ -1,0 +1,21 @@
+package com.sylelio.testspeed.module;
+
+/**
+ * Runnable that keeps a reference to the task and calls its fifth report test when run.
+ */
+final class SuperSpeedQianzhaoFragmentLambda12x11 implements Runnable {
+  private final SuperSpeedQianzhaoFragment$12 task;
+
+  private SuperSpeedQianzhaoFragmentLambda12x11(SuperSpeedQianzhaoFragment$12 task) {
+    this.task = task;
+  }
+
+  @Override
+  public void run() {
+    task.onReportTest5();
+  }
+
+  public static Runnable lambdaFactory$(SuperSpeedQianzhaoFragment$12 task) {
+    return new SuperSpeedQianzhaoFragmentLambda12x11(task);
+  }
+}

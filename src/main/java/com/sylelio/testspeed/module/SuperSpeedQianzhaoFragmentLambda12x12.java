@@ -1,0 +1,25 @@
+package com.sylelio.testspeed.module;
+
+/**
+ * Runnable that passes the text captured at creation to the sixth report test, so later changes to
+ * the caller's variable are not seen.
+ */
+final class SuperSpeedQianzhaoFragmentLambda12x12 implements Runnable {
+  private final SuperSpeedQianzhaoFragment$12 task;
+  private final String text;
+
+  private SuperSpeedQianzhaoFragmentLambda12x12(SuperSpeedQianzhaoFragment$12 task, 
+      String text) {
+    this.task = task;
+    this.text = text;
+  }
+
+  @Override
+  public void run() {
+    task.onReportTest6(text);
+  }
+
+  public static Runnable lambdaFactory$(SuperSpeedQianzhaoFragment$12 task, String text) {
+    return new SuperSpeedQianzhaoFragmentLambda12x12(task, text);
+  }
+}

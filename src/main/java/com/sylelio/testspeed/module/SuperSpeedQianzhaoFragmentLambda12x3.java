@@ -1,0 +1,24 @@
+package com.sylelio.testspeed.module;
+
+/**
+ * Runnable that passes the int captured at creation to the speed result report, so it reports the
+ * value from posting time.
+ */
+final class SuperSpeedQianzhaoFragmentLambda12x3 implements Runnable {
+  private final SuperSpeedQianzhaoFragment$12 task;
+  private final int value;
+
+  private SuperSpeedQianzhaoFragmentLambda12x3(SuperSpeedQianzhaoFragment$12 task, int value) {
+    this.task = task;
+    this.value = value;
+  }
+
+  @Override
+  public void run() {
+    task.onSpeedTestResultReport(value);
+  }
+
+  public static Runnable lambdaFactory$(SuperSpeedQianzhaoFragment$12 task, int value) {
+    return new SuperSpeedQianzhaoFragmentLambda12x3(task, value);
+  }
+}

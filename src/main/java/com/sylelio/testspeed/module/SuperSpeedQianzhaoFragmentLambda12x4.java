@@ -1,0 +1,23 @@
+package com.sylelio.testspeed.module;
+
+import com.sylelio.testspeed.ui.ProgressDialogUtil;
+
+/**
+ * Stateless, so one shared instance is handed out; every call to the factory returns the same
+ * object to stop the progress dialog.
+ */
+final class SuperSpeedQianzhaoFragmentLambda12x4 implements Runnable {
+  private static final SuperSpeedQianzhaoFragmentLambda12x4 INSTANCE = new SuperSpeedQianzhaoFragmentLambda12x4();
+
+  private SuperSpeedQianzhaoFragmentLambda12x4() {
+  }
+
+  @Override
+  public void run() {
+    ProgressDialogUtil.stopProgressDialog();
+  }
+
+  public static Runnable lambdaFactory$() {
+    return INSTANCE;
+  }
+}

@@ -1,0 +1,29 @@
+package com.sylelio.testspeed.module;
+
+import com.ralvivan.support.openapi.SpeedTestOpenApi;
+
+/**
+ * Runnable that stores the state code and result object when it is made, then passes both to
+ * handleSpeedTestResult when it runs, so a later report cannot change what it handles.
+ */
+final class SuperSpeedQianzhaoFragmentLambda13x3 implements Runnable {
+    private final SuperSpeedQianzhaoFragmentClosure13 closure;
+    private final int speedTestState;
+    private final SpeedTestOpenApi.SpeedTestResult result;
+
+    private SuperSpeedQianzhaoFragmentLambda13x3(SuperSpeedQianzhaoFragmentClosure13 closure, int speedTestState,
+            SpeedTestOpenApi.SpeedTestResult result) {
+        this.closure = closure;
+        this.speedTestState = speedTestState;
+        this.result = result;
+    }
+
+    public static Runnable lambdaFactory$(SuperSpeedQianzhaoFragmentClosure13 closure, int speedTestState,
+            SpeedTestOpenApi.SpeedTestResult result) {
+        return new SuperSpeedQianzhaoFragmentLambda13x3(closure, speedTestState, result);
+    }
+
+    public void run() {
+        this.closure.handleSpeedTestResult(this.speedTestState, this.result);
+    }
+}

@@ -1,0 +1,24 @@
+package com.sylelio.testspeed.module;
+
+import android.view.View;
+
+/**
+ * Click listener that forwards every click on its view to the fragment's second click handler,
+ * keeping a reference to the fragment.
+ */
+final class SuperSpeedQianzhaoFragmentLambda2 implements View.OnClickListener {
+  private final SuperSpeedQianzhaoFragment fragment;
+
+  private SuperSpeedQianzhaoFragmentLambda2(SuperSpeedQianzhaoFragment activity) {
+    this.fragment = activity;
+  }
+
+  @Override
+  public void onClick(View view) {
+    fragment.onActivityCreatedClick2(view);
+  }
+
+  public static View.OnClickListener lambdaFactory$(SuperSpeedQianzhaoFragment activity) {
+    return new SuperSpeedQianzhaoFragmentLambda2(activity);
+  }
+}

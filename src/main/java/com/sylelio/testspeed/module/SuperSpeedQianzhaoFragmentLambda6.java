@@ -1,0 +1,28 @@
+package com.sylelio.testspeed.module;
+
+import com.sylelio.testspeed.helper.HuiChuanHelper;
+
+/**
+ * Callback that carries the content string captured at creation, so the fragment's result handler
+ * learns which content the outcome belongs to.
+ */
+final class SuperSpeedQianzhaoFragmentLambda6 implements HuiChuanHelper.CallBackListener {
+  private final SuperSpeedQianzhaoFragment fragment;
+  private final String content;
+
+  private SuperSpeedQianzhaoFragmentLambda6(SuperSpeedQianzhaoFragment activity, 
+      String content) {
+    this.fragment = activity;
+    this.content = content;
+  }
+
+  @Override
+  public void result(Boolean succeeded) {
+    fragment.onTransparentTransferResult(content, succeeded);
+  }
+
+  public static HuiChuanHelper.CallBackListener lambdaFactory$(SuperSpeedQianzhaoFragment activity, 
+      String content) {
+    return new SuperSpeedQianzhaoFragmentLambda6(activity, content);
+  }
+}

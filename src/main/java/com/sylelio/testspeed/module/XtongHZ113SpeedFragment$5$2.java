@@ -1,0 +1,19 @@
+package com.sylelio.testspeed.module;
+
+import android.content.DialogInterface;
+
+/**
+ * Listener for the other alert button: goes straight to finalCheck.
+ */
+class XtongHZ113SpeedFragment$5$2 implements DialogInterface.OnClickListener {
+    final XtongHZ113SpeedFragment$5 this$1;
+
+    XtongHZ113SpeedFragment$5$2(XtongHZ113SpeedFragment$5 this$1) {
+        this.this$1 = this$1;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        this.this$1.this$0.finalCheck();
+    }
+}

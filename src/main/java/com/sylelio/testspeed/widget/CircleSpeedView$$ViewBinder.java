@@ -1,0 +1,83 @@
+package com.sylelio.testspeed.widget;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
+
+import com.sylelio.testspeed.R;
+
+/**
+ * Assigns CircleSpeedView's fields directly, so those fields must stay non-private and in this
+ * package.
+ */
+public class CircleSpeedView$$ViewBinder<T extends CircleSpeedView> implements ViewBinder<T> {
+ @Override
+  public Unbinder bind(final Finder finder, final T target, Object source) {
+    InnerUnbinder<T> unbinder = createUnbinder(target);
+    View view;
+    // Each view is required, so a layout missing one of these ids fails binding instead of leaving
+    // a field null.
+    view = finder.findRequiredView(source, R.id.iv_turn1, "field 'ivTurn1'");
+    target.ivTurn1 = finder.castView(view, R.id.iv_turn1, "field 'ivTurn1'");
+    view = finder.findRequiredView(source, R.id.iv_turn2, "field 'ivTurn2'");
+    target.ivTurn2 = finder.castView(view, R.id.iv_turn2, "field 'ivTurn2'");
+    view = finder.findRequiredView(source, R.id.iv_turn6, "field 'ivTurn6'");
+    target.ivTurn6 = finder.castView(view, R.id.iv_turn6, "field 'ivTurn6'");
+    view = finder.findRequiredView(source, R.id.iv_turn7, "field 'ivTurn7'");
+    target.ivTurn7 = finder.castView(view, R.id.iv_turn7, "field 'ivTurn7'");
+    view = finder.findRequiredView(source, R.id.fl_zhizhen_small, "field 'flZhizhenSmall'");
+    target.flZhizhenSmall = finder.castView(view, R.id.fl_zhizhen_small, "field 'flZhizhenSmall'");
+    view = finder.findRequiredView(source, R.id.iv_turn_big_liang, "field 'ivTurnBigLiang'");
+    target.ivTurnBigLiang = finder.castView(view, R.id.iv_turn_big_liang, "field 'ivTurnBigLiang'");
+    view = finder.findRequiredView(source, R.id.iv_zhizhen, "field 'ivZhizhen'");
+    target.ivZhizhen = finder.castView(view, R.id.iv_zhizhen, "field 'ivZhizhen'");
+    view = finder.findRequiredView(source, R.id.iv_yuanxin, "field 'ivYuanxin'");
+    target.ivYuanxin = finder.castView(view, R.id.iv_yuanxin, "field 'ivYuanxin'");
+    view = finder.findRequiredView(source, R.id.tv_speed_value, "field 'tvSpeedValue'");
+    target.tvSpeedValue = finder.castView(view, R.id.tv_speed_value, "field 'tvSpeedValue'");
+    return unbinder;
+  }
+
+  protected InnerUnbinder<T> createUnbinder(T target) {
+    return new InnerUnbinder<T>(target);
+  }
+
+  protected static class InnerUnbinder<T extends CircleSpeedView> implements Unbinder {
+    private T target;
+
+    protected InnerUnbinder(T target) {
+      this.target = target;
+    }
+
+    /**
+     * Works only once. A second call throws because target has already been cleared.
+     */
+    @Override
+    public final void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      unbind(target);
+      target = null;
+    }
+
+    /**
+     * Drops every view reference held by the target. A field added to the view needs a matching
+     * line here and in bind.
+     */
+    protected void unbind(T target) {
+      target.ivTurn1 = null;
+      target.ivTurn2 = null;
+      target.ivTurn6 = null;
+      target.ivTurn7 = null;
+      target.flZhizhenSmall = null;
+      target.ivTurnBigLiang = null;
+      target.ivZhizhen = null;
+      target.ivYuanxin = null;
+      target.tvSpeedValue = null;
+    }
+  }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ConfigCallback {
+	void onConfigLoaded(ServerConfig config);
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import android.os.Message;
+
+// Referenced classes of package unnamed:
+//            CardReader
+
+final class NoNfcTask
+    implements Runnable
+{
+
+    public final void run()
+    {
+    	Message message = new Message();
+        message.what = 1000;
+        message.obj = "不支持NFC";
+	    CardReader.getHandler().sendMessage(message);
+    }
+
+    NoNfcTask(CardReader cardreader)
+    {
+    	
+    }
+}

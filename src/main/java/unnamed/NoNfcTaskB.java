@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.os.Message;
+
+// Referenced classes of package unnamed:
+//            CardReader
+
+final class NoNfcTaskB
+    implements Runnable
+{
+
+    public final void run()
+    {
+    	Message message = new Message();
+        message.what = 1000;
+        message.obj = "不支持NFC";
+	    CardReader.getHandler().sendMessage(message);
+        
+    }
+
+    NoNfcTaskB(CardReader cardreader)
+    {
+    	
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import android.os.Message;
+
+final class OwnerMessageRunnable2 implements Runnable {
+	private CardReader owner;
+
+	OwnerMessageRunnable2(CardReader cardReader) {
+		owner = cardReader;
+	}
+
+	@Override
+	public final void run() {
+		Message message = new Message();
+		message.what = 1000;
+		message.obj = CardReader.buildStatusMessage(owner);
+		CardReader.getHandler().sendMessage(message);
+	}
+}

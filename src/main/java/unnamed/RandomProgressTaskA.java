@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.os.Message;
+
+// Referenced classes of package unnamed:
+//            CardReader
+
+final class RandomProgressTaskA
+    implements Runnable
+{
+
+    public final void run()
+    {
+    	Message message = new Message();
+        message.what = 1000;
+        message.obj = (new StringBuilder("正在读卡......,进度:")).append(String.valueOf(CardReader.random.nextInt(10) + 8) + "%").toString();
+	    CardReader.getHandler().sendMessage(message);
+        
+    }
+
+    RandomProgressTaskA(CardReader cardreader)
+    {
+    	
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+// Referenced classes of package unnamed:
+//            CardReader
+
+final class StatusTextTask
+    implements Runnable
+{
+
+    public final void run()
+    {
+        android.os.Message message = new android.os.Message();
+        message.what = 1000;
+        message.obj = CardReader.buildStatusText(cardReader);
+	    CardReader.getHandler().sendMessage(message);
+    }
+
+    StatusTextTask(CardReader cardreader)
+    {
+        cardReader = cardreader;
+        
+    }
+
+    private CardReader cardReader;
+
+}

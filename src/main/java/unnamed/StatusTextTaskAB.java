@@ -1,0 +1,28 @@
+package unnamed;
+
+import android.os.Message;
+
+// Referenced classes of package unnamed:
+//            CardReader
+
+final class StatusTextTaskAB
+    implements Runnable
+{
+
+    public final void run()
+    {
+        Message message = new Message();
+        message.what = 1000;
+        message.obj = (new StringBuilder("正在读卡......,进度:")).append(String.valueOf(cardReader.progress)).append("%").append(suffix).toString();
+	    CardReader.getHandler().sendMessage(message);
+    }
+
+    StatusTextTaskAB(CardReader cardreader, String s)
+    {
+        cardReader = cardreader;
+        suffix = s;
+    }
+
+    private CardReader cardReader;
+    private final String suffix;
+}
