@@ -8,6 +8,8 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$T/classes" "$T/aar-res" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
 res_args=() extra=()
 for aar in "$T"/aars/*.aar; do
+  # AARs are named group.artifact-version (prependGroupId: two artifacts share "runtime-1.1.1"); skip a stale unprefixed copy
+  compgen -G "$T/aars/*.$(basename "$aar")" >/dev/null && continue
   name=$(basename "$aar" .aar)
   dir="$T/aar-res/$name"
   if [ ! -d "$dir" ]; then
@@ -21,6 +23,19 @@ for aar in "$T"/aars/*.aar; do
     res_args+=(-S "$dir/res")
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
     [ -n "$pkg" ] && extra+=("$pkg")
+  fi
+done
+# AARs only the tests use (Robolectric's androidx.test): their classes go into target/test-aar-classes,
+# which surefire adds to the test class path (not test-classes, whose *Test classes surefire would run)
+for aar in "$T"/test-aars/*.aar; do
+  [ -f "$aar" ] || continue
+  [ -f "$T/aars/$(basename "$aar")" ] && continue
+  name=$(basename "$aar" .aar)
+  dir="$T/aar-res/test-$name"
+  if [ ! -d "$dir" ]; then
+    mkdir -p "$dir" "$T/test-aar-classes"
+    unzip -q -o "$aar" -d "$dir"
+    [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$T/test-aar-classes" -x 'META-INF/*' || true
   fi
 done
 assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)

@@ -195,4 +195,25 @@ public class HardwareConfig {
     public static String getRouterIp() {
         return "192.168.1.1";
     }
+    /**
+     * Milliseconds to wait after AT+WAKE before the MCU takes the next command.
+     */
+    public static int getWakeDelay() {
+        return 100;
+    }
+
+    /**
+     * Host part of the speed module's address on the DHCP subnet, matching getAltDeviceIp().
+     */
+    public static String getDhcpHostSuffix() {
+        return "250";
+    }
+
+    /**
+     * The init timer resends the start command every tenth tick while the switch is unreachable
+     * (ticks 10, 20, ...); tick 0 already follows the first send.
+     */
+    public static boolean isResendPoint(int index) {
+        return index > 0 && index % 10 == 0;
+    }
 }

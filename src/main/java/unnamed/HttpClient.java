@@ -88,7 +88,28 @@ public class HttpClient {
         });
     }
 
-    public void postMultipart(String url, Map<String, String> bodyParams, File bin, final HttpCallback callback) {
+    /**
+     * POST with an empty body, e.g. to fetch a page that answers only to POST.
+     */
+    public void post(String url, final HttpCallback callback) {
+        Request.Builder reqBuilder = new Request.Builder();
+        reqBuilder.addHeader("User-Agent", "Mozilla/5.0 (Windows NT 6.1; WOW64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/69.0.3497.100 Safari/537.36");
+        Request request = reqBuilder.post(RequestBody.create(null, new byte[0])).url(url).build();
+
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                callback.onFailure2(call, e);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                callback.onResponse2(call, response);
+            }
+        });
+    }
+
+    public void post(String url, Map<String, String> bodyParams, File bin, final HttpCallback callback) {
         MultipartBody.Builder formBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM);
         if (bodyParams != null) {

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * PppoeManager acts on status "on" or "none" and parses rcode with Integer.valueOf. Fields are
+ * PPPoEManager acts on status "on" or "none" and parses rcode with Integer.valueOf. Fields are
  * null until set. The decoder stores "" for missing keys.
  */
 public class PoeStatus {

@@ -62,7 +62,7 @@ public class PpoeTcpClient extends Thread {
      */
     public void setListener(DeviceMsgDecoder.DecodeListener decodeListener) {
         if (messageHandler != null) {
-            messageHandler.setListener(decodeListener);
+            messageHandler.setCallback(decodeListener);
        }
     }
 

@@ -60,4 +60,10 @@ public abstract class SerialReaderBase {
 
 	/** 设置 IP 状态回调 */
 	public void setIpStateCallback(OnSetIpStateCallBack listener) {}
+
+	/** 关联 WiFi */
+	public void relateWifi() {}
+
+	/** 启动测速服务 */
+	public void startSpeedServer() {}
 }

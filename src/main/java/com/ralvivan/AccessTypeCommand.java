@@ -38,7 +38,7 @@ class AccessTypeCommand implements OnuCommandHandler {
 	}
 
 	@Override
-	public String getCommand(Object... arg0) {
+	public String buildCommand(Object... arg0) {
 		return "mdm getpv InternetGatewayDevice.DeviceInfo.AccessType";
 	}
 }

@@ -7,7 +7,7 @@ import java.text.ParseException;
 class AccessTypeQuery implements OnuCommandHandler {
 
 	@Override
-	public void execute(OnuCommandExecutor onuExecutor) {
+	public void execute(CommandInvoker onuExecutor) {
 		if (null != onuExecutor) {
 			Command request = new PromptCommandRequest();
 			request.portIndex = CommandId.EG_GET_ACCESS_TYPE.ordinal();
@@ -38,7 +38,7 @@ class AccessTypeQuery implements OnuCommandHandler {
 	}
 
 	@Override
-	public String getCommand(Object... arg) {
+	public String buildCommand(Object... arg) {
 		return "mdm getpv InternetGatewayDevice.DeviceInfo.AccessType";
 	}
 

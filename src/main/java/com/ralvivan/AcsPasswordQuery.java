@@ -7,7 +7,7 @@ import java.text.ParseException;
 class AcsPasswordQuery implements OnuCommandHandler {
 
 	@Override
-	public void execute(OnuCommandExecutor onuExecutor) {
+	public void execute(CommandInvoker onuExecutor) {
 		if (null != onuExecutor) {
 			Command request = new PromptCommandRequest();
 			request.portIndex = CommandId.EG_GET_TR069ACS_PASSWORD.ordinal();
@@ -39,7 +39,7 @@ class AcsPasswordQuery implements OnuCommandHandler {
 	}
 
 	@Override
-	public String getCommand(Object... arg) {
+	public String buildCommand(Object... arg) {
 		return "mdm getpv InternetGatewayDevice.ManagementServer.Password";
 	}
 

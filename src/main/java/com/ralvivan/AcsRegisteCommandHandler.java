@@ -5,14 +5,14 @@ import java.text.ParseException;
 class AcsRegisteCommandHandler implements OnuCommandHandler {
 
     @Override
-    public void execute(OnuCommandExecutor e) {
-        OnuDefaults odCmd = new PonShellCommand();
+    public void execute(CommandInvoker e) {
+        Command odCmd = new PonShellCommand();
         odCmd.portIndex = OnuCommand.EG_GET_ACS_REGISTE.ordinal();
         odCmd.deviceName = OnuCommand.EG_GET_ACS_REGISTE.toString();
         // Uses lastErrorCode 131072 where the other handlers here use 196608.
         odCmd.lastErrorCode = 131072;
-        odCmd.timeOutMs = 17000;
-        odCmd.ex = this;
+        odCmd.timeoutMs = 17000;
+        odCmd.onuInfo = this;
         e.addRequest(odCmd);
     }
 

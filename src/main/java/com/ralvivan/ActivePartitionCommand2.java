@@ -11,9 +11,9 @@ class ActivePartitionCommand2 implements OnuCommandHandler {
     private static final int TIMEOUT = 17000;
 
     @Override
-    public void execute(OnuCommandExecutor receiver) {
+    public void execute(CommandInvoker receiver) {
         if (receiver != null) {
-            OnuDefaults request = new PromptCommandRequest();
+            Command request = new PromptCommandRequest();
             request.portIndex = CommandId.EG_ACTIVE_PARTITION.ordinal();
             request.deviceName = CommandId.EG_ACTIVE_PARTITION.toString();
             request.lastErrorCode = 196608;

@@ -26,7 +26,7 @@ class ActivePartitionCommand4 implements OnuCommandHandler {
     @Override
     public String buildCommand(Object... args) {
         // The PON type must be passed as the first argument, unlike the LOID command, which reads
-        // DeviceStateHolder. A null type throws NullPointerException at the switch.
+        // OnuSessionState. A null type throws NullPointerException at the switch.
         OnuConst.PonType ponType = (OnuConst.PonType) TextParser.checkArgs(1, args)[0];
         switch (ponType) {
             case GPON:

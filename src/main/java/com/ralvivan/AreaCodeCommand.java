@@ -11,7 +11,7 @@ import java.text.ParseException;
  */
 class AreaCodeCommand implements OnuCommandHandler {
     @Override
-    public void execute(OnuCommandExecutor executor) {
+    public void execute(CommandInvoker executor) {
         if (executor != null) {
             Command command = new CommandTemplate();
             command.portIndex = OnuCommand2.EG_GET_AREA_CODE.ordinal();
@@ -65,7 +65,7 @@ class AreaCodeCommand implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommand(Object... args) {
+    public String buildCommand(Object... args) {
         return "mdm getpv InternetGatewayDevice.DeviceInfo.Province";
     }
 }

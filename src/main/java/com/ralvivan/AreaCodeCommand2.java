@@ -12,8 +12,8 @@ class AreaCodeCommand2 implements OnuCommandHandler {
     public void execute(CommandInvoker invoker) {
         if (invoker != null) {
             Command command = new CommandTemplate();
-            command.portIndex = OnuCommandType.EG_SET_AREA_CODE.ordinal();
-            command.deviceName = OnuCommandType.EG_SET_AREA_CODE.toString();
+            command.portIndex = OnuCommand2.EG_SET_AREA_CODE.ordinal();
+            command.deviceName = OnuCommand2.EG_SET_AREA_CODE.toString();
             command.lastErrorCode = 196608;
             command.timeoutMs = 17000;
 			command.onuInfo = this;
@@ -24,7 +24,7 @@ class AreaCodeCommand2 implements OnuCommandHandler {
     @Override
     public String buildCommand(Object... args) {
         AreaCodeInfo areaCodeInfo = (AreaCodeInfo)TextParser.checkArgs(1, args)[0];
-        String areaCode = areaCodeInfo.getAreaCode();
+        String areaCode = areaCodeInfo.getAreaCode().toString();
         return String.format("mdm setpv InternetGatewayDevice.DeviceInfo.Province %s", areaCode);
     }
 

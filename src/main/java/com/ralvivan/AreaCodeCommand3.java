@@ -23,7 +23,7 @@ class AreaCodeCommand3 implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommand(Object... param) {
+    public String buildCommand(Object... param) {
         return "prolinecmd operationflag display";
     }
 

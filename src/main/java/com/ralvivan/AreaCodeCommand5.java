@@ -51,7 +51,7 @@ class AreaCodeCommand5 implements OnuCommandHandler {
 	}
 
 	@Override
-	public String getCommand(Object... args) {
+	public String buildCommand(Object... args) {
 		return "prolinecmd operationflag display";
 	}
 

@@ -1,5 +1,7 @@
 package com.ralvivan;
 
+import com.ralvivan.support.util.LogUtil2;
+
 import android.os.Environment;
 
 import com.ralvivan.support.openapi.FunctionRegisterApi;
@@ -224,7 +226,7 @@ public final class AuthConfigManager implements FunctionRegisterApi.IStModuleMan
      * into false, while hasConfigFile, deleteConfig and loadFromConfigDir let it propagate.
      */
     private static String getConfigDir() {
-        SystemOperator.ProductModel productModel = SystemOperator.getInstance().getProductModel();
+        DeviceProfile.ProductModel productModel = DeviceProfile.getInstance().getProductModel();
         switch (productModel) {
             case ST327:
             case ST327A:

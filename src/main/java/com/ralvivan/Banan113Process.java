@@ -1,5 +1,7 @@
 package com.ralvivan;
 
+import com.ralvivan.support.util.LogUtil2;
+
 import android.annotation.SuppressLint;
 
 import com.ralvivan.support.openapi.SpeedTestOpenApi;
@@ -36,7 +38,7 @@ public class Banan113Process implements ProcessFactory.ProcessHandler {
 
 
     @Override
-    public void registerListener() {
+    public void init() {
         BluetoothChannel.setDataListener(new DelegateListener());
     }
 
@@ -45,7 +47,7 @@ public class Banan113Process implements ProcessFactory.ProcessHandler {
     public void powerOn() throws InterruptedException {
         // Registered before power-up so the channel already has a data listener when the module
         // starts sending.
-        registerListener();
+        init();
         // A failed power-up is not reported to the callback here.
         if (controller.powerOn()) {
             awaitModuleReply();

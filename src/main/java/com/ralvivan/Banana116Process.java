@@ -1,5 +1,7 @@
 package com.ralvivan;
 
+import com.ralvivan.support.util.LogUtil2;
+
 import com.ralvivan.support.openapi.SpeedTestOpenApi;
 import com.ralvivan.support.openapi.SuperModuleOpenApi;
 
@@ -34,7 +36,7 @@ public class Banana116Process implements ProcessFactory.ProcessHandler {
 
 
     @Override
-    public void registerListener() {
+    public void init() {
         BluetoothChannel.setDataListener(new DelegateListener());
     }
 
@@ -42,7 +44,7 @@ public class Banana116Process implements ProcessFactory.ProcessHandler {
     public void powerOn() throws InterruptedException {
         // Registered before power-up so the channel already has a data listener when the module
         // starts sending.
-        registerListener();
+        init();
         if (controller.powerOn()) {
             awaitModuleReply();
         } else  {
@@ -157,7 +159,7 @@ public class Banana116Process implements ProcessFactory.ProcessHandler {
     @Override
     public SpeedTestControl getSpeedTestControl(SpeedTestOpenApi.UICallback callback) {
         // module stays null until the first probe reply has been parsed.
-        return new SpeedTestManager116(module, callback);
+        return new TransferPayloadManager116(module, callback);
     }
 
     @Override
@@ -277,7 +279,7 @@ public class Banana116Process implements ProcessFactory.ProcessHandler {
                 // module property report
                 case -87: {
                     if (callback != null) {
-                        SpeedTestManager116.currentRegion = intArg0;
+                        TransferPayloadManager116.currentRegion = intArg0;
                         SpeedModuleConfig.ModuleProperty modeuleProperty = (SpeedModuleConfig.ModuleProperty) obj;
                         // Copies the module's AP credentials and cipher into NetConfigManager's
                         // static fields before the UI is told.

@@ -1,5 +1,7 @@
 package com.ralvivan;
 
+import com.ralvivan.support.util.LogUtil2;
+
 import com.ralvivan.speedtestsdk.bean.SpeedTestResultBean;
 import com.ralvivan.speedtestsdk.bean.netConfigTypeBean.DHCPBean;
 import com.ralvivan.speedtestsdk.bean.netConfigTypeBean.PPPoeBean;
@@ -27,7 +29,7 @@ public class BananaSpeedTestManager extends BaseSpeedTestManager {
     public static int shortTimeoutMillis = 70 * 1000;//70秒；stop
     private static BananaSpeedTestManager instance4 = null;
     private static SpeedTestOpenApi.UICallback uiCallback;
-    private SystemOperator systemOperator;
+    private DeviceProfile systemOperator;
     private DataChannel2 protocolHandler = null;
     /**
      * 计时是否到时
@@ -67,10 +69,10 @@ public class BananaSpeedTestManager extends BaseSpeedTestManager {
         new Thread() {
             @Override
             public void run() {
-                systemOperator = SystemOperator.getInstance();
+                systemOperator = DeviceProfile.getInstance();
                 LogUtil2.b(TAG, "给猫加电，串口打开");
                 systemOperator.pauseTest();
-                systemOperator.resetAll();
+                systemOperator.releaseResources();
                 GatherProxy.getInstance().reportSpeedTestInit();
                 try {
                     Thread.sleep(100);
@@ -154,7 +156,7 @@ public class BananaSpeedTestManager extends BaseSpeedTestManager {
         cancelWatchdog();
         waitForTimeUp(10);
         systemOperator.resumeTest();
-        systemOperator.restartDevice();
+        systemOperator.releaseResources();
         LogUtil2.f(TAG, "倒计时到时，断电");
         uiCallback.powerOffReport();
         SeedTestProtocol2.currentHandler = null;
@@ -357,7 +359,7 @@ public class BananaSpeedTestManager extends BaseSpeedTestManager {
                     if (uiCallback != null) {
                         // Setting regionCode enables startCountdown and waitForTimeUp.
                         regionCode = arg1;
-                        uiCallback.speedModulePropertyReport((SpeedModule.ModuleProperty) obj);
+                        uiCallback.speedModulePropertyReport((SpeedModuleConfig.ModuleProperty) obj);
                         LogUtil2.b(TAG, "收到区域号：" + regionCode);
                     }
                     break;

@@ -1,5 +1,6 @@
 package com.ralvivan;
 
+import com.ralvivan.support.util.LogUtil2;
 import java.io.UnsupportedEncodingException;
 
 public class BarCodeProtocol implements DataChannel2 {

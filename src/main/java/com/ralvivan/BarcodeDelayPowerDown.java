@@ -8,7 +8,7 @@ import android.os.RemoteException;
 import android.os.SystemClock;
 
 import com.ralvivan.support.util.SenterLog;
-import com.ralvivan.support.util.ByteUtils;
+import com.ralvivan.support.util.CommandDispatcher.ByteUtils;
 
 import java.io.IOException;
 import java.util.HashMap;

@@ -14,7 +14,7 @@ class BaseMacCommand implements OnuCommandHandler {
     private static final String TAG = "jp";
 
     @Override
-    public void execute(OnuCommandExecutor executor) {
+    public void execute(CommandInvoker executor) {
         if (executor != null) {
             Command command = new CommandTemplate();
             command.portIndex = OnuCommand2.EG_GET_BASE_MAC.ordinal();
@@ -40,7 +40,7 @@ class BaseMacCommand implements OnuCommandHandler {
                 if (!TextUtils.isEmpty(line)) {
                     String[] macArr = line.split(":");
                     if (macArr.length == 6) {
-                        return (V) ValueParser.encodeMac(line);
+                        return (V) ResultParser.encodeMac(line);
                     }
                 }
             }
@@ -49,7 +49,7 @@ class BaseMacCommand implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommand(Object... args) {
+    public String buildCommand(Object... args) {
         return "addr show";
     }
 

@@ -9,8 +9,8 @@ class BaseMacCommand2 implements OnuCommandHandler {
     public void execute(CommandInvoker invoker) {
         if (invoker != null) {
             Command command = new CommandTemplate();
-            command.portIndex = OnuCommandType.EG_SET_BASE_MAC.ordinal();
-            command.deviceName = OnuCommandType.EG_SET_BASE_MAC.toString();
+            command.portIndex = OnuCommand2.EG_SET_BASE_MAC.ordinal();
+            command.deviceName = OnuCommand2.EG_SET_BASE_MAC.toString();
             command.lastErrorCode = 196608;
             command.timeoutMs = 17000;
 			command.onuInfo = this;

@@ -27,7 +27,7 @@ class BaseMacCommand3 implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommand(Object... param) {
+    public String buildCommand(Object... param) {
         return "prolinecmd macshow";
     }
 }

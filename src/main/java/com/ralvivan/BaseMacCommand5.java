@@ -22,11 +22,11 @@ class BaseMacCommand5 implements OnuCommandHandler {
 
 	@Override
 	public <V> V parseResponse(String response) throws ParseException {
-		return (V)CommandResultParser.parseMacAddress(response);
+		return (V)CommandResultParser.extractMac(response);
 	}
 
 	@Override
-	public String getCommand(Object... args) {
+	public String buildCommand(Object... args) {
 		return "prolinecmd macshow";
 	}
 }

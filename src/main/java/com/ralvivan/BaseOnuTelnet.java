@@ -2,7 +2,7 @@ package com.ralvivan;
 
 import android.util.Log;
 
-import com.ralvivan.support.util.SupportLog;
+import com.ralvivan.support.util.LogUtil2;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -44,7 +44,7 @@ abstract class BaseOnuTelnet extends StreamTransport implements OnuChannel {
             telnetClient = createTelnetClient();
             onSessionCreated();
         }
-        telnetClient.connect("192.168.2.1", 23);
+        telnetClient.connect(System.getProperty("onu.telnet.host", "192.168.2.1"), Integer.getInteger("onu.telnet.port", 23));
         // This must come after connect(), since the socket exists only then. Zero means reads
         // block with no timeout; idleness is tracked by the heartbeat instead.
         telnetClient.setSoTimeout(0);
@@ -91,7 +91,7 @@ abstract class BaseOnuTelnet extends StreamTransport implements OnuChannel {
         if (!isConnected()) {
             throw new IOException("no connection");
         }
-        SupportLog.info(LOG_TAG, String.format(Locale.CHINESE, "发送命令[%d]-->%s", command.length(), command));
+        LogUtil2.info(LOG_TAG, String.format(Locale.CHINESE, "发送命令[%d]-->%s", command.length(), command));
         writer.write(command);
         // Telnet lines end with CRLF.
         writer.write("\r\n");
@@ -103,7 +103,7 @@ abstract class BaseOnuTelnet extends StreamTransport implements OnuChannel {
 
     @Override
     public final String readUntilPrompt(long timeout, final String... prompts) throws IOException, InterruptedException {
-        if (closed) {
+        if (connected) {
             throw new IOException();
         }
         StringBuilder responseBuilder = new StringBuilder();
@@ -112,7 +112,7 @@ abstract class BaseOnuTelnet extends StreamTransport implements OnuChannel {
         // activity.
         lastActivityTime = System.currentTimeMillis();
         String response = responseBuilder.toString();
-        SupportLog.info(LOG_TAG, "收到命令-->" + response);
+        LogUtil2.info(LOG_TAG, "收到命令-->" + response);
         return response;
     }
 
@@ -164,7 +164,7 @@ abstract class BaseOnuTelnet extends StreamTransport implements OnuChannel {
             client.addOptionHandler(echoopt);
             client.addOptionHandler(gaopt);
         } catch (InvalidTelnetOptionException | IOException e) {
-            SupportLog.debug(LOG_TAG, "建立链接失败", e);
+            LogUtil2.debug(LOG_TAG, "建立链接失败", e);
             onExceptionCaught(e);
             return null;
         }
@@ -209,7 +209,7 @@ abstract class BaseOnuTelnet extends StreamTransport implements OnuChannel {
         @Override
         public void run() {
             long now;
-            SupportLog.warn(LOG_TAG, "开始检查空闲状态");
+            LogUtil2.warn(LOG_TAG, "开始检查空闲状态");
             while (heartbeatEnabled && !isInterrupted() && running) {
                 now = System.currentTimeMillis();
                 // Checks run every 2 s, so idle is reported between idleTimeoutMs and
@@ -226,7 +226,7 @@ abstract class BaseOnuTelnet extends StreamTransport implements OnuChannel {
                     break;
                 }
             }
-            SupportLog.warn(LOG_TAG, "结束检查空闲状态");
+            LogUtil2.warn(LOG_TAG, "结束检查空闲状态");
         }
     }
 }

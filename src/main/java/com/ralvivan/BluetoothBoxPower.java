@@ -1,6 +1,6 @@
 package com.ralvivan;
 
-import com.ralvivan.support.util.Checks;
+import com.ralvivan.support.util.CommandDispatcher.Checks;
 import com.ralvivan.support.util.SenterLog;
 
 import java.io.IOException;
@@ -22,7 +22,7 @@ public class BluetoothBoxPower implements PowerFactory.PowerControl {
 	private Transport				link;
 
 	public BluetoothBoxPower( Transport link) {
-		this.link = Checks.requireNonNull(link);
+		this.link = Checks.notNullOrArgument(link);
 	}
 
 	@Override

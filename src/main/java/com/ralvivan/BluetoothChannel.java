@@ -1,5 +1,7 @@
 package com.ralvivan;
 
+import com.ralvivan.support.util.LogUtil2;
+
 import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
@@ -28,6 +30,8 @@ public class BluetoothChannel {
     private static String address = "";
     private static byte[] lastFrame;
     private static BlueToothOperApi.SocketStateSpy socketStateSpy;
+    // Users of the shared receive thread; the thread stops when it falls to 0.
+    static final java.util.concurrent.atomic.AtomicInteger startRevThreadTotalCount = new java.util.concurrent.atomic.AtomicInteger();
     public final static int TIMEOUT_MS = 5000;
 
     public  static boolean enableBluetooth(Activity activity) throws Exception {
@@ -259,7 +263,7 @@ public class BluetoothChannel {
 
             } else {
                 android.util.Log.d(TAG, "startRveThread: 上次解析线程未关");
-                BytesUtil.startRevThreadTotalCount.addAndGet(1);
+                BluetoothChannel.startRevThreadTotalCount.addAndGet(1);
 
                 receiveThread.resetTimeout(timeOutMills);
                 android.util.Log.d(TAG, "startRveThread: 解析线程使用数量加1");
@@ -287,7 +291,7 @@ public class BluetoothChannel {
         ReceiveThread(long timeOutMills) {
             super();
             this.timeout = timeOutMills;
-            int startRevThreadTotalCount = BytesUtil.startRevThreadTotalCount.addAndGet(1);
+            int startRevThreadTotalCount = BluetoothChannel.startRevThreadTotalCount.addAndGet(1);
             android.util.Log.d(TAG, "BlueChannelReceiveThread: startRevThreadTotalCount = " + startRevThreadTotalCount);
         }
 
@@ -353,7 +357,7 @@ public class BluetoothChannel {
      * fresh thread.
      */
     private static void recycleResource() {
-        int startRevThreadTotalCount = BytesUtil.startRevThreadTotalCount.decrementAndGet();
+        int startRevThreadTotalCount = BluetoothChannel.startRevThreadTotalCount.decrementAndGet();
         android.util.Log.d(TAG, "recycleResource: startRevThreadTotalCount = " + startRevThreadTotalCount);
         if (startRevThreadTotalCount == 0 && null != receiveThread) {
             receiveThread.setRunning(false);
@@ -362,7 +366,7 @@ public class BluetoothChannel {
             android.util.Log.v(TAG, "解析线程关闭");
         } else if (startRevThreadTotalCount < 0) {
             android.util.Log.d(TAG, "recycleResource: 多次调用回收类，对计数器进行归0");
-            BytesUtil.startRevThreadTotalCount.set(0);
+            BluetoothChannel.startRevThreadTotalCount.set(0);
         } else {
             android.util.Log.d(TAG, "recycleResource: 解析线程数量泵出后仍大于0，还有其它write使用," +
                     "startRevThreadTotalCount " + startRevThreadTotalCount);

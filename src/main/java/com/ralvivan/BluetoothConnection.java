@@ -4,10 +4,10 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 
-import com.ralvivan.support.util.ByteArrayUtil;
-import com.ralvivan.support.util.LogUtil;
-import com.ralvivan.support.util.MacAddressUtil;
-import com.ralvivan.support.util.ObjectUtil;
+import com.ralvivan.support.util.ByteUtils;
+import com.ralvivan.support.util.LogUtil2;
+import com.ralvivan.support.util.MacUtil;
+import java.util.Objects;
 
 import java.io.IOException;
 import java.net.SocketException;
@@ -80,9 +80,9 @@ public final class BluetoothConnection extends StreamTransport implements OnuCha
     }
 
     private BluetoothConnection(String mac) {
-        macAddress = ObjectUtil.checkNotNull(mac);
+        macAddress = Objects.requireNonNull(mac);
 
-        if (!MacAddressUtil.isValid(macAddress)) {
+        if (!MacUtil.isValidMac(macAddress)) {
             throw new IllegalStateException(
                     "Bluetooth device'mac address(" + mac + ") is invalid!!!");
         }
@@ -95,7 +95,7 @@ public final class BluetoothConnection extends StreamTransport implements OnuCha
 
         BluetoothDevice dev = bluetoothAdapter.getRemoteDevice(macAddress);
         if (dev == null) {
-            LogUtil.warn(TAG, "Device not found.  Unable to connect.");
+            LogUtil2.warn(TAG, "Device not found.  Unable to connect.");
             throw new IOException("Bluetooth Device not found,Unable to connect!!!");
         }
         // 创建Socket
@@ -134,9 +134,9 @@ public final class BluetoothConnection extends StreamTransport implements OnuCha
             input = socket.getInputStream();
             output = socket.getOutputStream();
 
-            LogUtil.info(TAG, "链接(" + macAddress + ")成功耗时-->" + (System.currentTimeMillis() - t1));
+            LogUtil2.info(TAG, "链接(" + macAddress + ")成功耗时-->" + (System.currentTimeMillis() - t1));
         } catch (IOException e) {
-            LogUtil.error(TAG, "链接(" + macAddress + ")异常耗时-->" + (System.currentTimeMillis() - t1));
+            LogUtil2.error(TAG, "链接(" + macAddress + ")异常耗时-->" + (System.currentTimeMillis() - t1));
 
             // On failure the listener is told first, then the socket is closed and the singleton
             // cleared, and only then is the exception rethrown.
@@ -217,16 +217,16 @@ public final class BluetoothConnection extends StreamTransport implements OnuCha
         // In this state the message is dropped without an exception, and onMessageSent is not
         // called.
         if (connected) {
-            LogUtil.warn(TAG, "蓝牙链接已经断开了，所以不能再发送数据了");
+            LogUtil2.warn(TAG, "蓝牙链接已经断开了，所以不能再发送数据了");
             return;
         }
         if (output == null) {
             throw new IOException("outputStream == null");
         }
         try {
-            LogUtil.verbose(TAG, "准备发送数据-->" + ByteArrayUtil.toReadableString(msg));
+            LogUtil2.verbose(TAG, "准备发送数据-->" + ByteUtils.toSpacedHexString(msg));
             output.write(msg);
-            LogUtil.debug(TAG, "成功发送数据-->" + ByteArrayUtil.toReadableString(msg));
+            LogUtil2.debug(TAG, "成功发送数据-->" + ByteUtils.toSpacedHexString(msg));
         } catch (IOException e1) {
             // The override below also stops the parser's sync reads before the exception is
             // rethrown.
@@ -254,7 +254,7 @@ public final class BluetoothConnection extends StreamTransport implements OnuCha
                 socket.close();
             }
         } catch (IOException e) {
-            LogUtil.verbose(TAG, "recycleStream:socket", e);
+            LogUtil2.verbose(TAG, "recycleStream:socket", e);
         } finally {
             // These run even when close throws, so the next forAddress or fromSocket call creates
             // a fresh instance.
@@ -271,16 +271,16 @@ public final class BluetoothConnection extends StreamTransport implements OnuCha
         try {
             // SERVICE_UUID is the standard Serial Port Profile UUID, so both branches open an SPP
             // link.
-            if (AndroidVersion.isSecureSocketSupported()) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
                 tmp = device.createRfcommSocketToServiceRecord(SERVICE_UUID);
             } else {
                 tmp = device.createInsecureRfcommSocketToServiceRecord(SERVICE_UUID);
             }
-            LogUtil.info(TAG, "Get a BluetoothSocket for a connection, create Rfcomm");
+            LogUtil2.info(TAG, "Get a BluetoothSocket for a connection, create Rfcomm");
         } catch (Exception e) {
             // Any exception is swallowed and null returned; openStream turns that into an
             // IOException.
-            LogUtil.verbose(TAG, "create() failed", e);
+            LogUtil2.verbose(TAG, "create() failed", e);
         }
         return tmp;
     }
@@ -288,14 +288,14 @@ public final class BluetoothConnection extends StreamTransport implements OnuCha
     // -------------以下为登录使用的命令
     @Override
     public synchronized void login() throws SocketException, IOException {
-        LogUtil.info(TAG, "开始login");
+        LogUtil2.info(TAG, "开始login");
         try {
             // The reply window is 4 s. SocketException is an IOException, so every failure, a
             // timeout included, reaches the catch and is rethrown as a new SocketException without
             // its cause.
-            writeOnuBluetooth(BoxCommand.telnetConnect.request());
+            writeOnuBluetooth(BoxCommand.telnetConnect.buildFrame());
             byte[] s = readOnuBluetooth(4 * 1000);
-            loggedIn = BoxCommand.telnetConnect.isSuccess(s);
+            loggedIn = BoxCommand.telnetConnect.matchesResponse(s);
             if (!loggedIn) throw new SocketException("login 失败");
         } catch (IOException e) {
             throw new SocketException("login 失败");
@@ -306,14 +306,14 @@ public final class BluetoothConnection extends StreamTransport implements OnuCha
     @Override
     public synchronized void logout() {
         try {
-            writeOnuBluetooth(BoxCommand.telnetDisconnect.request());
+            writeOnuBluetooth(BoxCommand.telnetDisconnect.buildFrame());
             // On failure or timeout the exception is only logged, and loggedIn keeps its earlier
             // value.
             byte[] s = readOnuBluetooth(10000);
-            loggedIn = BoxCommand.telnetDisconnect.isSuccess(s);
+            loggedIn = BoxCommand.telnetDisconnect.matchesResponse(s);
         } catch (IOException e) {
             //抛出IOException不管
-            LogUtil.verbose(TAG, "logout onu 异常", e);
+            LogUtil2.verbose(TAG, "logout onu 异常", e);
         }
 
     }
@@ -327,9 +327,9 @@ public final class BluetoothConnection extends StreamTransport implements OnuCha
 
     @Override
     public void sendCommand(String command) throws IOException {
-        LogUtil.info(TAG, "发送命令-->" + command);
+        LogUtil2.info(TAG, "发送命令-->" + command);
         // The reply is not read here; use readUntilPrompt for that.
-        writeOnuBluetooth(BoxCommand.cmd.request(command));
+        writeOnuBluetooth(BoxCommand.cmd.buildFrame(command));
     }
 
     @Override
@@ -351,7 +351,7 @@ public final class BluetoothConnection extends StreamTransport implements OnuCha
                 FrameCodec.HEAD,
                 FrameCodec.TAIL,
                 prompts);
-        LogUtil.info(TAG, "收到命令-->" + onuResponMsg);
+        LogUtil2.info(TAG, "收到命令-->" + onuResponMsg);
         return onuResponMsg;
     }
 
@@ -372,11 +372,11 @@ public final class BluetoothConnection extends StreamTransport implements OnuCha
                     return frameData;
                 } else {
                     if (frameData != null) {
-                        LogUtil.warn(TAG, "收到一个不关心的回复-->" + ByteArrayUtil.toReadableString(frameData));
+                        LogUtil2.warn(TAG, "收到一个不关心的回复-->" + ByteUtils.toSpacedHexString(frameData));
                     }
                 }
             } catch (InterruptedException e) {
-                LogUtil.error(TAG, e);
+                LogUtil2.error(TAG, e);
             }
         }
         // login turns this into a SocketException.

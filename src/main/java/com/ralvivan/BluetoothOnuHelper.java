@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import com.ralvivan.support.openapi.onu.ONUHelper;
 import com.ralvivan.support.openapi.onu.OnuConst;
-import com.ralvivan.support.util.ChannelUtils;
+import com.ralvivan.support.util.CommandDispatcher.Checks;
 import com.ralvivan.support.util.SenterLog;
 import com.ralvivan.support.util.JsonUtils;
 
@@ -21,13 +21,13 @@ import java.util.Locale;
  */
 final class BluetoothOnuHelper extends BaseOnu {
     private static final String TAG = "OnuHelperBt";
-    private PowerFactory.ItmsSource onuDevice;
+    private PowerFactory.PowerControl onuDevice;
     private Transport link;
     private boolean channelCreated = false;
     private Context context;
 
     BluetoothOnuHelper(Context context, String... strings) {
-        ChannelUtils.checkNotNull(strings);
+        Checks.notNullOrArgument(strings);
         // At least one argument is required. Only the first is used, as the MAC address, and any
         // extra arguments are ignored.
         if (strings.length < 1) throw new InvalidParameterException("必须要输入一个mac地址");
@@ -43,10 +43,10 @@ final class BluetoothOnuHelper extends BaseOnu {
         boolean ret = false;
         switch (mode) {
             case test:
-                ret = onuDevice.startTest();
+                ret = onuDevice.powerOn();
                 break;
             case simulate:
-                ret = onuDevice.startSimulate();
+                ret = onuDevice.powerOnSimulate();
                 break;
         }
         return ret;
@@ -55,11 +55,11 @@ final class BluetoothOnuHelper extends BaseOnu {
 
     @Override
     public boolean isBtReady() {
-        return onuDevice.isConnected();
+        return onuDevice.powerOff();
     }
 
     public boolean sendHeartbeat() {
-        return onuDevice.isReady();
+        return onuDevice.keepAlive();
     }
 
 
@@ -128,9 +128,9 @@ final class BluetoothOnuHelper extends BaseOnu {
             syncTime(this.link);
             return boxDeviceInfo;
         } catch (IOException e) {
-            SenterLog.logError2(TAG, e);
+            SenterLog.logErrorWithTrace(TAG, e);
         } catch (InterruptedException e) {
-            SenterLog.logError2(TAG, e);
+            SenterLog.logErrorWithTrace(TAG, e);
         }
         return null;
     }

@@ -20,7 +20,7 @@ public class BoceNetTestManager extends ModuleBase {
 
     private BoceNetTestManager() {
 
-        engine = PowerControlPin.getStatusProvider();
+        engine = moduleProxy.getStatusProvider();
         engine.init();
 
     }

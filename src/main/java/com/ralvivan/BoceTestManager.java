@@ -21,11 +21,11 @@ public class BoceTestManager implements StatusProvider {
     }
 
     @Override
-    public void initChannel() {
+    public void init() {
         channel = new NetTestProtocol(new SuperFileOperateManager.FileEventHandler());
     }
     @Override
-    public int readStatus(BoceConfig.BoceInfo boceInfo) {
+    public int readStatus(BoceNetTestManager.BoceTaskInfo boceInfo) {
         byte[] bytStrt = CommandCode.BoCeStart.buildWithArgs(JsonUtils.toJson2(boceInfo));
         int reslt = 0x11;
         try {

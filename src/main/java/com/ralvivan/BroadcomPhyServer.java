@@ -7,7 +7,7 @@ import android.os.SystemClock;
 import android.util.Log;
 
 import com.ralvivan.DslConstants.DataKind;
-import com.ralvivan.DslConstants.EnumXdslOperations;
+import com.ralvivan.DslConstants.DslOperation;
 import com.ralvivan.DslConstants.ModeOption;
 import com.ralvivan.DslConstants.PvcField;
 import com.ralvivan.DslConstants.ReportKind;
@@ -103,7 +103,7 @@ public class BroadcomPhyServer implements ModemListener, Runnable {
 		pvcChanging = false;
 		try {
 			String operreation = b.getString("EnumXdslOperations");
-			switch (EnumXdslOperations.valueOf(operreation)) {
+			switch (DslOperation.valueOf(operreation)) {
 			case ChangeModemPvc:
 				pvcPending = true;
 				// Resetting the state counter gives WanShowTask up to five fresh attempts to read
@@ -1110,7 +1110,7 @@ public class BroadcomPhyServer implements ModemListener, Runnable {
 		// idActivedTimes.
 		if (bundles.get(0) != null) {
 			// stamp the activation count onto the first bundle
-			String timeId = DslConstants.ModemInfo.ConditionKeys.keys[DslConstants.ModemInfo.ConditionKeys.KeyIndex.idActivedTimes.ordinal()];
+			String timeId = DslConstants.XdslKeys.ModemParamNames.ACTIVED_TIMES_LABELS[DslConstants.XdslKeys.ModemParamNames.ActivedTimeId.idActivedTimes.ordinal()];
 			bundles.get(0).putString(timeId, String.valueOf(activeCount));
 
 		}

@@ -897,7 +897,7 @@ public class BroadcomPhyServer2 implements ModemListener ,Runnable {
         }
 
         if(bundles.get(0)!=null){
-            String activeTimes = DslConstants.XdslKeys.ModemParamNames.names[DslConstants.XdslKeys.ModemParamNames.ActivedTimeId.idActivedTimes.ordinal()];
+            String activeTimes = DslConstants.XdslKeys.ModemParamNames.ACTIVED_TIMES_LABELS[DslConstants.XdslKeys.ModemParamNames.ActivedTimeId.idActivedTimes.ordinal()];
             bundles.get(0).putString(activeTimes, String.valueOf(this.activeTimes));
         }
     }
@@ -1311,7 +1311,7 @@ public class BroadcomPhyServer2 implements ModemListener ,Runnable {
             int adNew;
             Boolean retB;
             switch (type) {
-                case changePvc: {
+                case ChangeModemPvc: {
                     busy = true;
                     DslConstants.currentModemState = 0;
 
@@ -1330,7 +1330,7 @@ public class BroadcomPhyServer2 implements ModemListener ,Runnable {
                     resultFlag=changePvc(m ,oldVpi,oldVci,n,v);
                     return resultFlag;
                 }
-                case changePvcWithRoute:{
+                case ChangeModemPvcHaveRouteModeSwitch:{
                     busy = true;
                     DslConstants.currentModemState = 0;
                     String username = null;
@@ -1356,22 +1356,22 @@ public class BroadcomPhyServer2 implements ModemListener ,Runnable {
                     resultFlag = changePvcWithRoute(oldname, oldVpi, oldVci, m, n, v, username, password);
                     return resultFlag;
                 }
-                case changeMode: {
+                case ChangeModemMode: {
                     busy = true;
                     adNew = ocpRsp.getInt("order");
                     retB = changeMode(adNew);
                     return retB;
                 }
-                case deleteExtraPvcs: {
+                case Delete6Pvc: {
                     retB = deleteExtraPvcs();
                     return retB;
                 }
-                case restoreDefault: {
+                case Restorede: {
                     busy = true;
                     retB = restoreDefault();
                     return retB;
                 }
-                case changePtm: {
+                case ChangeModemPtm: {
                     busy = true;
                     DslConstants.currentModemState = 0;
                     String m=ocpRsp.getString(DslConstants.PvcField.Name.name()).trim();

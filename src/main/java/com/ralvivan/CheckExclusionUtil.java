@@ -28,7 +28,7 @@ public class CheckExclusionUtil {
 
             @Override
             public Set<DeviceProfile.TestType> getExcludedTypes() {
-                return DeviceProfile.getInstance().getInterfaceTraffic(type);
+                return DeviceProfile.getInstance().checkCurrentFunctionsCollisionWith(type);
             }
         }
     }

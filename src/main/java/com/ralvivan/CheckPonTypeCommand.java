@@ -33,7 +33,7 @@ class CheckPonTypeCommand implements OnuCommandHandler{
 		if (!TextUtils.isEmpty(result)){
 			String[] lines = result.split("\r\n");
 			for (String line : lines){
-				String value = ResponseParser.parseValue(line);
+				String value = ResponseParser.extractValue(line);
 				if (!TextUtils.isEmpty(value)){
 					if (line.contains("1")) {
 						return (V) OnuConst.PonType.GPON;

@@ -9,11 +9,11 @@ class ClearPonStatsCommand implements OnuCommandHandler {
     private static final int TIMEOUT = 17000;
 
     @Override
-    public void execute(OnuCommandExecutor receiver) {
+    public void execute(CommandInvoker receiver) {
         if (receiver != null) {
             // Built on PromptCommandRequest and CommandId, unlike the GPON commands, which use
             // CommandTemplate and OnuCommand2.
-            OnuDefaults request = new PromptCommandRequest();
+            Command request = new PromptCommandRequest();
             request.portIndex = CommandId.EG_CLR_PON_STAT.ordinal();
             request.deviceName = CommandId.EG_CLR_PON_STAT.toString();
             request.lastErrorCode = 131072;

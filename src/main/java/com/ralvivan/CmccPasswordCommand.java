@@ -20,7 +20,7 @@ class CmccPasswordCommand implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommand(Object... param) {
+    public String buildCommand(Object... param) {
         return "tcapi show GPON_ONU";
     }
 
@@ -34,7 +34,7 @@ class CmccPasswordCommand implements OnuCommandHandler {
             // The first line containing "Password=" wins. If no such line exists, null is returned
             // instead of an exception.
             if (!TextUtils.isEmpty(value) && value.contains("Password=")) {
-                return (V) ResponseParser.extractValue(value, "=");
+                return (V) ResponseParser.splitValue(value, "=");
             }
         }
 

@@ -29,7 +29,7 @@ class CmccPasswordCommand2 implements OnuCommandHandler {
 			for (String item : items) {
 				// The first Password= line wins.
 				if (!TextUtils.isEmpty(item) && item.contains("Password=")) {
-					return (V)CommandResultParser.parseValue(item, "=");
+					return (V)CommandResultParser.splitValue(item, "=");
 				}
 			}
 		}
@@ -37,7 +37,7 @@ class CmccPasswordCommand2 implements OnuCommandHandler {
 	}
 
 	@Override
-	public String getCommand(Object... args) {
+	public String buildCommand(Object... args) {
 		return "tcapi show GPON_ONU";
 	}
 }

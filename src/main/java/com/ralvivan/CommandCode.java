@@ -184,6 +184,20 @@ public enum CommandCode {
         return assemble(headerCommon, data, trailer);
     }
 
+    // The names the SDK's callers use: build() and build(String) take text args, build(byte[])
+    // a raw payload, toBytes() the default payload.
+    public byte[] build(String... args) {
+        return buildWithArgs(args);
+    }
+
+    public byte[] build(byte[] payload) {
+        return buildWithPayload(payload);
+    }
+
+    public byte[] toBytes() {
+        return buildWithArgs();
+    }
+
     // The length and checksum cover the header together with the data.
     private byte[] assemble(byte[] frame,
                             final byte[] data,

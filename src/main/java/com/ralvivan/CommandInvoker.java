@@ -25,7 +25,7 @@ public class CommandInvoker {
      * The module type picks the device class, and each device gets this invoker as its callback.
      * An unknown type throws.
      */
-    public CommandInvoker(Context context, OnuConst.OnuType type, PowerFactory.ItmsSource itmsSource) {
+    public CommandInvoker(Context context, OnuConst.OnuType type, PowerFactory.PowerControl itmsSource) {
         pendingRequests = new ArrayList<>();
         switch (type) {
             case TypeA:
@@ -98,7 +98,7 @@ public class CommandInvoker {
             // filter. For example, 65536 & 131072 = 0, so a GPON-only command returns null on
             // EPON. Callers must treat null as "not run".
             int filter;
-            OnuConst.PonType ponType = DeviceStateHolder.getInstance().getPonType();
+            OnuConst.PonType ponType = OnuSessionState.getInstance().getPonType();
             switch (ponType) {
                 case GPON:
                     filter = 65536;

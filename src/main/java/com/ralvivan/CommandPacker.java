@@ -83,7 +83,7 @@ public class CommandPacker {
 
 			System.arraycopy(paramArry, 0, BD3L, 8, paramArry.length);
 		}
-		byte[] crcArry = BytesUtil.crc16(BD3L);
+		byte[] crcArry = ByteUtil.checksum(BD3L);
 
 		byte[] BD3LCrc = new byte[frameLen];
 

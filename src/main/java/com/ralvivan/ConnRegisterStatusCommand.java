@@ -116,7 +116,7 @@ class ConnRegisterStatusCommand implements OnuCommandHandler {
 	}
 
 	@Override
-	public String getCommand(Object... args) {
+	public String buildCommand(Object... args) {
 		return "prolinecmd tr069waninfo display";
 	}
 

@@ -25,7 +25,7 @@ class ConnectionCommand implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommand(Object... param) {
+    public String buildCommand(Object... param) {
         return "prolinecmd tr069waninfo display";
     }
 

@@ -10,9 +10,9 @@ class ConnectionRequestPasswordCommand implements OnuCommandHandler {
     public void execute(CommandInvoker invoker) {
         if (invoker != null) {
             Command command = new CommandTemplate();
-            command.portIndex = OnuCommandType.EG_SET_TR069ACS_CONNECTION_REQUEST_PASSWORD
+            command.portIndex = OnuCommand2.EG_SET_TR069ACS_CONNECTION_REQUEST_PASSWORD
                     .ordinal();
-            command.deviceName = OnuCommandType.EG_SET_TR069ACS_CONNECTION_REQUEST_PASSWORD
+            command.deviceName = OnuCommand2.EG_SET_TR069ACS_CONNECTION_REQUEST_PASSWORD
                     .toString();
             command.lastErrorCode = 196608;
             command.timeoutMs = 17000;

@@ -10,9 +10,9 @@ class ConnectionRequestUsernameCommand implements OnuCommandHandler {
     public void execute(CommandInvoker invoker) {
         if (invoker != null) {
             Command command = new CommandTemplate();
-            command.portIndex = OnuCommandType.EG_SET_TR069ACS_CONNECTION_REQUEST_USERNAME
+            command.portIndex = OnuCommand2.EG_SET_TR069ACS_CONNECTION_REQUEST_USERNAME
                     .ordinal();
-            command.deviceName = OnuCommandType.EG_SET_TR069ACS_CONNECTION_REQUEST_USERNAME
+            command.deviceName = OnuCommand2.EG_SET_TR069ACS_CONNECTION_REQUEST_USERNAME
                     .toString();
             command.lastErrorCode = 196608;
             command.timeoutMs = 17000;

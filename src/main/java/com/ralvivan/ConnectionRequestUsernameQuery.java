@@ -9,7 +9,7 @@ import java.util.Map;
 class ConnectionRequestUsernameQuery implements OnuCommandHandler {
 
 	@Override
-	public void execute(OnuCommandExecutor onuExecutor) {
+	public void execute(CommandInvoker onuExecutor) {
 		if (null != onuExecutor) {
 			Command request = new PromptCommandRequest();
 			request.portIndex = CommandId.EG_GET_TR069ACS_CONNECTION_REQUEST_USERNAME.ordinal();
@@ -42,7 +42,7 @@ class ConnectionRequestUsernameQuery implements OnuCommandHandler {
 	}
 
 	@Override
-	public String getCommand(Object... arg) {
+	public String buildCommand(Object... arg) {
 		return "mdm getpv InternetGatewayDevice.ManagementServer.ConnectionRequestUsername";
 	}
 

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.ralvivan.support.openapi.onu.bean.Wan;
 import com.ralvivan.support.util.IpUtils;
-import com.ralvivan.support.util.ParamChecker;
+import com.ralvivan.support.util.CommandDispatcher.Checks;
 
 import java.security.InvalidParameterException;
 import java.text.ParseException;
@@ -36,14 +36,14 @@ final class CreateWanCommand implements OnuCommandHandler {
         }
 
         //Net model
-        Wan.NetModel netModel = ParamChecker.checkNotNull(wan.netModel);
+        Wan.NetModel netModel = Checks.notNullOrArgument(wan.netModel);
 
 
         //Service model
-        Wan.ServiceModel serviceModel = ParamChecker.checkNotNull(wan.serviceModel);
+        Wan.ServiceModel serviceModel = Checks.notNullOrArgument(wan.serviceModel);
 
         //Vlan model
-        Wan.VlanModel vlanModel = ParamChecker.checkNotNull(wan.vlanModel);
+        Wan.VlanModel vlanModel = Checks.notNullOrArgument(wan.vlanModel);
 
         //Vlan id
         int vid = wan.vlanID;
@@ -105,9 +105,9 @@ final class CreateWanCommand implements OnuCommandHandler {
         }
         // pontype
         String _pontype;
-        // The PON type is read from DeviceStateHolder, not from the Wan. It must already be EPON
+        // The PON type is read from OnuSessionState, not from the Wan. It must already be EPON
         // or GPON, or building the command throws.
-        switch (DeviceStateHolder.getInstance()
+        switch (OnuSessionState.getInstance()
                 .getPonType()) {
 
             case EPON:
@@ -122,7 +122,7 @@ final class CreateWanCommand implements OnuCommandHandler {
         // netModel
         switch (netModel) {
             case STATIC: {
-                Wan.NetInfo netInfo = ParamChecker.checkNotNull(wan.netInfo);
+                Wan.NetInfo netInfo = Checks.notNullOrArgument(wan.netInfo);
                 String ip = netInfo.ip;
                 String netmask = netInfo.mask;
                 String gateway = netInfo.gateway;
@@ -157,7 +157,7 @@ final class CreateWanCommand implements OnuCommandHandler {
                     _pppoe.setPassword("password");
                     wan.pppoe = _pppoe;
                 }
-                Wan.PPPoE pppoe = ParamChecker.checkNotNull(wan.pppoe);
+                Wan.PPPoE pppoe = Checks.notNullOrArgument(wan.pppoe);
                 //PPPoE
                 String user = pppoe.user;
                 String password = pppoe.password;

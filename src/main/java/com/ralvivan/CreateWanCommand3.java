@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.ralvivan.support.openapi.onu.bean.Wan;
 import com.ralvivan.support.util.IpUtils;
-import com.ralvivan.support.util.NullChecks;
+import com.ralvivan.support.util.CommandDispatcher.Checks;
 
 import java.security.InvalidParameterException;
 import java.text.ParseException;
@@ -38,9 +38,9 @@ class CreateWanCommand3 implements OnuCommandHandler{
 			throw new RuntimeException("wan is null");
 		}
 
-		final Wan.NetModel netModel = NullChecks.checkNotNull(wan.netModel);
-		final Wan.ServiceModel serviceModel = NullChecks.checkNotNull(wan.serviceModel);
-		final Wan.VlanModel vlanModel = NullChecks.checkNotNull(wan.vlanModel);
+		final Wan.NetModel netModel = Checks.notNullOrArgument(wan.netModel);
+		final Wan.ServiceModel serviceModel = Checks.notNullOrArgument(wan.serviceModel);
+		final Wan.VlanModel vlanModel = Checks.notNullOrArgument(wan.vlanModel);
 		int vlanID = wan.vlanID;
 		final int multicastVlanID = wan.multicastVlanID < 1 || wan.multicastVlanID > 4094 ? 1 : wan.multicastVlanID;
 		String service = null;
@@ -93,13 +93,13 @@ class CreateWanCommand3 implements OnuCommandHandler{
 
 				break;
 			case STATIC:
-				Wan.NetInfo netInfo = NullChecks.checkNotNull(wan.netInfo);
+				Wan.NetInfo netInfo = Checks.notNullOrArgument(wan.netInfo);
 				final String ip = netInfo.ip;
 				final String mask = netInfo.mask;
 				final String gateway = netInfo.gateway;
 				final String dns1 = netInfo.dns1;
 				final String dns2 = netInfo.dns2;
-				if (!IpUtils.isValid(ip) || !IpUtils.isValid(mask) || !IpUtils.isValid(gateway) || !IpUtils.isValid(dns1)) {
+				if (!IpUtils.isValidIp(ip) || !IpUtils.isValidIp(mask) || !IpUtils.isValidIp(gateway) || !IpUtils.isValidIp(dns1)) {
 					throw new InvalidParameterException("ip config is invalided");
 				}
 
@@ -118,7 +118,7 @@ class CreateWanCommand3 implements OnuCommandHandler{
 						multicastVlanID);
 				break;
 			case PPPOE:
-				final Wan.PPPoE pppoe = NullChecks.checkNotNull(wan.pppoe);
+				final Wan.PPPoE pppoe = Checks.notNullOrArgument(wan.pppoe);
 				final String user = pppoe.user;
 				final String password = pppoe.password;
 				if (TextUtils.isEmpty(user) || TextUtils.isEmpty(password)) {

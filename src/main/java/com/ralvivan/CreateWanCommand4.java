@@ -3,8 +3,8 @@ package com.ralvivan;
 import android.text.TextUtils;
 
 import com.ralvivan.support.openapi.onu.bean.Wan;
-import com.ralvivan.support.util.IpUtil;
-import com.ralvivan.support.util.Preconditions;
+import com.ralvivan.support.util.IpUtils;
+import com.ralvivan.support.util.CommandDispatcher.Checks;
 
 import java.security.InvalidParameterException;
 import java.text.ParseException;
@@ -36,9 +36,9 @@ class CreateWanCommand4 implements OnuCommandHandler {
             throw new RuntimeException("wan is null");
         }
 
-        Wan.NetModel netModel = Preconditions.checkNotNull(wan.netModel);
-        Wan.ServiceModel serviceModel = Preconditions.checkNotNull(wan.serviceModel);
-        Wan.VlanModel vlanModel = Preconditions.checkNotNull(wan.vlanModel);
+        Wan.NetModel netModel = Checks.notNullOrArgument(wan.netModel);
+        Wan.ServiceModel serviceModel = Checks.notNullOrArgument(wan.serviceModel);
+        Wan.VlanModel vlanModel = Checks.notNullOrArgument(wan.vlanModel);
         int vlan = wan.vlanID;
         int multi_vlan = wan.multicastVlanID;
         // A multicast VLAN outside 1..4094, including 0, is replaced by 1 rather than rejected.
@@ -89,7 +89,7 @@ class CreateWanCommand4 implements OnuCommandHandler {
                 cmd = String.format(Locale.ENGLISH, "prolinecmd wanadd mode %s vlan %d servicemode %s multicastvlan %d", "Bridge", vlan, serviceModelString, multi_vlan);
                 break;
             case STATIC:
-                Wan.NetInfo netInfo = Preconditions.checkNotNull(wan.netInfo);
+                Wan.NetInfo netInfo = Checks.notNullOrArgument(wan.netInfo);
                 String ip = netInfo.ip;
                 String mask = netInfo.mask;
                 String gateway = netInfo.gateway;
@@ -98,10 +98,10 @@ class CreateWanCommand4 implements OnuCommandHandler {
 
                 // ip, mask, gateway and dns1 must pass IpUtil.isValidIp and are sent unquoted.
                 // dns2 is optional and is not checked.
-                if (!IpUtil.isValidIp(ip)
-                        || !IpUtil.isValidIp(mask)
-                        || !IpUtil.isValidIp(gateway)
-                        || !IpUtil.isValidIp(dns1)) {
+                if (!IpUtils.isValidIp(ip)
+                        || !IpUtils.isValidIp(mask)
+                        || !IpUtils.isValidIp(gateway)
+                        || !IpUtils.isValidIp(dns1)) {
                     throw new InvalidParameterException("ip config is invalided");
                 }
                 // When dns2 is absent, the secondarydns part is an empty string, which leaves two
@@ -109,7 +109,7 @@ class CreateWanCommand4 implements OnuCommandHandler {
                 cmd = String.format(Locale.ENGLISH, "prolinecmd wanadd mode %s waniptype %s vlan %d ipaddr %s %s gateway %s primarydns %s %s servicemode %s multicastvlan %d", "Route", "static", vlan, ip, mask, gateway, dns1, TextUtils.isEmpty(dns2) ? "" : ("secondarydns " + quoteArg(dns2)), serviceModelString, multi_vlan);
                 break;
             case PPPOE:
-                Wan.PPPoE pppoe = Preconditions.checkNotNull(wan.pppoe);
+                Wan.PPPoE pppoe = Checks.notNullOrArgument(wan.pppoe);
                 String user = pppoe.user;
                 String password = pppoe.password;
                 // PPPoE needs both user and password to be non-empty. Both are shell-quoted.

@@ -30,7 +30,7 @@ class CwmpEntryCommand implements OnuCommandHandler {
     }
 
     @Override
-    public String commandText(Object... args) {
+    public String buildCommand(Object... args) {
         StringBuilder cmdText = new StringBuilder();
         cmdText.append("tcapi show Cwmp_Entry");
         return cmdText.toString();
@@ -53,7 +53,7 @@ class CwmpEntryCommand implements OnuCommandHandler {
             }
 
             if (item.contains("AcsConnStatus")) {
-                String valueAcsConnStatus = ValueParser.extractValue(item);
+                String valueAcsConnStatus = TextParser.extractValue(item);
                 // An empty value becomes 999, which maps to NO_REMOTE_REQ. A non-numeric value
                 // throws NumberFormatException out of this method.
                 int acsConnStatus = TextUtils.isEmpty(valueAcsConnStatus) ? 999 : Integer.parseInt(valueAcsConnStatus);
@@ -71,7 +71,7 @@ class CwmpEntryCommand implements OnuCommandHandler {
                     break;
                 }
             } else if (item.contains("Inform_Status")) {
-                String valueInform_Status = ValueParser.extractValue(item);
+                String valueInform_Status = TextParser.extractValue(item);
                 // An empty value becomes 999 and lands in the default branch, giving
                 // UNKNOWN_ERROR. Codes 0 to 8 each map to one state.
                 int informStatus = TextUtils.isEmpty(valueInform_Status) ? 999 : Integer.parseInt(valueInform_Status);

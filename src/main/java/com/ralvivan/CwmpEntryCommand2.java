@@ -37,7 +37,7 @@ class CwmpEntryCommand2 implements OnuCommandHandler {
 					continue;
 				}
 				if (item.contains("AcsConnStatus")) {
-					String acsConnStatusStr = CommandResultParser.parseNumber(item);
+					String acsConnStatusStr = CommandResultParser.extractFirstNumber(item);
 					// A line with no number becomes 999 and falls to NO_REMOTE_REQ.
 					int state = TextUtils.isEmpty(acsConnStatusStr) ? 999 : Integer.parseInt(acsConnStatusStr);
 					switch (state) {
@@ -63,7 +63,7 @@ class CwmpEntryCommand2 implements OnuCommandHandler {
 						break;
 					}
 				} else if (item.contains("Inform_Status")) {
-					String informStatusStr = CommandResultParser.parseNumber(item);
+					String informStatusStr = CommandResultParser.extractFirstNumber(item);
 					// A line with no number becomes 999 and maps to UNKNOWN_ERROR.
 					int status = TextUtils.isEmpty(informStatusStr) ? 999 : Integer.parseInt(informStatusStr);
 					switch (status) {
@@ -106,7 +106,7 @@ class CwmpEntryCommand2 implements OnuCommandHandler {
 	}
 
 	@Override
-	public String getCommand(Object... args) {
+	public String buildCommand(Object... args) {
 		return "tcapi show Cwmp_Entry";
 	}
 }

@@ -16,7 +16,7 @@ public class DataConnectionSwitchFactory
 	 * caller's. Models not listed here return null.
 	 */
 	public static StDataConnectionManager.IDataConnectionSwitch create(Context context){
-		SystemOperator.ProductModel model = SystemOperator.getInstance().getProductModel();
+		DeviceProfile.ProductModel model = DeviceProfile.getInstance().getProductModel();
 		Context applicationContext = context.getApplicationContext();
 		StDataConnectionManager.IDataConnectionSwitch dataSwitch = null;
 		switch (model) {

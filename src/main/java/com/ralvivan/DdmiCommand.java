@@ -14,7 +14,7 @@ import java.text.ParseException;
 class DdmiCommand implements OnuCommandHandler {
 
     @Override
-    public void execute(OnuCommandExecutor onuEngine) {
+    public void execute(CommandInvoker onuEngine) {
         // A null executor is ignored and nothing is queued; the request times out after 17
         // seconds.
         if (onuEngine != null) {
@@ -41,21 +41,21 @@ class DdmiCommand implements OnuCommandHandler {
                 continue;
             }
             if (line.contains("temperature:")) {
-                value.setTemperature(ResponseParser.parseValue(line));
+                value.setTemperature(ResponseParser.extractValue(line));
             } else if (line.contains("supplyVoltage:")) {
                 // The raw reading is divided by 1000 and shown with three decimals, e.g. "3300"
                 // becomes "3.300"; a non-numeric value throws NumberFormatException.
-                float voltage = Float.parseFloat(ResponseParser.parseValue(line)) / 1000.000f;
+                float voltage = Float.parseFloat(ResponseParser.extractValue(line)) / 1000.000f;
                 value.setVoltage(new DecimalFormat("##0.000").format(voltage));
             } else if (line.contains("txBiasCurrent:")) {
-                value.setBias(ResponseParser.parseValue(line));
+                value.setBias(ResponseParser.extractValue(line));
             }
         }
         return (V) value;
     }
 
     @Override
-    public String command(Object... objects) {
+    public String buildCommand(Object... objects) {
         return "ponmgr system get ddmi";
     }
 }

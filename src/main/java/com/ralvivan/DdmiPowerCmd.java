@@ -22,7 +22,7 @@ class DdmiPowerCmd implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommand(Object... args) {
+    public String buildCommand(Object... args) {
         return "ponmgr system get ddmi";
     }
 

@@ -26,7 +26,7 @@ class DdmiPowerCommand implements OnuCommandHandler {
     }
 
     @Override
-    public String commandText(Object... args) {
+    public String buildCommand(Object... args) {
         return "ponmgr system get ddmi";
     }
 
@@ -49,13 +49,13 @@ class DdmiPowerCommand implements OnuCommandHandler {
                 // A missing value parses as 0 and shows "0.000", while exactly -40 is shown as
                 // "NA". A non-numeric value throws NumberFormatException. With "##0.000", -3.5
                 // becomes "-3.500".
-                float value = Float.parseFloat(ValueParser.extractValueOrDefault(item, "0"));
+                float value = Float.parseFloat(TextParser.extractValueOrDefault(item, "0"));
                 String txPower = value == -40.0f ? "NA" : new DecimalFormat("##0.000").format(value);
                 opticalPower.setTxPower(txPower);
             } else if (item.contains("rxPower:")) {
                 // Same rules as txPower: a missing value becomes "0.000" and exactly -40 becomes
                 // "NA".
-                float value = Float.parseFloat(ValueParser.extractValueOrDefault(item, "0"));
+                float value = Float.parseFloat(TextParser.extractValueOrDefault(item, "0"));
                 String rxPower = value == -40.0f ? "NA" : new DecimalFormat("##0.000").format(value);
                 opticalPower.setRxPower(rxPower);
             }

@@ -22,7 +22,7 @@ class DdmiStatisticsCmd implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommand(Object... args) {
+    public String buildCommand(Object... args) {
         // DdmiPowerCmd sends the same command text. This handler keeps the temperature, voltage
         // and bias lines that DdmiPowerCmd skips.
         return "ponmgr system get ddmi";

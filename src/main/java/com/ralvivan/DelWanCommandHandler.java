@@ -7,13 +7,13 @@ class DelWanCommandHandler implements OnuCommandHandler {
     }
 
     @Override
-    public void execute(OnuCommandExecutor e) {
-        OnuDefaults odCmd = new PonShellCommand();
+    public void execute(CommandInvoker e) {
+        Command odCmd = new PonShellCommand();
         odCmd.portIndex = OnuCommand.EG_DEL_WAN_INSTANCE.ordinal();
         odCmd.deviceName = OnuCommand.EG_DEL_WAN_INSTANCE.toString();
         odCmd.lastErrorCode = 196608;
-        odCmd.timeOutMs = 17000;
-        odCmd.ex = this;
+        odCmd.timeoutMs = 17000;
+        odCmd.onuInfo = this;
         e.addRequest(odCmd);
 
     }

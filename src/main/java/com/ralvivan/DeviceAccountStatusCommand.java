@@ -25,7 +25,7 @@ class DeviceAccountStatusCommand implements OnuCommandHandler {
     }
 
     @Override
-    public String commandText(Object... args) {
+    public String buildCommand(Object... args) {
         StringBuilder cmdText = new StringBuilder();
         cmdText.append("tcapi show deviceAccount_Entry");
         return cmdText.toString();
@@ -49,12 +49,12 @@ class DeviceAccountStatusCommand implements OnuCommandHandler {
             // registerStatus must come before registerResult. The scan stops at the first
             // registerResult line, so a later registerStatus is ignored.
             if (item.contains("registerStatus")) {
-                String value = ValueParser.extractValue(item);
+                String value = TextParser.extractValue(item);
                 if (!TextUtils.isEmpty(value)) {
                     registerStatus = Integer.parseInt(value);
                 }
             } else if (item.contains("registerResult")) {
-                String value = ValueParser.extractValue(item);
+                String value = TextParser.extractValue(item);
                 registerResult = TextUtils.isEmpty(value) ? 99 : Integer.parseInt(value);
                 break;
             }

@@ -1,9 +1,9 @@
 package com.ralvivan;
 
-import com.ralvivan.support.libplatformdiscern.SystemOper;
+import com.ralvivan.DeviceProfile;
 
 /**
- * Chooses the GpioController implementation from the product model reported by SystemOper.
+ * Chooses the GpioController implementation from the product model reported by DeviceProfile.
  */
 public final class DeviceFactory {
     /**
@@ -11,7 +11,7 @@ public final class DeviceFactory {
      * than returning null.
      */
     public static GpioController create() {
-        switch (SystemOper.getProduct()) {
+        switch (DeviceProfile.getInstance().getProductModel()) {
             case ST327:
                 return new GpioPinManager();
             case ST327A:
@@ -27,7 +27,7 @@ public final class DeviceFactory {
             case ST327V6:
                 return new PowerPinProvider();
             case S337V5:
-                return new DeviceCtrlProvider();
+                return new SenterCtrlProvider();
             case S113V8:
                 return new McuPortProvider();
             case S113V9:

@@ -12,7 +12,7 @@ import java.text.ParseException;
  */
 class DeviceInfoCommand implements OnuCommandHandler {
     @Override
-    public void execute(OnuCommandExecutor executor) {
+    public void execute(CommandInvoker executor) {
         if (executor != null) {
             Command command = new CommandTemplate();
             command.portIndex = OnuCommand2.EG_GET_DEV_INFO.ordinal();
@@ -52,7 +52,7 @@ class DeviceInfoCommand implements OnuCommandHandler {
                 // if its line is absent.
                 extendVersion = ResultParser.splitValue(line, ":");
             } else if (line.contains("Hardware Version")) {
-                hardVersion = ValueParser.splitValue(line, ":");
+                hardVersion = TextParser.splitValue(line, ":");
             }
         }
         DeviceInfo deviceInfo = new DeviceInfo();
@@ -63,7 +63,7 @@ class DeviceInfoCommand implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommand(Object... args) {
+    public String buildCommand(Object... args) {
         return "swversion";
     }
 

@@ -10,12 +10,12 @@ import java.text.ParseException;
 
 class DeviceInfoCommandHandler implements OnuCommandHandler {
     @Override
-    public void execute(OnuCommandExecutor e) {
-        OnuDefaults odCmd = new PonShellCommand();
+    public void execute(CommandInvoker e) {
+        Command odCmd = new PonShellCommand();
         odCmd.portIndex = OnuCommand.EG_GET_DEVICE_INFO.ordinal();
         odCmd.deviceName = OnuCommand.EG_GET_DEVICE_INFO.toString();
         odCmd.lastErrorCode = 196608;
-        odCmd.ex = this;
+        odCmd.onuInfo = this;
         e.addRequest(odCmd);
     }
 

@@ -11,7 +11,7 @@ class DeviceInfoQuery implements OnuCommandHandler {
 	private static final String TAG = "nc";
 
 	@Override
-	public void execute(OnuCommandExecutor onuExecutor) {
+	public void execute(CommandInvoker onuExecutor) {
 		if (null != onuExecutor) {
 			Command request = new PromptCommandRequest();
 			request.portIndex = CommandId.EG_GET_DEV_INFO.ordinal();
@@ -58,7 +58,7 @@ class DeviceInfoQuery implements OnuCommandHandler {
 	}
 
 	@Override
-	public String getCommand(Object... arg) {
+	public String buildCommand(Object... arg) {
 		return "swversion";
 	}
 

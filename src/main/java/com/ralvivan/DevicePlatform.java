@@ -100,9 +100,9 @@ interface DevicePlatform {
      * Two variants are defined: one takes an explicit pin mode, and
      * onuPowerOnDefault/onuPowerOffDefault take none. A platform has to implement both.
      */
-    void onuPowerOn(SystemOperator.OnuPinMode onuPinMode);
+    void onuPowerOn(DeviceProfile.OnuPinMode onuPinMode);
 
-    void onuPowerOff(SystemOperator.OnuPinMode pinMode);
+    void onuPowerOff(DeviceProfile.OnuPinMode pinMode);
 
     void onuPowerOnDefault();
 
@@ -124,7 +124,7 @@ interface DevicePlatform {
 
     void modemPowerOff();
 
-    SystemOperator.TestDevice getBarcodeScannerHandle();
+    DeviceProfile.TestDevice getBarcodeScannerHandle();
 
     void impedancePowerOn();
 
@@ -136,7 +136,7 @@ interface DevicePlatform {
 
     StNetCfgInfo getNetCardConfigInfo();
 
-    Set<SystemOperator.TestType> checkCurrentFunctionsCollisionWith(SystemOperator.TestType testType);
+    Set<DeviceProfile.TestType> checkCurrentFunctionsCollisionWith(DeviceProfile.TestType testType);
 
     String getPonSerialPortPath();
 
@@ -341,13 +341,13 @@ interface DevicePlatform {
         }
 
         @Override
-        public void onuPowerOn(SystemOperator.OnuPinMode onuPinMode) {
+        public void onuPowerOn(DeviceProfile.OnuPinMode onuPinMode) {
 
             throw new IllegalAccessError("platform error: invalid call  onuPowerOn");
         }
 
         @Override
-        public void onuPowerOff(SystemOperator.OnuPinMode onuPinMode) {
+        public void onuPowerOff(DeviceProfile.OnuPinMode onuPinMode) {
             throw new IllegalAccessError("platform error: invalid call  onuPowerOff");
         }
 
@@ -450,12 +450,12 @@ interface DevicePlatform {
         }
 
         @Override
-        public Set<SystemOperator.TestType> checkCurrentFunctionsCollisionWith(SystemOperator.TestType testType) {
+        public Set<DeviceProfile.TestType> checkCurrentFunctionsCollisionWith(DeviceProfile.TestType testType) {
             throw new IllegalAccessError("platform error: invalid call  checkCurrentFunctionsCollisionWith");
         }
 
         @Override
-        public SystemOperator.TestDevice getBarcodeScannerHandle() {
+        public DeviceProfile.TestDevice getBarcodeScannerHandle() {
             throw new IllegalAccessError("platform error: invalid call  getBarcodeScannerHandle");
         }
 

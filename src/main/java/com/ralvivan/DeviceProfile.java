@@ -7,7 +7,7 @@ import android.util.Log;
 
 import com.ralvivan.support.openapi.StNetCfgInfo;
 import com.ralvivan.support.util.BusyBox;
-import com.ralvivan.support.util.LogUtil;
+import com.ralvivan.support.util.LogUtil2;
 import com.ralvivan.support.util.LogUtil2;
 import com.ralvivan.support.util.ShellUtils;
 import com.ralvivan.support.util.SystemProps;
@@ -220,11 +220,11 @@ public class DeviceProfile {
     }
 
     public void switchOn() {
-        driver.switchOn();
+        driver.modemPowerOn();
     }
 
     public void switchOff() {
-        driver.switchOff();
+        driver.modemPowerOff();
     }
 
     /**
@@ -268,7 +268,7 @@ public class DeviceProfile {
      * 启动网卡
      */
     public void startNetcard() {
-        LogUtil.logVerbose(TAG, "startNetcard");
+        LogUtil2.logVerbose(TAG, "startNetcard");
         driver.startNetcard();
 
     }
@@ -277,7 +277,7 @@ public class DeviceProfile {
      * 关闭网卡
      */
     public void stopNetcard() {
-        LogUtil.logVerbose(TAG, "stopNetcard");
+        LogUtil2.logVerbose(TAG, "stopNetcard");
         driver.stopNetcard();
     }
 
@@ -390,7 +390,7 @@ public class DeviceProfile {
      *          .  @{code node}.TX.bytes
      *  注意这是两个累计数值，计算流量时需与上次获取的结果求差值。
      */
-    public long[] getInterfaceTraffic(NetCardInfoReader.NetworkNode node){
+    public long[] getInterfaceTraffic(NetCardInfoReader.InterfaceType node){
         // The node's enum name is used as the interface name in the shell commands.
         if (node == null){
             throw new IllegalArgumentException("node can't be null");
@@ -411,13 +411,13 @@ public class DeviceProfile {
             if(!recBytes.contains("error") && !transBytes.contains("error")){
                 try{
                     long [] result = {Long.valueOf(recBytes),Long.valueOf(transBytes)};
-                    LogUtil.logVerbose("网络检测","检测到PPPOE 已 连接");
+                    LogUtil2.logVerbose("网络检测","检测到PPPOE 已 连接");
                     return result;
                 }catch (NumberFormatException e){
 
                 }
             }
-            LogUtil.logVerbose("网络检测","检测到PPPOE 未 连接");
+            LogUtil2.logVerbose("网络检测","检测到PPPOE 未 连接");
         }
         return null;
     }
@@ -442,14 +442,14 @@ public class DeviceProfile {
                 // For example "ppp0: 1234 10 0 0 0 0 0 0 5678 9 ..." gives {1234, 5678}.
                 line = line.split(":")[1].trim().replaceAll("\\s+", " ");
                 String[] rl = line.split(" ");
-                LogUtil.logVerbose("网络检测","检测到PPPOE 已 连接");
+                LogUtil2.logVerbose("网络检测","检测到PPPOE 已 连接");
                 return new long[]{
                         Long.valueOf(rl[0]),
                         Long.valueOf(rl[8])
                 };
             }
         }
-        LogUtil.logVerbose("网络检测","检测到PPPOE 未 连接");
+        LogUtil2.logVerbose("网络检测","检测到PPPOE 未 连接");
         return null;
     }
 
@@ -620,7 +620,7 @@ public class DeviceProfile {
 
     public void pauseTest() {
         if(driver != null){
-            driver.pauseTest();
+            driver.onuPowerOnDefault();
         }
     }
 
@@ -634,7 +634,7 @@ public class DeviceProfile {
         if (driver == null) {
             throw new IllegalStateException();
         }
-        return driver.getStorageFile();
+        return driver.getPrivateStorageFile();
     }
 
 

@@ -45,7 +45,7 @@ class DeviceSerialNumberCmd implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommandText(Object... i_objects) {
+    public String buildCommand(Object... i_objects) {
         return "tcapi get DeviceInfo_devParaDynamic SerialNum";
     }
 }

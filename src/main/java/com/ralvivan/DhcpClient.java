@@ -24,7 +24,7 @@ class DhcpClient {
      * An unlisted model is logged and reported as Error_Timeout rather than throwing.
      */
     public static synchronized DialResult runDhcp() throws InterruptedException, NCardException {
-        final SystemOperator so = SystemOperator.getInstance();
+        final DeviceProfile so = DeviceProfile.getInstance();
         switch (so.getProductModel()) {
             case ST306B:
             case ST307:
@@ -52,7 +52,7 @@ class DhcpClient {
     @RequiresApi(api = Build.VERSION_CODES.N)
     public static synchronized boolean startDhcp(String serial, INetCardCallback callback) throws Exception {
 
-        final SystemOperator so = SystemOperator.getInstance();
+        final DeviceProfile so = DeviceProfile.getInstance();
         switch (so.getProductModel()) {
             default:
                 return startDhcpST113(serial, callback);
@@ -71,9 +71,9 @@ class DhcpClient {
             throw e;
         }
 
-        NCardManager.netConfig.reset();
+        NCardManager.netConfig.clearDns();
 
-        SystemOperator so = SystemOperator.getInstance();
+        DeviceProfile so = DeviceProfile.getInstance();
         so.prepare();
         so.resetEthernet();
 
@@ -98,7 +98,7 @@ class DhcpClient {
                     NCardManager.setDns(dns1, dns2);
                 }
                 // The stored values come from NetCardInfoReader, not from the values polled above.
-                StNetCfgInfo netCfg = NetCardInfoReader.read();
+                StNetCfgInfo netCfg = NetCardInfoReader.getNetInfoOrEmpty();
 
                 // 成功后，将记录设置
                 NetCfgUtils.setIp(netCfg.getIP());
@@ -119,7 +119,7 @@ class DhcpClient {
     private static DialResult runDhcpST327() throws InterruptedException, NCardException {
 
         // 停止并关闭系统赋予网卡的管理
-        SystemOperator so = SystemOperator.getInstance();
+        DeviceProfile so = DeviceProfile.getInstance();
         // Unlike the legacy routine, system management is released first and re-granted only after
         // eth0 is stopped, cleared and reset.
         so.unprepare();
@@ -135,7 +135,7 @@ class DhcpClient {
         NCardManager.eth0Config.stop();
         NCardManager.eth0Config.clear();
 
-        NCardManager.netConfig.reset();
+        NCardManager.netConfig.clearDns();
 
         // 设置系统移交网卡管理权
         so.resetEthernet();
@@ -174,7 +174,7 @@ class DhcpClient {
 
     private static DialResult runDhcpST327Plus() throws InterruptedException, NCardException {
         // 停止并关闭系统赋予网卡的管理
-        SystemOperator so = SystemOperator.getInstance();
+        DeviceProfile so = DeviceProfile.getInstance();
         // ensureReady failures propagate without logging. The loop gives up once i exceeds 30,
         // about 32 seconds.
         so.unprepare();
@@ -202,7 +202,7 @@ class DhcpClient {
         // finished one is removed so a new one can start.
         if (NetCardManager.netSetCountMap.containsKey(serial)) {
             DhcpWorkerThread netCardMultiSetForST113 = NetCardManager.netSetCountMap.get(serial);
-            if (netCardMultiSetForST113.isRunning()) {
+            if (netCardMultiSetForST113.isActive()) {
                 // 判断当前这个节点是否正在设置中
                 Log.e(TAG, "dhcp_ST113Serials: 节点正在设置中，请稍候再试" + serial);
                 return false;

@@ -68,7 +68,7 @@ public final class DhcpDevicesCommand implements OnuCommandHandler {
 	}
 
 	@Override
-	public String getCommand(Object... args) {
+	public String buildCommand(Object... args) {
 		return "prolinecmd dhcpdevice display";
 	}
 }

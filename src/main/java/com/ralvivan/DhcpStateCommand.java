@@ -20,14 +20,14 @@ class DhcpStateCommand implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommand(Object... param) {
+    public String buildCommand(Object... param) {
         return "tcapi get Lan_Dhcp type";
     }
 
     @Override
     public <V> V parseResponse(String response) throws ParseException {
         if (TextUtils.isEmpty(response)) throw new ParseException("命令没有返回", 0);
-        String value = CommandUtils.getValue(response);
+        String value = CommandUtils.extractValue(response);
         // Only a value of exactly "0" gives FALSE. Any other value, including a null from
         // getValue, gives TRUE.
         if ("0".equalsIgnoreCase(value)) return (V) Boolean.FALSE;

@@ -34,7 +34,7 @@ class DhcpStateCommand2 implements OnuCommandHandler {
 	}
 
 	@Override
-	public String getCommand(Object... args) {
+	public String buildCommand(Object... args) {
 		return "tcapi get Lan_Dhcp type";
 	}
 }

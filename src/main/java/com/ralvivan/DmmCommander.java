@@ -10,13 +10,13 @@ import com.ralvivan.support.util.CommandDispatcher.Holder;
 import com.ralvivan.support.util.CommandDispatcher.Response2;
 import com.ralvivan.support.util.CommandDispatcher.ResponseParser;
 import com.ralvivan.support.util.SenterLog;
-import com.ralvivan.support.util.SerialProtocol.AbortOptions.AbortPolicy;
-import com.ralvivan.support.util.SerialProtocol.AbortOptions.Abortability;
-import com.ralvivan.support.util.SerialProtocol.QueuedRequest;
-import com.ralvivan.support.util.SerialProtocol.SegmentedFrame;
-import com.ralvivan.support.util.SerialProtocol.SegmentedFrame.FixedLengthParser;
-import com.ralvivan.support.util.SerialProtocol.SegmentedFrame.FixedSequenceParser;
-import com.ralvivan.support.util.SerialProtocol.SegmentedFrame.SegmentParser;
+import com.ralvivan.support.util.Protocol;
+import com.ralvivan.support.util.Protocol.AbortableExecutor.AbortPolicy;
+import com.ralvivan.support.util.Protocol.AbortableExecutor.Abortability;
+import com.ralvivan.support.util.Protocol.QueuedRequest;
+import com.ralvivan.support.util.Protocol.FrameParser.FixedLengthParser;
+import com.ralvivan.support.util.Protocol.FrameParser.FixedSequenceParser;
+import com.ralvivan.support.util.Protocol.FrameParser.SegmentParser;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -42,11 +42,11 @@ public class DmmCommander {
      * Opens the serial port of the meter and registers one command per request type.
      */
     private DmmCommander() {
-        SystemOperator systemOperator = SystemOperator.getInstance();
+        DeviceProfile systemOperator = DeviceProfile.getInstance();
         String serial = systemOperator.getFirmwareVersion();
         int baudRate = systemOperator.getBatteryLevel();
 
-        SenterLog.d("DMM", "open DMM, serial->" + serial + ", baud rate->" + baudRate);
+        SenterLog.debug("DMM", "open DMM, serial->" + serial + ", baud rate->" + baudRate);
 
         port = CommandDispatcher.createSerial(serial, baudRate);
 
@@ -98,7 +98,7 @@ public class DmmCommander {
 
     public boolean init() {
         try {
-            SystemOperator.getInstance().enterTestMode();
+            DeviceProfile.getInstance().enterTestMode();
         } catch (IllegalStateException e) {
             Log.e(TAG, "init err--");
             return false;
@@ -132,7 +132,7 @@ public class DmmCommander {
 
     public boolean uninit() {
         port.close();
-        SystemOperator.getInstance().stopTest();
+        DeviceProfile.getInstance().stopTest();
         Log.e(TAG, "uninit");
         return true;
     }
@@ -475,7 +475,7 @@ public class DmmCommander {
         }
 
         @Override
-        protected byte[] requestBytes(Object holder) {
+        protected byte[] buildRequest(Object holder) {
             return toRequestBytes((Holder) holder);
         }
 
@@ -525,7 +525,7 @@ public class DmmCommander {
 
                     // A parsed frame's bytes are consumed even when its function code is unknown
                     // and the frame was left out above, so parsing resumes right after it.
-                    buffer.subList(0, frame.getFrameLength()).clear(); // 1+1+4+2 1字节帧头 功能标志 4个字节数据 2个字节校验
+                    buffer.subList(0, frame.connect()).clear(); // 1+1+4+2 1字节帧头 功能标志 4个字节数据 2个字节校验
                 } else {
                     // The front of the buffer does not parse as a frame, for example because the
                     // first byte is not 0xFF. One byte is dropped and the next pass tries again
@@ -557,7 +557,7 @@ public class DmmCommander {
 
     }
 
-    private static final class ResponseFrame extends SegmentedFrame {
+    private static final class ResponseFrame extends Protocol.FrameParser<FunctionCode> {
         private FixedSequenceParser header = new FixedSequenceParser((byte) 0xFF);
         private FixedLengthParser function = new FixedLengthParser(1);
         private StatusField status = new StatusField();
@@ -591,7 +591,7 @@ public class DmmCommander {
         }
 
         @Override
-        public Object getLabel() {
+        public FunctionCode getType() {
             // The label is the reply's function code, the same kind of value each Command
             // registers as its response labels.
             return getFunction();
@@ -648,7 +648,7 @@ public class DmmCommander {
         }
 
         @Override
-        public int getFrameLength() {
+        public int connect() {
             // The wire layout is 1 header byte 0xFF, 1 function byte, 1 status byte, 3 value bytes
             // and 2 checksum bytes, 8 in all. This must match the chain set in the constructor and
             // the 8-byte minimum in FrameParser.
@@ -668,7 +668,7 @@ public class DmmCommander {
             }
 
             @Override
-            public int getLength() {
+            public int disconnect() {
                 return 1;
             }
 
@@ -706,7 +706,7 @@ public class DmmCommander {
             }
 
             @Override
-            public int getLength() {
+            public int disconnect() {
                 return 3;
             }
 

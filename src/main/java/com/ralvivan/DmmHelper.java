@@ -348,7 +348,7 @@ public class DmmHelper implements DmmService {
 				if (rawresult.getMode() == RangeMode.AlternatingCurrent) {
 					//交流
 					result.state = DmmReslutState.normal;
-					result.value = Double.valueOf(rawresult.rawValue);
+					result.value = Double.valueOf(rawresult.text);
 					result.unit = "V";
 				} else if (rawresult.getMode() == RangeMode.Positive) {
 					//直流
@@ -365,12 +365,12 @@ public class DmmHelper implements DmmService {
 						result.value = 0.0;
 						result.unit = "V";
 					}else {
-						result.value = Double.valueOf("-" + rawresult.rawValue);
+						result.value = Double.valueOf("-" + rawresult.text);
 						result.unit = "V";
 					}
 				} else if (rawresult.getMode() == RangeMode.Positive) {
 					result.state = DmmReslutState.normal;
-					result.value = Double.valueOf(rawresult.rawValue);
+					result.value = Double.valueOf(rawresult.text);
 					result.unit = "V";
 				} else if (rawresult.getMode() == RangeMode.AlternatingCurrent) {
 					result.abnoralInfo = "line have Ac";
@@ -380,7 +380,7 @@ public class DmmHelper implements DmmService {
 				if (rawresult.getMode() == RangeMode.Normal) {
 					//电容
 					result.state = DmmReslutState.normal;
-					result.value = Double.valueOf(rawresult.rawValue);
+					result.value = Double.valueOf(rawresult.text);
 					result.unit = "nF";
 				} else if (rawresult.getMode() == RangeMode.AlternatingCurrent) {
 					result.abnoralInfo = "line have Ac";
@@ -392,7 +392,7 @@ public class DmmHelper implements DmmService {
 				if (rawresult.getMode() == RangeMode.Normal) {
 					//电阻
 					result.state = DmmReslutState.normal;
-					result.value = Double.valueOf(rawresult.rawValue);
+					result.value = Double.valueOf(rawresult.text);
 					result.unit = "Ω";
 				} else if (rawresult.getMode() == RangeMode.AlternatingCurrent) {
 					result.abnoralInfo = "line have Ac";
@@ -404,7 +404,7 @@ public class DmmHelper implements DmmService {
 				if (rawresult.getMode() == RangeMode.Normal) {
 					//绝缘电阻
 					result.state = DmmReslutState.normal;
-					result.value = Double.valueOf(rawresult.rawValue);
+					result.value = Double.valueOf(rawresult.text);
 					result.unit = "MΩ";
 				} else if (rawresult.getMode() == RangeMode.AlternatingCurrent) {
 					result.abnoralInfo = "line have Ac";

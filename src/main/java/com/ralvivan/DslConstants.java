@@ -230,11 +230,11 @@ public class DslConstants {
     public static final String  GET_ATM_VC_INTF                                     = "get atm vc intf";
     public static final String  MODIFY_ATM_VC_INTF_IFNAME                           = "modify atm vc intf ifname ";
     /**
-     * Same host and port as the defaults in ModemConnection. TelnetModemConnection connects with
-     * those defaults, so changing only this pair does not move the connection.
+     * The modem's telnet address. It is a setting: PhyServerOpr and the modem connections read it
+     * when they connect, so a run without the modem on its network can point it elsewhere.
      */
-    public static final String  MODEM_HOST                                          = "192.168.1.1";
-    public static final int     MODEM_PORT                                          = 23;
+    public static String  MODEM_HOST                                                = "192.168.1.1";
+    public static int     MODEM_PORT                                                = 23;
     public static final String MODEM_USER = "admin";
     public static final String MODEM_PASSWORD = "admin";
     /**

@@ -19,12 +19,12 @@ public class DslErrorParser extends DslParser
 	private HecInfo2 crcErrors = new HecInfo2();
 	private NcdInfo2 hecErrors = new NcdInfo2();
 	private OcdInfo2 fecErrors = new OcdInfo2();
-	private SfErrInfo fecCorrected = new SfErrInfo();
-	private InpInfo uncorrectedErrors = new InpInfo();
+	private SfErrInfo2 fecCorrected = new SfErrInfo2();
+	private InpInfo2 uncorrectedErrors = new InpInfo2();
 	private UasInfo unrecoverable = new UasInfo();
 	private EsInfo retrains = new EsInfo();
 	private LcdInfo sesCounts = new LcdInfo();
-	private ErrorCountInfo lossCounts = new ErrorCountInfo();
+	private LofInfo lossCounts = new LofInfo();
 	private LosInfo ratioCounts = new LosInfo();
 	private SesInfo resyncCounts = new SesInfo();
 

@@ -26,7 +26,7 @@ abstract class DslLineInfo {
 	 * The map is stored before prepare() and the getters run, because they read from it. Each
 	 * value then passes through formatValue.
 	 */
-	public HashMap<String, Object> buildPhyMap(Map<String, Object> params) {
+	public HashMap<String, Object> collect(Map<String, Object> params) {
 		this.paramMap = params;
 		prepare();
 		HashMap<String, Object> phyItem = new HashMap<>();

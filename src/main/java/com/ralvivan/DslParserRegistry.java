@@ -37,7 +37,7 @@ public class DslParserRegistry {
 
 
 	private static DslStatsParser statsParser = null;
-	private static DslLineParserPlaceholder bitsParser = null;
+	private static ToneList bitsParser = null;
 	private static DslErrorParser errorParser = null;
 	private static DslStatusReader modemParser = null;
 	private static AtmVcParser wanParser =null;
@@ -77,7 +77,7 @@ public class DslParserRegistry {
 		} 
 		else if(cmd.equals(BITS_CMD)) {
 			if(bitsParser == null) {
-				bitsParser = new DslLineParserPlaceholder(values);
+				bitsParser = new ToneList(values);
 			}
 			return bitsParser;
 		} 

@@ -34,7 +34,7 @@ public class DslSessionAdapter implements ModemListener {
 	}
 	
 	@Override
-	public ArrayList<Bundle> fetchBundles(ModemData.DataKind kind) {
+	public ArrayList<Bundle> fetchBundles(DslConstants.DataKind kind) {
 		return session.getBundles(kind);
 	}
 	

@@ -17,18 +17,18 @@ public class DslStatsCommand extends AbstractParser {
 	
 	@Override
 	public boolean parse(List<String> lines) {
-		valueMap = buildMap(lines);
+		values = buildMap(lines);
 
 		
 		rows.clear();
 		// Refreshes the static flag that every DslStatsBase reads, so it must run before the
 		// fillRow calls. One call serves all five counters.
 		crcStats.checkConfig(true);
-		rows.add(crcStats.fillRow(valueMap));
-		rows.add(hecStats.fillRow(valueMap));
-		rows.add(fecStats.fillRow(valueMap));
-		rows.add(ncdStats.fillRow(valueMap));
-		rows.add(ocdStats.fillRow(valueMap));
+		rows.add(crcStats.fillRow(values));
+		rows.add(hecStats.fillRow(values));
+		rows.add(fecStats.fillRow(values));
+		rows.add(ncdStats.fillRow(values));
+		rows.add(ocdStats.fillRow(values));
 		return true;
 	}
 

@@ -20,8 +20,8 @@ public class DslStatusParser extends AbstractParser {
         this.values= buildMap(list);
         // After parse, rows always holds exactly one map: the renamed key/value map of this call.
         rows.clear();
-        String[] sourceNames = DslConstants.XdslKeys.ModemParamNames.sourceNames;
-        String[] targetNames = DslConstants.XdslKeys.ModemParamNames.targetNames;
+        String[] sourceNames = DslConstants.XdslKeys.ModemParamNames.PARAM_LABELS;
+        String[] targetNames = DslConstants.XdslKeys.ModemParamNames.PARAM_KEYS;
         int length = sourceNames.length;
 
         // Rename raw modem keys to their display names
@@ -42,8 +42,8 @@ public class DslStatusParser extends AbstractParser {
     public Object getValue(DslConstants.XdslKeys.ModemParamNames.ModemParamId key) {
         // The ordinal indexes targetNames. Out of range gives null; in range never gives null,
         // because a missing or null value becomes "".
-        if (key.ordinal() >= 0 && key.ordinal() < DslConstants.XdslKeys.ModemParamNames.targetNames.length) {
-            Object value = this.getValue(DslConstants.XdslKeys.ModemParamNames.targetNames[key.ordinal()]);
+        if (key.ordinal() >= 0 && key.ordinal() < DslConstants.XdslKeys.ModemParamNames.PARAM_KEYS.length) {
+            Object value = this.getValue(DslConstants.XdslKeys.ModemParamNames.PARAM_KEYS[key.ordinal()]);
             return value == null ? "" : value;
         } else {
             XdslLog.logWarn("LogicModemCondition    getValue", "索引越界 当前为" + key.ordinal());

@@ -27,7 +27,7 @@ class EntryDeviceAccountCmd implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommand(Object... args) {
+    public String buildCommand(Object... args) {
         return "tcapi show deviceAccount_Entry";
     }
 

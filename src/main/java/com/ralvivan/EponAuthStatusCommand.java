@@ -16,8 +16,8 @@ class EponAuthStatusCommand implements OnuCommandHandler {
     public void execute(CommandInvoker invoker) {
         if (invoker != null) {
             Command command = new DefaultResultCommand();
-            command.portIndex = CommandId.E_GET_AUTHSTATUS.ordinal();
-            command.deviceName = CommandId.E_GET_AUTHSTATUS.toString();
+            command.portIndex = OnuCommandId.E_GET_AUTHSTATUS.ordinal();
+            command.deviceName = OnuCommandId.E_GET_AUTHSTATUS.toString();
             command.lastErrorCode = 196608;
             command.timeoutMs = 17000;
             command.timeoutMs = 17000;

@@ -13,8 +13,8 @@ class EponStatusCommand implements OnuCommandHandler {
     public void execute(CommandInvoker invoker) {
         if (invoker != null) {
             Command command = new CommandTemplate();
-            command.portIndex = OnuCommandType.E_GET_EPON_REG.ordinal();
-            command.deviceName = OnuCommandType.E_GET_EPON_REG.toString();
+            command.portIndex = OnuCommand2.E_GET_EPON_REG.ordinal();
+            command.deviceName = OnuCommand2.E_GET_EPON_REG.toString();
 			command.lastErrorCode = 131072;
 			command.onuInfo = this;
 			invoker.addRequest(command);

@@ -25,7 +25,7 @@ class ExtendVersionCmd implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommand(Object... args) {
+    public String buildCommand(Object... args) {
         return "tcapi show Sys";
     }
 

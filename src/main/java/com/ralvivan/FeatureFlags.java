@@ -42,10 +42,10 @@ public final class FeatureFlags {
     }
 
     /**
-     * Most methods reassign this from SystemOperator.getInstance() before use. getVersion reads it
+     * Most methods reassign this from DeviceProfile.getInstance() before use. getVersion reads it
      * without refreshing, so an earlier call must already have set it.
      */
-    private static SystemOperator systemOperator;
+    private static DeviceProfile systemOperator;
     /**
      * This is null until initNetCardManager runs on a sys-self-supported model, and null again
      * after releaseNetCardManager. Every non-legacy branch below throws while it is null.
@@ -57,7 +57,7 @@ public final class FeatureFlags {
      */
     public static void setSpeed(int speed){
 
-        systemOperator=SystemOperator.getInstance();
+        systemOperator=DeviceProfile.getInstance();
         if (systemOperator == null) {
             Log.w("StNetManager", "setSpeed: 不能识别的平台");
             return;
@@ -65,7 +65,7 @@ public final class FeatureFlags {
 
         // A missing data file is only logged, so callers get no error on models that cannot be
         // configured.
-        final File dataFile = systemOperator.getDataFile();
+        final File dataFile = systemOperator.getStorageFile();
         if (dataFile.exists()) {
             // The speed is written as decimal text, e.g. 100 is written as "100".
             BusyBox.echo(String.valueOf(speed),dataFile.getAbsolutePath());
@@ -78,7 +78,7 @@ public final class FeatureFlags {
      * Nothing in this class calls this constructor; every member is static.
      */
     private FeatureFlags() {
-        systemOperator=SystemOperator.getInstance();
+        systemOperator=DeviceProfile.getInstance();
         if (systemOperator == null) {
             Log.w("StNetManager", "setSpeed: 不能识别的平台");
         }
@@ -91,7 +91,7 @@ public final class FeatureFlags {
      */
     @RequiresApi(api = Build.VERSION_CODES.P)
     public static void initNetCardManager(Context context) {
-        systemOperator=SystemOperator.getInstance();
+        systemOperator=DeviceProfile.getInstance();
         Log.i(TAG, "initNetCardManager: 当前context"+context);
 
         // sysSelfUtil is only created when this returns true. On the listed models it stays null,
@@ -116,10 +116,10 @@ public final class FeatureFlags {
     }
 
     private static boolean isLegacyPlatform() {
-        systemOperator = SystemOperator.getInstance();
-        // This requires SystemOperator.getInstance() to be non-null. The legacy choice depends on
+        systemOperator = DeviceProfile.getInstance();
+        // This requires DeviceProfile.getInstance() to be non-null. The legacy choice depends on
         // the connection mode, not on the model list in isSysSelfSupported.
-        return SystemOperator.ConnectionMode.LocalSocketVersion == systemOperator.getConnectionMode(systemOperator.getProductModel());
+        return DeviceProfile.ConnectionMode.LocalSocketVersion == systemOperator.getConnectionMode(systemOperator.getProductModel());
     }
 
     /**
@@ -131,7 +131,7 @@ public final class FeatureFlags {
         // The listed models are not sys-self-supported. Any other model, including enum values not
         // named here, counts as supported. A true result still requires initNetCardManager before
         // the other methods work.
-        switch (SystemOperator.getInstance().getProductModel()) {
+        switch (DeviceProfile.getInstance().getProductModel()) {
             case ST306B:
             case ST307:
             case ST317:
@@ -205,7 +205,7 @@ public final class FeatureFlags {
 
     public static ArrayList<String> getAvailableInterfaces() {
         if (isLegacyPlatform()) {
-            systemOperator = SystemOperator.getInstance();
+            systemOperator = DeviceProfile.getInstance();
             // Legacy exposes only eth0, listed only while the operator reports ready. Otherwise
             // the result is an empty list, never null.
             if (systemOperator.isReady()) {
@@ -229,7 +229,7 @@ public final class FeatureFlags {
         // Legacy always returns -1 here, whether or not the operator is ready, and defInArg is
         // ignored.
         if (isLegacyPlatform()) {
-            systemOperator = SystemOperator.getInstance();
+            systemOperator = DeviceProfile.getInstance();
             if (systemOperator.isReady()) {
             }
             return -1;
@@ -273,7 +273,7 @@ public final class FeatureFlags {
     public static boolean getNCardState(String defInArg0) {
         // Legacy reports readiness only and ignores the interface argument.
         if (isLegacyPlatform()) {
-            systemOperator = SystemOperator.getInstance();
+            systemOperator = DeviceProfile.getInstance();
             return systemOperator.isReady();
         } else {
             if (null == sysSelfUtil)
@@ -451,7 +451,7 @@ public final class FeatureFlags {
 
     public static String getPppoeState(String defInArg0) throws Exception {
         if (isLegacyPlatform()) {
-            systemOperator = SystemOperator.getInstance();
+            systemOperator = DeviceProfile.getInstance();
             int s = systemOperator.getDialStateCode();
             // Legacy codes are 1 connected, 2 connecting and 3 disconnected. Any other value keeps
             // the number, e.g. 7 gives "<7>PPPOE_STATE_UNKNOWN".

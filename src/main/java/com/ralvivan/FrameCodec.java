@@ -1,8 +1,8 @@
 package com.ralvivan;
 
-import com.ralvivan.support.util.ByteArrayUtil;
-import com.ralvivan.support.util.JsonUtil;
-import com.ralvivan.support.util.LogUtil;
+import com.ralvivan.support.util.ByteUtils;
+import com.ralvivan.support.util.JsonUtils;
+import com.ralvivan.support.util.LogUtil2;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public final class FrameCodec {
         }
         // Drops the 8-byte header and the 4-byte trailer (two checksum bytes plus the two tail
         // bytes). A null frame gives an empty array.
-        return ByteArrayUtil.copyRange(frame, 8, frame.length - 4);
+        return ByteUtils.copyOfRange(frame, 8, frame.length - 4);
     }
 
     /**
@@ -50,10 +50,10 @@ public final class FrameCodec {
             // Every Java platform must support UTF-8, so the catch is not expected to run and
             // jsonString is not expected to stay null.
             jsonString = new String(FrameCodec.unwrapPayload(frame), "UTF-8");
-            LogUtil.debug("mine", "jsonString-->" + jsonString);
+            LogUtil2.debug("mine", "jsonString-->" + jsonString);
         } catch (UnsupportedEncodingException ignored) {
         }
-        return JsonUtil.parseObject(jsonString, tObjClass);
+        return JsonUtils.fromJson2(jsonString, tObjClass);
     }
 
     /**
@@ -69,7 +69,7 @@ public final class FrameCodec {
             jsonString = new String(FrameCodec.unwrapPayload(frame), "UTF-8");
         } catch (UnsupportedEncodingException ignored) {
         }
-        return JsonUtil.parseArray(jsonString, tObjClass);
+        return JsonUtils.fromJsonArray(jsonString, tObjClass);
     }
 
     /**
@@ -85,6 +85,6 @@ public final class FrameCodec {
             jsonString = new String(FrameCodec.unwrapPayload(frame), "UTF-8");
         } catch (UnsupportedEncodingException ignored) {
         }
-        return JsonUtil.parseArrayList(jsonString, tObjClass);
+        return JsonUtils.fromJsonToList(jsonString, tObjClass);
     }
 }

@@ -2,9 +2,9 @@ package com.ralvivan;
 
 import android.util.Log;
 
-import com.ralvivan.support.util.ByteArrayUtil;
-import com.ralvivan.support.util.LogUtil;
-import com.ralvivan.support.util.ObjectUtil;
+import com.ralvivan.support.util.ByteUtils;
+import com.ralvivan.support.util.LogUtil2;
+import java.util.Objects;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -39,7 +39,7 @@ class FrameParser {
     private volatile boolean asyncRunning = true;
 
     FrameParser(BlockingQueue<byte[]> input) {
-        inputQueue = ObjectUtil.checkNotNull(input);
+        inputQueue = Objects.requireNonNull(input);
     }
 
     /**
@@ -84,7 +84,7 @@ class FrameParser {
         if (msTimeout < 0) {
             msTimeout = msForever;
         }
-        LogUtil.debug(TAG, "timeout-->" + msTimeout);
+        LogUtil2.debug(TAG, "timeout-->" + msTimeout);
 
         long tStart = System.currentTimeMillis();
         // 上一次缓存起来的半帧数据，创建一个空的数组，避免不必要的null访问
@@ -107,33 +107,33 @@ class FrameParser {
                 // first head are dropped, and so is a remainder with no head. The first tail
                 // anywhere ends the frame, so tail bytes inside a payload cut the frame short.
                 // Example: [00 dd .. ee ff dd 01] yields the frame dd..ee ff and caches [dd 01].
-                for (int startIdx = ByteArrayUtil.indexOf(buff, head); // 查找帧头
+                for (int startIdx = ByteUtils.indexOf(buff, head); // 查找帧头
                      startIdx != -1; // 只要都有一个接收到一个帧头，就继续查找帧尾
-                     startIdx = ByteArrayUtil.indexOf(buff, head)) {
+                     startIdx = ByteUtils.indexOf(buff, head)) {
                     // 查找帧尾
-                    int endIdx = ByteArrayUtil.indexOf(buff, tail);
+                    int endIdx = ByteUtils.indexOf(buff, tail);
                     if (endIdx == -1) { // 说明没有找到帧尾，那么暂时保存数据，等待下一帧到来的数据
                         // Only the bytes from the head onward are kept for the next chunk.
-                        cache = ByteArrayUtil.copyRange(buff, startIdx, buff.length);
+                        cache = ByteUtils.copyOfRange(buff, startIdx, buff.length);
                         break;
                     } else if (endIdx > startIdx) {// 有效的数据帧
                         // 说明找到了合适的数据帧，拼接出一条完整的数据帧，
-                        byte[] frame = ByteArrayUtil.copyRange(buff, startIdx, endIdx + tail.length);
+                        byte[] frame = ByteUtils.copyOfRange(buff, startIdx, endIdx + tail.length);
                         // 验证这一帧有效性
                         if (ByteUtil.verifyChecksum(frame)) {
                             // 放入等待队列，等待被获取
                             frameQueue.put(frame);
-                            LogUtil.debug(TAG, "得到一个有效数据-->" + ByteArrayUtil.toReadableString(frame));
+                            LogUtil2.debug(TAG, "得到一个有效数据-->" + ByteUtils.toSpacedHexString(frame));
                         } else {
-                            LogUtil.warn(TAG, "得到一个无效数据帧-->" + ByteArrayUtil.toReadableString(frame));
+                            LogUtil2.warn(TAG, "得到一个无效数据帧-->" + ByteUtils.toSpacedHexString(frame));
                         }
 
                         // 剩下的字节用于拼接下一帧
-                        buff = ByteArrayUtil.copyRange(buff, endIdx + tail.length, buff.length);
-                        LogUtil.verbose(TAG, "解析完第一帧后的数据-->" + ByteArrayUtil.toReadableString(buff));
+                        buff = ByteUtils.copyOfRange(buff, endIdx + tail.length, buff.length);
+                        LogUtil2.verbose(TAG, "解析完第一帧后的数据-->" + ByteUtils.toSpacedHexString(buff));
                     } else if (endIdx < startIdx) { // 抛弃上一帧结尾无效的数据
-                        buff = ByteArrayUtil.copyRange(buff, startIdx, buff.length);
-                        LogUtil.verbose(TAG, "扔掉上一帧结尾后的数据-->" + ByteArrayUtil.toReadableString(buff));
+                        buff = ByteUtils.copyOfRange(buff, startIdx, buff.length);
+                        LogUtil2.verbose(TAG, "扔掉上一帧结尾后的数据-->" + ByteUtils.toSpacedHexString(buff));
                     } else {
                         // This branch is reached only when head and tail begin at the same index.
                         // With FrameCodec's 0xdd and 0xee 0xff that cannot happen.
@@ -152,7 +152,7 @@ class FrameParser {
             // msTimeout > 0， 需要检测超时
             if (System.currentTimeMillis() - tStart >= msTimeout) {
                 // The timeout counts from the start of the call, not from the last data received.
-                LogUtil.error(TAG, "timeout");
+                LogUtil2.error(TAG, "timeout");
                 break;
             }
         }
@@ -170,7 +170,7 @@ class FrameParser {
         if (msTimeout < 0) {
             msTimeout = msForever;
         }
-        LogUtil.debug(TAG, "timeout-->" + msTimeout);
+        LogUtil2.debug(TAG, "timeout-->" + msTimeout);
 
         long tStart = System.currentTimeMillis();
         // 上一次缓存起来的半帧数据，创建一个空的数组，避免不必要的null访问
@@ -192,17 +192,17 @@ class FrameParser {
                 // Same splitting as parseLoop. Each valid frame goes to rlistener.onData on this
                 // thread, and tStart is then reset, so the timeout measures idle time since the
                 // last valid frame.
-                for (int startIdx = ByteArrayUtil.indexOf(buff, head); // 查找帧头
+                for (int startIdx = ByteUtils.indexOf(buff, head); // 查找帧头
                      startIdx != -1; // 只要都有一个接收到一个帧头，就继续查找帧尾
-                     startIdx = ByteArrayUtil.indexOf(buff, head)) {
+                     startIdx = ByteUtils.indexOf(buff, head)) {
                     // 查找帧尾
-                    int endIdx = ByteArrayUtil.indexOf(buff, tail);
+                    int endIdx = ByteUtils.indexOf(buff, tail);
                     if (endIdx == -1) { // 说明没有找到帧尾，那么暂时保存数据，等待下一帧到来的数据
-                        cache = ByteArrayUtil.copyRange(buff, startIdx, buff.length);
+                        cache = ByteUtils.copyOfRange(buff, startIdx, buff.length);
                         break;
                     } else if (endIdx > startIdx) {// 有效的数据帧
                         // 说明找到了合适的数据帧，拼接出一条完整的数据帧，
-                        byte[] frame = ByteArrayUtil.copyRange(buff, startIdx, endIdx + tail.length);
+                        byte[] frame = ByteUtils.copyOfRange(buff, startIdx, endIdx + tail.length);
                         // 验证这一帧有效性
                         if (ByteUtil.verifyChecksum(frame)) {
                             // 得到一个完整的数据帧，回调
@@ -211,17 +211,17 @@ class FrameParser {
 
                             // 回调完毕重置最后的时间
                             tStart = System.currentTimeMillis();
-                            LogUtil.debug(TAG, "得到一个有效数据-->" + ByteArrayUtil.toReadableString(frame));
+                            LogUtil2.debug(TAG, "得到一个有效数据-->" + ByteUtils.toSpacedHexString(frame));
                         } else {
-                            LogUtil.warn(TAG, "得到一个无效数据帧-->" + ByteArrayUtil.toReadableString(frame));
+                            LogUtil2.warn(TAG, "得到一个无效数据帧-->" + ByteUtils.toSpacedHexString(frame));
                         }
 
                         // 剩下的字节用于拼接下一帧
-                        buff = ByteArrayUtil.copyRange(buff, endIdx + tail.length, buff.length);
-                        LogUtil.verbose(TAG, "解析完第一帧后的数据-->" + ByteArrayUtil.toReadableString(buff));
+                        buff = ByteUtils.copyOfRange(buff, endIdx + tail.length, buff.length);
+                        LogUtil2.verbose(TAG, "解析完第一帧后的数据-->" + ByteUtils.toSpacedHexString(buff));
                     } else if (endIdx < startIdx) { // 抛弃上一帧结尾无效的数据
-                        buff = ByteArrayUtil.copyRange(buff, startIdx, buff.length);
-                        LogUtil.verbose(TAG, "扔掉上一帧结尾后的数据-->" + ByteArrayUtil.toReadableString(buff));
+                        buff = ByteUtils.copyOfRange(buff, startIdx, buff.length);
+                        LogUtil2.verbose(TAG, "扔掉上一帧结尾后的数据-->" + ByteUtils.toSpacedHexString(buff));
                     } else {
                         throw new RuntimeException("帧头尾的标识不能相同");
                     }
@@ -236,7 +236,7 @@ class FrameParser {
             //如果不与forever 就要计时
             // msTimeout > 0， 需要检测超时
             if (System.currentTimeMillis() - tStart >= msTimeout) {
-                LogUtil.error(TAG, "timeout");
+                LogUtil2.error(TAG, "timeout");
                 // The timeout is reported through the listener; the method itself returns
                 // normally.
                 rlistener.onError(new TimeoutException("parseFramesAsync Exception ---->wait time >" + msTimeout));
@@ -268,7 +268,7 @@ class FrameParser {
                 // On interrupt, the text gathered so far is returned.
                 return temp.toString();
             }
-            LogUtil.debug(TAG, "收到数据-->" + ByteArrayUtil.toReadableString(receiveBuf));
+            LogUtil2.debug(TAG, "收到数据-->" + ByteUtils.toSpacedHexString(receiveBuf));
             //第二：
             if (receiveBuf != null) {
                 if (cache.length != 0) {// 如果上次缓存的数据不为空，把这个数据嵌到最前面吧
@@ -277,33 +277,33 @@ class FrameParser {
                 }
                 // 缓存已拼接进来，只有找不到帧尾时才重新缓存
                 cache = new byte[0];
-                for (int startIdx = ByteArrayUtil.indexOf(receiveBuf, head); // 查找帧头
+                for (int startIdx = ByteUtils.indexOf(receiveBuf, head); // 查找帧头
                      startIdx != -1; // 只要都有一个接收到一个帧头，就继续查找帧尾
-                     startIdx = ByteArrayUtil.indexOf(receiveBuf, head)) {
+                     startIdx = ByteUtils.indexOf(receiveBuf, head)) {
                     // 查找帧尾
-                    int endIdx = ByteArrayUtil.indexOf(receiveBuf, tail);
+                    int endIdx = ByteUtils.indexOf(receiveBuf, tail);
                     if (endIdx == -1) { // 说明没有找到帧尾，那么暂时保存数据，等待下一帧到来的数据
-                        cache = ByteArrayUtil.copyRange(receiveBuf, startIdx, receiveBuf.length);
+                        cache = ByteUtils.copyOfRange(receiveBuf, startIdx, receiveBuf.length);
                         break;
                     } else if (endIdx > startIdx) {// 有效的数据帧
                         // 说明找到了合适的数据帧，拼接出一条完整的数据帧，
-                        byte[] frame = ByteArrayUtil.copyRange(receiveBuf, startIdx, endIdx + tail.length);
+                        byte[] frame = ByteUtils.copyOfRange(receiveBuf, startIdx, endIdx + tail.length);
                         // 验证这一帧有效性
                         if (ByteUtil.verifyChecksum(frame)) {
                             // Decoded with the platform default charset, not the UTF-8 that
                             // FrameCodec uses.
                             String msgFrame = new String(FrameCodec.unwrapPayload(frame));
-                            LogUtil.debug(TAG, "得到一个有效数据-->" + msgFrame);
+                            LogUtil2.debug(TAG, "得到一个有效数据-->" + msgFrame);
                             temp.append(msgFrame);
                         } else {
-                            LogUtil.warn(TAG, "得到一个无效数据帧-->" + ByteArrayUtil.toReadableString(frame));
+                            LogUtil2.warn(TAG, "得到一个无效数据帧-->" + ByteUtils.toSpacedHexString(frame));
                         }
                         // 剩下的字节用于拼接下一帧
-                        receiveBuf = ByteArrayUtil.copyRange(receiveBuf, endIdx + tail.length, receiveBuf.length);
-                        LogUtil.verbose(TAG, "解析完第一帧后的数据-->" + ByteArrayUtil.toReadableString(receiveBuf));
+                        receiveBuf = ByteUtils.copyOfRange(receiveBuf, endIdx + tail.length, receiveBuf.length);
+                        LogUtil2.verbose(TAG, "解析完第一帧后的数据-->" + ByteUtils.toSpacedHexString(receiveBuf));
                     } else if (endIdx < startIdx) { // 抛弃上一帧结尾无效的数据
-                        receiveBuf = ByteArrayUtil.copyRange(receiveBuf, startIdx, receiveBuf.length);
-                        LogUtil.verbose(TAG, "扔掉上一帧结尾后的数据-->" + ByteArrayUtil.toReadableString(receiveBuf));
+                        receiveBuf = ByteUtils.copyOfRange(receiveBuf, startIdx, receiveBuf.length);
+                        LogUtil2.verbose(TAG, "扔掉上一帧结尾后的数据-->" + ByteUtils.toSpacedHexString(receiveBuf));
                     } else {
                         throw new RuntimeException("帧头尾的标识不能相同");
                     }
@@ -321,7 +321,7 @@ class FrameParser {
 
             //第四:检查超时
             if (System.currentTimeMillis() - tStart >= timeout) {
-                LogUtil.error(TAG, "在规定时间内没有找到结束标志");
+                LogUtil2.error(TAG, "在规定时间内没有找到结束标志");
                 return temp.toString();
             }
 

@@ -56,7 +56,7 @@ public final class GatherProxy {
 			byte[] buffer = null;
 			for (;;) {
 				// 每次循环，我们尝试一个发送周期
-				LocalChannel.LocalClient.ClientListener listener = new LocalChannel.LocalClient.ClientListener() {
+				LocalSocketUtils.LocalClient.ClientListener listener = new LocalSocketUtils.LocalClient.ClientListener() {
 					
 					@Override
 					public void onError(Exception e) {
@@ -93,7 +93,7 @@ public final class GatherProxy {
 				} catch (Exception e) {
 					// 打开或发送失败，结束本次发送周期
 				} finally {
-					client.encode();
+					client.close();
 				}
 				//如果是没有服务，那么我们可以等待一个时间周期。
 				if(SenterLog.isEnabled()){

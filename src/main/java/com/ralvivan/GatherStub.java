@@ -51,7 +51,7 @@ public class GatherStub {
 		if (SenterLog.isEnabled()) {
 			SenterLog.logError2(TAG, "serverThread in");
 		}
-		server = LcService.LcServer.create(STAT_NAME, new LocalChannel.LocalServer.ServerListener() {
+		server = LcService.LcServer.create(STAT_NAME, new LocalSocketUtils.LocalServer.ServerListener() {
 
 			@Override
 			public void onDataReceived(int arg0, byte[] arg1) {

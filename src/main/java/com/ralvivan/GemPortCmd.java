@@ -21,7 +21,7 @@ final class GemPortCmd implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommand(Object... args) {
+    public String buildCommand(Object... args) {
         return "ponmgr gpon get gemport";
     }
 

@@ -2,7 +2,7 @@ package com.ralvivan;
 
 import android.text.TextUtils;
 
-import com.ralvivan.support.util.LogUtil;
+import com.ralvivan.support.util.LogUtil2;
 
 import java.text.ParseException;
 
@@ -25,14 +25,14 @@ final class GemPortCommand implements OnuCommandHandler {
     }
 
     @Override
-    public String commandText(Object... args) {
+    public String buildCommand(Object... args) {
         return "ponmgr gpon get gemport";
     }
 
     @Override
     public <V> V parseResponse(String response) throws ParseException {
         // The raw reply is logged before the empty check, so an empty reply is logged too.
-        LogUtil.write("CmdEGGetGEMPORT", response);
+        LogUtil2.record("CmdEGGetGEMPORT", response);
         if (TextUtils.isEmpty(response)) {
             throw new ParseException("命令没有返回", 0);
         }
@@ -47,7 +47,7 @@ final class GemPortCommand implements OnuCommandHandler {
                 // StringIndexOutOfBoundsException.
                 int len = item.indexOf(",");
                 String gem = item.substring(item.indexOf("GEM Port:"), len);
-                String value = ValueParser.extractValue(gem);
+                String value = TextParser.extractValue(gem);
                 // Values 1 and 2 give "1, 2". With no matching line the result is "".
                 if (gemResult.length() == 0) {
                     gemResult = value;

@@ -22,7 +22,7 @@ class GetEponAuthStatusCommand implements OnuCommandHandler {
         Command command = new PonShellCommand();
         command.portIndex = OnuCommand.E_GET_AUTHSTATUS.ordinal();
         command.deviceName = OnuCommand.E_GET_AUTHSTATUS.toString();
-        command.errorCodeType = 196608;
+        command.lastErrorCode = 196608;
         command.timeoutMs = 17000;
         command.timeoutMs = 17000;
         command.onuInfo = this;

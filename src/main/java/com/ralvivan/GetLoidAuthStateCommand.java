@@ -18,7 +18,7 @@ class GetLoidAuthStateCommand implements OnuCommandHandler {
         Command command = new PonShellCommand();
         command.portIndex = OnuCommand.EG_GET_LOID_AUTH_STATE.ordinal();
         command.deviceName = OnuCommand.EG_GET_LOID_AUTH_STATE.toString();
-        command.errorCodeType = 196608;
+        command.lastErrorCode = 196608;
         command.onuInfo = this;
         serverHelper.addRequest(command);
     }

@@ -18,7 +18,7 @@ class GetMacCommand implements OnuCommandHandler {
         Command command = new PonShellCommand();
         command.portIndex = OnuCommand.E_GET_MAC.ordinal();
         command.deviceName = OnuCommand.E_GET_MAC.toString();
-        command.errorCodeType = 131072;
+        command.lastErrorCode = 131072;
         command.timeoutMs = 17000;
         command.onuInfo = this;
         serverHelper.addRequest(command);

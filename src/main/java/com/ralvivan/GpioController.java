@@ -90,14 +90,14 @@ public interface GpioController {
      * @return 对应的GPIO控制句柄
      */
     @Deprecated
-    public GpioHandle getHandle(GpioPin gpio);
+    public ConfigOption getHandle(GpioPin gpio);
 
     /**
      * 获取所有的GPIO句柄
      *
      * @return 所有GPIO控制句柄
      */
-    GpioHandle[] getAllHandles();
+    ConfigOption[] getAllHandles();
 
     /**
      * 设定模块的电源状态

@@ -27,7 +27,7 @@ public final class GpioPinManager extends ModulePowerControl {
     }
 
     @Override
-    public ConfigOption getHandle(GpioDefinitions.GpioPin pin) {
+    public ConfigOption getHandle(GpioController.GpioPin pin) {
         // The pin name must match a LightSwitch constant; otherwise valueOf throws
         // IllegalArgumentException.
         return LightSwitch.valueOf(pin.name());

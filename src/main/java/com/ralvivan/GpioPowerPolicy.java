@@ -9,7 +9,7 @@ public final class GpioPowerPolicy extends ModulePowerControl {
     public boolean isModuleEnabled(GpioController.GpioModule module) {
         switch (module) {
             // Reports true without reading any pin; the default branch does the same.
-            case TRACKER_PWR:
+            case TDR:
                 return true;
             case LAN:
                 SysfsGpio e1 = SysfsGpio.LAN1_3V3_EN;
@@ -42,8 +42,8 @@ public final class GpioPowerPolicy extends ModulePowerControl {
     @Override
     public void setModuleEnabled(GpioController.GpioModule module, boolean enabled) {
         switch (module) {
-            case VOID:
-                // VOID acts only on disable and turns off just the pins listed; enabling VOID
+            case ALL:
+                // ALL acts only on disable and turns off just the pins listed; enabling ALL
                 // changes nothing.
                 if (!enabled) {
                     for (SysfsGpio g : SysfsGpio.values()) {
@@ -65,20 +65,20 @@ public final class GpioPowerPolicy extends ModulePowerControl {
                     }
                 }
                 break;
-            // ADSL_1119 and MAIN_1012A share ADSL_5V_EN and DSL_VBAT_EN; _5IN1 also drives
+            // XDSL and ONU share ADSL_5V_EN and DSL_VBAT_EN; SPEED also drives
             // ADSL_5V_EN and ADSL_EN.
-            case ADSL_1119:
+            case XDSL:
                 SysfsGpio.ONU_BAT_EN.setEnabled(enabled);
                 SysfsGpio.ADSL_5V_EN.setEnabled(enabled);
                 SysfsGpio.DSL_VBAT_EN.setEnabled(enabled);
                 break;
-            case MAIN_1012A:
+            case ONU:
                 SysfsGpio.ADSL_5V_EN.setEnabled(enabled);
                 SysfsGpio.DSL_VBAT_EN.setEnabled(enabled);
                 SysfsGpio.ADSL_EN.setEnabled(enabled);
                 SysfsGpio.UART_IC_PWR_EN.setEnabled(enabled);
                 break;
-            case _5IN1:
+            case SPEED:
                 SysfsGpio._5IN_BAT_EN.setEnabled(enabled);
                 SysfsGpio._5IN1_EN.setEnabled(enabled);
                 SysfsGpio._5IN1_GPIO.setEnabled(enabled);
@@ -87,14 +87,14 @@ public final class GpioPowerPolicy extends ModulePowerControl {
                 SysfsGpio.TRACKER_EN.setEnabled(enabled);
                 SysfsGpio.ADSL_CL_EN.setEnabled(enabled);
                 break;
-            // BLUE_LED drives no pin. Modules without a case, such as LAN and TRACKER_PWR, are
+            // SMART_IR drives no pin. Modules without a case, such as LAN and FSM, are
             // ignored.
-            case BLUE_LED:
+            case SMART_IR:
                 break;
-            case RED_LED:
+            case RED_LIGHT:
                 SysfsGpio.GPIO_REDLIGHT.setEnabled(false);
                 break;
-            case BACKUP_BATTERY:
+            case BAT_BACK:
                 SysfsGpio.BAT_BACK_EN.setEnabled(enabled);
                 break;
         }

@@ -5,7 +5,7 @@ import java.util.Objects;
 public final class GpioStateManager extends ModulePowerControl {
 
     @Override
-    public void refreshLines() {
+    public void release() {
         // Locks on PowerControlPin.class because readLines is a shared static list that is cleared
         // and refilled here.
         synchronized (com.ralvivan.PowerControlPin.class) {
@@ -28,12 +28,12 @@ public final class GpioStateManager extends ModulePowerControl {
     }
 
     @Override
-    public ConfigOption toConfigOption(GpioController.GpioPin pin) {
+    public ConfigOption getHandle(GpioController.GpioPin pin) {
         return com.ralvivan.PowerControlPin.valueOf(pin.name());
     }
 
     @Override
-    public ConfigOption[] configOptions() {
+    public ConfigOption[] getAllHandles() {
         return com.ralvivan.PowerControlPin.values();
     }
 }

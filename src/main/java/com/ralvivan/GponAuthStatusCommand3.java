@@ -17,8 +17,8 @@ class GponAuthStatusCommand3 implements OnuCommandHandler {
     public void execute(CommandInvoker invoker) {
         if (invoker != null) {
             Command command = new DefaultResultCommand();
-            command.portIndex = CommandId.G_GET_AUTHSTATUS.ordinal();
-            command.deviceName = CommandId.G_GET_AUTHSTATUS.toString();
+            command.portIndex = OnuCommandId.G_GET_AUTHSTATUS.ordinal();
+            command.deviceName = OnuCommandId.G_GET_AUTHSTATUS.toString();
             command.lastErrorCode = 65536;
             command.timeoutMs = 17000;
             command.onuInfo = this;

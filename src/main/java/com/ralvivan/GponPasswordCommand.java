@@ -10,8 +10,8 @@ class GponPasswordCommand implements OnuCommandHandler {
     public void execute(CommandInvoker invoker) {
         if (invoker != null) {
             Command command = new CommandTemplate();
-            command.portIndex = OnuCommandType.G_GET_GPON_PASSWORD.ordinal();
-            command.deviceName = OnuCommandType.G_GET_GPON_PASSWORD.toString();
+            command.portIndex = OnuCommand2.G_GET_GPON_PASSWORD.ordinal();
+            command.deviceName = OnuCommand2.G_GET_GPON_PASSWORD.toString();
             command.lastErrorCode = 65536;
             command.timeoutMs = 17000;
 			command.onuInfo = this;

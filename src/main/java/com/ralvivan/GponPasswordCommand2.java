@@ -8,9 +8,9 @@ class GponPasswordCommand2 implements OnuCommandHandler {
     private static final int TIMEOUT = 17000;
 
     @Override
-    public void execute(OnuCommandExecutor receiver) {
+    public void execute(CommandInvoker receiver) {
         if (receiver != null) {
-            OnuDefaults request = new CommandTemplate();
+            Command request = new CommandTemplate();
             request.portIndex = OnuCommand2.G_SET_GPON_PASSWORD.ordinal();
             request.deviceName = OnuCommand2.G_SET_GPON_PASSWORD.toString();
             request.lastErrorCode = 65536;
@@ -39,11 +39,11 @@ class GponPasswordCommand2 implements OnuCommandHandler {
                 // Any line containing "[ 0]" means success. A reply without one is a failure, and
                 // an empty reply throws ParseException.
                 if (n.contains("[ 0]")) {
-                    return ResultParser.successResult();
+                    return ResultParser.trueValue();
                 }
             }
         }
 
-        return ResultParser.failResult();
+        return ResultParser.falseValue();
     }
 }

@@ -12,8 +12,8 @@ class GponPasswordQueryCommand implements OnuCommandHandler {
     public void execute(CommandInvoker invoker) {
         if (invoker != null) {
             Command command = new DefaultResultCommand();
-            command.portIndex = CommandId.G_GET_GPON_PASSWORD.ordinal();
-            command.deviceName = CommandId.G_GET_GPON_PASSWORD.toString();
+            command.portIndex = OnuCommandId.G_GET_GPON_PASSWORD.ordinal();
+            command.deviceName = OnuCommandId.G_GET_GPON_PASSWORD.toString();
             command.lastErrorCode = 65536;
             command.timeoutMs = 17000;
             command.onuInfo = this;

@@ -9,8 +9,8 @@ class GponPasswordSetCommand implements OnuCommandHandler {
     public void execute(CommandInvoker invoker) {
         if (invoker != null) {
             Command command = new DefaultResultCommand();
-            command.portIndex = CommandId.G_SET_GPON_PASSWORD.ordinal();
-            command.deviceName = CommandId.G_SET_GPON_PASSWORD.toString();
+            command.portIndex = OnuCommandId.G_SET_GPON_PASSWORD.ordinal();
+            command.deviceName = OnuCommandId.G_SET_GPON_PASSWORD.toString();
             command.lastErrorCode = 65536;
             command.timeoutMs = 17000;
             command.onuInfo = this;

@@ -14,8 +14,8 @@ class GponRegStatusCommand implements OnuCommandHandler {
     public void execute(CommandInvoker invoker) {
         if (invoker != null) {
             Command command = new DefaultResultCommand();
-            command.portIndex = CommandId.G_GET_GPON_REG.ordinal();
-            command.deviceName = CommandId.G_GET_GPON_REG.toString();
+            command.portIndex = OnuCommandId.G_GET_GPON_REG.ordinal();
+            command.deviceName = OnuCommandId.G_GET_GPON_REG.toString();
             command.lastErrorCode = 65536;
             command.timeoutMs = 17000;
             command.onuInfo = this;

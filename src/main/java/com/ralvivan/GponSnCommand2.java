@@ -8,9 +8,9 @@ class GponSnCommand2 implements OnuCommandHandler {
     private static final int TIMEOUT = 17000;
 
     @Override
-    public void execute(OnuCommandExecutor receiver) {
+    public void execute(CommandInvoker receiver) {
         if (receiver != null) {
-            OnuDefaults request = new CommandTemplate();
+            Command request = new CommandTemplate();
             request.portIndex = OnuCommand2.G_SET_GPON_SN.ordinal();
             request.deviceName = OnuCommand2.G_SET_GPON_SN.toString();
             request.lastErrorCode = 65536;
@@ -38,12 +38,12 @@ class GponSnCommand2 implements OnuCommandHandler {
                 // Same rule as the password setter: "[ 0]" on any line is success, no such line is
                 // failure, and an empty reply throws.
                 if (n.contains("[ 0]")) {
-                    return ResultParser.successResult();
+                    return ResultParser.trueValue();
                 }
             }
         }
 
-        return ResultParser.failResult();
+        return ResultParser.falseValue();
     }
 
 }

@@ -14,9 +14,9 @@ import java.text.ParseException;
 class GponStatusCommand implements OnuCommandHandler {
 
     @Override
-    public void execute(OnuCommandExecutor receiver) {
+    public void execute(CommandInvoker receiver) {
         if (receiver != null) {
-            OnuDefaults request = new CommandTemplate();
+            Command request = new CommandTemplate();
             request.portIndex = OnuCommand2.G_GET_GPON_REG.ordinal();
             request.deviceName = OnuCommand2.G_GET_GPON_REG.toString();
             request.lastErrorCode = 65536;

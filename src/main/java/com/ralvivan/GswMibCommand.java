@@ -13,7 +13,7 @@ import java.text.ParseException;
 class GswMibCommand implements OnuCommandHandler {
 
     @Override
-    public void execute(OnuCommandExecutor onuEngine) {
+    public void execute(CommandInvoker onuEngine) {
         if (onuEngine != null) {
             Command request = new DefaultResultCommand();
             request.portIndex = OnuCommandId.EG_GET_PON_RTX_STATIC.ordinal();
@@ -94,7 +94,7 @@ class GswMibCommand implements OnuCommandHandler {
     }
 
     @Override
-    public String command(Object... objects) {
+    public String buildCommand(Object... objects) {
         return "cat /proc/tc3162/gsw_mib6";
     }
 }

@@ -117,7 +117,7 @@ class GswMibStatsCmd implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommandText(Object... i_objects) {
+    public String buildCommand(Object... i_objects) {
         return "cat /proc/tc3162/gsw_mib6";
     }
 }

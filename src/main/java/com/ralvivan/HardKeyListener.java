@@ -93,7 +93,7 @@ public class HardKeyListener implements Lifecycle {
 		this.callback = callback;
 		this.handler = handler;
 		// Only the scan and RFID models apply the priority; on the older models it is ignored.
-		switch (SystemOperator.getInstance().getProductModel()){
+		switch (DeviceProfile.getInstance().getProductModel()){
 			case ST306B:
 			case ST307:
 			case ST317:

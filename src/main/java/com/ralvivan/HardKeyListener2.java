@@ -32,7 +32,7 @@ public final class HardKeyListener2 implements Lifecycle {
 
 		//支持Scan键就使用scanKeyEventAction，支持Rfid键就使用rfidKeyEventAction
 		for (final KeyType t : KeyType.values())
-            switch (SystemOperator.getInstance().getProductModel()) {
+            switch (DeviceProfile.getInstance().getProductModel()) {
 				// On these models every supported key shares the generic action.
 				case ST306B:
 				case ST307:

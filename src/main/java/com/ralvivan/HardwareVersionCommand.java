@@ -9,7 +9,7 @@ import java.text.ParseException;
  */
 class HardwareVersionCommand implements OnuCommandHandler {
     @Override
-    public void execute(OnuCommandExecutor executor) {
+    public void execute(CommandInvoker executor) {
         if (executor != null) {
             Command command = new CommandTemplate();
             command.portIndex = OnuCommand2.EG_GET_CPE_HARDWAREVERSION.ordinal();
@@ -41,7 +41,7 @@ class HardwareVersionCommand implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommand(Object... args) {
+    public String buildCommand(Object... args) {
         return "mdm getpv InternetGatewayDevice.DeviceInfo.HardwareVersion";
     }
 }

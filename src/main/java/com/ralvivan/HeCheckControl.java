@@ -12,7 +12,7 @@ public interface HeCheckControl extends Lifecycle2 {
      * @return true-成功，false-失败
      * @throws InterruptedException
      */
-    public boolean startCheck(HeCheckApi.HeCheckResultCallback callback) throws InterruptedException;
+    public boolean startCheck() throws InterruptedException;
 
     /**
      * 烟雾-上电-配置<br>
@@ -20,7 +20,7 @@ public interface HeCheckControl extends Lifecycle2 {
      * @return true-成功，false-失败
      * @throws InterruptedException
      */
-    public boolean powerOn() throws InterruptedException;
+    public boolean powerOn(HeCheckApi.HeCheckResultCallback callback) throws InterruptedException;
 
     /**
      * 烟雾-断电<br>

@@ -2,6 +2,7 @@ package com.ralvivan;
 
 import com.ralvivan.support.openapi.HeCheckApi;
 import com.ralvivan.support.util.ByteUtils;
+import com.ralvivan.support.util.LogUtil2;
 
 import java.io.IOException;
 import java.util.List;
@@ -9,7 +10,7 @@ import java.util.concurrent.TimeoutException;
 
 /**
  * init() replaces BluetoothChannel's single data listener. resultCallback is static, so the last
- * powerOnHeCheck caller receives every event.
+ * powerOn caller receives every event.
  */
 public class HeCheckManager implements HeCheckControl {
     public static HeCheckApi.HeCheckResultCallback resultCallback;
@@ -27,7 +28,7 @@ public class HeCheckManager implements HeCheckControl {
     }
 
     @Override
-    public boolean powerOnHeCheck(HeCheckApi.HeCheckResultCallback result) throws InterruptedException {
+    public boolean powerOn(HeCheckApi.HeCheckResultCallback result) throws InterruptedException {
         if (result == null) {
             throw new IllegalArgumentException();
         }
@@ -49,7 +50,7 @@ public class HeCheckManager implements HeCheckControl {
     }
 
     @Override
-    public boolean powerOffHeCheck() throws InterruptedException {
+    public boolean powerOff() throws InterruptedException {
         byte[] data = CommandCode.HeCheckPowerOff.toBytes();
         boolean result = false;
         LogUtil2.debug(TAG, "核查断电-->" + ByteUtils.toSpacedHexString(data));
@@ -66,7 +67,7 @@ public class HeCheckManager implements HeCheckControl {
     }
 
     @Override
-    public boolean triggerHeCheck() throws InterruptedException {
+    public boolean startCheck() throws InterruptedException {
 
         // Gives up the power-on user first, so at count 0 the old thread stops and
         // writeWithTimeout builds one with a 300000 ms (5 minute) read limit.

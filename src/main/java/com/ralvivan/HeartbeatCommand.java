@@ -14,7 +14,7 @@ class HeartbeatCommand implements OnuCommandHandler {
         Command command = new PonShellCommand();
         command.portIndex = OnuCommand.EG_HEARTBEAT.ordinal();
         command.deviceName = OnuCommand.EG_HEARTBEAT.toString();
-        command.errorCodeType = 196608;
+        command.lastErrorCode = 196608;
         command.timeoutMs = 1000;
         command.onuInfo = this;
         serverHelper.addRequest(command);

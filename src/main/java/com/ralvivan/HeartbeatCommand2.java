@@ -14,7 +14,7 @@ class HeartbeatCommand2 implements OnuCommandHandler {
         command.onuInfo = this;
         // The shortest timeout among these commands. The probe sent is a bare carriage return.
         command.timeoutMs = 1000;
-        invoker.execute(command);
+        invoker.addRequest(command);
     }
 
     @Override
@@ -25,7 +25,7 @@ class HeartbeatCommand2 implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommand(Object... args) {
+    public String buildCommand(Object... args) {
         return "\r";
     }
 

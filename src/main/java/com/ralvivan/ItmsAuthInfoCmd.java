@@ -50,7 +50,7 @@ class ItmsAuthInfoCmd implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommand(Object... args) {
+    public String buildCommand(Object... args) {
         return "tcapi show DeviceInfo";
     }
 

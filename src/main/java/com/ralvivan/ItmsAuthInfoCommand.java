@@ -25,7 +25,7 @@ class ItmsAuthInfoCommand implements OnuCommandHandler {
     }
 
     @Override
-    public String commandText(Object... args) {
+    public String buildCommand(Object... args) {
         StringBuilder cmdText = new StringBuilder();
         cmdText.append("tcapi show DeviceInfo");
         return cmdText.toString();

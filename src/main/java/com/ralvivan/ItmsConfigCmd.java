@@ -25,7 +25,7 @@ class ItmsConfigCmd implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommand(Object... args) {
+    public String buildCommand(Object... args) {
         return "tcapi show Cwmp";
     }
 

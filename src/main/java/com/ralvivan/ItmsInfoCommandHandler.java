@@ -11,13 +11,13 @@ import java.text.ParseException;
  */
 class ItmsInfoCommandHandler implements OnuCommandHandler {
     @Override
-    public void execute(OnuCommandExecutor e) {
-        OnuDefaults odCmd = new PonShellCommand();
+    public void execute(CommandInvoker e) {
+        Command odCmd = new PonShellCommand();
         odCmd.portIndex = OnuCommand.EG_GET_ITMS_INFO.ordinal();
         odCmd.deviceName = OnuCommand.EG_GET_ITMS_INFO.toString();
         // No timeOutMs is set, so the value PonShellCommand starts with applies.
         odCmd.lastErrorCode = 196608;
-        odCmd.ex = this;
+        odCmd.onuInfo = this;
         e.addRequest(odCmd);
     }
 

@@ -28,7 +28,7 @@ class LanModeCommand implements OnuCommandHandler {
     }
 
     @Override
-    public String commandText(Object... args) {
+    public String buildCommand(Object... args) {
         StringBuilder cmdText = new StringBuilder();
         cmdText.append("tcapi show Wan");
         return cmdText.toString();

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.ralvivan.support.openapi.INetCardCallback;
 import com.ralvivan.support.openapi.StNetCfgInfo;
 import com.ralvivan.support.openapi.StNetMngerPlus;
-import com.ralvivan.support.util.SupportLog;
+import com.ralvivan.support.util.LogUtil2;
 
 import java.io.IOException;
 import java.util.concurrent.CountDownLatch;
@@ -104,7 +104,7 @@ public final class LanTransmissionChannel extends BaseOnuTelnet {
             boolean bGateway = "192.168.2.1".equals(info.getGateway());
             boolean bDns1 = "192.168.2.1".equals(info.getDNS1());
             boolean bDns2 = "114.114.114.114".equals(info.getDNS2());
-            SupportLog.debug("mine", "bIp->" + bIp + "\nbMask->" + bMask + "\nbGateway->" + bGateway + "\nbDns1->" + bDns1 + "\nbDns2->" + bDns2);
+            LogUtil2.debug("mine", "bIp->" + bIp + "\nbMask->" + bMask + "\nbGateway->" + bGateway + "\nbDns1->" + bDns1 + "\nbDns2->" + bDns2);
             // Every one of the five fields must match exactly. A DHCP-assigned or changed address
             // makes this false.
             boolean result = bIp && bMask && bGateway && bDns1 && bDns2;

@@ -6,7 +6,7 @@ import java.text.ParseException;
 
 class LaserBiasCommand implements OnuCommandHandler {
     @Override
-    public void execute(OnuCommandExecutor executor) {
+    public void execute(CommandInvoker executor) {
         if (executor != null) {
             Command command = new CommandTemplate();
             command.portIndex = OnuCommand2.EG_GET_BIAS.ordinal();
@@ -30,7 +30,7 @@ class LaserBiasCommand implements OnuCommandHandler {
             String[] infos = info.split("\r\n");
             for (String line : infos) {
                 if (!TextUtils.isEmpty(line) && line.contains("uA")) {
-                    return (V) ("" + Float.parseFloat(ValueParser.extractFirstNumber(line)) / 1000);
+                    return (V) ("" + Float.parseFloat(TextParser.extractFirstNumber(line)) / 1000);
                 }
             }
         }
@@ -38,7 +38,7 @@ class LaserBiasCommand implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommand(Object... args) {
+    public String buildCommand(Object... args) {
         return "laser txbias --read";
     }
 }

@@ -48,7 +48,7 @@ class LaserRxPowerCommand implements OnuCommandHandler {
 	}
 
 	@Override
-	public String getCommand(Object... params) {
+	public String buildCommand(Object... params) {
 		return "laser power --rxread";
 	}
 

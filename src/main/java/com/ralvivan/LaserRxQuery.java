@@ -8,7 +8,7 @@ import java.text.ParseException;
 class LaserRxQuery implements OnuCommandHandler {
 
 	@Override
-	public void execute(OnuCommandExecutor onuExecutor) {
+	public void execute(CommandInvoker onuExecutor) {
 		if (null != onuExecutor) {
 			Command request = new PromptCommandRequest();
 			request.portIndex = CommandId.EG_GET_LASER_RX.ordinal();
@@ -47,7 +47,7 @@ class LaserRxQuery implements OnuCommandHandler {
 	}
 
 	@Override
-	public String getCommand(Object... arg) {
+	public String buildCommand(Object... arg) {
 		return "laser power --rxread";
 	}
 

@@ -17,7 +17,7 @@ class LaserTemperatureCommand implements OnuCommandHandler {
         command.lastErrorCode = 196608;
         command.onuInfo = this;
         command.timeoutMs = 17000;
-        invoker.execute(command);
+        invoker.addRequest(command);
     }
 
     @Override
@@ -41,7 +41,7 @@ class LaserTemperatureCommand implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommand(Object... args) {
+    public String buildCommand(Object... args) {
         StringBuilder cmdBuilder = new StringBuilder();
         cmdBuilder.append("laser temperature --read");
 

@@ -48,7 +48,7 @@ class LaserTxPowerCommand implements OnuCommandHandler {
 	}
 
 	@Override
-	public String getCommand(Object... arg0) {
+	public String buildCommand(Object... arg0) {
 		return "laser power --txread";
 	}
 }

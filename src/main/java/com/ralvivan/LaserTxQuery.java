@@ -8,7 +8,7 @@ import java.text.ParseException;
 class LaserTxQuery implements OnuCommandHandler {
 
 	@Override
-	public void execute(OnuCommandExecutor onuExecutor) {
+	public void execute(CommandInvoker onuExecutor) {
 		if (null != onuExecutor) {
 			Command request = new PromptCommandRequest();
 			request.portIndex = CommandId.EG_GET_LASER_TX.ordinal();
@@ -46,7 +46,7 @@ class LaserTxQuery implements OnuCommandHandler {
 	}
 
 	@Override
-	public String getCommand(Object... arg) {
+	public String buildCommand(Object... arg) {
 		return "laser power --txread";
 	}
 

@@ -15,7 +15,7 @@ class LaserVoltageCommand implements OnuCommandHandler {
         command.lastErrorCode = 196608;
         command.onuInfo = this;
         command.timeoutMs = 17000;
-        invoker.execute(command);
+        invoker.addRequest(command);
     }
 
     @Override
@@ -48,7 +48,7 @@ class LaserVoltageCommand implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommand(Object... args) {
+    public String buildCommand(Object... args) {
         StringBuilder cmdBuilder = new StringBuilder();
         cmdBuilder.append("laser voltage --read");
 

@@ -1,7 +1,7 @@
 package com.ralvivan;
 
-import com.ralvivan.support.util.DataUtils.ByteUtils;
-import com.ralvivan.support.util.LogUtils;
+import com.ralvivan.support.util.CommandDispatcher.ByteUtils;
+import com.ralvivan.support.util.LogUtil2;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -68,8 +68,8 @@ public class LcService {
 
 			@Override
 			public void onDataReceived(int id, byte[] data) {
-				if (LogUtils.isEnabled()) {
-					LogUtils.logVerbose(TAG, "读到一些数："
+				if (LogUtil2.isEnabled()) {
+					LogUtil2.logVerbose(TAG, "读到一些数："
 							+ ByteUtils.toHex(data));
 				}
 				final List<Frame> frames = new ArrayList<Frame>();
@@ -95,7 +95,7 @@ public class LcService {
 
 		public final synchronized void write(int id, byte[] bytes)
 				throws IOException {
-			OutputStream output = channel.clients.getStream(id);
+			OutputStream output = channel.clients.outputOf(id);
 			if(output == null) {
 				// Thrown when no stream is held for this id.
 				throw new IllegalStateException();
@@ -185,7 +185,7 @@ public class LcService {
 		}
 
 		public final synchronized void send(byte[] data) throws IOException {
-			transport.write(wrapFrame(data).encode());
+			transport.send2(wrapFrame(data).encode());
 		}
 
 		public final synchronized void close() {
@@ -365,7 +365,7 @@ public class LcService {
 
 		public static byte[] checksum(byte[] data) {
 			// The parser expects exactly two checksum bytes.
-			return ByteUtils.padTo(ByteUtils.hashCode(data), 2);
+			return ByteUtils.longToBytes(ByteUtils.hashCode(data), 2);
 		}
 
 		public enum FrameType {

@@ -17,7 +17,7 @@ class LlidCmd implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommand(Object... args) {
+    public String buildCommand(Object... args) {
         // Sends only a carriage return.
         return "\r";
     }

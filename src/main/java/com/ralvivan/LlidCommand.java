@@ -21,7 +21,7 @@ class LlidCommand implements OnuCommandHandler {
     }
 
     @Override
-    public String commandText(Object... args) {
+    public String buildCommand(Object... args) {
         StringBuilder cmdText = new StringBuilder();
         cmdText.append("\r");
         return cmdText.toString();

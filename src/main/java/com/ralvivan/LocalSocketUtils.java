@@ -4,7 +4,7 @@ import android.net.LocalServerSocket;
 import android.net.LocalSocket;
 import android.net.LocalSocketAddress;
 
-import com.ralvivan.support.util.DataUtils.ByteUtils;
+import com.ralvivan.support.util.CommandDispatcher.ByteUtils;
 import com.ralvivan.support.util.SenterLog;
 import com.ralvivan.support.util.SerialPort;
 
@@ -427,7 +427,7 @@ public final class LocalSocketUtils {
 		}
 	}
 
-	public static final class LocalClient extends LocalClientBase {
+	public static final class LocalClient {
 
 		public interface ClientListener {
 			void onError(Exception ex);

@@ -18,7 +18,7 @@ public class LocationSwitchFactory {
      * as ST327V3 does. The switch holds the application context, not the caller's.
      */
     public static StLocationManager.ILocationSwitch create(Context context) {
-        SystemOperator.ProductModel model = SystemOperator.getInstance().getProductModel();
+        DeviceProfile.ProductModel model = DeviceProfile.getInstance().getProductModel();
         Context applicationContext = context.getApplicationContext();
         StLocationManager.ILocationSwitch locationSwitch = null;
         switch (model) {

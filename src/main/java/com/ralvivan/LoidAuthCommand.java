@@ -17,9 +17,9 @@ class LoidAuthCommand implements OnuCommandHandler {
     private static final int TIMEOUT = 17000;
 
     @Override
-    public void execute(OnuCommandExecutor receiver) {
+    public void execute(CommandInvoker receiver) {
         if (receiver != null) {
-            OnuDefaults request = new CommandTemplate();
+            Command request = new CommandTemplate();
             request.portIndex = OnuCommand2.G_GET_LOID_AUTH.ordinal();
             request.deviceName = OnuCommand2.G_GET_LOID_AUTH.toString();
             request.lastErrorCode = 65536;

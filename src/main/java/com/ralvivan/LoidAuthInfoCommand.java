@@ -28,7 +28,7 @@ class LoidAuthInfoCommand implements OnuCommandHandler {
         String table = "";
         // Any PON type other than EPON reads the GPON table; for example, EPON gives "tcapi show
         // EPON_LOIDAuth".
-        if (DeviceStateHolder.getInstance().getPonType() == OnuConst.PonType.EPON) {
+        if (OnuSessionState.getInstance().getPonType() == OnuConst.PonType.EPON) {
             table = "EPON";
         } else {
             table = "GPON";

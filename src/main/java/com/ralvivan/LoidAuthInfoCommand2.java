@@ -35,7 +35,7 @@ class LoidAuthInfoCommand2 implements OnuCommandHandler{
 		// The PON type is read when the command is built, and anything other than EPON is queried
 		// as GPON.
 		String ponType;
-		if (DeviceStateHolder.getInstance().getPonType() == PonType.EPON) {
+		if (OnuSessionState.getInstance().getPonType() == PonType.EPON) {
 			ponType = "EPON";
 		}else {
 			ponType = "GPON";

@@ -25,7 +25,7 @@ class LoidAuthQuery implements OnuCommandHandler{
     }
 
     @Override
-    public String getCommand(Object... params) {
+    public String buildCommand(Object... params) {
         return "sendcmd 71 pondbg getloidinfo";
     }
 

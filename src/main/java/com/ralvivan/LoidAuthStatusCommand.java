@@ -59,7 +59,7 @@ class LoidAuthStatusCommand implements OnuCommandHandler {
 	}
 
 	@Override
-	public String getCommand(Object... arg0) {
+	public String buildCommand(Object... arg0) {
 		return "loid showauthstatus";
 	}
 

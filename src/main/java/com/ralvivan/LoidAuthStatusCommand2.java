@@ -13,8 +13,8 @@ class LoidAuthStatusCommand2 implements OnuCommandHandler {
 	public void execute(CommandInvoker invoker) {
 		if (invoker != null) {
 			Command command = new CommandTemplate();
-			command.portIndex = OnuCommandType.E_GET_LOID_AUTH.ordinal();
-			command.deviceName = OnuCommandType.E_GET_LOID_AUTH.toString();
+			command.portIndex = OnuCommand2.E_GET_LOID_AUTH.ordinal();
+			command.deviceName = OnuCommand2.E_GET_LOID_AUTH.toString();
 			command.lastErrorCode = 131072;
 			command.timeoutMs = 17000;
 			command.onuInfo = this;

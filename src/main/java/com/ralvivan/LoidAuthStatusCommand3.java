@@ -33,7 +33,7 @@ class LoidAuthStatusCommand3 implements OnuCommandHandler {
     @Override
     public String buildCommand(Object... params) {
         String table = "";
-        if (DeviceStateHolder.getInstance().getPonType() == OnuConst.PonType.EPON) {
+        if (OnuSessionState.getInstance().getPonType() == OnuConst.PonType.EPON) {
             table = "EPON";
         } else {
             table = "GPON";
@@ -67,7 +67,7 @@ class LoidAuthStatusCommand3 implements OnuCommandHandler {
                     } else if (preLine.contains("2")) {
                         // Status 2 means FAIL on EPON and LOID not found otherwise; the ErrorCode
                         // below can replace either.
-                        if (DeviceStateHolder.getInstance().getPonType() == OnuConst.PonType.EPON) {
+                        if (OnuSessionState.getInstance().getPonType() == OnuConst.PonType.EPON) {
                             loidAuthBean.setAuthStatus(LoidAuthStatus.AuthStatus.FAIL);
                         } else {
                             loidAuthBean.setAuthStatus(LoidAuthStatus.AuthStatus.FAIL_AUTH_LOID_NOT_EXIST);

@@ -34,7 +34,7 @@ class LoidAuthStatusCommand4 implements OnuCommandHandler{
 	public String buildCommand(Object... args) {
 		// Same PON choice as the LOID info command, and the command string is also logged.
 		String ponType;
-		if (DeviceStateHolder.getInstance().getPonType() == PonType.EPON) {
+		if (OnuSessionState.getInstance().getPonType() == PonType.EPON) {
 			ponType = "EPON";
 		}else {
 			ponType = "GPON";
@@ -67,7 +67,7 @@ class LoidAuthStatusCommand4 implements OnuCommandHandler{
 					}else if (s1.contains("2")) {
 						// For value 2, EPON gives a plain FAIL, while other PON types report the
 						// LOID as missing.
-						if (DeviceStateHolder.getInstance().getPonType() == PonType.EPON) {
+						if (OnuSessionState.getInstance().getPonType() == PonType.EPON) {
 							loidStatus.setAuthStatus(AuthStatus.FAIL);
 						}else {
 							loidStatus.setAuthStatus(AuthStatus.FAIL_AUTH_LOID_NOT_EXIST);

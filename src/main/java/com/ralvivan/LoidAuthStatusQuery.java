@@ -9,7 +9,7 @@ import java.text.ParseException;
 class LoidAuthStatusQuery implements OnuCommandHandler {
 
 	@Override
-	public void execute(OnuCommandExecutor onuExecutor) {
+	public void execute(CommandInvoker onuExecutor) {
 		if (null != onuExecutor) {
 			Command request = new PromptCommandRequest();
 			request.portIndex = CommandId.EG_GET_LOID_AUTH.ordinal();
@@ -61,7 +61,7 @@ class LoidAuthStatusQuery implements OnuCommandHandler {
 	}
 
 	@Override
-	public String getCommand(Object... arg) {
+	public String buildCommand(Object... arg) {
 		return "loid showauthstatus";
 	}
 

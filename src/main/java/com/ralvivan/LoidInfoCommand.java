@@ -49,7 +49,7 @@ class LoidInfoCommand implements OnuCommandHandler {
 	}
 
 	@Override
-	public String getCommand(Object... arg0) {
+	public String buildCommand(Object... arg0) {
 		return "loid show";
 	}
 

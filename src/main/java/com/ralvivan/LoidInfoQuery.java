@@ -10,7 +10,7 @@ class LoidInfoQuery implements OnuCommandHandler {
 	private static final String TAG = "nh";
 
 	@Override
-	public void execute(OnuCommandExecutor onuExecutor) {
+	public void execute(CommandInvoker onuExecutor) {
 		if (null != onuExecutor) {
 			Command request = new PromptCommandRequest();
 			request.portIndex = CommandId.EG_GET_LOID_INFO.ordinal();
@@ -48,7 +48,7 @@ class LoidInfoQuery implements OnuCommandHandler {
 	}
 
 	@Override
-	public String getCommand(Object... arg) {
+	public String buildCommand(Object... arg) {
 		return "loid show";
 	}
 

@@ -18,8 +18,8 @@ class LoidPasswordCommand implements OnuCommandHandler {
 	public void execute(CommandInvoker invoker) {
 		if (invoker != null) {
 			Command command = new CommandTemplate();
-			command.portIndex = OnuCommandType.EG_SET_LOID_PWD.ordinal();
-			command.deviceName = OnuCommandType.EG_SET_LOID_PWD.toString();
+			command.portIndex = OnuCommand2.EG_SET_LOID_PWD.ordinal();
+			command.deviceName = OnuCommand2.EG_SET_LOID_PWD.toString();
 			command.lastErrorCode = 196608;
 			command.timeoutMs = 17000;
 			command.onuInfo = this;

@@ -8,15 +8,15 @@ import java.text.ParseException;
 
 /**
  * Sets the LOID password. The command word depends on the PON type currently held by
- * DeviceStateHolder.
+ * OnuSessionState.
  */
 class LoidPasswordCommand2 implements OnuCommandHandler {
     @Override
     public void execute(CommandInvoker invoker) {
         if (invoker != null) {
             Command command = new DefaultResultCommand();
-            command.portIndex = CommandId.EG_SET_XPON_LOID_AUTH_INFO_PWD.ordinal();
-            command.deviceName = CommandId.EG_SET_XPON_LOID_AUTH_INFO_PWD.toString();
+            command.portIndex = OnuCommandId.EG_SET_XPON_LOID_AUTH_INFO_PWD.ordinal();
+            command.deviceName = OnuCommandId.EG_SET_XPON_LOID_AUTH_INFO_PWD.toString();
             command.lastErrorCode = 196608;
             command.timeoutMs = 17000;
             command.onuInfo = this;
@@ -32,7 +32,7 @@ class LoidPasswordCommand2 implements OnuCommandHandler {
         if (TextUtils.isEmpty(loid)) {
             throw new RuntimeException("没有找到设置的loid参数值");
         }
-        OnuConst.PonType ponType = DeviceStateHolder.getInstance().getPonType();
+        OnuConst.PonType ponType = OnuSessionState.getInstance().getPonType();
         // Any PON type other than EPON, null included, selects gpon, e.g. prolinecmd gponloidpwd
         // set 'abc'.
         return String.format("prolinecmd %sloidpwd set %s",

@@ -13,11 +13,11 @@ class LoidRegisterCommand implements OnuCommandHandler {
         command.lastErrorCode = 196608;
         command.onuInfo = this;
         command.timeoutMs = 17000;
-        invoker.execute(command);
+        invoker.addRequest(command);
     }
 
     @Override
-    public String getCommand(Object... args) {
+    public String buildCommand(Object... args) {
         // With null or fewer than two arguments, a bare "register" is sent. More than two
         // arguments throws.
         if (args == null || args.length < 2) return "register";

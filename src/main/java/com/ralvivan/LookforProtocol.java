@@ -1,5 +1,7 @@
 package com.ralvivan;
 
+import com.ralvivan.support.util.LogUtil2;
+
 public class LookforProtocol implements DataChannel2 {
 
     public static String logTag = "ProtocolLookfor";

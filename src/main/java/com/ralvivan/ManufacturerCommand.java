@@ -10,7 +10,7 @@ import java.util.HashMap;
  */
 class ManufacturerCommand implements OnuCommandHandler {
     @Override
-    public void execute(OnuCommandExecutor executor) {
+    public void execute(CommandInvoker executor) {
         if (executor != null) {
             Command command = new CommandTemplate();
             // portIndex stores the ordinal of the OnuCommand2 entry, so its value shifts if
@@ -44,7 +44,7 @@ class ManufacturerCommand implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommand(Object... args) {
+    public String buildCommand(Object... args) {
         return "mdm getpv InternetGatewayDevice.DeviceInfo.Manufacturer";
     }
 }

@@ -20,7 +20,7 @@ class ManufacturerOuiCmd implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommand(Object... args) {
+    public String buildCommand(Object... args) {
         return "tcapi get DeviceInfo_devParaDynamic ManufacturerOUI";
     }
 

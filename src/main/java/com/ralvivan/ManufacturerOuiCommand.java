@@ -10,7 +10,7 @@ import java.util.HashMap;
  */
 class ManufacturerOuiCommand implements OnuCommandHandler {
     @Override
-    public void execute(OnuCommandExecutor executor) {
+    public void execute(CommandInvoker executor) {
         if (executor != null) {
             Command command = new CommandTemplate();
             command.portIndex = OnuCommand2.EG_GET_CPE_MANUFACTUREROUI.ordinal();
@@ -44,7 +44,7 @@ class ManufacturerOuiCommand implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommand(Object... args) {
+    public String buildCommand(Object... args) {
         return "mdm getpv InternetGatewayDevice.DeviceInfo.ManufacturerOUI";
     }
 

@@ -23,7 +23,7 @@ class ManufacturerOuiCommand3 implements OnuCommandHandler {
     }
 
     @Override
-    public String commandText(Object... args) {
+    public String buildCommand(Object... args) {
         StringBuilder cmdText = new StringBuilder();
         cmdText.append("tcapi get DeviceInfo_devParaDynamic ManufacturerOUI");
         return cmdText.toString();

@@ -35,7 +35,7 @@ class MappingLanCommand implements OnuCommandHandler {
 	}
 
 	@Override
-	public String getCommand(Object... arg0) {
+	public String buildCommand(Object... arg0) {
 		return "sh\r\nbs /b/e port\r\nexit\r\n";
 	}
 

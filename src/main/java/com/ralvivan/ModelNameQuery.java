@@ -12,7 +12,7 @@ import java.util.Map;
 class ModelNameQuery implements OnuCommandHandler {
 
 	@Override
-	public void execute(OnuCommandExecutor onuExecutor) {
+	public void execute(CommandInvoker onuExecutor) {
 		if (null != onuExecutor) {
 			Command request = new PromptCommandRequest();
 			request.portIndex = CommandId.EG_GET_CPE_MODELNAME.ordinal();
@@ -46,7 +46,7 @@ class ModelNameQuery implements OnuCommandHandler {
 	}
 
 	@Override
-	public String getCommand(Object... arg) {
+	public String buildCommand(Object... arg) {
 		return "mdm getpv InternetGatewayDevice.DeviceInfo.ModelName";
 	}
 

@@ -410,7 +410,7 @@ public final class ModemManager {
                     if (NetUtil2.isNetCardEnabled()) {
                         XdslLog.logVerbose("AD设备进入时", " 当前网卡已加电，故在此保存当前信息");
                         originalPowered = true;
-                        savedConfig = NetCardInfoReader.getNetConfig();
+                        savedConfig = NetCardInfoReader.getNetInfoOrEmpty();
                     } else {
                         XdslLog.logVerbose("AD设备进入时", " 当前网卡未加电，故在此加电");
                         originalPowered = false;
@@ -418,8 +418,8 @@ public final class ModemManager {
                     }
                 }
                 StNetCfgInfo info = buildAdConfig();
-                NetCardInfoReader.setNetConfig(info, null);
-                SystemOperator.getInstance().startSession();
+                NetCardInfoReader.setStaticIpAsync(info, null);
+                DeviceProfile.getInstance().switchOn();
             }
         }
 
@@ -460,9 +460,9 @@ public final class ModemManager {
                     if (info != null && info.getIP() != null) {
                         XdslLog.logVerbose("AD退出时", " 原网卡已加电，故在此进行恢复网卡信息：" + info.getIP());
                     }
-                    NetCardInfoReader.setNetConfig(info, null);
+                    NetCardInfoReader.setStaticIpAsync(info, null);
                 }
-                SystemOperator.getInstance().stopSession();
+                DeviceProfile.getInstance().switchOff();
             }
         }
 

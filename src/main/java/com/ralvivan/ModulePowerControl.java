@@ -1,6 +1,6 @@
 package com.ralvivan;
 
-import com.ralvivan.support.libplatformdiscern.SystemOper;
+import com.ralvivan.DeviceProfile;
 
 /**
  * Handles are fetched only on the listed products. On any other product the static fields keep
@@ -21,12 +21,12 @@ public abstract class ModulePowerControl implements GpioController {
     public static ConfigOption scanPowerSwitch;
 
     public ModulePowerControl() {
-        SystemOper.Product product = SystemOper.getProduct();
+        DeviceProfile.ProductModel product = DeviceProfile.getInstance().getProductModel();
 
-        if (product == SystemOper.Product.ST306B || product == SystemOper.Product.ST307
-                || product == SystemOper.Product.ST317 || product == SystemOper.Product.ST327
-                || product == SystemOper.Product.ST327A || product == SystemOper.Product.ST327V2
-                || product == SystemOper.Product.ST327V3 || product == SystemOper.Product.ST327V4) {
+        if (product == DeviceProfile.ProductModel.ST306B || product == DeviceProfile.ProductModel.ST307
+                || product == DeviceProfile.ProductModel.ST317 || product == DeviceProfile.ProductModel.ST327
+                || product == DeviceProfile.ProductModel.ST327A || product == DeviceProfile.ProductModel.ST327V2
+                || product == DeviceProfile.ProductModel.ST327V3 || product == DeviceProfile.ProductModel.ST327V4) {
             vbatOutSwitch = getHandle(GpioPin.XT_VBAT_OUT_EN);
             out5vSwitch = getHandle(GpioPin.XT_OUT_5V_EN);
             dslVbatSwitch = getHandle(GpioPin.XT_DSL_VBAT_EN);
@@ -61,35 +61,36 @@ public abstract class ModulePowerControl implements GpioController {
         // When disabling, vbatOutSwitch is not turned off here; only the module's own pins follow
         // enabled.
         switch (module) {
-            case XT_MODULE_ID_GPIO2:
+            case XDSL:
                 idGpio2SwitchB.setEnabled(enabled);
                 vbatOutSwitchB.setEnabled(enabled);
                 // falls through: this module also needs the 5V output
-            case XT_MODULE_5V:
+            case FSM:
                 out5vSwitch.setEnabled(enabled);
                 break;
 
-            case XT_MODULE_DSL_VBAT:
+            case ONU:
                 dslVbatSwitch.setEnabled(enabled);
                 break;
 
-            case XT_MODULE_DEMO:
+            case SPEED:
                 out5vSwitch.setEnabled(enabled);
                 dslVbatSwitch.setEnabled(enabled);
                 gpioCpu2Switch.setEnabled(enabled);
                 idGpio2Switch.setEnabled(enabled);
                 break;
 
-            case XT_MODULE_OTG_LAN:
+            case LAN:
                 demoOtgSwitch.setEnabled(enabled);
                 gpioSwitch.setEnabled(enabled);
                 lanUsbSwitch.setEnabled(enabled);
                 lan3v3Switch.setEnabled(enabled);
                 break;
 
-            case XT_MODULE_SCANNER:
-                scanPowerSwitch.setEnabled(true);
-                break;
+            // GpioModule names no scanner module, so the scanner power case has no label here:
+            // case XT_MODULE_SCANNER:
+            //     scanPowerSwitch.setEnabled(true);
+            //     break;
         }
     }
 }

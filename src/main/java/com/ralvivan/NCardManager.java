@@ -2,10 +2,10 @@ package com.ralvivan;
 
 import android.os.SystemClock;
 
-import com.ralvivan.support.util.AddressUtils;
+import com.ralvivan.support.util.IpUtils;
 import com.ralvivan.support.util.BusyBox;
 import com.ralvivan.support.util.ExecutorUtils;
-import com.ralvivan.support.util.IpValidator;
+import com.ralvivan.support.util.IpUtils;
 import com.ralvivan.support.util.SenterLog;
 import com.ralvivan.support.util.ShellUtils;
 import com.ralvivan.support.util.SystemProps;
@@ -99,32 +99,43 @@ public class NCardManager {
 
 	public static final class PppConfig {
 
+		// A PPP link is point to point: its mask is all ones and its gateway is the peer.
+		static final String PPP_NETMASK = "255.255.255.255";
+
 		private PppConfig() {
 		}
 
 		public final String getIp() {
-			String r = SystemProps.netConfig.ppp.getIp();
+			String r = SystemProps.netConfig.ppp.getPppLocalIp();
 			return r;
 		}
 
 		public final String getPeerIp() {
-			String r = SystemProps.netConfig.ppp.getPeerIp();
+			String r = SystemProps.netConfig.ppp.getPppRemoteIp();
 			return r;
 		}
 
 		public final String getNetmask() {
-			String r = SystemProps.netConfig.ppp.getNetmask();
+			String r = PPP_NETMASK;
 			return r;
 		}
 
 		public final String getGateway() {
 			String gateway = "";
-			gateway = SystemProps.netConfig.ppp.getGateway();
+			gateway = SystemProps.netConfig.ppp.getPppRemoteIp();
 			return gateway;
 		}
 
 		public final boolean setGateway(String gateway) {
 			return setDefaultGateway(InterfaceName.Ppp0, gateway);
+		}
+
+		public final String getDns1() {
+			return SystemProps.netConfig.ppp.getPppDns1();
+		}
+
+		public final String getDns2() {
+			return SystemProps.netConfig.ppp.getPppDns2();
 		}
 
 		
@@ -208,6 +219,16 @@ public class NCardManager {
 
 		private Eth0Config() {}
 
+		// Stops the system's DHCP client on eth0 (the service prepare() starts again).
+		public void stop() {
+			ShellUtils.runDeviceCommand("stop dhcpcd-eth");
+		}
+
+		// Drops the address eth0 holds.
+		public void clear() {
+			ShellUtils.runDeviceCommand("busybox ifconfig eth0 0.0.0.0");
+		}
+
 		public String getIp() {
 			String ip = "";
 			List<String> list = BusyBox.Eth0.showEth0();
@@ -286,11 +307,11 @@ public class NCardManager {
 		public final String getDns1() {
 			// ST327 reads through NCardManager.getDns1 instead of the eth0 property, and any other
 			// model throws IllegalStateException.
-			switch (SystemOperator.getInstance().getProductModel()) {
+			switch (DeviceProfile.getInstance().getProductModel()) {
 				case ST307:
 				case ST317:
 				case ST306B:
-					return SystemProps.netConfig.eth0.getNetDns1();
+					return SystemProps.netConfig.eth0.getEth0Dns1();
 				case ST327:
 					return NCardManager.getDns1();
 			}
@@ -298,11 +319,11 @@ public class NCardManager {
 		}
 
 		public final String getDns2() {
-			switch (SystemOperator.getInstance().getProductModel()) {
+			switch (DeviceProfile.getInstance().getProductModel()) {
 				case ST307:
 				case ST317:
 				case ST306B:
-					return SystemProps.netConfig.eth0.getNetDns2();
+					return SystemProps.netConfig.eth0.getEth0Dns2();
 				case ST327:
 					return NCardManager.getDns2();
 			}
@@ -322,10 +343,10 @@ public class NCardManager {
 			if (ipv4Address == null) {
 				return true;
 			}
-			if (!IpValidator.isValidIp(ipv4Address)) {
+			if (!IpUtils.isValidIp(ipv4Address)) {
 				throw new IllegalArgumentException();
 			}
-			if (netMask != null && !IpValidator.isValidIp(netMask)) {
+			if (netMask != null && !IpUtils.isValidIp(netMask)) {
 				throw new IllegalArgumentException();
 			}
 
@@ -353,13 +374,13 @@ public class NCardManager {
 		private NetConfig() {}
 
 		public final String getDns1() {
-			switch (SystemOperator.getInstance().getProductModel()) {
+			switch (DeviceProfile.getInstance().getProductModel()) {
 				case ST307:
 				case ST317:
 				case ST306B:
-					return SystemProps.netConfig.eth0.getNetDns1();
+					return SystemProps.netConfig.eth0.getEth0Dns1();
 				case ST327:
-					return SystemProps.pppNetConfig.ppp.getDns1();
+					return SystemProps.netConfig.ppp.getPppDns1();
 			}
 			throw new IllegalStateException();
 
@@ -374,11 +395,11 @@ public class NCardManager {
 		@Deprecated
 		public final void setDns1(String dns1) {
 			// On ST327 this setter does nothing.
-			switch (SystemOperator.getInstance().getProductModel()) {
+			switch (DeviceProfile.getInstance().getProductModel()) {
 				case ST307:
 				case ST317:
 				case ST306B:
-					SystemProps.netConfig.eth0.setNetDns1(dns1);
+					SystemProps.netConfig.eth0.setEth0Dns1(dns1);
 					break;
 				case ST327:
 					break;
@@ -386,13 +407,13 @@ public class NCardManager {
 		}
 
 		public final String getDns2() {
-			switch (SystemOperator.getInstance().getProductModel()) {
+			switch (DeviceProfile.getInstance().getProductModel()) {
 				case ST307:
 				case ST317:
 				case ST306B:
-					return SystemProps.netConfig.eth0.getNetDns2();
+					return SystemProps.netConfig.eth0.getEth0Dns2();
 				case ST327:
-					return SystemProps.pppNetConfig.ppp.getDns2();
+					return SystemProps.netConfig.ppp.getPppDns2();
 			}
 			throw new IllegalStateException();
 		}
@@ -405,11 +426,11 @@ public class NCardManager {
 		 */
 		@Deprecated
 		public final void setDns2(String dns2) {
-			switch (SystemOperator.getInstance().getProductModel()) {
+			switch (DeviceProfile.getInstance().getProductModel()) {
 				case ST307:
 				case ST317:
 				case ST306B:
-					SystemProps.netConfig.eth0.setNetDns2(dns2);
+					SystemProps.netConfig.eth0.setEth0Dns2(dns2);
 					break;
 				case ST327:
 					break;
@@ -422,13 +443,13 @@ public class NCardManager {
 		public void clearDns() {
 			// All four known models clear the same eth0 properties to empty strings, and any other
 			// model throws.
-			switch (SystemOperator.getInstance().getProductModel()) {
+			switch (DeviceProfile.getInstance().getProductModel()) {
 				case ST307:
 				case ST317:
 				case ST306B:
 				case ST327:
-					SystemProps.netConfig.eth0.setNetDns1("");
-					SystemProps.netConfig.eth0.setNetDns2("");
+					SystemProps.netConfig.eth0.setEth0Dns1("");
+					SystemProps.netConfig.eth0.setEth0Dns2("");
 					break;
 				default:
 					throw new IllegalStateException();
@@ -439,13 +460,13 @@ public class NCardManager {
 			String ipAddress = "";
 
 			// Only ST327 has PPP-backed values here; every other model throws.
-			switch (SystemOperator.getInstance().getProductModel()) {
+			switch (DeviceProfile.getInstance().getProductModel()) {
 				case ST317:
 				case ST307:
 				case ST306B:
 					throw new IllegalStateException();
 				case ST327:
-					ipAddress = SystemProps.pppNetConfig.ppp.getIpAddress();
+					ipAddress = SystemProps.netConfig.ppp.getPppLocalIp();
 					return ipAddress;
 			}
 			throw new IllegalStateException();
@@ -454,13 +475,13 @@ public class NCardManager {
 		public final String getNetmask() {
 			String netmask = "";
 
-			switch (SystemOperator.getInstance().getProductModel()) {
+			switch (DeviceProfile.getInstance().getProductModel()) {
 				case ST317:
 				case ST307:
 				case ST306B:
 					throw new IllegalStateException();
 				case ST327:
-					netmask = SystemProps.pppNetConfig.ppp.getNetmask();
+					netmask = PppConfig.PPP_NETMASK;
 					return netmask;
 			}
 			throw new IllegalStateException();
@@ -469,13 +490,13 @@ public class NCardManager {
 		public final String getGateway() {
 			String gateway = "";
 
-			switch (SystemOperator.getInstance().getProductModel()) {
+			switch (DeviceProfile.getInstance().getProductModel()) {
 				case ST317:
 				case ST307:
 				case ST306B:
 					throw new IllegalStateException();
 				case ST327:
-					gateway = SystemProps.pppNetConfig.ppp.getGateway();
+					gateway = SystemProps.netConfig.ppp.getPppRemoteIp();
 					return gateway;
 			}
 			throw new IllegalStateException();
@@ -588,7 +609,7 @@ public class NCardManager {
 		// An empty string is allowed and means no gateway. Any other value must be a valid IP, and
 		// it is checked before the route table is touched. A null gateway throws
 		// NullPointerException at isEmpty.
-		if (!gateway.isEmpty() && !IpValidator.isValidIp(gateway)) {
+		if (!gateway.isEmpty() && !IpUtils.isValidIp(gateway)) {
 			throw new IllegalArgumentException();
 		}
 		// The existing default route is removed before anything is added. An empty gateway
@@ -602,7 +623,7 @@ public class NCardManager {
 	}
 
 	public static synchronized void ensureReady() throws NCardException {
-		final SystemOperator systemOperator = SystemOperator.getInstance();
+		final DeviceProfile systemOperator = DeviceProfile.getInstance();
 		switch (systemOperator.getProductModel()) {
 			case ST307:
 			case ST306B:
@@ -671,7 +692,7 @@ public class NCardManager {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				SystemOperator tool = SystemOperator.getInstance();
+				DeviceProfile tool = DeviceProfile.getInstance();
 				tool.stopNetcard();
 				switch (tool.getProductModel()) {
 					case ST317:
@@ -709,13 +730,13 @@ public class NCardManager {
 		if (dns1 == null && dns2 == null) {
 			return;
 		}
-		if (dns1 != null && !dns1.isEmpty() && !IpValidator.isValidIp(dns1)) {
+		if (dns1 != null && !dns1.isEmpty() && !IpUtils.isValidIp(dns1)) {
 			throw new IllegalArgumentException();
 		}
-		if (dns2 != null && !dns2.isEmpty() && !IpValidator.isValidIp(dns2)) {
+		if (dns2 != null && !dns2.isEmpty() && !IpUtils.isValidIp(dns2)) {
 			throw new IllegalArgumentException();
 		}
-		switch (SystemOperator.getInstance().getProductModel()) {
+		switch (DeviceProfile.getInstance().getProductModel()) {
 			case ST306B:
 			case ST307:
 			case ST317:
@@ -761,7 +782,7 @@ public class NCardManager {
 					public void run() {
 						// Recovery is switched on only when it is off and the card is ready.
 						if (!NetCfgUtils.isRecoverDnsEnabled()
-								&& SystemOperator.getInstance().isReady()) {
+								&& DeviceProfile.getInstance().isReady()) {
 							NetCfgUtils.setRecoverDns(true);
 						}
 					}
@@ -845,7 +866,7 @@ public class NCardManager {
 				if (entry.isDefaultRoute() && "wlan0".equalsIgnoreCase(entry.iface)) {
 					// A default route on this interface is returned only if its gateway is usable;
 					// otherwise the search goes on. Null means none was found.
-					if (AddressUtils.isUsable(entry.gateway)) {
+					if (IpUtils.isUsable(entry.gateway)) {
 						return entry.gateway;
 					}
 				}
@@ -857,7 +878,7 @@ public class NCardManager {
 			for (int i = 0; i < entries.size(); i++) {
 				final RouteEntry entry = entries.get(i);
 				if (entry.isDefaultRoute() && "rmnet0".equalsIgnoreCase(entry.iface)) {
-					if (AddressUtils.isUsable(entry.gateway)) {
+					if (IpUtils.isUsable(entry.gateway)) {
 						return entry.gateway;
 					}
 				}

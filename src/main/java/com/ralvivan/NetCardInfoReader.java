@@ -17,7 +17,7 @@ import java.lang.annotation.RetentionPolicy;
 public final class NetCardInfoReader {
 
     /**
-     * This static reader calls NetCardOperUtil, SystemOperator and NCardManager directly. Unlike
+     * This static reader calls NetCardOperUtil, DeviceProfile and NCardManager directly. Unlike
      * FeatureFlags' sys-self path, it needs no initialization step.
      */
     public final static int FLAG_E = 1;
@@ -31,21 +31,21 @@ public final class NetCardInfoReader {
     public @interface Marker {
     }
 
-    private static SystemOperator systemOperator;
+    private static DeviceProfile systemOperator;
 
     /**
      * 设置速度
      */
     public static void setSpeed(int speed){
 
-        systemOperator=SystemOperator.getInstance();
+        systemOperator=DeviceProfile.getInstance();
         if (systemOperator == null) {
             Log.w("StNetManager", "setSpeed: 不能识别的平台");
             return;
         }
 
         // A missing data file is only logged, so unsupported models give callers no error.
-        final File dataFile = systemOperator.getDataFile();
+        final File dataFile = systemOperator.getStorageFile();
         if (dataFile.exists()) {
             BusyBox.echo(String.valueOf(speed),dataFile.getAbsolutePath());
         } else {
@@ -54,7 +54,7 @@ public final class NetCardInfoReader {
     }
 
     private NetCardInfoReader() {
-        systemOperator=SystemOperator.getInstance();
+        systemOperator=DeviceProfile.getInstance();
         if (systemOperator == null) {
             Log.w("StNetManager", "setSpeed: 不能识别的平台");
         }
@@ -79,7 +79,7 @@ public final class NetCardInfoReader {
      */
     public static boolean isReady() {
         // The instance is re-fetched on each call and must be non-null.
-        systemOperator=SystemOperator.getInstance();
+        systemOperator=DeviceProfile.getInstance();
         return systemOperator.isReady();
     }
 
@@ -121,7 +121,7 @@ public final class NetCardInfoReader {
     }
 
     public static int getDialStateCode() {
-        systemOperator=SystemOperator.getInstance();
+        systemOperator=DeviceProfile.getInstance();
         return systemOperator.getDialStateCode();
     }
 
@@ -161,7 +161,7 @@ public final class NetCardInfoReader {
     }
 
     public static NetworkNodeTraffic getInterfaceTraffic(InterfaceType type) {
-        systemOperator=SystemOperator.getInstance();
+        systemOperator=DeviceProfile.getInstance();
         final long traffic[] = systemOperator.getInterfaceTraffic(type);
         // Index 0 becomes rx and index 1 becomes tx. A null array yields null, not a zero-traffic
         // object.
@@ -189,7 +189,7 @@ public final class NetCardInfoReader {
 
     @Deprecated
     public static DeprecatedTraffic getPppTraffic() {
-        systemOperator=SystemOperator.getInstance();
+        systemOperator=DeviceProfile.getInstance();
         final long traffic[] = systemOperator.getPppTraffic();
         // This uses the same layout as getInterfaceTraffic: index 0 is rx and index 1 is tx, and
         // null gives null.
@@ -215,7 +215,7 @@ public final class NetCardInfoReader {
     }
 
     public static ItemPair getSupportedItems() {
-        systemOperator=SystemOperator.getInstance();
+        systemOperator=DeviceProfile.getInstance();
         final String items[] = systemOperator.getSupportedItems();
         // items[0] and items[1] become first and second, and a null array gives null.
         return (items != null) ? new ItemPair(items[0], items[1]) : null;

@@ -376,7 +376,7 @@ public class NetCardManager {
             // A match cancels and removes the entry, so each pending set is consumed at most once
             // and a duplicate event returns false. The method holds the class lock, so check,
             // cancel and remove happen as one step against the other notify methods.
-            if (netSetCountMap.containsKey(iface) && (netSetCountMap.get(iface).getIpType() == ipType || ipType == -1)) {
+            if (netSetCountMap.containsKey(iface) && (netSetCountMap.get(iface).getMode() == ipType || ipType == -1)) {
                 netSetCountMap.get(iface).cancel();
                 netSetCountMap.remove(iface);
                 Log.v(TAG, "notifyEthSetSuccess:netSetCountDTMap match return true , size " + netSetCountMap.size() + "(这里需要删除)");

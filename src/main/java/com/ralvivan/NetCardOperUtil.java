@@ -3,13 +3,13 @@ package com.ralvivan;
 import com.ralvivan.NCardManager.DialResult;
 import com.ralvivan.NCardManager.IpConfigResult;
 import com.ralvivan.NCardManager.PppoeExitCode;
-import com.ralvivan.SystemOperator.ProductModel;
+import com.ralvivan.DeviceProfile.ProductModel;
 import com.ralvivan.support.netmanage.localsocketlib.LocalSocketClient;
 import com.ralvivan.support.netmanage.localsocketlib.Protocol.OperateBean;
 import com.ralvivan.support.netmanage.localsocketlib.Protocol.OperateType;
 import com.ralvivan.support.openapi.IHandlerLikeNotify;
 import com.ralvivan.support.openapi.StNetCfgInfo;
-import com.ralvivan.support.util.LogUtils;
+import com.ralvivan.support.util.LogUtil2;
 
 import java.io.IOException;
 
@@ -24,7 +24,7 @@ public class NetCardOperUtil {
     * returns true in every case.
     */
    public static boolean dialPppoe(final String account, final String password, final IHandlerLikeNotify callback) {
-      int dialState = SystemOperator.getInstance().getDialStateCode();
+      int dialState = DeviceProfile.getInstance().getDialStateCode();
       if (dialState != 2 && dialState != 1) {
          class PppoeDialThread extends Thread {
             @Override
@@ -38,7 +38,7 @@ public class NetCardOperUtil {
                   if (exitCode == PppoeExitCode.EXIT_OK) {
                      callback.onNotify(162, 0, 0, null);
                   } else {
-                     LogUtils.logError("NCOperUtil", "PPPoE拨号失败发出通知" + exitCode.ordinal());
+                     LogUtil2.logError("NCOperUtil", "PPPoE拨号失败发出通知" + exitCode.ordinal());
                      // The failure code passed to the callback is the ordinal of the exit code, so
                      // reordering PppoeExitCode changes what callers receive.
                      callback.onNotify(162, -1, exitCode.ordinal(), null);
@@ -172,14 +172,14 @@ public class NetCardOperUtil {
       info.setGateway(null);
       info.setDNS1(null);
       info.setDNS2(null);
-      if (!SystemOperator.getInstance().isReady()) {
+      if (!DeviceProfile.getInstance().isReady()) {
          return false;
       } else {
-         ProductModel productModel = SystemOperator.getInstance().getProductModel();
-         // The four in-process models read eth0Config directly. All others ask SystemOperator,
+         ProductModel productModel = DeviceProfile.getInstance().getProductModel();
+         // The four in-process models read eth0Config directly. All others ask DeviceProfile,
          // where null means no data.
          if (productModel != ProductModel.ST306B && productModel != ProductModel.ST307 && productModel != ProductModel.ST317 && productModel != ProductModel.ST327) {
-            StNetCfgInfo netCfg = SystemOperator.getInstance().getNetConfig();
+            StNetCfgInfo netCfg = DeviceProfile.getInstance().getNetConfig();
             if (netCfg == null) {
                return false;
             } else {
@@ -207,7 +207,7 @@ public class NetCardOperUtil {
 
    public static StNetCfgInfo getLocalNetInfo() {
       StNetCfgInfo result = new StNetCfgInfo();
-      if (SystemOperator.getInstance().getDialStateCode() == 1) {
+      if (DeviceProfile.getInstance().getDialStateCode() == 1) {
          result.setIP(NCardManager.pppConfig.getIp());
          result.setGateway(NCardManager.pppConfig.getGateway());
          result.setDNS1(NCardManager.pppConfig.getDns1());
@@ -224,7 +224,7 @@ public class NetCardOperUtil {
          operateBean.setType(OperateType.getNetInfo);
          // Waits at most 10000 ms (10 s). A missing reply or any exception while reading its
          // fields yields null.
-         OperateBean resultBean = LocalSocketClient.send(operateBean, OperateBean.class, 10000);
+         OperateBean resultBean = LocalSocketClient.sendAndReceive(operateBean, OperateBean.class, 10000);
          if (resultBean == null) {
             return null;
          } else {

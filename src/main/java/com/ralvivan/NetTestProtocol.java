@@ -56,23 +56,23 @@ public class NetTestProtocol implements DataChannel2 {
                 JSONArray JsonArray = new JSONArray();
                 try {
                     JsonObject = new JSONObject(json);
-                    if (JsonCheck.hasKey(JsonObject,"param")) {
+                    if (JsonTool.hasKey(JsonObject,"param")) {
                         JSONObject param = JsonObject.getJSONObject("param");
 
                         int fileType = 0;
-                        if (JsonCheck.hasKey(param,"filetype")){
+                        if (JsonTool.hasKey(param,"filetype")){
                             fileType = param.getInt("filetype");;
                         }
                         int fileNnmber = 0;
-                        if (JsonCheck.hasKey(param,"filenumber")){
+                        if (JsonTool.hasKey(param,"filenumber")){
                             fileNnmber = param.getInt("filenumber");
                         }
                         String availableSize = "0";
-                        if (JsonCheck.hasKey(param,"availablesize")){
+                        if (JsonTool.hasKey(param,"availablesize")){
                             availableSize = param.getString("availablesize");
                         }
 
-                        if (JsonCheck.hasKey(param,"data")){
+                        if (JsonTool.hasKey(param,"data")){
                             JsonArray = param.getJSONArray("data");
                         }
                         // The listener gets the file number, the file type, and the JSONObject
@@ -81,20 +81,20 @@ public class NetTestProtocol implements DataChannel2 {
 
                     }else {
                         int fileType = 0;
-                        if (JsonCheck.hasKey(JsonObject,"fileType")){
+                        if (JsonTool.hasKey(JsonObject,"fileType")){
                             fileType = JsonObject.getInt("fileType");
                         }
                         int fileNnmber = 0;
-                        if (JsonCheck.hasKey(JsonObject,"fileNumber")){
+                        if (JsonTool.hasKey(JsonObject,"fileNumber")){
                             fileNnmber = JsonObject.getInt("fileNumber");
                         }
 
                         String availableSize = "0";
-                        if (JsonCheck.hasKey(JsonObject,"availableSize")){
+                        if (JsonTool.hasKey(JsonObject,"availableSize")){
                             availableSize = JsonObject.getString("availableSize");
                         }
 
-                        if (JsonCheck.hasKey(JsonObject,"data")){
+                        if (JsonTool.hasKey(JsonObject,"data")){
                             JsonArray = JsonObject.getJSONArray("data");
                         }
                         listener.onEvent(eventTypeN, fileNnmber, fileType, JsonObject);

@@ -2,6 +2,8 @@ package com.ralvivan;
 
 import android.util.Log;
 
+import com.ralvivan.support.util.LogUtil2;
+
 import com.ralvivan.speedtestsdk.bean.netConfigTypeBean.ApConnectBean;
 import com.ralvivan.speedtestsdk.bean.netConfigTypeBean.DHCPBean;
 import com.ralvivan.speedtestsdk.bean.netConfigTypeBean.PPPoeBean;
@@ -31,7 +33,7 @@ public class NetworkSetManager2 implements NetSetControl {
      *-    Constructor
      *-**************************************************************-*/
     public NetworkSetManager2(DataChannel2 channelInstance) {
-        initListener();
+        init();
         this.protocol = channelInstance;
         // The protocol's listener is replaced with this class's state callback, so events that the
         // shared channel decodes are handled here.
@@ -40,7 +42,7 @@ public class NetworkSetManager2 implements NetSetControl {
     }
 
     @Override
-    public void initListener() {
+    public void init() {
         TcpSocketClient.setListener(new ForwardingListener());
     }
 
@@ -219,7 +221,7 @@ public class NetworkSetManager2 implements NetSetControl {
     private static class NetStateCallback extends EventListener2 {
         @Override
         public void onEvent(int what, int arg1, int arg2, Object obj) {
-            LogUtil2.trace(TAG, "Speed~~~~~~~~~~~~~~");
+            LogUtil2.verbose(TAG, "Speed~~~~~~~~~~~~~~");
             // what is narrowed to a byte so both forms of a code compare equal: 166 and -90 both
             // become (byte) 0xA6.
             switch ((byte) what) {
@@ -257,7 +259,7 @@ public class NetworkSetManager2 implements NetSetControl {
                     break;
                 case (byte) 0xB3: //反馈AP连接状态
                     BluetoothChannel.release();
-                    LogUtil2.print(TAG, "收到AP的状态为" + arg1);
+                    LogUtil2.info(TAG, "收到AP的状态为" + arg1);
                     String state = "ApDisConnected";
                     // arg1 1 is reported as "ApConnected" and any other value as "ApDisConnected",
                     // both under state 179.
@@ -272,9 +274,9 @@ public class NetworkSetManager2 implements NetSetControl {
                     uiCallback.reportState(177, (String) obj);
                     if (arg1 == 1) {
                         BluetoothChannel.release();
-                        LogUtil2.print(TAG, "收到的wifi线程停止");
+                        LogUtil2.info(TAG, "收到的wifi线程停止");
                     }
-                    LogUtil2.print(TAG, "收到的wifi :-------->" + obj);
+                    LogUtil2.info(TAG, "收到的wifi :-------->" + obj);
                     break;
                 case (byte) 0xE1: //提示模块超时未响应
                     // This only reports the timeout and leaves the channel held.

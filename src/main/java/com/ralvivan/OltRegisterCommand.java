@@ -25,9 +25,9 @@ class OltRegisterCommand implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommand(Object... param) {
+    public String buildCommand(Object... param) {
         // Any PON type other than EPON selects the GPON table.
-        String ponType = DeviceStateHolder.getInstance().getPonType() == OnuConst.PonType.EPON ? "EPON" : "GPON";
+        String ponType = OnuSessionState.getInstance().getPonType() == OnuConst.PonType.EPON ? "EPON" : "GPON";
         return String.format("tcapi show %s_LOIDAuth", ponType);
     }
 
@@ -77,7 +77,7 @@ class OltRegisterCommand implements OnuCommandHandler {
                         // The PON type is read again at parse time. EPON gives the generic failure
                         // and anything else gives LOID not existing, which a later ErrorCode line
                         // may refine.
-                        if (DeviceStateHolder.getInstance().getPonType() == OnuConst.PonType.EPON) {
+                        if (OnuSessionState.getInstance().getPonType() == OnuConst.PonType.EPON) {
                             state = AcsRegStatus.REGISTER_STATE.REGISTER_OLT_FAIL;
                         } else {
                             state = AcsRegStatus.REGISTER_STATE.REGISTER_OLT_FAIL_AUTH_LOID_NOT_EXIST;

@@ -31,12 +31,12 @@ class OltRegisterStatusCommand implements OnuCommandHandler {
 	}
 
 	@Override
-	public String getCommand(Object... args) {
+	public String buildCommand(Object... args) {
 		// The table prefix follows the current PON type, and any type other than EPON reads the
 		// GPON table.
 		return String.format(
 				"tcapi show %s_LOIDAuth",
-				DeviceStateHolder.getInstance().getPonType() == OnuConst.PonType.EPON ? "EPON"
+				OnuSessionState.getInstance().getPonType() == OnuConst.PonType.EPON ? "EPON"
 						: "GPON");
 	}
 
@@ -73,7 +73,7 @@ class OltRegisterStatusCommand implements OnuCommandHandler {
 					} else if (auth.contains("2")) {// 认证失败
 						// On GPON, status 2 starts as LOID-not-exist and may be refined by a
 						// following ErrorCode line.
-						if (DeviceStateHolder.getInstance().getPonType() == OnuConst.PonType.EPON) {
+						if (OnuSessionState.getInstance().getPonType() == OnuConst.PonType.EPON) {
 							registerState = AcsRegStatus.REGISTER_STATE.REGISTER_OLT_FAIL;
 						} else {
 							registerState = AcsRegStatus.REGISTER_STATE.REGISTER_OLT_FAIL_AUTH_LOID_NOT_EXIST;

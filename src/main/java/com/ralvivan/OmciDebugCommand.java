@@ -9,9 +9,9 @@ class OmciDebugCommand implements OnuCommandHandler {
     private static final int TIMEOUT = 17000;
 
     @Override
-    public void execute(OnuCommandExecutor receiver) {
+    public void execute(CommandInvoker receiver) {
         if (receiver != null) {
-            OnuDefaults request = new CommandTemplate();
+            Command request = new CommandTemplate();
             request.portIndex = OnuCommand2.G_SET_OMCI_DEBUG.ordinal();
             request.deviceName = OnuCommand2.G_SET_OMCI_DEBUG.toString();
             request.lastErrorCode = 65536;

@@ -55,7 +55,7 @@ public abstract class OnuConfigurator implements OnuDevice {
     private DeviceInfoDao deviceInfoDao;
     private Context context;
     private static final String TAG = "com.ralvivan.gx";
-    protected OnuSettings.ItmsSource restoreMode;
+    protected PowerFactory.PowerControl restoreMode;
 
     public enum RestoreType {
         FACTORY, USER, ZERO;
@@ -64,7 +64,7 @@ public abstract class OnuConfigurator implements OnuDevice {
     /**
      * All DAOs share the given context, and restoreMode is kept for subclasses.
      */
-    public OnuConfigurator(Context context, OnuSettings.ItmsSource restoreMode) {
+    public OnuConfigurator(Context context, PowerFactory.PowerControl restoreMode) {
         this.context = context;
         this.restoreMode = restoreMode;
         deviceInfoDao = new DeviceInfoDao(context);
@@ -84,7 +84,6 @@ public abstract class OnuConfigurator implements OnuDevice {
         return null;
     }
 
-    @Override
     public boolean setLoidAuthInfo(LoidAuthInfo loidAuthInfo) throws IOException, InterruptedException {
         SenterLog.logDebug(TAG, "setLoidAuthInfo: ");
         try {
@@ -412,6 +411,17 @@ public abstract class OnuConfigurator implements OnuDevice {
         return false;
     }
 
+    @Override
+    public boolean isOpticalOk() throws IOException, InterruptedException {
+        SenterLog.logDebug(TAG, "isOpticalOk");
+        return false;
+    }
+
+    public boolean isDeviceReady() throws IOException, InterruptedException {
+        SenterLog.logDebug(TAG, "isDeviceReady");
+        return false;
+    }
+
     /**
      * TextUtils.isEmpty covers both null and "", and either one throws rather than returning
      * false.
@@ -474,7 +484,6 @@ public abstract class OnuConfigurator implements OnuDevice {
     /**
      * 重启
      */
-    @Override
     public boolean reboot() throws IOException, InterruptedException {
         SenterLog.logDebug(TAG, "reboot: ");
         return false;
@@ -490,7 +499,7 @@ public abstract class OnuConfigurator implements OnuDevice {
             ONUHelper onuHelper = ONUHelper
                     .getInstance(context);
             onuHelper.reset();
-            if (onuHelper.init(DeviceStateHolder.getInstance()
+            if (onuHelper.init(OnuSessionState.getInstance()
                     .getPonType(), false) == OnuConst.ErrorNO.SUCCESS) {
                 return onuHelper.getConfigure();
             }

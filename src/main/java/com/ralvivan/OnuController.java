@@ -53,7 +53,7 @@ public final class OnuController
     private boolean tr069WanConnected = false;
     private CommandInvoker commandInvoker;
 
-    public OnuController(Context context, PowerFactory.ItmsSource itmsSource) {
+    public OnuController(Context context, PowerFactory.PowerControl itmsSource) {
         super(context, itmsSource);
     }
 
@@ -344,9 +344,9 @@ public final class OnuController
 
     @Override
     public boolean setGPONAuthInfo(GponAuthInfo gponAuthInfo) throws IOException, InterruptedException {
-        // Decided from the cached PON type in DeviceStateHolder, not from the device. When that
+        // Decided from the cached PON type in OnuSessionState, not from the device. When that
         // type is not GPON, false is returned before anything is sent.
-        if (DeviceStateHolder.getInstance().getPonType() != OnuConst.PonType.GPON) {
+        if (OnuSessionState.getInstance().getPonType() != OnuConst.PonType.GPON) {
             return false;
         }
         super.setGPONAuthInfo(gponAuthInfo);
@@ -367,7 +367,7 @@ public final class OnuController
         super.getGponAuthStatus();
         // Returns null when the cached PON type is not GPON, so callers must handle null. super is
         // still called first.
-        if (DeviceStateHolder.getInstance().getPonType() != OnuConst.PonType.GPON) {
+        if (OnuSessionState.getInstance().getPonType() != OnuConst.PonType.GPON) {
             return null;
         }
 
@@ -465,7 +465,7 @@ public final class OnuController
     public EponAuthStatus getEponAuthStatus() throws IOException, InterruptedException {
         super.getEponAuthStatus();
         // Returns null when the cached PON type is not EPON.
-        if (DeviceStateHolder.getInstance().getPonType() != OnuConst.PonType.EPON) {
+        if (OnuSessionState.getInstance().getPonType() != OnuConst.PonType.EPON) {
             return null;
         }
         Command getEponReg = commandInvoker.findRequest(CommandId.E_GET_EPON_REG.ordinal());
@@ -666,7 +666,6 @@ public final class OnuController
         return getAuthPassword();
     }
 
-    @Override
     public int getRate() {
         Command getRate = commandInvoker.findRequest(CommandId.EG_GET_RATE.ordinal());
         try {

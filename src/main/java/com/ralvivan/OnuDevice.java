@@ -92,5 +92,5 @@ public interface OnuDevice extends IConfigure {
      * The executor passed here is the one OnuCommandHandler.execute implementations queue their
      * requests on.
      */
-    void setCallback(OnuCommandExecutor executor);
+    void setCallback(CommandInvoker executor);
 }

@@ -33,15 +33,15 @@ import java.util.ArrayList;
  */
 public final class OnuDeviceController extends OnuConfigurator {
 
-	private OnuCommandExecutor commandChannel;
+	private CommandInvoker commandChannel;
 	
-	public OnuDeviceController(Context context, PowerControl powerControl) {
+	public OnuDeviceController(Context context, PowerFactory.PowerControl powerControl) {
 		super(context,powerControl);
 
 	}
 
 	@Override
-	public void setCallback(OnuCommandExecutor onuCommandChannel) {
+	public void setCallback(CommandInvoker onuCommandChannel) {
 		// A null channel is ignored and any earlier channel is kept. Every method below goes
 		// through commandChannel, so a non-null channel must be set before any of them is called.
 		if (onuCommandChannel != null) {
@@ -110,7 +110,7 @@ public final class OnuDeviceController extends OnuConfigurator {
 	public LoidAuthInfo getLoidAuthInfo() throws IOException,
 			InterruptedException {
 		super.getLoidAuthInfo();
-		OnuDefaults command = commandChannel
+		Command command = commandChannel
 				.findRequest(OnuCommand.EG_GET_LOID_AUTH_INFO.ordinal());
 		return (LoidAuthInfo) commandChannel.execute(command);
 	}
@@ -121,7 +121,7 @@ public final class OnuDeviceController extends OnuConfigurator {
 		super.setLoidAuthInfo(loidAuthInfo);
 		String loid = loidAuthInfo.getLoid();
 		String password = loidAuthInfo.getPassword();
-		OnuDefaults command;
+		Command command;
 		boolean loidresult = false;
 		boolean pwdresult = false;
 		command = this.commandChannel.findRequest(OnuCommand.EG_SET_LOID
@@ -144,7 +144,7 @@ public final class OnuDeviceController extends OnuConfigurator {
 	public LoidAuthStatus getLoidAuthStatus() throws IOException,
 			InterruptedException {
 		super.getLoidAuthStatus();
-		OnuDefaults command = commandChannel
+		Command command = commandChannel
 				.findRequest(OnuCommand.EG_GET_LOID_AUTH_STATE.ordinal());
 		return (LoidAuthStatus) commandChannel.execute(command);
 	}
@@ -157,7 +157,7 @@ public final class OnuDeviceController extends OnuConfigurator {
 			return ErrorNO.FAIL_SERVICE_MODE_ALREADY_EXISTED;
 		} 
 		
-		OnuDefaults command;
+		Command command;
 		ErrorNO result = ErrorNO.FAIL;
 
 		{
@@ -191,7 +191,7 @@ public final class OnuDeviceController extends OnuConfigurator {
 		// super is notified before the device command runs, so it sees the delete even when the
 		// device then refuses it.
 		super.deleteWan(wan);
-		OnuDefaults command;
+		Command command;
 		boolean result = false;
 
 		command = commandChannel.findRequest(OnuCommand.EG_DEL_WAN_INSTANCE
@@ -227,7 +227,7 @@ public final class OnuDeviceController extends OnuConfigurator {
 	@Override
 	public ArrayList<Wan> getWans() throws IOException, InterruptedException {
 		super.getWans();
-		OnuDefaults command;
+		Command command;
 		ArrayList<String> arrayList;
 
 		command = commandChannel.findRequest(OnuCommand.EG_GET_WAN_INDEX
@@ -257,7 +257,7 @@ public final class OnuDeviceController extends OnuConfigurator {
 	public boolean setSimulationMode(SimulationMode simulationMode)
 			throws IOException, InterruptedException {
 		super.setSimulationMode(simulationMode);
-		OnuDefaults command;
+		Command command;
 		command = commandChannel.findRequest(OnuCommand.EG_SET_LANMODE
 				.ordinal());
 		return (boolean) commandChannel.execute(command, simulationMode);
@@ -267,7 +267,7 @@ public final class OnuDeviceController extends OnuConfigurator {
 	public SimulationMode getSimulationMode() throws IOException,
 			InterruptedException {
 		super.getSimulationMode();
-		OnuDefaults command;
+		Command command;
 		command = commandChannel.findRequest(OnuCommand.EG_GET_LANMODE
 				.ordinal());
 		return (OnuConst.SimulationMode) commandChannel.execute(command);
@@ -286,7 +286,7 @@ public final class OnuDeviceController extends OnuConfigurator {
 	public DeviceInfo getDeviceInfo() throws IOException, InterruptedException {
 
 		super.getDeviceInfo();
-		OnuDefaults command;
+		Command command;
 		command = commandChannel.findRequest(OnuCommand.EG_GET_DEVICE_INFO
 				.ordinal());
 		return (DeviceInfo) commandChannel.execute(command);
@@ -296,7 +296,7 @@ public final class OnuDeviceController extends OnuConfigurator {
 	public WanStatistics getWanStatistics() throws IOException,
 			InterruptedException {
 		super.getWanStatistics();
-		OnuDefaults command;
+		Command command;
 		// The statistics source follows the cached session PON type: GEM stats for GPON, PON MAC
 		// stats otherwise. The device is not asked which type it is.
 		boolean isgpon = OnuSessionState.getInstance().getPonType() == PonType.GPON;
@@ -313,7 +313,7 @@ public final class OnuDeviceController extends OnuConfigurator {
 			return null;
 		}
 		super.getGPONAuthInfo();
-		OnuDefaults command;
+		Command command;
 		String ret;
 		command = commandChannel.findRequest(OnuCommand.G_GET_SN_PREFIX
 				.ordinal());
@@ -345,7 +345,7 @@ public final class OnuDeviceController extends OnuConfigurator {
 
 		super.setGPONAuthInfo(gponAuthInfo);
 		boolean result = false;
-		OnuDefaults command;
+		Command command;
 		String sn = gponAuthInfo.getSn();
 		String pwd = gponAuthInfo.getPassword();
 		// The first four characters are the SN prefix and the rest is the SN. For example,
@@ -385,7 +385,7 @@ public final class OnuDeviceController extends OnuConfigurator {
 			return null;
 		}
 		super.getGponAuthStatus();
-		OnuDefaults command;
+		Command command;
 		command = commandChannel.findRequest(OnuCommand.G_GET_AUTHSTATUS
 				.ordinal());
 		return (GponAuthStatus) commandChannel.execute(command);
@@ -400,7 +400,7 @@ public final class OnuDeviceController extends OnuConfigurator {
 
 			return true;
 		}
-		OnuDefaults command;
+		Command command;
 		String mac = eponAuthInfo.getMac();
 		command = commandChannel.findRequest(OnuCommand.E_SET_MAC.ordinal());
 
@@ -411,7 +411,7 @@ public final class OnuDeviceController extends OnuConfigurator {
 	public EponAuthInfo getEponAuthInfo() throws IOException,
 			InterruptedException {
 		super.getEponAuthInfo();
-		OnuDefaults command;
+		Command command;
 		// Unlike getEponAuthStatus, this read is not gated on PON type.
 		command = commandChannel.findRequest(OnuCommand.E_GET_MAC.ordinal());
 		String mac = (String) commandChannel.execute(command);
@@ -427,7 +427,7 @@ public final class OnuDeviceController extends OnuConfigurator {
 		}
 		super.getEponAuthStatus();
 
-		OnuDefaults command;
+		Command command;
 		command = commandChannel.findRequest(OnuCommand.E_GET_AUTHSTATUS
 				.ordinal());
 		return (EponAuthStatus) commandChannel.execute(command);
@@ -437,7 +437,7 @@ public final class OnuDeviceController extends OnuConfigurator {
 	public Tr069Config getItmsConfig() throws IOException, InterruptedException {
 		super.getItmsConfig();
 
-		OnuDefaults command;
+		Command command;
 		command = commandChannel.findRequest(OnuCommand.EG_GET_TR069ACS_INFO
 				.ordinal());
 		// ACS settings and request credentials come from two separate queries. The request user
@@ -460,7 +460,7 @@ public final class OnuDeviceController extends OnuConfigurator {
 	public OpticalPower getOpticalPower() throws IOException,
 			InterruptedException {
 		super.getOpticalPower();
-		OnuDefaults command;
+		Command command;
 		command = commandChannel.findRequest(OnuCommand.EG_GET_OPTICAL_POWER
 				.ordinal());
 		return (OpticalPower) commandChannel.execute(command);
@@ -470,7 +470,7 @@ public final class OnuDeviceController extends OnuConfigurator {
 	public boolean isOpticalConnected() throws IOException,
 			InterruptedException {
 		super.isOpticalConnected();
-		OnuDefaults command;
+		Command command;
 		command = commandChannel.findRequest(OnuCommand.EG_GET_OPTICAL_STATE
 				.ordinal());
 		return (boolean) commandChannel.execute(command);
@@ -480,7 +480,7 @@ public final class OnuDeviceController extends OnuConfigurator {
 	public OtherStatistics getOtherStatistics() throws IOException,
 			InterruptedException {
 		super.getOtherStatistics();
-		OnuDefaults command;
+		Command command;
 		command = commandChannel.findRequest(OnuCommand.EG_GET_OTHER_LINK_STATE
 				.ordinal());
 		return (OtherStatistics) commandChannel.execute(command);
@@ -495,7 +495,7 @@ public final class OnuDeviceController extends OnuConfigurator {
 	@Override
 	public ItmsStatus getItmsStatus() throws IOException, InterruptedException {
 		super.getItmsStatus();
-		OnuDefaults command;
+		Command command;
 		command = commandChannel.findRequest(OnuCommand.EG_GET_TR069_STATUS
 				.ordinal());
 		return (ItmsStatus) commandChannel.execute(command);
@@ -504,7 +504,7 @@ public final class OnuDeviceController extends OnuConfigurator {
 	@Override
 	public boolean isStarted() throws IOException, InterruptedException {
 		super.isStarted();
-		OnuDefaults command;
+		Command command;
 		command = commandChannel.findRequest(OnuCommand.EG_RESET.ordinal());
 		this.commandChannel.execute(command);
 		Thread.sleep(5000);
@@ -514,7 +514,7 @@ public final class OnuDeviceController extends OnuConfigurator {
 	@Override
 	public boolean isRegistered() throws IOException, InterruptedException {
 		super.isRegistered();
-		OnuDefaults command;
+		Command command;
 		command = commandChannel.findRequest(OnuCommand.EG_REBOOT.ordinal());
 		return (boolean) commandChannel.execute(command);
 	}
@@ -523,7 +523,7 @@ public final class OnuDeviceController extends OnuConfigurator {
 	public boolean register(LoidAuthInfo loidAuthInfo) throws IOException,
 			InterruptedException {
 		super.register(loidAuthInfo);
-		OnuDefaults command;
+		Command command;
 		command = commandChannel.findRequest(OnuCommand.EG_SET_ACS_REGISTE
 				.ordinal());
 		return (boolean) commandChannel.execute(command, loidAuthInfo);
@@ -532,7 +532,7 @@ public final class OnuDeviceController extends OnuConfigurator {
 	@Override
 	public boolean isVoipEnabled() throws IOException, InterruptedException {
 		super.isVoipEnabled();
-		OnuDefaults command;
+		Command command;
 		command = commandChannel.findRequest(OnuCommand.EG_HEARTBEAT.ordinal());
 		return (boolean) commandChannel.execute(command);
 	}
@@ -545,7 +545,7 @@ public final class OnuDeviceController extends OnuConfigurator {
 	@Override
 	public PonType getPonType() throws IOException, InterruptedException {
 		super.getPonType();
-		OnuDefaults command;
+		Command command;
 		command = commandChannel.findRequest(OnuCommand.EG_GET_ITMS_INFO
 				.ordinal());
 		ItmsAuthInfo itm = (ItmsAuthInfo) commandChannel.execute(command);
@@ -563,7 +563,7 @@ public final class OnuDeviceController extends OnuConfigurator {
 	public ItmsAuthInfo getItmsAuthInfo() throws IOException,
 			InterruptedException {
 		super.getItmsAuthInfo();
-		OnuDefaults command;
+		Command command;
 		command = commandChannel.findRequest(OnuCommand.EG_GET_ITMS_INFO
 				.ordinal());
 		// The ITMS info query supplies versions and model. Serial number and OUI are overlaid from
@@ -591,7 +591,7 @@ public final class OnuDeviceController extends OnuConfigurator {
 			itmsAuthInfo.modelName = itms.modelName;
 		}
 		super.setItmsAuthInfo(itmsAuthInfo);
-		OnuDefaults command;
+		Command command;
 		String oui = itmsAuthInfo.manufacturerOUI;
 		String sn = itmsAuthInfo.serialNumber;
 		boolean result = false;

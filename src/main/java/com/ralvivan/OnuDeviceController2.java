@@ -62,7 +62,7 @@ public final class OnuDeviceController2 extends OnuConfigurator {
 
 
 
-    public OnuDeviceController2(Context context, OnuManager.ItmsSource source) {
+    public OnuDeviceController2(Context context, PowerFactory.PowerControl source) {
         super(context, source);
     }
     
@@ -72,9 +72,9 @@ public final class OnuDeviceController2 extends OnuConfigurator {
 		super.getLoidAuthInfo();
 		
 		Command command = this.executor.findRequest(OnuCommandId.EG_GET_XPON_LOID_AUTH_INFO.ordinal());
-        // The current PON type from DeviceStateHolder goes with the request, so the reply is read
+        // The current PON type from OnuSessionState goes with the request, so the reply is read
         // for that PON mode.
-        LoidAuthInfo loidAuthInfo = (LoidAuthInfo) this.executor.execute(command, DeviceStateHolder.getInstance().getPonType());
+        LoidAuthInfo loidAuthInfo = (LoidAuthInfo) this.executor.execute(command, OnuSessionState.getInstance().getPonType());
 		return loidAuthInfo;
 	}
 
@@ -243,7 +243,7 @@ public final class OnuDeviceController2 extends OnuConfigurator {
             case IPTV:
                 // The checked flag is set in getDeviceInfo(), so getDeviceInfo() must have run for
                 // IPTV mode to target the right interface name.
-                if (DeviceStateHolder.getInstance().isCheckedFlag()) {
+                if (OnuSessionState.getInstance().isCheckedFlag()) {
                     param = Wan.ServiceModel.IPTV.toString();
                 } else {
                     param = Wan.ServiceModel.OTHER.toString();
@@ -387,7 +387,7 @@ public final class OnuDeviceController2 extends OnuConfigurator {
         deviceInfo.ponType = ponType;
         // Side effect: this updates the shared checked flag that setSimulationMode reads. A null
         // operator throws here.
-        DeviceStateHolder.getInstance().setCheckedFlag(isOlderThan2018Build(checkedDate) && deviceInfo.operator.equalsIgnoreCase("cmcc"));
+        OnuSessionState.getInstance().setCheckedFlag(isOlderThan2018Build(checkedDate) && deviceInfo.operator.equalsIgnoreCase("cmcc"));
         return deviceInfo;
     }
 
@@ -499,7 +499,7 @@ public final class OnuDeviceController2 extends OnuConfigurator {
     public boolean setGPONAuthInfo(GponAuthInfo gponAuthInfo) throws IOException, InterruptedException {
         // Rejected before the superclass call and before any write when the device is not in GPON
         // mode.
-        if (DeviceStateHolder.getInstance().getPonType() != PonType.GPON) {
+        if (OnuSessionState.getInstance().getPonType() != PonType.GPON) {
             return false;
         }
         super.setGPONAuthInfo(gponAuthInfo);
@@ -533,7 +533,7 @@ public final class OnuDeviceController2 extends OnuConfigurator {
 		
 		// Returns null, not an empty status, when the device is not in EPON mode; callers must
 		// handle null.
-		if (DeviceStateHolder.getInstance().getPonType() != PonType.EPON) {
+		if (OnuSessionState.getInstance().getPonType() != PonType.EPON) {
 			return null;
 		}
 	
@@ -591,7 +591,7 @@ public final class OnuDeviceController2 extends OnuConfigurator {
 			InterruptedException {
 		super.getGponAuthStatus();
         // Returns null outside GPON mode. The superclass call above still runs first.
-        if (DeviceStateHolder.getInstance().getPonType() != PonType.GPON) {
+        if (OnuSessionState.getInstance().getPonType() != PonType.GPON) {
             return null;
         }
         GponAuthStatus gponAuthStatus = new GponAuthStatus();

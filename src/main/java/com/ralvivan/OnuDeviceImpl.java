@@ -49,7 +49,7 @@ public final class OnuDeviceImpl extends OnuConfigurator {
     /**
      * Set only through setCallback. Until then every device call fails.
      */
-    private OnuCommandExecutor bridge;
+    private CommandInvoker bridge;
     /**
      * Cached OLT auth success for getRegisterStatus. It is cleared by register().
      */
@@ -59,7 +59,7 @@ public final class OnuDeviceImpl extends OnuConfigurator {
      */
     private boolean wanChannelOk = false;
 
-    public OnuDeviceImpl(Context context, ItmsSource itmsSource) {
+    public OnuDeviceImpl(Context context, PowerFactory.PowerControl itmsSource) {
         super(context, itmsSource);
 
     }
@@ -93,11 +93,11 @@ public final class OnuDeviceImpl extends OnuConfigurator {
         Command cmd = null;
 
         // The fused-PON probe is tried first. Otherwise the command depends on the PON type held
-        // in DeviceStateHolder, and any other type leaves cmd null.
+        // in OnuSessionState, and any other type leaves cmd null.
         if (isFusePon()) {
             cmd = this.bridge.findRequest(OnuCommand2.EG_GET_LOID_AUTH.ordinal());
         } else {
-            switch (DeviceStateHolder.getInstance().getPonType()) {
+            switch (OnuSessionState.getInstance().getPonType()) {
                 case EPON:
                     cmd = this.bridge.findRequest(OnuCommand2.E_GET_LOID_AUTH.ordinal());
                     break;
@@ -305,7 +305,7 @@ public final class OnuDeviceImpl extends OnuConfigurator {
         super.getPonType();
         Command mCommand = this.bridge.findRequest(OnuCommand2.EG_GET_DEV_INFO.ordinal());
         DeviceInfo info = (DeviceInfo) this.bridge.execute(mCommand);
-        // Taken from device info, not from DeviceStateHolder.
+        // Taken from device info, not from OnuSessionState.
         final PonType PSP_INFO_PONTYPE = info.ponType;
         return PSP_INFO_PONTYPE;
 
@@ -407,7 +407,7 @@ public final class OnuDeviceImpl extends OnuConfigurator {
             InterruptedException {
         // Returns false on non-GPON devices before the base class sees the values. On GPON both
         // commands are always sent, even if the first one fails.
-        if (DeviceStateHolder.getInstance().getPonType() != PonType.GPON)
+        if (OnuSessionState.getInstance().getPonType() != PonType.GPON)
             return false;
         super.setGPONAuthInfo(gponAuthInfo);
         Command snCmmand = this.bridge.findRequest(OnuCommand2.G_SET_GPON_SN.ordinal());
@@ -422,7 +422,7 @@ public final class OnuDeviceImpl extends OnuConfigurator {
         super.getGponAuthStatus();
 
         // Returns null, not a status, when the held PON type is not GPON.
-        if (DeviceStateHolder.getInstance().getPonType() != PonType.GPON)
+        if (OnuSessionState.getInstance().getPonType() != PonType.GPON)
             return null;
 
         Command cmd = this.bridge.findRequest(OnuCommand2.G_GET_GPON_REG.ordinal());
@@ -547,7 +547,7 @@ public final class OnuDeviceImpl extends OnuConfigurator {
     public EponAuthStatus getEponAuthStatus() throws IOException, InterruptedException {
         super.getEponAuthStatus();
         // Returns null, not a status, when the held PON type is not EPON.
-        if (DeviceStateHolder.getInstance().getPonType() != PonType.EPON)
+        if (OnuSessionState.getInstance().getPonType() != PonType.EPON)
             return null;
         Command cmd = this.bridge.findRequest(OnuCommand2.E_GET_EPON_REG.ordinal());
         return this.bridge.execute(cmd);
@@ -611,9 +611,9 @@ public final class OnuDeviceImpl extends OnuConfigurator {
 
         }
         if (useRestoreMode) {
-            restoreMode.enter();
+            restoreMode.powerOff();
             Thread.sleep(1000);
-            restoreMode.exit();
+            restoreMode.powerOn();
         } else {
             Thread.sleep(5000);
         }
@@ -970,7 +970,7 @@ public final class OnuDeviceImpl extends OnuConfigurator {
     }
 
     @Override
-    public void setCallback(OnuCommandExecutor bridge) {
+    public void setCallback(CommandInvoker bridge) {
 
 
         // A null executor is ignored and any earlier one is kept. No device call works until a
@@ -981,82 +981,69 @@ public final class OnuDeviceImpl extends OnuConfigurator {
         this.bridge = bridge;
 
         // 向执行器注册各命令的处理类
-        new LoidInfoCommand().register(bridge);
-        new LoidPasswordCommand().register(bridge);
-        new LoidAuthCommand().register(bridge);
-        new EponLoidAuthCommand().register(bridge);
-        new GponLoidAuthCommand().register(bridge);
-        new WanCreateCommand().register(bridge);
-        new WanInfoCommand().register(bridge);
-        new WanDeleteCommand().register(bridge);
-        new WanNameCommand().register(bridge);
-        new ActivePartitionCommand().register(bridge);
-        new RdpaWanTypeCommand().register(bridge);
-        new DeviceInfoCommand().register(bridge);
-        new CpeHardwareVersionCommand().register(bridge);
-        new CpeSoftwareVersionCommand().register(bridge);
-        new CpeManufacturerOuiGetCommand().register(bridge);
-        new CpeModelNameCommand().register(bridge);
-        new CpeSerialNumberGetCommand().register(bridge);
-        new PonTcontCountCommand().register(bridge);
-        new PonLlidCommand().register(bridge);
-        new CpeManufacturerOuiSetCommand().register(bridge);
-        new CpeSerialNumberSetCommand().register(bridge);
-        new PonStatCommand().register(bridge);
-        new GponSnGetCommand().register(bridge);
-        new GponPasswordGetCommand().register(bridge);
-        new GponSnSetCommand().register(bridge);
-        new GponPasswordSetCommand().register(bridge);
-        new GponRegCommand().register(bridge);
-        new AcsUrlSetCommand().register(bridge);
-        new AcsUserSetCommand().register(bridge);
-        new AcsPasswordSetCommand().register(bridge);
-        new ConnectionRequestUserSetCommand().register(bridge);
-        new ConnectionRequestPasswordSetCommand().register(bridge);
-        new AcsUrlGetCommand().register(bridge);
-        new AcsUserGetCommand().register(bridge);
-        new AcsPasswordGetCommand().register(bridge);
-        new ConnectionRequestUserGetCommand().register(bridge);
-        new ConnectionRequestPasswordGetCommand().register(bridge);
-        new InformStatusCommand().register(bridge);
-        new ConnReqStatusCommand().register(bridge);
-        new IssueResultCommand().register(bridge);
-        new LaserRxCommand().register(bridge);
-        new LaserTxCommand().register(bridge);
-        new BaseMacCommand().register(bridge);
-        new EponRegCommand().register(bridge);
-        new TemperatureCommand().register(bridge);
-        new VoltageCommand().register(bridge);
-        new BiasCommand().register(bridge);
-        new ResetCommand().register(bridge);
-        new AcsRegisterCommand().register(bridge);
-        new SimulationModeSetCommand().register(bridge);
-        new SimulationModeGetCommand().register(bridge);
-        new HeartbeatCommand().register(bridge);
-        new RegisterStatusResultCommand().register(bridge);
-        new RebootCommand().register(bridge);
-        new MappingLanGetCommand().register(bridge);
-        new OpticalMappingSetCommand().register(bridge);
-        new AreaCodeGetCommand().register(bridge);
-        new AreaCodeSetCommand().register(bridge);
-        new FusePonCommand().register(bridge);
-        new RateCommand().register(bridge);
-        new TftpUpdateCommand().register(bridge);
-        new SaveDbCommand().register(bridge);
-        new EponMacCommand().register(bridge);
-        new LanStatusCommand().register(bridge);
-        new PortStatusCommand().register(bridge);
-        new VlanCommand().register(bridge);
-        new RouteCommand().register(bridge);
-        new DnsCommand().register(bridge);
-        new PingCommand().register(bridge);
-        new VoipStatusCommand().register(bridge);
-        new DhcpCommand().register(bridge);
-        new FirmwareVersionCommand().register(bridge);
-        new UptimeCommand().register(bridge);
-        new LogCommand().register(bridge);
-        new MulticastCommand().register(bridge);
-        new PppoeCommand().register(bridge);
+        new LoidInfoCommand().execute(bridge);
+        new LoidPasswordCommand().execute(bridge);
+        new LoidAuthCommand().execute(bridge);
+        new LoidAuthStatusCommand2().execute(bridge);
+        new LoidAuthStatusCommand().execute(bridge);
+        new CreateWanCommand().execute(bridge);
+        new WanStatusCommand().execute(bridge);
+        new DeleteWanCommand().execute(bridge);
+        new WanListCommand().execute(bridge);
+        new ActivePartitionCommand().execute(bridge);
+        new PonTypeCommand().execute(bridge);
+        new DeviceInfoCommand().execute(bridge);
+        new HardwareVersionCommand().execute(bridge);
+        new SoftwareVersionCommand().execute(bridge);
+        new ManufacturerOuiCommand().execute(bridge);
+        new ModelNameCommand().execute(bridge);
+        new SerialNumberCommand().execute(bridge);
+        new PonTcontCountCommand().execute(bridge);
+        new PonLlidCommand().execute(bridge);
+        new ManufacturerOuiCommand2().execute(bridge);
+        new SerialNumberCommand2().execute(bridge);
+        new PonStatisticsCommand().execute(bridge);
+        new GponSnCommand().execute(bridge);
+        new GponPasswordCommand().execute(bridge);
+        new GponSnCommand2().execute(bridge);
+        new GponPasswordCommand2().execute(bridge);
+        new GponStatusCommand().execute(bridge);
+        new Tr069UrlCommand2().execute(bridge);
+        new Tr069UsernameCommand2().execute(bridge);
+        new Tr069PasswordCommand2().execute(bridge);
+        new ConnectionRequestUsernameCommand().execute(bridge);
+        new ConnectionRequestPasswordCommand().execute(bridge);
+        new Tr069UrlCommand().execute(bridge);
+        new Tr069UsernameCommand().execute(bridge);
+        new Tr069PasswordCommand().execute(bridge);
+        new Tr069ConnReqUsernameCommand().execute(bridge);
+        new Tr069ConnReqPasswordCommand().execute(bridge);
+        new Tr069InformStateCommand().execute(bridge);
+        new Tr069ConnReqStateCommand().execute(bridge);
+        new Tr069IssueResultCommand().execute(bridge);
+        new LaserRxPowerCommand().execute(bridge);
+        new LaserTxPowerCommand().execute(bridge);
+        new BaseMacCommand().execute(bridge);
+        new EponStatusCommand().execute(bridge);
+        new LaserTemperatureCommand().execute(bridge);
+        new LaserVoltageCommand().execute(bridge);
+        new LaserBiasCommand().execute(bridge);
+        new RestoreDefaultsCommand().execute(bridge);
+        new LoidRegisterCommand().execute(bridge);
+        new SimulationModeCommand2().execute(bridge);
+        new SimulationModeCommand().execute(bridge);
+        new HeartbeatCommand2().execute(bridge);
+        new RegisterStatusCommand().execute(bridge);
+        new RebootCommand2().execute(bridge);
+        new MappingLanCommand().execute(bridge);
+        new OpticalMirrorCommand().execute(bridge);
+        new AreaCodeCommand().execute(bridge);
+        new AreaCodeCommand2().execute(bridge);
+        new FusePonCommand().execute(bridge);
+        new RateCommand().execute(bridge);
+        new TftpUpdateCommand().execute(bridge);
+        new SaveConfigCommand().execute(bridge);
+        new VoipStatusCommand().execute(bridge);
     }
 
     /**

@@ -58,7 +58,7 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 	 */
 	private final long wanCacheTimeout=3000;
 
-	public OnuDriverTypeCSmart(Context context,OnuDriverFactory.ItmsSource itmsSource) {
+	public OnuDriverTypeCSmart(Context context,PowerFactory.PowerControl itmsSource) {
 		super(context,itmsSource);
 	}
 
@@ -106,7 +106,7 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 		super.setAuthPair(deviceIp,devicePassword);
 		boolean result = true;
 
-		Command command = executor.findRequest(CommandId.EG_TFTP_UPDATE_VERSION.ordinal());
+		Command command = executor.findRequest(CommandId2.EG_TFTP_UPDATE_VERSION.ordinal());
 		result &= (Boolean) executor.execute(command, devicePassword);
 		Thread.sleep(15000);
 		return result;
@@ -118,7 +118,7 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 	@Override
 	public boolean isStarted() throws IOException, InterruptedException {
 			super.isStarted();
-			Command command = executor.findRequest(CommandId.EG_RESET.ordinal());
+			Command command = executor.findRequest(CommandId2.EG_RESET.ordinal());
 			executor.execute(command);
 			Thread.sleep(10000);
 			return true;
@@ -128,7 +128,7 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 	public boolean isRegistered() throws IOException, InterruptedException {
 			 super.isRegistered();
 			boolean result=true;
-			Command command = executor.findRequest(CommandId.EG_REBOOT.ordinal());
+			Command command = executor.findRequest(CommandId2.EG_REBOOT.ordinal());
 			result &= (Boolean) executor.execute(command);
 			return result;
 	}
@@ -136,7 +136,7 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 	@Override
 	public boolean register(LoidAuthInfo data) throws IOException, InterruptedException {
 			super.register(data);
-			Command command = executor.findRequest(CommandId.EG_SET_ACS_REGISTE.ordinal());
+			Command command = executor.findRequest(CommandId2.EG_SET_ACS_REGISTE.ordinal());
 			return (Boolean) executor.execute(command);
 	}
 
@@ -144,7 +144,7 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 	public boolean isVoipEnabled() throws IOException, InterruptedException {
 			// Sends the heartbeat command and returns its result.
 			super.isVoipEnabled();
-			Command command = executor.findRequest(CommandId.EG_HEARTBEAT.ordinal());
+			Command command = executor.findRequest(CommandId2.EG_HEARTBEAT.ordinal());
 			return (Boolean) executor.execute(command);
 
 	}
@@ -153,15 +153,15 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 	public AcsRegStatus.RegisterProcess getRegisterStatus() throws IOException, InterruptedException {
 			super.getRegisterStatus();
 		SenterLog.logError2(TAG2,"getRegisterStatus: acs reg olt");
-		Command command = executor.findRequest(CommandId.EG_GET_TR069ACS_REGISTER_OLT.ordinal());
+		Command command = executor.findRequest(CommandId2.EG_GET_TR069ACS_REGISTER_OLT.ordinal());
 			AcsRegStatus.RegisterProcess registerOlt = (AcsRegStatus.RegisterProcess) executor.execute(command);
 			if(registerOlt.registerState==AcsRegStatus.REGISTER_STATE.REGISTER_OLT_OK){
 				SenterLog.logError2(TAG2,"getRegisterStatus: acs reg acsconn");
-				command = executor.findRequest(CommandId.EG_GET_TR069ACS_REGISTER_CONN.ordinal());
+				command = executor.findRequest(CommandId2.EG_GET_TR069ACS_REGISTER_CONN.ordinal());
 				AcsRegStatus.RegisterProcess registerConn = (AcsRegStatus.RegisterProcess) executor.execute(command);
 				if(registerConn.registerState==AcsRegStatus.REGISTER_STATE.REGISTER_CHANNEL_OK){
 					SenterLog.logError2(TAG2,"getRegisterStatus: acs reg complete");
-					command = executor.findRequest(CommandId.EG_GET_TR069ACS_REGISTER_COMPLETE.ordinal());
+					command = executor.findRequest(CommandId2.EG_GET_TR069ACS_REGISTER_COMPLETE.ordinal());
 					AcsRegStatus.RegisterProcess registerCompleted = (AcsRegStatus.RegisterProcess) executor.execute(command);
 					SenterLog.logError2(TAG2,"getRegisterStatus: acs reg return completereg");
 					return registerCompleted;
@@ -177,13 +177,13 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 
 	@Override
 	public VoIP getVoIP() throws IOException, InterruptedException {
-		Command command = executor.findRequest(CommandId.EG_GET_VOIPBASICCOMMON.ordinal());
+		Command command = executor.findRequest(CommandId2.EG_GET_VOIPBASICCOMMON.ordinal());
 		VoIP voIPBasicCommon = (VoIP) executor.execute(command);
 
-		command = executor.findRequest(CommandId.EG_GET_VOIPBASICENTRY0.ordinal());
+		command = executor.findRequest(CommandId2.EG_GET_VOIPBASICENTRY0.ordinal());
 		VoIP voIPBasicEntry0 = (VoIP) executor.execute(command);
 
-		command = executor.findRequest(CommandId.EG_GET_VOIPADVANCEDCOMMON.ordinal());
+		command = executor.findRequest(CommandId2.EG_GET_VOIPADVANCEDCOMMON.ordinal());
 		VoIP voIPAdvancedCommon = (VoIP) executor.execute(command);
 		voIPBasicCommon.setVoIPAdvancedSIPDomain(voIPAdvancedCommon.getVoIPAdvancedSIPDomain());
 
@@ -194,10 +194,10 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 
 		voIPBasicCommon.setVoIPBasicPortEnable(voIPBasicEntry0.isVoIPBasicPortEnable());
 
-		command = executor.findRequest(CommandId.EG_GET_VOIPH248_COMMON.ordinal());
+		command = executor.findRequest(CommandId2.EG_GET_VOIPH248_COMMON.ordinal());
 		VoIP voIPH248Common = (VoIP) executor.execute(command);
 
-		command = executor.findRequest(CommandId.EG_GET_VOIPH248_ENTRY0.ordinal());
+		command = executor.findRequest(CommandId2.EG_GET_VOIPH248_ENTRY0.ordinal());
 		VoIP voIPH248Entry0 = (VoIP) executor.execute(command);
 		voIPBasicCommon.setVoIPH248DeviceID(voIPH248Common.getVoIPH248DeviceID());
 		voIPBasicCommon.setVoIPH248MGPort(voIPH248Common.getVoIPH248MGPort());
@@ -219,59 +219,59 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 		// every field succeeded.
 		switch(voIP.getVoIPSIPProtocol()){
 			case SIP:
-				Command command = executor.findRequest(CommandId.EG_SET_VOIPBASIC_SIPPROTOCOL.ordinal());
+				Command command = executor.findRequest(CommandId2.EG_SET_VOIPBASIC_SIPPROTOCOL.ordinal());
 				if(!(Boolean)executor.execute(command,voIP)){
 					return false;
 				}
-				command = executor.findRequest(CommandId.EG_SET_VOIPBASIC_REGISTSERVER.ordinal());
+				command = executor.findRequest(CommandId2.EG_SET_VOIPBASIC_REGISTSERVER.ordinal());
 				if(!(Boolean)executor.execute(command, voIP)){
 					return false;
 				}
-				command = executor.findRequest(CommandId.EG_SET_VOIPBASIC_REGISTSERVER_PORT.ordinal());
+				command = executor.findRequest(CommandId2.EG_SET_VOIPBASIC_REGISTSERVER_PORT.ordinal());
 				if(!(Boolean)executor.execute(command, voIP)){
 					return false;
 				}
-				command = executor.findRequest(CommandId.EG_SET_VOIPBASIC_SIPPROXYADDR.ordinal());
+				command = executor.findRequest(CommandId2.EG_SET_VOIPBASIC_SIPPROXYADDR.ordinal());
 				if(!(Boolean)executor.execute(command, voIP)){
 					return false;
 				}
-				command = executor.findRequest(CommandId.EG_SET_VOIPBASIC_SIPPROXYADDR_PORT.ordinal());
+				command = executor.findRequest(CommandId2.EG_SET_VOIPBASIC_SIPPROXYADDR_PORT.ordinal());
 				if(!(Boolean)executor.execute(command, voIP)){
 					return false;
 				}
-				command = executor.findRequest(CommandId.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR.ordinal());
+				command = executor.findRequest(CommandId2.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR.ordinal());
 				if(!(Boolean)executor.execute(command, voIP)){
 					return false;
 				}
-				command = executor.findRequest(CommandId.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR_PORT.ordinal());
+				command = executor.findRequest(CommandId2.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR_PORT.ordinal());
 				if(!(Boolean)executor.execute(command, voIP)){
 					return false;
 				}
-				command = executor.findRequest(CommandId.EG_SET_VOIPBASIC_SIPPREPRXSERVER.ordinal());
+				command = executor.findRequest(CommandId2.EG_SET_VOIPBASIC_SIPPREPRXSERVER.ordinal());
 				if(!(Boolean)executor.execute(command, voIP)){
 					return false;
 				}
-				command = executor.findRequest(CommandId.EG_SET_VOIPBASIC_SIPAUTHNAME.ordinal());
+				command = executor.findRequest(CommandId2.EG_SET_VOIPBASIC_SIPAUTHNAME.ordinal());
 				if(!(Boolean)executor.execute(command, voIP)){
 					return false;
 				}
-				command = executor.findRequest(CommandId.EG_SET_VOIPBASIC_SIPPASSWORD.ordinal());
+				command = executor.findRequest(CommandId2.EG_SET_VOIPBASIC_SIPPASSWORD.ordinal());
 				if(!(Boolean)executor.execute(command, voIP)){
 					return false;
 				}
-				command = executor.findRequest(CommandId.EG_SET_VOIPBASIC_SIPDISPLAYNAME.ordinal());
+				command = executor.findRequest(CommandId2.EG_SET_VOIPBASIC_SIPDISPLAYNAME.ordinal());
 				if(!(Boolean)executor.execute(command, voIP)){
 					return false;
 				}
-				command = executor.findRequest(CommandId.EG_SET_VOIPBASIC_PORTENABLE.ordinal());
+				command = executor.findRequest(CommandId2.EG_SET_VOIPBASIC_PORTENABLE.ordinal());
 				if(!(Boolean)executor.execute(command, voIP)){
 					return false;
 				}
-				command = executor.findRequest(CommandId.EG_SET_VOIPBASIC_COMMIT.ordinal());
+				command = executor.findRequest(CommandId2.EG_SET_VOIPBASIC_COMMIT.ordinal());
 				if(!(Boolean)executor.execute(command)){
 					return false;
 				}
-				command = executor.findRequest(CommandId.EG_SET_SAVE_DB.ordinal());
+				command = executor.findRequest(CommandId2.EG_SET_SAVE_DB.ordinal());
 				if(!(Boolean)executor.execute(command)){
 					return false;
 				}
@@ -281,71 +281,71 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 			// IMS SIP adds the SIP domain and display number to the plain SIP sequence and needs
 			// the advanced commit as well as the basic one.
 			case IMSSIP:
-			     command = executor.findRequest(CommandId.EG_SET_VOIPBASIC_SIPPROTOCOL.ordinal());
+			     command = executor.findRequest(CommandId2.EG_SET_VOIPBASIC_SIPPROTOCOL.ordinal());
 				if(!(Boolean)executor.execute(command,voIP)){
 					return false;
 				}
-				command = executor.findRequest(CommandId.EG_SET_VOIPADVANCED_SIPDOMAIN.ordinal());
+				command = executor.findRequest(CommandId2.EG_SET_VOIPADVANCED_SIPDOMAIN.ordinal());
 				if(!(Boolean)executor.execute(command,voIP)){
 					return false;
 				}
-				command = executor.findRequest(CommandId.EG_SET_VOIPBASIC_REGISTSERVER.ordinal());
+				command = executor.findRequest(CommandId2.EG_SET_VOIPBASIC_REGISTSERVER.ordinal());
 				if(!(Boolean)executor.execute(command, voIP)){
 					return false;
 				}
-				command = executor.findRequest(CommandId.EG_SET_VOIPBASIC_REGISTSERVER_PORT.ordinal());
+				command = executor.findRequest(CommandId2.EG_SET_VOIPBASIC_REGISTSERVER_PORT.ordinal());
 				if(!(Boolean)executor.execute(command, voIP)){
 					return false;
 				}
-				command = executor.findRequest(CommandId.EG_SET_VOIPBASIC_SIPPROXYADDR.ordinal());
+				command = executor.findRequest(CommandId2.EG_SET_VOIPBASIC_SIPPROXYADDR.ordinal());
 				if(!(Boolean)executor.execute(command, voIP)){
 					return false;
 				}
-				command = executor.findRequest(CommandId.EG_SET_VOIPBASIC_SIPPROXYADDR_PORT.ordinal());
+				command = executor.findRequest(CommandId2.EG_SET_VOIPBASIC_SIPPROXYADDR_PORT.ordinal());
 				if(!(Boolean)executor.execute(command, voIP)){
 					return false;
 				}
-				command = executor.findRequest(CommandId.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR.ordinal());
+				command = executor.findRequest(CommandId2.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR.ordinal());
 				if(!(Boolean)executor.execute(command, voIP)){
 					return false;
 				}
-				command = executor.findRequest(CommandId.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR_PORT.ordinal());
+				command = executor.findRequest(CommandId2.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR_PORT.ordinal());
 				if(!(Boolean)executor.execute(command, voIP)){
 					return false;
 				}
-				command = executor.findRequest(CommandId.EG_SET_VOIPBASIC_SIPPREPRXSERVER.ordinal());
+				command = executor.findRequest(CommandId2.EG_SET_VOIPBASIC_SIPPREPRXSERVER.ordinal());
 				if(!(Boolean)executor.execute(command, voIP)){
 					return false;
 				}
-				command = executor.findRequest(CommandId.EG_SET_VOIPBASIC_SIPDISPLAYNUMBER.ordinal());
+				command = executor.findRequest(CommandId2.EG_SET_VOIPBASIC_SIPDISPLAYNUMBER.ordinal());
 				if(!(Boolean)executor.execute(command, voIP)){
 					return false;
 				}
-				command = executor.findRequest(CommandId.EG_SET_VOIPBASIC_SIPAUTHNAME.ordinal());
+				command = executor.findRequest(CommandId2.EG_SET_VOIPBASIC_SIPAUTHNAME.ordinal());
 				if(!(Boolean)executor.execute(command, voIP)){
 					return false;
 				}
-				command = executor.findRequest(CommandId.EG_SET_VOIPBASIC_SIPPASSWORD.ordinal());
+				command = executor.findRequest(CommandId2.EG_SET_VOIPBASIC_SIPPASSWORD.ordinal());
 				if(!(Boolean)executor.execute(command, voIP)){
 					return false;
 				}
-				command = executor.findRequest(CommandId.EG_SET_VOIPBASIC_SIPDISPLAYNAME.ordinal());
+				command = executor.findRequest(CommandId2.EG_SET_VOIPBASIC_SIPDISPLAYNAME.ordinal());
 				if(!(Boolean)executor.execute(command, voIP)){
 					return false;
 				}
-				command = executor.findRequest(CommandId.EG_SET_VOIPBASIC_PORTENABLE.ordinal());
+				command = executor.findRequest(CommandId2.EG_SET_VOIPBASIC_PORTENABLE.ordinal());
 				if(!(Boolean)executor.execute(command, voIP)){
 					return false;
 				}
-				command = executor.findRequest(CommandId.EG_SET_VOIPBASIC_COMMIT.ordinal());
+				command = executor.findRequest(CommandId2.EG_SET_VOIPBASIC_COMMIT.ordinal());
 				if(!(Boolean)executor.execute(command)){
 					return false;
 				}
-				command = executor.findRequest(CommandId.EG_SET_VOIPADVANCED_COMMIT.ordinal());
+				command = executor.findRequest(CommandId2.EG_SET_VOIPADVANCED_COMMIT.ordinal());
 				if(!(Boolean)executor.execute(command)){
 					return false;
 				}
-				command = executor.findRequest(CommandId.EG_SET_SAVE_DB.ordinal());
+				command = executor.findRequest(CommandId2.EG_SET_SAVE_DB.ordinal());
 				if(!(Boolean)executor.execute(command)){
 					return false;
 				}
@@ -354,56 +354,56 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 			// This branch also passes voIP to its H.248 commit and save commands, unlike the SIP
 			// branches.
 			case H248:
-				command = executor.findRequest(CommandId.EG_SET_VOIPBASIC_SIPPROTOCOL.ordinal());
+				command = executor.findRequest(CommandId2.EG_SET_VOIPBASIC_SIPPROTOCOL.ordinal());
 				if(!(Boolean)executor.execute(command, voIP)){
 					return false;
 				}
-				command = executor.findRequest(CommandId.EG_SET_VOIPH248_DEVICEID.ordinal());
+				command = executor.findRequest(CommandId2.EG_SET_VOIPH248_DEVICEID.ordinal());
 				if(!(Boolean)executor.execute(command, voIP)){
 					return false;
 				}
-				command = executor.findRequest(CommandId.EG_SET_VOIPH248_MGPORT.ordinal());
+				command = executor.findRequest(CommandId2.EG_SET_VOIPH248_MGPORT.ordinal());
 				if(!(Boolean)executor.execute(command, voIP)){
 					return false;
 				}
-				command = executor.findRequest(CommandId.EG_SET_VOIPH248_MGCONTROLER.ordinal());
+				command = executor.findRequest(CommandId2.EG_SET_VOIPH248_MGCONTROLER.ordinal());
 				if(!(Boolean)executor.execute(command, voIP)){
 					return false;
 				}
-				command = executor.findRequest(CommandId.EG_SET_VOIPH248_MGCONTROLER_PORT.ordinal());
+				command = executor.findRequest(CommandId2.EG_SET_VOIPH248_MGCONTROLER_PORT.ordinal());
 				if(!(Boolean)executor.execute(command, voIP)){
 					return false;
 				}
-				command = executor.findRequest(CommandId.EG_SET_VOIPH248_SBMGCONTROLER.ordinal());
+				command = executor.findRequest(CommandId2.EG_SET_VOIPH248_SBMGCONTROLER.ordinal());
 				if(!(Boolean)executor.execute(command, voIP)){
 					return false;
 				}
-				command = executor.findRequest(CommandId.EG_SET_VOIPH248_SBMGCONTROLER_PORT.ordinal());
+				command = executor.findRequest(CommandId2.EG_SET_VOIPH248_SBMGCONTROLER_PORT.ordinal());
 				if(!(Boolean)executor.execute(command, voIP)){
 					return false;
 				}
-				command = executor.findRequest(CommandId.EG_SET_VOIDH248_EPHEMERALTERMIDUNIFORM.ordinal());
+				command = executor.findRequest(CommandId2.EG_SET_VOIDH248_EPHEMERALTERMIDUNIFORM.ordinal());
 				if(!(Boolean)executor.execute(command, voIP)){
 					return false;
 				}
-				command = executor.findRequest(CommandId.EG_SET_VOIDH248_EPHEMERALTERMIDNUM.ordinal());
+				command = executor.findRequest(CommandId2.EG_SET_VOIDH248_EPHEMERALTERMIDNUM.ordinal());
 				if(!(Boolean)executor.execute(command, voIP)){
 					return false;
 				}
-				command = executor.findRequest(CommandId.EG_SET_VOIDH248_PHYSICALTERMID.ordinal());
+				command = executor.findRequest(CommandId2.EG_SET_VOIDH248_PHYSICALTERMID.ordinal());
 				if(!(Boolean)executor.execute(command, voIP)){
 					return false;
 				}
 
-				command = executor.findRequest(CommandId.EG_SET_VOIPBASIC_COMMIT.ordinal());
+				command = executor.findRequest(CommandId2.EG_SET_VOIPBASIC_COMMIT.ordinal());
 				if(!(Boolean)executor.execute(command)){
 					return false;
 				}
-				command = executor.findRequest(CommandId.EG_SET_VOIDH248_COMMIT.ordinal());
+				command = executor.findRequest(CommandId2.EG_SET_VOIDH248_COMMIT.ordinal());
 				if(!(Boolean)executor.execute(command, voIP)){
 					return false;
 				}
-				command = executor.findRequest(CommandId.EG_SET_SAVE_DB.ordinal());
+				command = executor.findRequest(CommandId2.EG_SET_SAVE_DB.ordinal());
 				if(!(Boolean)executor.execute(command, voIP)){
 					return false;
 				}
@@ -420,11 +420,11 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 	@Override
 	public VoIPCommon.VoipStatus getVoipStatus() throws IOException, InterruptedException {
 		super.getVoipStatus();
-		Command command = executor.findRequest(CommandId.EG_GET_VOIP_ENABLE.ordinal());
+		Command command = executor.findRequest(CommandId2.EG_GET_VOIP_ENABLE.ordinal());
 		// When VoIP is disabled the status query is skipped and initializing is reported.
 		boolean isEnable = (boolean) executor.execute(command);
 		if (isEnable) {
-			command = executor.findRequest(CommandId.EG_GET_VOIP_STATUS.ordinal());
+			command = executor.findRequest(CommandId2.EG_GET_VOIP_STATUS.ordinal());
 			return (VoIPCommon.VoipStatus) executor.execute(command);
 		}
 
@@ -442,7 +442,7 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 		// Expects extendVersion as exactly three "_"-separated parts whose third is a
 		// "yyyyMMddHHmm" stamp. For example, "A_B_" followed by twelve stamp digits gives that
 		// minute. Any other shape, or an unparsable stamp, falls back to the superclass date.
-		Command command = executor.findRequest(CommandId.EG_GET_DEVICE_INFO_EXTENDVER.ordinal());
+		Command command = executor.findRequest(CommandId2.EG_GET_DEVICE_INFO_EXTENDVER.ordinal());
 		String extendVersion = ((DeviceInfo) executor.execute(command)).extendVersion;
 		if (!TextUtils.isEmpty(extendVersion)) {
 			final String[] groupedVersion = extendVersion.trim().split("_");
@@ -460,30 +460,30 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 
 	@Override
 	public boolean isAcsRegistered() throws IOException, InterruptedException {
-		Command command = executor.findRequest(CommandId.EG_GET_DHCP_STATE.ordinal());
+		Command command = executor.findRequest(CommandId2.EG_GET_DHCP_STATE.ordinal());
 		return (Boolean) executor.execute(command);
 	}
 
 	@Override
 	public boolean setEnabled(boolean enabled) throws IOException, InterruptedException {
-		Command command = executor.findRequest(CommandId.EG_SET_DHCP_STATE.ordinal());
+		Command command = executor.findRequest(CommandId2.EG_SET_DHCP_STATE.ordinal());
 		return (Boolean) executor.execute(command,enabled);
 	}
 	@Override
 	public boolean setNamedFlag(String name, boolean enabled) throws IOException, InterruptedException {
-		Command command = executor.findRequest(CommandId.EG_SET_WAN_DHCP_STATE.ordinal());
+		Command command = executor.findRequest(CommandId2.EG_SET_WAN_DHCP_STATE.ordinal());
 		return (Boolean) executor.execute(command,name,enabled);
 	}
 
 	@Override
 	public boolean applyNamedFlag(String name, boolean enabled) throws IOException, InterruptedException {
-		Command command = executor.findRequest(CommandId.EG_SET_WAN_DHCP_REALY_STATE.ordinal());
+		Command command = executor.findRequest(CommandId2.EG_SET_WAN_DHCP_REALY_STATE.ordinal());
 		return (Boolean) executor.execute(command,name,enabled);
 	}
 
 	@Override
 	public List<RawWan> getRawWanList() throws IOException, InterruptedException {
-		Command command = executor.findRequest(CommandId.EG_GET_LANMODE.ordinal());
+		Command command = executor.findRequest(CommandId2.EG_GET_LANMODE.ordinal());
 		return (List<RawWan>) executor.execute(command);
 	}
 
@@ -494,78 +494,78 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 
 	@Override
 	public boolean getWlanApState() throws IOException, InterruptedException {
-		Command command = executor.findRequest(CommandId.EG_WLAN_AP_DIAPALY.ordinal());
+		Command command = executor.findRequest(CommandId2.EG_WLAN_AP_DIAPALY.ordinal());
 		return (Boolean) executor.execute(command);
 	}
 
 	@Override
 	public boolean setWlanApState(boolean state) throws IOException, InterruptedException {
-		Command command = executor.findRequest(CommandId.EG_WLAN_AP_SET.ordinal());
+		Command command = executor.findRequest(CommandId2.EG_WLAN_AP_SET.ordinal());
 		return (Boolean) executor.execute(command,state);
 	}
 
 	@Override
 	public List<WlanInfo> getWlanInfos() throws IOException, InterruptedException {
-		Command command = executor.findRequest(CommandId.EG_WLAN_INFO_DISPLAY.ordinal());
+		Command command = executor.findRequest(CommandId2.EG_WLAN_INFO_DISPLAY.ordinal());
 		return (List<WlanInfo>) executor.execute(command);
 	}
 
 	@Override
 	public boolean getWpsEnable() throws IOException, InterruptedException {
-		Command command = executor.findRequest(CommandId.EG_WLAN_WPS_ENABLE_DISPLAY.ordinal());
+		Command command = executor.findRequest(CommandId2.EG_WLAN_WPS_ENABLE_DISPLAY.ordinal());
 		return (Boolean)executor.execute(command);
 	}
 
 	@Override
 	public boolean setWpsEnable(boolean wpsEnable) throws IOException, InterruptedException {
-		Command command = executor.findRequest(CommandId.EG_WLAN_WPS_ENABLE_SET.ordinal());
+		Command command = executor.findRequest(CommandId2.EG_WLAN_WPS_ENABLE_SET.ordinal());
 		return (Boolean)executor.execute(command,wpsEnable);
 	}
 
 	@Override
 	public boolean getWpsMode() throws IOException, InterruptedException {
-		Command command = executor.findRequest(CommandId.EG_WLAN_WPS_MODE_DISPLAY.ordinal());
+		Command command = executor.findRequest(CommandId2.EG_WLAN_WPS_MODE_DISPLAY.ordinal());
 		return (Boolean)executor.execute(command);
 	}
 
 	@Override
 	public boolean setWpsMode(boolean wpsMode) throws IOException, InterruptedException {
-		Command command = executor.findRequest(CommandId.EG_WLAN_WPS_MODE_SET.ordinal());
+		Command command = executor.findRequest(CommandId2.EG_WLAN_WPS_MODE_SET.ordinal());
 		return (Boolean)executor.execute(command,wpsMode);
 	}
 
 	@Override
 	public boolean addWlanInfo(WlanInfo wlanInfo) throws IOException, InterruptedException {
-		Command command = executor.findRequest(CommandId.EG_WLAN_INFO_ADD.ordinal());
+		Command command = executor.findRequest(CommandId2.EG_WLAN_INFO_ADD.ordinal());
 		return (Boolean)executor.execute(command,wlanInfo);
 	}
 
 	@Override
 	public boolean changeWlanInfo(WlanInfo wlanInfo) throws IOException, InterruptedException {
-		Command command = executor.findRequest(CommandId.EG_WLAN_INFO_CHANGE.ordinal());
+		Command command = executor.findRequest(CommandId2.EG_WLAN_INFO_CHANGE.ordinal());
 		return (Boolean) executor.execute(command,wlanInfo);
 	}
 
 	@Override
 	public OpticalModuleType getWanInfo() throws IOException, InterruptedException {
-		Command command = executor.findRequest(CommandId.EG_SFP_MODE_DISPLAY.ordinal());
+		Command command = executor.findRequest(CommandId2.EG_SFP_MODE_DISPLAY.ordinal());
 		return (OpticalModuleType) executor.execute(command);
 	}
 
 	@Override
 	public List<WirelessDevice> getWirelessDevices() throws IOException, InterruptedException {
-		Command command = executor.findRequest(CommandId.EG_WLAN_DHCP_DEVICES_DISPLAY.ordinal());
+		Command command = executor.findRequest(CommandId2.EG_WLAN_DHCP_DEVICES_DISPLAY.ordinal());
 		return (List<WirelessDevice>)executor.execute(command);
 	}
 
 	@Override
 	public List<TnDevice> getTnDevices() throws IOException, InterruptedException {
-		Command command = executor.findRequest(CommandId.EG_TN_DEVICES_DISPLAY.ordinal());
+		Command command = executor.findRequest(CommandId2.EG_TN_DEVICES_DISPLAY.ordinal());
 		return (List<TnDevice>) executor.execute(command);
 	}
 
 	@Override
-	public void a(CommandInvoker executor) {
+	public void setCallback(CommandInvoker executor) {
 		if(executor!=null) {
 			this.executor = executor;
 			new   HeartbeatCommand5  		 ().execute(executor);
@@ -701,8 +701,8 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 			InterruptedException {
 			super.getLoidAuthInfo();
 			String sn="";
-			Command command = executor.findRequest(CommandId.EG_GET_XPON_LOID_AUTH_INFO.ordinal());
-			LoidAuthInfo gponAuthInfo = (LoidAuthInfo) executor.execute(command, DeviceStateHolder.getInstance().getPonType());
+			Command command = executor.findRequest(CommandId2.EG_GET_XPON_LOID_AUTH_INFO.ordinal());
+			LoidAuthInfo gponAuthInfo = (LoidAuthInfo) executor.execute(command, OnuSessionState.getInstance().getPonType());
 			// The password is only ever logged masked as "******", or as an empty string when none
 			// is set.
 			sn = gponAuthInfo.getPassword();
@@ -720,7 +720,7 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 		  
 		  // A missing LOID makes the result false, but a non-empty password is still sent.
 		  if(!TextUtils.isEmpty(loid)) {
-	            Command command = executor.findRequest(CommandId.EG_SET_XPON_LOID_AUTH_INFO_LOID.ordinal());
+	            Command command = executor.findRequest(CommandId2.EG_SET_XPON_LOID_AUTH_INFO_LOID.ordinal());
 	            result &= ((Boolean) executor.execute(command, loid));
 	        } else {
 	            result = false;
@@ -729,7 +729,7 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 	        // An empty password is skipped and does not affect the result.
 	        if(!TextUtils.isEmpty(password))
 	        {
-	            Command command = executor.findRequest(CommandId.EG_SET_XPON_LOID_AUTH_INFO_PWD.ordinal());
+	            Command command = executor.findRequest(CommandId2.EG_SET_XPON_LOID_AUTH_INFO_PWD.ordinal());
 	            result &= ((Boolean) executor.execute(command, password));
 	        }
 			return result;
@@ -738,7 +738,7 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 	@Override
 	public LoidAuthStatus getLoidAuthStatus() throws IOException, InterruptedException {
 			super.getLoidAuthStatus();
-			Command command = executor.findRequest(CommandId.EG_GET_XPON_LOID_AUTH_STATUS.ordinal());
+			Command command = executor.findRequest(CommandId2.EG_GET_XPON_LOID_AUTH_STATUS.ordinal());
 			return (LoidAuthStatus) executor.execute(command);
 	}
 
@@ -749,7 +749,7 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 		if(wan.getServiceModel() == Wan.ServiceModel.TR069){
 			wan.setIndex("1");
 			wanCacheDirty = true;
-			Command command = executor.findRequest(CommandId.EG_MODIFY_TR069_WAN.ordinal());
+			Command command = executor.findRequest(CommandId2.EG_MODIFY_TR069_WAN.ordinal());
 			return (Wan.ErrorNO) executor.execute(command, wan);
 		}
 
@@ -759,7 +759,7 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 			return Wan.ErrorNO.FAIL_SERVICE_MODE_ALREADY_EXISTED;
 		}else{
 			// Add WAN
-			Command command = executor.findRequest(CommandId.EG_CREATE_WAN.ordinal());
+			Command command = executor.findRequest(CommandId2.EG_CREATE_WAN.ordinal());
 			Wan.ErrorNO errorNO = (Wan.ErrorNO) executor.execute(command, wan);
 			// Marked dirty whatever the create returned.
 			wanCacheDirty = true;
@@ -791,7 +791,7 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 			return Wan.ErrorNO.SUCCESS;
 		}
 
-		Command command = executor.findRequest(CommandId.EG_DEL_WAN_INSTANCE.ordinal());
+		Command command = executor.findRequest(CommandId2.EG_DEL_WAN_INSTANCE.ordinal());
 		wanCacheDirty = true;
 		return (Wan.ErrorNO) executor.execute(command, wan);
 	}
@@ -803,18 +803,18 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 		// TR069 WANs use a single command and skip the VLAN step.
 		if(wan.getServiceModel() == Wan.ServiceModel.TR069)
 		{
-			Command command = executor.findRequest(CommandId.EG_MODIFY_TR069_WAN.ordinal());
+			Command command = executor.findRequest(CommandId2.EG_MODIFY_TR069_WAN.ordinal());
 			return  (Wan.ErrorNO) executor.execute(command,wan);
 		}
 		//VLAN ,模式，
 		switch (wan.getNetModel()) {
 			case PPPOE:
-				Command command = executor.findRequest(CommandId.EG_MODIFY_PPPOE_WAN.ordinal());
+				Command command = executor.findRequest(CommandId2.EG_MODIFY_PPPOE_WAN.ordinal());
 				executor.execute(command,wan);
 				break;
 			case STATIC:
 
-				command = executor.findRequest(CommandId.EG_MODIFY_NET_INFO_WAN.ordinal());
+				command = executor.findRequest(CommandId2.EG_MODIFY_NET_INFO_WAN.ordinal());
 				executor.execute(command,wan);
 				break;
 			default:
@@ -824,7 +824,7 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 
 		// The PPPoE and static results above are ignored. This VLAN command runs for every
 		// non-TR069 WAN, and its result is what the caller gets.
-		Command command = executor.findRequest(CommandId.EG_MODIFY_VLAN_WAN.ordinal());
+		Command command = executor.findRequest(CommandId2.EG_MODIFY_VLAN_WAN.ordinal());
 		return  (Wan.ErrorNO) executor.execute(command,wan);
 	}
 
@@ -836,7 +836,7 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 		// wanCacheTimeout. For example, filled at t=10000 ms, a call at t=12500 reuses it, while a
 		// call at t=13001 reads the device again.
 		if (wanCacheDirty || wanCache == null || (System.currentTimeMillis() - wanCacheTime) > wanCacheTimeout) {
-			Command command = executor.findRequest(CommandId.EG_GET_WAN_INFO.ordinal());
+			Command command = executor.findRequest(CommandId2.EG_GET_WAN_INFO.ordinal());
 			ArrayList<Wan> wans = (ArrayList<Wan>) executor.execute(command);
 			wanCache = wans;
 			wanCacheTime = System.currentTimeMillis();
@@ -877,7 +877,7 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 		// Only the last command's result counts, and with no match the answer is false.
 		for (Wan wan: getWans()) {
 			if (wan.getInterfaceName().contains(sType) || wan.getInterfaceName().contains("IPTV") ) {
-				final Command command = executor.findRequest(CommandId.EG_SET_LANMODE.ordinal());
+				final Command command = executor.findRequest(CommandId2.EG_SET_LANMODE.ordinal());
 				ret = (Wan.ErrorNO) executor.execute(command, wan);
 			}
 		}
@@ -903,7 +903,7 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 			super.setPonType(ponType);
 		boolean result = true;
 		
-		Command command = executor.findRequest(CommandId.EG_ACTIVE_PARTITION.ordinal());
+		Command command = executor.findRequest(CommandId2.EG_ACTIVE_PARTITION.ordinal());
 		result &= (Boolean) executor.execute(command, ponType);
 		
 		try {
@@ -947,19 +947,19 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 	@Override
 	public OnuConst.PonType getPonType() throws IOException, InterruptedException {
 		super.getPonType();
-		Command command = executor.findRequest(CommandId.EG_CHECK_PON_TYPE.ordinal());
+		Command command = executor.findRequest(CommandId2.EG_CHECK_PON_TYPE.ordinal());
 		return (OnuConst.PonType) executor.execute(command);
 	}
 	@Override
 	public DeviceInfo getDeviceInfo() throws IOException, InterruptedException {
 			super.getDeviceInfo();
 			// Returns a new object carrying only extendVersion, operator and ponType. As a side
-			// effect it updates the checked flag in DeviceStateHolder.
+			// effect it updates the checked flag in OnuSessionState.
 			DeviceInfo deviceInfo = new DeviceInfo();
-			Command command = executor.findRequest(CommandId.EG_GET_DEVICE_INFO_EXTENDVER.ordinal());
+			Command command = executor.findRequest(CommandId2.EG_GET_DEVICE_INFO_EXTENDVER.ordinal());
 			DeviceInfo versionInfo = (DeviceInfo) executor.execute(command);
 			OnuConst.PonType ponTpe = null;
-			command =  executor.findRequest(CommandId.EG_CHECK_PON_TYPE.ordinal());
+			command =  executor.findRequest(CommandId2.EG_CHECK_PON_TYPE.ordinal());
 			ponTpe = (OnuConst.PonType) executor.execute(command);
 			{
 				String extendVersion = versionInfo.extendVersion;
@@ -986,7 +986,7 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 				// The checked flag is set only when the firmware date is at or after the cutoff
 				// and the operator equals "cmcc" in any letter case. The operator must be non-null
 				// here.
-				DeviceStateHolder   .getInstance().setCheckedFlag(isBeforeCutoff(parsedDate) && (deviceInfo.operator.equalsIgnoreCase("cmcc")));
+				OnuSessionState   .getInstance().setCheckedFlag(isBeforeCutoff(parsedDate) && (deviceInfo.operator.equalsIgnoreCase("cmcc")));
 
 			}
 
@@ -1016,12 +1016,12 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 				return false;
 			}
 			
-			Command command = executor.findRequest(CommandId.EG_SET_CPE_MANUFACTUREROUI.ordinal());
+			Command command = executor.findRequest(CommandId2.EG_SET_CPE_MANUFACTUREROUI.ordinal());
 			
 			// The serial is written only after the OUI write succeeded.
 			if(((boolean)executor.execute(command, manufacturerOui)))
 			{
-				command = executor.findRequest(CommandId.EG_SET_CPE_MANUFACTURERSN.ordinal());
+				command = executor.findRequest(CommandId2.EG_SET_CPE_MANUFACTURERSN.ordinal());
 				
 				return ((boolean)executor.execute(command, serialNumber));
 			}
@@ -1035,12 +1035,12 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 			// Combines three reads: versions and model name from the ITMS info, and serial and OUI
 			// from their own commands.
 			final ItmsAuthInfo itmsAuthInfo    = new ItmsAuthInfo();
-			final Command      command         = executor.findRequest(CommandId.EG_GET_DEVICE_INFO_ITMSAUTHINFO.ordinal());
+			final Command      command         = executor.findRequest(CommandId2.EG_GET_DEVICE_INFO_ITMSAUTHINFO.ordinal());
 			ItmsAuthInfo       tempItmsAuthInfo = (ItmsAuthInfo) executor.execute(command);
 
-			Command            tempCommand     = executor.findRequest(CommandId.EG_GET_DEVICE_INFO_SERIALNM.ordinal());
+			Command            tempCommand     = executor.findRequest(CommandId2.EG_GET_DEVICE_INFO_SERIALNM.ordinal());
 			String   serialNumber    = (String) executor.execute(tempCommand);
-			tempCommand                        = executor.findRequest(CommandId.EG_GET_CPE_MANUFACTUREROUI.ordinal());
+			tempCommand                        = executor.findRequest(CommandId2.EG_GET_CPE_MANUFACTUREROUI.ordinal());
 			final String   manufacturerOUI   = (String) executor.execute(tempCommand);
 
 			itmsAuthInfo.hardwareVersion = tempItmsAuthInfo.hardwareVersion;
@@ -1056,11 +1056,11 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 	public LLIDReleated getLlidInfo() throws IOException, InterruptedException {
 		SenterLog.logError2(TAG2,"getLLIDReleated: ");
 		final LLIDReleated llidReleated=new LLIDReleated();
-		Command command = executor.findRequest(CommandId.EG_GET_GEMPORT.ordinal());
+		Command command = executor.findRequest(CommandId2.EG_GET_GEMPORT.ordinal());
 		String gemport = (String) executor.execute(command);
-		command = executor.findRequest(CommandId.EG_GET_TCONTS.ordinal());
+		command = executor.findRequest(CommandId2.EG_GET_TCONTS.ordinal());
 		String tconts = (String) executor.execute(command);
-		command = executor.findRequest(CommandId.EG_GET_LLID.ordinal());
+		command = executor.findRequest(CommandId2.EG_GET_LLID.ordinal());
 		String llid =  (String) executor.execute(command);
 
 		llidReleated.GEMPORT = gemport;
@@ -1077,19 +1077,19 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 			// firmware uses the first.
 			Date dateFlag = parseDate("201706300000");
 			if (dateFlag.compareTo(lastUpdateDate) <= 0) {
-				Command command = executor.findRequest(CommandId.EG_GET_PON_RTX_STATIC2.ordinal());
+				Command command = executor.findRequest(CommandId2.EG_GET_PON_RTX_STATIC2.ordinal());
 				return (WanStatistics) executor.execute(command);
 			}
-			Command command = executor.findRequest(CommandId.EG_GET_PON_RTX_STATIC.ordinal());
+			Command command = executor.findRequest(CommandId2.EG_GET_PON_RTX_STATIC.ordinal());
 			return (WanStatistics) executor.execute(command);
 	}
 
 	@Override
 	public GponAuthInfo getGPONAuthInfo() throws IOException, InterruptedException {
 			super.getGPONAuthInfo();
-			Command command = executor.findRequest(CommandId.G_GET_GPON_SN.ordinal());
+			Command command = executor.findRequest(CommandId2.G_GET_GPON_SN.ordinal());
 			String snString = (String) executor.execute(command);
-			command = executor.findRequest(CommandId.G_GET_GPON_PASSWORD.ordinal());
+			command = executor.findRequest(CommandId2.G_GET_GPON_PASSWORD.ordinal());
 			String pasString = (String) executor.execute(command);
 
 			return new GponAuthInfo(snString,pasString);
@@ -1097,9 +1097,9 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 
 	@Override
 	public boolean setGPONAuthInfo(GponAuthInfo gponAuthInfo) throws IOException, InterruptedException {
-		   // Uses the PON type cached in DeviceStateHolder rather than querying the device.
+		   // Uses the PON type cached in OnuSessionState rather than querying the device.
 		   // Non-GPON devices get false and nothing is written.
-		   if(DeviceStateHolder   .getInstance().getPonType()!=OnuConst.PonType.GPON)
+		   if(OnuSessionState   .getInstance().getPonType()!=OnuConst.PonType.GPON)
 		   {
 			   return  false;
 		   }
@@ -1107,10 +1107,10 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 		   super.setGPONAuthInfo(gponAuthInfo);
 		   String sn = gponAuthInfo.getSn();
 		   String pwd = gponAuthInfo.getPassword();
-		   Command command = executor.findRequest(CommandId.G_SET_GPON_SN.ordinal());
+		   Command command = executor.findRequest(CommandId2.G_SET_GPON_SN.ordinal());
 		   // The password is sent even if writing the serial failed; both results are ANDed.
 		   result &= ((boolean) executor.execute(command,sn));
-		   command = executor.findRequest(CommandId.G_SET_GPON_PASSWORD.ordinal());
+		   command = executor.findRequest(CommandId2.G_SET_GPON_PASSWORD.ordinal());
 		   result &= ((boolean) executor.execute(command,pwd));
 			return result;
 	}
@@ -1119,7 +1119,7 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 	public EponAuthInfo getEponAuthInfo() throws IOException, InterruptedException {
 			super.getEponAuthInfo();
 			String baseMACString="";
-			Command command = executor.findRequest(CommandId.E_GET_BASE_MAC.ordinal());
+			Command command = executor.findRequest(CommandId2.E_GET_BASE_MAC.ordinal());
 			baseMACString  = (String) executor.execute(command);
 			return new EponAuthInfo(baseMACString);
 	}
@@ -1129,11 +1129,11 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 			super.getEponAuthStatus();
 			// Returns null, not a status, when the cached PON type is not EPON, so callers must
 			// check.
-			if(DeviceStateHolder.getInstance().getPonType() != OnuConst.PonType.EPON){
+			if(OnuSessionState.getInstance().getPonType() != OnuConst.PonType.EPON){
 				return null;
 			}
 
-			Command command = executor.findRequest(CommandId.E_GET_AUTHSTATUS.ordinal());
+			Command command = executor.findRequest(CommandId2.E_GET_AUTHSTATUS.ordinal());
 			return (EponAuthStatus)executor.execute(command);
 	}
 
@@ -1141,7 +1141,7 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 	public boolean setEponAuthInfo(EponAuthInfo eponAuthInfo) throws IOException, InterruptedException {
 			super.setEponAuthInfo(eponAuthInfo);
 			String mac = eponAuthInfo.getMac();
-			Command command = executor.findRequest(CommandId.EG_SET_BASE_MAC.ordinal());
+			Command command = executor.findRequest(CommandId2.EG_SET_BASE_MAC.ordinal());
 		    return ((boolean) executor.execute(command, mac));
 	}
 
@@ -1165,7 +1165,7 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 	public boolean isTraceOn() throws IOException, InterruptedException {
 	    boolean result=true;
 		// The result reflects only this mapping command, not super.isTraceOn.
-		Command command = executor.findRequest(CommandId.EG_SET_OPTICAL_MAPPING_TO_LAN_ON.ordinal());
+		Command command = executor.findRequest(CommandId2.EG_SET_OPTICAL_MAPPING_TO_LAN_ON.ordinal());
 		result &= ((boolean) executor.execute(command));
 	    super.isTraceOn();
 		return result;
@@ -1175,7 +1175,7 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 	public boolean isHeartbeatOk() throws IOException, InterruptedException {
 		boolean result=true;
 		// Turns the mapping off. As above, only this command decides the result.
-		Command command = executor.findRequest(CommandId.EG_SET_OPTICAL_MAPPING_TO_LAN_OFF.ordinal());
+		Command command = executor.findRequest(CommandId2.EG_SET_OPTICAL_MAPPING_TO_LAN_OFF.ordinal());
 		result &= ((boolean) executor.execute(command));
 		super.isHeartbeatOk();
 		return result;
@@ -1186,15 +1186,15 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 			super.getGponAuthStatus();
 			// Returns null, not a status, when the cached PON type is not GPON, so callers must
 			// check.
-			if(DeviceStateHolder.getInstance().getPonType() != OnuConst.PonType.GPON){
+			if(OnuSessionState.getInstance().getPonType() != OnuConst.PonType.GPON){
 				return null;
 			}
 			// Merges two reads: PON id and registration state from the register query, and auth
 			// state from the auth-status query.
 			GponAuthStatus gponAuthStatus = new GponAuthStatus();
-			Command command = executor.findRequest(CommandId.G_GET_AUTHSTATUS.ordinal());
+			Command command = executor.findRequest(CommandId2.G_GET_AUTHSTATUS.ordinal());
 			GponAuthStatus registerAuthStatus =(GponAuthStatus) executor.execute(command);
-			command = executor.findRequest(CommandId.G_GET_GPON_REG.ordinal());
+			command = executor.findRequest(CommandId2.G_GET_GPON_REG.ordinal());
 			GponAuthStatus gponRegister = (GponAuthStatus) executor.execute(command);
 			gponAuthStatus.setPonId(gponRegister.getPonId());
 			gponAuthStatus.setRegStatus(gponRegister.getRegStatus());
@@ -1222,31 +1222,31 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 		Command command = null;
 
 		if (!isSameValue(oldConfig.getUrl(), config.getUrl())) {
-			command = executor.findRequest(CommandId.EG_SET_TR069ACS_URL.ordinal());
+			command = executor.findRequest(CommandId2.EG_SET_TR069ACS_URL.ordinal());
 			bRet[0] = (boolean) executor.execute(command, config.getUrl());
 			hasChanged = true;
 		}
 
 		if (!isSameValue(oldConfig.getAcsUser(), config.getAcsUser())) {
-			command = executor.findRequest(CommandId.EG_SET_TR069ACS_USERNAME.ordinal());
+			command = executor.findRequest(CommandId2.EG_SET_TR069ACS_USERNAME.ordinal());
 			bRet[1] = (boolean) executor.execute(command, config.getAcsUser());
 			hasChanged = true;
 		}
 
 		if (!isSameValue(oldConfig.getAcsPassword(), config.getAcsPassword())) {
-			command = executor.findRequest(CommandId.EG_SET_TR069ACS_PASSWORD.ordinal());
+			command = executor.findRequest(CommandId2.EG_SET_TR069ACS_PASSWORD.ordinal());
 			bRet[2] = (boolean) executor.execute(command, config.getAcsPassword());
 			hasChanged = true;
 		}
 
 		if (!isSameValue(oldConfig.getRequestUser(), config.getRequestUser())) {
-			command = executor.findRequest(CommandId.EG_SET_TR069ACS_CONNECTION_REQUEST_USERNAME.ordinal());
+			command = executor.findRequest(CommandId2.EG_SET_TR069ACS_CONNECTION_REQUEST_USERNAME.ordinal());
 			bRet[3] = (boolean) executor.execute(command, config.getRequestUser());
 			hasChanged = true;
 		}
 
 		if (!isSameValue(oldConfig.getRequestPassword(), config.getRequestPassword())) {
-			command = executor.findRequest(CommandId.EG_SET_TR069ACS_CONNECTION_REQUEST_PASSWORD.ordinal());
+			command = executor.findRequest(CommandId2.EG_SET_TR069ACS_CONNECTION_REQUEST_PASSWORD.ordinal());
 			bRet[4] = (boolean) executor.execute(command, config.getRequestPassword());
 			hasChanged = true;
 		}
@@ -1254,10 +1254,10 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 		// Commit and save run only when at least one field was written. With no change the result
 		// is true.
 		if (hasChanged) {
-			command = executor.findRequest(CommandId.EG_SET_ITMSCONFIG_COMMIT.ordinal());
+			command = executor.findRequest(CommandId2.EG_SET_ITMSCONFIG_COMMIT.ordinal());
 			bRet[5] = (boolean) executor.execute(command);
 
-			command = executor.findRequest(CommandId.EG_SET_SAVE_DB.ordinal());
+			command = executor.findRequest(CommandId2.EG_SET_SAVE_DB.ordinal());
 			bRet[6] = (boolean) executor.execute(command);
 		}
 		boolean bRetFinal = true;
@@ -1273,7 +1273,7 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 	public Tr069Config getItmsConfig() throws IOException, InterruptedException
 	{
 			super.getItmsConfig();
-			Command       command = executor.findRequest(CommandId.EG_GET_ITMSCONFIG.ordinal());
+			Command       command = executor.findRequest(CommandId2.EG_GET_ITMSCONFIG.ordinal());
 
 			return      (Tr069Config)executor.execute(command);
 	}
@@ -1282,7 +1282,7 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 	public OpticalPower getOpticalPower() throws IOException, InterruptedException
 	{
 			super.getOpticalPower();
-			Command       command = executor.findRequest(CommandId.EG_GET_DDMI1.ordinal());
+			Command       command = executor.findRequest(CommandId2.EG_GET_DDMI1.ordinal());
 
 			return  (OpticalPower)executor.execute(command);
 	}
@@ -1291,7 +1291,7 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 	public boolean isOpticalConnected() throws IOException, InterruptedException
 	{
 			super.isOpticalConnected();
-			Command       command = executor.findRequest(CommandId.EG_GET_OPTICAL_STATE.ordinal());
+			Command       command = executor.findRequest(CommandId2.EG_GET_OPTICAL_STATE.ordinal());
 
 			return  (boolean)executor.execute(command);
 	}
@@ -1306,13 +1306,13 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 		boolean bRet[] = {true, true, true};
 
 		// All three steps run even after a failure; the result is true only if all succeeded.
-		Command command = executor.findRequest(CommandId.EG_SET_CMCC_GPON_ONU_PASSWORD.ordinal());
+		Command command = executor.findRequest(CommandId2.EG_SET_CMCC_GPON_ONU_PASSWORD.ordinal());
 		bRet[0] = (boolean)executor.execute(command, password);
 
-		command = executor.findRequest(CommandId.EG_SET_COMMIT_GPON_ONU.ordinal());
+		command = executor.findRequest(CommandId2.EG_SET_COMMIT_GPON_ONU.ordinal());
 		bRet[1] = (boolean)executor.execute(command);
 
-		command = executor.findRequest(CommandId.EG_SET_SAVE_DB.ordinal());
+		command = executor.findRequest(CommandId2.EG_SET_SAVE_DB.ordinal());
 		bRet[2] = (boolean)executor.execute(command);
 
 		return bRet[0] && bRet[1] && bRet[2];
@@ -1322,7 +1322,7 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 	public String getAuthPassword() throws IOException, InterruptedException
 	{
 			super.getAuthPassword();
-			Command command = executor.findRequest(CommandId.EG_GET_CMCC_GPON_ONU_PASSWORD.ordinal());
+			Command command = executor.findRequest(CommandId2.EG_GET_CMCC_GPON_ONU_PASSWORD.ordinal());
 
 			return  (String)executor.execute(command);
 	}
@@ -1331,7 +1331,7 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 	public boolean setGponPassword(String password) throws IOException, InterruptedException
 	{
 		super.setGponPassword(password);
-			Command command = executor.findRequest(CommandId.G_SET_GPON_PASSWORD.ordinal());
+			Command command = executor.findRequest(CommandId2.G_SET_GPON_PASSWORD.ordinal());
 
 			return (boolean)executor.execute(command, password);
 	}
@@ -1340,7 +1340,7 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 	public String getGponPassword() throws IOException, InterruptedException
 	{
 		super.getGponPassword();
-		Command command = executor.findRequest(CommandId.G_GET_GPON_PASSWORD.ordinal());
+		Command command = executor.findRequest(CommandId2.G_GET_GPON_PASSWORD.ordinal());
 
 		return (String)executor.execute(command);
 	}
@@ -1375,7 +1375,7 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 	public OtherStatistics getOtherStatistics() throws IOException, InterruptedException
 	{
 		super.getOtherStatistics();
-		Command command = executor.findRequest(CommandId.EG_GET_DDMI2.ordinal());
+		Command command = executor.findRequest(CommandId2.EG_GET_DDMI2.ordinal());
 		return (OtherStatistics) executor.execute(command);
 	}
 
@@ -1383,10 +1383,10 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 	public ItmsStatus getItmsStatus() throws IOException, InterruptedException
 	{
 		super.getItmsStatus();
-		Command command = executor.findRequest(CommandId.EG_GET_ENTRY_CWMP.ordinal());
+		Command command = executor.findRequest(CommandId2.EG_GET_ENTRY_CWMP.ordinal());
 		ItmsStatus gWlan = (ItmsStatus) executor.execute(command);
 
-		command = executor.findRequest(CommandId.EG_GET_ENTRY_DEVICE_ACCOUNT.ordinal());
+		command = executor.findRequest(CommandId2.EG_GET_ENTRY_DEVICE_ACCOUNT.ordinal());
 		ItmsStatus sAccount= (ItmsStatus) executor.execute(command);
 
 		// Inform and request states come from the CWMP entry, and the issue result from the
@@ -1399,7 +1399,7 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 	{
 		super.isPppoeUp();
 		// Sends the clear command and returns its result.
-		Command command = executor.findRequest(CommandId.EG_CLEAR.ordinal());
+		Command command = executor.findRequest(CommandId2.EG_CLEAR.ordinal());
 		return (boolean) executor.execute(command);
 	}
 }

@@ -9,7 +9,7 @@ import com.ralvivan.support.openapi.ApiInfo;
 import com.ralvivan.support.openapi.onu.OnuConst.ErrorNO;
 import com.ralvivan.support.openapi.onu.OnuConst.PonType;
 import com.ralvivan.support.openapi.onu.bean.AreaCodeInfo;
-import com.ralvivan.support.util.Checks;
+import com.ralvivan.support.util.CommandDispatcher.Checks;
 import com.ralvivan.support.util.FileFinder;
 import com.ralvivan.support.util.SenterLog;
 
@@ -41,8 +41,8 @@ public final class OnuManager implements OnuController2 {
 
 	public OnuManager(Context context, PowerFactory.PowerControl powerControl, OnuChannel link) {
 		this.context		= context;
-		this.powerControl	= Checks.requireNonNull(powerControl);
-		this.link			= Checks.requireNonNull(link);
+		this.powerControl	= Checks.notNullOrArgument(powerControl);
+		this.link			= Checks.notNullOrArgument(link);
 	}
 
 	@Override
@@ -172,7 +172,7 @@ public final class OnuManager implements OnuController2 {
 
 	private boolean resetChannel() {
 		try {
-			link.open();
+			link.openStream();
 			// The channel gets 10 s after opening before it is used.
 			SystemClock.sleep(10 * DateUtils.SECOND_IN_MILLIS);
 		} catch (IOException e) {

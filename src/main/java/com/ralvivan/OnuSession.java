@@ -32,7 +32,7 @@ public interface OnuSession {
    */
   OnuConst.ErrorNO initialize();
 
-  OnuCommandExecutor getState();
+  CommandInvoker getState();
 
   /**
    * 终止

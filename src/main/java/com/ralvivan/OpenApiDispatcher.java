@@ -203,7 +203,7 @@ public class OpenApiDispatcher {
 		String dispatchResult = null;
 		// The platform is checked before any parsing. In that case the whole request string, not
 		// the extracted method, becomes SERVICE_NAME.
-		if (SystemOperator.getInstance() == null) {
+		if (DeviceProfile.getInstance() == null) {
 			dispatchResult = ResponseBuilder.buildErrorXml(cmd,
 					ResultCode.UnknownPlatform.getCode(),
 					ResultCode.UnknownPlatform.getMessage());

@@ -23,11 +23,11 @@ class OperatorCmd implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommand(Object... args) {
+    public String buildCommand(Object... args) {
         // The node depends on the PON type held when the command text is built. EPON gives "tcapi
         // show EPON_Capability", and any other type gives GPON_Capability.
         return String.format("tcapi show %s_Capability",
-                DeviceStateHolder.getInstance().getPonType() == OnuConst.PonType.EPON ? "EPON" : "GPON"
+                OnuSessionState.getInstance().getPonType() == OnuConst.PonType.EPON ? "EPON" : "GPON"
         );
     }
 

@@ -26,11 +26,11 @@ class OperatorCommand implements OnuCommandHandler {
     }
 
     @Override
-    public String commandText(Object... args) {
+    public String buildCommand(Object... args) {
         StringBuilder cmdText = new StringBuilder();
         // The node follows the PON type held at the time the text is built. EPON gives "tcapi show
         // EPON_Capability". Any other type, including null, gives GPON.
-        cmdText.append(String.format("tcapi show %s_Capability", DeviceStateHolder.getInstance().getPonType() == OnuConst.PonType.EPON ? "EPON" : "GPON"));
+        cmdText.append(String.format("tcapi show %s_Capability", OnuSessionState.getInstance().getPonType() == OnuConst.PonType.EPON ? "EPON" : "GPON"));
         return cmdText.toString();
     }
 

@@ -42,7 +42,7 @@ class OpticalLinkStateCmd implements OnuCommandHandler {
                 if(!TextUtils.isEmpty(l_linesAtStrings[i])) {
                     String an_lineAtString = l_linesAtStrings[i];
                     if(an_lineAtString.contains("LinkSta")) {
-                        String l_opticalState = CommandResultParser.parseValue(an_lineAtString);
+                        String l_opticalState = CommandResultParser.extractValue(an_lineAtString);
                         if(!TextUtils.isEmpty(l_opticalState) && l_opticalState.contains("0")) {
                             opticalState = Boolean.FALSE;
                             // Stops at the first down state, so later lines cannot turn it back to
@@ -57,7 +57,7 @@ class OpticalLinkStateCmd implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommandText(Object... i_objects) {
+    public String buildCommand(Object... i_objects) {
         return "tcapi show XPON";
     }
 }

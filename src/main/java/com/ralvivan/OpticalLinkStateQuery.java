@@ -24,7 +24,7 @@ class OpticalLinkStateQuery implements OnuCommandHandler{
     }
 
     @Override
-    public String getCommand(Object... params) {
+    public String buildCommand(Object... params) {
         return "sendcmd 71 pondbg getponlinkstate";
     }
 

@@ -14,27 +14,27 @@ public interface OpticalMeterApi extends Lifecycle2 {
      * @return 模块状态
      * @throws InterruptedException
      */
-    public int getModuleState(FunctionRegisterApi.IStModuleManager.STModuleType ucType) throws IOException, InterruptedException;
+    public int checkModuleSupport(FunctionRegisterApi.IStModuleManager.STModuleType ucType) throws IOException, InterruptedException;
 
     /**
      * 设置通道波长参数，退出光功率等<br>
      */
-    public boolean setModuleState(int params) throws IOException, InterruptedException;
+    public boolean switchQingHeCha(int params) throws IOException, InterruptedException;
 
     /**
      * 获得时间戳<br>
      */
-    public long getTimestamp() throws IOException, InterruptedException;
+    public long getHardwareFunctionNo() throws IOException, InterruptedException;
 
 
     /**
      * 获得状态码<br>
      */
-    public int getStatusCode() throws IOException, InterruptedException;
+    public int getCurrentFunction() throws IOException, InterruptedException;
 
 
     /**
      * 获取探测器属性<br>
      */
-    public FunctionRegisterApi.ClipPropertyBean getClipProperty();
+    public FunctionRegisterApi.ClipPropertyBean getClipState();
 }

@@ -12,8 +12,8 @@ class OpticalMirrorCommand implements OnuCommandHandler {
 	public void execute(CommandInvoker invoker) {
 		if (invoker != null) {
 			Command command = new CommandTemplate();
-			command.portIndex = OnuCommandType.EG_SET_OPTICAL_MAPPING_TO_LAN.ordinal();
-			command.deviceName = OnuCommandType.EG_SET_OPTICAL_MAPPING_TO_LAN.toString();
+			command.portIndex = OnuCommand2.EG_SET_OPTICAL_MAPPING_TO_LAN.ordinal();
+			command.deviceName = OnuCommand2.EG_SET_OPTICAL_MAPPING_TO_LAN.toString();
 			command.lastErrorCode = 196608;
 			command.timeoutMs = 17000;
 			command.onuInfo = this;

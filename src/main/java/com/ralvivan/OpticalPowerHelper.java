@@ -80,7 +80,7 @@ public final class OpticalPowerHelper {
     public synchronized void init() throws IOException, TimeoutException {
         // The interface is powered on, with a 200 ms wait, before the channel is opened and any
         // command is sent.
-        SystemOperator.getInstance().powerOnAndWait(200L);//开启接口电源
+        DeviceProfile.getInstance().powerOnAndWait(200L);//开启接口电源
         // A repeated init closes the previous channel before replacing it, so two channels never
         // hold the port.
         if (this.commander != null) {
@@ -121,7 +121,7 @@ public final class OpticalPowerHelper {
             commander = null;
         }
         // The device is shut down even when no channel was open.
-        SystemOperator.getInstance().shutdownDevice();
+        DeviceProfile.getInstance().shutdownDevice();
         SenterLog.logVerbose(TAG, "uninit:uninit");
         try {
             // A reporting failure is only logged, so uninit never throws.
@@ -171,10 +171,10 @@ public final class OpticalPowerHelper {
      * @throws IOException      设置过程中发生IO错误则抛出
      */
     public synchronized boolean setPonMode() throws IOException, TimeoutException {
-        SystemOperator.ProductModel productModel = SystemOperator.getInstance().getProductModel();
+        DeviceProfile.ProductModel productModel = DeviceProfile.getInstance().getProductModel();
         // On these models the call returns true without contacting the module or needing init, so
         // laserCode is not refreshed.
-        if (productModel == SystemOperator.ProductModel.ST306B || productModel == SystemOperator.ProductModel.ST307 || productModel == SystemOperator.ProductModel.ST317) {
+        if (productModel == DeviceProfile.ProductModel.ST306B || productModel == DeviceProfile.ProductModel.ST307 || productModel == DeviceProfile.ProductModel.ST317) {
             return true;
         }
         SenterLog.logVerbose(TAG, "setPonMode");
@@ -464,7 +464,7 @@ public final class OpticalPowerHelper {
 
         public Commander() {
             // Serial channel at 115200 baud on the port given by the product id.
-            transport = CommandDispatcher.createSerial(SystemOperator.getInstance().getProductId(), 115200);
+            transport = CommandDispatcher.createSerial(DeviceProfile.getInstance().getProductId(), 115200);
             // Each command is registered with its fill byte and the response codes that complete
             // it.
             transport.registerExecutor(CommandCode.SelectFunction, new CommandTask(CommandCode.SelectFunction,
@@ -494,8 +494,8 @@ public final class OpticalPowerHelper {
             CommandFrame frame;
 
             @Override
-            protected byte[] buildRequest(Object request) {
-                return encode((byte[]) request);
+            protected byte[] buildRequest(byte[] request) {
+                return encode(request);
             }
 
 
@@ -508,7 +508,7 @@ public final class OpticalPowerHelper {
              */
             public CommandTask(CommandCode code, byte fill, ResponseCode... expectedResponseCode) {
                 // Each attempt waits 150 ms for a matching response and cannot be aborted.
-                super(150L, Protocol.Request.AbortPolicy.Unabort, Protocol.Request.Abortability.Unabortable, expectedResponseCode);
+                super(150L, Protocol.AbortableExecutor.AbortPolicy.Unabort, Protocol.AbortableExecutor.Abortability.Unabortable, expectedResponseCode);
 
                 frame = new CommandFrame(code, fill);
             }
@@ -554,7 +554,7 @@ public final class OpticalPowerHelper {
 
             @Override
             public CommandDispatcher.Holder execute(CommandDispatcher.Holder params) {
-                startReceiving();
+                registerTypes();
                 return null;
             }
 
@@ -570,7 +570,7 @@ public final class OpticalPowerHelper {
             @Override
             public void parse(List<Byte> buffer, List<Response2> responses) {
                 if (SenterLog.isEnabled())
-                    SenterLog.logInfo(TAG, "当前缓冲区字节：" + CommandDispatcher.ByteUtils.listToHex(buffer));
+                    SenterLog.logInfo(TAG, "当前缓冲区字节：" + CommandDispatcher.ByteUtils.toHex(buffer));
                 // Loops until no complete frame remains. It emits every complete frame and drops
                 // bytes that cannot start one.
                 while (true) {
@@ -615,11 +615,11 @@ public final class OpticalPowerHelper {
                             frameLength = 5;
                             break;
                         case StartReadingAck:   //对于读数
-                            SystemOperator opl = SystemOperator.getInstance();
+                            DeviceProfile opl = DeviceProfile.getInstance();
                             if (opl != null) {
-                                SystemOperator.ProductModel model = opl.getProductModel();
+                                DeviceProfile.ProductModel model = opl.getProductModel();
                                 // Same model list as in setPonMode and setReadingState.
-                                if (model == SystemOperator.ProductModel.ST306B || model == SystemOperator.ProductModel.ST307 || model == SystemOperator.ProductModel.ST317) {
+                                if (model == DeviceProfile.ProductModel.ST306B || model == DeviceProfile.ProductModel.ST307 || model == DeviceProfile.ProductModel.ST317) {
                                     frameLength = 8;
                                 } else {
                                     frameLength = 9;
@@ -664,7 +664,7 @@ public final class OpticalPowerHelper {
         }
 
 
-        final static class Response2 extends CommandDispatcher.Response {
+        final static class Response2 extends CommandDispatcher.Response2<ResponseCode> {
             private final ResponseCode code;
             private final byte[] payload;
 
@@ -710,7 +710,7 @@ public final class OpticalPowerHelper {
             }
 
             @Override
-            public Object getType() {
+            public ResponseCode getType() {
                 return this.getCode();
             }
         }
@@ -734,7 +734,7 @@ public final class OpticalPowerHelper {
 
             @Override
             public byte[] connect() {
-                CommandDispatcher.ByteUtils.ByteBuilder builder = CommandDispatcher.ByteUtils.newBitsMapperBuilder();
+                CommandDispatcher.ByteUtils.ByteBuilder builder = CommandDispatcher.ByteUtils.newByteBuilder(12);
                 builder.append((byte) 0xAA);
                 builder.append(this.command);
                 builder.append(this.buffer);
@@ -1007,10 +1007,10 @@ public final class OpticalPowerHelper {
             // A missing reply throws only on models other than ST317, ST307 and ST306B. It is also
             // tolerated when no SystemOperator instance is returned.
             Response2 response = task.execute((byte[]) null);
-            SystemOperator opl = SystemOperator.getInstance();
+            DeviceProfile opl = DeviceProfile.getInstance();
             if (opl != null) {
-                SystemOperator.ProductModel productModel = opl.getProductModel();
-                if (productModel != SystemOperator.ProductModel.ST317 && productModel != SystemOperator.ProductModel.ST307 && productModel != SystemOperator.ProductModel.ST306B) {
+                DeviceProfile.ProductModel productModel = opl.getProductModel();
+                if (productModel != DeviceProfile.ProductModel.ST317 && productModel != DeviceProfile.ProductModel.ST307 && productModel != DeviceProfile.ProductModel.ST306B) {
                     if (response == null) {
                         throw new TimeoutException();
                     }

@@ -28,7 +28,7 @@ class OpticalPowerQuery implements OnuCommandHandler{
     }
 
     @Override
-    public String getCommand(Object... params) {
+    public String buildCommand(Object... params) {
         return "sendcmd 71 pondbg getponlinkstate";
     }
 

@@ -10,7 +10,7 @@ import java.text.ParseException;
 class OpticalStateCommand implements OnuCommandHandler {
 
     @Override
-    public void execute(OnuCommandExecutor onuEngine) {
+    public void execute(CommandInvoker onuEngine) {
         if (onuEngine != null) {
             Command request = new DefaultResultCommand();
             request.portIndex = OnuCommandId.EG_GET_OPTICAL_STATE.ordinal();
@@ -35,7 +35,7 @@ class OpticalStateCommand implements OnuCommandHandler {
             // Any LinkSta value containing the digit 0, such as "0" or "10", ends parsing with
             // FALSE.
             if (line.contains("LinkSta")) {
-                final String value = ResponseParser.parseValue(line);
+                final String value = ResponseParser.extractValue(line);
                 if (!TextUtils.isEmpty(value) && value.contains("0")) {
                     return (V) Boolean.FALSE;
                 }
@@ -46,7 +46,7 @@ class OpticalStateCommand implements OnuCommandHandler {
     }
 
     @Override
-    public String command(Object... objects) {
+    public String buildCommand(Object... objects) {
         return "tcapi show XPON";
     }
 }

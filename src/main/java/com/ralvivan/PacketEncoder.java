@@ -99,7 +99,7 @@ public class PacketEncoder {
         }
 
         // checksum
-        byte[] checksum = BytesUtil.checksum(packet);
+        byte[] checksum = ByteUtil.checksum(packet);
         byte[] end = new byte[packetLength];
         System.arraycopy(packet, 0, end, 0, totalLength);
         end[end.length - 4] = checksum[0];

@@ -16,7 +16,7 @@ final class PdaOnuHelper extends BaseOnu {
 
     private Context context;
     private OnuChannel pdaLink;
-    private PowerFactory.ItmsSource onuDevice;
+    private PowerFactory.PowerControl onuDevice;
 
     PdaOnuHelper(Context context) {
         this.context = context;
@@ -40,7 +40,7 @@ final class PdaOnuHelper extends BaseOnu {
             // start is requested.
             case simulate:
                 pdaLink.addListener(telnetListener);
-                return onuDevice.startTest();
+                return onuDevice.powerOn();
         }
         return false;
     }
@@ -50,11 +50,11 @@ final class PdaOnuHelper extends BaseOnu {
     public boolean isBtReady() {
         // Detaches the listener that setWorkMode attached, then queries the device.
         pdaLink.removeListener(telnetListener);
-        return onuDevice.isConnected();
+        return onuDevice.powerOff();
     }
 
     public boolean sendHeartbeat() {
-        return onuDevice.isReady();
+        return onuDevice.keepAlive();
     }
 
 

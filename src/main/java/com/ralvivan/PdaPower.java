@@ -15,14 +15,14 @@ public class PdaPower implements PowerFactory.PowerControl {
   /**
    * Kept so that powerOff removes the same pin mode that powerOn applied.
    */
-  private SystemOperator.OnuPinMode pinMode=SystemOperator.OnuPinMode.ONU2Pin;
+  private DeviceProfile.OnuPinMode pinMode=DeviceProfile.OnuPinMode.ONU2Pin;
 
   private OnuSessionState state=OnuSessionState.getInstance();
 
-  private SystemOperator module=null;
+  private DeviceProfile module=null;
 
   private boolean loadModule(){
-        module= SystemOperator.getInstance();
+        module= DeviceProfile.getInstance();
     return module!=null;
   }
 
@@ -34,19 +34,19 @@ public class PdaPower implements PowerFactory.PowerControl {
       return false;
     }
 
-    final StModuleManager moduleManager=StModuleManager.getInstance();
+    final StModuleManager.IStModuleManager moduleManager=StModuleManager.getInstance();
     boolean isQ=moduleManager.isHaveModule(StModuleManager.IStModuleManager.STModuleType.Q);
 
     String onuImagePath;
-    final SystemOperator.ProductModel productModel=SystemOperator.getInstance().getProductModel();
+    final DeviceProfile.ProductModel productModel=DeviceProfile.getInstance().getProductModel();
     // ST317, or any unit without the Q module, uses 3-pin mode and serves the ONU image over TFTP
     // from a model-specific folder. Other units use 2-pin mode.
-    if (productModel == SystemOperator.ProductModel.ST317||!isQ) {
-      pinMode=SystemOperator.OnuPinMode.ONU3Pin;
-      onuImagePath=productModel == SystemOperator.ProductModel.ST317 ? "/data/widevine/" : "/data2/onu_sys/";
+    if (productModel == DeviceProfile.ProductModel.ST317||!isQ) {
+      pinMode=DeviceProfile.OnuPinMode.ONU3Pin;
+      onuImagePath=productModel == DeviceProfile.ProductModel.ST317 ? "/data/widevine/" : "/data2/onu_sys/";
       startTftpServer(onuImagePath);
     }else{
-      pinMode=SystemOperator.OnuPinMode.ONU2Pin;
+      pinMode=DeviceProfile.OnuPinMode.ONU2Pin;
     }
 
     try {

@@ -12,8 +12,8 @@ import com.ralvivan.support.util.CommandDispatcher.Response2;
 import com.ralvivan.support.util.CommandDispatcher.ResponseParser;
 import com.ralvivan.support.util.Protocol;
 import com.ralvivan.support.util.Protocol.CallbackRequest;
-import com.ralvivan.support.util.Protocol.Request.AbortPolicy;
-import com.ralvivan.support.util.Protocol.Request.Abortability;
+import com.ralvivan.support.util.Protocol.AbortableExecutor.AbortPolicy;
+import com.ralvivan.support.util.Protocol.AbortableExecutor.Abortability;
 import com.ralvivan.support.util.Protocol.TimedRequest;
 import com.ralvivan.support.util.SenterLog;
 
@@ -29,7 +29,7 @@ public final class PhoneProtocolHelper implements PhoneControl {
 
     private static final int MAX_RETRIES = 3;
     private static String TAG = "PhoneProtocolHelper";
-    private SystemOperator config = SystemOperator.getInstance();
+    private DeviceProfile config = DeviceProfile.getInstance();
     private PhoneCommander commander = null;
 
     /**
@@ -185,7 +185,7 @@ public final class PhoneProtocolHelper implements PhoneControl {
         private final CommandDispatcher<RequestCode, ResponseCode, PhoneFrame> connection;
 
         PhoneCommander() {
-            SystemOperator systemOperator = SystemOperator.getInstance();
+            DeviceProfile systemOperator = DeviceProfile.getInstance();
             // The serial port and baud rate passed to createSerial come from these two
             // SystemOperator calls.
             String serialPort = systemOperator.getFirmwareVersion();
@@ -343,9 +343,9 @@ public final class PhoneProtocolHelper implements PhoneControl {
                     }
                 }
             });
-            // Called directly rather than by the dispatcher; it only runs reset() and returns
-            // null.
-            ringWaitTask.onResponse(null);
+            // Called directly rather than by the dispatcher; it only registers the ring response
+            // types and returns null.
+            ringWaitTask.execute(null);
         }
 
 
@@ -578,7 +578,7 @@ public final class PhoneProtocolHelper implements PhoneControl {
             }
         }
 
-        private static final class PhoneFrame extends Response2 {
+        private static final class PhoneFrame extends Response2<ResponseCode> {
             ResponseCode code;
 
             /**
@@ -600,7 +600,7 @@ public final class PhoneProtocolHelper implements PhoneControl {
             }
 
             @Override
-            public Object getType() {
+            public ResponseCode getType() {
                 return getCode();
             }
 
@@ -623,7 +623,7 @@ public final class PhoneProtocolHelper implements PhoneControl {
             public byte[] connect() {
                 // Outgoing frame is 0xaa, two code bytes, flag, 0xbb; e.g. setPhoneMode with flag
                 // 0 gives aa da CA 00 bb.
-                ByteBuilder byteBuilder = ByteUtils.newBitsMapperBuilder();
+                ByteBuilder byteBuilder = ByteUtils.newByteBuilder(5);
                 byteBuilder.append((byte) 0xaa);
                 byteBuilder.append(bytes);
                 byteBuilder.append(flag);
@@ -660,7 +660,7 @@ public final class PhoneProtocolHelper implements PhoneControl {
 
 
             @Override
-            protected Object execute(Response2 response) {
+            protected Object parseResponse(Response2 response) {
                 return passThrough((PhoneFrame) response);
             }
 
@@ -677,8 +677,8 @@ public final class PhoneProtocolHelper implements PhoneControl {
             }
 
             @Override
-            public Holder onResponse(Holder holder) {
-                reset();
+            public Holder execute(Holder holder) {
+                registerTypes();
                 return null;
             }
 

@@ -9,11 +9,11 @@ import java.util.Map;
 abstract class PhyInfoBase{
 
 	Map<String, Object> data;
-	String displayName;
+	String nameValue;
 	String snrKey;
 	String attnKey;
-	String upSourceKey;
-	String downSourceKey;
+	String upParamName;
+	String downParamName;
 	String unit;
 	
 	String keyName="phy_name";
@@ -29,7 +29,7 @@ abstract class PhyInfoBase{
 	    this.data = data;
 	    HashMap<String,Object> map = new HashMap<String,Object>();
     
-	    map.put(keyName, displayName);
+	    map.put(keyName, nameValue);
 	    Object upValue=getUpValue();
 	    map.put(keyUp, upValue);
 	    Object DownValue=getDownValue();
@@ -46,7 +46,7 @@ abstract class PhyInfoBase{
 		
 		HashMap<String,Object> map = new HashMap<String,Object>();
 	
-		map.put(keyName, displayName);
+		map.put(keyName, nameValue);
 		map.put(keyUp, zeroValue);
 		map.put(keyDown, zeroValue);
 		
@@ -54,11 +54,11 @@ abstract class PhyInfoBase{
 	}
 		
 	public Object getUpValue() {
-	    return getRaw(upSourceKey);
+	    return getRaw(upParamName);
 	}
 	
 	public Object getDownValue() {
-	    return getRaw(downSourceKey);
+	    return getRaw(downParamName);
 	}
 	
 	

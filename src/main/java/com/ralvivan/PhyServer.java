@@ -460,7 +460,7 @@ public class PhyServer implements Runnable {
 		copyToBundles(srcList, dstBundles);
 		// The activation count goes only into the first bundle. An empty result carries no count.
 		if (dstBundles != null && !dstBundles.isEmpty() && dstBundles.get(0) != null)
-			dstBundles.get(0).putString(DslConstants.XdslKeys.ModemParamNames.keys[DslConstants.XdslKeys.ModemParamNames.ActivedTimeId.idActivedTimes.ordinal()], String.valueOf(activateCount));
+			dstBundles.get(0).putString(DslConstants.XdslKeys.ModemParamNames.ACTIVED_TIMES_LABELS[DslConstants.XdslKeys.ModemParamNames.ActivedTimeId.idActivedTimes.ordinal()], String.valueOf(activateCount));
 	}
 
 	private class PvcWorker extends ModemWorker {
@@ -791,7 +791,7 @@ public class PhyServer implements Runnable {
 		@Override
 		public void doWork() throws InterruptedException, IOException {
 			throttle();
-			DslRouteParser routeParser = (DslRouteParser) DslCommandFactory.getCommand("get dsl route", dslRouteList);
+			DslRouteCommand routeParser = (DslRouteCommand) DslCommandFactory.getCommand("get dsl route", dslRouteList);
 			routeParser.parse(null);
 			copyToBundles(dslRouteList, routeBundles);
 

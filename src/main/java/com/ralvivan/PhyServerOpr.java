@@ -114,7 +114,7 @@ public class PhyServerOpr implements ModemListener, Runnable {
 	boolean testModemAvailable() throws InterruptedException {
 		XdslLog.logInfo(logTag, "开始测试猫是否可用");
 		Date start = new Date();
-		TelnetShell ts = new TelnetShell("192.168.1.1", "admin", "admin");
+		TelnetShell ts = new TelnetShell(DslConstants.MODEM_HOST, String.valueOf(DslConstants.MODEM_PORT), "admin", "admin");
 		boolean isLogin = false;
 		int count = 0;
 		while (new Date().getTime() - start.getTime() < modemTestTimeout) {

@@ -10,8 +10,8 @@ class PonLlidCommand implements OnuCommandHandler {
 	public void execute(CommandInvoker invoker) {
 		if (invoker != null) {
 			Command command = new CommandTemplate();
-			command.portIndex = OnuCommandType.E_GET_PON_INFO_LLID.ordinal();
-			command.deviceName = OnuCommandType.E_GET_PON_INFO_LLID.toString();
+			command.portIndex = OnuCommand2.E_GET_PON_INFO_LLID.ordinal();
+			command.deviceName = OnuCommand2.E_GET_PON_INFO_LLID.toString();
 			command.lastErrorCode = 131072;
 			command.onuInfo = this;
 			invoker.addRequest(command);

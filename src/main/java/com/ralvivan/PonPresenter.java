@@ -172,7 +172,7 @@ public class PonPresenter {
      * worker threads.
      */
     private boolean openSerial() {
-        SystemOperator systemOperator = SystemOperator.getInstance();
+        DeviceProfile systemOperator = DeviceProfile.getInstance();
         String         device         = systemOperator.getModelName();
         int            baudRate       = systemOperator.getLinkState();
         if (device != null && baudRate != 0) {
@@ -213,7 +213,7 @@ public class PonPresenter {
     }
 
     private boolean setDeviceEnabled(boolean enabled) {
-        SystemOperator systemOperator = SystemOperator.getInstance();
+        DeviceProfile systemOperator = DeviceProfile.getInstance();
         if (enabled) {
             systemOperator.clearLink();
         } else {

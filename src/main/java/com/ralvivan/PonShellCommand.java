@@ -1,6 +1,6 @@
 package com.ralvivan;
 
-final class PonShellCommand extends OnuDefaults {
+final class PonShellCommand extends Command {
     public final static String PROMPT = "/ #";
     public final static String SUCCESS = "success";
     public final static String FAILED = "failed";

@@ -20,7 +20,7 @@ class PonStatisticsCommand implements OnuCommandHandler {
         command.deviceName = OnuCommand2.EG_GET_PON_STAT.toString();
         command.lastErrorCode = 196608;
         command.onuInfo = this;
-        invoker.execute(command);
+        invoker.addRequest(command);
     }
 
     @Override
@@ -81,7 +81,7 @@ class PonStatisticsCommand implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommand(Object... args) {
+    public String buildCommand(Object... args) {
         StringBuilder cmdBuilder = new StringBuilder();
         cmdBuilder.append("ctwan").append(" ").append("showstats");
 

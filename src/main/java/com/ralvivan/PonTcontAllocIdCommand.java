@@ -8,9 +8,9 @@ import java.util.Locale;
 class PonTcontAllocIdCommand implements OnuCommandHandler {
 
     @Override
-    public void execute(OnuCommandExecutor receiver) {
+    public void execute(CommandInvoker receiver) {
         if (receiver != null) {
-            OnuDefaults request = new CommandTemplate();
+            Command request = new CommandTemplate();
             request.portIndex = OnuCommand2.G_GET_PON_TCONT_ALLOCID.ordinal();
             request.deviceName = OnuCommand2.G_GET_PON_TCONT_ALLOCID.toString();
             request.lastErrorCode = 65536;

@@ -10,9 +10,9 @@ import java.text.ParseException;
 class PonTcontCountCommand implements OnuCommandHandler {
 
     @Override
-    public void execute(OnuCommandExecutor receiver) {
+    public void execute(CommandInvoker receiver) {
         if (receiver != null) {
-            OnuDefaults request = new CommandTemplate();
+            Command request = new CommandTemplate();
             request.portIndex = OnuCommand2.G_GET_PON_TCONT_COUNT.ordinal();
             request.deviceName = OnuCommand2.G_GET_PON_TCONT_COUNT.toString();
             request.lastErrorCode = 65536;

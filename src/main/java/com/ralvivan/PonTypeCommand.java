@@ -15,11 +15,11 @@ class PonTypeCommand implements OnuCommandHandler {
         command.lastErrorCode = 196608;
         command.onuInfo = this;
         command.timeoutMs = 17000;
-        invoker.execute(command);
+        invoker.addRequest(command);
     }
 
     @Override
-    public String getCommand(Object... args) {
+    public String buildCommand(Object... args) {
         // params[0] must be an OnuConst.PonType, or the cast throws ClassCastException. A null
         // value makes the switch throw NullPointerException.
         Object[] params = TextParser.checkArgs(1, args);

@@ -3,6 +3,7 @@ package com.ralvivan;
 import android.util.Log;
 
 import com.ralvivan.support.openapi.PonTestOpenApi;
+import com.ralvivan.support.util.ByteUtils;
 
 import java.util.HashMap;
 
@@ -81,7 +82,7 @@ public class PonVer1Protocol implements DataChannel2 {
                 } else {
                     sign = "+";
                 }
-                fw = sign + new Double(Math.round(BytesUtil.toValue(v) * 100 / 100) / 100.0);
+                fw = sign + new Double(Math.round(ByteUtils.bytesToUnsignedInt(v) * 100 / 100) / 100.0);
                 if("+".equals(sign)){
                     ponValueBean.dbmValue="LOW";
                 }else{
@@ -95,7 +96,7 @@ public class PonVer1Protocol implements DataChannel2 {
                 } else {
                     a = new byte[]{m[13], m[14], m[15], m[16]};
                 }
-                double b = (double) Math.round(BytesUtil.toValue(a) * 100 / 100) / 100.0;
+                double b = (double) Math.round(ByteUtils.bytesToUnsignedInt(a) * 100 / 100) / 100.0;
                 new HashMap<>();
                 if("+".equals(sign)){
                     ponValueBean.fwValue = "LOW";

@@ -60,47 +60,47 @@ class PonWanStatsCmd implements OnuCommandHandler {
                         // Each value is read as an int and then widened to long, with "0" passed
                         // as the fallback. The labels are distinct substrings, so the order of
                         // these branches does not change which counter is set.
-                        rxDrop = Integer.parseInt(CommandResultParser.parseWithDefault(an_lineAtString[j], "0"));
+                        rxDrop = Integer.parseInt(CommandResultParser.extractValueOrDefault(an_lineAtString[j], "0"));
                     } 
                     // 检查是否包含TxDropCnt
                     else if (an_lineAtString[j].contains("TxDropCnt")) {
-                        txDrop = Integer.parseInt(CommandResultParser.parseWithDefault(an_lineAtString[j], "0"));
+                        txDrop = Integer.parseInt(CommandResultParser.extractValueOrDefault(an_lineAtString[j], "0"));
                     } 
                     // 检查是否包含RxFrameCnt
                     else if (an_lineAtString[j].contains("RxFrameCnt")) {
-                        rxFrame = Integer.parseInt(CommandResultParser.parseWithDefault(an_lineAtString[j], "0"));
+                        rxFrame = Integer.parseInt(CommandResultParser.extractValueOrDefault(an_lineAtString[j], "0"));
                     } 
                     // 检查是否包含TxFrameLen
                     else if (an_lineAtString[j].contains("TxFrameLen")) {
-                        txByteCount = Integer.parseInt(CommandResultParser.parseWithDefault(an_lineAtString[j], "0"));
+                        txByteCount = Integer.parseInt(CommandResultParser.extractValueOrDefault(an_lineAtString[j], "0"));
                     } 
                     // 检查是否包含RxFrameLen
                     else if (an_lineAtString[j].contains("RxFrameLen")) {
-                        rxByteCount = Integer.parseInt(CommandResultParser.parseWithDefault(an_lineAtString[j], "0"));
+                        rxByteCount = Integer.parseInt(CommandResultParser.extractValueOrDefault(an_lineAtString[j], "0"));
                     } 
                     // 检查是否包含TxFrameCnt
                     else if (an_lineAtString[j].contains("TxFrameCnt")) {
-                        txFrame = Integer.parseInt(CommandResultParser.parseWithDefault(an_lineAtString[j], "0"));
+                        txFrame = Integer.parseInt(CommandResultParser.extractValueOrDefault(an_lineAtString[j], "0"));
                     } 
                     // 检查是否包含RxBroadcastCnt
                     else if (an_lineAtString[j].contains("RxBroadcastCnt")) {
-                        rxBroadcastCnt = Integer.parseInt(CommandResultParser.parseWithDefault(an_lineAtString[j], "0"));
+                        rxBroadcastCnt = Integer.parseInt(CommandResultParser.extractValueOrDefault(an_lineAtString[j], "0"));
                     } 
                     // 检查是否包含TxBroadcastCnt
                     else if (an_lineAtString[j].contains("TxBroadcastCnt")) {
-                        txBroadcastCnt = Integer.parseInt(CommandResultParser.parseWithDefault(an_lineAtString[j], "0"));
+                        txBroadcastCnt = Integer.parseInt(CommandResultParser.extractValueOrDefault(an_lineAtString[j], "0"));
                     } 
                     // 检查是否包含RxMulticastCnt
                     else if (an_lineAtString[j].contains("RxMulticastCnt")) {
-                        rxMulticastCnt = Integer.parseInt(CommandResultParser.parseWithDefault(an_lineAtString[j], "0"));
+                        rxMulticastCnt = Integer.parseInt(CommandResultParser.extractValueOrDefault(an_lineAtString[j], "0"));
                     } 
                     // 检查是否包含TxMulticastCnt
                     else if (an_lineAtString[j].contains("TxMulticastCnt")) {
-                        txMulticastCnt = Integer.parseInt(CommandResultParser.parseWithDefault(an_lineAtString[j], "0"));
+                        txMulticastCnt = Integer.parseInt(CommandResultParser.extractValueOrDefault(an_lineAtString[j], "0"));
                     } 
                     // 检查是否包含RxCrcCnt
                     else if (an_lineAtString[j].contains("RxCrcCnt")) {
-                        Integer.parseInt(CommandResultParser.parseWithDefault(an_lineAtString[j], "0"));
+                        Integer.parseInt(CommandResultParser.extractValueOrDefault(an_lineAtString[j], "0"));
                     }
                 }
             }
@@ -131,7 +131,7 @@ class PonWanStatsCmd implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommandText(Object... i_objects) {
+    public String buildCommand(Object... i_objects) {
         return "ponmgr system get ponwanstats";
     }
 }

@@ -12,10 +12,10 @@ public class Power114Control
 {
     private static String TAG = "PowerImpl114";
     SuperModuleConst.ProcessEnum process = null;
-    private DeviceStateHolder connection;
+    private OnuSessionState connection;
     public   Power114Control(SuperModuleConst.ProcessEnum process){
         this.process=process;
-        connection = DeviceStateHolder.getInstance();
+        connection = OnuSessionState.getInstance();
     }
     @Override
     public boolean powerOn()

@@ -10,23 +10,23 @@ public final class PowerPinProvider extends ModulePowerControl {
             return true;
         }
         String path;
-        synchronized (PowerPin.LAN1_3V3_EN) {
-            path = PowerPin.LAN1_3V3_EN.path;
+        synchronized (com.ralvivan.GpioPin.LAN1_3V3_EN) {
+            path = com.ralvivan.GpioPin.LAN1_3V3_EN.path;
         }
         return "1".equalsIgnoreCase(SysFileUtil.readFile(path));
     }
 
     @Override
     public void release() {
-        synchronized (PowerPin.class) {
-            PowerPin pin = PowerPin._3V3_EN;
+        synchronized (com.ralvivan.GpioPin.class) {
+            com.ralvivan.GpioPin pin = com.ralvivan.GpioPin._3V3_EN;
         }
     }
 
     @Override
     public ConfigOption getHandle(GpioController.GpioPin pin) {
-        // Throws IllegalArgumentException when PowerPin has no constant with the same name.
-        PowerPin gpioPin = PowerPin.valueOf(pin.name());
+        // Throws IllegalArgumentException when com.ralvivan.GpioPin has no constant with the same name.
+        com.ralvivan.GpioPin gpioPin = com.ralvivan.GpioPin.valueOf(pin.name());
         return gpioPin;
     }
 
@@ -42,16 +42,16 @@ public final class PowerPinProvider extends ModulePowerControl {
             default:
                 break;
             case 0:
-                for (final PowerPin pin : PowerPin.values()) {
-                    if (pin == PowerPin._3V3_EN
-                            || pin == PowerPin._5IN1_GPIO
-                            || pin == PowerPin._5IN_BAT_EN
-                            || pin == PowerPin.BACK_5V_EN
-                            || pin == PowerPin.BACK_GPIO1
-                            || pin == PowerPin.BACK_GPIO2
-                            || pin == PowerPin.BAT_BACK_EN
-                            || pin == PowerPin.OPT_EN
-                            || pin == PowerPin.UART4_3V3_EN) {
+                for (final com.ralvivan.GpioPin pin : com.ralvivan.GpioPin.values()) {
+                    if (pin == com.ralvivan.GpioPin._3V3_EN
+                            || pin == com.ralvivan.GpioPin._5IN1_GPIO
+                            || pin == com.ralvivan.GpioPin._5IN_BAT_EN
+                            || pin == com.ralvivan.GpioPin.BACK_5V_EN
+                            || pin == com.ralvivan.GpioPin.BACK_GPIO1
+                            || pin == com.ralvivan.GpioPin.BACK_GPIO2
+                            || pin == com.ralvivan.GpioPin.BAT_BACK_EN
+                            || pin == com.ralvivan.GpioPin.OPT_EN
+                            || pin == com.ralvivan.GpioPin.UART4_3V3_EN) {
                         pin.setEnabled(false);
                     }
                 }
@@ -65,7 +65,7 @@ public final class PowerPinProvider extends ModulePowerControl {
 
     @Override
     public ConfigOption[] getAllHandles() {
-        return PowerPin.values();
+        return com.ralvivan.GpioPin.values();
     }
 
 

@@ -73,13 +73,13 @@ class PppoeConnector {
         stNetCfgInfo.setDNS2(NCardManager.getDns2());
         stNetCfgInfo.setGateway(NCardManager.eth0Config.getGateway());
 
-        DeviceProfile.getInstance().closeGateway();
+        DeviceProfile.getInstance().resetEthernet();
         SenterLog.info(TAG, "\u5173\u95ed\u5f53\u524d\u7f51\u5173");
 
-        DeviceProfile.getInstance().setAccount(user, pass);
+        DeviceProfile.getInstance().setParameter(user, pass);
         SenterLog.info(TAG, "\u8bbe\u7f6e\u7528\u6237\u540d\u5bc6\u7801");
 
-        DeviceProfile.getInstance().startDial();
+        DeviceProfile.getInstance().open();
 
         boolean ok = false;
         SenterLog.info(TAG, "\u542f\u52a8\u5e95\u5c42PPPoE\u62e8\u53f7");
@@ -132,7 +132,7 @@ class PppoeConnector {
         // An error code of 0 means the lower layer has not reported one yet.
         while (SystemClock.elapsedRealtime() - t < 20000) {
             SenterLog.info(TAG, "pppoe failed,checking for error code:" + (errorCode));
-            errorCode = DeviceProfile.getInstance().getDialErrorCode();
+            errorCode = DeviceProfile.getInstance().getStatus();
             if (errorCode == 0) {
                 try {
                     Thread.sleep(300);
@@ -157,13 +157,13 @@ class PppoeConnector {
         }
         // The dial error code is used directly as a PppoeExitCode ordinal, so it must lie in
         // 0..values().length-1 or values() throws ArrayIndexOutOfBoundsException.
-        return NCardManager.PppoeExitCode.values()[DeviceProfile.getInstance().getDialErrorCode()];
+        return NCardManager.PppoeExitCode.values()[DeviceProfile.getInstance().getStatus()];
     }
 
 
     private static NCardManager.PppoeExitCode dialSt306(String user, String pass) throws InterruptedException, NCardException {
         // Read before the model check, since only ST306B uses it to choose the LAN broadcast.
-        final boolean needHavePppoeSetting = DeviceProfile.getInstance().hasPppoeSetting();
+        final boolean needHavePppoeSetting = DeviceProfile.getInstance().isSupported();
         {
             DeviceProfile.ProductModel model = null;
             if (DeviceProfile.getInstance() != null) {
@@ -204,13 +204,13 @@ class PppoeConnector {
         stNetCfgInfo.setDNS2(NCardManager.getDns2());
         stNetCfgInfo.setGateway(NCardManager.eth0Config.getGateway());
 
-        DeviceProfile.getInstance().closeGateway();
+        DeviceProfile.getInstance().resetEthernet();
         SenterLog.info(TAG, "\u5173\u95ed\u5f53\u524d\u7f51\u5173");
 
-        DeviceProfile.getInstance().setAccount(user, pass);
+        DeviceProfile.getInstance().setParameter(user, pass);
         SenterLog.info(TAG, "\u8bbe\u7f6e\u7528\u6237\u540d\u5bc6\u7801");
 
-        DeviceProfile.getInstance().startDial();
+        DeviceProfile.getInstance().open();
         SenterLog.info(TAG, "\u542f\u52a8\u5e95\u5c42PPPoE\u62e8\u53f7");
 
         long t = SystemClock.elapsedRealtime();
@@ -248,7 +248,7 @@ class PppoeConnector {
         int errorCode = 0;
         while (SystemClock.elapsedRealtime() - t < 20000) {
             SenterLog.info(TAG, "pppoe failed,checking for error code:" + (errorCode));
-            errorCode = DeviceProfile.getInstance().getDialErrorCode();
+            errorCode = DeviceProfile.getInstance().getStatus();
             if (errorCode == 0) {
                 try {
                     Thread.sleep(300);
@@ -268,7 +268,7 @@ class PppoeConnector {
             new Exception().printStackTrace();
             return NCardManager.PppoeExitCode.EXIT_CONNECT_TIME;
         }
-        return NCardManager.PppoeExitCode.values()[DeviceProfile.getInstance().getDialErrorCode()];
+        return NCardManager.PppoeExitCode.values()[DeviceProfile.getInstance().getStatus()];
     }
 
     /**
@@ -297,7 +297,7 @@ class PppoeConnector {
         SenterLog.info(TAG, "\u542f\u52a8\u5e95\u5c42PPPoE\u62e8\u53f7");
         // dial returns a code instead of a state to poll. Negative values are internal errors,
         // 0–599 are protocol codes and larger values are passed on as an index.
-        resultValue = DeviceProfile.getInstance().dial(user, pass);
+        resultValue = DeviceProfile.getInstance().queryParameter(user, pass);
 
         if (resultValue < 0) {
             SenterLog.error(TAG, "\u5185\u90e8\u9519\u8bef-->" + Integer.toHexString(resultValue));
@@ -350,7 +350,7 @@ class PppoeConnector {
         DeviceProfile deviceProfile = DeviceProfile.getInstance();
         // Devices without a PPPoE setting need ensureReady and a 3 s wait before dial. Otherwise
         // dial is called at once.
-        if (!deviceProfile.hasPppoeSetting()) {
+        if (!deviceProfile.isSupported()) {
             try {
                 NCardManager.ensureReady();
             } catch (NCardException e) {
@@ -362,7 +362,7 @@ class PppoeConnector {
 
         int resultValue;
         SenterLog.info(TAG, "\u542f\u52a8\u5e95\u5c42PPPoE\u62e8\u53f7");
-        resultValue = deviceProfile.dial(user, pass);
+        resultValue = deviceProfile.queryParameter(user, pass);
 
         NCardManager.PppoeExitCode retCode;
         SenterLog.debug(TAG, "pppoe result-->" + resultValue);
@@ -449,7 +449,7 @@ class PppoeConnector {
         // own.
         if (NetCardManager.netSetCountMap.containsKey(s)){
             DhcpWorkerThread nch = NetCardManager.netSetCountMap.get(s);
-            if(nch.isRunning()){
+            if(nch.isActive()){
                 Log.e(TAG, "pppoeST113Serials: \u8282\u70b9\u6b63\u5728\u8bbe\u7f6e\u4e2d\uff0c\u8bf7\u7a0d\u5019\u518d\u8bd5"+s);
                 return -1;
             }else{

@@ -85,9 +85,9 @@ abstract class PppoeController extends DevicePlatform.UnsupportedPlatform {
     }
 
     @Override
-    public Set<SystemOperator.TestType> checkCurrentFunctionsCollisionWith(SystemOperator.TestType testType) {
+    public Set<DeviceProfile.TestType> checkCurrentFunctionsCollisionWith(DeviceProfile.TestType testType) {
         // Always an empty set, so this platform never reports a collision.
-        return Collections.unmodifiableSet(new HashSet<SystemOperator.TestType>());
+        return Collections.unmodifiableSet(new HashSet<DeviceProfile.TestType>());
     }
 
     interface ToggleSetting {

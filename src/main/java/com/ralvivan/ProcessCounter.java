@@ -179,7 +179,7 @@ public class ProcessCounter {
         counterName = counterName.trim();
         String counterPath = parentStorage.getFullPath() + "/" + counterName;
         try {
-            FileHelper.ensureFile(new File(counterPath + "/" + LOCK_FILE_NAME));
+            FileDirectoryUtil.ensureFile(new File(counterPath + "/" + LOCK_FILE_NAME));
         } catch (IOException e) {
             e.printStackTrace();
             return null;

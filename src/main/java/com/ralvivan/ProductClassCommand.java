@@ -10,7 +10,7 @@ import java.util.HashMap;
  */
 class ProductClassCommand implements OnuCommandHandler {
     @Override
-    public void execute(OnuCommandExecutor executor) {
+    public void execute(CommandInvoker executor) {
         if (executor != null) {
             Command command = new CommandTemplate();
             // portIndex is the ordinal of the OnuCommand2 entry, so reordering that enum changes
@@ -44,7 +44,7 @@ class ProductClassCommand implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommand(Object... args) {
+    public String buildCommand(Object... args) {
         return "mdm getpv InternetGatewayDevice.DeviceInfo.ProductClass";
     }
 }

@@ -10,8 +10,8 @@ class ProductClassCommand2 implements OnuCommandHandler {
     public void execute(CommandInvoker invoker) {
         if (invoker != null) {
             Command command = new CommandTemplate();
-            command.portIndex = OnuCommandType.EG_SET_CPE_PRODUCTCLASS.ordinal();
-            command.deviceName = OnuCommandType.EG_SET_CPE_PRODUCTCLASS.toString();
+            command.portIndex = OnuCommand2.EG_SET_CPE_PRODUCTCLASS.ordinal();
+            command.deviceName = OnuCommand2.EG_SET_CPE_PRODUCTCLASS.toString();
             command.lastErrorCode = 196608;
             command.timeoutMs = 17000;
 			command.onuInfo = this;
@@ -27,7 +27,7 @@ class ProductClassCommand2 implements OnuCommandHandler {
     @Override
     public String buildCommand(Object... object) {
 		String productClass = "CP011"; 
-       	if (DeviceStateHolder.getInstance().getPonType() == OnuConst.PonType.GPON){
+       	if (OnuSessionState.getInstance().getPonType() == OnuConst.PonType.GPON){
        		productClass = "CP066";
        	}
 		return String.format("mdm setpv InternetGatewayDevice.DeviceInfo.ProductClass %s", productClass);

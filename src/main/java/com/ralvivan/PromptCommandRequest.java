@@ -1,6 +1,6 @@
 package com.ralvivan;
 
-final class PromptCommandRequest extends OnuDefaults {
+final class PromptCommandRequest extends Command {
     static final String RESULT_SUCCESS = "SUCCESS";
     static final String RESULT_FAIL = "FAIL";
     static final String PROMPT = " > ";

@@ -33,6 +33,12 @@ public class ProtocolConstants {
     public static byte modeC = 6;
     public static byte modeD = 3;
 
+    /**
+     * The protocol pair of the last frame ResponseParserFactory looked at (frame bytes 1 and 3).
+     */
+    public static byte protocolMajor;
+    public static byte protocolMinor;
+
     public static final int FREQ_510K = 510000;
     public static final int FREQ_320K = 320000;
     public static final int FREQ_310K = 310000;

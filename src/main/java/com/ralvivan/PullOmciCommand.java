@@ -12,9 +12,9 @@ class PullOmciCommand implements OnuCommandHandler {
     private static final int TIMEOUT = 136000;
 
     @Override
-    public void execute(OnuCommandExecutor receiver) {
+    public void execute(CommandInvoker receiver) {
         if (receiver != null) {
-            OnuDefaults request = new CommandTemplate();
+            Command request = new CommandTemplate();
             request.portIndex = OnuCommand2.G_SET_PULL_OMCI.ordinal();
             request.deviceName = OnuCommand2.G_SET_PULL_OMCI.toString();
             request.lastErrorCode = 65536;

@@ -1,5 +1,6 @@
 package com.ralvivan;
 
+import com.ralvivan.support.util.LogUtil2;
 import com.ralvivan.support.openapi.QingCheckApi;
 import com.ralvivan.support.util.ByteUtils;
 

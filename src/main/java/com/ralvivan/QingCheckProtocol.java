@@ -1,5 +1,7 @@
 package com.ralvivan;
 
+import com.ralvivan.support.util.LogUtil2;
+
 public class QingCheckProtocol implements DataChannel2 {
 
     EventListener2 callback;

@@ -45,7 +45,7 @@ class RateCommand implements OnuCommandHandler {
 	}
 
 	@Override
-	public String getCommand(Object... arg0) {
+	public String buildCommand(Object... arg0) {
 		return "mdm getpv InternetGatewayDevice.DeviceInfo.AdditionalHardwareVersion";
 	}
 }

@@ -22,25 +22,25 @@ public interface ReaderControl extends Lifecycle2 {
 
 
     /**
-     * 开始读写器盘点<br>
+     * Powers the scanner on and checks that it answers.<br>
      *
      * @return true-成功，false-失败
      * @throws InterruptedException
      */
-    boolean startReading() throws InterruptedException;
+    boolean powerOnAndVerify() throws InterruptedException;
 
     /**
-     * 结束读写器盘点<br>
+     * Triggers one scan without waiting; the code arrives through the data listener.<br>
      */
-    void stopReading();
+    void trigger();
 
 
     /**
-     * 读取数据<br>
+     * Triggers one scan and waits for the code.<br>
      *
      * @return 读取到的数据
      * @throws InterruptedException
      */
-    String readData() throws InterruptedException;
+    String readBarCode() throws InterruptedException;
 
 }

@@ -13,7 +13,7 @@ class RebootCommand implements OnuCommandHandler {
         Command command = new PonShellCommand();
         command.portIndex = OnuCommand.EG_REBOOT.ordinal();
         command.deviceName = OnuCommand.EG_REBOOT.toString();
-        command.errorCodeType = 196608;
+        command.lastErrorCode = 196608;
         command.timeoutMs = 17000;
         command.onuInfo = this;
         serverHelper.addRequest(command);

@@ -17,7 +17,7 @@ class RegisterAcsCommand implements OnuCommandHandler {
         Command command = new PonShellCommand();
         command.portIndex = OnuCommand.EG_SET_ACS_REGISTE.ordinal();
         command.deviceName = OnuCommand.EG_SET_ACS_REGISTE.toString();
-        command.errorCodeType = 196608;
+        command.lastErrorCode = 196608;
         command.timeoutMs = 17000;
         command.onuInfo = this;
         serverHelper.addRequest(command);
@@ -25,7 +25,7 @@ class RegisterAcsCommand implements OnuCommandHandler {
 
     @Override
     public String buildCommand(Object... params) {
-        LoidAuthInfo loidAuthInfo = (LoidAuthInfo) TextParser.checkParams(1, params)[0];
+        LoidAuthInfo loidAuthInfo = (LoidAuthInfo) TextParser.checkArgs(1, params)[0];
         String loid = loidAuthInfo.getLoid();
         String password = loidAuthInfo.getPassword();
         // A null or empty password drops the second argument, so only the LOID is sent.

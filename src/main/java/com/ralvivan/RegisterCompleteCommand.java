@@ -24,7 +24,7 @@ class RegisterCompleteCommand implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommand(Object... param) {
+    public String buildCommand(Object... param) {
         return "tcapi show deviceAccount_Entry";
     }
 

@@ -3,7 +3,7 @@ package com.ralvivan;
 import android.text.TextUtils;
 
 import com.ralvivan.support.openapi.onu.bean.AcsRegStatus;
-import com.ralvivan.support.util.LogUtil;
+import com.ralvivan.support.util.LogUtil2;
 
 import java.text.ParseException;
 
@@ -37,7 +37,7 @@ class RegisterProgressCommand implements OnuCommandHandler {
     }
 
     public static <V> V parseRegisterProgress(String str) throws ParseException {
-        LogUtil.writeLog("SystemOper", "parseOnuRegisterProgress_COMPLETE: ");
+        LogUtil2.record("SystemOper", "parseOnuRegisterProgress_COMPLETE: ");
         String[] strs;
         // An empty response keeps REGISTER_POK, which maps to the START phase.
         AcsRegStatus.REGISTER_STATE registStatus = AcsRegStatus.REGISTER_STATE.REGISTER_POK;
@@ -48,7 +48,7 @@ class RegisterProgressCommand implements OnuCommandHandler {
         int registerResult = 99;
 
         if (!TextUtils.isEmpty(str)) {
-            LogUtil.writeLog("SystemOper", "parseOnuRegisterProgress_COMPLETE: " + str);
+            LogUtil2.record("SystemOper", "parseOnuRegisterProgress_COMPLETE: " + str);
 
             strs = str.split("\r\n");
             for (String s : strs) {
@@ -56,7 +56,7 @@ class RegisterProgressCommand implements OnuCommandHandler {
                 if (TextUtils.isEmpty(s)) {
                     continue;
                 }
-                LogUtil.d("acs", "检测到注册状态-->" + s);
+                LogUtil2.d("acs", "检测到注册状态-->" + s);
                 // registerStatus is tested first, so a line naming both keys counts as the status.
                 if (s.contains("registerStatus")) {
                     s = CommandResultParser.parseUnknownError(s);
@@ -122,7 +122,7 @@ class RegisterProgressCommand implements OnuCommandHandler {
                     break;
             }
         }
-        LogUtil.writeLog("SystemOper", "parseOnuRegisterProgress_COMPLETE: " + registStatus.toString());
+        LogUtil2.record("SystemOper", "parseOnuRegisterProgress_COMPLETE: " + registStatus.toString());
         final AcsRegStatus.REGISTER_STATE finalRegistStatus = registStatus;
         AcsRegStatus.RegisterProcess registerProgress = new AcsRegStatus.RegisterProcess(finalRegistStatus) {
             @Override

@@ -17,7 +17,7 @@ import java.text.ParseException;
 @SuppressWarnings("unchecked")
 class RegisterStatusCommand implements OnuCommandHandler {
     @Override
-    public void execute(OnuCommandExecutor executor) {
+    public void execute(CommandInvoker executor) {
         if (executor != null) {
             Command command = new CommandTemplate();
             command.portIndex = OnuCommand2.EG_GET_TR069_REGISTER_STATUS_RESULT.ordinal();
@@ -150,7 +150,7 @@ class RegisterStatusCommand implements OnuCommandHandler {
      * Opens a shell with "sh", runs the query and leaves with "exit". The arguments are ignored.
      */
     @Override
-    public String getCommand(Object... args) {
+    public String buildCommand(Object... args) {
         return "sh\r\n" +
                 "cwmp " + "getvalues " + "InternetGatewayDevice.X_CT-COM_UserInfo" + "\r\n" +
                 "exit\r\n";

@@ -20,9 +20,9 @@ class ResetCommand2 implements OnuCommandHandler {
     @Override
     public <V> V parseResponse(String response) throws ParseException {
         V result;
-        // The result comes from parseExpected with the literal "restore default success"; unlike
+        // The result comes from parseBoolResult with the literal "restore default success"; unlike
         // the Modify commands, it is not mapped to Wan.ErrorNO.
-        result = ResponseParser.parseExpected(response, "restore default success");
+        result = ResponseParser.parseBoolResult(response, "restore default success");
         return result;
     }
 

@@ -9,7 +9,7 @@ import java.text.ParseException;
  */
 class ResetFlagCommand implements OnuCommandHandler {
     @Override
-    public void execute(OnuCommandExecutor executor) {
+    public void execute(CommandInvoker executor) {
         if (executor != null) {
             Command command = new CommandTemplate();
             command.portIndex = OnuCommand2.EG_GET_IS_RESET_CONFIG_BOOT.ordinal();
@@ -36,7 +36,7 @@ class ResetFlagCommand implements OnuCommandHandler {
             String[] infos = info.split("\r\n");
             for (String line : infos) {
                 if (!TextUtils.isEmpty(line) && line.contains("Param value")) {
-                    return (V) Boolean.valueOf("1".equalsIgnoreCase(ValueParser.extractFirstNumber(line)));
+                    return (V) Boolean.valueOf("1".equalsIgnoreCase(TextParser.extractFirstNumber(line)));
                 }
             }
         }
@@ -44,7 +44,7 @@ class ResetFlagCommand implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommand(Object... args) {
+    public String buildCommand(Object... args) {
         return "mdm getpv InternetGatewayDevice.DeviceInfo.ResetFlag";
     }
 }

@@ -7,7 +7,7 @@ import java.text.ParseException;
 class ResetFlagQuery implements OnuCommandHandler {
 
 	@Override
-	public void execute(OnuCommandExecutor onuExecutor) {
+	public void execute(CommandInvoker onuExecutor) {
 		if (null != onuExecutor) {
 			Command request = new PromptCommandRequest();
 			request.portIndex = CommandId.EG_GET_IS_RESET_CONFIG_BOOT.ordinal();
@@ -43,7 +43,7 @@ class ResetFlagQuery implements OnuCommandHandler {
 	}
 
 	@Override
-	public String getCommand(Object... arg) {
+	public String buildCommand(Object... arg) {
 		return "mdm getpv InternetGatewayDevice.DeviceInfo.ResetFlag";
 	}
 

@@ -12,7 +12,7 @@ class RestoreDefaultsCommand implements OnuCommandHandler {
         command.lastErrorCode = 196608;
         command.onuInfo = this;
         command.timeoutMs = 15000;
-        invoker.execute(command);
+        invoker.addRequest(command);
     }
 
     @Override
@@ -23,7 +23,7 @@ class RestoreDefaultsCommand implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommand(Object... args) {
+    public String buildCommand(Object... args) {
         return "restoredefault";
     }
 

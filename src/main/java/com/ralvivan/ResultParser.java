@@ -3,8 +3,8 @@ package com.ralvivan;
 import android.text.TextUtils;
 
 import com.ralvivan.support.openapi.onu.bean.AcsRegStatus;
-import com.ralvivan.support.util.LogUtils;
-import com.ralvivan.support.util.MacUtils;
+import com.ralvivan.support.util.LogUtil2;
+import com.ralvivan.support.util.MacUtil;
 
 import java.text.ParseException;
 import java.util.Locale;
@@ -35,10 +35,10 @@ public class ResultParser extends TextParser {
         // mac must not be null, because trim runs before the empty check. An empty or invalid MAC
         // throws a RuntimeException rather than returning null.
         String _Mac = mac.trim();
-        if (TextUtils.isEmpty(_Mac) || !MacUtils.isValid(_Mac)) {
+        if (TextUtils.isEmpty(_Mac) || !MacUtil.isValidMac(_Mac)) {
             throw new RuntimeException("Mac不合法, mac-->" + _Mac);
         }
-        return MacUtils.format(_Mac, -10)
+        return MacUtil.offsetMacAddress(_Mac, -10)
                 .toUpperCase(Locale.ENGLISH);
     }
 
@@ -49,10 +49,10 @@ public class ResultParser extends TextParser {
         // Same precondition as decodeMac: null throws from trim, and an empty or invalid MAC
         // throws a RuntimeException.
         String _Mac = mac.trim();
-        if (TextUtils.isEmpty(_Mac) || !MacUtils.isValid(_Mac)) {
+        if (TextUtils.isEmpty(_Mac) || !MacUtil.isValidMac(_Mac)) {
             throw new RuntimeException("Mac不合法, mac-->" + _Mac);
         }
-        return MacUtils.format(_Mac, 10).toUpperCase(Locale.ENGLISH);
+        return MacUtil.offsetMacAddress(_Mac, 10).toUpperCase(Locale.ENGLISH);
     }
 
     public enum ProtocolVersion {
@@ -70,14 +70,14 @@ public class ResultParser extends TextParser {
      */
     public static <V> V parseRegisterProcess(final String result) throws ParseException {
         AcsRegStatus.REGISTER_STATE registerState = AcsRegStatus.REGISTER_STATE.REGISTER_POK;
-        LogUtils.verbose("acs reg", result);
+        LogUtil2.verbose("acs reg", result);
         if (!TextUtils.isEmpty(result)) {
             // Lines are split on CRLF only, so a reply that uses bare LF arrives as a single line.
             String[] lines = result.split("\r\n");
             lines:
             for (String line : lines) {
                 line = line.trim();
-                LogUtils.debug("acs", "检测到注册状态-->" + line);
+                LogUtil2.debug("acs", "检测到注册状态-->" + line);
                 // A line must equal an enum name exactly after trimming. The first such line ends
                 // the whole scan, and lines that only contain "REGISTER_" are skipped.
                 if (!TextUtils.isEmpty(line) && line.contains("REGISTER_")) {
@@ -97,7 +97,7 @@ public class ResultParser extends TextParser {
         return (V) new AcsRegStatus.RegisterProcess(registerState) {
             @Override
             public AcsRegStatus.REGISTER_PROCESS getRegisterProcess() {
-                LogUtils.verbose("acs reg", "getRegisterProcess: " + finalRegisterState.toString());
+                LogUtil2.verbose("acs reg", "getRegisterProcess: " + finalRegisterState.toString());
                 AcsRegStatus.REGISTER_PROCESS process = null;
                 // Several states collapse into one process stage. Any state not listed here leaves
                 // process null.

@@ -11,7 +11,7 @@ class SaveConfigCommand implements OnuCommandHandler {
         command.lastErrorCode = 196608;
         command.onuInfo = this;
         command.timeoutMs = 17000;
-        invoker.execute(command);
+        invoker.addRequest(command);
     }
 
     @Override
@@ -22,7 +22,7 @@ class SaveConfigCommand implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommand(Object... args) {
+    public String buildCommand(Object... args) {
         return "save";
     }
 

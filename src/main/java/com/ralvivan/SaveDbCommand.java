@@ -13,7 +13,7 @@ class SaveDbCommand implements OnuCommandHandler {
         Command command = new PonShellCommand();
         command.portIndex = OnuCommand.EG_SET_SAVE_DB.ordinal();
         command.deviceName = OnuCommand.EG_RESET.toString();
-        command.errorCodeType = 196608;
+        command.lastErrorCode = 196608;
         command.timeoutMs = 17000;
         command.onuInfo = this;
         serverHelper.addRequest(command);

@@ -178,7 +178,7 @@ public class ScannerBase {
 										if (SenterLog.isEnabled()) {
 											SenterLog.logVerbose(TAG, "base Lisener:" + r);
 										}
-										l.onNewBarcodeScanned(newInstanceOfBsmUnknownBarcode(r.data()));
+										l.onNewBarcodeScanned(newInstanceOfBsmUnknownBarcode(r.getData()));
 									}
 								}
 							} catch (IllegalStateException e) {

@@ -1,5 +1,7 @@
 package com.ralvivan;
 
+import com.ralvivan.support.util.LogUtil2;
+
 import com.google.gson.JsonObject;
 import com.ralvivan.speedtestsdk.bean.SpeedTestResultBean;
 import com.ralvivan.support.util.ByteUtils;

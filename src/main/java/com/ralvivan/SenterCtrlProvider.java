@@ -18,8 +18,8 @@ public final class SenterCtrlProvider extends ModulePowerControl {
             return true;
         }
         String path;
-        synchronized (PowerPin.LAN1_3V3_EN) {
-            path = PowerPin.LAN1_3V3_EN.path;
+        synchronized (com.ralvivan.GpioPin.LAN1_3V3_EN) {
+            path = com.ralvivan.GpioPin.LAN1_3V3_EN.path;
         }
         return "1".equalsIgnoreCase(SysFileUtil.readFile(path));
     }
@@ -43,16 +43,16 @@ public final class SenterCtrlProvider extends ModulePowerControl {
             default:
                 break;
             case 0:
-                for (final PowerPin pin : PowerPin.values()) {
+                for (final com.ralvivan.GpioPin pin : com.ralvivan.GpioPin.values()) {
                     // Same pin list as PowerPinProvider except that _5IN1_GPIO is left out.
-                    if (pin == PowerPin._3V3_EN
-                            || pin == PowerPin._5IN_BAT_EN
-                            || pin == PowerPin.BACK_5V_EN
-                            || pin == PowerPin.BACK_GPIO1
-                            || pin == PowerPin.BACK_GPIO2
-                            || pin == PowerPin.BAT_BACK_EN
-                            || pin == PowerPin.OPT_EN
-                            || pin == PowerPin.UART4_3V3_EN) {
+                    if (pin == com.ralvivan.GpioPin._3V3_EN
+                            || pin == com.ralvivan.GpioPin._5IN_BAT_EN
+                            || pin == com.ralvivan.GpioPin.BACK_5V_EN
+                            || pin == com.ralvivan.GpioPin.BACK_GPIO1
+                            || pin == com.ralvivan.GpioPin.BACK_GPIO2
+                            || pin == com.ralvivan.GpioPin.BAT_BACK_EN
+                            || pin == com.ralvivan.GpioPin.OPT_EN
+                            || pin == com.ralvivan.GpioPin.UART4_3V3_EN) {
                         pin.setEnabled(false);
                     }
                 }

@@ -4,8 +4,8 @@ import android.os.BadParcelableException;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import com.ralvivan.LcCallbacks.Client.ClientListener;
-import com.ralvivan.LcCallbacks.Server.ServerListener;
+import com.ralvivan.LocalSocketUtils.LocalClient.ClientListener;
+import com.ralvivan.LocalSocketUtils.LocalServer.ServerListener;
 import com.ralvivan.support.util.CommandDispatcher.ByteUtils;
 import com.ralvivan.support.util.SenterLog;
 
@@ -652,7 +652,7 @@ public class SenterLpc {
 				Thread.currentThread().interrupt();
 			}
 
-			transport.encode();
+			transport.close();
 		}
 
 		@Override
@@ -747,14 +747,14 @@ public class SenterLpc {
 			d.recycle();
 			// Header fields are written with longToBytesReversed and read back in parse with toInt
 			// and toLongDirect; both sides must change together to keep the byte order matching.
-			return ByteUtils.newBitsMapperBuilder()
+			return ByteUtils.newByteBuilder()
 					.append(ByteUtils.longToBytesReversed(domain.ordinal(), 4))
 					.append(ByteUtils.longToBytesReversed(origin.ordinal(), 4))
 					.append(ByteUtils.longToBytesReversed(kind.ordinal(), 4))
 					.append(ByteUtils.longToBytesReversed(channel, 4))
 					.append(ByteUtils.longToBytesReversed(sequence, 8))
 					.append(ByteUtils.longToBytesReversed(body.length, 4)).append(body)
-					.append(trailer).build();
+					.append(trailer).toByteArray();
 		}
 
 	}

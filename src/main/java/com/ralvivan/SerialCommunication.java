@@ -40,7 +40,7 @@ public class SerialCommunication   {
 	}
 	
 	//串口相关控制  
-	private SystemOperator powerController;
+	private DeviceProfile powerController;
 	private FileDescriptor fileDescriptor;
 	private FileOutputStream outputStream;
 	private Thread readThread=null;
@@ -52,7 +52,7 @@ public class SerialCommunication   {
 		// The old reader stops at its next interrupt check before a new one is started.
 		if(readThread!=null) readThread.interrupt();
 		
-		powerController = SystemOperator.getInstance();
+		powerController = DeviceProfile.getInstance();
 	    Log.v(TAG, "给猫加电");
 	    powerController.beginTest();
 	    // Waits 300 ms after powering on before the port is opened.

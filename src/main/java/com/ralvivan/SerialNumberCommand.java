@@ -10,7 +10,7 @@ import java.util.HashMap;
  */
 class SerialNumberCommand implements OnuCommandHandler {
     @Override
-    public void execute(OnuCommandExecutor executor) {
+    public void execute(CommandInvoker executor) {
         if (executor != null) {
             Command command = new CommandTemplate();
             // portIndex comes from the OnuCommand2 ordinal, so it moves if that enum is reordered.
@@ -43,7 +43,7 @@ class SerialNumberCommand implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommand(Object... args) {
+    public String buildCommand(Object... args) {
         return "mdm getpv InternetGatewayDevice.DeviceInfo.SerialNumber";
     }
 

@@ -8,8 +8,8 @@ class SerialNumberCommand2 implements OnuCommandHandler {
     public void execute(CommandInvoker invoker) {
         if (invoker != null) {
             Command command = new CommandTemplate();
-            command.portIndex = OnuCommandType.EG_SET_CPE_SN.ordinal();
-            command.deviceName = OnuCommandType.EG_SET_CPE_SN.toString();
+            command.portIndex = OnuCommand2.EG_SET_CPE_SN.ordinal();
+            command.deviceName = OnuCommand2.EG_SET_CPE_SN.toString();
             command.lastErrorCode = 196608;
             command.timeoutMs = 17000;
 			command.onuInfo = this;

@@ -10,7 +10,7 @@ import java.text.ParseException;
 class SerialNumberCommand3 implements OnuCommandHandler {
 
     @Override
-    public void execute(OnuCommandExecutor onuEngine) {
+    public void execute(CommandInvoker onuEngine) {
         if (onuEngine != null) {
             Command request = new DefaultResultCommand();
             request.portIndex = OnuCommandId.EG_GET_DEVICE_INFO_SERIALNM.ordinal();
@@ -41,7 +41,7 @@ class SerialNumberCommand3 implements OnuCommandHandler {
     }
 
     @Override
-    public String command(Object... objects) {
+    public String buildCommand(Object... objects) {
         return "tcapi get DeviceInfo_devParaDynamic SerialNum";
     }
 }

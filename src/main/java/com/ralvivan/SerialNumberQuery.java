@@ -12,7 +12,7 @@ import java.util.Map;
 class SerialNumberQuery implements OnuCommandHandler {
 
 	@Override
-	public void execute(OnuCommandExecutor onuExecutor) {
+	public void execute(CommandInvoker onuExecutor) {
 		if (null != onuExecutor) {
 			Command request = new PromptCommandRequest();
 			request.portIndex = CommandId.EG_GET_CPE_SN.ordinal();
@@ -45,7 +45,7 @@ class SerialNumberQuery implements OnuCommandHandler {
 	}
 
 	@Override
-	public String getCommand(Object... arg) {
+	public String buildCommand(Object... arg) {
 		return "mdm getpv InternetGatewayDevice.DeviceInfo.SerialNumber";
 	}
 

@@ -1,5 +1,7 @@
 package com.ralvivan;
 
+import com.ralvivan.support.util.LogUtil2;
+
 import android.util.Log;
 
 import com.ralvivan.support.util.ByteUtils;
@@ -26,6 +28,8 @@ public class SerialPortServer implements DataChannel {
     public static ArrayBlockingQueue<byte[]> frameQueue = new ArrayBlockingQueue<>(50);
     private static EventListener listener = null;
     private static SerialParseThread parseThread = null;
+    // Cleared by flush() to end the reading and parsing loops.
+    static volatile boolean running = false;
     public static boolean parsing = false;
     private Thread readThread;
     private FileOutputStream outputStream;
@@ -51,9 +55,9 @@ public class SerialPortServer implements DataChannel {
     @Override
     public void write(Object object) {
         Log.v(TAG, "serialPortInit");
-        // The argument must be a SystemOperator. Its getFirmwareVersion() value is passed as the
+        // The argument must be a DeviceProfile. Its getFirmwareVersion() value is passed as the
         // first argument of SerialPort.open.
-        SystemOperator systemOperator = (SystemOperator) object;
+        DeviceProfile systemOperator = (DeviceProfile) object;
         if (readThread != null) {
             readThread.interrupt();
         }
@@ -81,9 +85,9 @@ public class SerialPortServer implements DataChannel {
                     FileInputStream inputStream = new FileInputStream(fileDescriptor);
 
 
-                    // Ends when flush() clears BytesUtil.running, when the thread is interrupted,
+                    // Ends when flush() clears SerialPortServer.running, when the thread is interrupted,
                     // or when available() or read fails.
-                    while (BytesUtil.running) {
+                    while (SerialPortServer.running) {
                         try {
 
                             if (Thread.currentThread().isInterrupted()) {
@@ -133,7 +137,7 @@ public class SerialPortServer implements DataChannel {
             };
             // Must be set before start. Both the reader loop and the parse loop exit while it is
             // false.
-            BytesUtil.running = true;
+            SerialPortServer.running = true;
             readThread.start();
 
             // The parse thread is static, so this only starts one on the first open. Later opens
@@ -184,7 +188,7 @@ public class SerialPortServer implements DataChannel {
     public void flush() {
         Log.v(TAG, "SerialPortClose");
         // Cleared first so both loops stop at their next check.
-        BytesUtil.running = false;
+        SerialPortServer.running = false;
         SerialPort.close(fileDescriptor);
         fileDescriptor = null;
         if (readThread != null) {
@@ -237,7 +241,7 @@ public class SerialPortServer implements DataChannel {
             byte[] SOF = new byte[]{(byte) 0xDD};
             byte[] EOF = new byte[]{(byte) 0xEE, (byte) 0xFF};
 
-            while (BytesUtil.running) {
+            while (SerialPortServer.running) {
 
                 if (isInterrupted()) {
                     break;
@@ -267,10 +271,10 @@ public class SerialPortServer implements DataChannel {
                 }
 
                 if (tempData.length != 0) {
-                    dataFull = BytesUtil.concat(tempData, dataFull);
+                    dataFull = ByteUtil.concat(tempData, dataFull);
                 }
 
-                while (BytesUtil.running) {
+                while (SerialPortServer.running) {
 
                     if (isInterrupted()) {
                         break;
@@ -294,7 +298,7 @@ public class SerialPortServer implements DataChannel {
                             // 如果有一个帧的头和尾，可能开头有垃圾数据，开头到头之间都扔掉，头到尾保留.
                             byte[] curFrame = ByteUtils.copyOfRange(dataFull, startIndex, endIndex + EOF.length);
 
-                            if (BytesUtil.isValidFrame(curFrame)) {
+                            if (ByteUtil.verifyChecksum(curFrame)) {
                                 // Byte 7 of the frame is passed to the listener as the event code.
                                 listener.onEvent(curFrame[7], curFrame.length, 0, curFrame);
                                 LogUtil2.d(TAG, "得到一个有效数据-->" + ByteUtils.toSpacedHexString(curFrame));

@@ -7,7 +7,7 @@ import java.text.ParseException;
 class ServiceProviderQuery implements OnuCommandHandler {
 
 	@Override
-	public void execute(OnuCommandExecutor onuExecutor) {
+	public void execute(CommandInvoker onuExecutor) {
 		if (null != onuExecutor) {
 			Command request = new PromptCommandRequest();
 			request.portIndex = CommandId.EG_GET_SERVICE_PROVIDER.ordinal();
@@ -41,7 +41,7 @@ class ServiceProviderQuery implements OnuCommandHandler {
 	}
 
 	@Override
-	public String getCommand(Object... arg) {
+	public String buildCommand(Object... arg) {
 		return "mdm getpv InternetGatewayDevice.DeviceInfo.ServiceProvider";
 	}
 

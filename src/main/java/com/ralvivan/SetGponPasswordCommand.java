@@ -32,7 +32,7 @@ class SetGponPasswordCommand implements OnuCommandHandler{
 		if (TextUtils.isEmpty(password)){
 			password = "EMPTY_STRING";
 		}
-		return  String.format("mdm setpv InternetGatewayDevice."+MdmParams.vendorPrefix+"UserInfo.Password %s",password);
+		return  String.format("mdm setpv InternetGatewayDevice."+OnuController.vendorPrefix+"UserInfo.Password %s",password);
 	}
 
 
@@ -48,11 +48,11 @@ class SetGponPasswordCommand implements OnuCommandHandler{
 		for (String line:strResults){
 			if (!TextUtils.isEmpty(line)){
 				if(line.contains("[ 0]")){
-					return (V) CommandUtils.successResult();
+					return (V) CommandUtils.trueValue();
 				}
 			}
 		}
-		return (V) CommandUtils.failResult();
+		return (V) CommandUtils.falseValue();
 	}
 
 }

@@ -29,7 +29,7 @@ class SetGponSnCommand implements OnuCommandHandler{
 	public String buildCommand(Object... ctx) {
 		// 构建要发送的命令字符串
 		String password = (String) TextParser.checkArgs(1,ctx)[0];
-		return  String.format("mdm setpv InternetGatewayDevice."+MdmParams.vendorPrefix+"UserInfo.SnName %s",password);
+		return  String.format("mdm setpv InternetGatewayDevice."+OnuController.vendorPrefix+"UserInfo.SnName %s",password);
 	}
 
 	@Override
@@ -44,11 +44,11 @@ class SetGponSnCommand implements OnuCommandHandler{
 		for (String line:strResults){
 			if (!TextUtils.isEmpty(line)){
 				if(line.contains("[ 0]")){
-					return (V) CommandUtils.successResult();
+					return (V) CommandUtils.trueValue();
 				}
 			}
 		}
-		return (V) CommandUtils.failResult();
+		return (V) CommandUtils.falseValue();
 	}
 
 }

@@ -11,7 +11,7 @@ class SetLanModeCommand implements OnuCommandHandler {
         Command command = new PonShellCommand();
         command.portIndex = OnuCommand.EG_SET_LANMODE.ordinal();
         command.deviceName = OnuCommand.EG_SET_LANMODE.toString();
-        command.errorCodeType = 196608;
+        command.lastErrorCode = 196608;
         command.timeoutMs = 17000;
         command.onuInfo = this;
         serverHelper.addRequest(command);
@@ -20,7 +20,7 @@ class SetLanModeCommand implements OnuCommandHandler {
     @Override
     public String buildCommand(Object... params) {
         // Takes exactly one OnuConst.SimulationMode parameter.
-        OnuConst.SimulationMode modelMode = (OnuConst.SimulationMode) TextParser.checkParams(1, params)[0];
+        OnuConst.SimulationMode modelMode = (OnuConst.SimulationMode) TextParser.checkArgs(1, params)[0];
         // Maps INTERNET to 1, IPTV to 2 and NONE to 0. A null mode or any other constant reaches
         // the throw, so no default is ever sent.
         if (modelMode != null) {

@@ -11,7 +11,7 @@ class SetLoidCommand implements OnuCommandHandler {
         Command command = new PonShellCommand();
         command.portIndex = OnuCommand.EG_SET_LOID.ordinal();
         command.deviceName = OnuCommand.EG_SET_LOID.toString();
-        command.errorCodeType = 196608;
+        command.lastErrorCode = 196608;
         command.timeoutMs = 17000;
         command.onuInfo = this;
         serverHelper.addRequest(command);
@@ -20,7 +20,7 @@ class SetLoidCommand implements OnuCommandHandler {
     @Override
     public String buildCommand(Object... params) {
         // Takes exactly one String parameter, the LOID to write.
-        String loid = (String) TextParser.checkParams(1, params)[0];
+        String loid = (String) TextParser.checkArgs(1, params)[0];
         // A null or empty LOID throws before any command is built.
         if (TextUtils.isEmpty(loid)) {
             throw new RuntimeException("没有找到设置的loid参数值");

@@ -3,7 +3,7 @@ package com.ralvivan;
 import android.text.TextUtils;
 
 import com.ralvivan.support.openapi.onu.bean.LoidAuthInfo;
-import com.ralvivan.support.util.LogUtils;
+import com.ralvivan.support.util.LogUtil2;
 
 import java.text.ParseException;
 
@@ -38,7 +38,7 @@ class SetLoidPasswordCommand implements OnuCommandHandler {
         // A null or empty loid is logged and then rejected with a RuntimeException, so no command
         // is ever built without a loid.
         if (TextUtils.isEmpty(loid)) {
-            LogUtils.log(LOG_TAG, "没有找到设置的loid参数值");
+            LogUtil2.log(LOG_TAG, "没有找到设置的loid参数值");
             throw new RuntimeException("没有找到设置的loid参数值");
         }
         String cmd;

@@ -12,7 +12,7 @@ class SetLoidPwdCommand implements OnuCommandHandler {
         Command command = new PonShellCommand();
         command.portIndex = OnuCommand.EG_SET_LOID_PWD.ordinal();
         command.deviceName = OnuCommand.EG_SET_LOID_PWD.toString();
-        command.errorCodeType = 196608;
+        command.lastErrorCode = 196608;
         command.timeoutMs = 17000;
         command.onuInfo = this;
         serverHelper.addRequest(command);
@@ -21,7 +21,7 @@ class SetLoidPwdCommand implements OnuCommandHandler {
     @Override
     public String buildCommand(Object... params) {
         // Takes exactly one String parameter, the LOID password to write.
-        String loidPwd = (String) TextParser.checkParams(1, params)[0];
+        String loidPwd = (String) TextParser.checkArgs(1, params)[0];
         // A null or empty password throws before any command is built.
         if (TextUtils.isEmpty(loidPwd)) {
             throw new RuntimeException("没有找到设置的loid pwd参数值");

@@ -25,9 +25,9 @@ class SetModelNameCommand implements OnuCommandHandler {
 
     @Override
     public String buildCommand(Object... params) {
-        // The PON type is read from the shared DeviceStateHolder when the command is built, so it
+        // The PON type is read from the shared OnuSessionState when the command is built, so it
         // must be set first. GPON gives CP066; any other type, including null, gives CP011.
-        final DeviceStateHolder deviceStateHolder = DeviceStateHolder.getInstance();
+        final OnuSessionState deviceStateHolder = OnuSessionState.getInstance();
 
         final String cmd = String.format("mdm setpv InternetGatewayDevice.DeviceInfo.ModelName %s", deviceStateHolder.getPonType() == OnuConst.PonType.GPON ? "CP066" : "CP011");
 

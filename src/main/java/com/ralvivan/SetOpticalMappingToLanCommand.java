@@ -12,7 +12,7 @@ class SetOpticalMappingToLanCommand implements OnuCommandHandler {
         Command command = new PonShellCommand();
         command.portIndex = OnuCommand.EG_SET_OPTICAL_MAPPING_TO_LAN.ordinal();
         command.deviceName = OnuCommand.EG_SET_OPTICAL_MAPPING_TO_LAN.toString();
-        command.errorCodeType = 196608;
+        command.lastErrorCode = 196608;
         command.timeoutMs = 17000;
         command.onuInfo = this;
         serverHelper.addRequest(command);

@@ -25,7 +25,7 @@ class SetProductClassCommand implements OnuCommandHandler {
 
     @Override
     public String buildCommand(Object... params) {
-        final DeviceStateHolder deviceStateHolder = DeviceStateHolder.getInstance();
+        final OnuSessionState deviceStateHolder = OnuSessionState.getInstance();
 
         // This makes the same choice as SetModelNameCommand. GPON writes CP066 and every other PON
         // type, or none, writes CP011, so ProductClass and ModelName match when built from the

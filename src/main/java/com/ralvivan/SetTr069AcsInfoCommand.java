@@ -14,7 +14,7 @@ class SetTr069AcsInfoCommand implements OnuCommandHandler {
         Command command = new PonShellCommand();
         command.portIndex = OnuCommand.EG_SET_TR069ACS_INFO.ordinal();
         command.deviceName = OnuCommand.EG_SET_TR069ACS_INFO.toString();
-        command.errorCodeType = 196608;
+        command.lastErrorCode = 196608;
         command.timeoutMs = 17000;
         command.onuInfo = this;
         serverHelper.addRequest(command);
@@ -23,7 +23,7 @@ class SetTr069AcsInfoCommand implements OnuCommandHandler {
     @Override
     public String buildCommand(Object... params) {
         // Takes one Tr069Config. URL, user and password are sent as three arguments in that order.
-        Tr069Config config = (Tr069Config) TextParser.checkParams(1, params)[0];
+        Tr069Config config = (Tr069Config) TextParser.checkArgs(1, params)[0];
         String url = config.getUrl();
         String acsUser = config.getAcsUser();
         String acsPassword = config.getAcsPassword();

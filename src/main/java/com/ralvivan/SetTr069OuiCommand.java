@@ -11,7 +11,7 @@ class SetTr069OuiCommand implements OnuCommandHandler {
         Command command = new PonShellCommand();
         command.portIndex = OnuCommand.EG_SET_TR069_OUI.ordinal();
         command.deviceName = OnuCommand.EG_SET_TR069_OUI.toString();
-        command.errorCodeType = 196608;
+        command.lastErrorCode = 196608;
         command.timeoutMs = 17000;
         command.onuInfo = this;
         serverHelper.addRequest(command);
@@ -20,7 +20,7 @@ class SetTr069OuiCommand implements OnuCommandHandler {
     @Override
     public String buildCommand(Object... params) {
         // Takes exactly one String parameter, the OUI to write.
-        String oui = (String) TextParser.checkParams(1, params)[0];
+        String oui = (String) TextParser.checkArgs(1, params)[0];
         // A null or empty OUI throws before any command is built.
         if (TextUtils.isEmpty(oui)) {
             throw new RuntimeException("参数为空或没有oui地址");

@@ -14,7 +14,7 @@ class SetTr069RequestInfoCommand implements OnuCommandHandler {
         Command command = new PonShellCommand();
         command.portIndex = OnuCommand.EG_SET_TR069REQUEST_INFO.ordinal();
         command.deviceName = OnuCommand.EG_SET_TR069REQUEST_INFO.toString();
-        command.errorCodeType = 196608;
+        command.lastErrorCode = 196608;
         command.timeoutMs = 17000;
         command.onuInfo = this;
         serverHelper.addRequest(command);

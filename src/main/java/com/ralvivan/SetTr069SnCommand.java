@@ -11,7 +11,7 @@ class SetTr069SnCommand implements OnuCommandHandler {
         Command command = new PonShellCommand();
         command.portIndex = OnuCommand.EG_SET_TR069_SN.ordinal();
         command.deviceName = OnuCommand.EG_SET_TR069_SN.toString();
-        command.errorCodeType = 196608;
+        command.lastErrorCode = 196608;
         command.timeoutMs = 17000;
         command.onuInfo = this;
         serverHelper.addRequest(command);

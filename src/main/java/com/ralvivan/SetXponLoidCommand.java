@@ -28,9 +28,9 @@ class SetXponLoidCommand implements OnuCommandHandler {
 		if (TextUtils.isEmpty(loid)) {
 			throw new RuntimeException("没有找到设置的loid参数值");
 		}
-		// The command name follows the PON type held in DeviceStateHolder. EPON gives eponloid,
+		// The command name follows the PON type held in OnuSessionState. EPON gives eponloid,
 		// and every other type gives gponloid.
-		String type = DeviceStateHolder.getInstance().getPonType() == OnuConst.PonType.EPON ? "epon" : "gpon";
+		String type = OnuSessionState.getInstance().getPonType() == OnuConst.PonType.EPON ? "epon" : "gpon";
 		return String.format("prolinecmd %sloid set %s", type, quote(loid));
 	}
 

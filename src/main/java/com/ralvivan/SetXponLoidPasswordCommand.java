@@ -29,7 +29,7 @@ class SetXponLoidPasswordCommand implements OnuCommandHandler {
 			throw new RuntimeException("没有找到设置的loid参数值");
 		}
 		// EPON gives eponloidpwd, and every other PON type gives gponloidpwd.
-		String type = DeviceStateHolder.getInstance().getPonType() == OnuConst.PonType.EPON ? "epon" : "gpon";
+		String type = OnuSessionState.getInstance().getPonType() == OnuConst.PonType.EPON ? "epon" : "gpon";
 		return String.format("prolinecmd %sloidpwd set %s", type, quote(s));
 	}
 

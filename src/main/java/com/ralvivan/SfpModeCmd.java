@@ -51,7 +51,7 @@ public final class SfpModeCmd implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommandText(Object... i_objects) {
+    public String buildCommand(Object... i_objects) {
         return "prolinecmd sfpmode display";
     }
 }

@@ -33,7 +33,7 @@ public final class SfpModeCommand implements OnuCommandHandler {
 
 
     @Override
-    public void execute(OnuCommandExecutor onuEngine) {
+    public void execute(CommandInvoker onuEngine) {
         if (onuEngine != null) {
             Command request = new DefaultResultCommand();
             request.portIndex = OnuCommandId.EG_SFP_MODE_DISPLAY.ordinal();
@@ -46,7 +46,7 @@ public final class SfpModeCommand implements OnuCommandHandler {
     }
 
     @Override
-    public String command(Object... objects) {
+    public String buildCommand(Object... objects) {
         return "prolinecmd sfpmode display";
     }
 }

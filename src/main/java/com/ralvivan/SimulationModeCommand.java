@@ -43,7 +43,7 @@ class SimulationModeCommand implements OnuCommandHandler {
 	}
 
 	@Override
-	public String getCommand(Object... arg0) {
+	public String buildCommand(Object... arg0) {
 		return "testmode";
 	}
 

@@ -12,8 +12,8 @@ class SimulationModeCommand2 implements OnuCommandHandler {
 	public void execute(CommandInvoker invoker) {
 		if (invoker != null) {
 			Command command = new CommandTemplate();
-			command.portIndex = OnuCommandType.EG_SET_SIMULATION_MODE.ordinal();
-			command.deviceName = OnuCommandType.EG_SET_SIMULATION_MODE.toString();
+			command.portIndex = OnuCommand2.EG_SET_SIMULATION_MODE.ordinal();
+			command.deviceName = OnuCommand2.EG_SET_SIMULATION_MODE.toString();
 			command.lastErrorCode = 196608;
 			command.timeoutMs = 17000;
 			command.onuInfo = this;

@@ -9,7 +9,7 @@ import java.text.ParseException;
 class SimulationModeQuery implements OnuCommandHandler {
 
 	@Override
-	public void execute(OnuCommandExecutor onuExecutor) {
+	public void execute(CommandInvoker onuExecutor) {
 		if (null != onuExecutor) {
 			Command request = new PromptCommandRequest();
 			request.portIndex = CommandId.EG_GET_SIMULATION_MODE.ordinal();
@@ -48,7 +48,7 @@ class SimulationModeQuery implements OnuCommandHandler {
 	}
 
 	@Override
-	public String getCommand(Object... arg) {
+	public String buildCommand(Object... arg) {
 		return "testmode";
 	}
 

@@ -10,7 +10,7 @@ import java.util.HashMap;
  */
 class SoftwareVersionCommand implements OnuCommandHandler {
     @Override
-    public void execute(OnuCommandExecutor executor) {
+    public void execute(CommandInvoker executor) {
         if (executor != null) {
             Command command = new CommandTemplate();
             command.portIndex = OnuCommand2.EG_GET_CPE_SOFTWAREVERSION.ordinal();
@@ -42,7 +42,7 @@ class SoftwareVersionCommand implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommand(Object... args) {
+    public String buildCommand(Object... args) {
         return "mdm getpv InternetGatewayDevice.DeviceInfo.SoftwareVersion";
     }
 }

@@ -15,7 +15,7 @@ public final class SpeedProcess implements ProcessFactory.ProcessHandler {
     }
 
     @Override
-    public void registerListener() {
+    public void init() {
 
     }
 

@@ -27,7 +27,7 @@ public class SpeedTestAPBoxProcess implements ProcessFactory.ProcessHandler {
 
 
     @Override
-    public void registerListener() {
+    public void init() {
         // Incoming TCP events go to the static module, so this must only run after a constructor
         // has set it.
         TcpSocketClient.setListener(new ForwardingListener());

@@ -115,11 +115,11 @@ public class SpeedTestFacade {
 	}
 
 	public static void sendCommand(String command) {
-		processProxy.sendCommand(command);
+		processProxy.sendRaw(command);
 	}
 
 	public static void sendCode(int code) {
-		processProxy.sendCode(code);
+		processProxy.setTestMode(code);
 	}
 
 	public static void pauseProcess() {

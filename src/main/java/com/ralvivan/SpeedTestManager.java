@@ -1,5 +1,7 @@
 package com.ralvivan;
 
+import com.ralvivan.support.util.LogUtil2;
+
 import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
@@ -43,7 +45,7 @@ public  class SpeedTestManager extends BaseSpeedTestManager {
 	private static final String NETMASK = "255.255.255.0";
 	public static int state = STATE_IDLE;
 	public static boolean timedOut = false;
-	private SystemOperator speedTestModule;
+	private DeviceProfile speedTestModule;
 	private DataChannel2 protocol = null;
 	private TcpSocketServer connection;
 	private MessageForwarder listener;
@@ -59,7 +61,7 @@ public  class SpeedTestManager extends BaseSpeedTestManager {
 
 		listener = new MessageForwarder();
 		connection = new TcpSocketServer(listener, PORT);
-		SdkLog.debug(TAG,"TCP服务起");
+		LogUtil2.debug(TAG,"TCP服务起");
 		protocolCallback = new ProtocolCallback();
 
 		protocol = new SeedTestProtocol2(protocolCallback);
@@ -73,7 +75,7 @@ public  class SpeedTestManager extends BaseSpeedTestManager {
 			instance5 = null;
 		}
 		instance5 = new SpeedTestManager();
-		SdkLog.info("", "重新生成BananaM2plusSpeedTestManager");
+		LogUtil2.info("", "重新生成BananaM2plusSpeedTestManager");
 		return instance5;
 	}
 
@@ -90,14 +92,14 @@ public  class SpeedTestManager extends BaseSpeedTestManager {
 		new Thread() {
 			@Override
 			public void run() {
-				speedTestModule = SystemOperator.getInstance();
+				speedTestModule = DeviceProfile.getInstance();
 				state = STATE_IDLE;
-				SdkLog.debug(TAG, "给测速模块加电");
+				LogUtil2.debug(TAG, "给测速模块加电");
 
-				SpeedTestStatusReporter.getInstance().reportSpeedTestInit();
+				GatherProxy.getInstance().reportSpeedTestInit();
 				// The module is paused and restarted, then given 2 s, before eth0 is configured.
 				speedTestModule.pauseTest();
-				speedTestModule.restartDevice();
+				speedTestModule.releaseResources();
 				try {
 					Thread.sleep(2000);
 				} catch (InterruptedException e) {
@@ -111,11 +113,11 @@ public  class SpeedTestManager extends BaseSpeedTestManager {
 					} else if (Build.VERSION.SDK_INT < 21) {
 						NCardManager.configureEth0(LOCAL_IP, NETMASK, null, null, null);
 					}
-				} catch (NetConfigException e) {
+				} catch (NCardException e) {
 					e.printStackTrace();
 				}
 				// 未获取到IP时再配置一次
-				if (true == TextUtils.isEmpty(NetInfoProvider.getInstance().getIP())) {
+				if (true == TextUtils.isEmpty(NetCardInfoReader.getNetInfoOrEmpty().getIP())) {
 					if (!Thread.interrupted()) {
 						try {
 							if (Build.VERSION.SDK_INT >= 21) {
@@ -123,15 +125,15 @@ public  class SpeedTestManager extends BaseSpeedTestManager {
 							} else if (Build.VERSION.SDK_INT < 21) {
 								NCardManager.configureEth0(LOCAL_IP, NETMASK, null, null, null);
 							}
-						} catch (NetConfigException e) {
+						} catch (NCardException e) {
 							e.printStackTrace();
 						}
 					}
 				}
-				SdkLog.debug(TAG, "通道打开");
+				LogUtil2.debug(TAG, "通道打开");
 				state = STATE_READY;
 				connection.write(null);
-				SdkLog.debug(TAG, "界面回调赋值，界面可接收数据");
+				LogUtil2.debug(TAG, "界面回调赋值，界面可接收数据");
 				// Starts the timeout from the moment the channel opens.
 				lastSendTime = lastActiveTime = System.currentTimeMillis();
 				startTimer(DEFAULT_TIMEOUT, 169);
@@ -155,7 +157,7 @@ public  class SpeedTestManager extends BaseSpeedTestManager {
 				int i = 0;
 				while (i < second - 2) {
 					i++;
-					SdkLog.info(TAG, "计时" + i + "s");
+					LogUtil2.info(TAG, "计时" + i + "s");
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
@@ -163,7 +165,7 @@ public  class SpeedTestManager extends BaseSpeedTestManager {
 					}
 				}
 				timeUp = true;
-				SdkLog.info(TAG, "计时时间到，可以断电");
+				LogUtil2.info(TAG, "计时时间到，可以断电");
 			}
 		}.start();
 		try {
@@ -202,7 +204,7 @@ public  class SpeedTestManager extends BaseSpeedTestManager {
 			while (state == STATE_IDLE) {
 				try {
 					Thread.sleep(500);
-					SdkLog.info(TAG, "等待硬件初始化完成");
+					LogUtil2.info(TAG, "等待硬件初始化完成");
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -218,7 +220,7 @@ public  class SpeedTestManager extends BaseSpeedTestManager {
 			}
 			if (speedTestModule != null) {
 				waitCountdown(8);
-				SdkLog.debug(TAG, "给测速模块断电");
+				LogUtil2.debug(TAG, "给测速模块断电");
 				speedTestModule.resumeTest();
 				// After this the instance can no longer send or receive. MessageForwarder drops
 				// events while protocol is null, and a new create() is needed.
@@ -226,14 +228,14 @@ public  class SpeedTestManager extends BaseSpeedTestManager {
 				listener = null;
 				protocol = null;
 				SeedTestProtocol2.currentHandler = null;
-				SdkLog.info(TAG, "倒计时到时，断电");
+				LogUtil2.info(TAG, "倒计时到时，断电");
 			}
 			state = STATE_IDLE;
 			// uiCallback must be set by now.
 			uiCallback.powerOffReport();
 			closResult = true;
 		}
-		SpeedTestStatusReporter.getInstance().reportSpeedTestStop();
+		GatherProxy.getInstance().reportSpeedTestStop();
 		return closResult;
 	}
 
@@ -378,7 +380,7 @@ public  class SpeedTestManager extends BaseSpeedTestManager {
 
 	@Override
 	public boolean destroy(SuperModuleConst.ProcessEnum processEnum) {
-		SdkLog.info(TAG, "mBananaM2plusSpeedTestManager销毁了");
+		LogUtil2.info(TAG, "mBananaM2plusSpeedTestManager销毁了");
 		// Clears both statics so createProcess builds a fresh manager next time.
 		instance5 = null;
 		instance = null;
@@ -426,7 +428,7 @@ public  class SpeedTestManager extends BaseSpeedTestManager {
 				case 0: { // 升级提示
 					// 发现最新版本，请连接3G或wifi进行升级，不升级应用将无法使用！
 					uiCallback.ReportTest(0, "发现最新版本，请连接3G或wifi进行升级，不升级应用将无法使用！");
-					SdkLog.info(TAG, "告诉界面升级");
+					LogUtil2.info(TAG, "告诉界面升级");
 					cancelTimer();
 					break;
 				}
@@ -475,7 +477,7 @@ public  class SpeedTestManager extends BaseSpeedTestManager {
 					SpeedTestResultBean resultBean = (SpeedTestResultBean) obj;
 					SpeedTestOpenApi.SpeedTestResult speedTestResult = resultBean.translateToApiSpeedTestResult(resultBean);
 					uiCallback.speedTestResultReport(arg1, speedTestResult);
-					SdkLog.info(TAG, "准备发到界面的数据--》" + JsonUtils.toJson2(obj));
+					LogUtil2.info(TAG, "准备发到界面的数据--》" + JsonUtils.toJson2(obj));
 					// A reply with arg1 0 leaves the timeout running for the next one.
 					if (arg1 != 0) {
 						cancelTimer();
@@ -511,7 +513,7 @@ public  class SpeedTestManager extends BaseSpeedTestManager {
 						// startCountdown and waitCountdown.
 						regionCode = arg1;
 						uiCallback.speedModulePropertyReport((SpeedModuleConfig.ModuleProperty) obj);
-						SdkLog.debug(TAG,"收到区域号："+regionCode);
+						LogUtil2.debug(TAG,"收到区域号："+regionCode);
 					}
 					break;
 				}
@@ -555,13 +557,13 @@ public  class SpeedTestManager extends BaseSpeedTestManager {
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
-				SdkLog.debug(TAG,"计时器计时");
+				LogUtil2.debug(TAG,"计时器计时");
 				lastActiveTime = System.currentTimeMillis();
 				elapsedTime = lastActiveTime - lastSendTime;
 				if (false == timedOut) {
 					if (elapsedTime >= timeLimit) {
 						timedOut = true;
-						SdkLog.info(TAG, "通讯超时");
+						LogUtil2.info(TAG, "通讯超时");
 						cancelTimer();
 						uiCallback.ReportTest(225, "timeout");
 					}
@@ -575,7 +577,7 @@ public  class SpeedTestManager extends BaseSpeedTestManager {
 	public static void cancelTimer() {
 		try {
 			if (timer != null) {
-				SdkLog.debug(TAG, "计时器关闭");
+				LogUtil2.debug(TAG, "计时器关闭");
 				timer.cancel();
 				timer.purge();
 				timer = null;
@@ -591,14 +593,14 @@ public  class SpeedTestManager extends BaseSpeedTestManager {
 		@Override
 		public void onEvent(int sign, int arg1, int arg2, Object object) {
 			if (instance5 != null) {
-				SdkLog.info(TAG, "mBananaM2plusSpeedTestManager不为空");
+				LogUtil2.info(TAG, "mBananaM2plusSpeedTestManager不为空");
 				if (instance5.protocol != null) {
-					SdkLog.info(TAG, "mBananaM2plusSpeedTestManager.mIProtocol不是空的");
+					LogUtil2.info(TAG, "mBananaM2plusSpeedTestManager.mIProtocol不是空的");
 				} else {
-					SdkLog.info(TAG, "mBananaM2plusSpeedTestManager.mIProtocol是空的");
+					LogUtil2.info(TAG, "mBananaM2plusSpeedTestManager.mIProtocol是空的");
 				}
 			} else {
-				SdkLog.info(TAG, "mBananaM2plusSpeedTestManager是空的");
+				LogUtil2.info(TAG, "mBananaM2plusSpeedTestManager是空的");
 			}
 			if (instance5 != null && instance5.protocol != null) {
 				instance5.protocol.onEvent(sign, arg1, arg2, object);

@@ -1,5 +1,7 @@
 package com.ralvivan;
 
+import com.ralvivan.support.util.LogUtil2;
+
 import com.ralvivan.speedtestsdk.bean.SpeedTestResultBean;
 import com.ralvivan.speedtestsdk.bean.netConfigTypeBean.DHCPBean;
 import com.ralvivan.speedtestsdk.bean.netConfigTypeBean.PPPoeBean;
@@ -33,7 +35,7 @@ public class SpeedTestManager11x implements SpeedTestControl {
      * receives every event.
      */
     public SpeedTestManager11x(DataChannel2 channel, SpeedTestOpenApi.UICallback callback) {
-        registerListener();
+        init();
         this.channel = channel;
         this.channel.setListener(new SpeedEventHandler());
         uiCallback = callback;
@@ -47,7 +49,7 @@ public class SpeedTestManager11x implements SpeedTestControl {
 
 
     @Override
-    public void registerListener() {
+    public void init() {
         BluetoothChannel.setDataListener(new ModuleEventForwarder());
     }
 

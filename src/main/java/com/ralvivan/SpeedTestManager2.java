@@ -1,5 +1,7 @@
 package com.ralvivan;
 
+import com.ralvivan.support.util.LogUtil2;
+
 import android.os.Handler;
 import android.util.Log;
 
@@ -319,7 +321,7 @@ public class SpeedTestManager2 extends BaseSpeedTestManager {
         // callback stored above.
         byte[] bytes = CommandCode.ScanRemoteAp.buildWithPayload(new byte[]{(byte) (0)});
         sendBytes(bytes);
-        LogUtil.d(TAG, "当前命令字--->" + bytes[7]);
+        LogUtil2.d(TAG, "当前命令字--->" + bytes[7]);
         startTimer(TIMEOUT_MS, 166);
 
     }
@@ -331,7 +333,7 @@ public class SpeedTestManager2 extends BaseSpeedTestManager {
         netResultCallback = callback;
         byte[] bytes = CommandCode.GetRemoteApConnectState.buildWithPayload(new byte[]{(byte) (0)});
         sendBytes(bytes);
-        LogUtil.d(TAG, "当前命令字--->" + bytes[7]);
+        LogUtil2.d(TAG, "当前命令字--->" + bytes[7]);
         startTimer(TIMEOUT_MS, 166);
     }
 
@@ -551,7 +553,7 @@ public class SpeedTestManager2 extends BaseSpeedTestManager {
 
     @Override
     public void release() {
-        LogUtil.warn(TAG, "连接服务端");
+        LogUtil2.warn(TAG, "连接服务端");
         instance6.connection.startConnect();
     }
 
@@ -617,7 +619,7 @@ public class SpeedTestManager2 extends BaseSpeedTestManager {
                         NO_REGION = arg1;
                         SpeedModuleConfig.ModuleProperty moduleProperty = (SpeedModuleConfig.ModuleProperty) obj;
                         uiCallback.speedModulePropertyReport(moduleProperty);
-                        LogUtil.info(TAG, "收到区域号：" + NO_REGION);
+                        LogUtil2.info(TAG, "收到区域号：" + NO_REGION);
                     }
                     try {
                         // Blocks this receive thread for 600 ms before the keep-alive and watchdog
@@ -634,13 +636,13 @@ public class SpeedTestManager2 extends BaseSpeedTestManager {
                     // Matches the keep-alive command 0B; only the timestamps above are updated.
                     break;
                 case (byte) 0xB3:
-                    LogUtil.info(TAG, "收到AP的状态为" + arg1);
+                    LogUtil2.info(TAG, "收到AP的状态为" + arg1);
                     String s = arg1 == 1 ? "ApConnected" : "ApDisConnected";
                     netResultCallback.reportState(179, s);
                     break;
                 case (byte) 0xB1:
                     netResultCallback.reportState(177, (String) obj);
-                    LogUtil.info(TAG, "收到的wifi :-------->" + obj);
+                    LogUtil2.info(TAG, "收到的wifi :-------->" + obj);
                     break;
                 case (byte) 0xE1:
                     netResultCallback.reportState(225, "模块超时未响应");
@@ -652,7 +654,7 @@ public class SpeedTestManager2 extends BaseSpeedTestManager {
                         NO_REGION = arg1;
                         SpeedTestOpenApi.SpeedTestResult result = ((SpeedTestResultBean) obj).translateToApiSpeedTestResult((SpeedTestResultBean) obj);
                         uiCallback.speedTestResultReport(168, result);
-                        LogUtil.info(TAG, "收到区域号：" + NO_REGION);
+                        LogUtil2.info(TAG, "收到区域号：" + NO_REGION);
                     }
                     break;
                 case 0x3E:

@@ -1,5 +1,7 @@
 package com.ralvivan;
 
+import com.ralvivan.support.util.LogUtil2;
+
 import com.ralvivan.speedtestsdk.bean.SpeedTestResultBean;
 import com.ralvivan.support.util.JsonUtils;
 
@@ -55,7 +57,7 @@ public class SpeedTestProtocol extends com.ralvivan.SeedTestProtocol2 {
 
 				SpeedTestResultBean testResultInfo = JsonUtils.fromJson2(
 						param.toString(), SpeedTestResultBean.class);
-				SdkLog.logInfo(protocolSpeedTestVer1,
+				LogUtil2.logInfo(protocolSpeedTestVer1,
 						"收到的param == " + testResultInfo.toString());
 					fail = testResultInfo.getTestState();
 
@@ -144,7 +146,7 @@ public class SpeedTestProtocol extends com.ralvivan.SeedTestProtocol2 {
 	}
 	public boolean hasKey(JSONObject adJson,String key){
 		if (!adJson.has(key)){
-			SdkLog.logInfo(protocolSpeedTestVer1, "未找到key=" + key);
+			LogUtil2.logInfo(protocolSpeedTestVer1, "未找到key=" + key);
 			return false;
 		}
 

@@ -17,7 +17,7 @@ import com.ralvivan.support.netmanage.localsocketlib.Protocol.OperateType;
 import com.ralvivan.support.openapi.INetCardCallback;
 import com.ralvivan.support.util.ExecutorUtils;
 import com.ralvivan.support.util.IpUtils;
-import com.ralvivan.support.util.LogUtils;
+import com.ralvivan.support.util.LogUtil2;
 
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicReference;
@@ -39,20 +39,20 @@ class StaticIpLogic {
      */
     static synchronized NCardManager.IpConfigResult setStaticIp(String ip, String netmask,
                                                                  String gateway, String dns1, String dns2) throws NCardException {
-        SystemOperator.ProductModel productModel = SystemOperator.getInstance().getProductModel();
+        DeviceProfile.ProductModel productModel = DeviceProfile.getInstance().getProductModel();
 
-        if (productModel == SystemOperator.ProductModel.ST306B
-                || productModel == SystemOperator.ProductModel.ST307
-                || productModel == SystemOperator.ProductModel.ST317
-                || productModel == SystemOperator.ProductModel.ST327) {
+        if (productModel == DeviceProfile.ProductModel.ST306B
+                || productModel == DeviceProfile.ProductModel.ST307
+                || productModel == DeviceProfile.ProductModel.ST317
+                || productModel == DeviceProfile.ProductModel.ST327) {
             return applyStaticIpLocal(ip, netmask, gateway, dns1, dns2);
-        } else if (productModel == SystemOperator.ProductModel.ST327A
-                || productModel == SystemOperator.ProductModel.ST327V2
-                || productModel == SystemOperator.ProductModel.ST327V3
-                || productModel == SystemOperator.ProductModel.ST327V4
-                || productModel == SystemOperator.ProductModel.ST327V5
-                || productModel == SystemOperator.ProductModel.ST327V6
-                || productModel == SystemOperator.ProductModel.S337V5) {
+        } else if (productModel == DeviceProfile.ProductModel.ST327A
+                || productModel == DeviceProfile.ProductModel.ST327V2
+                || productModel == DeviceProfile.ProductModel.ST327V3
+                || productModel == DeviceProfile.ProductModel.ST327V4
+                || productModel == DeviceProfile.ProductModel.ST327V5
+                || productModel == DeviceProfile.ProductModel.ST327V6
+                || productModel == DeviceProfile.ProductModel.S337V5) {
             return applyStaticIpSt327(ip, netmask, gateway, dns1, dns2);
         } else {
             Log.e(LOG_TAG, "dhcp: 请检查是否调错接口，未找到合适的平台用于返回");
@@ -67,7 +67,7 @@ class StaticIpLogic {
     static synchronized boolean setStaticIpWithCallback(String devSerial, INetCardCallback callback,
                                                         String ip, String netmask, String gateway, String dns1, String dns2)
             throws Exception {
-        SystemOperator.ProductModel productModel = SystemOperator.getInstance().getProductModel();
+        DeviceProfile.ProductModel productModel = DeviceProfile.getInstance().getProductModel();
 
         // The switch has only a default branch, so every model currently takes the ST113 path.
         switch (productModel) {
@@ -102,7 +102,7 @@ class StaticIpLogic {
                 throw e;
             }
 
-            SystemOperator systemOperator = SystemOperator.getInstance();
+            DeviceProfile systemOperator = DeviceProfile.getInstance();
             systemOperator.unprepare();
 
             // Set IP address
@@ -274,21 +274,21 @@ class StaticIpLogic {
                 throw e;
             }
 
-            SystemOperator systemOperator = SystemOperator.getInstance();
+            DeviceProfile systemOperator = DeviceProfile.getInstance();
             systemOperator.unprepare();
 
             // The class lock is held through the socket wait (up to 20 s) and the optional 3 s
             // sleep, which blocks every other configuration call here.
             if (sendStaticIpCommand(ip, netmask, gateway, dns1, dns2)) {
                 // Extra delay on these models
-                if (systemOperator.getProductModel() == SystemOperator.ProductModel.ST327V5 ||
-                        systemOperator.getProductModel() == SystemOperator.ProductModel.ST327V6 ||
-                        systemOperator.getProductModel() == SystemOperator.ProductModel.S337V5) {
+                if (systemOperator.getProductModel() == DeviceProfile.ProductModel.ST327V5 ||
+                        systemOperator.getProductModel() == DeviceProfile.ProductModel.ST327V6 ||
+                        systemOperator.getProductModel() == DeviceProfile.ProductModel.S337V5) {
                     SystemClock.sleep(3000);
                 }
                 return NCardManager.IpConfigResult.Success;
             } else {
-                LogUtils.logError2("mineNet", "staticIpST327Remote: error!");
+                LogUtil2.logError2("mineNet", "staticIpST327Remote: error!");
                 // A failed or rejected command returns the same result as an invalid IP, so
                 // callers cannot tell the two apart.
                 return NCardManager.IpConfigResult.Error_ParameterCheck_InvalidIp;
@@ -313,7 +313,7 @@ class StaticIpLogic {
 
         try {
             // Waits at most 20000 ms (20 s). Only IOException is turned into false.
-            OperateResultBean resultBean = LocalSocketClient.send(
+            OperateResultBean resultBean = LocalSocketClient.sendAndReceive(
                     operateBean,
                     OperateResultBean.class,
                     20000
@@ -336,7 +336,7 @@ class StaticIpLogic {
         // Check for ongoing operation
         if (NetCardManager.netSetCountMap.containsKey(interfaceName)) {
             DhcpWorkerThread countDownThread = NetCardManager.netSetCountMap.get(interfaceName);
-            if (countDownThread.isBusy()) {
+            if (countDownThread.isActive()) {
                 Log.e(LOG_TAG, "staticIpST113Serials: 节点正在设置中，请稍候再试" + interfaceName);
                 return false;
             } else {
@@ -385,7 +385,7 @@ class StaticIpLogic {
                                           EthernetBinder ethernetBinder, InnerStNetCfgInfo staticIpInfo) {
         DhcpWorkerThread dhcpWorkerThread =
                 new DhcpWorkerThread(interfaceName, 2, callback, 30000L, 1000L);
-        dhcpWorkerThread.bind(ethernetBinder, staticIpInfo);
+        dhcpWorkerThread.attach(ethernetBinder, staticIpInfo);
         dhcpWorkerThread.start();
 
         // The worker is registered only after start(), which is what the busy check in

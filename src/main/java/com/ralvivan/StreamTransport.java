@@ -1,6 +1,6 @@
 package com.ralvivan;
 
-import com.ralvivan.support.util.LogUtil;
+import com.ralvivan.support.util.LogUtil2;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -31,7 +31,7 @@ public abstract class StreamTransport implements Transport {
 
     @Override
     public void connect() throws IOException {
-        LogUtil.logInfo(TAG, "connect");
+        LogUtil2.logInfo(TAG, "connect");
         // Only one reader thread runs at a time. openStream must have set input first, or the
         // reader ends at once with an IOException that is sent to listeners.
         if(readerThread == null){
@@ -43,13 +43,13 @@ public abstract class StreamTransport implements Transport {
 
     @Override
     public void write(byte[] buffer) throws IOException {
-        LogUtil.logVerbose(TAG, "write");
+        LogUtil2.logVerbose(TAG, "write");
         clearCache();
     }
 
     @Override
     public void disconnect() {
-        LogUtil.logInfo(TAG, "disconnect");
+        LogUtil2.logInfo(TAG, "disconnect");
         // With running false, a read error that follows is logged as a deliberate stop and not
         // sent to listeners.
         running = false;
@@ -61,7 +61,7 @@ public abstract class StreamTransport implements Transport {
 
     @Override
     public void send(byte[] data) throws IOException {
-        LogUtil.logVerbose(TAG, "write");
+        LogUtil2.logVerbose(TAG, "write");
     }
 
     @Override
@@ -81,7 +81,7 @@ public abstract class StreamTransport implements Transport {
 
     @Override
     public void clearCache() {
-        LogUtil.logVerbose(TAG, "clearCache");
+        LogUtil2.logVerbose(TAG, "clearCache");
         // Discards chunks the reader has queued but nobody has consumed yet.
         queue.clear();
     }
@@ -89,17 +89,17 @@ public abstract class StreamTransport implements Transport {
     @Override
     public final synchronized void addListener(ConnectionListener l) {
         listeners.add(l);
-        LogUtil.logDebug(TAG, getClass().getName() + "添加监听回调，当前有" + listeners.size() + "个回调");
+        LogUtil2.logDebug(TAG, getClass().getName() + "添加监听回调，当前有" + listeners.size() + "个回调");
     }
 
     @Override
     public final synchronized void removeListener(ConnectionListener l) {
         listeners.remove(l);
-        LogUtil.logDebug(TAG, getClass().getName() + "移除监听回调，当前有" + listeners.size() + "个回调");
+        LogUtil2.logDebug(TAG, getClass().getName() + "移除监听回调，当前有" + listeners.size() + "个回调");
     }
 
     protected void onSessionCreated() {
-        LogUtil.logDebug(TAG, "sessionCreated: ");
+        LogUtil2.logDebug(TAG, "sessionCreated: ");
         // Each listener's exception is swallowed, so one failing listener cannot stop delivery to
         // the others.
         for (ConnectionListener l : listeners) {
@@ -111,7 +111,7 @@ public abstract class StreamTransport implements Transport {
     }
 
     protected void onSessionOpened() {
-        LogUtil.logDebug(TAG, "sessionOpened: ");
+        LogUtil2.logDebug(TAG, "sessionOpened: ");
         for (ConnectionListener l : listeners) {
             try {
                 l.onStop();
@@ -121,7 +121,7 @@ public abstract class StreamTransport implements Transport {
     }
 
     protected void onSessionClosed() {
-        LogUtil.logDebug(TAG, "sessionClosed: ");
+        LogUtil2.logDebug(TAG, "sessionClosed: ");
         for (ConnectionListener l : listeners) {
             try {
                 l.onPause();
@@ -131,7 +131,7 @@ public abstract class StreamTransport implements Transport {
     }
 
     protected void onSessionIdle() {
-        LogUtil.logDebug(TAG, "sessionIdle: ");
+        LogUtil2.logDebug(TAG, "sessionIdle: ");
         for (ConnectionListener l : listeners) {
             try {
                 l.onResume();
@@ -141,7 +141,7 @@ public abstract class StreamTransport implements Transport {
     }
 
     protected void onExceptionCaught(Exception e) {
-        LogUtil.logError2(TAG, "exceptionCaught: ");
+        LogUtil2.logError2(TAG, "exceptionCaught: ");
         for (ConnectionListener l : listeners) {
             try {
                 l.onError(e);
@@ -151,7 +151,7 @@ public abstract class StreamTransport implements Transport {
     }
 
     protected void onMessageReceived(Object message) {
-        LogUtil.logVerbose(TAG, "messageReceived: ");
+        LogUtil2.logVerbose(TAG, "messageReceived: ");
         for (ConnectionListener l : listeners) {
             try {
                 l.onReceive(message);
@@ -161,7 +161,7 @@ public abstract class StreamTransport implements Transport {
     }
 
     protected void onMessageSent(Object message) {
-        LogUtil.logVerbose(TAG, "messageSent: ");
+        LogUtil2.logVerbose(TAG, "messageSent: ");
         for (ConnectionListener l : listeners) {
             try {
                 l.onSend(message);
@@ -174,13 +174,13 @@ public abstract class StreamTransport implements Transport {
      * Streams are set to null even when close() throws, and the transport is marked disconnected.
      */
     protected synchronized void recycleStream(){
-        LogUtil.logInfo(TAG, "recycleStream");
+        LogUtil2.logInfo(TAG, "recycleStream");
         try {
             if(input != null){
                 input.close();
             }
         } catch (IOException e) {
-            LogUtil.logVerboseWithCause(TAG,"recycleStream:inputStream",e);
+            LogUtil2.logVerboseWithCause(TAG,"recycleStream:inputStream",e);
         }finally {
             input = null;
         }
@@ -189,7 +189,7 @@ public abstract class StreamTransport implements Transport {
                 output.close();
             }
         } catch (IOException e) {
-            LogUtil.logVerboseWithCause(TAG,"recycleStream:outputStream",e);
+            LogUtil2.logVerboseWithCause(TAG,"recycleStream:outputStream",e);
         }finally {
             output = null;
         }
@@ -244,24 +244,24 @@ public abstract class StreamTransport implements Transport {
                     // Only an unexpected failure frees the streams, clears the thread reference
                     // and notifies listeners.
                     if (running) {
-                        LogUtil.logError(TAG, StreamTransport.this.getClass().getName() + "读数据时遇到了IO异常停止", e);
+                        LogUtil2.logError(TAG, StreamTransport.this.getClass().getName() + "读数据时遇到了IO异常停止", e);
                         recycleStream();//主动回收流
                         readerThread = null;
                         onExceptionCaught(e);//上报异常
                     } else {
-                        LogUtil.logInfo(TAG, StreamTransport.this.getClass().getName() + "主动停止读取数据导致的异常");
+                        LogUtil2.logInfo(TAG, StreamTransport.this.getClass().getName() + "主动停止读取数据导致的异常");
                     }
                     running = false;
                     break;
                 } catch (InterruptedException e) {
                     connected = true;
                     if (running) {
-                        LogUtil.logWarn(TAG, StreamTransport.this.getClass().getName() + "读数据时遇到了终止异常停止");
+                        LogUtil2.logWarn(TAG, StreamTransport.this.getClass().getName() + "读数据时遇到了终止异常停止");
                         recycleStream();//主动回收流
                         readerThread = null;
                         onExceptionCaught(e);//上报异常
                     } else {
-                        LogUtil.logInfo(TAG, StreamTransport.this.getClass().getName() + "主动停止读取数据导致的异常");
+                        LogUtil2.logInfo(TAG, StreamTransport.this.getClass().getName() + "主动停止读取数据导致的异常");
                     }
                     running = false;
                     break;

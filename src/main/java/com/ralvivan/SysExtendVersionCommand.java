@@ -26,7 +26,7 @@ class SysExtendVersionCommand implements OnuCommandHandler {
     }
 
     @Override
-    public String commandText(Object... args) {
+    public String buildCommand(Object... args) {
         StringBuilder cmdText = new StringBuilder();
         cmdText.append("tcapi show Sys");
         return cmdText.toString();

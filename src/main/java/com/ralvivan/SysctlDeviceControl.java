@@ -123,7 +123,7 @@ final class SysctlDeviceControl extends PppoeController {
             // Waits at most 9 × 600 ms = 5.4 s. If the card never becomes ready, no MAC is
             // assigned and nothing reports it.
             for (int i = 0; i < max_retry; i++) {
-                if (isNetcardReady()) {
+                if (checkEth0Powered()) {
                     getPppoeErrorCode();
                     break;
                 }
@@ -232,9 +232,9 @@ final class SysctlDeviceControl extends PppoeController {
     }
 
     @Override
-    public SystemOperator.TestDevice getBarcodeScannerHandle() {
+    public DeviceProfile.TestDevice getBarcodeScannerHandle() {
         // Only these three models have this scanner. Every other model throws.
-        switch (SystemOperator.getInstance().getProductModel()) {
+        switch (DeviceProfile.getInstance().getProductModel()) {
             case ST306B:
             case ST307:
             case ST317:
@@ -266,7 +266,7 @@ final class SysctlDeviceControl extends PppoeController {
         return 1;
     }
 
-    SystemOperator.TestDevice scanner = new SystemOperator.TestDevice() {
+    DeviceProfile.TestDevice scanner = new DeviceProfile.TestDevice() {
 
         @Override
         public void start() {
@@ -296,11 +296,11 @@ final class SysctlDeviceControl extends PppoeController {
         }
 
         @Override
-        public Set<SystemOperator.TestType> getSupportedTypes() {
+        public Set<DeviceProfile.TestType> getSupportedTypes() {
             // Calling this marks the scanner ready until release(). An empty set is returned every
             // time.
             sessionActive = true;
-            return new HashSet<SystemOperator.TestType>();
+            return new HashSet<DeviceProfile.TestType>();
         }
 
         @Override
@@ -314,7 +314,7 @@ final class SysctlDeviceControl extends PppoeController {
         }
 
         @Override
-        public com.ralvivan.SystemOperator.TestDevice.TriggerSession getSession() {
+        public com.ralvivan.DeviceProfile.TestDevice.TriggerSession getSession() {
             return trigger;
         }
 

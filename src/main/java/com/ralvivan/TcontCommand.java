@@ -9,7 +9,7 @@ import java.text.ParseException;
 final class TcontCommand implements OnuCommandHandler {
 
     @Override
-    public void execute(OnuCommandExecutor onuEngine) {
+    public void execute(CommandInvoker onuEngine) {
         if (onuEngine != null) {
             Command request = new DefaultResultCommand();
             request.portIndex = OnuCommandId.EG_GET_TCONTS.ordinal();
@@ -40,9 +40,9 @@ final class TcontCommand implements OnuCommandHandler {
                 String temp = line.substring(line.indexOf("TCONT ID:"), line.indexOf(","));
                 // IDs are joined with ", ", e.g. "1, 2"; with no TCONT lines the result is "".
                 if (val.length() == 0) {
-                    val = ResponseParser.parseValue(temp);
+                    val = ResponseParser.extractValue(temp);
                 } else {
-                    val += ", " + ResponseParser.parseValue(temp);
+                    val += ", " + ResponseParser.extractValue(temp);
                 }
             }
         }
@@ -50,7 +50,7 @@ final class TcontCommand implements OnuCommandHandler {
     }
 
     @Override
-    public String command(Object... objects) {
+    public String buildCommand(Object... objects) {
         return "ponmgr gpon get tcont";
     }
 

@@ -48,9 +48,9 @@ final class TcontListCmd implements OnuCommandHandler {
                         // IDs are joined with ", " in line order; for example, lines with IDs 1
                         // and 3 give "1, 3". When no line matches, the result is "".
                         if (l_tcontsString.length() == 0) {
-                            l_tcontsString = CommandResultParser.parseValue(an_lineAtString);
+                            l_tcontsString = CommandResultParser.extractValue(an_lineAtString);
                         } else {
-                            l_tcontsString += ", " + CommandResultParser.parseValue(an_lineAtString);
+                            l_tcontsString += ", " + CommandResultParser.extractValue(an_lineAtString);
                         }
                     }
                 }
@@ -61,7 +61,7 @@ final class TcontListCmd implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommandText(Object... i_objects) {
+    public String buildCommand(Object... i_objects) {
         return "ponmgr gpon get tcont";
     }
 }

@@ -1,5 +1,7 @@
 package com.ralvivan;
 
+import com.ralvivan.support.util.LogUtil2;
+
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -34,10 +36,15 @@ public class TcpSocketClient implements DataChannel {
     private static EventListener listener = null;
     private static TcpClientParseThread parseThread = null;
     /**
+     * The box's address that new clients start with. It is a setting: a run without the box on its
+     * network points it elsewhere (for example 127.0.0.1) before the client is built.
+     */
+    public static String defaultRemoteHost = "203.0.113.1";
+    /**
      * Read by the connect thread when it runs. The constructor already starts connecting, so a new
      * value applies only from the next startConnect().
      */
-    public String remoteHost = "203.0.113.1";  //服务端ip地址
+    public String remoteHost = defaultRemoteHost;  //服务端ip地址
     public int remotePort = 15566;  //服务端端口
     boolean retryEnabled = true;
     int retryCount = 0;
@@ -286,7 +293,7 @@ public class TcpSocketClient implements DataChannel {
                 }
 
                 if (tempData.length != 0) {
-                    dataFull = BytesUtil.concat(tempData, dataFull);
+                    dataFull = ByteUtil.concat(tempData, dataFull);
                 }
 
                 while (reading) {
@@ -308,7 +315,7 @@ public class TcpSocketClient implements DataChannel {
                         } else if (endIndex > startIndex) {
                             // 如果有一个帧的头和尾，可能开头有垃圾数据,开头到头之间都扔掉，头到尾保留.
                             byte[] curFrame = ByteUtils.copyOfRange(dataFull, startIndex, endIndex + EOF.length);
-                            if (BytesUtil.isValidFrame(curFrame)) {
+                            if (ByteUtil.verifyChecksum(curFrame)) {
                                 LogUtil2.d(TAG, "curFrame[7] ==== " + curFrame[7]);
                                 listener.onEvent(curFrame[7], curFrame.length, 0, curFrame);
                             }

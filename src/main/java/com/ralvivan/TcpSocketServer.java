@@ -1,5 +1,7 @@
 package com.ralvivan;
 
+import com.ralvivan.support.util.LogUtil2;
+
 import android.util.Log;
 
 import com.ralvivan.support.util.ByteUtils;
@@ -192,7 +194,7 @@ public class TcpSocketServer implements DataChannel {
                 }
 
                 if (tempData.length != 0) {
-                    dataFull = BytesUtil.concat(tempData, dataFull);
+                    dataFull = ByteUtil.concat(tempData, dataFull);
                 }
 
                 while (running) {
@@ -214,7 +216,7 @@ public class TcpSocketServer implements DataChannel {
                         } else if (endIndex > startIndex) {
                             // 如果有一个帧的头和尾，可能开头有垃圾数据,开头到头之间都扔掉，头到尾保留.
                             byte[] curFrame = ByteUtils.copyOfRange(dataFull, startIndex, endIndex + EOF.length);
-                            if (BytesUtil.isValidFrame(curFrame)) {
+                            if (ByteUtil.verifyChecksum(curFrame)) {
                                 listener.onEvent(curFrame[7], curFrame.length, 0, curFrame);
                                 LogUtil2.d(TAG, "得到一个有效数据-->" + ByteUtils.toSpacedHexString(curFrame));
                             } else {

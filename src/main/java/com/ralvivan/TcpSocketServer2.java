@@ -1,5 +1,7 @@
 package com.ralvivan;
 
+import com.ralvivan.support.util.LogUtil2;
+
 import android.util.Log;
 
 import com.ralvivan.support.util.ByteUtils;
@@ -216,7 +218,7 @@ public class TcpSocketServer2 implements DataChannel {
                     if (remain.length != 0) {
                         // A leftover partial frame is put in front, so a frame split across two
                         // reads is joined again.
-                        data = BytesUtil.concat(remain, new byte[][]{data});
+                        data = ByteUtil.concat(remain, new byte[][]{data});
                     }
                     //开始处理字节数组
                         while (connected && !isInterrupted()) {
@@ -248,7 +250,7 @@ public class TcpSocketServer2 implements DataChannel {
                                     // The frame runs from the head through both tail bytes. With
                                     // the head at 2 and the tail at 9, indices 2 to 10 are copied,
                                     // which is 9 bytes.
-                                    if (BytesUtil.isValidFrame(transferData)) {
+                                    if (ByteUtil.verifyChecksum(transferData)) {
                                         // The event code is byte 7 of the frame.
                                         listener.onEvent(transferData[7], transferData.length, 0, transferData);
 

@@ -51,7 +51,7 @@ class TelnetModemConnection extends ModemConnection {
             telnet = new TelnetClient();
             telnet.setReceiveBufferSize(1024*1024);
             telnet.setDefaultTimeout(20000);
-            telnet.connect(DEFAULT_HOST, DEFAULT_PORT);
+            telnet.connect(DslConstants.MODEM_HOST, DslConstants.MODEM_PORT);
         } catch (SocketException e) {
             Log.e("XDSL","communicationEstablish: telnet login failed!");
             e.printStackTrace();
@@ -100,7 +100,7 @@ class TelnetModemConnection extends ModemConnection {
         if (telnet != null) { 
             try { 
                 telnet.disconnect(); 
-            } catch (IOException e) { 
+            } catch (IOException | NullPointerException e) { // commons-net 3.x throws NPE once out.close() has closed its stream
                 e.printStackTrace(); 
             } 
             telnet = null; 

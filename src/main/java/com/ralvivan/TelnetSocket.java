@@ -1,6 +1,6 @@
 package com.ralvivan;
 
-import com.ralvivan.support.util.SupportLog;
+import com.ralvivan.support.util.LogUtil2;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -51,13 +51,13 @@ class TelnetSocket extends Socket {
 	public void write(String s) {
 		writer.print(s);
 		writer.flush();
-		SupportLog.debug(LOG_TAG, s);
+		LogUtil2.debug(LOG_TAG, s);
 	}
 
 	public void writeLine(String line) {
 		writer.println(line);
 		writer.flush();
-		SupportLog.debug(LOG_TAG, line);
+		LogUtil2.debug(LOG_TAG, line);
 	}
 
 	public void writeChar(char c) {
@@ -96,7 +96,7 @@ class TelnetSocket extends Socket {
 			inputStream.close();
 			this.close();
 		} catch (IOException e) {
-			SupportLog.error(LOG_TAG, "close socket failed");
+			LogUtil2.logError2(LOG_TAG, "close socket failed");
 		}
 	}
 }

@@ -210,4 +210,27 @@ public class TextParser {
     public static String splitValue(String src, String regex) {
         return splitOrDefault(src, regex, "");
     }
+
+    /**
+     * 取 "name: value" 或 "name=value" 行中第一个 ':' 或 '=' 之后的值（去掉首尾空白）；没有分隔符时返回 ""
+     */
+    public static String extractValue(String line) {
+        if (TextUtils.isEmpty(line)) {
+            return "";
+        }
+        Matcher matcher = Pattern.compile("[:=]").matcher(line);
+        return matcher.find() ? line.substring(matcher.end()).trim() : "";
+    }
+
+    public static String extractValueOrDefault(String line, String defaultValue) {
+        String value = extractValue(line);
+        return TextUtils.isEmpty(value) ? defaultValue : value;
+    }
+
+    /**
+     * 行中值的第一个整数，没有数字时为 0
+     */
+    public static long parseLongValue(String line) {
+        return Long.parseLong(extractNumberOrDefault(extractValue(line), "0"));
+    }
 }

@@ -12,8 +12,8 @@ class TftpUpdateCommand implements OnuCommandHandler {
 	public void execute(CommandInvoker invoker) {
 		if (invoker != null) {
 			Command command = new CommandTemplate();
-			command.portIndex = OnuCommandType.EG_TFTP_UPDATE_VERSION.ordinal();
-			command.deviceName = OnuCommandType.EG_TFTP_UPDATE_VERSION.toString();
+			command.portIndex = OnuCommand2.EG_TFTP_UPDATE_VERSION.ordinal();
+			command.deviceName = OnuCommand2.EG_TFTP_UPDATE_VERSION.toString();
 			command.lastErrorCode = 196608;
 			command.timeoutMs = 17000 * 10;
 			command.onuInfo = this;

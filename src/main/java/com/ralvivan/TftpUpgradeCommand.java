@@ -10,8 +10,8 @@ class TftpUpgradeCommand implements OnuCommandHandler {
     public void execute(CommandInvoker invoker) {
         if (invoker != null) {
             Command command = new DefaultResultCommand();
-            command.portIndex = CommandId.EG_TFTP_UPDATE_VERSION.ordinal();
-            command.deviceName = CommandId.EG_TFTP_UPDATE_VERSION.toString();
+            command.portIndex = OnuCommandId.EG_TFTP_UPDATE_VERSION.ordinal();
+            command.deviceName = OnuCommandId.EG_TFTP_UPDATE_VERSION.toString();
             command.lastErrorCode = 196608;
             // 340000 ms is 340 s, about twenty times the 17 s the query commands wait.
             command.timeoutMs = 340_000;

@@ -84,7 +84,7 @@ public final class TnDeviceListCmd implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommandText(Object... i_objects) {
+    public String buildCommand(Object... i_objects) {
         return "prolinecmd tndevice display";
     }
 }

@@ -69,7 +69,7 @@ class Tr069AcsQuery implements OnuCommandHandler{
     }
 
     @Override
-    public String getCommand(Object... params) {
+    public String buildCommand(Object... params) {
         return "sendcmd 71 othertest tr069test showitmsconn";
     }
 }

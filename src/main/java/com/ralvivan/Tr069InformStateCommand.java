@@ -17,7 +17,7 @@ class Tr069InformStateCommand implements OnuCommandHandler {
         command.deviceName = OnuCommand2.EG_GET_TR069_STATUS_INFORM.toString();
         command.lastErrorCode = 196608;
         command.onuInfo = this;
-        invoker.execute(command);
+        invoker.addRequest(command);
     }
 
     @Override
@@ -72,7 +72,7 @@ class Tr069InformStateCommand implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommand(Object... args) {
+    public String buildCommand(Object... args) {
         StringBuilder cmdBuilder = new StringBuilder();
         // parseResponse scans the reply to this getpv query for the keywords above.
         cmdBuilder.append("mdm getpv ").append("InternetGatewayDevice.X_BROADCOM_COM_AppCfg.Tr69cCfg.InformState");

@@ -15,7 +15,7 @@ class Tr069IssueResultCommand implements OnuCommandHandler {
         command.deviceName = OnuCommand2.EG_GET_TR069_STATUS_ISSUERESULT.toString();
         command.lastErrorCode = 196608;
         command.onuInfo = this;
-        invoker.execute(command);
+        invoker.addRequest(command);
     }
 
     @Override
@@ -58,7 +58,7 @@ class Tr069IssueResultCommand implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommand(Object... args) {
+    public String buildCommand(Object... args) {
         StringBuilder cmdBuilder = new StringBuilder();
         cmdBuilder.append("mdm getpv ").append("InternetGatewayDevice.X_CT-COM_UserInfo.Result");
 

@@ -66,7 +66,7 @@ class Tr069OuiSnQuery implements OnuCommandHandler{
     }
 
     @Override
-    public String getCommand(Object... params) {
+    public String buildCommand(Object... params) {
         return "sendcmd 71 othertest tr069test showouisn";
     }
 }

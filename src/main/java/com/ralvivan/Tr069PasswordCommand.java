@@ -37,7 +37,7 @@ class Tr069PasswordCommand implements OnuCommandHandler {
 	}
 
 	@Override
-	public String getCommand(Object... arg0) {
+	public String buildCommand(Object... arg0) {
 		return "mdm getpv InternetGatewayDevice.ManagementServer.Password";
 	}
 

@@ -10,8 +10,8 @@ class Tr069PasswordCommand2 implements OnuCommandHandler {
 	public void execute(CommandInvoker invoker) {
 		if (invoker != null) {
 			Command command = new CommandTemplate();
-			command.portIndex = OnuCommandType.EG_SET_TR069ACS_PASSWORD.ordinal();
-			command.deviceName = OnuCommandType.EG_SET_TR069ACS_PASSWORD.toString();
+			command.portIndex = OnuCommand2.EG_SET_TR069ACS_PASSWORD.ordinal();
+			command.deviceName = OnuCommand2.EG_SET_TR069ACS_PASSWORD.toString();
 			command.lastErrorCode = 196608;
 			command.timeoutMs = 17000;
 			command.onuInfo = this;

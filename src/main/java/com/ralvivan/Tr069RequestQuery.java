@@ -61,7 +61,7 @@ class Tr069RequestQuery implements OnuCommandHandler{
     }
 
     @Override
-    public String getCommand(Object... params) {
+    public String buildCommand(Object... params) {
         return "sendcmd 71 othertest tr069test showitmsconnrequest";
     }
 }

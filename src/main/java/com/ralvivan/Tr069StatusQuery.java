@@ -29,7 +29,7 @@ class Tr069StatusQuery implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommand(Object... params) {
+    public String buildCommand(Object... params) {
         return "sendcmd 71 othertest tr069test showtr069status";
     }
 

@@ -10,8 +10,8 @@ class Tr069UrlCommand2 implements OnuCommandHandler {
 	public void execute(CommandInvoker invoker) {
 		if (invoker != null) {
 			Command command = new CommandTemplate();
-			command.portIndex = OnuCommandType.EG_SET_TR069ACS_URL.ordinal();
-			command.deviceName = OnuCommandType.EG_SET_TR069ACS_URL.toString();
+			command.portIndex = OnuCommand2.EG_SET_TR069ACS_URL.ordinal();
+			command.deviceName = OnuCommand2.EG_SET_TR069ACS_URL.toString();
 			command.lastErrorCode = 196608;
 			command.timeoutMs = 17000;
 			command.onuInfo = this;

@@ -39,7 +39,7 @@ class Tr069UsernameCommand implements OnuCommandHandler {
 	}
 
 	@Override
-	public String getCommand(Object... arg0) {
+	public String buildCommand(Object... arg0) {
 		return "mdm getpv InternetGatewayDevice.ManagementServer.Username";
 	}
 

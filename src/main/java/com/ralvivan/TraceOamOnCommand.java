@@ -13,7 +13,7 @@ class TraceOamOnCommand implements OnuCommandHandler {
         Command command = new PonShellCommand();
         command.portIndex = OnuCommand.EG_SET_TRACE_OAM_ON.ordinal();
         command.deviceName = OnuCommand.EG_SET_TRACE_OAM_ON.toString();
-        command.errorCodeType = 196608;
+        command.lastErrorCode = 196608;
         command.timeoutMs = 17000;
         command.onuInfo = this;
         serverHelper.addRequest(command);

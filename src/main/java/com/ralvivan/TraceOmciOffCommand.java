@@ -13,7 +13,7 @@ class TraceOmciOffCommand implements OnuCommandHandler {
         Command command = new PonShellCommand();
         command.portIndex = OnuCommand.EG_SET_TRACE_OMCI_OFF.ordinal();
         command.deviceName = OnuCommand.EG_SET_TRACE_OMCI_OFF.toString();
-        command.errorCodeType = 196608;
+        command.lastErrorCode = 196608;
         command.timeoutMs = 17000;
         command.onuInfo = this;
         serverHelper.addRequest(command);

@@ -1,5 +1,7 @@
 package com.ralvivan;
 
+import com.ralvivan.support.util.LogUtil2;
+
 import android.os.SystemClock;
 import android.util.Log;
 
@@ -42,7 +44,7 @@ public class TransferPayloadManager116 implements SpeedTestControl {
      * receives every event.
      */
     public TransferPayloadManager116(DataChannel2 channel, SpeedTestOpenApi.UICallback callback) {
-        registerListener();
+        init();
         this.channel = channel;
         this.channel.setListener(new TransferEventHandler());
         uiCallback = callback;
@@ -57,7 +59,7 @@ public class TransferPayloadManager116 implements SpeedTestControl {
     private static boolean powerOffPending = false;
 
     @Override
-    public void registerListener() {
+    public void init() {
         BluetoothChannel.setDataListener(new TransferEventForwarder());
     }
 

@@ -12,7 +12,7 @@ import java.text.ParseException;
 class VoipAdvancedCommand implements OnuCommandHandler {
 
     @Override
-    public void execute(OnuCommandExecutor onuEngine) {
+    public void execute(CommandInvoker onuEngine) {
         if (onuEngine != null) {
             Command request = new DefaultResultCommand();
             request.portIndex = OnuCommandId.EG_GET_VOIPADVANCEDCOMMON.ordinal();
@@ -48,7 +48,7 @@ class VoipAdvancedCommand implements OnuCommandHandler {
     }
 
     @Override
-    public String command(Object... objects) {
+    public String buildCommand(Object... objects) {
         return "tcapi show VoIPAdvanced_Common";
     }
 }

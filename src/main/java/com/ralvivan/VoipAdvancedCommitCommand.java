@@ -7,9 +7,9 @@ import java.text.ParseException;
      * Adds EG_SET_VOIPADVANCED_COMMIT with a 17000 ms timeout. A null executor is ignored.
      */
     @Override
-    public void execute(OnuCommandExecutor handler) {
+    public void execute(CommandInvoker handler) {
         if (handler != null) {
-            OnuDefaults defaultResultCommand = new DefaultResultCommand();
+            Command defaultResultCommand = new DefaultResultCommand();
             defaultResultCommand.portIndex = OnuCommandId.EG_SET_VOIPADVANCED_COMMIT.ordinal();
             defaultResultCommand.deviceName = OnuCommandId.EG_SET_VOIPADVANCED_COMMIT.toString();
             defaultResultCommand.lastErrorCode = 196608;

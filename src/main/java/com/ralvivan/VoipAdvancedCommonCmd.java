@@ -55,7 +55,7 @@ class VoipAdvancedCommonCmd implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommandText(Object... i_objects) {
+    public String buildCommand(Object... i_objects) {
         return "tcapi show VoIPAdvanced_Common";
     }
 }

@@ -13,7 +13,7 @@ import java.text.ParseException;
 class VoipBasicCommand implements OnuCommandHandler {
 
     @Override
-    public void execute(OnuCommandExecutor onuEngine) {
+    public void execute(CommandInvoker onuEngine) {
         if (onuEngine != null) {
             Command request = new DefaultResultCommand();
             request.portIndex = OnuCommandId.EG_GET_VOIPBASICCOMMON.ordinal();
@@ -82,7 +82,7 @@ class VoipBasicCommand implements OnuCommandHandler {
     }
 
     @Override
-    public String command(Object... objects) {
+    public String buildCommand(Object... objects) {
         return "tcapi show VoIPBasic_Common";
     }
 }

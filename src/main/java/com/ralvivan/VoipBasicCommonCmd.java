@@ -84,7 +84,7 @@ class VoipBasicCommonCmd implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommandText(Object... i_objects) {
+    public String buildCommand(Object... i_objects) {
         return "tcapi show VoIPBasic_Common";
     }
 }

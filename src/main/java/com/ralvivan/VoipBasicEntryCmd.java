@@ -65,7 +65,7 @@ class VoipBasicEntryCmd implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommandText(Object... i_objects) {
+    public String buildCommand(Object... i_objects) {
         return "tcapi show VoIPBasic_Entry0";
     }
 }

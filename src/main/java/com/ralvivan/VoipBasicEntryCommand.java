@@ -13,7 +13,7 @@ import java.text.ParseException;
 class VoipBasicEntryCommand implements OnuCommandHandler {
 
     @Override
-    public void execute(OnuCommandExecutor onuEngine) {
+    public void execute(CommandInvoker onuEngine) {
         if (onuEngine != null) {
             Command request = new DefaultResultCommand();
             request.portIndex = OnuCommandId.EG_GET_VOIPBASICENTRY0.ordinal();
@@ -61,7 +61,7 @@ class VoipBasicEntryCommand implements OnuCommandHandler {
     }
 
     @Override
-    public String command(Object... objects) {
+    public String buildCommand(Object... objects) {
         return "tcapi show VoIPBasic_Entry0";
     }
 }

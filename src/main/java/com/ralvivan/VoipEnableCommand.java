@@ -9,7 +9,7 @@ import java.text.ParseException;
  */
 class VoipEnableCommand implements OnuCommandHandler {
     @Override
-    public void execute(OnuCommandExecutor onuEngine) {
+    public void execute(CommandInvoker onuEngine) {
         if (onuEngine != null) {
             Command request = new DefaultResultCommand();
             request.portIndex = OnuCommandId.EG_GET_VOIP_ENABLE.ordinal();
@@ -36,7 +36,7 @@ class VoipEnableCommand implements OnuCommandHandler {
     }
 
     @Override
-    public String command(Object... objects) {
+    public String buildCommand(Object... objects) {
         return "tcapi get VoIPBasic_Entry0 Enable";
     }
 }

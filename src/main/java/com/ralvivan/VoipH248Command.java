@@ -12,7 +12,7 @@ import java.text.ParseException;
 class VoipH248Command implements OnuCommandHandler {
 
     @Override
-    public void execute(OnuCommandExecutor onuEngine) {
+    public void execute(CommandInvoker onuEngine) {
         if (onuEngine != null) {
             Command request = new DefaultResultCommand();
             request.portIndex = OnuCommandId.EG_GET_VOIPH248_COMMON.ordinal();
@@ -72,7 +72,7 @@ class VoipH248Command implements OnuCommandHandler {
     }
 
     @Override
-    public String command(Object... objects) {
+    public String buildCommand(Object... objects) {
         return "tcapi show VoIPH248_Common";
     }
 }

@@ -8,9 +8,9 @@ import java.text.ParseException;
      * Adds EG_SET_VOIDH248_COMMIT with a 17000 ms timeout. Nothing is added for a null executor.
      */
     @Override
-    public void execute(OnuCommandExecutor handler) {
+    public void execute(CommandInvoker handler) {
         if (handler != null) {
-            OnuDefaults defaultResultCommand = new DefaultResultCommand();
+            Command defaultResultCommand = new DefaultResultCommand();
             defaultResultCommand.portIndex = OnuCommandId.EG_SET_VOIDH248_COMMIT.ordinal();
             defaultResultCommand.deviceName = OnuCommandId.EG_SET_VOIDH248_COMMIT.toString();
             defaultResultCommand.lastErrorCode = 196608;

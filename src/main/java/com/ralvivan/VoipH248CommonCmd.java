@@ -72,7 +72,7 @@ class VoipH248CommonCmd implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommandText(Object... i_objects) {
+    public String buildCommand(Object... i_objects) {
         return "tcapi show VoIPH248_Common";
     }
 }

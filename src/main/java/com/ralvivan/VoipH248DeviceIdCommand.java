@@ -11,9 +11,9 @@ class VoipH248DeviceIdCommand implements OnuCommandHandler {
      * OnuCommandId changes it.
      */
     @Override
-    public void execute(OnuCommandExecutor handler) {
+    public void execute(CommandInvoker handler) {
         if (handler != null){
-            OnuDefaults defaultResultCommand = new DefaultResultCommand();
+            Command defaultResultCommand = new DefaultResultCommand();
             defaultResultCommand.portIndex = OnuCommandId.EG_SET_VOIPH248_DEVICEID.ordinal();
             defaultResultCommand.deviceName = OnuCommandId.EG_SET_VOIPH248_DEVICEID.toString();
             defaultResultCommand.lastErrorCode = 196608;

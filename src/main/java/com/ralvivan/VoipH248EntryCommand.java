@@ -12,7 +12,7 @@ import java.text.ParseException;
 class VoipH248EntryCommand implements OnuCommandHandler {
 
     @Override
-    public void execute(OnuCommandExecutor onuEngine) {
+    public void execute(CommandInvoker onuEngine) {
         if (onuEngine != null) {
             Command request = new DefaultResultCommand();
             request.portIndex = OnuCommandId.EG_GET_VOIPH248_ENTRY0.ordinal();
@@ -46,7 +46,7 @@ class VoipH248EntryCommand implements OnuCommandHandler {
     }
 
     @Override
-    public String command(Object... objects) {
+    public String buildCommand(Object... objects) {
         return "tcapi show VoIPH248_Entry0";
     }
 }

@@ -10,9 +10,9 @@ class VoipH248EphemeralTermIdNumCommand implements OnuCommandHandler {
      * Adds EG_SET_VOIDH248_EPHEMERALTERMIDNUM. Nothing is added for a null executor.
      */
     @Override
-    public void execute(OnuCommandExecutor handler) {
+    public void execute(CommandInvoker handler) {
         if (handler != null){
-            OnuDefaults defaultResultCommand = new DefaultResultCommand();
+            Command defaultResultCommand = new DefaultResultCommand();
             defaultResultCommand.portIndex = OnuCommandId.EG_SET_VOIDH248_EPHEMERALTERMIDNUM.ordinal();
             defaultResultCommand.deviceName = OnuCommandId.EG_SET_VOIDH248_EPHEMERALTERMIDNUM.toString();
             defaultResultCommand.lastErrorCode = 196608;

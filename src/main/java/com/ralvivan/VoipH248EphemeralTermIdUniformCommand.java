@@ -10,9 +10,9 @@ class VoipH248EphemeralTermIdUniformCommand implements OnuCommandHandler {
      * Adds EG_SET_VOIDH248_EPHEMERALTERMIDUNIFORM. A null executor is ignored.
      */
     @Override
-    public void execute(OnuCommandExecutor handler) {
+    public void execute(CommandInvoker handler) {
         if (handler != null){
-            OnuDefaults defaultResultCommand = new DefaultResultCommand();
+            Command defaultResultCommand = new DefaultResultCommand();
             defaultResultCommand.portIndex = OnuCommandId.EG_SET_VOIDH248_EPHEMERALTERMIDUNIFORM.ordinal();
             defaultResultCommand.deviceName = OnuCommandId.EG_SET_VOIDH248_EPHEMERALTERMIDUNIFORM.toString();
             defaultResultCommand.lastErrorCode = 196608;

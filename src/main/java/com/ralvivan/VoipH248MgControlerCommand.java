@@ -10,9 +10,9 @@ class VoipH248MgControlerCommand implements OnuCommandHandler {
      * Adds EG_SET_VOIPH248_MGCONTROLER with timeoutMs 17000. Nothing is added for a null executor.
      */
     @Override
-    public void execute(OnuCommandExecutor handler) {
+    public void execute(CommandInvoker handler) {
         if (handler != null){
-            OnuDefaults defaultResultCommand = new DefaultResultCommand();
+            Command defaultResultCommand = new DefaultResultCommand();
             defaultResultCommand.portIndex = OnuCommandId.EG_SET_VOIPH248_MGCONTROLER.ordinal();
             defaultResultCommand.deviceName = OnuCommandId.EG_SET_VOIPH248_MGCONTROLER.toString();
             defaultResultCommand.lastErrorCode = 196608;

@@ -10,9 +10,9 @@ class VoipH248MgControlerPortCommand implements OnuCommandHandler {
      * Adds EG_SET_VOIPH248_MGCONTROLER_PORT. portIndex is its ordinal, so enum order matters.
      */
     @Override
-    public void execute(OnuCommandExecutor handler) {
+    public void execute(CommandInvoker handler) {
         if (handler != null){
-            OnuDefaults defaultResultCommand = new DefaultResultCommand();
+            Command defaultResultCommand = new DefaultResultCommand();
             defaultResultCommand.portIndex = OnuCommandId.EG_SET_VOIPH248_MGCONTROLER_PORT.ordinal();
             defaultResultCommand.deviceName = OnuCommandId.EG_SET_VOIPH248_MGCONTROLER_PORT.toString();
             defaultResultCommand.lastErrorCode = 196608;

@@ -10,9 +10,9 @@ class VoipH248MgPortCommand implements OnuCommandHandler {
      * Adds EG_SET_VOIPH248_MGPORT with a 17000 ms timeout. A null executor is ignored.
      */
     @Override
-    public void execute(OnuCommandExecutor handler) {
+    public void execute(CommandInvoker handler) {
         if (handler != null){
-            OnuDefaults defaultResultCommand = new DefaultResultCommand();
+            Command defaultResultCommand = new DefaultResultCommand();
             defaultResultCommand.portIndex = OnuCommandId.EG_SET_VOIPH248_MGPORT.ordinal();
             defaultResultCommand.deviceName = OnuCommandId.EG_SET_VOIPH248_MGPORT.toString();
             defaultResultCommand.lastErrorCode = 196608;

@@ -10,9 +10,9 @@ class VoipH248PhysicalTermIdCommand implements OnuCommandHandler {
      * Adds EG_SET_VOIDH248_PHYSICALTERMID. portIndex is the ordinal of that id.
      */
     @Override
-    public void execute(OnuCommandExecutor handler) {
+    public void execute(CommandInvoker handler) {
         if (handler != null){
-            OnuDefaults defaultResultCommand = new DefaultResultCommand();
+            Command defaultResultCommand = new DefaultResultCommand();
             defaultResultCommand.portIndex = OnuCommandId.EG_SET_VOIDH248_PHYSICALTERMID.ordinal();
             defaultResultCommand.deviceName = OnuCommandId.EG_SET_VOIDH248_PHYSICALTERMID.toString();
             defaultResultCommand.lastErrorCode = 196608;

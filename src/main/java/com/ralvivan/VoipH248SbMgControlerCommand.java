@@ -10,9 +10,9 @@ class VoipH248SbMgControlerCommand implements OnuCommandHandler {
      * Adds EG_SET_VOIPH248_SBMGCONTROLER with timeoutMs 17000. A null executor adds nothing.
      */
     @Override
-    public void execute(OnuCommandExecutor handler) {
+    public void execute(CommandInvoker handler) {
         if (handler != null){
-            OnuDefaults defaultResultCommand = new DefaultResultCommand();
+            Command defaultResultCommand = new DefaultResultCommand();
             defaultResultCommand.portIndex = OnuCommandId.EG_SET_VOIPH248_SBMGCONTROLER.ordinal();
             defaultResultCommand.deviceName = OnuCommandId.EG_SET_VOIPH248_SBMGCONTROLER.toString();
             defaultResultCommand.lastErrorCode = 196608;

@@ -11,9 +11,9 @@ class VoipH248SbMgControlerPortCommand implements OnuCommandHandler {
      * OnuCommandId changes it.
      */
     @Override
-    public void execute(OnuCommandExecutor handler) {
+    public void execute(CommandInvoker handler) {
         if (handler != null){
-            OnuDefaults defaultResultCommand = new DefaultResultCommand();
+            Command defaultResultCommand = new DefaultResultCommand();
             defaultResultCommand.portIndex = OnuCommandId.EG_SET_VOIPH248_SBMGCONTROLER_PORT.ordinal();
             defaultResultCommand.deviceName = OnuCommandId.EG_SET_VOIPH248_SBMGCONTROLER_PORT.toString();
             defaultResultCommand.lastErrorCode = 196608;

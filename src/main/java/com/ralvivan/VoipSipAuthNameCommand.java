@@ -11,9 +11,9 @@ class VoipSipAuthNameCommand implements OnuCommandHandler {
      * nothing. portIndex is the enum ordinal, so reordering OnuCommandId changes it.
      */
     @Override
-    public void execute(OnuCommandExecutor handler) {
+    public void execute(CommandInvoker handler) {
         if (handler != null){
-            OnuDefaults defaultResultCommand = new DefaultResultCommand();
+            Command defaultResultCommand = new DefaultResultCommand();
             defaultResultCommand.portIndex = OnuCommandId.EG_SET_VOIPBASIC_SIPAUTHNAME.ordinal();
             defaultResultCommand.deviceName = OnuCommandId.EG_SET_VOIPBASIC_SIPAUTHNAME.toString();
             defaultResultCommand.lastErrorCode = 196608;

@@ -11,9 +11,9 @@ class VoipSipDisplayNameCommand implements OnuCommandHandler {
      * becomes portIndex, and timeoutMs is 17000.
      */
     @Override
-    public void execute(OnuCommandExecutor handler) {
+    public void execute(CommandInvoker handler) {
         if (handler != null) {
-            OnuDefaults defaultResultCommand = new DefaultResultCommand();
+            Command defaultResultCommand = new DefaultResultCommand();
             defaultResultCommand.portIndex = OnuCommandId.EG_SET_VOIPBASIC_SIPDISPLAYNAME.ordinal();
             defaultResultCommand.deviceName = OnuCommandId.EG_SET_VOIPBASIC_SIPDISPLAYNAME.toString();
             defaultResultCommand.lastErrorCode = 196608;

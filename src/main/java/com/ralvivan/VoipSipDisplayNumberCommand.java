@@ -10,9 +10,9 @@ class VoipSipDisplayNumberCommand implements OnuCommandHandler {
      * Adds one EG_SET_VOIPBASIC_SIPDISPLAYNUMBER request. Nothing happens for a null executor.
      */
     @Override
-    public void execute(OnuCommandExecutor handler) {
+    public void execute(CommandInvoker handler) {
         if (handler != null) {
-            OnuDefaults defaultResultCommand = new DefaultResultCommand();
+            Command defaultResultCommand = new DefaultResultCommand();
             defaultResultCommand.portIndex = OnuCommandId.EG_SET_VOIPBASIC_SIPDISPLAYNUMBER.ordinal();
             defaultResultCommand.deviceName = OnuCommandId.EG_SET_VOIPBASIC_SIPDISPLAYNUMBER.toString();
             defaultResultCommand.lastErrorCode = 196608;

@@ -11,9 +11,9 @@ class VoipSipOutboundProxyAddrCommand implements OnuCommandHandler {
      * executor is ignored.
      */
     @Override
-    public void execute(OnuCommandExecutor handler) {
+    public void execute(CommandInvoker handler) {
         if (handler != null) {
-            OnuDefaults defaultResultCommand = new DefaultResultCommand();
+            Command defaultResultCommand = new DefaultResultCommand();
             defaultResultCommand.portIndex = OnuCommandId.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR.ordinal();
             defaultResultCommand.deviceName = OnuCommandId.EG_SET_VOIPBASIC_SIPOUTBOUNDPROXYADDR.toString();
             defaultResultCommand.lastErrorCode = 196608;

@@ -10,9 +10,9 @@ class VoipSipPasswordCommand implements OnuCommandHandler {
      * Adds EG_SET_VOIPBASIC_SIPPASSWORD. A null executor leaves nothing added.
      */
     @Override
-    public void execute(OnuCommandExecutor handler) {
+    public void execute(CommandInvoker handler) {
         if (handler != null) {
-            OnuDefaults defaultResultCommand = new DefaultResultCommand();
+            Command defaultResultCommand = new DefaultResultCommand();
             defaultResultCommand.portIndex = OnuCommandId.EG_SET_VOIPBASIC_SIPPASSWORD.ordinal();
             defaultResultCommand.deviceName = OnuCommandId.EG_SET_VOIPBASIC_SIPPASSWORD.toString();
             defaultResultCommand.lastErrorCode = 196608;

@@ -11,9 +11,9 @@ class VoipSipProtocolCommand implements OnuCommandHandler {
      * Adds EG_SET_VOIPBASIC_SIPPROTOCOL with a 17000 ms timeout. A null executor is ignored.
      */
     @Override
-    public void execute(OnuCommandExecutor handler) {
+    public void execute(CommandInvoker handler) {
         if (handler != null) {
-            OnuDefaults defaultResultCommand = new DefaultResultCommand();
+            Command defaultResultCommand = new DefaultResultCommand();
             defaultResultCommand.portIndex = OnuCommandId.EG_SET_VOIPBASIC_SIPPROTOCOL.ordinal();
             defaultResultCommand.deviceName = OnuCommandId.EG_SET_VOIPBASIC_SIPPROTOCOL.toString();
             defaultResultCommand.lastErrorCode = 196608;

@@ -10,9 +10,9 @@ class VoipSipProxyAddrCommand implements OnuCommandHandler {
      * Adds one EG_SET_VOIPBASIC_SIPPROXYADDR request. Skipped when the executor is null.
      */
     @Override
-    public void execute(OnuCommandExecutor handler) {
+    public void execute(CommandInvoker handler) {
         if (handler != null) {
-            OnuDefaults defaultResultCommand = new DefaultResultCommand();
+            Command defaultResultCommand = new DefaultResultCommand();
             defaultResultCommand.portIndex = OnuCommandId.EG_SET_VOIPBASIC_SIPPROXYADDR.ordinal();
             defaultResultCommand.deviceName = OnuCommandId.EG_SET_VOIPBASIC_SIPPROXYADDR.toString();
             defaultResultCommand.lastErrorCode = 196608;

@@ -11,9 +11,9 @@ class VoipSipProxyPortCommand implements OnuCommandHandler {
      * 17000.
      */
     @Override
-    public void execute(OnuCommandExecutor handler) {
+    public void execute(CommandInvoker handler) {
         if (handler != null){
-            OnuDefaults defaultResultCommand = new DefaultResultCommand();
+            Command defaultResultCommand = new DefaultResultCommand();
             defaultResultCommand.portIndex = OnuCommandId.EG_SET_VOIPBASIC_SIPPROXYADDR_PORT.ordinal();
             defaultResultCommand.deviceName = OnuCommandId.EG_SET_VOIPBASIC_SIPPROXYADDR_PORT.toString();
             defaultResultCommand.lastErrorCode = 196608;

@@ -43,9 +43,9 @@ class WanCmd implements OnuCommandHandler {
                     // The entry is added to the list before its fields are read. Later lines fill
                     // the object already in the list.
                     result.add(rawWan);
-                    rawWan.pvcNode = TextParser.splitValue(line, ":");
+                    rawWan.pvcName = TextParser.splitValue(line, ":");
                 } else if (line.contains("Node:Entry")) {
-                    rawWan.entryNode = TextParser.splitValue(line, ":");
+                    rawWan.entryName = TextParser.splitValue(line, ":");
                 } else if (line.contains("ServiceList=")) {
 
                     String serviceModel = TextParser.splitOrDefault(line, "=", "");
@@ -79,10 +79,10 @@ class WanCmd implements OnuCommandHandler {
                     // mode.
                     switch (routeModel) {
                         case "Route":
-                            rawWan.mode = RawWan.WanMode.Route;
+                            rawWan.wanMode = RawWan.WanMode.Route;
                             break;
                         case "Bridge":
-                            rawWan.mode = RawWan.WanMode.Bridge;
+                            rawWan.wanMode = RawWan.WanMode.Bridge;
                             break;
 
                         default:
@@ -153,7 +153,7 @@ class WanCmd implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommand(Object... args) {
+    public String buildCommand(Object... args) {
         return "tcapi show Wan";
     }
 

@@ -3,8 +3,8 @@ package com.ralvivan;
 import android.text.TextUtils;
 
 import com.ralvivan.support.openapi.onu.bean.Wan;
-import com.ralvivan.support.util.IpChecker;
-import com.ralvivan.support.util.NullCheck;
+import com.ralvivan.support.util.IpUtils;
+import com.ralvivan.support.util.CommandDispatcher.Checks;
 
 import java.security.InvalidParameterException;
 import java.text.ParseException;
@@ -17,14 +17,14 @@ final class WanCommandHandler implements OnuCommandHandler {
     }
 
     @Override
-    public void execute(OnuCommandExecutor e) {
+    public void execute(CommandInvoker e) {
         if (e != null) {
-            OnuDefaults odCmd = new PonShellCommand();
+            Command odCmd = new PonShellCommand();
             odCmd.portIndex = OnuCommand.EG_CREATE_WAN.ordinal();
             odCmd.deviceName = OnuCommand.EG_CREATE_WAN.toString();
             odCmd.lastErrorCode = 196608;
-            odCmd.timeOutMs = 30000;
-            odCmd.ex = this;
+            odCmd.timeoutMs = 30000;
+            odCmd.onuInfo = this;
             e.addRequest(odCmd);
         }
     }
@@ -36,9 +36,9 @@ final class WanCommandHandler implements OnuCommandHandler {
         if (wan == null) {
             throw new RuntimeException("wan is null");
         } else {
-            Wan.NetModel netModel = NullCheck.checkNotNull(wan.netModel);
-            Wan.ServiceModel serviceModel = NullCheck.checkNotNull(wan.serviceModel);
-            Wan.VlanModel vlanModel = NullCheck.checkNotNull(wan.vlanModel);
+            Wan.NetModel netModel = Checks.notNullOrArgument(wan.netModel);
+            Wan.ServiceModel serviceModel = Checks.notNullOrArgument(wan.serviceModel);
+            Wan.VlanModel vlanModel = Checks.notNullOrArgument(wan.vlanModel);
             int vid = wan.vlanID;
             int multicastVid = wan.multicastVlanID;
             // The TAG vlan check runs before the multicast range check, so a bad TAG vid is
@@ -100,8 +100,8 @@ final class WanCommandHandler implements OnuCommandHandler {
                             case PPPOE:
                                 String user;
                                 String password;
-                                user = NullCheck.checkNotNull(wan.pppoe).user;
-                                password = NullCheck.checkNotNull(wan.pppoe).password;
+                                user = Checks.notNullOrArgument(wan.pppoe).user;
+                                password = Checks.notNullOrArgument(wan.pppoe).password;
                                 // Both user and password must be non-empty. They are quoted so
                                 // that spaces or quotes stay a single shell argument.
                                 if (!TextUtils.isEmpty(user) && !TextUtils.isEmpty(password)) {
@@ -120,19 +120,19 @@ final class WanCommandHandler implements OnuCommandHandler {
                                 }
                                 break;
                             case STATIC:
-                                String ip = NullCheck.checkNotNull(wan.netInfo).ip;
-                                String mask = NullCheck.checkNotNull(wan.netInfo).mask;
-                                String gateway = NullCheck.checkNotNull(wan.netInfo).gateway;
-                                String dns1 = NullCheck.checkNotNull(wan.netInfo).dns1;
-                                String dns2 = NullCheck.checkNotNull(wan.netInfo).dns2;
+                                String ip = Checks.notNullOrArgument(wan.netInfo).ip;
+                                String mask = Checks.notNullOrArgument(wan.netInfo).mask;
+                                String gateway = Checks.notNullOrArgument(wan.netInfo).gateway;
+                                String dns1 = Checks.notNullOrArgument(wan.netInfo).dns1;
+                                String dns2 = Checks.notNullOrArgument(wan.netInfo).dns2;
 
                                 // ip, mask, gateway and dns1 must be valid. dns2 is not required
                                 // to be valid and is written as given.
-                                if (!IpChecker.isValidIp(ip) || !IpChecker.isValidIp(mask) || !IpChecker.isValidIp(gateway) || !IpChecker.isValidIp(dns1)) {
+                                if (!IpUtils.isValidIp(ip) || !IpUtils.isValidIp(mask) || !IpUtils.isValidIp(gateway) || !IpUtils.isValidIp(dns1)) {
                                     throw new InvalidParameterException("ip config is invalided");
                                 }
                                 String ipFooter = "0.0.0.0";
-                                if (!IpChecker.isValidIp(dns2)) {
+                                if (!IpUtils.isValidIp(dns2)) {
                                     switch (vlanModel) {
                                         case UNTAG:
                                             return String.format("sendcmd 71 wancdbg addtestwanstatic %s %s %s %s %s %s %s %s", "0", ip, mask, gateway, dns1, dns2, ipFooter, serviceStr);

@@ -23,7 +23,7 @@ class WanDeleteCommand implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommand(Object... param) {
+    public String buildCommand(Object... param) {
         // The first argument must be a Wan, or the cast fails; a null Wan is rejected on the next
         // line.
         Wan wan = (Wan) CommandUtils.checkArgs(1,param)[0];

@@ -6,9 +6,9 @@ import java.util.Locale;
 /*package*/
 class WanDhcpStateCommand implements OnuCommandHandler {
     @Override
-    public void execute(OnuCommandExecutor handler) {
+    public void execute(CommandInvoker handler) {
         if (handler != null) {
-            OnuDefaults defaultResultCommand = new DefaultResultCommand();
+            Command defaultResultCommand = new DefaultResultCommand();
             defaultResultCommand.portIndex = OnuCommandId.EG_SET_WAN_DHCP_STATE.ordinal();
             defaultResultCommand.deviceName = OnuCommandId.EG_SET_WAN_DHCP_STATE.toString();
             defaultResultCommand.lastErrorCode = 196608;

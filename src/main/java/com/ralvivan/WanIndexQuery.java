@@ -30,7 +30,7 @@ class WanIndexQuery implements OnuCommandHandler{
     }
 
     @Override
-    public String getCommand(Object... params) {
+    public String buildCommand(Object... params) {
         return "sendcmd 71 wancdbg lsttestwan";
     }
 

@@ -78,7 +78,7 @@ class WanInfoCommand2 implements OnuCommandHandler{
 					// up in the extracted index.
 					s = s.replace("4097", "").replace("4096", "");
 
-					String idStr = CommandResultParser.extractNumber(s);
+					String idStr = CommandResultParser.extractFirstNumber(s);
 
 					wan.setName(s);
 					wan.setInterfaceName(s);
@@ -106,7 +106,7 @@ class WanInfoCommand2 implements OnuCommandHandler{
 					wan.setNetModel(NetModel.STATIC);
 				}
 			} else if (s.contains("VLANID")) {
-				String idStr = CommandResultParser.extractNumber(s);
+				String idStr = CommandResultParser.extractFirstNumber(s);
 				// A missing number or 4096 means untagged, 4097 means transparent, and any other
 				// number is used as the tag ID.
 				if (TextUtils.isEmpty(idStr) || idStr.contains("4096")) {
@@ -131,7 +131,7 @@ class WanInfoCommand2 implements OnuCommandHandler{
 
 				}
 			} else if (s.contains("MulticastVID")) {
-				String idStr = CommandResultParser.extractNumber(s);
+				String idStr = CommandResultParser.extractFirstNumber(s);
 				if (wan != null && !TextUtils.isEmpty(idStr)) {
 					wan.setMulticastVlanID(Integer.parseInt(idStr));
 				}

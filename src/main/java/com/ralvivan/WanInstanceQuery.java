@@ -33,7 +33,7 @@ class WanInstanceQuery implements OnuCommandHandler{
     }
 
     @Override
-    public String getCommand(Object... params) {
+    public String buildCommand(Object... params) {
         String wanInstance = (String) TextParser.checkArgs(1, params)[0];
         // The argument is stored before the empty check, so an empty value is kept even though the
         // call then throws.

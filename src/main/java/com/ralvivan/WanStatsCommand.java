@@ -12,7 +12,7 @@ import java.text.ParseException;
 class WanStatsCommand implements OnuCommandHandler {
 
     @Override
-    public void execute(OnuCommandExecutor onuEngine) {
+    public void execute(CommandInvoker onuEngine) {
         if (onuEngine != null) {
             Command request = new DefaultResultCommand();
             request.portIndex = OnuCommandId.EG_GET_PON_RTX_STATIC2.ordinal();
@@ -104,11 +104,11 @@ class WanStatsCommand implements OnuCommandHandler {
      * range throws NumberFormatException, not ParseException.
      */
     private int parseCounter(String v) {
-        return Integer.parseInt(ResponseParser.parseByKeyword(v,"0"));
+        return Integer.parseInt(ResponseParser.extractValueOrDefault(v, "0"));
     }
 
     @Override
-    public String command(Object... objects) {
+    public String buildCommand(Object... objects) {
         return "ponmgr system get ponwanstats";
     }
 }

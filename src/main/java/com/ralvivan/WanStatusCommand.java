@@ -21,7 +21,7 @@ class WanStatusCommand implements OnuCommandHandler {
         command.lastErrorCode = 196608;
         command.onuInfo = this;
         command.timeoutMs = 30000;
-        invoker.execute(command);
+        invoker.addRequest(command);
     }
 
     @Override
@@ -143,7 +143,7 @@ class WanStatusCommand implements OnuCommandHandler {
     }
 
     @Override
-    public String getCommand(Object... args) {
+    public String buildCommand(Object... args) {
         StringBuilder cmdBuilder = new StringBuilder();
         cmdBuilder.append("ctwan showstatus");
 

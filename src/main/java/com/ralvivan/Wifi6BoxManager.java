@@ -342,7 +342,7 @@ public class Wifi6BoxManager {
             return;
         }
         uiCallback = callback;
-        final byte[] command = CommandCode.ScanRemoteAp.buildPacket(new byte[]{0x00});
+        final byte[] command = CommandCode.ScanRemoteAp.buildWithPayload(new byte[]{0x00});
         sendBytes(command);
         // The 0xB1 reply cancels this 30 s timer. With no reply, the UI gets reportState 225.
         scheduleTimeout(177, scanTimeout);
@@ -378,7 +378,7 @@ public class Wifi6BoxManager {
             e.printStackTrace();
         }
 
-        byte[] command = CommandCode.SetNetworkParamOrder.buildJsonPacket(object.toString());
+        byte[] command = CommandCode.SetNetworkParamOrder.buildWithArgs(object.toString());
         sendBytes(command);
         // Reuses the 30 s scan timeout, and the 0xA6 reply cancels it. The result arrives later
         // through connectApReport, not through the return value.
@@ -470,7 +470,7 @@ public class Wifi6BoxManager {
 
         uiCallback = callback;
 
-        sendBytes(CommandCode.checkWifi6BoxUpdate.buildEmptyPacket());
+        sendBytes(CommandCode.checkWifi6BoxUpdate.buildWithArgs());
         // 10 s for the check here, and 120 s for the update in startUpdate.
         scheduleTimeout(106, checkUpdateTimeout);
     }
@@ -486,7 +486,7 @@ public class Wifi6BoxManager {
             return;
         }
         uiCallback = callback;
-        sendBytes(CommandCode.wifi6BoxUpdate.buildEmptyPacket());
+        sendBytes(CommandCode.wifi6BoxUpdate.buildWithArgs());
         scheduleTimeout(107, updateTimeout);
     }
 }

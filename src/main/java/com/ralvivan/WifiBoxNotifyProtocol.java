@@ -1,5 +1,7 @@
 package com.ralvivan;
 
+import com.ralvivan.support.util.LogUtil2;
+
 import com.ralvivan.support.util.ByteUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -17,7 +19,7 @@ public class WifiBoxNotifyProtocol implements DataChannel2 {
 	@Override
 	public void onEvent(int i, int i1, int i2, Object bytes) {
 		byte[] temps = (byte[]) bytes;
-		SdkLog.logDebug(protocolWifiBox,"onNotify---------------->" + ByteUtils.toSpacedHexString(temps));
+		LogUtil2.logDebug(protocolWifiBox,"onNotify---------------->" + ByteUtils.toSpacedHexString(temps));
 		byte[] data = null;
 		// payload sits between the 8-byte header and the 4-byte trailer
 		if (i1 >= 12 && i1 <= temps.length) {

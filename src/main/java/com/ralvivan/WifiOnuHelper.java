@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import com.ralvivan.support.newonu.beans.OnuServerInfo;
 import com.ralvivan.support.openapi.onu.ONUHelper;
 import com.ralvivan.support.openapi.onu.OnuConst;
-import com.ralvivan.support.util.ChannelUtils;
+import com.ralvivan.support.util.CommandDispatcher.Checks;
 import com.ralvivan.support.util.JsonUtils;
 import com.ralvivan.support.util.SenterLog;
 import com.ralvivan.support.util.WifiConnector;
@@ -27,7 +27,7 @@ final class WifiOnuHelper extends BaseOnu {
     private OnuChannel telnetClient;
     private Transport boxLink;
     private ONUHelper.Callback callback;
-    private PowerFactory.ItmsSource onuDevice;
+    private PowerFactory.PowerControl onuDevice;
     /**
      * The flag and thread are static and shared by every instance. The task still checks the
      * onuDevice of whichever instance started it.
@@ -52,7 +52,7 @@ final class WifiOnuHelper extends BaseOnu {
                     break;
                 }
                 // One failed check ends the loop. It only runs again after a new startWatchdog.
-                if (!onuDevice.checkAlive()) {
+                if (!onuDevice.keepAlive()) {
                     watchdogRunning = false;
                     SenterLog.logWarn(TAG, "踢狗失败了！");
                 }
@@ -78,10 +78,10 @@ final class WifiOnuHelper extends BaseOnu {
         boolean ret = false;
         switch (mode) {
             case test:
-                ret = onuDevice.startTest();
+                ret = onuDevice.powerOn();
                 break;
             case simulate:
-                ret = onuDevice.startSimulate();
+                ret = onuDevice.powerOnSimulate();
                 break;
         }
         // The watchdog only starts when the mode actually started.
@@ -95,7 +95,7 @@ final class WifiOnuHelper extends BaseOnu {
         interruptWatchdog();
         if (boxLink.isConnected()) {
             SenterLog.logDebug(TAG, "蓝牙连着呢，发指令关闭");
-            boolean ret = onuDevice.isConnected();
+            boolean ret = onuDevice.powerOff();
             // The listener is removed only when the link was already up at isSessionOpen.
             if (channelCreated)
                 boxLink.removeListener(btListener);
@@ -106,14 +106,14 @@ final class WifiOnuHelper extends BaseOnu {
     }
 
     public boolean sendHeartbeat() {
-        return onuDevice.isReady();
+        return onuDevice.keepAlive();
     }
 
 
     @Override
     public boolean isSessionOpen() {
         SenterLog.logDebug("mine", "createChannel");
-        boxLink = ChannelUtils.checkNotNull(boxLink);
+        boxLink = Checks.notNullOrArgument(boxLink);
         channelCreated = boxLink.isConnected();
         try {
             if (!channelCreated) {
@@ -152,7 +152,7 @@ final class WifiOnuHelper extends BaseOnu {
 
     @Override
     public boolean isWifiReady() {
-        boxLink = ChannelUtils.checkNotNull(boxLink);
+        boxLink = Checks.notNullOrArgument(boxLink);
         return boxLink.isConnected();
     }
 
@@ -230,9 +230,9 @@ final class WifiOnuHelper extends BaseOnu {
                 return BoxCommand.apOn.matchesResponse(bs);
             return BoxCommand.apOff.matchesResponse(bs);
         } catch (IOException e) {
-            SenterLog.logError2(TAG, e);
+            SenterLog.logErrorWithTrace(TAG, e);
         } catch (InterruptedException e) {
-            SenterLog.logError2(TAG, e);
+            SenterLog.logErrorWithTrace(TAG, e);
         }
         return false;
     }
@@ -282,9 +282,9 @@ final class WifiOnuHelper extends BaseOnu {
             syncTime(this.boxLink);
             return boxDeviceInfo;
         } catch (IOException e) {
-            SenterLog.logError2(TAG, e);
+            SenterLog.logErrorWithTrace(TAG, e);
         } catch (InterruptedException e) {
-            SenterLog.logError2(TAG, e);
+            SenterLog.logErrorWithTrace(TAG, e);
         }
         return null;
     }
@@ -347,9 +347,9 @@ final class WifiOnuHelper extends BaseOnu {
             byte[] bs = link.read(10000L);
             return BoxCommand.update.matchesResponse(bs);
         } catch (IOException e) {
-            SenterLog.logError2(TAG, e);
+            SenterLog.logErrorWithTrace(TAG, e);
         } catch (InterruptedException e) {
-            SenterLog.logError2(TAG, e);
+            SenterLog.logErrorWithTrace(TAG, e);
         }
         return false;
     }

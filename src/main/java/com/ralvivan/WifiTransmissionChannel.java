@@ -2,7 +2,7 @@ package com.ralvivan;
 
 import android.content.Context;
 
-import com.ralvivan.support.util.SupportLog;
+import com.ralvivan.support.util.LogUtil2;
 import com.ralvivan.support.util.WifiConnector;
 import com.ralvivan.support.util.WifiConnector.WifiCipher;
 
@@ -41,13 +41,13 @@ public final class WifiTransmissionChannel extends BaseOnuTelnet {
 
         // A missing or invalid cipher fails as IllegalStateException, not IOException.
         if (cipherType == null || cipherType == WifiCipher.WIFICIPHER_INVALID) {
-            SupportLog.error("mine", "wifi cipher type is error!");
+            LogUtil2.error("mine", "wifi cipher type is error!");
             throw new IllegalStateException("wifi cipher type is error!");
         }
 
         wifiConnected = WifiConnector.connectWifi(context, ssid, password, cipherType);
         if (!wifiConnected) {
-            SupportLog.error("mine", "(SSID:" + ssid + ")连接失败");
+            LogUtil2.error("mine", "(SSID:" + ssid + ")连接失败");
             throw new IllegalStateException("(SSID:" + ssid + ", Password:" + password + ")连接失败");
         }
     }
@@ -55,7 +55,7 @@ public final class WifiTransmissionChannel extends BaseOnuTelnet {
 	@Override
 	public synchronized void disconnect() {
 	    super.disconnect();
-        SupportLog.error("TODO", "关闭Wifi");
+        LogUtil2.error("TODO", "关闭Wifi");
         WifiConnector.removeSavedNetwork(context, "ST116");
         onSessionClosed();
     }

@@ -12,9 +12,9 @@ class XponLoidAuthLoidCommand implements OnuCommandHandler {
      * Adds EG_SET_XPON_LOID_AUTH_INFO_LOID. A null executor is ignored.
      */
     @Override
-    public void execute(OnuCommandExecutor handler) {
+    public void execute(CommandInvoker handler) {
         if (handler != null) {
-            OnuDefaults defaultResultCommand = new DefaultResultCommand();
+            Command defaultResultCommand = new DefaultResultCommand();
             defaultResultCommand.portIndex = OnuCommandId.EG_SET_XPON_LOID_AUTH_INFO_LOID.ordinal();
             defaultResultCommand.deviceName = OnuCommandId.EG_SET_XPON_LOID_AUTH_INFO_LOID.toString();
             defaultResultCommand.lastErrorCode = 196608;

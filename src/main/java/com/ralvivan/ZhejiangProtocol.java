@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.ralvivan.speedtestsdk.bean.SpeedTestResultBean;
 import com.ralvivan.support.util.JsonUtils;
-import com.ralvivan.support.util.SenterLogHolder;
+import com.ralvivan.support.util.LogUtil2;
 
 import java.io.UnsupportedEncodingException;
 
@@ -80,7 +80,7 @@ public class ZhejiangProtocol extends com.ralvivan.SeedTestProtocol2 {
 				}
 				JSONObject param = rawJson.getJSONObject("param");
 				JSONObject jsonObject = new JSONObject(param.toString());
-				SenterLogHolder.logError2("ProtocolM2pFFZhejiang", "rev  data--》" + json);
+				LogUtil2.logError2("ProtocolM2pFFZhejiang", "rev  data--》" + json);
 
 				if (!hasKey(jsonObject,"teststate")){
 					return;
@@ -102,7 +102,7 @@ public class ZhejiangProtocol extends com.ralvivan.SeedTestProtocol2 {
 					SpeedTestResultBean testResultInfo = JsonUtils.fromJson2(
 							param.toString(), SpeedTestResultBean.class);
 					testResultInfo = testResultInfo.translateHistroyDate(testResultInfo);
-					SenterLogHolder.logError2("ProtocolM2pFFZhejiang", "rev err json data--》" + json);
+					LogUtil2.logError2("ProtocolM2pFFZhejiang", "rev err json data--》" + json);
 					listener.onEvent(i, fail,
 							0, testResultInfo);
 				}
@@ -191,7 +191,7 @@ public class ZhejiangProtocol extends com.ralvivan.SeedTestProtocol2 {
 	}
 	public boolean hasKey(JSONObject adJson,String key){
 		if (!adJson.has(key)){
-			SdkLog.logInfo(protocolZhejiang, "未找到key=" + key);
+			LogUtil2.logInfo(protocolZhejiang, "未找到key=" + key);
 			return false;
 		}
 

@@ -5,7 +5,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import butterknife.ButterKnife;
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.flyco.roundview.RoundTextView;
 
@@ -13,9 +15,10 @@ import com.flyco.roundview.RoundTextView;
  * Binds the fragment's view fields to layout views by id, and clears them again when the fragment
  * releases its views.
  */
-public class MainFragment$$ViewBinder<T extends MainFragment> implements ButterKnife.ViewBinder<T> {
+public class MainFragment$$ViewBinder<T extends MainFragment> implements ViewBinder<T> {
     @Override
-    public void bind(ButterKnife.Finder finder, T target, Object source) {
+    public Unbinder bind(final Finder finder, final T target, Object source) {
+    InnerUnbinder<T> unbinder = createUnbinder(target);
         target.btnConfig = (RoundTextView) finder.castView((View) finder.findRequiredView(source, R.id.btn_config, "field 'btnConfig'"), R.id.btn_config, "field 'btnConfig'");
         target.btnTest = (RoundTextView) finder.castView((View) finder.findRequiredView(source, R.id.btn_test, "field 'btnTest'"), R.id.btn_test, "field 'btnTest'");
         target.ivTurn1 = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.iv_turn1, "field 'ivTurn1'"), R.id.iv_turn1, "field 'ivTurn1'");
@@ -30,21 +33,40 @@ public class MainFragment$$ViewBinder<T extends MainFragment> implements ButterK
         // This field name uses an underscore, unlike the others; the quoted name in the message
         // must match it.
         target.tv_error = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_error, "field 'tv_error'"), R.id.tv_error, "field 'tv_error'");
+      return unbinder;
     }
 
-    @Override
-    public void unbind(T target) {
-        target.btnConfig = null;
-        target.btnTest = null;
-        target.ivTurn1 = null;
-        target.ivTurn2 = null;
-        target.ivTurn3 = null;
-        target.ivTurn4 = null;
-        target.lvMain = null;
-        target.tvAccount = null;
-        target.tvCity = null;
-        target.tvIpinfo = null;
-        target.tvDaikuan = null;
-        target.tv_error = null;
+    protected InnerUnbinder<T> createUnbinder(T target) {
+      return new InnerUnbinder<>(target);
+    }
+
+    protected static class InnerUnbinder<T extends MainFragment> implements Unbinder {
+      private T target;
+
+      protected InnerUnbinder(T target) {
+        this.target = target;
+      }
+
+      @Override
+      public final void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        unbind(target);
+        target = null;
+      }
+
+      protected void unbind(T target) {
+          target.btnConfig = null;
+          target.btnTest = null;
+          target.ivTurn1 = null;
+          target.ivTurn2 = null;
+          target.ivTurn3 = null;
+          target.ivTurn4 = null;
+          target.lvMain = null;
+          target.tvAccount = null;
+          target.tvCity = null;
+          target.tvIpinfo = null;
+          target.tvDaikuan = null;
+          target.tv_error = null;
+      }
     }
 }

@@ -26,7 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.alibaba.fastjson.JSON;
@@ -34,28 +34,28 @@ import com.flyco.roundview.RoundTextView;
 import com.loopj.android.http.TextHttpResponseHandler;
 import com.ralvivan.support.openapi.SpeedTestOpenApi;
 import com.sylelio.testspeed.common.AsyncNet;
-import com.sylelio.testspeed.common.CommonUtil;
+import com.sylelio.testspeed.utils.CommonUtil;
 import com.sylelio.testspeed.common.Constants;
-import com.sylelio.testspeed.common.ConvertUtils;
-import com.sylelio.testspeed.common.FileSizeUtil;
-import com.sylelio.testspeed.common.FileUtil;
-import com.sylelio.testspeed.common.JSONUtil;
+import com.sylelio.testspeed.utils.ConvertUtils;
+import com.sylelio.testspeed.utils.FileSizeUtil;
+import com.sylelio.testspeed.utils.FileUtil;
+import com.sylelio.testspeed.xintong.PopSetWindow.JsonUtil;
 import com.sylelio.testspeed.common.MyActivityManager;
-import com.sylelio.testspeed.common.NetUtil;
-import com.sylelio.testspeed.common.OkHttpUtil;
-import com.sylelio.testspeed.common.SPUtil;
+import com.sylelio.testspeed.utils.NetUtil;
+import com.sylelio.testspeed.utils.OkHttpUtil;
+import com.sylelio.testspeed.utils.SPUtil;
 import com.sylelio.testspeed.common.TestUtils;
 import com.sylelio.testspeed.common.UMengUtils;
 import com.sylelio.testspeed.model.CheckModel;
 import com.sylelio.testspeed.module.AccountModel;
-import com.sylelio.testspeed.module.App;
+import com.sylelio.testspeed.App;
 import com.sylelio.testspeed.module.BaseFragment;
 import com.sylelio.testspeed.module.CheckAdapter;
 import com.sylelio.testspeed.module.HomeActivity;
-import com.sylelio.testspeed.ui.AlertdialogUtil;
-import com.sylelio.testspeed.ui.PopSetDialog;
-import com.sylelio.testspeed.ui.ProgressDialogUtil;
-import com.sylelio.testspeed.ui.UnitTool;
+import com.sylelio.testspeed.utils.AlertdialogUtil;
+import com.sylelio.testspeed.utils.PopSetDialog;
+import com.sylelio.testspeed.utils.ProgressDialogUtil;
+import com.sylelio.testspeed.utils.UnitTool;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
@@ -81,31 +81,31 @@ public class MainFragment extends BaseFragment {
     public static final String TAG = "MainActivity";
     AlertDialog alertDialog;
 
-    @Bind(R.id.iv_turn1)
+    @BindView(R.id.iv_turn1)
     ImageView ivTurn1;
-    @Bind(R.id.iv_turn2)
+    @BindView(R.id.iv_turn2)
     ImageView ivTurn2;
-    @Bind(R.id.iv_turn3)
+    @BindView(R.id.iv_turn3)
     ImageView ivTurn3;
-    @Bind(R.id.iv_turn4)
+    @BindView(R.id.iv_turn4)
     ImageView ivTurn4;
-    @Bind(R.id.tv_ipinfo)
+    @BindView(R.id.tv_ipinfo)
     TextView tvIpinfo;
-    @Bind(R.id.lv_main)
+    @BindView(R.id.lv_main)
     ListView lvMain;
-    @Bind(R.id.btn_test)
+    @BindView(R.id.btn_test)
     RoundTextView btnTest;
-    @Bind(R.id.btn_config)
+    @BindView(R.id.btn_config)
     RoundTextView btnConfig;
 
 
-    @Bind(R.id.tv_account)
+    @BindView(R.id.tv_account)
     TextView tvAccount;
-    @Bind(R.id.tv_city)
+    @BindView(R.id.tv_city)
     TextView tvCity;
-    @Bind(R.id.tv_daikuan)
+    @BindView(R.id.tv_daikuan)
     TextView tvDaikuan;
-    @Bind(R.id.tv_error)
+    @BindView(R.id.tv_error)
     TextView tv_error;
     AccountModel accountModel;
 
@@ -148,31 +148,11 @@ public class MainFragment extends BaseFragment {
         TestUtils.setAnim(ivTurn3, false);
         TestUtils.setAnim(ivTurn2, true);
         TestUtils.setAnim(ivTurn4, true);
-        btnTest.setOnClickListener(v -> {
-            // On the heilongjiang channel any type below 5, meaning anything but wired, blocks the
-            // test.
-            if (CommonUtil.getChannel().equals("heilongjiang") && NetUtil.getNetWorkType() < 5) {
-                //无线
-                CommonUtil.toast("请使用有线网卡测速");
-            } else if (!NetUtil.isNetWorkAvailable()) {
-                //无网络
-                CommonUtil.toast("暂时没有监测到网络，请检查您的网络");
-            } else if (isUp100() && !isConnected) {
-                chooseTestType();
-            } else {
-                // 切换测试类型
-                HomeActivity activity=(HomeActivity) getActivity();
-                activity.changeTestSpeed(false,false);
-            }
-        });
+        btnTest.setOnClickListener(new MainFragmentLambda1(this));
         btnConfig.setVisibility(View.GONE);
-        btnConfig.setOnClickListener(v -> {
-            chooseTestType();
-        });
+        btnConfig.setOnClickListener(new MainFragmentLambda2(this));
         tv_error.setVisibility(View.GONE);
-        tv_error.setOnClickListener(v -> {
-            CommonUtil.copy(tv_error.getText().toString());
-        });
+        tv_error.setOnClickListener(new MainFragmentLambda3(this));
         creatUploadFile();
     }
 
@@ -219,14 +199,8 @@ public class MainFragment extends BaseFragment {
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
             builder.setMessage("选择连接盒子类型");
             builder.setTitle("提示");
-            builder.setPositiveButton("网测盒子", (anInterface, i) -> {
-                HomeActivity.padType = 1;
-                chooseTestType();
-            });
-            builder.setNegativeButton("信通盒子", (anInterface, i) -> {
-                HomeActivity.padType = 2;
-                chooseTestType();
-            });
+            builder.setPositiveButton("网测盒子", new MainFragmentLambda4(this));
+            builder.setNegativeButton("信通盒子", new MainFragmentLambda5(this));
             builder.show();
         } else {
             if (HomeActivity.padType == 2) {
@@ -253,15 +227,7 @@ public class MainFragment extends BaseFragment {
                 builder.setMessage("蓝牙还没有打开");
                 builder.setTitle("提示");
                 builder.setCancelable(false);
-                builder.setPositiveButton("去打开", (anInterface, i) -> {
-                    ProgressDialogUtil.stopProgressDialog();
-                    anInterface.dismiss();
-                    try {
-                        startActivity(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS));
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-                });
+                builder.setPositiveButton("去打开", new MainFragmentLambda6(this));
                 builder.show();
             }
             // Switches to the speed test page even when Bluetooth is off; the prompt above only
@@ -286,16 +252,8 @@ public class MainFragment extends BaseFragment {
             //引导用户开启WIFI网络
             AlertDialog.Builder builder;
             builder = new AlertDialog.Builder(mContext);
-            builder.setPositiveButton("确定", (anInterface, i) -> {
-                ProgressDialogUtil.stopProgressDialog();
-                anInterface.dismiss();
-                startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
-            });
-            builder.setNegativeButton("取消", (anInterface, i) -> {
-                ProgressDialogUtil.stopProgressDialog();
-
-                anInterface.dismiss();
-            });
+            builder.setPositiveButton("确定", new MainFragmentLambda7(this));
+            builder.setNegativeButton("取消", new MainFragmentLambda8());
             alertDialog = builder.create();
             alertDialog.setCanceledOnTouchOutside(false);
             alertDialog.setCancelable(true);
@@ -308,35 +266,8 @@ public class MainFragment extends BaseFragment {
             if (!wifiInfo.getSSID().contains("SenterAP")) {
                 AlertDialog.Builder builder;
                 builder = new AlertDialog.Builder(mContext);
-                builder.setPositiveButton("确定", (anInterface, i) -> {
-                    ProgressDialogUtil.stopProgressDialog();
-                    anInterface.dismiss();
-                    startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
-                });
-                builder.setNegativeButton("取消", (anInterface, i) -> {
-
-                    AlertDialog.Builder pppp;
-                    pppp = new AlertDialog.Builder(mContext);
-                    pppp.setTitle("提示");
-                    pppp.setMessage("确定取消连接盒子并使用手机WIFI进行测速吗？");
-                    pppp.setPositiveButton("是", (dialog1, which) -> {
-                        ProgressDialogUtil.stopProgressDialog();
-                        anInterface.dismiss();
-                        alertDialog.dismiss();
-                        // Resets the box type and sets isUseNormal so isUp100 returns false from
-                        // then on, and the normal test is used.
-                        HomeActivity.padType = 0;
-                        isShowWifiPrompt = false;
-                        isUseNormal = true;
-                    });
-                    pppp.setNegativeButton("否", (dialog1, which) -> {
-                        alertDialog.dismiss();
-                        ProgressDialogUtil.stopProgressDialog();
-                        anInterface.dismiss();
-                        startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
-                    });
-                    pppp.show();
-                });
+                builder.setPositiveButton("确定", new MainFragmentLambda9(this));
+                builder.setNegativeButton("取消", new MainFragmentLambda10(this));
 
                 alertDialog = builder.create();
                 alertDialog.setCanceledOnTouchOutside(false);
@@ -352,7 +283,7 @@ public class MainFragment extends BaseFragment {
         try {
             // The manager has to be set up in AP box mode before the module starts. Each step
             // alerts on its own failure, and the second still runs after the first fails.
-            SpeedTestOpenApi.InitSpeedManager(SpeedTestOpenApi.ProcessEnum.SpeedTestAPBox);
+            SpeedTestOpenApi.InitSpeedManager(com.ralvivan.support.openapi.SuperModuleConst.ProcessEnum.SpeedTestAPBox);
         } catch (Exception e) {
             e.printStackTrace();
             alert(e.getMessage());
@@ -524,8 +455,6 @@ public class MainFragment extends BaseFragment {
                     SpeedTestOpenApi.destroySpeedManager();
                     System.exit(0);
                 } catch (IOException e) {
-                    e.printStackTrace();
-                } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
 
@@ -721,18 +650,7 @@ public class MainFragment extends BaseFragment {
             for (int i = 0; i < checkModels.size(); i++) {
                 CheckModel checkModel = checkModels.get(i);
                 int finalI = i;
-                runnable = () -> {
-                    checkAdapter.add(checkModel);
-                    lvMain.setSelection(checkAdapter.getCount() - 1);
-
-                    // Only the final row re-enables the button and clears the guard; the row count
-                    // is read when the runnable runs, so the list must not be changed between
-                    // posting and running.
-                    if (finalI == checkModels.size() - 1) {
-                        lvMain.postDelayed(() -> btnTest.setVisibility(View.VISIBLE), 1000);
-                        isInster = false;
-                    }
-                };
+                runnable = new MainFragmentLambda11(this, checkModel, finalI, checkModels);
                 // Row i appears i seconds after the call, e.g. five models show at 0, 1, 2, 3 and
                 // 4 s, and the test button appears 1 s after the last one. With an empty list
                 // nothing is posted and isInster stays true, so later calls return at once.
@@ -779,7 +697,7 @@ public class MainFragment extends BaseFragment {
             Log.e(TAG, result);
 
             CommonUtil.puLog("静静接口返回值:" + result);
-            accountModel = JSONUtil.getData(result, AccountModel.class);
+            accountModel = JsonUtil.stringToObj(result, AccountModel.class);
             // A non-zero result leaves the account labels unset but still runs the environment
             // check. A parse failure lands in the catch and also runs it, so the check list
             // appears on every path.
@@ -890,7 +808,7 @@ public class MainFragment extends BaseFragment {
         // repeatedly to storage.
         if (file < FILE_SIZE) {
             try {
-                new Thread(() -> CreateText()).start();
+                new Thread(new MainFragmentLambda12(this)).start();
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -1009,5 +927,119 @@ public class MainFragment extends BaseFragment {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    void lambdaNull71(DialogInterface anInterface, DialogInterface dialog1, int which) {
+        ProgressDialogUtil.stopProgressDialog();
+        anInterface.dismiss();
+        alertDialog.dismiss();
+        // Resets the box type and sets isUseNormal so isUp100 returns false from
+        // then on, and the normal test is used.
+        HomeActivity.padType = 0;
+        isShowWifiPrompt = false;
+        isUseNormal = true;
+    }
+
+    void lambdaNull72(DialogInterface anInterface, DialogInterface dialog1, int which) {
+        alertDialog.dismiss();
+        ProgressDialogUtil.stopProgressDialog();
+        anInterface.dismiss();
+        startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
+    }
+
+    void lambdaOnActivityCreated62(View v) {
+        // On the heilongjiang channel any type below 5, meaning anything but wired, blocks the
+        // test.
+        if (CommonUtil.getChannel().equals("heilongjiang") && NetUtil.getNetWorkType() < 5) {
+            //无线
+            CommonUtil.toast("请使用有线网卡测速");
+        } else if (!NetUtil.isNetWorkAvailable()) {
+            //无网络
+            CommonUtil.toast("暂时没有监测到网络，请检查您的网络");
+        } else if (isUp100() && !isConnected) {
+            chooseTestType();
+        } else {
+            // 切换测试类型
+            HomeActivity activity=(HomeActivity) getActivity();
+            activity.changeTestSpeed(false,false);
+        }
+    }
+
+    void lambdaOnActivityCreated63(View v) {
+        chooseTestType();
+    }
+
+    void lambdaOnActivityCreated64(View v) {
+        CommonUtil.copy(tv_error.getText().toString());
+    }
+
+    void lambdaChooseTestType65(DialogInterface anInterface, int i) {
+        HomeActivity.padType = 1;
+        chooseTestType();
+    }
+
+    void lambdaChooseTestType66(DialogInterface anInterface, int i) {
+        HomeActivity.padType = 2;
+        chooseTestType();
+    }
+
+    void lambdaLanyan67(DialogInterface anInterface, int i) {
+        ProgressDialogUtil.stopProgressDialog();
+        anInterface.dismiss();
+        try {
+            startActivity(new Intent(Settings.ACTION_BLUETOOTH_SETTINGS));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    void lambdaHezi68(DialogInterface anInterface, int i) {
+        ProgressDialogUtil.stopProgressDialog();
+        anInterface.dismiss();
+        startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
+    }
+
+    static void lambdaHezi69(DialogInterface anInterface, int i) {
+        ProgressDialogUtil.stopProgressDialog();
+
+        anInterface.dismiss();
+    }
+
+    void lambdaHezi70(DialogInterface anInterface, int i) {
+        ProgressDialogUtil.stopProgressDialog();
+        anInterface.dismiss();
+        startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
+    }
+
+    void lambdaHezi73(DialogInterface anInterface, int i) {
+
+        AlertDialog.Builder pppp;
+        pppp = new AlertDialog.Builder(mContext);
+        pppp.setTitle("提示");
+        pppp.setMessage("确定取消连接盒子并使用手机WIFI进行测速吗？");
+        pppp.setPositiveButton("是", new MainFragmentLambda14(this, anInterface));
+        pppp.setNegativeButton("否", new MainFragmentLambda15(this, anInterface));
+        pppp.show();
+    }
+
+    void lambdaNull80() {
+        btnTest.setVisibility(View.VISIBLE);
+    }
+
+    void lambdaSureAdd81(CheckModel checkModel, int finalI, List checkModels) {
+        checkAdapter.add(checkModel);
+        lvMain.setSelection(checkAdapter.getCount() - 1);
+
+        // Only the final row re-enables the button and clears the guard; the row count
+        // is read when the runnable runs, so the list must not be changed between
+        // posting and running.
+        if (finalI == checkModels.size() - 1) {
+            lvMain.postDelayed(new MainFragmentLambda13(this), 1000);
+            isInster = false;
+        }
+    }
+
+    void lambdaCreatUploadFile84() {
+        CreateText();
     }
 }

@@ -5,9 +5,9 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.ralvivan.support.openapi.SpeedTestOpenApi;
-import com.sylelio.testspeed.ui.AlertdialogUtil;
-import com.sylelio.testspeed.ui.PopSetDialog;
-import com.sylelio.testspeed.ui.ProgressDialogUtil;
+import com.sylelio.testspeed.utils.AlertdialogUtil;
+import com.sylelio.testspeed.utils.PopSetDialog;
+import com.sylelio.testspeed.utils.ProgressDialogUtil;
 
 /**
  * Receives callbacks from the speed-test module and turns them into UI changes on the fragment.
@@ -20,7 +20,6 @@ class MainFragmentClosure extends SpeedTestOpenApi.UICallback {
         this.fragment = fragment;
     }
 
-    @Override
     public void moduleInitStateReport(int moduleInitStateCode) {
         Log.v("MainActivity", "测速 moduleInitStateReport");
     }
@@ -66,7 +65,7 @@ class MainFragmentClosure extends SpeedTestOpenApi.UICallback {
             AlertdialogUtil.destroyPrompDialog();
             ProgressDialogUtil.stopProgressDialog();
             fragment.btnConfig.setVisibility(View.VISIBLE);
-            new PopSetDialog(fragment.mContext, false, fragment.myParamSetListener.get());
+            new PopSetDialog(fragment.getContext(), false, fragment.myParamSetListener.get());
         });
     }
 
@@ -85,7 +84,7 @@ class MainFragmentClosure extends SpeedTestOpenApi.UICallback {
                 Log.v("MainActivity", "收到网络设置成功的消息");
                 fragment.runOnUiThread(() -> {
                     fragment.btnConfig.setVisibility(View.GONE);
-                    Toast.makeText(fragment.mContext, "网络 连接成功，开始测试", Toast.LENGTH_LONG).show();
+                    Toast.makeText(fragment.getContext(), "网络 连接成功，开始测试", Toast.LENGTH_LONG).show();
                     // The flag is set before the branch, so both the data load and the update
                     // dialog see a connected state.
                     fragment.isConnected = true;

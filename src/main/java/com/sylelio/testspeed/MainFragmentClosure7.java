@@ -1,6 +1,6 @@
 package com.sylelio.testspeed;
 
-import com.sylelio.testspeed.ui.ProgressDialogUtil;
+import com.sylelio.testspeed.utils.ProgressDialogUtil;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;

@@ -10,13 +10,13 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.sylelio.testspeed.common.CommonUtil;
-import com.sylelio.testspeed.common.JSONUtil;
-import com.sylelio.testspeed.common.NetUtil;
-import com.sylelio.testspeed.common.OkHttpUtil;
+import com.sylelio.testspeed.utils.CommonUtil;
+import com.sylelio.testspeed.xintong.PopSetWindow.JsonUtil;
+import com.sylelio.testspeed.utils.NetUtil;
+import com.sylelio.testspeed.utils.OkHttpUtil;
 import com.sylelio.testspeed.model.ResultModel;
 import com.sylelio.testspeed.model.UploadData;
-import com.sylelio.testspeed.module.App;
+import com.sylelio.testspeed.App;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.Request;
@@ -137,7 +137,7 @@ public class TestActivity extends AppCompatActivity {
                             @Override
                             public void run() {
                                 try {
-                                    ResultModel accountModel = JSONUtil.getData(result, ResultModel.class);
+                                    ResultModel accountModel = JsonUtil.stringToObj(result, ResultModel.class);
                                     // Only result 0 gives user feedback. Any other value, or a
                                     // parse exception, stays silent apart from the stack trace.
                                     if (accountModel.result == 0) {

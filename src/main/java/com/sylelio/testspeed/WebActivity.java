@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.sylelio.testspeed.module.BaseActivity;
 import com.sylelio.testspeed.module.WebFragment;
-import com.sylelio.testspeed.province.ResultConfigModel;
+import com.sylelio.testspeed.config.province.ResultConfigModel;
 
 public class WebActivity extends BaseActivity {
 

@@ -11,7 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import cn.com.ralvivan.toolkit.util.ToastUtils;
+import com.sylelio.testspeed.utils.CommonUtil;
 
 import com.valvovo.sdk.IBoxHelper;
 import com.valvovo.sdk.callback.InitListener;
@@ -145,7 +145,7 @@ public class SpeedBoxHelper {
     }
 
     private void showToast(String msg) {
-        ToastUtils.show(App.getInstance(), msg);
+        CommonUtil.toast(App.getInstance(), msg);
     }
 
     /**

@@ -58,7 +58,7 @@ import unnamed.PPPoEManager;
 import unnamed.PoeStatus;
 import unnamed.SwitchCommands;
 import unnamed.WifiBoard;
-import unnamed.WifiModule;
+import unnamed.SerialReaderBase;
 
 /**
  * <p>类描述：设备管理类 单例模式</p>
@@ -81,7 +81,7 @@ public class IBoxHelper {
     private static IBoxHelper instance;
 
     /**WiFi模块*/
-    private WifiModule wifiHelper;
+    private SerialReaderBase wifiHelper;
     /***/
     private SpeedListener speedListener;
     /***/
@@ -1068,7 +1068,7 @@ public class IBoxHelper {
 
         if (state != null && state.initialized) {
             SpeedServerInfo.setSpeedServerAddr(appContext, HardwareConfig.getAltDeviceIp());
-            pppoeManager.dial(itemId, itemPassword);
+            pppoeManager.start5(itemId, itemPassword);
             return;
         }
         pppoeManager.notifyFail(1057);

@@ -75,9 +75,12 @@ public class Const {
 	
 	//onu现场测试时使用的telnet服务器ip
 	public static final String TELNET_SERVER_ADDRESS = "198.168.1.251";
-	public static final int TELNET_SERVER_PORT = 23;
+	public static int TELNET_SERVER_PORT = 23;
+	//设备(PMT-200)的地址与其高速板的telnet地址，可在连接前改写
+	public static String SERVERADDRESS = "203.0.113.1";
+	public static String HIGH_SPEED_TELNET_ADDRESS = "203.0.113.251";
 	/**
-	 * SERVERPORT is not final, so it can change at run time, unlike TELNET_SERVER_PORT.
+	 * SERVERPORT is not final, so it can change at run time, like TELNET_SERVER_PORT.
 	 */
 	public static int SERVERPORT = 4399;
 	/**

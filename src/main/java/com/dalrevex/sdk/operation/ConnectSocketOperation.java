@@ -43,6 +43,8 @@ public class ConnectSocketOperation extends BaseOperation {
     }
 
     public void start() {
+        // close() unregisters the handler, so a reused operation registers it again here.
+        ServiceEngine.getServiceEngine().addHandler(handler);
         ServiceEngine.getServiceEngine().sendDataToService(new ConnectSocketReadMsg());
         // Timeout. If no result arrives within 5000 ms, the operation closes with no listener
         // callback.

@@ -11,6 +11,7 @@ import android.os.Message;
 import android.os.Messenger;
 import android.os.RemoteException;
 
+import com.dalrevex.sdk.constant.Const;
 import com.dalrevex.sdk.netty.NettyClientManager;
 import com.dalrevex.sdk.service.serviceread.ConnectSocketReadMsg;
 import com.dalrevex.sdk.service.serviceread.ConnectTelnetReadMsg;
@@ -143,7 +144,7 @@ public class MyService extends Service {
             TelnetClientManager.getInstance().close();
         } else if (readMsg instanceof ConnectSocketReadMsg) {
             NettyClientManager.getInstance().setServiceHandler(serviceHandler);
-            NettyClientManager.getInstance().initCLientManager("203.0.113.1");
+            NettyClientManager.getInstance().initCLientManager(Const.SERVERADDRESS);
         } else if (readMsg instanceof DisConnectSocketReadMsg) {
             NettyClientManager.getInstance().close();
             LogcatUtil.d("断开连接");

@@ -3,6 +3,7 @@ package com.dalrevex.sdk.telnet;
 import android.os.Handler;
 import android.os.Message;
 
+import com.dalrevex.sdk.constant.Const;
 import com.dalrevex.sdk.netty.NewSocketClient;
 import com.dalrevex.sdk.netty.ResponseManager;
 import com.dalrevex.sdk.service.replys.telnet.NewTelnetReplyBase;
@@ -120,7 +121,7 @@ public class TelnetClientManager {
                     client = null;
                 }
 
-                client = new TelnetClient(listener, "203.0.113.251", 23);
+                client = new TelnetClient(listener, Const.HIGH_SPEED_TELNET_ADDRESS, Const.TELNET_SERVER_PORT);
 
                 try {
                     client.run();

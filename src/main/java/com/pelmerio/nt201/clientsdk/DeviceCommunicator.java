@@ -6,7 +6,7 @@ import android.support.annotation.NonNull;
 import com.pelmerio.nt201.clientsdk.a.CommandCodes;
 import com.pelmerio.nt201.clientsdk.a.DataUtils;
 import com.pelmerio.nt201.clientsdk.a.FrameBean;
-import com.pelmerio.nt201.clientsdk.a.FrameParser;
+import com.pelmerio.nt201.clientsdk.protocol.FrameParser;
 import com.pelmerio.nt201.clientsdk.a.ResponseFrame;
 import com.pelmerio.nt201.clientsdk.connection.ConnectionListener;
 import com.pelmerio.nt201.clientsdk.connection.ConnectionManager;

@@ -15,7 +15,7 @@ public class DeviceControl {
      * Uses NT201L_V2 as the device type. The listener is handed to the communicator built here.
      */
     public DeviceControl(@NonNull Context context, @NonNull DeviceListener onInterface) {
-        this.deviceCommunicate = DeviceCommunicator.create(context, DevicetypeEnum.NT201L_V2, onInterface);
+        this.deviceCommunicate = DeviceCommunicator.getInstance(context, DevicetypeEnum.NT201L_V2, onInterface);
     }
 
     public void Close() {
@@ -26,7 +26,7 @@ public class DeviceControl {
      * Lets the caller choose the device type instead of the NT201L_V2 default.
      */
     public DeviceControl(@NonNull Context context, @NonNull DevicetypeEnum deviceType, @NonNull DeviceListener onInterface) {
-        this.deviceCommunicate = DeviceCommunicator.create(context, deviceType,onInterface);
+        this.deviceCommunicate = DeviceCommunicator.getInstance(context, deviceType,onInterface);
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.ralvivan.support.openapi;
 
-import com.ralvivan.SystemOperator;
+import com.ralvivan.DeviceProfile;
 
 public final class ApiInfo {
 
@@ -24,7 +24,7 @@ public final class ApiInfo {
      */
     public static boolean isPlatformCompatible() {
         try {
-            SystemOperator.getInstance();
+            DeviceProfile.getInstance();
             return true;
         } catch (RuntimeException e) {
             return false;

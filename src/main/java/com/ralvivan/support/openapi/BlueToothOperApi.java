@@ -15,29 +15,29 @@ public class BlueToothOperApi {
      */
     public static boolean turnOnBluetooth(Activity ac) throws Exception {
         // Returns BluetoothFacade's result, and exceptions from it propagate unchanged.
-        return BluetoothFacade.turnOnBluetooth(ac);
+        return BluetoothFacade.enableBluetooth(ac);
     }
 
     public static void connectBlueTooth(String mac, BTStateCallback callBack) {
-        BluetoothFacade.connect(mac, callBack);
+        BluetoothFacade.connectAsync(mac, callBack);
     }
 
     public static void disconnectBlueTooth(String cmd) {
-        BluetoothFacade.disconnect(cmd);
+        BluetoothFacade.disconnectDevice(cmd);
     }
 
     public static void turnOffBluetooth() {
-        BluetoothFacade.turnOffBluetooth();
+        BluetoothFacade.disableBluetooth();
     }
 
     public static boolean createBtSocketChannel(BluetoothSocket btSocket, SocketStateSpy sss) {
         // sss is handed to BluetoothFacade along with the socket.
-        return BluetoothFacade.createSocketChannel(btSocket, sss);
+        return BluetoothFacade.openSocket(btSocket, sss);
     }
 
 
     public static void destroyBtSocketStream() {
-        BluetoothFacade.destroySocketStream();
+        BluetoothFacade.disconnect();
 
     }
 

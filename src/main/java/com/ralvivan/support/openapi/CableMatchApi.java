@@ -17,12 +17,12 @@ public class CableMatchApi {
      */
     public static boolean startPair() throws InterruptedException {
         mtchCableOpenApiHelper = new MatchCableManager();
-        return mtchCableOpenApiHelper.startPair();
+        return mtchCableOpenApiHelper.powerOn();
     }
 
     public static boolean closPair() throws InterruptedException {
         mtchCableOpenApiHelper = new MatchCableManager();
-        return mtchCableOpenApiHelper.closePair();
+        return mtchCableOpenApiHelper.powerOff();
     }
 
 

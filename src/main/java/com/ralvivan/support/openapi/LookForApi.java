@@ -1,6 +1,5 @@
 package com.ralvivan.support.openapi;
 
-import com.ralvivan.LookForControl;
 import com.ralvivan.LookForManager;
 
 public class LookForApi {
@@ -9,7 +8,7 @@ public class LookForApi {
      * 寻纤接口控制接口
      *
      */
-    public static LookForControl lookForOpenApiHelper;
+    public static com.ralvivan.LookForApi lookForOpenApiHelper;
 
 
     /**
@@ -19,13 +18,15 @@ public class LookForApi {
     public static boolean startLookfor() throws InterruptedException {
 
         lookForOpenApiHelper = new LookForManager();
-        return lookForOpenApiHelper.start();
+        lookForOpenApiHelper.init();
+        return lookForOpenApiHelper.powerOn();
 
     }
 
     public static boolean closeLookfor() throws InterruptedException {
         lookForOpenApiHelper = new LookForManager();
-        return lookForOpenApiHelper.close();
+        lookForOpenApiHelper.init();
+        return lookForOpenApiHelper.powerOff();
 
     }
 

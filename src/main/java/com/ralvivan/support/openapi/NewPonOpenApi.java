@@ -59,7 +59,7 @@ public class NewPonOpenApi {
     public static boolean startPon(NewPonUiCallBack newPonUiCallBack) {
 
         newPonHelper = new PonPresenter();
-        return newPonHelper.start(newPonUiCallBack);
+        return newPonHelper.open(newPonUiCallBack);
 
     }
 
@@ -80,21 +80,21 @@ public class NewPonOpenApi {
      */
     public static void calibrationPon(PonWavelength wavelength, float value) {
         if (newPonHelper != null) {
-            newPonHelper.calibrate(wavelength,value);
+            newPonHelper.startCalibration(wavelength,value);
 
         }
     }
 
     public static void darkPon() {
         if (newPonHelper != null) {
-            newPonHelper.calibrateDark();
+            newPonHelper.startMeasure();
 
         }
     }
 
     public static boolean deleteCalibraParam() {
         if (newPonHelper != null) {
-            return newPonHelper.deleteCalibrationParams();
+            return newPonHelper.resetCalibrationData();
 
         }
         return false;
@@ -102,14 +102,14 @@ public class NewPonOpenApi {
 
     public static void setCalibraDisplay(boolean flag) {
         if (newPonHelper != null) {
-            newPonHelper.setCalibrationDisplay(flag);
+            newPonHelper.setCalibrationEnabled(flag);
 
         }
     }
 
     public static boolean getCalibraDisplayFlag() {
         if (newPonHelper != null) {
-           return newPonHelper.getCalibrationDisplayFlag();
+           return newPonHelper.isCalibrationEnabled();
 
         }
         return false;

@@ -75,7 +75,7 @@ public class PonTestOpenApi {
      */
     public static void ceilPonValue(String ponValue) {
         if (ponTestOpenApiHelper != null) {
-            ponTestOpenApiHelper.calibrate(ponValue);
+            ponTestOpenApiHelper.setCeilingMode(ponValue);
         }
     }
 

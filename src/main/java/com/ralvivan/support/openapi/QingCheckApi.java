@@ -19,7 +19,7 @@ public class QingCheckApi {
         boolean isSucc = false;
 
         qingCheckOpenApiHelper = new QingCheckManager();
-        isSucc = qingCheckOpenApiHelper.powerOn(heCheckResultCallback);
+        isSucc = qingCheckOpenApiHelper.startCheck(heCheckResultCallback);
 
         return isSucc;
     }
@@ -31,7 +31,7 @@ public class QingCheckApi {
     public static boolean startQingCheck() throws InterruptedException {
 
         boolean isSucc = false;
-        isSucc = qingCheckOpenApiHelper.startCheck();
+        isSucc = qingCheckOpenApiHelper.sendStartCheck();
 
         return isSucc;
     }

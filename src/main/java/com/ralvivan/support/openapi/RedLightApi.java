@@ -1,6 +1,5 @@
 package com.ralvivan.support.openapi;
 
-import com.ralvivan.RedLightControl;
 import com.ralvivan.RedLightManager;
 
 public class RedLightApi {
@@ -9,19 +8,19 @@ public class RedLightApi {
      * 红光接口控制接口
      *
      */
-    public static RedLightControl mRedLightOpenApiHelper;
+    public static com.ralvivan.RedLightApi mRedLightOpenApiHelper;
 
 
     public static boolean startRedLight() throws InterruptedException {
 
         mRedLightOpenApiHelper = new RedLightManager();
-        return mRedLightOpenApiHelper.start();
+        return mRedLightOpenApiHelper.powerOn();
 
     }
 
     public static boolean closRedLight() throws InterruptedException {
         mRedLightOpenApiHelper = new RedLightManager();
-        return mRedLightOpenApiHelper.close();
+        return mRedLightOpenApiHelper.powerOff();
 
     }
 

@@ -174,7 +174,7 @@ public final class SpeedTestOpenApi {
     public static void updateAgency(String mAPPMessage) {
 
         // The message is passed on as given, with no null or empty check here.
-        SpeedTestFacade.sendText(mAPPMessage);
+        SpeedTestFacade.sendCommand(mAPPMessage);
     }
 
     /**
@@ -192,7 +192,7 @@ public final class SpeedTestOpenApi {
      */
     public static void setSleeepTime(int mTime) {
 
-        SpeedTestFacade.setLogLevel(mTime);
+        SpeedTestFacade.sendCode(mTime);
 
 
     }

@@ -9,7 +9,7 @@ import android.util.Log;
 
 import androidx.annotation.RequiresApi;
 
-import com.ralvivan.SystemOperator;
+import com.ralvivan.DeviceProfile;
 import com.ralvivan.support.util.BusyBox;
 
 import java.io.File;
@@ -64,7 +64,7 @@ public final class StExtraWifi {
      */
     public boolean isLan2Wifi6Mode() {
         if (isWifi6ExtraSupport()) {
-            SystemOperator.ProductModel productMode = SystemOperator.getInstance().getProductModel();
+            DeviceProfile.ProductModel productMode = DeviceProfile.getInstance().getProductModel();
             if (productMode != null) {
                 switch (productMode) {
                     case ST327V5:
@@ -143,7 +143,7 @@ public final class StExtraWifi {
         // check. That check returns false whenever w6 is supported, so the result is
         // WIFI_MODE_INTRINSIC_WIFI.
         if (isWifi6ExtraOn()) {
-            SystemOperator.ProductModel productMode = SystemOperator.getInstance().getProductModel();
+            DeviceProfile.ProductModel productMode = DeviceProfile.getInstance().getProductModel();
             if (productMode != null) {
                 switch (productMode) {
                     case ST327V5:

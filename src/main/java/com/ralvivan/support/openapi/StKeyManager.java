@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.ralvivan.KeyType;
-import com.ralvivan.ShortcutKeyMonitorImpl;
+import com.ralvivan.ShortcutKeyRegistry;
 
 /**
  * 物理按键管理器
@@ -106,9 +106,9 @@ public final class StKeyManager {
          */
         protected ShortcutKeyMonitor() {
             // Subclassing is refused at construction time, not by visibility. Any subclass other
-            // than ShortcutKeyMonitorImpl fails with IllegalAccessError even though the
+            // than ShortcutKeyRegistry fails with IllegalAccessError even though the
             // constructor is protected.
-            if (!(this instanceof ShortcutKeyMonitorImpl)) {
+            if (!(this instanceof ShortcutKeyRegistry)) {
                 throw new IllegalAccessError();
             }
         }
@@ -121,9 +121,9 @@ public final class StKeyManager {
          * @return 是否可用, whether available
          */
         public static boolean isShortcutKeyAvailable(ShortcutKey shortcutKey) {
-            // Availability is decided by ShortcutKeyMonitorImpl and is a separate test from
+            // Availability is decided by ShortcutKeyRegistry and is a separate test from
             // ShortcutKey.isExists().
-            return ShortcutKeyMonitorImpl.isSupported(shortcutKey);
+            return ShortcutKeyRegistry.isSupported(shortcutKey);
         }
 
         /**
@@ -133,7 +133,7 @@ public final class StKeyManager {
          * @return 可用的快捷键数组,可能为null (available key arrays, may be null)
          */
         public static ShortcutKey[] getAvailableShortcutKeys() {
-            return ShortcutKeyMonitorImpl.getSupportedKeys();
+            return ShortcutKeyRegistry.getSupportedKeys();
         }
 
         /**
@@ -208,9 +208,9 @@ public final class StKeyManager {
              * only the internal implementation may extend this class
              */
             protected ShortcutKeyEvent() {
-                // Same guard as ShortcutKeyMonitor: only ShortcutKeyMonitorImpl.KeyEvent2 may
+                // Same guard as ShortcutKeyMonitor: only ShortcutKeyRegistry.KeyEvent2 may
                 // construct an event.
-                if (!(this instanceof ShortcutKeyMonitorImpl.KeyEvent2)) {
+                if (!(this instanceof ShortcutKeyRegistry.KeyEvent2)) {
                     throw new IllegalAccessError();
                 }
             }
@@ -231,7 +231,7 @@ public final class StKeyManager {
         if (!ShortcutKeyMonitor.isShortcutKeyAvailable(availableShortcutKey)) {
             throw new IllegalArgumentException("Current shortcut key (" + availableShortcutKey + ") is not available");
         }
-        return ShortcutKeyMonitorImpl.getMonitor(availableShortcutKey);
+        return ShortcutKeyRegistry.getMonitor(availableShortcutKey);
     }
 
 }

@@ -1,12 +1,40 @@
 package com.ralvivan.support.openapi;
 
-import com.ralvivan.ModuleAuthManager;
+import com.ralvivan.AuthConfigManager;
+
+import java.io.IOException;
 
 public class StModuleManager {
 
     public static IStModuleManager getInstance(){
-        // Each call returns a new ModuleAuthManager rather than a shared instance.
-        return new ModuleAuthManager();
+        // Each call returns a new view of AuthConfigManager, the module licence, rather than a
+        // shared instance. Types the licence does not know are reported as absent.
+        final FunctionRegisterApi.IStModuleManager auth = new AuthConfigManager();
+        return new IStModuleManager() {
+            @Override
+            public boolean isHaveModule(STModuleType type) {
+                for (FunctionRegisterApi.IStModuleManager.STModuleType t : FunctionRegisterApi.IStModuleManager.STModuleType.values()) {
+                    if (t.name().equals(type.name())) {
+                        return auth.isHaveModule(t);
+                    }
+                }
+                return false;
+            }
+
+            @Override
+            public String getSpecialCode() {
+                return Long.toHexString(auth.getFunctionsCode());
+            }
+
+            @Override
+            public void reloadConfig() {
+                try {
+                    auth.reloadConfig();
+                } catch (IOException | InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        };
     }
 
     public interface IStModuleManager {

@@ -1,9 +1,10 @@
 package com.ralvivan.support.openapi;
 
-import com.ralvivan.NetConfigHelper;
-import com.ralvivan.NcardSwitch;
-import com.ralvivan.NcardException;
-import com.ralvivan.NetworkManager;
+import com.ralvivan.DeviceProfile;
+import com.ralvivan.NCardManager;
+import com.ralvivan.NetCardInfoReader;
+import com.ralvivan.NetCardOperUtil;
+import com.ralvivan.NCardException;
 
 /**
  * Static facade over the network helpers; the private constructor keeps it from being
@@ -75,7 +76,7 @@ public final class StNetMnger {
      */
     public static void setStaticIP(StNetCfgInfo nci,
                                    IHandlerLikeNotify n) {
-        NetConfigHelper.setStaticIp(nci, n);
+        NetCardOperUtil.setStaticIpAsync(nci, n);
     }
 
     /**
@@ -84,7 +85,7 @@ public final class StNetMnger {
      * @param n 通知对象
      */
     public static boolean startDHCP(IHandlerLikeNotify n) {
-        return NetConfigHelper.startDhcp(n);
+        return NetCardOperUtil.runDhcp(n);
     }
 
     /**
@@ -93,26 +94,26 @@ public final class StNetMnger {
      */
     public static void enableNcard() {
         try {
-            NcardSwitch.enableNcard();
-        } catch (NcardException e1) {
+            NCardManager.ensureReady();
+        } catch (NCardException e1) {
             e1.printStackTrace();
         }
     }
 
     public static void disableNcard() {
-        NcardSwitch.disableNcard();
+        NCardManager.startInitThread();
     }
 
     public static boolean getNCardState() {
-        return NetworkManager.getInstance().getNcardState();
+        return DeviceProfile.getInstance().isReady();
     }
 
     public static void startPPPoEDial(String userName, String userPassword, IHandlerLikeNotify callback) {
-        NetConfigHelper.startPppoeDial(userName, userPassword, callback);
+        NetCardOperUtil.dialPppoe(userName, userPassword, callback);
     }
 
     public static boolean stopPPPoEDial() {
-        return NetConfigHelper.stopPppoeDial();
+        return NetCardOperUtil.initNetCard();
     }
 
     /**
@@ -122,7 +123,7 @@ public final class StNetMnger {
         // When fillNcardProp reports failure, each address field is reset to "" so callers see
         // empty strings rather than partial data.
         StNetCfgInfo nci = new StNetCfgInfo();
-        if (!NetConfigHelper.fillNcardProp(nci)) {
+        if (!NetCardOperUtil.getCurrentNetInfo(nci)) {
             nci.setIP("");
             nci.setNetmask("");
             nci.setGateway("");
@@ -137,7 +138,7 @@ public final class StNetMnger {
      */
     public static StNetCfgInfo getPPPoEProp() {
 
-        return NetConfigHelper.getPppoeProp();
+        return NetCardOperUtil.getLocalNetInfo();
 
     }
 
@@ -147,7 +148,7 @@ public final class StNetMnger {
     public static String getNetcardMAC() {
 
         String myMAC = null;
-        myMAC = NetConfigHelper.getNetcardMac();
+        myMAC = NetCardOperUtil.getConfigSource();
 
         if (myMAC == null) {
             return "";
@@ -158,7 +159,7 @@ public final class StNetMnger {
     }
 
     public static int getPPPoEState() {
-        return NetworkManager.getInstance().getPppoeState();
+        return DeviceProfile.getInstance().getDialStateCode();
     }
 
     /**
@@ -171,7 +172,7 @@ public final class StNetMnger {
     public static PPPoEAccount getPPPoELatestAccount() {
         // A null array means no account is available and this returns null. Otherwise element 0 is
         // the user name and element 1 the password.
-        String[] account = NetworkManager.getInstance().getPppoeLatestAccount();
+        String[] account = DeviceProfile.getInstance().getSupportedItems();
         return account != null ? new PPPoEAccount(account[0], account[1]) : null;
     }
 
@@ -187,7 +188,7 @@ public final class StNetMnger {
     @Deprecated
     public static PPPoETraffic getPPPoECurrentTraffic() {
         // Element 0 is taken as rx and element 1 as tx. A null array gives a null result.
-        long[] traffic = NetworkManager.getInstance().getPppoeTraffic();
+        long[] traffic = DeviceProfile.getInstance().getPppTraffic();
         return traffic != null ? new PPPoETraffic(traffic[0], traffic[1]) : null;
     }
 
@@ -200,7 +201,7 @@ public final class StNetMnger {
     public static NetworkNodeTraffic getNetworkNodeCurrentTraffic(NetworkNode networkNode) {
         // Same layout as the PPPoE traffic array: element 0 is rx and element 1 is tx, in bytes. A
         // null array gives null.
-        long[] traffic = NetworkManager.getInstance().getNodeTraffic(networkNode);
+        long[] traffic = DeviceProfile.getInstance().getInterfaceTraffic(NetCardInfoReader.InterfaceType.valueOf(networkNode.name()));
         return traffic != null ? new NetworkNodeTraffic(traffic[0], traffic[1]) : null;
     }
 

@@ -22,19 +22,19 @@ public class StNetMngerPlus {
      */
     @RequiresApi(api = Build.VERSION_CODES.P)
     public static void initNetCardManager(Context context) {
-        FeatureFlags.initialize(context);
+        FeatureFlags.initNetCardManager(context);
     }
 
     public static void destroyNetCardManager(Context context) {
-        FeatureFlags.release(context);
+        FeatureFlags.releaseNetCardManager(context);
     }
 
     public static ArrayList<String> getAvailableInterfaces() {
-        return FeatureFlags.listInterfaces();
+        return FeatureFlags.getAvailableInterfaces();
     }
 
     public static long getIfaceNegotiatedRate(String iface) {
-        return FeatureFlags.getNegotiatedRate(iface);
+        return FeatureFlags.getTrafficCount(iface);
     }
 
     public static void setStaticIP(String interName, StNetCfgInfo netCfgInfo, INetCardCallback callback) throws Exception {
@@ -50,43 +50,43 @@ public class StNetMngerPlus {
     }
 
     public static boolean stopPPPoE(String interName) throws Exception {
-        return FeatureFlags.stopPppoe(interName);
+        return FeatureFlags.stopPppoeDial(interName);
     }
 
     public static int getNCardConnectState(String interName) {
-        return FeatureFlags.getConnectState(interName);
+        return FeatureFlags.getEthConnectState(interName);
     }
 
     public static String getNCardEnableState(String interName) {
-        return FeatureFlags.getEnableState(interName);
+        return FeatureFlags.getEthEnableState(interName);
     }
 
     public static boolean getNCardState(String interName) {
-        return FeatureFlags.getState(interName);
+        return FeatureFlags.getNCardState(interName);
     }
 
     public static void enableNcard(String interName) {
-        FeatureFlags.enable(interName);
+        FeatureFlags.enableNcard(interName);
     }
 
     public static void disEnableNCard(String interName) {
-        FeatureFlags.disable(interName);
+        FeatureFlags.disableNcard(interName);
     }
 
     public static boolean setSwitch(boolean enable) {
-        return FeatureFlags.setSwitch(enable);
+        return FeatureFlags.setHardwareSwitch(enable);
     }
 
     public static boolean isSwitchEnable() throws RemoteException {
-        return FeatureFlags.isSwitchEnabled();
+        return FeatureFlags.isSwitchEnable();
     }
 
     public static StNetCfgInfo getNCardProp(String interName) {
-        return FeatureFlags.getProperties(interName);
+        return FeatureFlags.getNcardProperties(interName);
     }
 
     public static String getNetCardMAC(String interName) {
-        return FeatureFlags.getMac(interName);
+        return FeatureFlags.getNetcardMac(interName);
     }
 
     @Nullable
@@ -102,7 +102,7 @@ public class StNetMngerPlus {
     }
 
     public static int getDevEthCount() {
-        return FeatureFlags.getEthCount();
+        return FeatureFlags.getVersion();
     }
 
     public StNetCfgInfo getPppoeNetInfo(String interName) {

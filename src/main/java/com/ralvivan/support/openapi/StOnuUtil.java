@@ -1,20 +1,20 @@
 package com.ralvivan.support.openapi;
 
-import com.ralvivan.SystemOperator;
+import com.ralvivan.DeviceProfile;
 
 public final class StOnuUtil {
 
     private static void enable(boolean isEnabled) {
-        SystemOperator systemOperator = SystemOperator.getInstance();
+        DeviceProfile systemOperator = DeviceProfile.getInstance();
         // Without a SystemOperator the call does nothing, and no error reaches the caller.
         if (systemOperator == null) {
             return;
         }
         // ONU power follows the ONU3Pin mode: applying it powers on, removing it powers off.
         if (isEnabled) {
-            systemOperator.applyPinMode(SystemOperator.OnuPinMode.ONU3Pin);
+            systemOperator.applyPinMode(DeviceProfile.OnuPinMode.ONU3Pin);
         } else {
-            systemOperator.removePinMode(SystemOperator.OnuPinMode.ONU3Pin);
+            systemOperator.removePinMode(DeviceProfile.OnuPinMode.ONU3Pin);
         }
     }
 

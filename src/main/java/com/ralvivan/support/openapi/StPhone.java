@@ -13,7 +13,7 @@ import androidx.annotation.IntDef;
 
 import com.ralvivan.PhoneControl;
 import com.ralvivan.PhoneProtocolHelper;
-import com.ralvivan.SystemOperator;
+import com.ralvivan.DeviceProfile;
 
 import java.io.IOException;
 import java.lang.annotation.Retention;
@@ -27,7 +27,7 @@ import java.util.concurrent.TimeoutException;
 public final class StPhone {
 
     private static final String TAG = "StPhone";
-    private SystemOperator oper = SystemOperator.getInstance();
+    private DeviceProfile oper = DeviceProfile.getInstance();
     private volatile boolean canRecord = true;
     private PhoneControl iPhoneInner = new PhoneProtocolHelper();
     private final Context context;

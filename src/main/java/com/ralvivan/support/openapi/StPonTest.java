@@ -83,7 +83,7 @@ public final class StPonTest {
 				if (!mOpticalPowerHelper.isInited()) {
 					mOpticalPowerHelper.init();
 					mOpticalPowerHelper.setPonMode();
-					mOpticalPowerHelper.setWaveLength(ponWaveLength);
+					mOpticalPowerHelper.setWavelength(ponWaveLength);
 					orderedWaveLengthBase = ponWaveLength;
 					mOpticalPowerHelper.setReadingState();
 					mOpticalPowerHelper.startReading(onNewPowerReceived);
@@ -104,7 +104,7 @@ public final class StPonTest {
 
 					// 如果当前波长与原波长相同，则无需重设波长值，否则重设
 					if (orderedWaveLengthBase != ponWaveLength) {
-						mOpticalPowerHelper.setWaveLength(ponWaveLength);
+						mOpticalPowerHelper.setWavelength(ponWaveLength);
 						orderedWaveLengthBase = ponWaveLength;
 						mOpticalPowerHelper.setReadingState();
 

@@ -1,6 +1,6 @@
 package com.ralvivan.support.openapi;
 
-import com.ralvivan.SystemOperator;
+import com.ralvivan.DeviceProfile;
 
 /**
  * 
@@ -24,7 +24,7 @@ public final class StRedLight {
 	 * 
 	 */
 	public void powerOn() {
-		SystemOperator.getInstance().cancelTest();
+		DeviceProfile.getInstance().cancelTest();
 	}
 
 	/**
@@ -33,7 +33,7 @@ public final class StRedLight {
 	 * 
 	 */
 	public void powerOff() {
-		SystemOperator.getInstance().finishTest();
+		DeviceProfile.getInstance().finishTest();
 	}
 
 	private StRedLight() {

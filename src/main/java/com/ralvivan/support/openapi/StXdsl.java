@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import com.ralvivan.DslConstants;
 import com.ralvivan.ModemManager;
-import com.ralvivan.SystemOperator;
+import com.ralvivan.DeviceProfile;
 import com.ralvivan.XdslLog;
 
 import java.util.ArrayList;
@@ -140,9 +140,9 @@ public final class StXdsl {
              * The key is picked from the DslConstants name table by the ordinal of its id enum, so
              * reordering that enum changes which key is read.
              */
-            public final static ConfigType ConnStandard = new ConfigType(DslConstants.XdslKeys.ModemParamNames.paramNames[DslConstants.XdslKeys.ModemParamNames.ModemParamId.idConnStandard.ordinal()]);
-            public final static ConfigType OperStatus = new ConfigType(DslConstants.XdslKeys.ModemParamNames.paramNames[DslConstants.XdslKeys.ModemParamNames.ModemParamId.idOperStatus.ordinal()]);
-            public final static ConfigType ActivedTimes = new ConfigType(DslConstants.XdslKeys.ModemParamNames.activedTimeNames[DslConstants.XdslKeys.ModemParamNames.ActivedTimeId.idActivedTimes.ordinal()]);
+            public final static ConfigType ConnStandard = new ConfigType(DslConstants.XdslKeys.ModemParamNames.PARAM_KEYS[DslConstants.XdslKeys.ModemParamNames.ModemParamId.idConnStandard.ordinal()]);
+            public final static ConfigType OperStatus = new ConfigType(DslConstants.XdslKeys.ModemParamNames.PARAM_KEYS[DslConstants.XdslKeys.ModemParamNames.ModemParamId.idOperStatus.ordinal()]);
+            public final static ConfigType ActivedTimes = new ConfigType(DslConstants.XdslKeys.ModemParamNames.ACTIVED_TIMES_LABELS[DslConstants.XdslKeys.ModemParamNames.ActivedTimeId.idActivedTimes.ordinal()]);
 
             private String mNamesKey;
 
@@ -500,7 +500,7 @@ public final class StXdsl {
      * @return 单例；SystemOperator 不可用时返回 null
      */
     public synchronized static StXdsl getInstance() throws IllegalStateException {
-        if (SystemOperator.getInstance() == null)
+        if (DeviceProfile.getInstance() == null)
             return null;
         // The synchronized static method ensures that concurrent first calls create only one
         // instance.

@@ -132,7 +132,7 @@ public class Wifi6BoxOperApi {
 			e.printStackTrace();
 			return false;
 		}
-		wifi6SetApiPrepare.initWifiBox(wifiBoxUiCallback);
+		wifi6SetApiPrepare.registerWifiCallback(wifiBoxUiCallback);
 		return true;
 	}
 

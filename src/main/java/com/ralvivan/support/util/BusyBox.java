@@ -55,11 +55,11 @@ public final class BusyBox {
     // 常用命令部分
     // #####################################################################
     public static List<String> ifconfig() {
-        return CommandDispatcher.execute("busybox ifconfig");
+        return ShellUtils.runDeviceCommand("busybox ifconfig");
     }
 
     public static List<String> route() {
-        return CommandDispatcher.execute("busybox route");
+        return ShellUtils.runDeviceCommand("busybox route");
     }
 
     // #####################################################################
@@ -228,7 +228,7 @@ public final class BusyBox {
 
         //删除默认路由设置
         public static List<String> deleteDefaultRoute(String gateway) {
-            return CommandDispatcher.execute("busybox route del default " + arg(gateway));
+            return ShellUtils.runDeviceCommand("busybox route del default " + arg(gateway));
         }
 
 
@@ -240,7 +240,7 @@ public final class BusyBox {
          * @return
          */
         public static boolean addDefaultRoute(String gateway, String interfaceName) {
-            List<String> route = CommandDispatcher.execute(String.format("busybox route add default gw %s  %s", arg(gateway), arg(interfaceName)));
+            List<String> route = ShellUtils.runDeviceCommand(String.format("busybox route add default gw %s  %s", arg(gateway), arg(interfaceName)));
             // Empty output counts as success. Only a line containing "No such process" counts as
             // failure.
             if (route.size() == 0) {
@@ -263,19 +263,19 @@ public final class BusyBox {
 
         //展示现有网口配置信息
         public static List<String> showInterface(String interfaceName) {
-            return CommandDispatcher.execute("busybox ifconfig " + arg(interfaceName));
+            return ShellUtils.runDeviceCommand("busybox ifconfig " + arg(interfaceName));
         }
 
         //配置ip地址
         public static List<String> configure(String interfaceName, String ip, String maskAddress) {
             // A null mask leaves out the netmask part.
-            return CommandDispatcher.execute("busybox ifconfig " + arg(interfaceName) + " " + arg(ip) + (maskAddress != null ? (" netmask " + arg(maskAddress)) : ""));
+            return ShellUtils.runDeviceCommand("busybox ifconfig " + arg(interfaceName) + " " + arg(ip) + (maskAddress != null ? (" netmask " + arg(maskAddress)) : ""));
         }
 
         public final static class InterfaceControl {
 
             public static boolean up(String interfaceName) {
-                List<String> interfaceUp = CommandDispatcher.execute("busybox ifconfig " + arg(interfaceName) + " up");
+                List<String> interfaceUp = ShellUtils.runDeviceCommand("busybox ifconfig " + arg(interfaceName) + " up");
                 // Success is judged from the output: it is empty, or no line contains "ifconfig:".
                 if (interfaceUp.size() == 0) {
                     return true;
@@ -289,7 +289,7 @@ public final class BusyBox {
             }
 
             public static boolean down(String interfaceName) {
-                List<String> interfaceUp = CommandDispatcher.execute("busybox ifconfig " + arg(interfaceName) + " down");
+                List<String> interfaceUp = ShellUtils.runDeviceCommand("busybox ifconfig " + arg(interfaceName) + " down");
                 if (interfaceUp.size() == 0) {
                     return true;
                 }
@@ -303,7 +303,7 @@ public final class BusyBox {
 
             //设置MAC地址
             public static boolean setHwAddress(String interfaceName, String hwMac) {
-                List<String> wlan = CommandDispatcher.execute("busybox ifconfig " + arg(interfaceName) + " hw ether " + arg(hwMac));
+                List<String> wlan = ShellUtils.runDeviceCommand("busybox ifconfig " + arg(interfaceName) + " hw ether " + arg(hwMac));
                 if (wlan.size() == 0) {
                     return true;
                 }
@@ -326,21 +326,21 @@ public final class BusyBox {
 
         //展示现有网口0配置信息
         public static List<String> showEth0() {
-            return CommandDispatcher.execute("busybox ifconfig eth0");
+            return ShellUtils.runDeviceCommand("busybox ifconfig eth0");
         }
 
         //配置ip地址
         public static List<String> configureEth0(String ip, String maskAddress) {
             // Same as Ifconfig.configure with the interface fixed to eth0. A null mask leaves out
             // the netmask part.
-            return CommandDispatcher.execute("busybox ifconfig eth0 " + arg(ip) + (maskAddress != null ? (" netmask " + arg(maskAddress)) : ""));
+            return ShellUtils.runDeviceCommand("busybox ifconfig eth0 " + arg(ip) + (maskAddress != null ? (" netmask " + arg(maskAddress)) : ""));
         }
 
 
         public final static class Eth0Control {
 
             public static boolean up() {
-                List<String> eth0 = CommandDispatcher.execute("busybox ifconfig eth0 up");
+                List<String> eth0 = ShellUtils.runDeviceCommand("busybox ifconfig eth0 up");
                 if (eth0.size() == 0) {
                     return true;
                 }
@@ -353,7 +353,7 @@ public final class BusyBox {
             }
 
             public static boolean down() {
-                List<String> eth0 = CommandDispatcher.execute("busybox ifconfig eth0 down");
+                List<String> eth0 = ShellUtils.runDeviceCommand("busybox ifconfig eth0 down");
                 if (eth0.size() == 0) {
                     return true;
                 }
@@ -367,7 +367,7 @@ public final class BusyBox {
 
             //设置MAC地址
             public static boolean setHwAddress(String hwMac) {
-                List<String> eth0 = CommandDispatcher.execute("busybox ifconfig eth0 hw ether " + arg(hwMac));
+                List<String> eth0 = ShellUtils.runDeviceCommand("busybox ifconfig eth0 hw ether " + arg(hwMac));
                 if (eth0.size() == 0) {
                     return true;
                 }

@@ -8,7 +8,7 @@ import android.os.SystemProperties;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
-import com.ralvivan.SystemOperator;
+import com.ralvivan.DeviceProfile;
 
 import java.util.UUID;
 import java.util.regex.Matcher;
@@ -32,7 +32,7 @@ public class DeviceIdentity {
 	public static String getImei(){
 
         String imei = "";
-        SystemOperator.ProductModel productModel = SystemOperator.getInstance().getProductModel();
+        DeviceProfile.ProductModel productModel = DeviceProfile.getInstance().getProductModel();
         if (productModel != null){
             switch (productModel){
                 case S113V8:

@@ -35,6 +35,29 @@ public class LogUtil2 {
         Log.v(TAG, formatArgs(objs));
     }
 
+    // Shorter names the SDK's callers use for the same levels.
+    public static void verbose(String TAG, Object... objs) { logVerbose(TAG, objs); }
+    public static void debug(String TAG, Object... objs) { logDebug(TAG, objs); }
+    public static void info(String TAG, Object... objs) { logInfo(TAG, objs); }
+    public static void warn(String TAG, Object... objs) { logWarn(TAG, objs); }
+    public static void error(String TAG, Object... objs) { logError(TAG, objs); }
+    public static void record(String TAG, Object... objs) { logInfo(TAG, objs); }
+    public static void log(String TAG, Object... objs) { logInfo(TAG, objs); }
+    public static void logVerboseWithCause(String TAG, Object... objs) { logVerbose(TAG, objs); }
+    public static void v(String TAG, Object... objs) { logVerbose(TAG, objs); }
+    public static void d(String TAG, Object... objs) { logDebug(TAG, objs); }
+    public static void i(String TAG, Object... objs) { logInfo(TAG, objs); }
+    public static void w(String TAG, Object... objs) { logWarn(TAG, objs); }
+    public static void e(String TAG, Object... objs) { logError(TAG, objs); }
+    public static void b(String TAG, Object... objs) { logInfo(TAG, objs); }
+    public static void c(String TAG, Object... objs) { logDebug(TAG, objs); }
+    public static void f(String TAG, Object... objs) { logVerbose(TAG, objs); }
+    public static void logError2(String TAG, Object... objs) { logError(TAG, objs); }
+
+    public static boolean isEnabled() {
+        return SenterLog.isEnabled();
+    }
+
     // Joins the arguments into one message; byte arrays as hex, exceptions with their stack trace.
     private static String formatArgs(Object... objs) {
         StringBuilder msgBuf = new StringBuilder();

@@ -321,7 +321,7 @@ public class Protocol {
         }
 
         @Override
-        protected final void enqueue(MyResponse response) {
+        protected final void onResponse(MyResponse response) {
             queue2.add(response);
         }
 
@@ -535,7 +535,7 @@ public class Protocol {
         }
 
         @Override
-        protected final void enqueue(MyResponse response) {
+        protected final void onResponse(MyResponse response) {
             queue3.add(response);
         }
 
@@ -642,7 +642,7 @@ public class Protocol {
         }
 
         @Override
-        protected final void enqueue(MyResponse response) {
+        protected final void onResponse(MyResponse response) {
             // Read once into a local, so a concurrent setListener(null) between the check and the
             // call cannot cause a NullPointerException.
             Listener<MyResponse> listener = this.listener;

@@ -201,6 +201,19 @@ public class SenterLog {
         Log.i(SenterLog.formatTag(tag), SenterLog.formatTag(src_class) + SenterLog.describeException(e));
     }
 
+    // Shorter names the SDK's callers use for the same levels.
+    public static void info(String tag, String msg) {
+        logInfo(tag, msg);
+    }
+
+    public static void debug(String tag, String msg) {
+        logDebug(tag, msg);
+    }
+
+    public static void error(String tag, String msg) {
+        logError(tag, msg);
+    }
+
     public static void logInfo(String tag, String msg) {
         if (!enabled) {
             return;

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 
-import com.ralvivan.SystemOperator;
+import com.ralvivan.DeviceProfile;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -73,7 +73,7 @@ public class ShellUtils {
 		final String[] cmdShell;
 		// These three models run the command through sh -c. Every other model passes it to
 		// senteragent after a fresh random UUID.
-		switch (SystemOperator.getInstance().getProductModel()) {
+		switch (DeviceProfile.getInstance().getProductModel()) {
 		case ST306B:
 		case ST307:
 		case ST317:

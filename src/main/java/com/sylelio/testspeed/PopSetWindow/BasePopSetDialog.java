@@ -3,8 +3,8 @@ package com.sylelio.testspeed.PopSetWindow;
 import android.content.Context;
 import android.util.Log;
 
-import com.sylelio.testspeed.RegionDisplayLogic.RegionControl;
-import com.sylelio.testspeed.ui.UnitTool;
+import com.sylelio.testspeed.xintong.RegionDisplayLogic.RegionControl;
+import com.sylelio.testspeed.utils.UnitTool;
 
 import org.json.JSONObject;
 

@@ -13,7 +13,9 @@ import android.widget.Toast;
 
 import com.meituan.android.walle.WalleChannelReader;
 import com.sylelio.testspeed.model.SpanModel;
-import com.sylelio.testspeed.module.App;
+import com.sylelio.testspeed.App;
+import com.sylelio.testspeed.utils.LogerUtil;
+import com.sylelio.testspeed.utils.SPUtil;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;

@@ -71,6 +71,19 @@ public class MyActivityManager {
         taskMap.remove(activity.toString());
     }
 
+    /**
+     * Number of registered activities still alive.
+     */
+    public final int size() {
+        int size = 0;
+        for (SoftReference<Activity> ref : taskMap.values()) {
+            if (ref.get() != null) {
+                size++;
+            }
+        }
+        return size;
+    }
+
     public final void finishAll() {
         try {
             Set<Map.Entry<String, SoftReference<Activity>>> entrySet = taskMap

@@ -2,7 +2,8 @@ package com.sylelio.testspeed.common;
 
 import android.content.Context;
 
-import com.sylelio.testspeed.module.App;
+import com.sylelio.testspeed.App;
+import com.sylelio.testspeed.utils.LogerUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;

@@ -1,8 +1,11 @@
 package com.sylelio.testspeed.config;
 
+import com.raizlabs.android.dbflow.annotation.Database;
+
 /**
- * Constant holder for the database name and version, nothing else.
+ * The DBFlow database (AppDatabase.db): its name and version.
  */
+@Database(name = AppDatabase.NAME, version = AppDatabase.VERSION)
 public class AppDatabase {
 
     //数据库名称

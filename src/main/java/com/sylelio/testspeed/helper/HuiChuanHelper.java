@@ -14,7 +14,7 @@ import com.sylelio.testspeed.model.ResultInfo;
 import com.sylelio.testspeed.utils.CommonUtil;
 import com.sylelio.testspeed.utils.ConvertUtils;
 import com.sylelio.testspeed.utils.NetUtil;
-import com.sylelio.testspeed.utils.UMengUtils;
+import com.sylelio.testspeed.common.UMengUtils;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 

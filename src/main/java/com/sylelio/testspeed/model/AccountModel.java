@@ -3,7 +3,7 @@ package com.sylelio.testspeed.model;
 import android.text.TextUtils;
 
 import com.sylelio.testspeed.utils.EmptyUtils;
-import com.sylelio.testspeed.utils.JSONUtil;
+import com.sylelio.testspeed.xintong.PopSetWindow.JsonUtil;
 import com.sylelio.testspeed.utils.SPUtil;
 
 import java.io.Serializable;
@@ -36,7 +36,7 @@ public class AccountModel extends ResultModel implements Serializable {
 
         if (!TextUtils.isEmpty(json)) {
 
-            return JSONUtil.getData(json, AccountModel.class);
+            return JsonUtil.stringToObj(json, AccountModel.class);
 
         }
 
@@ -55,7 +55,7 @@ public class AccountModel extends ResultModel implements Serializable {
         String json = SPUtil.getString("speedUserInfo");
 
         if (!TextUtils.isEmpty(json)) {
-            SpeedUserInfo userInfo = JSONUtil.getData(json, SpeedUserInfo.class);
+            SpeedUserInfo userInfo = JsonUtil.stringToObj(json, SpeedUserInfo.class);
             if (EmptyUtils.isNotEmpty(userInfo)) {
                 AccountModel accountModel = new AccountModel();
                 accountModel.account = userInfo.getUserAcc();

@@ -4,6 +4,7 @@ import com.raizlabs.android.dbflow.annotation.Column;
 import com.raizlabs.android.dbflow.annotation.PrimaryKey;
 import com.raizlabs.android.dbflow.annotation.Table;
 import com.raizlabs.android.dbflow.structure.BaseModel;
+import com.sylelio.testspeed.config.AppDatabase;
 
 /**
  * DBFlow row in AppDatabase. id is the primary key and is not auto-incremented, so each saved row

@@ -2,8 +2,8 @@ package com.sylelio.testspeed.module;
 
 import android.text.TextUtils;
 
-import com.sylelio.testspeed.common.JSONUtil;
-import com.sylelio.testspeed.common.SPUtil;
+import com.sylelio.testspeed.xintong.PopSetWindow.JsonUtil;
+import com.sylelio.testspeed.utils.SPUtil;
 import com.sylelio.testspeed.model.ResultModel;
 
 import java.io.Serializable;
@@ -87,7 +87,7 @@ public class AccountModel extends ResultModel implements Serializable {
         if (!TextUtils.isEmpty(str)) {
             // The speed fields up and down are kept as strings here, even though they hold 64-bit
             // bit counts, so callers must parse them.
-            result = JSONUtil.getData(str, AccountModel.class);
+            result = JsonUtil.stringToObj(str, AccountModel.class);
         }
         return result;
     }

@@ -30,7 +30,7 @@ import butterknife.ButterKnife;
 
 import com.sylelio.testspeed.App;
 import com.sylelio.testspeed.R;
-import com.sylelio.testspeed.common.Base64;
+import com.ralvivan.support.netmanage.localsocketlib.Base642;
 import com.sylelio.testspeed.common.mivonia.DesConvert;
 import com.sylelio.testspeed.helper.HuiChuanHelper;
 import com.sylelio.testspeed.model.AccountInfo;
@@ -41,11 +41,11 @@ import com.sylelio.testspeed.model.OrderInfo;
 import com.sylelio.testspeed.model.ResultInfo;
 import com.sylelio.testspeed.utils.CommonUtil;
 import com.sylelio.testspeed.utils.ConvertUtils;
-import com.sylelio.testspeed.utils.JSONUtil;
+import com.sylelio.testspeed.xintong.PopSetWindow.JsonUtil;
 import com.sylelio.testspeed.utils.NetUtil;
 import com.sylelio.testspeed.utils.OkHttpUtil;
 import com.sylelio.testspeed.utils.SPUtil;
-import com.sylelio.testspeed.utils.UMengUtils;
+import com.sylelio.testspeed.common.UMengUtils;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
@@ -145,7 +145,7 @@ public class CallBackFragment extends Fragment {
 
         String v = "PD94bWwgdmVyc2lvbj0iMS4wIiBlbmNvZGluZz0iVVRGLTgiPz48cm9vdD48YWNjSW5mbz48Z2V0QWNjU3RhdD4wPC9nZXRBY2NTdGF0PjxhY2NOYW1lPjA3OTMwNzcxODMxPC9hY2NOYW1lPjxhY2NNYWludD4wNzkzMDc3MTgzMTwvYWNjTWFpbnQ+PG1haW50VHlwZT4xPC9tYWludFR5cGU+PGNpdHlDb2RlPjA3OTM8L2NpdHlDb2RlPjxyZXBvcnRVcmw+aHR0cDovL3BhangueGJzYWZlLmNuL0NvbXBsZXRpb25SZWNlaXB0L01haW50UmVwb3J0LmFjdGlvbjwvcmVwb3J0VXJsPjxzYXZlVXJsPm51bGw8L3NhdmVVcmw+PC9hY2NJbmZvPjxvcmRlcnNJbmZvPjxyZXN1bHRDb2RlPjA8L3Jlc3VsdENvZGU+PG1lc3NhZ2U+5b6F5o6l5Y2VPC9tZXNzYWdlPjxwcm9jZXNzRmxhZz7lvoXmjqXljZU8L3Byb2Nlc3NGbGFnPjxtYWluU24+Q1JNMjAxNjAxMTQyODgyODwvbWFpblNuPjxjb250YWN0b3I+5L+e6LS1 5Y2OPC9jb250YWN0b3I+PGNvbnRhY3RQaG9uZT4xNTc3OTc3MTk4NjwvY29udGFjdFBob25lPjxsb2dpbk5hbWU+bnVsbDwvbG9naW5OYW1lPjxoYXNoQ29kZT5udWxsPC9oYXNoQ29kZT48L29yZGVyc0luZm8+PC9yb290Pg==";
 
-        Log.e(TAG, new String(Base64.decode(v)));
+        Log.e(TAG, new String(Base642.decode(v)));
 
         CommonUtil.isShowView(App.getConfig().huiDan(), llMain);
         CommonUtil.isShowView(!App.getConfig().huiDan(), btnCommitBack);
@@ -367,7 +367,7 @@ public class CallBackFragment extends Fragment {
 
         String data = SPUtil.getString("AccountModel");
         if (!TextUtils.isEmpty(data)) {
-            AccountModel accountModel = JSONUtil.getData(data, AccountModel.class);
+            AccountModel accountModel = JsonUtil.stringToObj(data, AccountModel.class);
             a += "&bandWidth=" + accountModel.down;
         }
 
@@ -384,7 +384,7 @@ public class CallBackFragment extends Fragment {
 
 
         Log.e(TAG, "des3: " + a);
-        a = Base64.encode(a.getBytes());
+        a = Base642.encodeToString(a.getBytes());
         Log.e(TAG, "url: " + url);
 
 
@@ -510,7 +510,7 @@ public class CallBackFragment extends Fragment {
      * 获取返回信息
      */
     private ResultInfo getResult(String xml) throws Exception {
-        xml = new String(Base64.decode(xml));
+        xml = new String(Base642.decode(xml));
         InputStream input = new ByteArrayInputStream(xml.getBytes());
 
         String tagName = "root";
@@ -549,7 +549,7 @@ public class CallBackFragment extends Fragment {
      * 账户状态
      */
     private AccountInfo getAccountInfo(String xml) {
-        xml = new String(Base64.decode(xml));
+        xml = new String(Base642.decode(xml));
         InputStream input = new ByteArrayInputStream(xml.getBytes());
 
         String tagName = "accInfo";
@@ -602,7 +602,7 @@ public class CallBackFragment extends Fragment {
      * 工单信息
      */
     private OrderInfo getOrderInfo(String xml) {
-        xml = new String(Base64.decode(xml));
+        xml = new String(Base642.decode(xml));
         InputStream input = new ByteArrayInputStream(xml.getBytes());
 
         String tagName = "accInfo";
@@ -658,7 +658,7 @@ public class CallBackFragment extends Fragment {
      * 宽带接入回单返回
      */
     private JiangXiInfo getJiangXiInfo(String xml) throws Exception {
-        xml = new String(Base64.decode(xml));
+        xml = new String(Base642.decode(xml));
         InputStream input = new ByteArrayInputStream(xml.getBytes());
 
         String tagName = "SERVICE";

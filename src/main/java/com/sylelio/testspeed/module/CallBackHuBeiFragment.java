@@ -30,7 +30,7 @@ import butterknife.ButterKnife;
 
 import com.sylelio.testspeed.App;
 import com.sylelio.testspeed.R;
-import com.sylelio.testspeed.common.Base64;
+import com.ralvivan.support.netmanage.localsocketlib.Base642;
 import com.sylelio.testspeed.common.mivonia.DesConvert;
 import com.sylelio.testspeed.helper.HuiChuanHelper;
 import com.sylelio.testspeed.model.AccountInfo;
@@ -41,11 +41,11 @@ import com.sylelio.testspeed.model.OrderInfo;
 import com.sylelio.testspeed.model.ResultInfo;
 import com.sylelio.testspeed.utils.CommonUtil;
 import com.sylelio.testspeed.utils.ConvertUtils;
-import com.sylelio.testspeed.utils.JSONUtil;
+import com.sylelio.testspeed.xintong.PopSetWindow.JsonUtil;
 import com.sylelio.testspeed.utils.NetUtil;
 import com.sylelio.testspeed.utils.OkHttpUtil;
 import com.sylelio.testspeed.utils.SPUtil;
-import com.sylelio.testspeed.utils.UMengUtils;
+import com.sylelio.testspeed.common.UMengUtils;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
@@ -72,6 +72,10 @@ public class CallBackHuBeiFragment extends Fragment {
     private static final String TAG = "CallBackFragment";
     @BindView(R.id.tv_status)
     TextView tvStatus;
+    @BindView(R.id.tv_speed_error)
+    TextView tvSpeedError;
+    @BindView(R.id.tv_speed_repeat)
+    TextView tvSpeedRepeat;
     @BindView(R.id.btn_re_test_speed)
     Button btnReTestSpeed;
     @BindView(R.id.et_mobile)
@@ -130,7 +134,7 @@ public class CallBackHuBeiFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Log.e(TAG, new String(Base64.decode("PD94bWwgdmVyc2lvbj0iMS4wIiBlbmNvZGluZz0iVVRGLTgiPz48cm9vdD48YWNjSW5mbz48Z2V0QWNjU3RhdD4wPC9nZXRBY2NTdGF0PjxhY2NOYW1lPjA3OTMwNzcxODMxPC9hY2NOYW1lPjxhY2NNYWludD4wNzkzMDc3MTgzMTwvYWNjTWFpbnQ+PG1haW50VHlwZT4xPC9tYWludFR5cGU+PGNpdHlDb2RlPjA3OTM8L2NpdHlDb2RlPjxyZXBvcnRVcmw+aHR0cDovL3BhangueGJzYWZlLmNuL0NvbXBsZXRpb25SZWNlaXB0L01haW50UmVwb3J0LmFjdGlvbjwvcmVwb3J0VXJsPjxzYXZlVXJsPm51bGw8L3NhdmVVcmw+PC9hY2NJbmZvPjxvcmRlcnNJbmZvPjxyZXN1bHRDb2RlPjA8L3Jlc3VsdENvZGU+PG1lc3NhZ2U+5b6F5o6l5Y2VPC9tZXNzYWdlPjxwcm9jZXNzRmxhZz7lvoXmjqXljZU8L3Byb2Nlc3NGbGFnPjxtYWluU24+Q1JNMjAxNjAxMTQyODgyODwvbWFpblNuPjxjb250YWN0b3I+5L+e6LS1 5Y2OPC9jb250YWN0b3I+PGNvbnRhY3RQaG9uZT4xNTc3OTc3MTk4NjwvY29udGFjdFBob25lPjxsb2dpbk5hbWU+bnVsbDwvbG9naW5OYW1lPjxoYXNoQ29kZT5udWxsPC9oYXNoQ29kZT48L29yZGVyc0luZm8+PC9yb290Pg==")));
+        Log.e(TAG, new String(Base642.decode("PD94bWwgdmVyc2lvbj0iMS4wIiBlbmNvZGluZz0iVVRGLTgiPz48cm9vdD48YWNjSW5mbz48Z2V0QWNjU3RhdD4wPC9nZXRBY2NTdGF0PjxhY2NOYW1lPjA3OTMwNzcxODMxPC9hY2NOYW1lPjxhY2NNYWludD4wNzkzMDc3MTgzMTwvYWNjTWFpbnQ+PG1haW50VHlwZT4xPC9tYWludFR5cGU+PGNpdHlDb2RlPjA3OTM8L2NpdHlDb2RlPjxyZXBvcnRVcmw+aHR0cDovL3BhangueGJzYWZlLmNuL0NvbXBsZXRpb25SZWNlaXB0L01haW50UmVwb3J0LmFjdGlvbjwvcmVwb3J0VXJsPjxzYXZlVXJsPm51bGw8L3NhdmVVcmw+PC9hY2NJbmZvPjxvcmRlcnNJbmZvPjxyZXN1bHRDb2RlPjA8L3Jlc3VsdENvZGU+PG1lc3NhZ2U+5b6F5o6l5Y2VPC9tZXNzYWdlPjxwcm9jZXNzRmxhZz7lvoXmjqXljZU8L3Byb2Nlc3NGbGFnPjxtYWluU24+Q1JNMjAxNjAxMTQyODgyODwvbWFpblNuPjxjb250YWN0b3I+5L+e6LS1 5Y2OPC9jb250YWN0b3I+PGNvbnRhY3RQaG9uZT4xNTc3OTc3MTk4NjwvY29udGFjdFBob25lPjxsb2dpbk5hbWU+bnVsbDwvbG9naW5OYW1lPjxoYXNoQ29kZT5udWxsPC9oYXNoQ29kZT48L29yZGVyc0luZm8+PC9yb290Pg==")));
 
         CommonUtil.isShowView(App.getConfig().huiDan(),llMain);
         CommonUtil.isShowView(!App.getConfig().huiDan(),btnCommitBack);
@@ -380,7 +384,7 @@ public class CallBackHuBeiFragment extends Fragment {
 
         String accountModelJson = SPUtil.getString("AccountModel");
         if (!TextUtils.isEmpty(accountModelJson)) {
-            AccountModel accModel = (AccountModel) JSONUtil.getData(accountModelJson, AccountModel.class);
+            AccountModel accModel = (AccountModel) JsonUtil.stringToObj(accountModelJson, AccountModel.class);
             params.append("&bandWidth=").append(accModel.down);//记录速带
         }
         Random random = new Random();
@@ -388,7 +392,7 @@ public class CallBackHuBeiFragment extends Fragment {
         int random2 = random.nextInt(65535);
         String param = "random1=" + random1 + "&random2=" + random2;
         param += "&clogorder=" + DesConvert.encode(params.toString(), random1, random2);
-        String info = new String(Base64.encode(param.getBytes()));
+        String info = new String(Base642.encodeToString(param.getBytes()));
         Log.e(TAG, "url: " + url);
 
         MobclickAgent.onEvent(getActivity(), "message", channel);
@@ -503,7 +507,7 @@ public class CallBackHuBeiFragment extends Fragment {
      * @param result 返回
      */
     private ResultInfo getResult(String result) throws Exception {
-        result = new String(Base64.decode(result));
+        result = new String(Base642.decode(result));
         InputStream inputStream = new ByteArrayInputStream(result.getBytes());
 
         ResultInfo resultInfo = new ResultInfo();
@@ -545,7 +549,7 @@ public class CallBackHuBeiFragment extends Fragment {
     }
 
     private AccountInfo getAccountInfo(String result) {
-        result = new String(Base64.decode(result));
+        result = new String(Base642.decode(result));
         InputStream inputStream = new ByteArrayInputStream(result.getBytes());
 
         AccountInfo accountInfo = new AccountInfo();
@@ -599,7 +603,7 @@ public class CallBackHuBeiFragment extends Fragment {
     }
 
     private OrderInfo getOrderInfo(String result) {
-        result = new String(Base64.decode(result));
+        result = new String(Base642.decode(result));
         InputStream inputStream = new ByteArrayInputStream(result.getBytes());
 
         OrderInfo accountInfo = new OrderInfo();
@@ -664,7 +668,7 @@ public class CallBackHuBeiFragment extends Fragment {
      * @param result 返回
      */
     private JiangXiInfo getJiangXiInfo(String result) throws Exception {
-        result = new String(Base64.decode(result));
+        result = new String(Base642.decode(result));
         InputStream inputStream = new ByteArrayInputStream(result.getBytes());
 
         JiangXiInfo jiangXiInfo = new JiangXiInfo();

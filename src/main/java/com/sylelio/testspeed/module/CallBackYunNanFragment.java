@@ -31,7 +31,7 @@ import butterknife.ButterKnife;
 
 import com.sylelio.testspeed.App;
 import com.sylelio.testspeed.R;
-import com.sylelio.testspeed.common.Base64;
+import com.ralvivan.support.netmanage.localsocketlib.Base642;
 import com.sylelio.testspeed.common.mivonia.DesConvert;
 import com.sylelio.testspeed.model.AccountInfo;
 import com.sylelio.testspeed.model.AccountModel;
@@ -40,11 +40,11 @@ import com.sylelio.testspeed.model.JiangXiInfo;
 import com.sylelio.testspeed.model.OrderInfo;
 import com.sylelio.testspeed.model.ResultInfo;
 import com.sylelio.testspeed.utils.CommonUtil;
-import com.sylelio.testspeed.utils.JSONUtil;
+import com.sylelio.testspeed.xintong.PopSetWindow.JsonUtil;
 import com.sylelio.testspeed.utils.NetUtil;
 import com.sylelio.testspeed.utils.OkHttpUtil;
 import com.sylelio.testspeed.utils.SPUtil;
-import com.sylelio.testspeed.utils.UMengUtils;
+import com.sylelio.testspeed.common.UMengUtils;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
@@ -400,7 +400,7 @@ public class CallBackYunNanFragment  extends Fragment {
         params += "&terminalNo=" + info.terminalNo;
         String string = SPUtil.getString("AccountModel");
         if (!TextUtils.isEmpty(string)) {
-            AccountModel accountModel = JSONUtil.getData(string, AccountModel.class);
+            AccountModel accountModel = JsonUtil.stringToObj(string, AccountModel.class);
             params += "&bandWidth=" + accountModel.down;
         }
 
@@ -413,7 +413,7 @@ public class CallBackYunNanFragment  extends Fragment {
         des3 += "&clogorder=" + DesConvert.encode(params, random1, random2);
         Log.e(TAG, "params: " + params);
         Log.e(TAG, "des3: " + des3);
-        String result = Base64.encode(des3.getBytes());
+        String result = Base642.encodeToString(des3.getBytes());
         Log.e(TAG, "url: " + url);
         MobclickAgent.onEvent(getActivity(), "message", result);
         testPost(url, result, channel);
@@ -519,7 +519,7 @@ public class CallBackYunNanFragment  extends Fragment {
     }
 
     private ResultInfo getResult(String info) throws Exception {
-        byte[] x = Base64.decode(info);
+        byte[] x = Base642.decode(info);
         String content = new String(x);
         ByteArrayInputStream inputStream = new ByteArrayInputStream(content.getBytes());
         ResultInfo info1 = new ResultInfo();
@@ -553,7 +553,7 @@ public class CallBackYunNanFragment  extends Fragment {
     }
 
     private AccountInfo getAccountInfo(String info) {
-        byte[] x = Base64.decode(info);
+        byte[] x = Base642.decode(info);
         String content = new String(x);
         ByteArrayInputStream inputStream = new ByteArrayInputStream(content.getBytes());
         AccountInfo accountInfo = new AccountInfo();
@@ -599,7 +599,7 @@ public class CallBackYunNanFragment  extends Fragment {
 
 
     private OrderInfo getOrderInfo(String info) {
-        byte[] x = Base64.decode(info);
+        byte[] x = Base642.decode(info);
         String content = new String(x);
         ByteArrayInputStream inputStream = new ByteArrayInputStream(content.getBytes());
         OrderInfo accountInfo = new OrderInfo();
@@ -667,7 +667,7 @@ public class CallBackYunNanFragment  extends Fragment {
     }
 
     private JiangXiInfo getJiangXiInfo(String info) throws Exception {
-        byte[] x = Base64.decode(info);
+        byte[] x = Base642.decode(info);
         String content = new String(x);
         ByteArrayInputStream inputStream = new ByteArrayInputStream(content.getBytes());
         JiangXiInfo ti = new JiangXiInfo();

@@ -50,13 +50,13 @@ import com.sylelio.testspeed.utils.ConvertUtils;
 import com.sylelio.testspeed.utils.DensityUtil;
 import com.sylelio.testspeed.utils.EmptyUtils;
 import com.sylelio.testspeed.utils.FileSizeUtil;
-import com.sylelio.testspeed.utils.JSONUtil;
+import com.sylelio.testspeed.xintong.PopSetWindow.JsonUtil;
 import com.sylelio.testspeed.utils.LogerUtil;
 import com.sylelio.testspeed.utils.NetUtil;
 import com.sylelio.testspeed.utils.OkHttpUtil;
 import com.sylelio.testspeed.utils.SPUtil;
-import com.sylelio.testspeed.utils.TestUtils;
-import com.sylelio.testspeed.utils.UMengUtils;
+import com.sylelio.testspeed.common.TestUtils;
+import com.sylelio.testspeed.common.UMengUtils;
 import com.pelmerio.nt201.clientsdk.DeviceControl;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.MultipartBuilder;
@@ -207,7 +207,7 @@ public class ClearSpeedBoxFragment extends BaseFragment {
                 toast("还没有测试结果");
                 return;
             }
-            HuiChuanHelper.postData(JSONUtil.getData(result, CallResult.class));
+            HuiChuanHelper.postData(JsonUtil.stringToObj(result, CallResult.class));
         });
         // Only a box-capable device restarts the test here. Otherwise control goes back to
         // HomeActivity.
@@ -776,7 +776,7 @@ public class ClearSpeedBoxFragment extends BaseFragment {
                 result.up_maxval = String.valueOf(speedResult.maxUploadSpeedKB);
 
                 UMengUtils.onEvent("message", "开始回传");
-                String resultMe = JSONUtil.toJson(result);
+                String resultMe = JsonUtil.objToString(result);
                 // Stored before posting so btnSubmit can resend it later.
                 SPUtil.putString("TEST_RESULT", resultMe);
                 HuiChuanHelper.postData(result, is -> saveSpeedHistory(resultMe, is));
@@ -1027,7 +1027,7 @@ public class ClearSpeedBoxFragment extends BaseFragment {
     private void getaccount() {
         String account = SPUtil.getString("AccountModel");
         if (!TextUtils.isEmpty(account)) {
-            accountModel = JSONUtil.getData(account, AccountModel.class);
+            accountModel = JsonUtil.stringToObj(account, AccountModel.class);
             Log.e("Speed 账号信息------>", account);
         } else {
             Log.e("Speed 账号信息------>", "空－－－－－－－");

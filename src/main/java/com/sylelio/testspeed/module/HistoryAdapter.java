@@ -12,14 +12,14 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import cn.com.ralvivan.toolkit.util.ToastUtils;
+import com.sylelio.testspeed.utils.CommonUtil;
 
 import com.sylelio.testspeed.R;
 import com.sylelio.testspeed.common.BaseArrayAdapter;
 import com.sylelio.testspeed.common.CallResult;
 import com.sylelio.testspeed.helper.HuiChuanHelper;
 import com.sylelio.testspeed.model.HistoryTable;
-import com.sylelio.testspeed.utils.JSONUtil;
+import com.sylelio.testspeed.xintong.PopSetWindow.JsonUtil;
 
 import java.util.List;
 
@@ -67,12 +67,12 @@ public class HistoryAdapter extends BaseArrayAdapter<HistoryTable> {
                     item.isCheck = true;
                     item.update();
                     notifyDataSetChanged();
-                    ToastUtils.show(mContext, "已经上传成功");
+                    CommonUtil.toast(mContext, "已经上传成功");
                     return;
                 }
                 // A null result means the stored testResult cannot be turned into a CallResult to
                 // send.
-                CallResult callResult = JSONUtil.getData(item.testResult, CallResult.class);
+                CallResult callResult = JsonUtil.stringToObj(item.testResult, CallResult.class);
                 if (callResult != null) {
                     // On success both flags are set and saved. On failure they are set false in
                     // memory only, without update().
@@ -82,9 +82,9 @@ public class HistoryAdapter extends BaseArrayAdapter<HistoryTable> {
                         if (success) {
                             item.update();
                             notifyDataSetChanged();
-                            ToastUtils.show(mContext, "上传成功");
+                            CommonUtil.toast(mContext, "上传成功");
                         } else {
-                            ToastUtils.show(mContext, "上传失败");
+                            CommonUtil.toast(mContext, "上传失败");
                         }
                     });
                 } else {
@@ -97,9 +97,9 @@ public class HistoryAdapter extends BaseArrayAdapter<HistoryTable> {
                         item.isUpload = true;
                         item.update();
                         notifyDataSetChanged();
-                        ToastUtils.show(mContext, "已经上传成功");
+                        CommonUtil.toast(mContext, "已经上传成功");
                     } else {
-                        ToastUtils.show(mContext, "信息不全无法上传");
+                        CommonUtil.toast(mContext, "信息不全无法上传");
                     }
 
                 }

@@ -32,7 +32,7 @@ import com.sylelio.testspeed.config.province.ResultConfigModel;
 import com.sylelio.testspeed.model.SpeedUserInfo;
 import com.sylelio.testspeed.utils.CommonUtil;
 import com.sylelio.testspeed.utils.EmptyUtils;
-import com.sylelio.testspeed.utils.JSONUtil;
+
 import com.sylelio.testspeed.utils.ProgressDialogUtil;
 import com.sylelio.testspeed.utils.SPUtil;
 import com.sylelio.testspeed.widget.NonSwipeableViewPager;
@@ -313,7 +313,7 @@ public class HomeActivity extends BaseActivity {
                 String userInfo = SPUtil.getString("speedUserInfo");
                 String url = "http://203.0.113.10:8891/mobileapp/account/velocityMeasurement";
                 if (!TextUtils.isEmpty(userInfo)) {
-                    SpeedUserInfo speedUserInfo = JSONUtil.getData(userInfo, SpeedUserInfo.class);
+                    SpeedUserInfo speedUserInfo = JsonUtil.stringToObj(userInfo, SpeedUserInfo.class);
                     if (!TextUtils.isEmpty(speedUserInfo.getGatewayUrl())) {
                         url = speedUserInfo.getGatewayUrl();
                     }
@@ -381,7 +381,7 @@ public class HomeActivity extends BaseActivity {
         // Each URL from the stored config replaces its default only when non-empty.
         if (!TextUtils.isEmpty(userInfo)) {
             //有配置则使用配置信息
-            SpeedUserInfo speedUserInfo = JSONUtil.getData(userInfo, SpeedUserInfo.class);
+            SpeedUserInfo speedUserInfo = JsonUtil.stringToObj(userInfo, SpeedUserInfo.class);
             if (!TextUtils.isEmpty(speedUserInfo.getHuidanUrl())) {
                 huidanUrl = speedUserInfo.getHuidanUrl();
             }

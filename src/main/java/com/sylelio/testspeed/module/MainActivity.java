@@ -66,7 +66,7 @@ import com.sylelio.testspeed.App;
 import com.sylelio.testspeed.R;
 import com.sylelio.testspeed.bluetooth.BaseBlueToothPresenter;
 import com.sylelio.testspeed.bluetooth.DeviceScanActivity;
-import com.sylelio.testspeed.common.Base64;
+import com.ralvivan.support.netmanage.localsocketlib.Base642;
 import com.sylelio.testspeed.common.Constants;
 import com.sylelio.testspeed.common.MyActivityManager;
 import com.sylelio.testspeed.common.SocketAcceptThread;
@@ -79,7 +79,7 @@ import com.sylelio.testspeed.utils.AlertdialogUtil;
 import com.sylelio.testspeed.utils.CheckUpdateUtils;
 import com.sylelio.testspeed.utils.CommonUtil;
 import com.sylelio.testspeed.utils.EmptyUtils;
-import com.sylelio.testspeed.utils.JSONUtil;
+
 import com.sylelio.testspeed.utils.LogUtil;
 import com.sylelio.testspeed.utils.NetUtil;
 import com.sylelio.testspeed.utils.PopSetDialog;
@@ -88,7 +88,7 @@ import com.sylelio.testspeed.utils.SPUtil;
 import com.sylelio.testspeed.xintong.PopSetWindow.AlertdialogUtilNew;
 import com.sylelio.testspeed.xintong.PopSetWindow.JsonUtil;
 import com.sylelio.testspeed.xintong.PopSetWindow.PopDownFactoryDialog;
-import com.sylelio.testspeed.xintong.PopSetWindow.UnitTool;
+import com.sylelio.testspeed.utils.UnitTool;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -988,9 +988,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         final String ip = getWangguanIp();
         socketAcceptThread = new SocketAcceptThread((s, msg) -> {
             if (s != null) {
-                TcpReceive receive = JSONUtil.getData(s.toString(), TcpReceive.class);
+                TcpReceive receive = JsonUtil.stringToObj(s.toString(), TcpReceive.class);
                 if (receive != null) {
-                    tcpReceiveMac = JSONUtil.getData(new String(Base64.decode(receive.return_Parameter)), TcpReceiveMac.class);
+                    tcpReceiveMac = JsonUtil.stringToObj(new String(Base642.decode(receive.return_Parameter)), TcpReceiveMac.class);
                     if (tcpReceiveMac != null && !TextUtils.isEmpty(tcpReceiveMac.MAC)) {
                         MAC_ADDRESS = tcpReceiveMac.MAC;
 
@@ -1024,7 +1024,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     public void onResponse(String response, int id) {
                         Log.e(TAG, response);
                         try {
-                            UpdateModel updateModel = JSONUtil.getData(response, UpdateModel.class);
+                            UpdateModel updateModel = JsonUtil.stringToObj(response, UpdateModel.class);
                             updatePrompt(updateModel);
                         } catch (Exception e) {
                             e.printStackTrace();

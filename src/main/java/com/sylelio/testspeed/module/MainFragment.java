@@ -56,13 +56,13 @@ import com.sylelio.testspeed.utils.ConvertUtils;
 import com.sylelio.testspeed.utils.EmptyUtils;
 import com.sylelio.testspeed.utils.FileSizeUtil;
 import com.sylelio.testspeed.utils.FileUtil;
-import com.sylelio.testspeed.utils.JSONUtil;
+
 import com.sylelio.testspeed.utils.NetUtil;
 import com.sylelio.testspeed.utils.PopSetDialog;
 import com.sylelio.testspeed.utils.ProgressDialogUtil;
 import com.sylelio.testspeed.utils.SPUtil;
-import com.sylelio.testspeed.utils.TestUtils;
-import com.sylelio.testspeed.utils.UMengUtils;
+import com.sylelio.testspeed.common.TestUtils;
+import com.sylelio.testspeed.common.UMengUtils;
 import com.sylelio.testspeed.utils.UnitTool;
 import com.sylelio.testspeed.xintong.PopSetWindow.JsonUtil;
 import com.sylelio.testspeed.xintong.PopSetWindow.PopDownFactoryDialog;
@@ -1194,7 +1194,7 @@ public class MainFragment extends BaseFragment {
             }
             // This overwrites the raw response that loadConfig saved under the same key with the
             // updated object.
-            SPUtil.putString("speedUserInfo", JSONUtil.toJson(speedUserInfo));
+            SPUtil.putString("speedUserInfo", JsonUtil.objToString(speedUserInfo));
         }
         for (int i = 0; i < list.size(); i++) {
             CheckModel str = list.get(i);

@@ -37,7 +37,7 @@ import com.sylelio.testspeed.utils.EmptyUtils;
 import com.sylelio.testspeed.utils.FileUtil;
 import com.sylelio.testspeed.utils.ProgressDialogUtil;
 import com.sylelio.testspeed.utils.SPUtil;
-import com.sylelio.testspeed.utils.TestUtils;
+import com.sylelio.testspeed.common.TestUtils;
 import com.sylelio.testspeed.xintong.PopSetWindow.JsonUtil;
 import com.sylelio.testspeed.xintong.PopSetWindow.PopDownFactoryDialog;
 import com.squareup.okhttp.MediaType;

@@ -48,12 +48,12 @@ import com.sylelio.testspeed.utils.ConvertUtils;
 import com.sylelio.testspeed.utils.EmptyUtils;
 import com.sylelio.testspeed.utils.FileSizeUtil;
 import com.sylelio.testspeed.utils.FileUtil;
-import com.sylelio.testspeed.utils.JSONUtil;
+
 import com.sylelio.testspeed.utils.NetUtil;
 import com.sylelio.testspeed.utils.ProgressDialogUtil;
 import com.sylelio.testspeed.utils.SPUtil;
-import com.sylelio.testspeed.utils.TestUtils;
-import com.sylelio.testspeed.utils.UMengUtils;
+import com.sylelio.testspeed.common.TestUtils;
+import com.sylelio.testspeed.common.UMengUtils;
 import com.sylelio.testspeed.xintong.PopSetWindow.JsonUtil;
 import com.sylelio.testspeed.xintong.PopSetWindow.PopDownFactoryDialog;
 import com.squareup.okhttp.MediaType;
@@ -150,9 +150,7 @@ public class MainQianFragment extends BaseFragment {
         xtSingleton = XTSingleton.getInstance().init(btnConfig, getActivity());
         creatUploadFile();
 
-        btnTest.setOnClickListener(view -> {
-            xtSingleton.checkQianzhaoModel();
-        });
+        btnTest.setOnClickListener(new QianzhaoFragmentLambda1(this));
         // Stored results from a previous run are blanked on every creation, so readers see empty
         // strings until new data is saved.
         SPUtil.putString("PINGJUN", "");
@@ -243,7 +241,7 @@ public class MainQianFragment extends BaseFragment {
         }
     }
 
-    private void loadCheck() {
+    void loadCheck() {
         List<CheckModel> checkModels = new ArrayList<>();
         checkModels.add(new CheckModel("测速环境检查"));
         if (NetUtil.isNetWorkAvailable()) {
@@ -408,7 +406,7 @@ public class MainQianFragment extends BaseFragment {
             }
             // This replaces the raw server response that getCity stored under the same key. It now
             // includes the network fields set above. Nothing is saved when there is no network.
-            SPUtil.putString("speedUserInfo", JSONUtil.toJson(speedUserInfo));
+            SPUtil.putString("speedUserInfo", JsonUtil.objToString(speedUserInfo));
         }
 
         for (int i = 0; i < checkModels.size(); i++) {
@@ -503,14 +501,7 @@ public class MainQianFragment extends BaseFragment {
             for (int i = 0; i < checkModels.size(); i++) {
                 final CheckModel checkModel = checkModels.get(i);
                 final int i1 = i;
-                runnable = () -> {
-                    checkAdapter.add(checkModel);
-                    lvMain.setSelection(checkAdapter.getCount() - 1);
-                    if (i1 == checkModels.size() - 1) {
-                        lvMain.postDelayed(() -> btnTest.setVisibility(View.VISIBLE), 1000);
-                        isInster = false;
-                    }
-                };
+                runnable = new QianzhaoFragmentLambda3(this, checkModel, i1, checkModels);
                 // Row i is added i seconds after this call, and the button appears one second
                 // after the last row. With 4 rows, rows land at 0, 1, 2 and 3 s and the button at
                 // 4 s.
@@ -547,11 +538,11 @@ public class MainQianFragment extends BaseFragment {
         return lived;
     }
 
-    private void setAccount(String data, String url) {
+    void setAccount(String data, String url) {
         try {
             Log.e(TAG, data);
             CommonUtil.puLog("静静接口返回值:"+data);
-            accountModel = JSONUtil.getData(data, AccountModel.class);
+            accountModel = JsonUtil.stringToObj(data, AccountModel.class);
             // A non-zero result still runs the environment check, only without filling the account
             // fields. A parse failure takes the same path through the catch.
             if (accountModel.result != 0) {
@@ -756,7 +747,7 @@ public class MainQianFragment extends BaseFragment {
         bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.example);
         if (size < FILE_SIZE) {
             try {
-                new Thread(this::CreateText).start();
+                new Thread(new QianzhaoFragmentLambda4(this)).start();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -869,5 +860,26 @@ public class MainQianFragment extends BaseFragment {
         if (getActivity() != null)
             getActivity().unregisterReceiver(screenReceiver);
         super.onDestroy();
+    }
+
+    void _lambda$onActivityCreated$55(View view) {
+        xtSingleton.checkQianzhaoModel();
+    }
+
+    void _lambda$sureAdd$59(CheckModel checkModel, int i1, List checkModels) {
+        checkAdapter.add(checkModel);
+        lvMain.setSelection(checkAdapter.getCount() - 1);
+        if (i1 == checkModels.size() - 1) {
+            lvMain.postDelayed(new QianzhaoFragmentLambda5(this), 1000);
+            isInster = false;
+        }
+    }
+
+    void _lambda$null$58() {
+        btnTest.setVisibility(View.VISIBLE);
+    }
+
+    void _lambda$creatUploadFile$61() {
+        CreateText();
     }
 }

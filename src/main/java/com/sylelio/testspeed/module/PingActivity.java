@@ -27,7 +27,7 @@ import android.widget.Toast;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.ralvivan.support.openapi.ApiInfo;
 import com.sylelio.testspeed.R;
-import com.sylelio.testspeed.common.Base64;
+import com.ralvivan.support.netmanage.localsocketlib.Base642;
 import com.sylelio.testspeed.common.Constants;
 import com.sylelio.testspeed.common.MyActivityManager;
 import com.sylelio.testspeed.common.mivonia.DesConvert;
@@ -40,7 +40,7 @@ import com.sylelio.testspeed.utils.AlertdialogUtil;
 import com.sylelio.testspeed.utils.CommonUtil;
 import com.sylelio.testspeed.utils.ConvertUtils;
 import com.sylelio.testspeed.utils.EmptyUtils;
-import com.sylelio.testspeed.utils.JSONUtil;
+import com.sylelio.testspeed.xintong.PopSetWindow.JsonUtil;
 import com.sylelio.testspeed.utils.NetSpeed;
 import com.sylelio.testspeed.utils.NetSpeedTimer;
 import com.sylelio.testspeed.utils.OkHttpUtil;
@@ -234,7 +234,7 @@ public class PingActivity extends BaseActivity {
             return;
         }
         String url = Constants.DOMAIN+"/speedinfo/xbupload?type=4";
-        String json = JSONUtil.toJson(speedUserInfo);
+        String json = JsonUtil.objToString(speedUserInfo);
         try {
             JSONObject jsonObject = new JSONObject(json);
             // 用户连接类型
@@ -324,7 +324,7 @@ public class PingActivity extends BaseActivity {
             String postData = "random1="+r1;
             postData+= "&random2=" +r2;
             postData+="&string="+DesConvert.encode(jsonObject.toString(),r1,r2);
-            String s = Base64.encode(postData.getBytes());
+            String s = Base642.encodeToString(postData.getBytes());
             final String testResult = SPUtil.getString("TEST_RESULT");
             OkHttpUtils.postString()
                     .url(url)

@@ -1,6 +1,6 @@
 package com.sylelio.testspeed.module;
 
-import com.sylelio.testspeed.ui.ProgressDialogUtil;
+import com.sylelio.testspeed.utils.ProgressDialogUtil;
 import com.squareup.okhttp.Callback;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.Response;
@@ -12,10 +12,10 @@ import java.io.IOException;
  * came from.
  */
 class QianzhaoFragmentClosure8 implements Callback {
-    final QianzhaoFragment fragment;
+    final MainQianFragment fragment;
     final String url;
 
-    QianzhaoFragmentClosure8(QianzhaoFragment fragment, String str) {
+    QianzhaoFragmentClosure8(MainQianFragment fragment, String str) {
         this.fragment = fragment;
         this.url = str;
     }

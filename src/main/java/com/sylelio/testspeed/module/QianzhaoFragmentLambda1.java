@@ -7,9 +7,9 @@ import android.view.View;
  * handler.
  */
 final class QianzhaoFragmentLambda1 implements View.OnClickListener {
-    private final QianzhaoFragment fragment;
+    private final MainQianFragment fragment;
 
-    QianzhaoFragmentLambda1(QianzhaoFragment fragment) {
+    QianzhaoFragmentLambda1(MainQianFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,9 +7,9 @@ import android.view.View;
  * handler.
  */
 final class QianzhaoFragmentLambda2 implements View.OnClickListener {
-    private final QianzhaoFragment fragment;
+    private final MainQianFragment fragment;
 
-    QianzhaoFragmentLambda2(QianzhaoFragment fragment) {
+    QianzhaoFragmentLambda2(MainQianFragment fragment) {
         this.fragment = fragment;
     }
 

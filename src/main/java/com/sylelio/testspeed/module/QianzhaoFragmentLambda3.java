@@ -9,12 +9,12 @@ import java.util.List;
  * the fields don't reach it.
  */
 final class QianzhaoFragmentLambda3 implements Runnable {
-    private final QianzhaoFragment fragment;
+    private final MainQianFragment fragment;
     private final CheckModel checkModel;
     private final int index;
     private final List list;
 
-    QianzhaoFragmentLambda3(QianzhaoFragment fragment, CheckModel checkModel, int index, List list) {
+    QianzhaoFragmentLambda3(MainQianFragment fragment, CheckModel checkModel, int index, List list) {
         this.fragment = fragment;
         this.checkModel = checkModel;
         this.index = index;

@@ -4,9 +4,9 @@ package com.sylelio.testspeed.module;
  * Deferred task that runs the fragment's creatUploadFile continuation when posted.
  */
 final class QianzhaoFragmentLambda4 implements Runnable {
-    private final QianzhaoFragment fragment;
+    private final MainQianFragment fragment;
 
-    QianzhaoFragmentLambda4(QianzhaoFragment fragment) {
+    QianzhaoFragmentLambda4(MainQianFragment fragment) {
         this.fragment = fragment;
     }
 

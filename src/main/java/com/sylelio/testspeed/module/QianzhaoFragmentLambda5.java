@@ -4,9 +4,9 @@ package com.sylelio.testspeed.module;
  * Deferred task that calls the fragment's _lambda$null$58 handler when run.
  */
 final class QianzhaoFragmentLambda5 implements Runnable {
-    private final QianzhaoFragment fragment;
+    private final MainQianFragment fragment;
 
-    QianzhaoFragmentLambda5(QianzhaoFragment fragment) {
+    QianzhaoFragmentLambda5(MainQianFragment fragment) {
         this.fragment = fragment;
     }
 

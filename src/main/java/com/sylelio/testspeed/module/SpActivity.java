@@ -23,7 +23,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import cn.com.ralvivan.toolkit.util.ToastUtils;
+
 
 import com.flyco.roundview.RoundLinearLayout;
 import com.dalrevex.sdk.service.ServiceEngine;
@@ -51,7 +51,7 @@ import com.ralvivan.support.openapi.StNetMngerPlus;
 import com.sylelio.testspeed.App;
 import com.sylelio.testspeed.R;
 import com.sylelio.testspeed.bluetooth.BaseBlueToothPresenter;
-import com.sylelio.testspeed.common.Base64;
+import com.ralvivan.support.netmanage.localsocketlib.Base642;
 import com.sylelio.testspeed.common.Constants;
 import com.sylelio.testspeed.common.SocketAcceptThread;
 import com.sylelio.testspeed.listener.CallbackParamListener;
@@ -64,14 +64,14 @@ import com.sylelio.testspeed.utils.ArithUtils;
 import com.sylelio.testspeed.utils.CommonUtil;
 import com.sylelio.testspeed.utils.ConvertUtils;
 import com.sylelio.testspeed.utils.EmptyUtils;
-import com.sylelio.testspeed.utils.JSONUtil;
+
 import com.sylelio.testspeed.utils.NetUtil;
 import com.sylelio.testspeed.utils.OkHttpUtil;
 import com.sylelio.testspeed.utils.ProgressDialogUtil;
 import com.sylelio.testspeed.utils.SPUtil;
 import com.sylelio.testspeed.xintong.PopSetWindow.JsonUtil;
 import com.sylelio.testspeed.xintong.PopSetWindow.PopDownFactoryDialog;
-import com.sylelio.testspeed.xintong.PopSetWindow.UnitTool;
+import com.sylelio.testspeed.utils.UnitTool;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
@@ -629,9 +629,9 @@ public class SpActivity extends BaseActivity {
         String ip = getWangguanIp();
         socketAcceptThread = new SocketAcceptThread((o, s) -> {
             if (o != null) {
-                TcpReceive data = JSONUtil.getData(o.toString(), TcpReceive.class);
+                TcpReceive data = JsonUtil.stringToObj(o.toString(), TcpReceive.class);
                 if (data != null) {
-                    tcpReceiveMac = JSONUtil.getData(new String(Base64.decode(data.return_Parameter)), TcpReceiveMac.class);
+                    tcpReceiveMac = JsonUtil.stringToObj(new String(Base642.decode(data.return_Parameter)), TcpReceiveMac.class);
                     if (tcpReceiveMac != null && !TextUtils.isEmpty(tcpReceiveMac.MAC)) {
                         MAC_ADDRESS = tcpReceiveMac.MAC;
                         HomeActivity.newIntent(mContext, 4);
@@ -686,7 +686,7 @@ public class SpActivity extends BaseActivity {
 
     private void macFail(String msg) {
         runOnUiThread(() -> {
-            ToastUtils.show(mContext, msg);
+            CommonUtil.toast(mContext, msg);
         });
     }
 
@@ -759,7 +759,7 @@ public class SpActivity extends BaseActivity {
                     public void onResponse(String response, int id) {
                         Log.e(TAG, response);
                         try {
-                            UpdateModel updateModel = JSONUtil.getData(response, UpdateModel.class);
+                            UpdateModel updateModel = JsonUtil.stringToObj(response, UpdateModel.class);
                             updatePrompt(updateModel);
                         } catch (Exception e) {
                             e.printStackTrace();

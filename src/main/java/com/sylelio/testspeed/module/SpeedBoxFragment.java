@@ -34,7 +34,7 @@ import com.orhanobut.logger.Logger;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.sylelio.testspeed.App;
 import com.sylelio.testspeed.R;
-import com.sylelio.testspeed.common.Base64;
+import com.ralvivan.support.netmanage.localsocketlib.Base642;
 import com.sylelio.testspeed.common.CallResult;
 import com.sylelio.testspeed.common.Constants;
 import com.sylelio.testspeed.common.UIProgressRequestListener;
@@ -51,11 +51,11 @@ import com.sylelio.testspeed.utils.ConvertUtils;
 import com.sylelio.testspeed.utils.DensityUtil;
 import com.sylelio.testspeed.utils.EmptyUtils;
 import com.sylelio.testspeed.utils.FileSizeUtil;
-import com.sylelio.testspeed.utils.JSONUtil;
+
 import com.sylelio.testspeed.utils.OkHttpUtil;
 import com.sylelio.testspeed.utils.SPUtil;
-import com.sylelio.testspeed.utils.TestUtils;
-import com.sylelio.testspeed.utils.UMengUtils;
+import com.sylelio.testspeed.common.TestUtils;
+import com.sylelio.testspeed.common.UMengUtils;
 import com.sylelio.testspeed.xintong.PopSetWindow.JsonUtil;
 import com.pelmerio.nt201.clientsdk.DeviceControl;
 import com.squareup.okhttp.Callback;
@@ -108,6 +108,8 @@ public class SpeedBoxFragment extends BaseFragment {
     ImageView ivZhizhen;//中间的指针
     @butterknife.BindView(R.id.iv_back)
     ImageView ivBack;//返回箭头
+    @BindView(R.id.tv_title)
+    TextView tvTitle;
     @BindView(R.id.tv_speed_detail)
     TextView tvSpeedDetail;//测速详情
 
@@ -522,7 +524,7 @@ public class SpeedBoxFragment extends BaseFragment {
                 callResult.up_maxval = String.valueOf(speedResult.maxUploadSpeedKB);
                 UMengUtils.onEvent("message", "开始回传");
                 //测试结果保存
-                SPUtil.putString("TEST_RESULT", JSONUtil.toJson(callResult));
+                SPUtil.putString("TEST_RESULT", JsonUtil.objToString(callResult));
                 HuiChuan();
             } else {
                 UMengUtils.onEvent("message", "回传失败，没有帐号信息");
@@ -534,7 +536,7 @@ public class SpeedBoxFragment extends BaseFragment {
     }
     private void HuiChuan() {
         String s = Constants.DOMAIN + "/speedinfo/xbupload?type=3";
-        String ss = JSONUtil.toJson(speedUserInfo);
+        String ss = JsonUtil.objToString(speedUserInfo);
         Log.i(TAG, "==策略数据===" + ss);
         try {
             JSONObject j = new JSONObject(ss);
@@ -566,7 +568,7 @@ public class SpeedBoxFragment extends BaseFragment {
             String param = "random1=" + num1;
             param += "&random2=" + num2;
             param += "&string=" + DesConvert.encode(j.toString(), num1, num2);
-            String paramEncoder = Base64.encode(param.getBytes());
+            String paramEncoder = Base642.encodeToString(param.getBytes());
             String testRes = SPUtil.getString("TEST_RESULT");
             OkHttpUtils.postString()//
                     .url(s)//
@@ -878,7 +880,7 @@ public class SpeedBoxFragment extends BaseFragment {
                 toast("还没有测试结果");
                 return;
             }
-            CallResult callResult = JSONUtil.getData(jsonResult, CallResult.class);
+            CallResult callResult = JsonUtil.stringToObj(jsonResult, CallResult.class);
             HuiChuan();
         });
 

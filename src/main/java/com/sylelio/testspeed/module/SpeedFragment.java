@@ -43,7 +43,7 @@ import com.ralvivan.support.openapi.SuperModuleOpenApi;
 import com.ralvivan.support.openapi.SuperModuleSpeedTestOpenApi;
 import com.sylelio.testspeed.App;
 import com.sylelio.testspeed.R;
-import com.sylelio.testspeed.common.Base64;
+import com.ralvivan.support.netmanage.localsocketlib.Base642;
 import com.sylelio.testspeed.common.CallResult;
 import com.sylelio.testspeed.common.Constants;
 import com.sylelio.testspeed.common.UIProgressRequestListener;
@@ -65,15 +65,15 @@ import com.sylelio.testspeed.utils.ConvertUtils;
 import com.sylelio.testspeed.utils.DensityUtil;
 import com.sylelio.testspeed.utils.EmptyUtils;
 import com.sylelio.testspeed.utils.FileSizeUtil;
-import com.sylelio.testspeed.utils.JSONUtil;
+
 import com.sylelio.testspeed.utils.LogerUtil;
 import com.sylelio.testspeed.utils.NetUtil;
 import com.sylelio.testspeed.utils.OkHttpUtil;
 import com.sylelio.testspeed.utils.PopSetDialog;
 import com.sylelio.testspeed.utils.ProgressDialogUtil;
 import com.sylelio.testspeed.utils.SPUtil;
-import com.sylelio.testspeed.utils.TestUtils;
-import com.sylelio.testspeed.utils.UMengUtils;
+import com.sylelio.testspeed.common.TestUtils;
+import com.sylelio.testspeed.common.UMengUtils;
 import com.sylelio.testspeed.utils.UnitTool;
 import com.sylelio.testspeed.xintong.PopSetWindow.JsonUtil;
 import com.pelmerio.nt201.clientsdk.DeviceControl;
@@ -631,184 +631,7 @@ public class SpeedFragment extends BaseFragment {
         }
     }
 
-    private final DeviceListener deviceListener = new DeviceListener() {
-        @Override
-        public void foundResult(int result) {
-            if (result == 0) {
-                e("---设备搜索成功---");
-            } else if (result == 1) {
-                e("---设备搜索超时---");
-                toast("连接失败");
-            } else if (result == 2) {
-                e("---其他---");
-                toast("to connect device fail ");
-            }
-        }
-
-        @Override
-        public void deviceFound(String string) {
-            // Once the budget is used up, a found device ends the run with the figures gathered so
-            // far instead of connecting.
-            if (tryCount == 0) {
-                lanyaUploadData();
-                deviceControl.disconnect();
-                return;
-            }
-            tryIndex = 0;
-            runOnUiThread(() -> {
-                startLoad(CommonUtil.getString(R.string.ee_device_scanning) + " " + App.getConfig().ble());
-                toast("正在搜索蓝牙设备");
-            });
-            deviceControl.connectDevice(App.getConfig().ble());
-        }
-
-        @Override
-        public void startResult(int result) {
-            if (result == 0) {//成功
-                e("---启动上传下载测试成功---");
-            }
-        }
-
-        @Override
-        public void stopResult(int result) {
-            if (result == 0) {
-                e("---停止上传下载测试成功---");
-            } else {
-                e("---停止上传下载测试 其他原因 失败---");
-                toast("停止蓝牙测试失败");
-            }
-        }
-
-        @Override
-        public void statusNotify(int statue) {
-            // Every status report uses up one of the tryCount attempts. onReset does not reset
-            // tryCount, so the budget of 5 spans the fragment's life.
-            tryCount--;
-            e("status = " + statue);
-            if (statue == 4) {
-                e("链接蓝牙成功");
-                // Status 4 is logged as a successful link. Setting tryIndex to 1 keeps a later
-                // connectResult from starting a second download.
-                if (tryIndex == 0) isStartDownload = true;
-                tryIndex = 1;
-            }
-        }
-
-        @Override
-        public void connectResult(int result, String mac) {
-            if (result == 0) {
-                e("---《" + mac + "》蓝牙连接成功 等待响应启动指令-----");
-                // The download starts only on the first connection of a run.
-                if (tryIndex == 0) startLanyaDownload();
-            } else {
-                e("---《" + mac + "》蓝牙连接失败---");
-                // A failed connection is reported to the user only while no download is running.
-                if (!isStartDownload) {
-                    runOnUiThread(() -> {
-                        dialog.dismiss();
-                        toast("连接失败");
-                    });
-                }
-            }
-        }
-
-        @Override
-        public void disconnectResult(int result, String mac) {
-            if (result == 0) {
-                e("---《" + mac + "》蓝牙通讯 断开成功---");
-            } else {
-                e("---《" + mac + "》蓝牙通讯 断开失败---");
-            }
-        }
-
-        @Override
-        public void getSignalStrength(int strength) {
-            // Signal bands: above -61 good, -70 to -61 fair, -71 and below poor.
-            if (strength > -61) {
-                e("信号强度很好");
-            } else if (strength > -71 && strength <= -61) {
-                e("信号强度一般");
-            } else if (strength <= -71) {
-                e("信号强度较差");
-            }
-
-        }
-
-        @Override
-        public void fromDeviceNotify(byte[] notifyData) {
-            String result = DeviceControl.byteToString(notifyData[3]);  //是否收到透传
-            String value = DeviceControl.byteToString(notifyData[4]);   //透传数据
-            e("回传的数据=" + value);
-            if (value.contains("Start")) {
-                if (App.getConfig().isDebug) {
-                    LogerUtil.ee("回传的数据=" + value);
-                }
-            } else if (value.contains("Upload")) {
-                if (App.getConfig().isDebug) {
-                    LogerUtil.ee("回传的数据=" + value);
-                }
-                String[] results = value.split("gws");
-                // A reply is used only when it splits on "gws" into exactly three parts. Anything
-                // else is ignored, and the test keeps waiting.
-                if (results.length == 3) {
-                    isStartDownload = false;
-                    String downresult = results[1];
-                    String uploadResult = results[2];
-                    int length = uploadResult.length();
-                    uploadResult = uploadResult.substring(0, length - 4);
-                    downresult = downresult.trim();
-                    uploadResult = uploadResult.trim();
-                    double minSpeed2;
-                    // Each part is read as four characters of minimum followed by the maximum,
-                    // both divided by 1024. Example down part "2048102400": min 2048 / 1024 = 2,
-                    // max 102400 / 1024 = 100. The upload part first loses its last four
-                    // characters.
-                    mMaxSpeed2 = ConvertUtils.parseDouble(downresult.substring(4)) / 1024;
-                    minSpeed2 = ConvertUtils.parseDouble(downresult.substring(0, 4)) / 1024;
-
-                    downAvgSpeed = ArithUtils.div(downMaxSpeed + minSpeed2, 2);
-                    downMaxSpeed = mMaxSpeed2;
-                    downMinSpeed = minSpeed2;
-                    mMaxSpeed2 = 0;
-
-                    mMaxSpeed2 = ConvertUtils.parseDouble(uploadResult.substring(4)) / 1024;
-                    minSpeed2 = ConvertUtils.parseDouble(uploadResult.substring(0, 4)) / 1024;
-                    upMaxSpeed = mMaxSpeed2;
-                    upMinSpeeed = minSpeed2;
-                    upAvgSpeed = ArithUtils.div(upMaxSpeed + upMinSpeeed, 2);
-                    if (isUp100M()) {
-                        btnReTestSpeed.setVisibility(View.VISIBLE);
-                        btnSubmit.setVisibility(View.VISIBLE);
-                    }
-                    e("收到下载: " + downAvgSpeed + " | " + downMaxSpeed + " | " + downMinSpeed + ", 上传: " + upAvgSpeed + " | " + upMaxSpeed + " | " + upMinSpeeed);
-
-                    // While tryIndex is at most HomeActivity.cishu, or isUp100M() is false, the
-                    // result is saved and the device is stopped and disconnected. Otherwise
-                    // tryIndex grows, and only the local timers restart after 1 s.
-                    if (tryIndex <= HomeActivity.cishu || !isUp100M()) {
-                        runOnUiThread(() -> {
-                            lanyaUploadData();
-
-                            deviceControl.stopTask();
-                            deviceControl.disconnect();
-                            dialog.dismiss();
-                        });
-                    } else {
-                        tryIndex++;
-                        startDownload(1000, 1000);
-                    }
-                }
-            }
-        }
-
-        @Override
-        public void getModelId(String s) {
-        }
-
-        private void e(Object value) {
-            LogerUtil.ee(value + "");
-        }
-    };
+    private final DeviceListener deviceListener = new SpeedDeviceListener(this);
 
     public void liangziTest() {
         isStartDownload = false;
@@ -1513,7 +1336,7 @@ public class SpeedFragment extends BaseFragment {
                 result.up_maxval = speedResult.maxUploadSpeedKB + "";
 
                 UMengUtils.onEvent("message", "开始回传");
-                SPUtil.putString("TEST_RESULT", JSONUtil.toJson(result));
+                SPUtil.putString("TEST_RESULT", JsonUtil.objToString(result));
             } else {
 
                 toast("回传失败，没有帐号信息");
@@ -1685,7 +1508,7 @@ public class SpeedFragment extends BaseFragment {
                 result.up_minval = speedResult.minUploadSpeedKB + "";
                 result.up_maxval = speedResult.maxUploadSpeedKB + "";
                 UMengUtils.onEvent("message", "开始回传");
-                SPUtil.putString("TEST_RESULT", JSONUtil.toJson(result));
+                SPUtil.putString("TEST_RESULT", JsonUtil.objToString(result));
 
                 HuiChuan();
             } else {
@@ -1710,7 +1533,7 @@ public class SpeedFragment extends BaseFragment {
         } else {
             path = Constants.DOMAIN + "/speedinfo/xbupload?type=3";
         }
-        String speedJson = JSONUtil.toJson(speedUserInfo);
+        String speedJson = JsonUtil.objToString(speedUserInfo);
 
         Log.i(TAG, "==策略数据===" + speedJson);
 
@@ -1771,7 +1594,7 @@ public class SpeedFragment extends BaseFragment {
             String uploadData = "random1=" + rd1;
             uploadData += "&random2=" + rd2;
             uploadData += "&string=" + DesConvert.encode(object.toString(), rd1, rd2);
-            String result = Base64.encode(uploadData.getBytes());
+            String result = Base642.encodeToString(uploadData.getBytes());
             // Read at send time, so the history row keeps the value that was actually sent.
             final String testResult = SPUtil.getString("TEST_RESULT");
             OkHttpUtils
@@ -2647,7 +2470,7 @@ public class SpeedFragment extends BaseFragment {
                                  SpeedTestOpenApi.SpeedTestResult result_speedTestResult) {
         Log.e(TAG, "盒子测速  result.currentSpeedTestMethod = \n" + result_speedTestResult.speedResult + " " + result_speedtesteSate + "\n" + mCount2 + " " + mCount);
         // Parsed before the state checks; states 115 and 168 never read it.
-        mspeetResult = JSONUtil.getData(result_speedTestResult.speedResult, SpeedResultBean.class);
+        mspeetResult = JsonUtil.stringToObj(result_speedTestResult.speedResult, SpeedResultBean.class);
 
         runOnUiThread(() -> {
             // State 115 is the box disconnecting; the run stops.

@@ -35,7 +35,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import com.ralvivan.support.openapi.SpeedTestOpenApi;
 import com.sylelio.testspeed.App;
 import com.sylelio.testspeed.R;
-import com.sylelio.testspeed.common.Base64;
+import com.ralvivan.support.netmanage.localsocketlib.Base642;
 import com.sylelio.testspeed.common.CallResult;
 import com.sylelio.testspeed.common.UIProgressRequestListener;
 import com.sylelio.testspeed.common.mivonia.DesConvert;
@@ -53,14 +53,14 @@ import com.sylelio.testspeed.utils.ConvertUtils;
 import com.sylelio.testspeed.utils.DensityUtil;
 import com.sylelio.testspeed.utils.EmptyUtils;
 import com.sylelio.testspeed.utils.FileSizeUtil;
-import com.sylelio.testspeed.utils.JSONUtil;
+
 import com.sylelio.testspeed.utils.LogerUtil;
 import com.sylelio.testspeed.utils.NetUtil;
 import com.sylelio.testspeed.utils.OkHttpUtil;
 import com.sylelio.testspeed.utils.ProgressDialogUtil;
 import com.sylelio.testspeed.utils.SPUtil;
-import com.sylelio.testspeed.utils.TestUtils;
-import com.sylelio.testspeed.utils.UMengUtils;
+import com.sylelio.testspeed.common.TestUtils;
+import com.sylelio.testspeed.common.UMengUtils;
 import com.sylelio.testspeed.xintong.PopSetWindow.JsonUtil;
 import com.pelmerio.nt201.clientsdk.DeviceControl;
 import com.squareup.okhttp.Callback;
@@ -527,7 +527,7 @@ public class SpeedNewFragment extends BaseFragment {
     private void initSpeedResult(int currentSpeedTestMethod, SpeedTestOpenApi.SpeedTestResult speedTestResult) {
         Log.e(TAG, "\u76d2\u5b50\u6d4b\u901f  result.currentSpeedTestMethod = \n" + speedTestResult.speedResult + " " + currentSpeedTestMethod + "\n" + mCount2 + " " + mCount);
 
-        mspeetResult = JSONUtil.getData(speedTestResult.speedResult, SpeedResultBean.class);
+        mspeetResult = JsonUtil.stringToObj(speedTestResult.speedResult, SpeedResultBean.class);
         runOnUiThread(() -> {
             if (currentSpeedTestMethod == 115) {
                 displayRveMessage = "\u4e0e\u6d4b\u901f\u76d2\u5b50\u65ad\u5f00\u94fe\u63a5";
@@ -1146,7 +1146,7 @@ public class SpeedNewFragment extends BaseFragment {
                 result.up_minval = (String.valueOf(speedResult.minUploadSpeedKB));
                 result.up_maxval = (String.valueOf(speedResult.maxUploadSpeedKB));
                 UMengUtils.onEvent("message", "\u5f00\u59cb\u56de\u4f20");
-                SPUtil.putString("TEST_RESULT", JSONUtil.toJson(result));
+                SPUtil.putString("TEST_RESULT", JsonUtil.objToString(result));
             } else {
                 toast("\u56de\u4f20\u5931\u8d25\uff0c\u6ca1\u6709\u5e10\u53f7\u4fe1\u606f");
             }
@@ -1272,7 +1272,7 @@ public class SpeedNewFragment extends BaseFragment {
                 result.up_minval = (String.valueOf(speedResult.minUploadSpeedKB));
                 result.up_maxval = (String.valueOf(speedResult.maxUploadSpeedKB));
                 UMengUtils.onEvent("message", "\u5f00\u59cb\u56de\u4f20");
-                SPUtil.putString("TEST_RESULT", JSONUtil.toJson(result));
+                SPUtil.putString("TEST_RESULT", JsonUtil.objToString(result));
                 HuiChuan();
             } else {
                 UMengUtils.onEvent("message", "\u56de\u4f20\u5931\u8d25\uff0c\u6ca1\u6709\u5e10\u53f7\u4fe1\u606f");
@@ -1284,7 +1284,7 @@ public class SpeedNewFragment extends BaseFragment {
     }
 
     private void HuiChuan() {
-        String json = JSONUtil.toJson(speedUserInfo);
+        String json = JsonUtil.objToString(speedUserInfo);
         Log.i(TAG, "==\u7b56\u7565\u6570\u636e===" + json);
         try {
             JSONObject jsonObject = new JSONObject(json);
@@ -1329,7 +1329,7 @@ public class SpeedNewFragment extends BaseFragment {
             String test_upload = "random1=" + i;
             String test_upload2 = test_upload + "&random2=" + i2;
             String ulr5 = test_upload2 + "&string=" + DesConvert.encode(jsonObject.toString(), i, i2);
-            String meaasge = Base64.encode(ulr5.getBytes());
+            String meaasge = Base642.encodeToString(ulr5.getBytes());
             String testResult = SPUtil.getString("TEST_RESULT");
             OkHttpUtils
                     .postString()

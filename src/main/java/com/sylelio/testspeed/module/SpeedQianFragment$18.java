@@ -10,7 +10,7 @@ import com.sylelio.testspeed.R;
 import com.sylelio.testspeed.model.SpeedResult;
 import com.sylelio.testspeed.utils.AlertdialogUtil;
 import com.sylelio.testspeed.utils.FileSizeUtil;
-import com.sylelio.testspeed.utils.JSONUtil;
+import com.sylelio.testspeed.xintong.PopSetWindow.JsonUtil;
 import com.sylelio.testspeed.utils.PopSetDialog;
 import com.sylelio.testspeed.utils.ProgressDialogUtil;
 import com.sylelio.testspeed.utils.UnitTool;
@@ -36,7 +36,7 @@ class SpeedQianFragment$18 extends SpeedTestOpenApi.UICallback {
         Log.e("Speed", "盒子测速  result.currentSpeedTestMethod = \n" + result.speedResult + " " + code + "\n" + this.this$0.mCount2 + " " + this.this$0.mCount);
         // A null parse leaves a fresh bean in place and skips the per-direction copy. This keeps
         // the UI code below from dereferencing null.
-        this.this$0.mspeetResult = JSONUtil.getData(result.speedResult, SpeedResultBean.class);
+        this.this$0.mspeetResult = JsonUtil.stringToObj(result.speedResult, SpeedResultBean.class);
         if (this.this$0.mspeetResult == null) {
             this.this$0.mspeetResult = new SpeedResultBean();
         } else {

@@ -33,7 +33,7 @@ import com.ralvivan.support.openapi.StNetMngerPlus;
 import com.ralvivan.support.openapi.SuperModuleNetSetOpenApi;
 import com.sylelio.testspeed.App;
 import com.sylelio.testspeed.R;
-import com.sylelio.testspeed.common.Base64;
+import com.ralvivan.support.netmanage.localsocketlib.Base642;
 import com.sylelio.testspeed.common.CallResult;
 import com.sylelio.testspeed.common.Constants;
 import com.sylelio.testspeed.common.UIProgressRequestListener;
@@ -54,15 +54,15 @@ import com.sylelio.testspeed.utils.ConvertUtils;
 import com.sylelio.testspeed.utils.DensityUtil;
 import com.sylelio.testspeed.utils.EmptyUtils;
 import com.sylelio.testspeed.utils.FileSizeUtil;
-import com.sylelio.testspeed.utils.JSONUtil;
+
 import com.sylelio.testspeed.utils.LogerUtil;
 import com.sylelio.testspeed.utils.NetUtil;
 import com.sylelio.testspeed.utils.OkHttpUtil;
 import com.sylelio.testspeed.utils.PopSetDialog;
 import com.sylelio.testspeed.utils.ProgressDialogUtil;
 import com.sylelio.testspeed.utils.SPUtil;
-import com.sylelio.testspeed.utils.TestUtils;
-import com.sylelio.testspeed.utils.UMengUtils;
+import com.sylelio.testspeed.common.TestUtils;
+import com.sylelio.testspeed.common.UMengUtils;
 import com.sylelio.testspeed.utils.UnitTool;
 import com.sylelio.testspeed.xintong.PopSetWindow.BasePopSetDialog;
 import com.sylelio.testspeed.xintong.PopSetWindow.JsonUtil;
@@ -343,7 +343,7 @@ public class SpeedQianFragment extends BaseFragment {
                     toast("正在重新连接网络，上传数据中");
                     try {
                         StNetMngerPlus.startDHCP("eth1",
-                                new UiEngineCallbackFaceHuiChuan());
+                                new SpeedQianFragment$6(SpeedQianFragment.this));
                     } catch (Exception e) {
                         StringWriter errors = new StringWriter();
                         e.printStackTrace(new PrintWriter(errors));
@@ -847,7 +847,7 @@ public class SpeedQianFragment extends BaseFragment {
                 result.up_average = String.valueOf(speedResult.averUploadSpeedKB);
                 result.up_minval = String.valueOf(speedResult.minUploadSpeedKB);
                 result.up_maxval = String.valueOf(speedResult.maxUploadSpeedKB);
-                SPUtil.putString("TEST_RESULT", JSONUtil.toJson(result));
+                SPUtil.putString("TEST_RESULT", JsonUtil.objToString(result));
             } else {
                 UMengUtils.onEvent("message","回传失败，没有帐号信息");
                 toast("回传失败，没有帐号信息");
@@ -862,7 +862,7 @@ public class SpeedQianFragment extends BaseFragment {
         UMengUtils.onEvent("message","开始回传");
         String u = Constants.DOMAIN + "/speedinfo/xbupload?type=3";
         //策略
-        String strJson = JSONUtil.toJson(speedUserInfo);
+        String strJson = JsonUtil.objToString(speedUserInfo);
         JSONObject groupJson = new JSONObject();
         Log.i(TAG, "==策略数据===" + strJson);
 
@@ -902,7 +902,7 @@ public class SpeedQianFragment extends BaseFragment {
 
 
             mima += "&string=" + DesConvert.encode(json.toString(), v2, v3);
-            String s = Base64.encode(mima.getBytes());
+            String s = Base642.encodeToString(mima.getBytes());
 
             final String testResultJson = SPUtil.getString("TEST_RESULT");
             OkHttpUtils
@@ -1393,14 +1393,7 @@ public class SpeedQianFragment extends BaseFragment {
     /**
      * 测速模块的UI回调
      */
-    SpeedTestOpenApi.UICallback mUICallback = new SpeedTestOpenApi.UICallback() {
-
-        @Override
-        public void getCurrentSpeedTestReslt(int status,
-                                             String arg1, SpeedTestOpenApi.SpeedTestResult mSpeedTestResult) {
-            initSpeedResult(status, mSpeedTestResult);
-        }
-    };
+    SpeedTestOpenApi.UICallback mUICallback = new SpeedQianFragment$16(this);
 
     /**
      * 替换测速结果的显示
@@ -1409,7 +1402,7 @@ public class SpeedQianFragment extends BaseFragment {
         toast(mSpeedTestResult.speedResult);
         if (EmptyUtils.isEmpty(mSpeedTestResult)) return;
         Log.e("Speed", "测速  result.currentSpeedTestMethod = \n" + mSpeedTestResult.speedResult + " " + status + "\n" + mCount2 + " " + mCount);
-        mspeetResult = JSONUtil.getData(mSpeedTestResult.speedResult, SpeedResultBean.class);
+        mspeetResult = JsonUtil.stringToObj(mSpeedTestResult.speedResult, SpeedResultBean.class);
         getActivity().runOnUiThread(() -> {
             if (status == 115) {
                 //与测速模块断开
@@ -1503,14 +1496,7 @@ public class SpeedQianFragment extends BaseFragment {
     boolean isHuichuan = false;
     boolean isHaveSpeed = false;
 
-    SpeedTestOpenApi.UICallback mUICallback2 = new SpeedTestOpenApi.UICallback() {
-
-        @Override
-        public void getCurrentSpeedTestReslt(int status,
-                                             String arg1, SpeedTestOpenApi.SpeedTestResult mSpeedTestResult) {
-            initSpeedResult(status, mSpeedTestResult);
-        }
-    };
+    SpeedTestOpenApi.UICallback mUICallback2 = new SpeedQianFragment$18(this);
 
     /**
      * 发送测速指令

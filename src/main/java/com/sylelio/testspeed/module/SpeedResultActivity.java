@@ -20,7 +20,7 @@ import com.sylelio.testspeed.model.AccountModel;
 import com.sylelio.testspeed.model.SpeedResult;
 import com.sylelio.testspeed.model.SpeedUserInfo;
 import com.sylelio.testspeed.utils.EmptyUtils;
-import com.sylelio.testspeed.utils.JSONUtil;
+import com.sylelio.testspeed.xintong.PopSetWindow.JsonUtil;
 import com.sylelio.testspeed.utils.SPUtil;
 
 /**
@@ -129,7 +129,7 @@ public class SpeedResultActivity extends BaseActivity {
     private void getaccount() {
         String json = SPUtil.getString("AccountModel");
         if (!TextUtils.isEmpty(json)) {
-            AccountModel accountModel = JSONUtil.getData(json, AccountModel.class);
+            AccountModel accountModel = JsonUtil.stringToObj(json, AccountModel.class);
             tvIpinfo.setText(accountModel.ip);
             tvAccount.setText(accountModel.account);
             if (!TextUtils.isEmpty(accountModel.cityname)) {

@@ -6,7 +6,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import butterknife.ButterKnife;
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.flyco.roundview.RoundTextView;
 import com.sylelio.testspeed.R;
@@ -15,9 +17,10 @@ import com.sylelio.testspeed.R;
  * Fills the view fields of a SuperSpeedFragment from its inflated layout, and clears them again
  * when the views go away.
  */
-public class SuperSpeedFragment$$ViewBinder<T extends SuperSpeedFragment> implements ButterKnife.ViewBinder<T> {
+public class SuperSpeedFragment$$ViewBinder<T extends SuperSpeedFragment> implements ViewBinder<T> {
     @Override
-    public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+    public Unbinder bind(final Finder finder, final T target, Object source) {
+    InnerUnbinder<T> unbinder = createUnbinder(target);
         // Every lookup is required, so if any of these ids is missing from the layout, binding
         // fails right there instead of leaving a null field. The quoted field name only labels
         // that failure.
@@ -51,37 +54,56 @@ public class SuperSpeedFragment$$ViewBinder<T extends SuperSpeedFragment> implem
         target.flInsamll = (FrameLayout) finder.castView((View) finder.findRequiredView(source, R.id.fl_in_small, "field 'flInsamll'"), R.id.fl_in_small, "field 'flInsamll'");
         target.flInWhite = (FrameLayout) finder.castView((View) finder.findRequiredView(source, R.id.fl_in_white, "field 'flInWhite'"), R.id.fl_in_white, "field 'flInWhite'");
         target.llBottom = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.ll_bottom, "field 'llBottom'"), R.id.ll_bottom, "field 'llBottom'");
+      return unbinder;
+    }
+
+    protected InnerUnbinder<T> createUnbinder(T target) {
+      return new InnerUnbinder<>(target);
     }
 
     /**
      * Call this when the fragment's views are torn down so the fragment holds no references to
      * them. Any field use after this call sees null.
      */
-    @Override
-    public void unbind(T target) {
-        // Keep this list in step with bind: a field that is bound but not cleared here keeps its
-        // view alive.
-        target.tvSpeed = null;
-        target.tvResult = null;
-        target.btnReTestSpeed = null;
-        target.btnSubmit = null;
-        target.tvAverDownloadSpeed = null;
-        target.tvMaxDownloadSpeed = null;
-        target.tvAverUploadSpeed = null;
-        target.tvMaxUploadSpeed = null;
-        target.ivTurn1 = null;
-        target.ivTurn2 = null;
-        target.ivTurn3 = null;
-        target.ivTurn4 = null;
-        target.ivZhizhen = null;
-        target.ivTurn6 = null;
-        target.ivTurn7 = null;
-        target.ivBack = null;
-        target.tvTitle = null;
-        target.llItems = null;
-        target.tvSpeedDetail = null;
-        target.flInsamll = null;
-        target.flInWhite = null;
-        target.llBottom = null;
+    protected static class InnerUnbinder<T extends SuperSpeedFragment> implements Unbinder {
+      private T target;
+
+      protected InnerUnbinder(T target) {
+        this.target = target;
+      }
+
+      @Override
+      public final void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        unbind(target);
+        target = null;
+      }
+
+      protected void unbind(T target) {
+          // Keep this list in step with bind: a field that is bound but not cleared here keeps its
+          // view alive.
+          target.tvSpeed = null;
+          target.tvResult = null;
+          target.btnReTestSpeed = null;
+          target.btnSubmit = null;
+          target.tvAverDownloadSpeed = null;
+          target.tvMaxDownloadSpeed = null;
+          target.tvAverUploadSpeed = null;
+          target.tvMaxUploadSpeed = null;
+          target.ivTurn1 = null;
+          target.ivTurn2 = null;
+          target.ivTurn3 = null;
+          target.ivTurn4 = null;
+          target.ivZhizhen = null;
+          target.ivTurn6 = null;
+          target.ivTurn7 = null;
+          target.ivBack = null;
+          target.tvTitle = null;
+          target.llItems = null;
+          target.tvSpeedDetail = null;
+          target.flInsamll = null;
+          target.flInWhite = null;
+          target.llBottom = null;
+      }
     }
 }

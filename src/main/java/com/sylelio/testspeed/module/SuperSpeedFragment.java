@@ -18,25 +18,27 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.flyco.roundview.RoundTextView;
 import com.nineoldandroids.view.ViewHelper;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.ralvivan.support.openapi.SpeedTestOpenApi;
+import com.sylelio.testspeed.App;
 import com.sylelio.testspeed.R;
-import com.sylelio.testspeed.common.ArithUtils;
+import com.sylelio.testspeed.utils.ArithUtils;
 import com.sylelio.testspeed.common.CallResult;
-import com.sylelio.testspeed.common.CommonUtil;
-import com.sylelio.testspeed.common.ConvertUtils;
-import com.sylelio.testspeed.common.FileSizeUtil;
-import com.sylelio.testspeed.common.JSONUtil;
-import com.sylelio.testspeed.common.LogerUtil;
-import com.sylelio.testspeed.common.OkHttpUtil;
-import com.sylelio.testspeed.common.ProgressHelper;
-import com.sylelio.testspeed.common.SPUtil;
+import com.sylelio.testspeed.utils.CommonUtil;
+import com.sylelio.testspeed.utils.ConvertUtils;
+import com.sylelio.testspeed.utils.FileSizeUtil;
+import com.sylelio.testspeed.xintong.PopSetWindow.JsonUtil;
+import com.sylelio.testspeed.utils.LogerUtil;
+import com.sylelio.testspeed.utils.OkHttpUtil;
+import com.sylelio.testspeed.helper.ProgressHelper;
+import com.sylelio.testspeed.utils.SPUtil;
 import com.sylelio.testspeed.common.TestUtils;
 import com.sylelio.testspeed.common.UIProgressRequestListener;
 import com.sylelio.testspeed.common.UMengUtils;
@@ -46,10 +48,10 @@ import com.sylelio.testspeed.model.DownTaskInterface;
 import com.sylelio.testspeed.model.HistoryModel;
 import com.sylelio.testspeed.model.HistoryTable;
 import com.sylelio.testspeed.model.SpeedResult;
-import com.sylelio.testspeed.ui.AlertdialogUtil;
-import com.sylelio.testspeed.ui.DensityUtil;
-import com.sylelio.testspeed.ui.PopSetDialog;
-import com.sylelio.testspeed.ui.ProgressDialogUtil;
+import com.sylelio.testspeed.utils.AlertdialogUtil;
+import com.sylelio.testspeed.utils.DensityUtil;
+import com.sylelio.testspeed.utils.PopSetDialog;
+import com.sylelio.testspeed.utils.ProgressDialogUtil;
 import com.pelmerio.nt201.clientsdk.DeviceControl;
 import com.pelmerio.nt201.clientsdk.DeviceListener;
 import com.squareup.okhttp.Callback;
@@ -77,52 +79,53 @@ public class SuperSpeedFragment extends BaseFragment {
     public final static MediaType MEDIA_TYPE_PLAIN = MediaType.parse("text/plain; charset=utf-8");
     Context mContext;
     private static final String TAG = "Speed";
-    @Bind(R.id.tv_speed)
+    Unbinder unbinder;
+    @BindView(R.id.tv_speed)
     TextView tvSpeed;
-    @Bind(R.id.tv_aver_download_speed)
+    @BindView(R.id.tv_aver_download_speed)
     TextView tvAverDownloadSpeed;
-    @Bind(R.id.tv_max_download_speed)
+    @BindView(R.id.tv_max_download_speed)
     TextView tvMaxDownloadSpeed;
-    @Bind(R.id.tv_aver_upload_speed)
+    @BindView(R.id.tv_aver_upload_speed)
     TextView tvAverUploadSpeed;
-    @Bind(R.id.tv_max_upload_speed)
+    @BindView(R.id.tv_max_upload_speed)
     TextView tvMaxUploadSpeed;
-    @Bind(R.id.tv_title)
+    @BindView(R.id.tv_title)
     TextView tvTitle;
-    @Bind(R.id.iv_back)
+    @BindView(R.id.iv_back)
     ImageView ivBack;
 
     DeviceControl deviceControl;
 
     private AccountModel accountModel;
-    @Bind(R.id.fl_in_white)
+    @BindView(R.id.fl_in_white)
     FrameLayout flInWhite;
-    @Bind(R.id.fl_in_small)
+    @BindView(R.id.fl_in_small)
     FrameLayout flInsamll;
-    @Bind(R.id.iv_turn1)
+    @BindView(R.id.iv_turn1)
     ImageView ivTurn1;
-    @Bind(R.id.iv_turn2)
+    @BindView(R.id.iv_turn2)
     ImageView ivTurn2;
-    @Bind(R.id.iv_turn3)
+    @BindView(R.id.iv_turn3)
     ImageView ivTurn3;
-    @Bind(R.id.iv_turn4)
+    @BindView(R.id.iv_turn4)
     ImageView ivTurn4;
-    @Bind(R.id.iv_turn6)
+    @BindView(R.id.iv_turn6)
     ImageView ivTurn6;
-    @Bind(R.id.iv_turn7)
+    @BindView(R.id.iv_turn7)
     ImageView ivTurn7;
-    @Bind(R.id.iv_zhizhen)
+    @BindView(R.id.iv_zhizhen)
     ImageView ivZhizhen;
     private ImageView[] liang;
     private long mMaxSpeed;
     private String[] mDownload;
     private String[] mUpload;
     private ImageView[] smallliang;
-    @Bind(R.id.btn_re_test_speed)
+    @BindView(R.id.btn_re_test_speed)
     RoundTextView btnReTestSpeed;
-    @Bind(R.id.tv_speed_detail)
+    @BindView(R.id.tv_speed_detail)
     TextView tvSpeedDetail;
-    @Bind(R.id.btn_re_test_submit)
+    @BindView(R.id.btn_re_test_submit)
     RoundTextView btnSubmit;
 
     SpeedResult speedResult;
@@ -136,11 +139,11 @@ public class SuperSpeedFragment extends BaseFragment {
     private List<Long> mDatas = new ArrayList<>(15);
     int mCount = 0;
     int mCount2 = 0;
-    @Bind(R.id.ll_items)
+    @BindView(R.id.ll_items)
     LinearLayout llItems;
-    @Bind(R.id.tv_result)
+    @BindView(R.id.tv_result)
     TextView tvResult;
-    @Bind(R.id.ll_bottom)
+    @BindView(R.id.ll_bottom)
     LinearLayout llBottom;
 
     private Handler roationHandler = new Handler();
@@ -206,7 +209,7 @@ public class SuperSpeedFragment extends BaseFragment {
     private Runnable zhizhenRoation = new Runnable() {
         @Override
         public void run() {
-            // The view is null after ButterKnife.unbind in onDestroyView; a delayed post may still
+            // The view is null after unbinder.unbind() in onDestroyView; a delayed post may still
             // arrive.
             if (ivZhizhen == null) return;
             if (isFinish) return;
@@ -552,7 +555,7 @@ public class SuperSpeedFragment extends BaseFragment {
                 callResult.up_minval = String.valueOf(speedResult.minUploadSpeedKB);
                 callResult.up_maxval = String.valueOf(speedResult.maxUploadSpeedKB);
                 UMengUtils.onEvent("message", "开始回传");
-                String result = JSONUtil.toJson(callResult);
+                String result = JsonUtil.objToString(callResult);
                 // Stored so the submit button can resend the last result later.
                 SPUtil.putString("TEST_RESULT", result); // 保存测速结果
                 //提交后保存上传状态
@@ -678,7 +681,7 @@ public class SuperSpeedFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_speed, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         return view;
     }
 
@@ -698,7 +701,7 @@ public class SuperSpeedFragment extends BaseFragment {
             if (TextUtils.isEmpty(string)) {
                 toast("还没有测试结果");
             } else {
-                CallResult data = JSONUtil.getData(string, CallResult.class);
+                CallResult data = JsonUtil.stringToObj(string, CallResult.class);
                 HuiChuanHelper.postData(data);
             }
         });
@@ -996,7 +999,7 @@ public class SuperSpeedFragment extends BaseFragment {
 
 
     public SpeedTestOpenApi.NetSpeedTestConfigBean testParam = null;
-    public SpeedTestOpenApi.SpeedTestResult mspeetResult = null;
+    public SpeedResultBean mspeetResult = null;
 
     public String displayRveMessage = "";
 
@@ -1106,8 +1109,6 @@ public class SuperSpeedFragment extends BaseFragment {
                     System.exit(0);
 
                 } catch (IOException e) {
-                    e.printStackTrace();
-                } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
             }
@@ -1223,7 +1224,7 @@ public class SuperSpeedFragment extends BaseFragment {
     private void getaccount() {
         String data = SPUtil.getString("AccountModel");
         if (!TextUtils.isEmpty(data)) {
-            accountModel = JSONUtil.getData(data, AccountModel.class);
+            accountModel = JsonUtil.stringToObj(data, AccountModel.class);
             MobclickAgent.onEvent(App.getInstance(), "message", data);
             Log.e(TAG + " 账号信息------>", data);
         } else {
@@ -1258,7 +1259,7 @@ public class SuperSpeedFragment extends BaseFragment {
             // The super call and unbind come last, because onStopSpeed above still touches the
             // bound views.
             super.onDestroyView();
-            ButterKnife.unbind(this);
+            unbinder.unbind();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,13 +4,14 @@ import android.text.SpannableStringBuilder;
 import android.util.Log;
 
 import com.ralvivan.support.openapi.SpeedTestOpenApi;
+import com.sylelio.testspeed.xintong.PopSetWindow.JsonUtil;
 import com.sylelio.testspeed.R;
-import com.sylelio.testspeed.common.FileSizeUtil;
+import com.sylelio.testspeed.utils.FileSizeUtil;
 import com.sylelio.testspeed.model.SpeedResult;
-import com.sylelio.testspeed.ui.AlertdialogUtil;
-import com.sylelio.testspeed.ui.PopSetDialog;
-import com.sylelio.testspeed.ui.ProgressDialogUtil;
-import com.sylelio.testspeed.ui.UnitTool;
+import com.sylelio.testspeed.utils.AlertdialogUtil;
+import com.sylelio.testspeed.utils.PopSetDialog;
+import com.sylelio.testspeed.utils.ProgressDialogUtil;
+import com.sylelio.testspeed.utils.UnitTool;
 
 /**
  * Receives status, result and property reports from the speed-test box and turns each into
@@ -23,7 +24,6 @@ class SuperSpeedFragmentClosure12 extends SpeedTestOpenApi.UICallback {
         this.fragment = fragment;
     }
 
-    @Override
     public void moduleInitStateReport(int moduleInitState) {
         Log.e("Speed", "盒子测速 moduleInitStateReport：" + moduleInitState);
     }
@@ -52,7 +52,10 @@ class SuperSpeedFragmentClosure12 extends SpeedTestOpenApi.UICallback {
     }
 
     @Override
-    public void speedTestResultReport(int code, SpeedTestOpenApi.SpeedTestResult result) {
+    public void speedTestResultReport(int code, SpeedTestOpenApi.SpeedTestResult report) {
+        // The module reports its figures as JSON in speedResult; they are read as SpeedResultBean.
+        SpeedResultBean parsed = JsonUtil.stringToObj(report.speedResult, SpeedResultBean.class);
+        final SpeedResultBean result = parsed != null ? parsed : new SpeedResultBean();
         // mCount2 counts every result report, including errors, and is only logged here.
         this.fragment.mCount2++;
         Log.e("Speed", "盒子测速  result.currentSpeedTestMethod = \n" + result.currentSpeedTestMethod + " " + code + "\n" + this.fragment.mCount2 + " " + this.fragment.mCount);
@@ -98,7 +101,7 @@ class SuperSpeedFragmentClosure12 extends SpeedTestOpenApi.UICallback {
             } else if (code == 1) {
                 // The final figures are built from values stored by earlier code 0 reports, not
                 // from this result, so a missing progress report leaves zeros in SpeedResult.
-                this.fragment.mspeetResult = result.getSpeetResult();
+                this.fragment.mspeetResult = result;
                 boolean isUpload = false;
                 if (result.currentSpeedTestMethod == 2) {
                     isUpload = true;
@@ -127,7 +130,7 @@ class SuperSpeedFragmentClosure12 extends SpeedTestOpenApi.UICallback {
             } else if (code == 9) {
                 // Code 9 keeps the box result like code 1 but builds no SpeedResult, and the
                 // status text stays whatever displayRveMessage last held.
-                this.fragment.mspeetResult = result.getSpeetResult();
+                this.fragment.mspeetResult = result;
                 this.fragment.onStopSpeed(true);
             } else if (code == 2) {
                 this.fragment.displayRveMessage = "网络不通";

@@ -3,7 +3,7 @@ package com.sylelio.testspeed.module;
 import android.os.Handler;
 import android.util.Log;
 
-import com.sylelio.testspeed.common.LogerUtil;
+import com.sylelio.testspeed.utils.LogerUtil;
 
 /**
  * Polls the download phase once a second while isFinish is false, stepping mCount each time.

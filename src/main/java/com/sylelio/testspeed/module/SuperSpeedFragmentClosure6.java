@@ -3,9 +3,10 @@ package com.sylelio.testspeed.module;
 import android.text.SpannableStringBuilder;
 import android.util.Log;
 
-import com.sylelio.testspeed.common.FileSizeUtil;
-import com.sylelio.testspeed.ui.PopSetDialog;
-import com.sylelio.testspeed.ui.ProgressDialogUtil;
+import com.sylelio.testspeed.App;
+import com.sylelio.testspeed.utils.FileSizeUtil;
+import com.sylelio.testspeed.utils.PopSetDialog;
+import com.sylelio.testspeed.utils.ProgressDialogUtil;
 import com.pelmerio.nt201.clientsdk.DeviceListener;
 
 /**

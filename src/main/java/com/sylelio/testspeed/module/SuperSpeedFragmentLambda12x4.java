@@ -1,6 +1,6 @@
 package com.sylelio.testspeed.module;
 
-import com.sylelio.testspeed.ui.ProgressDialogUtil;
+import com.sylelio.testspeed.utils.ProgressDialogUtil;
 
 /**
  * A single stateless instance is shared, so every call to the factory hands back the same

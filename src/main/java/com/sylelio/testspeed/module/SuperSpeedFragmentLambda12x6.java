@@ -1,6 +1,6 @@
 package com.sylelio.testspeed.module;
 
-import com.sylelio.testspeed.ui.ProgressDialogUtil;
+import com.sylelio.testspeed.utils.ProgressDialogUtil;
 
 /**
  * This is the same stateless singleton as the 12x4 class. It also only stops the progress dialog.

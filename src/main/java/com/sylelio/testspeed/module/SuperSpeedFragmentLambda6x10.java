@@ -1,28 +1,28 @@
 package com.sylelio.testspeed.module;
 
 /**
- * Runnable that keeps a text value and passes it to _lambda$tryReConnection$38 on the outer
+ * Runnable that keeps a text value and passes it to retryConnection on the outer
  * instance when run.
  */
 final class SuperSpeedFragmentLambda6x10 implements Runnable {
-    private final SuperSpeedFragment$6 outer;
+    private final SuperSpeedFragmentClosure6 outer;
     private final String text;
 
-    private SuperSpeedFragmentLambda6x10(SuperSpeedFragment$6 outer, String text) {
+    private SuperSpeedFragmentLambda6x10(SuperSpeedFragmentClosure6 outer, String text) {
         this.outer = outer;
         this.text = text;
     }
 
-    private static Runnable get$Lambda(SuperSpeedFragment$6 outer, String text) {
+    private static Runnable get$Lambda(SuperSpeedFragmentClosure6 outer, String text) {
         return new SuperSpeedFragmentLambda6x10(outer, text);
     }
 
-    public static Runnable lambdaFactory$(SuperSpeedFragment$6 outer, String text) {
+    public static Runnable lambdaFactory$(SuperSpeedFragmentClosure6 outer, String text) {
         return new SuperSpeedFragmentLambda6x10(outer, text);
     }
 
     @Override
     public void run() {
-        this.outer._lambda$tryReConnection$38(this.text);
+        this.outer.retryConnection(this.text);
     }
 }

@@ -2,31 +2,31 @@ package com.sylelio.testspeed.module;
 
 /**
  * Runnable that keeps three floats and passes them, in constructor order, to
- * _lambda$onDownloadComplete$33 on the outer instance when run.
+ * showDownloadComplete on the outer instance when run.
  */
 final class SuperSpeedFragmentLambda6x5 implements Runnable {
-    private final SuperSpeedFragment$6 outer;
+    private final SuperSpeedFragmentClosure6 outer;
     private final float first;
     private final float second;
     private final float third;
 
-    private SuperSpeedFragmentLambda6x5(SuperSpeedFragment$6 outer, float first, float second, float third) {
+    private SuperSpeedFragmentLambda6x5(SuperSpeedFragmentClosure6 outer, float first, float second, float third) {
         this.outer = outer;
         this.first = first;
         this.second = second;
         this.third = third;
     }
 
-    private static Runnable get$Lambda(SuperSpeedFragment$6 outer, float first, float second, float third) {
+    private static Runnable get$Lambda(SuperSpeedFragmentClosure6 outer, float first, float second, float third) {
         return new SuperSpeedFragmentLambda6x5(outer, first, second, third);
     }
 
-    public static Runnable lambdaFactory$(SuperSpeedFragment$6 outer, float first, float second, float third) {
+    public static Runnable lambdaFactory$(SuperSpeedFragmentClosure6 outer, float first, float second, float third) {
         return new SuperSpeedFragmentLambda6x5(outer, first, second, third);
     }
 
     @Override
     public void run() {
-        this.outer._lambda$onDownloadComplete$33(this.first, this.second, this.third);
+        this.outer.showDownloadComplete(this.first, this.second, this.third);
     }
 }

@@ -2,31 +2,31 @@ package com.sylelio.testspeed.module;
 
 /**
  * Runnable that keeps three floats and passes them, in constructor order, to
- * _lambda$onUploadComplete$35 on the outer instance when run.
+ * showUploadComplete on the outer instance when run.
  */
 final class SuperSpeedFragmentLambda6x7 implements Runnable {
-    private final SuperSpeedFragment$6 outer;
+    private final SuperSpeedFragmentClosure6 outer;
     private final float first;
     private final float second;
     private final float third;
 
-    private SuperSpeedFragmentLambda6x7(SuperSpeedFragment$6 outer, float first, float second, float third) {
+    private SuperSpeedFragmentLambda6x7(SuperSpeedFragmentClosure6 outer, float first, float second, float third) {
         this.outer = outer;
         this.first = first;
         this.second = second;
         this.third = third;
     }
 
-    private static Runnable get$Lambda(SuperSpeedFragment$6 outer, float first, float second, float third) {
+    private static Runnable get$Lambda(SuperSpeedFragmentClosure6 outer, float first, float second, float third) {
         return new SuperSpeedFragmentLambda6x7(outer, first, second, third);
     }
 
-    public static Runnable lambdaFactory$(SuperSpeedFragment$6 outer, float first, float second, float third) {
+    public static Runnable lambdaFactory$(SuperSpeedFragmentClosure6 outer, float first, float second, float third) {
         return new SuperSpeedFragmentLambda6x7(outer, first, second, third);
     }
 
     @Override
     public void run() {
-        this.outer._lambda$onUploadComplete$35(this.first, this.second, this.third);
+        this.outer.showUploadComplete(this.first, this.second, this.third);
     }
 }

@@ -1,28 +1,28 @@
 package com.sylelio.testspeed.module;
 
 /**
- * Runnable that keeps a text value and passes it to _lambda$onResult$36 on the outer instance when
+ * Runnable that keeps a text value and passes it to showResultError on the outer instance when
  * run.
  */
 final class SuperSpeedFragmentLambda6x8 implements Runnable {
-    private final SuperSpeedFragment$6 outer;
+    private final SuperSpeedFragmentClosure6 outer;
     private final String text;
 
-    private SuperSpeedFragmentLambda6x8(SuperSpeedFragment$6 outer, String text) {
+    private SuperSpeedFragmentLambda6x8(SuperSpeedFragmentClosure6 outer, String text) {
         this.outer = outer;
         this.text = text;
     }
 
-    private static Runnable get$Lambda(SuperSpeedFragment$6 outer, String text) {
+    private static Runnable get$Lambda(SuperSpeedFragmentClosure6 outer, String text) {
         return new SuperSpeedFragmentLambda6x8(outer, text);
     }
 
-    public static Runnable lambdaFactory$(SuperSpeedFragment$6 outer, String text) {
+    public static Runnable lambdaFactory$(SuperSpeedFragmentClosure6 outer, String text) {
         return new SuperSpeedFragmentLambda6x8(outer, text);
     }
 
     @Override
     public void run() {
-        this.outer._lambda$onResult$36(this.text);
+        this.outer.showResultError(this.text);
     }
 }

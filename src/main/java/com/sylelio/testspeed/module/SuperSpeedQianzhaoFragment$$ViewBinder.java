@@ -2,16 +2,19 @@ package com.sylelio.testspeed.module;
 
 import android.view.View;
 
-import butterknife.ButterKnife;
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.sylelio.testspeed.R;
 
 /**
  * Binds the fragment's view fields from the layout and clears them again on unbind.
  */
-public class SuperSpeedQianzhaoFragment$$ViewBinder<T extends SuperSpeedQianzhaoFragment> implements ButterKnife.ViewBinder<T> {
+public class SuperSpeedQianzhaoFragment$$ViewBinder<T extends SuperSpeedQianzhaoFragment> implements ViewBinder<T> {
   @Override
-  public void bind(ButterKnife.Finder finder, T target, Object source) {
+  public Unbinder bind(final Finder finder, final T target, Object source) {
+    InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     // The quoted field name only appears in the error message, so it must be kept in step if a
     // field is renamed.
@@ -64,32 +67,51 @@ public class SuperSpeedQianzhaoFragment$$ViewBinder<T extends SuperSpeedQianzhao
     // This field keeps its underscore name, and the message text must match it.
     view = (View) finder.findRequiredView(source, R.id.tv_error, "field 'tv_error'");
     target.tv_error = finder.castView(view, R.id.tv_error, "field 'tv_error'");
+    return unbinder;
   }
 
-  @Override
-  public void unbind(T target) {
-    target.tvSpeed = null;
-    target.tvResult = null;
-    target.btnReTestSpeed = null;
-    target.btnSubmit = null;
-    target.tvAverDownloadSpeed = null;
-    target.tvMaxDownloadSpeed = null;
-    target.tvAverUploadSpeed = null;
-    target.tvMaxUploadSpeed = null;
-    target.ivTurn1 = null;
-    target.ivTurn2 = null;
-    target.ivTurn3 = null;
-    target.ivTurn4 = null;
-    target.ivZhizhen = null;
-    target.ivTurn6 = null;
-    target.ivTurn7 = null;
-    target.ivBack = null;
-    target.tvTitle = null;
-    target.llItems = null;
-    target.tvSpeedDetail = null;
-    target.flInsamll = null;
-    target.flInWhite = null;
-    target.llBottom = null;
-    target.tv_error = null;
+  protected InnerUnbinder<T> createUnbinder(T target) {
+    return new InnerUnbinder<>(target);
+  }
+
+  protected static class InnerUnbinder<T extends SuperSpeedQianzhaoFragment> implements Unbinder {
+    private T target;
+
+    protected InnerUnbinder(T target) {
+      this.target = target;
+    }
+
+    @Override
+    public final void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      unbind(target);
+      target = null;
+    }
+
+    protected void unbind(T target) {
+      target.tvSpeed = null;
+      target.tvResult = null;
+      target.btnReTestSpeed = null;
+      target.btnSubmit = null;
+      target.tvAverDownloadSpeed = null;
+      target.tvMaxDownloadSpeed = null;
+      target.tvAverUploadSpeed = null;
+      target.tvMaxUploadSpeed = null;
+      target.ivTurn1 = null;
+      target.ivTurn2 = null;
+      target.ivTurn3 = null;
+      target.ivTurn4 = null;
+      target.ivZhizhen = null;
+      target.ivTurn6 = null;
+      target.ivTurn7 = null;
+      target.ivBack = null;
+      target.tvTitle = null;
+      target.llItems = null;
+      target.tvSpeedDetail = null;
+      target.flInsamll = null;
+      target.flInWhite = null;
+      target.llBottom = null;
+      target.tv_error = null;
+    }
   }
 }

@@ -1,8 +1,8 @@
 package com.sylelio.testspeed.module;
 
 import com.sylelio.testspeed.R;
-import com.sylelio.testspeed.ui.AlertdialogUtil;
-import com.sylelio.testspeed.ui.ProgressDialogUtil;
+import com.sylelio.testspeed.utils.AlertdialogUtil;
+import com.sylelio.testspeed.utils.ProgressDialogUtil;
 
 /**
  * Runnable posted to the UI thread when ReportTest gets state 225; it closes any progress dialog

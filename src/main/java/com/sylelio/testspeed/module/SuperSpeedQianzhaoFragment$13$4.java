@@ -1,7 +1,7 @@
 package com.sylelio.testspeed.module;
 
 import com.sylelio.testspeed.R;
-import com.sylelio.testspeed.ui.AlertdialogUtil;
+import com.sylelio.testspeed.utils.AlertdialogUtil;
 
 /**
  * Runnable posted for ReportTest state 226; it shows a fixed protocol-mismatch prompt that carries

@@ -1,7 +1,7 @@
 package com.sylelio.testspeed.module;
 
 import com.sylelio.testspeed.R;
-import com.sylelio.testspeed.ui.AlertdialogUtil;
+import com.sylelio.testspeed.utils.AlertdialogUtil;
 
 /**
  * Runnable posted for ReportTest state 0; it shows the must-upgrade prompt with callback code 0.

@@ -18,8 +18,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.Unbinder;
 
 import com.flyco.roundview.RoundTextView;
 import com.nineoldandroids.view.ViewHelper;
@@ -27,18 +28,19 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
 import com.ralvivan.support.openapi.SpeedTestOpenApi;
+import com.sylelio.testspeed.App;
 import com.sylelio.testspeed.PopSetWindow.BasePopSetDialog;
 import com.sylelio.testspeed.R;
-import com.sylelio.testspeed.common.ArithUtils;
+import com.sylelio.testspeed.utils.ArithUtils;
 import com.sylelio.testspeed.common.CallResult;
-import com.sylelio.testspeed.common.CommonUtil;
-import com.sylelio.testspeed.common.ConvertUtils;
-import com.sylelio.testspeed.common.FileSizeUtil;
-import com.sylelio.testspeed.common.JSONUtil;
-import com.sylelio.testspeed.common.LogerUtil;
-import com.sylelio.testspeed.common.OkHttpUtil;
-import com.sylelio.testspeed.common.ProgressHelper;
-import com.sylelio.testspeed.common.SPUtil;
+import com.sylelio.testspeed.utils.CommonUtil;
+import com.sylelio.testspeed.utils.ConvertUtils;
+import com.sylelio.testspeed.utils.FileSizeUtil;
+import com.sylelio.testspeed.xintong.PopSetWindow.JsonUtil;
+import com.sylelio.testspeed.utils.LogerUtil;
+import com.sylelio.testspeed.utils.OkHttpUtil;
+import com.sylelio.testspeed.helper.ProgressHelper;
+import com.sylelio.testspeed.utils.SPUtil;
 import com.sylelio.testspeed.common.TestUtils;
 import com.sylelio.testspeed.common.UIProgressRequestListener;
 import com.sylelio.testspeed.common.UMengUtils;
@@ -49,11 +51,11 @@ import com.sylelio.testspeed.model.HistoryModel;
 import com.sylelio.testspeed.model.HistoryTable;
 import com.sylelio.testspeed.model.HistoryTable_Table;
 import com.sylelio.testspeed.model.SpeedResult;
-import com.sylelio.testspeed.ui.AlertdialogUtil;
-import com.sylelio.testspeed.ui.DensityUtil;
-import com.sylelio.testspeed.ui.PopSetDialog;
-import com.sylelio.testspeed.ui.ProgressDialogUtil;
-import com.sylelio.testspeed.ui.UnitTool;
+import com.sylelio.testspeed.utils.AlertdialogUtil;
+import com.sylelio.testspeed.utils.DensityUtil;
+import com.sylelio.testspeed.utils.PopSetDialog;
+import com.sylelio.testspeed.utils.ProgressDialogUtil;
+import com.sylelio.testspeed.utils.UnitTool;
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.MultipartBuilder;
 import com.squareup.okhttp.Request;
@@ -76,51 +78,52 @@ public class SuperSpeedQianzhaoFragment extends BaseFragment {
     Context context;
     private AccountModel accountModel;
     public boolean isFinish = false;
-    @Bind(R.id.tv_speed)
+    Unbinder unbinder;
+    @BindView(R.id.tv_speed)
     TextView tvSpeed;
-    @Bind(R.id.tv_result)
+    @BindView(R.id.tv_result)
     TextView tvResult;
-    @Bind(R.id.tv_title)
+    @BindView(R.id.tv_title)
     TextView tvTitle;
-    @Bind(R.id.iv_back)
+    @BindView(R.id.iv_back)
     ImageView ivBack;
-    @Bind(R.id.tv_aver_download_speed)
+    @BindView(R.id.tv_aver_download_speed)
     TextView tvAverDownloadSpeed;
-    @Bind(R.id.tv_max_download_speed)
+    @BindView(R.id.tv_max_download_speed)
     TextView tvMaxDownloadSpeed;
-    @Bind(R.id.tv_aver_upload_speed)
+    @BindView(R.id.tv_aver_upload_speed)
     TextView tvAverUploadSpeed;
-    @Bind(R.id.tv_max_upload_speed)
+    @BindView(R.id.tv_max_upload_speed)
     TextView tvMaxUploadSpeed;
-    @Bind(R.id.tv_speed_detail)
+    @BindView(R.id.tv_speed_detail)
     TextView tvSpeedDetail;
-    @Bind(R.id.iv_turn1)
+    @BindView(R.id.iv_turn1)
     ImageView ivTurn1;
-    @Bind(R.id.iv_turn2)
+    @BindView(R.id.iv_turn2)
     ImageView ivTurn2;
-    @Bind(R.id.iv_turn3)
+    @BindView(R.id.iv_turn3)
     ImageView ivTurn3;
-    @Bind(R.id.iv_turn4)
+    @BindView(R.id.iv_turn4)
     ImageView ivTurn4;
-    @Bind(R.id.iv_turn6)
+    @BindView(R.id.iv_turn6)
     ImageView ivTurn6;
-    @Bind(R.id.iv_turn7)
+    @BindView(R.id.iv_turn7)
     ImageView ivTurn7;
-    @Bind(R.id.btn_re_test_speed)
+    @BindView(R.id.btn_re_test_speed)
     RoundTextView btnReTestSpeed;
-    @Bind(R.id.ll_items)
+    @BindView(R.id.ll_items)
     LinearLayout llItems;
-    @Bind(R.id.ll_bottom)
+    @BindView(R.id.ll_bottom)
     LinearLayout llBottom;
-    @Bind(R.id.btn_re_test_submit)
+    @BindView(R.id.btn_re_test_submit)
     RoundTextView btnSubmit;
-    @Bind(R.id.iv_zhizhen)
+    @BindView(R.id.iv_zhizhen)
     ImageView ivZhizhen;
-    @Bind(R.id.fl_in_white)
+    @BindView(R.id.fl_in_white)
     FrameLayout flInWhite;
     private ImageView[] liang;
     private ImageView[] smallliang;
-    @Bind(R.id.fl_in_small)
+    @BindView(R.id.fl_in_small)
     FrameLayout flInsamll;
     private int count = 0;
     private int smallCount = 0;
@@ -137,7 +140,7 @@ public class SuperSpeedQianzhaoFragment extends BaseFragment {
     private long mMinSpeed;
     private String[] mDownload;
     private String[] mUpload;
-    @Bind(R.id.tv_error)
+    @BindView(R.id.tv_error)
     TextView tv_error;
 
 
@@ -152,7 +155,7 @@ public class SuperSpeedQianzhaoFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_speed, container, false);
-        ButterKnife.bind(this, view);
+        unbinder = ButterKnife.bind(this, view);
         return view;
 
 
@@ -170,95 +173,22 @@ public class SuperSpeedQianzhaoFragment extends BaseFragment {
 
         initZhizhen();
         tv_error.setVisibility(View.GONE);
-        tv_error.setOnClickListener(v -> {
-            CommonUtil.copy(tv_error.getText().toString());
-        });
+        tv_error.setOnClickListener(SuperSpeedQianzhaoFragmentLambda1.lambdaFactory$(this));
 
         // Re-sends the last saved result. The row is marked checked and uploaded before sending,
         // so a second press is refused even if this send does not go through. An id below 0 means
         // no result has been saved yet.
-        btnSubmit.setOnClickListener(v -> {
-            long aLong = SPUtil.getLong("TEST_RESULT_ID",-1);
-            if (aLong>=0){
-                HistoryTable item = SQLite.select().from(HistoryTable.class).where(HistoryTable_Table.id.eq(aLong)).querySingle();
-                if (item==null){
-                    toast("还没有测试结果!1");
-                    return;
-                }
-
-                if (item.isCheck||item.isUpload){
-                    toast("测速结果已经上传成功,不用再次上传");
-                    return;
-                }
-
-                CallResult callResult = JSONUtil.getData(item.testResult, CallResult.class);
-                if (callResult!=null){
-                    item.isCheck = true;
-                    item.isUpload =true;
-                    item.update();
-                    transparentTransfer(callResult);
-                }else {
-                    toast("还没有测试结果!!2");
-                }
-
-            }else{
-                toast("还没有测试结果!!!3");
-            }
-        });
+        btnSubmit.setOnClickListener(SuperSpeedQianzhaoFragmentLambda2.lambdaFactory$(this));
 
         // A retest with module parameters on a Qianzhao-capable device first re-creates the module
         // manager if a previous run was reported or the module was being shut down. testParam is
         // cleared so sendSpeedTestOrder reloads it from HomeActivity.
-        btnReTestSpeed.setOnClickListener(v -> {
-            if (isUp100M()) {
-                if (SpActivity.isSupportQianzhao()) {
-                    if (isHuichuan || b_nowExitting) {
-                        try {
-                            testParam = null;
-                            toast("重新链接模块，请稍等");
-                            SpeedTestOpenApi.InitSpeedManager(SpeedTestOpenApi.ProcessEnum.SpeedProcess);
-                        } catch (IllegalStateException e) {
-                            AlertdialogUtil.createPrompDialog(context, e.getMessage(), getString(R.string.idPrompt), null, getString(R.string.idOk), null, callback, SORT_FINISH);
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                            AlertdialogUtil.createPrompDialog(context, "模块异常", getString(R.string.idPrompt), null, getString(R.string.idOk), null, callback, SORT_FINISH);
-                        }
-                        try {
-                            SpeedTestOpenApi.initSpeedModule(mUICallback2);
-                        } catch (InterruptedException | IOException e) {
-                            e.printStackTrace();
-                            AlertdialogUtil.createPrompDialog(context, "模块异常", getString(R.string.idPrompt), null, getString(R.string.idOk), null, callback, SORT_FINISH);
-                        }
-                        ProgressDialogUtil.createProgressDialog(context, "测速模块初始化", myProgressDialogBackBtLisenter);
-                    } else {
-                        startTest();
-                    }
-                } else {
-                    startTest();
-                }
-            } else {
-
-                ((HomeActivity)getActivity()).changeTestSpeed(false,true);
-            }
-        });
+        btnReTestSpeed.setOnClickListener(SuperSpeedQianzhaoFragmentLambda3.lambdaFactory$(this));
 
 
-        tvSpeedDetail.setOnClickListener(v -> {
-            if (speedResult == null) {
-                toast("请先测速完成");
-                return;
-            }
-            SpeedResultActivity.newIntent(mContext, speedResult);
-        });
+        tvSpeedDetail.setOnClickListener(SuperSpeedQianzhaoFragmentLambda4.lambdaFactory$(this));
 
-        ivBack.setOnClickListener(v -> {
-            // In yunnan the back button does nothing.
-            String province = App.getConfig().province();
-            if (!province.equals("yunnan")) {
-
-                ((HomeActivity)getActivity()).changeTestSpeed(false,true);
-            }
-        });
+        ivBack.setOnClickListener(SuperSpeedQianzhaoFragmentLambda5.lambdaFactory$(this));
         getaccount();
         startTest();
     }
@@ -756,6 +686,93 @@ public class SuperSpeedQianzhaoFragment extends BaseFragment {
      * that id to re-send the stored result. Pending OkHttp calls tagged with this context are
      * cancelled afterwards.
      */
+    void onActivityCreatedClick1(View v) {
+        CommonUtil.copy(tv_error.getText().toString());
+    }
+
+    void onActivityCreatedClick2(View v) {
+        long aLong = SPUtil.getLong("TEST_RESULT_ID",-1);
+        if (aLong>=0){
+            HistoryTable item = SQLite.select().from(HistoryTable.class).where(HistoryTable_Table.id.eq(aLong)).querySingle();
+            if (item==null){
+                toast("还没有测试结果!1");
+                return;
+            }
+
+            if (item.isCheck||item.isUpload){
+                toast("测速结果已经上传成功,不用再次上传");
+                return;
+            }
+
+            CallResult callResult = JsonUtil.stringToObj(item.testResult, CallResult.class);
+            if (callResult!=null){
+                item.isCheck = true;
+                item.isUpload =true;
+                item.update();
+                transparentTransfer(callResult);
+            }else {
+                toast("还没有测试结果!!2");
+            }
+
+        }else{
+            toast("还没有测试结果!!!3");
+        }
+    }
+
+    void onActivityCreatedClick3(View v) {
+        if (isUp100M()) {
+            if (SpActivity.isSupportQianzhao()) {
+                if (isHuichuan || b_nowExitting) {
+                    try {
+                        testParam = null;
+                        toast("重新链接模块，请稍等");
+                        SpeedTestOpenApi.InitSpeedManager(com.ralvivan.support.openapi.SuperModuleConst.ProcessEnum.SpeedProcess);
+                    } catch (IllegalStateException e) {
+                        AlertdialogUtil.createPrompDialog(context, e.getMessage(), getString(R.string.idPrompt), null, getString(R.string.idOk), null, callback, SORT_FINISH);
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                        AlertdialogUtil.createPrompDialog(context, "模块异常", getString(R.string.idPrompt), null, getString(R.string.idOk), null, callback, SORT_FINISH);
+                    }
+                    try {
+                        SpeedTestOpenApi.initSpeedModule(mUICallback2);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        AlertdialogUtil.createPrompDialog(context, "模块异常", getString(R.string.idPrompt), null, getString(R.string.idOk), null, callback, SORT_FINISH);
+                    }
+                    ProgressDialogUtil.createProgressDialog(context, "测速模块初始化", myProgressDialogBackBtLisenter);
+                } else {
+                    startTest();
+                }
+            } else {
+                startTest();
+            }
+        } else {
+
+            ((HomeActivity)getActivity()).changeTestSpeed(false,true);
+        }
+    }
+
+    void onActivityCreatedClick4(View v) {
+        if (speedResult == null) {
+            toast("请先测速完成");
+            return;
+        }
+        SpeedResultActivity.newIntent(mContext, speedResult);
+    }
+
+    void onActivityCreatedClick5(View v) {
+        // In yunnan the back button does nothing.
+        String province = App.getConfig().province();
+        if (!province.equals("yunnan")) {
+
+            ((HomeActivity)getActivity()).changeTestSpeed(false,true);
+        }
+    }
+
+    void onTransparentTransferResult(String postData, Boolean isSuccess) {
+        saveSpeedHistory(postData, isSuccess);
+    }
+
     private void saveSpeedHistory(String postdata,boolean isSuccess) {
 
         String result = getTestResult();
@@ -932,10 +949,10 @@ public class SuperSpeedQianzhaoFragment extends BaseFragment {
                 log(e.getMessage());
                 log(e.getLocalizedMessage());
             }
-            String result = JSONUtil.toJson(callResult);
+            String result = JsonUtil.objToString(callResult);
             saveSpeedHistory(result,true);
         } else {
-            HuiChuanHelper.postData(callResult, isSuccess -> saveSpeedHistory(postData,isSuccess));
+            HuiChuanHelper.postData(callResult, SuperSpeedQianzhaoFragmentLambda6.lambdaFactory$(this, postData));
         }
 
     }
@@ -1070,7 +1087,7 @@ public class SuperSpeedQianzhaoFragment extends BaseFragment {
     private void getaccount() {
         String json = SPUtil.getString("AccountModel");
         if (!TextUtils.isEmpty(json)) {
-            accountModel = JSONUtil.getData(json, AccountModel.class);
+            accountModel = JsonUtil.stringToObj(json, AccountModel.class);
             MobclickAgent.onEvent(App.getInstance(), "message", json);
             Log.e("Speed 账号信息------>", json);
         } else {
@@ -1096,7 +1113,7 @@ public class SuperSpeedQianzhaoFragment extends BaseFragment {
                 sendStopSpeedTestOrder();
             }
             super.onDestroyView();
-            ButterKnife.unbind(this);
+            unbinder.unbind();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1128,7 +1145,8 @@ public class SuperSpeedQianzhaoFragment extends BaseFragment {
 
     public boolean b_nowExitting = false;
     public SpeedTestOpenApi.NetSpeedTestConfigBean testParam = null;
-    public SpeedTestOpenApi.SpeedTestResult mspeetResult = null;
+    public SpeedResultBean mspeetResult = null;
+    public int CurrentSCREEN_state = 0;
     public String displayRveMessage = "";
     public boolean wifistate = false;
     public String currentSpeedUnit = "Mbps";
@@ -1382,7 +1400,7 @@ public class SuperSpeedQianzhaoFragment extends BaseFragment {
                 try {
                     Log.v(TAG, "destroySpeedModule模块销毁");
                     SpeedTestOpenApi.destroySpeedModule();
-                } catch (IOException | InterruptedException e1) {
+                } catch (IOException e1) {
                     e1.printStackTrace();
                 }
 
@@ -1410,7 +1428,7 @@ public class SuperSpeedQianzhaoFragment extends BaseFragment {
                     SpeedTestOpenApi.destroySpeedModule(0);
                     SpeedTestOpenApi.destroySpeedManager();
                     getActivity().finish();
-                } catch (IOException | InterruptedException e1) {
+                } catch (IOException e1) {
                     e1.printStackTrace();
                 }
 

@@ -3,14 +3,15 @@ package com.sylelio.testspeed.module;
 import android.util.Log;
 
 import com.ralvivan.support.openapi.SpeedTestOpenApi;
+import com.sylelio.testspeed.xintong.PopSetWindow.JsonUtil;
 import com.sylelio.testspeed.PopSetWindow.BasePopSetDialog;
 import com.sylelio.testspeed.R;
-import com.sylelio.testspeed.common.FileSizeUtil;
+import com.sylelio.testspeed.utils.FileSizeUtil;
 import com.sylelio.testspeed.model.SpeedResult;
-import com.sylelio.testspeed.ui.AlertdialogUtil;
-import com.sylelio.testspeed.ui.PopSetDialog;
-import com.sylelio.testspeed.ui.ProgressDialogUtil;
-import com.sylelio.testspeed.ui.UnitTool;
+import com.sylelio.testspeed.utils.AlertdialogUtil;
+import com.sylelio.testspeed.utils.PopSetDialog;
+import com.sylelio.testspeed.utils.ProgressDialogUtil;
+import com.sylelio.testspeed.utils.UnitTool;
 
 /**
  * Callback for the speed-test module; every method reads and writes state on the owning fragment,
@@ -23,7 +24,6 @@ class SuperSpeedQianzhaoFragmentClosure12 extends SpeedTestOpenApi.UICallback {
         this.fragment = fragment;
     }
 
-    @Override
     public void moduleInitStateReport(int error) {
         Log.e("Speed", "盒子测速 moduleInitStateReport：" + error);
     }
@@ -43,7 +43,7 @@ class SuperSpeedQianzhaoFragmentClosure12 extends SpeedTestOpenApi.UICallback {
         }
     }
 
-    private void showRestartPrompt() {
+    void showRestartPrompt() {
         Log.e("Speed", "收到可以断电退出消息");
         ProgressDialogUtil.stopProgressDialog();
         PopSetDialog.closeSetDialog();
@@ -56,20 +56,23 @@ class SuperSpeedQianzhaoFragmentClosure12 extends SpeedTestOpenApi.UICallback {
                 fragment.callback, 8);
     }
 
-    private void finishFragment() {
+    void finishFragment() {
         ProgressDialogUtil.stopProgressDialog();
         fragment.finish();
     }
 
     @Override
-    public void speedTestResultReport(int speedTestState, SpeedTestOpenApi.SpeedTestResult result) {
+    public void speedTestResultReport(int speedTestState, SpeedTestOpenApi.SpeedTestResult report) {
+        // The module reports its figures as JSON in speedResult; they are read as SpeedResultBean.
+        SpeedResultBean parsed = JsonUtil.stringToObj(report.speedResult, SpeedResultBean.class);
+        final SpeedResultBean result = parsed != null ? parsed : new SpeedResultBean();
         // mCount2 rises once per report, whatever the state, and is logged next to mCount.
         fragment.mCount2++;
         Log.e("Speed", "盒子测速  result.currentSpeedTestMethod = \n" + result.currentSpeedTestMethod + " " + speedTestState + "\n" + fragment.mCount2 + " " + fragment.mCount);
         ProgressDialogUtil.stopProgressDialog();
         // The result is stored on the fragment before the UI post, so the posted handler reads the
         // latest report, not a copy captured here.
-        fragment.mspeetResult = result.getSpeetResult();
+        fragment.mspeetResult = result;
         fragment.runOnUiThread(() -> handleSpeedState(speedTestState));
     }
 
@@ -77,7 +80,7 @@ class SuperSpeedQianzhaoFragmentClosure12 extends SpeedTestOpenApi.UICallback {
      * Runs on the UI thread. States 168, 0 and 1 return early; every other value, unknown codes
      * included, falls through and shows displayRveMessage in tvResult.
      */
-    private void handleSpeedState(int speedTestState) {
+    void handleSpeedState(int speedTestState) {
         // State 115 clears wifistate so later work treats the box link as lost.
         if (speedTestState == 115) {
             fragment.displayRveMessage = "与测速盒子断开链接";
@@ -165,7 +168,7 @@ class SuperSpeedQianzhaoFragmentClosure12 extends SpeedTestOpenApi.UICallback {
         fragment.runOnUiThread(this::resetAndShowPopSet);
     }
 
-    private void resetAndShowPopSet() {
+    void resetAndShowPopSet() {
         fragment.onReset();
         AlertdialogUtil.destroyPrompDialog();
         // Whether qianzhao is supported decides which settings dialog opens, and so which listener
@@ -222,7 +225,7 @@ class SuperSpeedQianzhaoFragmentClosure12 extends SpeedTestOpenApi.UICallback {
         }
     }
 
-    private void onNetConfigReady() {
+    void onNetConfigReady() {
         fragment.b_netConifgSuccess = true;
         // After a good network config, a qianzhao box starts the test at once; otherwise
         // mainclicktype 0 sends the test order and any other value opens the update dialog.
@@ -235,12 +238,12 @@ class SuperSpeedQianzhaoFragmentClosure12 extends SpeedTestOpenApi.UICallback {
         }
     }
 
-    private void onNetConfigFailed() {
+    void onNetConfigFailed() {
         fragment.b_netConifgSuccess = false;
         ProgressDialogUtil.stopProgressDialog();
     }
 
-    private void showModeErrorPrompt() {
+    void showModeErrorPrompt() {
         ProgressDialogUtil.stopProgressDialog();
         AlertdialogUtil.createPrompDialog(fragment.context,
                 fragment.getString(R.string.key_modeerr_restart),
@@ -248,7 +251,7 @@ class SuperSpeedQianzhaoFragmentClosure12 extends SpeedTestOpenApi.UICallback {
                 fragment.callback, 225);
     }
 
-    private void showProtocolMismatchPrompt() {
+    void showProtocolMismatchPrompt() {
         // This uses request code 225, the same code as the mode-error prompt, so the callback
         // treats both the same way.
         AlertdialogUtil.createPrompDialog(fragment.context,
@@ -257,14 +260,14 @@ class SuperSpeedQianzhaoFragmentClosure12 extends SpeedTestOpenApi.UICallback {
                 fragment.callback, 225);
     }
 
-    private void showMustUpgradePrompt() {
+    void showMustUpgradePrompt() {
         AlertdialogUtil.createPrompDialog(fragment.context,
                 fragment.getString(R.string.key_must_upgrade),
                 fragment.getString(R.string.idPrompt), null, fragment.getString(R.string.idOk), null,
                 fragment.callback, 0);
     }
 
-    private void showUpgradeInfoPrompt(String reportinfostr) {
+    void showUpgradeInfoPrompt(String reportinfostr) {
         // The text is compared exactly; any other value, including an empty string, shows a
         // restart prompt with a fixed suffix. A null value would throw here.
         if (reportinfostr.equals("无须升级")) {

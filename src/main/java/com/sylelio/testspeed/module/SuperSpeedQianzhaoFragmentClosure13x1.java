@@ -1,8 +1,8 @@
 package com.sylelio.testspeed.module;
 
 import com.sylelio.testspeed.R;
-import com.sylelio.testspeed.ui.AlertdialogUtil;
-import com.sylelio.testspeed.ui.ProgressDialogUtil;
+import com.sylelio.testspeed.utils.AlertdialogUtil;
+import com.sylelio.testspeed.utils.ProgressDialogUtil;
 
 /**
  * Closes the progress dialog, then shows reportInfo as a prompt with request code 115, which

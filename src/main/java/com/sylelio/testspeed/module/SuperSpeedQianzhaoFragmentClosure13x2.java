@@ -1,8 +1,8 @@
 package com.sylelio.testspeed.module;
 
 import com.sylelio.testspeed.R;
-import com.sylelio.testspeed.ui.AlertdialogUtil;
-import com.sylelio.testspeed.ui.ProgressDialogUtil;
+import com.sylelio.testspeed.utils.AlertdialogUtil;
+import com.sylelio.testspeed.utils.ProgressDialogUtil;
 
 /**
  * Same steps as Closure13x1: closes the progress dialog, then shows reportInfo with request code

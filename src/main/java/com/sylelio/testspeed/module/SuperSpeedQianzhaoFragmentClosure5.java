@@ -3,7 +3,7 @@ package com.sylelio.testspeed.module;
 import android.os.Handler;
 import android.util.Log;
 
-import com.sylelio.testspeed.common.LogerUtil;
+import com.sylelio.testspeed.utils.LogerUtil;
 
 /**
  * Runs once a second while downloading. Each pass adds one to mCount, and pass 20 ends the

@@ -5,10 +5,10 @@ package com.sylelio.testspeed.module;
  * the caller's variable are not seen.
  */
 final class SuperSpeedQianzhaoFragmentLambda12x12 implements Runnable {
-  private final SuperSpeedQianzhaoFragment$12 task;
+  private final SuperSpeedQianzhaoFragmentClosure12 task;
   private final String text;
 
-  private SuperSpeedQianzhaoFragmentLambda12x12(SuperSpeedQianzhaoFragment$12 task, 
+  private SuperSpeedQianzhaoFragmentLambda12x12(SuperSpeedQianzhaoFragmentClosure12 task, 
       String text) {
     this.task = task;
     this.text = text;
@@ -16,10 +16,10 @@ final class SuperSpeedQianzhaoFragmentLambda12x12 implements Runnable {
 
   @Override
   public void run() {
-    task.onReportTest6(text);
+    task.showUpgradeInfoPrompt(text);
   }
 
-  public static Runnable lambdaFactory$(SuperSpeedQianzhaoFragment$12 task, String text) {
+  public static Runnable lambdaFactory$(SuperSpeedQianzhaoFragmentClosure12 task, String text) {
     return new SuperSpeedQianzhaoFragmentLambda12x12(task, text);
   }
 }

@@ -5,20 +5,20 @@ package com.sylelio.testspeed.module;
  * value from posting time.
  */
 final class SuperSpeedQianzhaoFragmentLambda12x3 implements Runnable {
-  private final SuperSpeedQianzhaoFragment$12 task;
+  private final SuperSpeedQianzhaoFragmentClosure12 task;
   private final int value;
 
-  private SuperSpeedQianzhaoFragmentLambda12x3(SuperSpeedQianzhaoFragment$12 task, int value) {
+  private SuperSpeedQianzhaoFragmentLambda12x3(SuperSpeedQianzhaoFragmentClosure12 task, int value) {
     this.task = task;
     this.value = value;
   }
 
   @Override
   public void run() {
-    task.onSpeedTestResultReport(value);
+    task.handleSpeedState(value);
   }
 
-  public static Runnable lambdaFactory$(SuperSpeedQianzhaoFragment$12 task, int value) {
+  public static Runnable lambdaFactory$(SuperSpeedQianzhaoFragmentClosure12 task, int value) {
     return new SuperSpeedQianzhaoFragmentLambda12x3(task, value);
   }
 }

@@ -1,6 +1,6 @@
 package com.sylelio.testspeed.module;
 
-import com.sylelio.testspeed.ui.ProgressDialogUtil;
+import com.sylelio.testspeed.utils.ProgressDialogUtil;
 
 /**
  * Stateless, so one shared instance is handed out; every call to the factory returns the same

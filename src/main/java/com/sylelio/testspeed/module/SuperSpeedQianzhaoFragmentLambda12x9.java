@@ -4,18 +4,18 @@ package com.sylelio.testspeed.module;
  * Runnable that keeps a reference to the task and calls its third report test when run.
  */
 final class SuperSpeedQianzhaoFragmentLambda12x9 implements Runnable {
-  private final SuperSpeedQianzhaoFragment$12 task;
+  private final SuperSpeedQianzhaoFragmentClosure12 task;
 
-  private SuperSpeedQianzhaoFragmentLambda12x9(SuperSpeedQianzhaoFragment$12 task) {
+  private SuperSpeedQianzhaoFragmentLambda12x9(SuperSpeedQianzhaoFragmentClosure12 task) {
     this.task = task;
   }
 
   @Override
   public void run() {
-    task.onReportTest3();
+    task.onNetConfigFailed();
   }
 
-  public static Runnable lambdaFactory$(SuperSpeedQianzhaoFragment$12 task) {
+  public static Runnable lambdaFactory$(SuperSpeedQianzhaoFragmentClosure12 task) {
     return new SuperSpeedQianzhaoFragmentLambda12x9(task);
   }
 }

@@ -1,6 +1,6 @@
 package com.sylelio.testspeed.module;
 
-import com.sylelio.testspeed.ui.ProgressDialogUtil;
+import com.sylelio.testspeed.utils.ProgressDialogUtil;
 
 /**
  * It captures nothing, so one shared instance is returned every time; it only closes the progress

@@ -7,7 +7,9 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import butterknife.ButterKnife;
+import butterknife.Unbinder;
+import butterknife.internal.Finder;
+import butterknife.internal.ViewBinder;
 
 import com.sylelio.testspeed.R;
 
@@ -15,8 +17,9 @@ import com.sylelio.testspeed.R;
  * Binds each annotated field of the activity to its view by id. The string in each call names the
  * field in the error raised when the view is missing or has the wrong type.
  */
-public class TestSocketActivity$$ViewBinder<T extends TestSocketActivity> implements ButterKnife.ViewBinder<T> {
-  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
+public class TestSocketActivity$$ViewBinder<T extends TestSocketActivity> implements ViewBinder<T> {
+  @Override public Unbinder bind(final Finder finder, final T target, Object source) {
+    InnerUnbinder<T> unbinder = createUnbinder(target);
     View view;
     // findRequiredView fails instead of returning null, so every id here must exist in the layout.
     view = finder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
@@ -36,20 +39,40 @@ public class TestSocketActivity$$ViewBinder<T extends TestSocketActivity> implem
     target.tvPrompt = finder.castView(view, R.id.tv_prompt, "field 'tvPrompt'");
     view = finder.findRequiredView(source, R.id.fab, "field 'fab'");
     target.fab = finder.castView(view, R.id.fab, "field 'fab'");
+    return unbinder;
+  }
+
+  protected InnerUnbinder<T> createUnbinder(T target) {
+    return new InnerUnbinder<>(target);
   }
 
   /**
    * Clears every bound field so the views are not held after the target is unbound. The list must
    * match the fields bound above.
    */
-  @Override public void unbind(T target) {
-    target.toolbar = null;
-    target.send = null;
-    target.btnConnection = null;
-    target.etIP = null;
-    target.etPort = null;
-    target.tvResult = null;
-    target.tvPrompt = null;
-    target.fab = null;
+  protected static class InnerUnbinder<T extends TestSocketActivity> implements Unbinder {
+    private T target;
+
+    protected InnerUnbinder(T target) {
+      this.target = target;
+    }
+
+    @Override
+    public final void unbind() {
+      if (target == null) throw new IllegalStateException("Bindings already cleared.");
+      unbind(target);
+      target = null;
+    }
+
+    protected void unbind(T target) {
+      target.toolbar = null;
+      target.send = null;
+      target.btnConnection = null;
+      target.etIP = null;
+      target.etPort = null;
+      target.tvResult = null;
+      target.tvPrompt = null;
+      target.fab = null;
+    }
   }
 }

@@ -13,14 +13,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import cn.com.ralvivan.toolkit.util.ToastUtils;
+import com.sylelio.testspeed.utils.CommonUtil;
 
 import com.sylelio.testspeed.R;
-import com.sylelio.testspeed.common.Base64;
-import com.sylelio.testspeed.common.JSONUtil;
+import com.ralvivan.support.netmanage.localsocketlib.Base642;
+import com.sylelio.testspeed.xintong.PopSetWindow.JsonUtil;
 import com.sylelio.testspeed.listener.CallbackParamListener;
 import com.sylelio.testspeed.model.TcpReceive;
 import com.sylelio.testspeed.model.TcpReceiveMac;
@@ -28,21 +28,21 @@ import com.sylelio.testspeed.model.TcpReceiveMac;
 public class TestSocketActivity extends AppCompatActivity {
 
 
-    @Bind(R.id.toolbar)
+    @BindView(R.id.toolbar)
     Toolbar toolbar;
-    @Bind(R.id.send)
+    @BindView(R.id.send)
     Button send;
-    @Bind(R.id.btnConnection)
+    @BindView(R.id.btnConnection)
     Button btnConnection;
-    @Bind(R.id.etIP)
+    @BindView(R.id.etIP)
     EditText etIP;
-    @Bind(R.id.etPort)
+    @BindView(R.id.etPort)
     EditText etPort;
-    @Bind(R.id.tv_result)
+    @BindView(R.id.tv_result)
     TextView tvResult;
-    @Bind(R.id.tv_prompt)
+    @BindView(R.id.tv_prompt)
     TextView tvPrompt;
-    @Bind(R.id.fab)
+    @BindView(R.id.fab)
     FloatingActionButton fab;
 
     @Override
@@ -86,11 +86,11 @@ public class TestSocketActivity extends AppCompatActivity {
                     // The reply is parsed in two steps. The outer JSON carries return_Parameter as
                     // Base64, which decodes to a second JSON holding MAC. A failure at either step
                     // gives its own prompt, 1 or 2.
-                    TcpReceive data = JSONUtil.getData(obj.toString(), TcpReceive.class);
+                    TcpReceive data = JsonUtil.stringToObj(obj.toString(), TcpReceive.class);
                     if (data != null) {
-                        String s = new String(Base64.decode(data.return_Parameter));
+                        String s = new String(Base642.decode(data.return_Parameter));
 
-                        TcpReceiveMac tcpReceiveMac = JSONUtil.getData(s, TcpReceiveMac.class);
+                        TcpReceiveMac tcpReceiveMac = JsonUtil.stringToObj(s, TcpReceiveMac.class);
                         // A parsed object with an empty MAC is treated the same as a parse
                         // failure.
                         if (tcpReceiveMac != null && !TextUtils.isEmpty(tcpReceiveMac.MAC)) {
@@ -138,7 +138,7 @@ public class TestSocketActivity extends AppCompatActivity {
                 String msg = "{\"RPCMethod\":\"Post1\",\"Version\":\"\",\"ID\":0,\"Plugin_Name\":\"DeviceInfo\",\"SequenceId\":\"12345678\",\"Parameter\":\"eyJDbWRUeXBlIjoiR0VUX1NOX0lORk8iLCJTZXF1ZW5jZUlkIjoiNjE2NjAifQ==\"}";
                 // A false return is shown as being unable to reach the gateway.
                 boolean send = socketAcceptThread.send(msg);
-                ToastUtils.show(TestSocketActivity.this, !send ? "无法连接到网关,发送失败" : "发送成功");
+                CommonUtil.toast(TestSocketActivity.this, !send ? "无法连接到网关,发送失败" : "发送成功");
             }
         });
 
@@ -153,7 +153,7 @@ public class TestSocketActivity extends AppCompatActivity {
             @Override
             public void run() {
 
-                ToastUtils.show(TestSocketActivity.this, msg);
+                CommonUtil.toast(TestSocketActivity.this, msg);
                 tvPrompt.setText(msg);
             }
         });

@@ -30,10 +30,10 @@ import com.sylelio.testspeed.model.SpeedUserInfo;
 import com.sylelio.testspeed.utils.CommonUtil;
 import com.sylelio.testspeed.utils.EmptyUtils;
 import com.sylelio.testspeed.utils.SPUtil;
-import com.sylelio.testspeed.utils.TestUtils;
+import com.sylelio.testspeed.common.TestUtils;
 import com.sylelio.testspeed.xintong.PopSetWindow.AlertdialogUtilNew;
 import com.sylelio.testspeed.xintong.PopSetWindow.JsonUtil;
-import com.sylelio.testspeed.xintong.PopSetWindow.UnitTool;
+import com.sylelio.testspeed.utils.UnitTool;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -28,10 +28,10 @@ import com.sylelio.testspeed.model.CheckModel;
 import com.sylelio.testspeed.model.SpeedUserInfo;
 import com.sylelio.testspeed.utils.EmptyUtils;
 import com.sylelio.testspeed.utils.SPUtil;
-import com.sylelio.testspeed.utils.TestUtils;
+import com.sylelio.testspeed.common.TestUtils;
 import com.sylelio.testspeed.xintong.PopSetWindow.AlertdialogUtilNew;
 import com.sylelio.testspeed.xintong.PopSetWindow.JsonUtil;
-import com.sylelio.testspeed.xintong.PopSetWindow.UnitTool;
+import com.sylelio.testspeed.utils.UnitTool;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 

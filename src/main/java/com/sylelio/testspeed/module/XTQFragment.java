@@ -27,10 +27,10 @@ import com.sylelio.testspeed.model.CheckModel;
 import com.sylelio.testspeed.model.SpeedUserInfo;
 import com.sylelio.testspeed.utils.EmptyUtils;
 import com.sylelio.testspeed.utils.SPUtil;
-import com.sylelio.testspeed.utils.TestUtils;
+import com.sylelio.testspeed.common.TestUtils;
 import com.sylelio.testspeed.xintong.PopSetWindow.AlertdialogUtilNew;
 import com.sylelio.testspeed.xintong.PopSetWindow.JsonUtil;
-import com.sylelio.testspeed.xintong.PopSetWindow.UnitTool;
+import com.sylelio.testspeed.utils.UnitTool;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -32,7 +32,7 @@ import com.ralvivan.support.openapi.SuperModuleSpeedTestOpenApi;
 import com.ralvivan.support.openapi.SuperTransparentTransfer;
 import com.sylelio.testspeed.App;
 import com.sylelio.testspeed.R;
-import com.sylelio.testspeed.common.Base64;
+import com.ralvivan.support.netmanage.localsocketlib.Base642;
 import com.sylelio.testspeed.common.CallResult;
 import com.sylelio.testspeed.common.Constants;
 import com.sylelio.testspeed.common.mivonia.DesConvert;
@@ -48,16 +48,16 @@ import com.sylelio.testspeed.utils.ConvertUtils;
 import com.sylelio.testspeed.utils.DensityUtil;
 import com.sylelio.testspeed.utils.EmptyUtils;
 import com.sylelio.testspeed.utils.FileSizeUtil;
-import com.sylelio.testspeed.utils.JSONUtil;
+
 import com.sylelio.testspeed.utils.LogerUtil;
 import com.sylelio.testspeed.utils.OkHttpUtil;
 import com.sylelio.testspeed.utils.ProgressDialogUtil;
 import com.sylelio.testspeed.utils.SPUtil;
-import com.sylelio.testspeed.utils.TestUtils;
-import com.sylelio.testspeed.utils.UMengUtils;
+import com.sylelio.testspeed.common.TestUtils;
+import com.sylelio.testspeed.common.UMengUtils;
 import com.sylelio.testspeed.xintong.PopSetWindow.AlertdialogUtilNew;
 import com.sylelio.testspeed.xintong.PopSetWindow.JsonUtil;
-import com.sylelio.testspeed.xintong.PopSetWindow.UnitTool;
+import com.sylelio.testspeed.utils.UnitTool;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -554,7 +554,7 @@ public class XtongHZ113SpeedFragment extends BaseFragment {
         }
         Log.e(TAG, "测速  result.currentSpeedTestMethod = \n" + result.speedResult + " " + stage + "\n" + mCount2 + " " + mCount);
 
-        mspeetResult = JSONUtil.getData(result.speedResult, SpeedResultBean.class);
+        mspeetResult = JsonUtil.stringToObj(result.speedResult, SpeedResultBean.class);
 
         if (getActivity().isDestroyed()) {
             return;
@@ -627,7 +627,7 @@ public class XtongHZ113SpeedFragment extends BaseFragment {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                        finalCheck();
+                        new XtongHZ113SpeedFragment$5(XtongHZ113SpeedFragment.this).run();
                     }
                 }, 2000);
                 return;
@@ -714,7 +714,7 @@ public class XtongHZ113SpeedFragment extends BaseFragment {
                 downObj.up_maxval = String.valueOf(speedResult.maxUploadSpeedKB);
 
                 UMengUtils.onEvent("message", "开始回传");
-                SPUtil.putString("TEST_RESULT", JSONUtil.toJson(downObj));
+                SPUtil.putString("TEST_RESULT", JsonUtil.objToString(downObj));
 
 
             } else {
@@ -870,7 +870,7 @@ public class XtongHZ113SpeedFragment extends BaseFragment {
                 downObj.up_maxval = String.valueOf(speedResult.maxUploadSpeedKB);
 
                 UMengUtils.onEvent("message", "开始回传");
-                SPUtil.putString("TEST_RESULT", JSONUtil.toJson(downObj));
+                SPUtil.putString("TEST_RESULT", JsonUtil.objToString(downObj));
 
                 HuiChuan();
 
@@ -972,7 +972,7 @@ public class XtongHZ113SpeedFragment extends BaseFragment {
      */
     private void HuiChuan() {
         String xbUrl = Constants.DOMAIN + "/speedinfo/xbupload?type=3";
-        String strJson = JSONUtil.toJson(speedUserInfo);
+        String strJson = JsonUtil.objToString(speedUserInfo);
         Log.i(TAG, "==策略数据===" + strJson);
         try {
 
@@ -1010,7 +1010,7 @@ public class XtongHZ113SpeedFragment extends BaseFragment {
             bodyStr += "random1=" + dIndex;
             bodyStr += "&random2=" + sIndex;
             bodyStr += "&string=" + DesConvert.encode(params.toString(), dIndex, sIndex);
-            String source = Base64.encode(bodyStr.getBytes());
+            String source = Base642.encodeToString(bodyStr.getBytes());
             Log.i(TAG, "==加密后的数据===" + params.toString());
             JSONObject arg = new JSONObject();
             try {

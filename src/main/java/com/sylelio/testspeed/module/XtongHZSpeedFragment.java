@@ -31,7 +31,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import com.ralvivan.support.openapi.SpeedTestOpenApi;
 import com.sylelio.testspeed.App;
 import com.sylelio.testspeed.R;
-import com.sylelio.testspeed.common.Base64;
+import com.ralvivan.support.netmanage.localsocketlib.Base642;
 import com.sylelio.testspeed.common.CallResult;
 import com.sylelio.testspeed.common.Constants;
 import com.sylelio.testspeed.common.mivonia.DesConvert;
@@ -47,16 +47,16 @@ import com.sylelio.testspeed.utils.ConvertUtils;
 import com.sylelio.testspeed.utils.DensityUtil;
 import com.sylelio.testspeed.utils.EmptyUtils;
 import com.sylelio.testspeed.utils.FileSizeUtil;
-import com.sylelio.testspeed.utils.JSONUtil;
+
 import com.sylelio.testspeed.utils.LogerUtil;
 import com.sylelio.testspeed.utils.OkHttpUtil;
 import com.sylelio.testspeed.utils.ProgressDialogUtil;
 import com.sylelio.testspeed.utils.SPUtil;
-import com.sylelio.testspeed.utils.TestUtils;
-import com.sylelio.testspeed.utils.UMengUtils;
+import com.sylelio.testspeed.common.TestUtils;
+import com.sylelio.testspeed.common.UMengUtils;
 import com.sylelio.testspeed.xintong.PopSetWindow.AlertdialogUtilNew;
 import com.sylelio.testspeed.xintong.PopSetWindow.JsonUtil;
-import com.sylelio.testspeed.xintong.PopSetWindow.UnitTool;
+import com.sylelio.testspeed.utils.UnitTool;
 import com.zhy.http.okhttp.OkHttpUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 
@@ -430,7 +430,7 @@ public class XtongHZSpeedFragment extends BaseFragment {
             return;
         }
         Log.e(TAG, "测速  result.currentSpeedTestMethod = \n" + result.speedResult + " " + currtestTime + "\n" + mCount2 + " " + mCount);
-        mspeetResult = JSONUtil.getData(result.speedResult, SpeedResultBean.class);
+        mspeetResult = JsonUtil.stringToObj(result.speedResult, SpeedResultBean.class);
         if (currtestTime == 115) {
             getActivity().runOnUiThread(() -> {
                 displayRveMessage = "与测速模块断开链接";
@@ -493,11 +493,7 @@ public class XtongHZSpeedFragment extends BaseFragment {
                     return;
                 } else if (currtestTime == 1) {
                     mCount2 = 0;
-                    new Handler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                        }
-                    }, 2000);
+                    new Handler().postDelayed(new XtongHZSpeedFragment$5(XtongHZSpeedFragment.this), 2000);
                     return;
                 } else if (currtestTime == 9) {
                     onStopSpeed(true);
@@ -585,7 +581,7 @@ public class XtongHZSpeedFragment extends BaseFragment {
                 dataT.up_maxval = String
                         .valueOf(speedResult.maxUploadSpeedKB);
                 UMengUtils.onEvent("message", "开始回传");
-                SPUtil.putString("TEST_RESULT", JSONUtil.toJson(dataT));
+                SPUtil.putString("TEST_RESULT", JsonUtil.objToString(dataT));
             } else {
                 toast("回传失败，没有帐号信息");
             }
@@ -748,7 +744,7 @@ public class XtongHZSpeedFragment extends BaseFragment {
                 dataT.up_maxval = String
                         .valueOf(speedResult.maxUploadSpeedKB);
                 UMengUtils.onEvent("message", "开始回传");
-                SPUtil.putString("TEST_RESULT", JSONUtil.toJson(dataT));
+                SPUtil.putString("TEST_RESULT", JsonUtil.objToString(dataT));
                 HuiChuan();
             } else {
                 UMengUtils.onEvent("message", "回传失败，没有帐号信息");
@@ -843,7 +839,7 @@ public class XtongHZSpeedFragment extends BaseFragment {
         } else {
             aim = Constants.DOMAIN + "/speedinfo/xbupload?type=3";
         }
-        String str = JSONUtil.toJson(speedUserInfo);
+        String str = JsonUtil.objToString(speedUserInfo);
         Log.i(TAG, "==策略数据===" + str);
         try {
             JSONObject mDateJson = new JSONObject(str);
@@ -880,7 +876,7 @@ public class XtongHZSpeedFragment extends BaseFragment {
             String content = "random1=" + x;
             content += "&random2=" + y;
             content += "&string=" + m_strPwd;
-            content = Base64.encode(content.getBytes());
+            content = Base642.encodeToString(content.getBytes());
             String mResult = SPUtil.getString("TEST_RESULT");
             OkHttpUtils
                     .postString()

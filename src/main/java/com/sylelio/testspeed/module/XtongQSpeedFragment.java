@@ -33,7 +33,7 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import com.ralvivan.support.openapi.SpeedTestOpenApi;
 import com.sylelio.testspeed.App;
 import com.sylelio.testspeed.R;
-import com.sylelio.testspeed.common.Base64;
+import com.ralvivan.support.netmanage.localsocketlib.Base642;
 import com.sylelio.testspeed.common.CallResult;
 import com.sylelio.testspeed.common.Constants;
 import com.sylelio.testspeed.common.mivonia.DesConvert;
@@ -49,17 +49,17 @@ import com.sylelio.testspeed.utils.ConvertUtils;
 import com.sylelio.testspeed.utils.DensityUtil;
 import com.sylelio.testspeed.utils.EmptyUtils;
 import com.sylelio.testspeed.utils.FileSizeUtil;
-import com.sylelio.testspeed.utils.JSONUtil;
+
 import com.sylelio.testspeed.utils.LogerUtil;
 import com.sylelio.testspeed.utils.NetUtil;
 import com.sylelio.testspeed.utils.OkHttpUtil;
 import com.sylelio.testspeed.utils.ProgressDialogUtil;
 import com.sylelio.testspeed.utils.SPUtil;
-import com.sylelio.testspeed.utils.TestUtils;
-import com.sylelio.testspeed.utils.UMengUtils;
+import com.sylelio.testspeed.common.TestUtils;
+import com.sylelio.testspeed.common.UMengUtils;
 import com.sylelio.testspeed.xintong.PopSetWindow.AlertdialogUtilNew;
 import com.sylelio.testspeed.xintong.PopSetWindow.JsonUtil;
-import com.sylelio.testspeed.xintong.PopSetWindow.UnitTool;
+import com.sylelio.testspeed.utils.UnitTool;
 
 import java.io.IOException;
 import java.math.BigDecimal;
@@ -357,7 +357,7 @@ public class XtongQSpeedFragment extends BaseFragment {
         }
         Log.e(TAG, "测速  result.currentSpeedTestMethod = " + "\n" + speedTestResult.speedResult + " "
                 + code + "\n" + this.mCount2 + " " + this.mCount);
-        mspeetResult = JSONUtil.getData(speedTestResult.speedResult, SpeedResultBean.class);
+        mspeetResult = JsonUtil.stringToObj(speedTestResult.speedResult, SpeedResultBean.class);
         getActivity().runOnUiThread(
                 () -> {
                     if (code == 115) {
@@ -409,8 +409,7 @@ public class XtongQSpeedFragment extends BaseFragment {
                         return;
                     } else if (code == 1) {
                         mCount2 = 0;
-                        new Handler().postDelayed(() -> {
-                        }, 2000);
+                        new Handler().postDelayed(new XtongQSpeedFragment$5(XtongQSpeedFragment.this), 2000);
                         return;
 
                     } else if (code == 9) {
@@ -577,7 +576,7 @@ public class XtongQSpeedFragment extends BaseFragment {
                 callResult.up_maxval = String.valueOf(speedResult.maxUploadSpeedKB);//上传测试得到的最大值,单位为KB
 
                 UMengUtils.onEvent("message", "开始回传");
-                SPUtil.putString("TEST_RESULT", JSONUtil.toJson(callResult));
+                SPUtil.putString("TEST_RESULT", JsonUtil.objToString(callResult));
 
                 HuiChuan();
             } else {
@@ -683,7 +682,7 @@ public class XtongQSpeedFragment extends BaseFragment {
 
     private void HuiChuan() {
         String url = Constants.DOMAIN + "/speedinfo/xbupload?type=3";
-        String jsonString = JSONUtil.toJson(speedUserInfo);
+        String jsonString = JsonUtil.objToString(speedUserInfo);
         JSONObject postFields = new JSONObject();
         Log.i(TAG, "==策略数据===" + jsonString);
         try {
@@ -719,7 +718,7 @@ public class XtongQSpeedFragment extends BaseFragment {
             String infos = "random1=" + rand1;
             infos += "&random2=" + rand2;
             infos += "&string=" + DesConvert.encode(infoJson.toString(), rand1, rand2);
-            String s = Base64.encode(infos.getBytes());
+            String s = Base642.encodeToString(infos.getBytes());
 
             postFields.put("postfields", s);
 

@@ -22,13 +22,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.com.ralvivan.toolkit.util.ToastUtils;
+import com.sylelio.testspeed.utils.CommonUtil;
 
 import com.valvovo.sdk.utils.LogUtils;
 import com.quatevel.updatelibrary.utils.SPUtils;
 import com.sylelio.testspeed.R;
 import com.sylelio.testspeed.common.Constants;
 import com.sylelio.testspeed.model.APPInfo;
+import com.sylelio.testspeed.xintong.PopSetWindow.JsonUtil;
 import com.sylelio.testspeed.utils.ui.NumberProgressBar;
 import com.sylelio.testspeed.utils.ui.ProgressPop;
 import com.zhy.http.okhttp.OkHttpUtils;
@@ -92,7 +93,7 @@ public class CheckUpdateUtils {
 
             } else {
                 if (type.equals("setting")) {
-                    ToastUtils.show(context, "已经是最新版本了");
+                    CommonUtil.toast(context, "已经是最新版本了");
                 }
 
             }
@@ -177,7 +178,7 @@ public class CheckUpdateUtils {
                     // An empty response, malformed JSON or a non-numeric versionCode ends here
                     // silently, and no prompt appears.
                     if (EmptyUtils.isEmpty(response)) return;
-                    appInfo = GsonUtil.fromJson(response, APPInfo.class);
+                    appInfo = JsonUtil.stringToObj(response, APPInfo.class);
                     if (context != null && appInfo != null) {
                         //记录服务器版本号
                         SPUtils.putInt(context, "server_version_code", Integer.parseInt(appInfo.getVersionCode()));
@@ -245,7 +246,7 @@ public class CheckUpdateUtils {
                 // Installation only happens when the package name and signer set match the running
                 // app.
                 if (!isSignedLikeInstalledApp("/sdcard/speed/speed.apk", context)) {
-                    ToastUtils.show(context, "安装包校验失败");
+                    CommonUtil.toast(context, "安装包校验失败");
                     return;
                 }
                 update("/sdcard/speed/speed.apk", context);

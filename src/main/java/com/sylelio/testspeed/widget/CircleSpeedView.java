@@ -11,7 +11,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.sylelio.testspeed.R;
-import com.sylelio.testspeed.utils.TestUtils;
+import com.sylelio.testspeed.common.TestUtils;
 
 public class CircleSpeedView extends FrameLayout {
 

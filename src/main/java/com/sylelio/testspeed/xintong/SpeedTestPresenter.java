@@ -6,7 +6,7 @@ import android.util.Log;
 
 import com.ralvivan.support.openapi.SpeedTestOpenApi;
 import com.ralvivan.support.openapi.SuperModuleConst;
-import com.sylelio.testspeed.xintong.PopSetWindow.UnitTool;
+import com.sylelio.testspeed.utils.UnitTool;
 
 import java.io.IOException;
 

@@ -15,7 +15,6 @@ import com.valvovo.sdk.utils.LogUtils;
 import unnamed.AppCredentials;
 import unnamed.DeviceChecks;
 import unnamed.ErrorMessages;
-import unnamed.IdCard;
 import unnamed.IdCardReader;
 
 /**
@@ -124,18 +123,18 @@ public class NFCReadHelper {
             if (callback != null) {
                 // 读卡返回数据长度不足时视为读取失败
                 if (content != null && content.length() > 1600) {
-                    IdCard idCard = reader.parseIdCard(content);
+                    unnamed.IdCardInfo idCard = reader.parseIdCard(content);
                     Bitmap headImg = IdCardReader.decodePhoto(content);
                     IdCardInfo idCardInfo = new IdCardInfo();
                     idCardInfo.setName(idCard.name);
-                    idCardInfo.setSex(idCard.sex);
-                    idCardInfo.setNation(idCard.nation);
-                    idCardInfo.setBirthday(idCard.birthday);
-                    idCardInfo.setId(idCard.id);
+                    idCardInfo.setSex(idCard.gender);
+                    idCardInfo.setNation(idCard.ethnicity);
+                    idCardInfo.setBirthday(idCard.birthDate);
+                    idCardInfo.setId(idCard.idNumber);
                     idCardInfo.setAddress(idCard.address);
                     // Joins start and end with a dash, e.g. "A" and "B" give "A-B".
-                    idCardInfo.setTermValidity(idCard.termStart + "-" + idCard.termEnd);
-                    idCardInfo.setIssue(idCard.issue);
+                    idCardInfo.setTermValidity(idCard.validStart + "-" + idCard.validEnd);
+                    idCardInfo.setIssue(idCard.issuingAuthority);
                     idCardInfo.setTime(String.valueOf(System.currentTimeMillis() - startTime));
                     idCardInfo.setHeadImg(headImg);
                     callback.onSuccess(idCardInfo);

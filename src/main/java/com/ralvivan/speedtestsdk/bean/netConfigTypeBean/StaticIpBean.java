@@ -1,6 +1,6 @@
 package com.ralvivan.speedtestsdk.bean.netConfigTypeBean;
 
-import com.ralvivan.BytesUtil;
+import com.ralvivan.support.util.IpUtils;
 import com.ralvivan.DeviceToolkit;
 import com.ralvivan.support.openapi.SpeedTestOpenApi;
 
@@ -25,10 +25,10 @@ public class StaticIpBean extends SpeedTestOpenApi.Netconfigurate {
     public StaticIpBean(String IP, String gateway, String subnetMask, String DNS) {
         // All four addresses must pass both isValidIp and isBlank. Any single failure throws
         // IllegalStateException before a field is written.
-        if (!BytesUtil.isValidIp(IP) ||
-                !BytesUtil.isValidIp(gateway) ||
-                !BytesUtil.isValidIp(subnetMask) ||
-                !BytesUtil.isValidIp(DNS) ||
+        if (!IpUtils.isValidIp(IP) ||
+                !IpUtils.isValidIp(gateway) ||
+                !IpUtils.isValidIp(subnetMask) ||
+                !IpUtils.isValidIp(DNS) ||
                 DeviceToolkit.isBlank(IP) ||
                 DeviceToolkit.isBlank(gateway) ||
                 DeviceToolkit.isBlank(subnetMask) ||

@@ -2,6 +2,7 @@ package com.ralvivan.support.client.hangzhou;
 
 import android.os.Handler;
 
+import com.ralvivan.DeviceProfile;
 import com.ralvivan.NetCardInfoReader;
 import com.ralvivan.support.openapi.IHandlerLikeNotify;
 import com.ralvivan.support.openapi.StBandwidthMeter;
@@ -47,12 +48,12 @@ public class BandwidthMeterAPI {
         if (OPTION.isBridge()) {
             // Status 1 means PPPoE is already up. No dial happens, and 162 with arg1 0 goes
             // straight to the checker so measuring still starts.
-            if (1 != NetCardInfoReader.getPppoeStatus())
-                NetCardInfoReader.startPppoe(OPTION.getUser(), OPTION.getPwd(), NOTIFY_CHECKER);
+            if (1 != NetCardInfoReader.getDialStateCode())
+                NetCardInfoReader.dialPppoe(OPTION.getUser(), OPTION.getPwd(), NOTIFY_CHECKER);
             else
                 NOTIFY_CHECKER.onNotify(162, 0, 0, null);
         } else {
-            NetCardInfoReader.startDhcp(NOTIFY_CHECKER);
+            NetCardInfoReader.runDhcp(NOTIFY_CHECKER);
         }
         return true;
     }
@@ -85,21 +86,21 @@ public class BandwidthMeterAPI {
      * @return true while connected via pppoe.
      */
     public static boolean IS_PPPOE_CONN() {
-        return 1 == NetCardInfoReader.getPppoeStatus() ? true : false;
+        return 1 == NetCardInfoReader.getDialStateCode() ? true : false;
     }
 
     public static void DISCONN_PPPOE() {
-        if (1 == NetCardInfoReader.getPppoeStatus())
-            NetCardInfoReader.stopPppoe();
+        if (1 == NetCardInfoReader.getDialStateCode())
+            DeviceProfile.getInstance().close();
     }
 
     public static boolean IS_ETH0_ENABLED() {
-        return NetCardInfoReader.isEth0Enabled();
+        return NetCardInfoReader.isReady();
     }
 
     public static void DISABLE_ETH0() {
-        if (NetCardInfoReader.isEth0Enabled())
-            NetCardInfoReader.disableEth0();
+        if (NetCardInfoReader.isReady())
+            DeviceProfile.getInstance().stopNetcard();
     }
 
     private static class NotifyChecker implements IHandlerLikeNotify {

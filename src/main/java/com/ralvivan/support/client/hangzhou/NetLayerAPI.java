@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.ralvivan.NetCardInfoReader;
-import com.ralvivan.SystemOperator;
+import com.ralvivan.DeviceProfile;
 import com.ralvivan.support.openapi.IHandlerLikeNotify;
 import com.ralvivan.support.openapi.StNetCfgInfo;
 
@@ -79,12 +79,12 @@ public class NetLayerAPI {
 	}
 
 	public static boolean IS_ETH0_ENABLED() {
-		return NetCardInfoReader.isEth0Enabled();
+		return NetCardInfoReader.isReady();
 	}
 
 	public static void DISABLE_ETH0() {
-		if (NetCardInfoReader.isEth0Enabled())
-			NetCardInfoReader.disableEth0();
+		if (NetCardInfoReader.isReady())
+			DeviceProfile.getInstance().stopNetcard();
 	}
 
 	public static boolean PING(String ip, Handler handler) {
@@ -118,7 +118,7 @@ public class NetLayerAPI {
 		// The stage must be set before setStaticIp, because the checker reads it when the 164
 		// reply arrives.
 		DUMMY_STAGE = STAGE_PING_SETTINGS_TARGET_IP;
-		NetCardInfoReader.setStaticIp(staticIpPara, NOTIFY_CHECKER);
+		NetCardInfoReader.setStaticIpAsync(staticIpPara, NOTIFY_CHECKER);
 		return true;
 	}
 
@@ -156,7 +156,7 @@ public class NetLayerAPI {
 											// ping runs even if the thread is interrupted.
 											sleep(1000);
 											// ST317 需要额外等待9s
-											switch (SystemOperator.getInstance().getProductModel()) {
+											switch (DeviceProfile.getInstance().getProductModel()) {
 												case ST317:
 													sleep(9000);
 													break;

@@ -50,7 +50,7 @@ public class InnerStNetCfgInfo implements Parcelable {
 		// Read only when the flag is on, mirroring writeToParcel; writer and reader must see the
 		// same flag value or the stream is misaligned. With the flag off, ipAssignment stays
 		// UNASSIGNED. valueOf throws on a name that is not a constant.
-		if(FeatureFlags.isEnabled()){
+		if(FeatureFlags.isSysSelfSupported()){
 			ipAssignment = IpAssignment.valueOf(in.readString());
 		}
 	}
@@ -167,7 +167,7 @@ public class InnerStNetCfgInfo implements Parcelable {
 		dest.writeString(dns2);
 
 		// Must stay in step with the conditional read in the Parcel constructor.
-		if(FeatureFlags.isEnabled()){
+		if(FeatureFlags.isSysSelfSupported()){
 			dest.writeString(ipAssignment.name());
 		}
 	}

@@ -18,7 +18,7 @@ public final class LocalSocketClient {
 
     final ParcelSocketClient parcelSocketClient;
 
-    parcelSocketClient = new ParcelSocketClient(connect(Protocol.ProtocolConfig.namespace));
+    parcelSocketClient = new ParcelSocketClient(connect(com.ralvivan.support.netmanage.localsocketlib.Protocol.ProtocolConfig.namespace));
     try {
       return parcelSocketClient.sendAndReceive(req, respParseType, blockDurationMs);
     } finally {

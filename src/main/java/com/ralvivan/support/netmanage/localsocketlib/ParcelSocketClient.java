@@ -42,7 +42,7 @@ public final class ParcelSocketClient {
         byte[] bytes = parcel.marshall();
 
         PrintWriter out = new PrintWriter(socket.getOutputStream());
-        out.println(Base642.encode(bytes));
+        out.println(Base642.encodeToString(bytes));
         // PrintWriter buffers internally, so without this flush the request may not reach the peer
         // before the caller starts waiting for the answer.
         out.flush();

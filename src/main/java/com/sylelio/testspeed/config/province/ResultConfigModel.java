@@ -1,6 +1,6 @@
 package com.sylelio.testspeed.config.province;
 
-import com.sylelio.testspeed.utils.JSONUtil;
+import com.sylelio.testspeed.xintong.PopSetWindow.JsonUtil;
 import com.sylelio.testspeed.utils.SPUtil;
 
 public class ResultConfigModel {
@@ -17,7 +17,7 @@ public class ResultConfigModel {
         ResultConfigModel resultConfigModel;
         String json = SPUtil.getString("CONFIG_MODEL");
         try {
-            resultConfigModel = JSONUtil.getData(json, ResultConfigModel.class);
+            resultConfigModel = JsonUtil.stringToObj(json, ResultConfigModel.class);
         } catch (Exception e) {
             e.printStackTrace();
             resultConfigModel = null;

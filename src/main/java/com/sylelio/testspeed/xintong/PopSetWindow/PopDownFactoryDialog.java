@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.ralvivan.support.openapi.SpeedTestOpenApi;
 import com.sylelio.testspeed.R;
 import com.sylelio.testspeed.module.MainActivity;
+import com.sylelio.testspeed.utils.UnitTool;
 
 import org.json.JSONException;
 import org.json.JSONObject;

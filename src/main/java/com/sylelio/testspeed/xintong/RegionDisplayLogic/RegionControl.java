@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.google.gson.annotations.SerializedName;
 import com.ralvivan.support.openapi.SpeedTestOpenApi;
-import com.sylelio.testspeed.utils.JSONUtil;
+import com.sylelio.testspeed.xintong.PopSetWindow.JsonUtil;
 
 public class RegionControl {
 
@@ -66,7 +66,7 @@ public class RegionControl {
         // A non-empty speedResult is parsed into an AnHui bean. An empty one returns the input
         // result unchanged.
         if(!testResult.speedResult.equals("")){
-            return JSONUtil.getData(testResult.speedResult, AnHuiTelecomSpeedResultBean.class);
+            return JsonUtil.stringToObj(testResult.speedResult, AnHuiTelecomSpeedResultBean.class);
         }else{
             return testResult;
         }

@@ -296,7 +296,7 @@ public class WebWifiHandler extends Handler {
 
         private RouterWebClient.ResultListener messageListener = new RouterWebClient.ResultListener() {
             @Override
-            public void onResult(int msg) {
+            public void onSuccess(int msg) {
               switch (msg){
                  case 1://登录成功
                      notifyReady();
@@ -330,7 +330,7 @@ public class WebWifiHandler extends Handler {
              }
             }
             @Override
-            public void onError(int errorType, Exception e) {
+            public void onFailure(int errorType, Exception e) {
                     // Errors of type 3 are dropped and never reach the callbacks.
                     if (errorType == 3) {
                         return;

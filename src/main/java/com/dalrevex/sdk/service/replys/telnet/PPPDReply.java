@@ -28,7 +28,7 @@ public class PPPDReply extends NewTelnetReplyBase{
 			try {
 				this.ipAddress = data.substring(data.indexOf("remote IP address"), data.indexOf("primary   DNS"));
 				this.ipAddress = this.ipAddress.replaceAll("remote IP address", "");
-				this.ipAddress = this.ipAddress.replaceAll(" ", "");
+				this.ipAddress = this.ipAddress.replaceAll(" ", "").trim();
 				this.dns = data.substring(data.indexOf("primary   DNS address"), data.indexOf("secondary DNS address"));
 				this.dns = this.dns.replaceAll("primary   DNS address", "");
 				this.dns = this.dns.trim();

@@ -1,6 +1,6 @@
 package com.sylelio.testspeed.common.mivonia.logic;
 
-import com.sylelio.testspeed.common.Base64;
+import com.ralvivan.support.netmanage.localsocketlib.Base642;
 
 import java.io.UnsupportedEncodingException;
 import java.security.SecureRandom;
@@ -17,7 +17,7 @@ public class DesContant {
     private static final String DES ="DESede/CBC/PKCS5Padding" ;
     public static String DataEncrypt(String Data, byte[] bytes,byte[] b) throws Exception {
         try {
-            Data = Base64.encode(desEncrypt(Data.getBytes("UTF-8"), bytes,b));
+            Data = Base642.encodeToString(desEncrypt(Data.getBytes("UTF-8"), bytes,b));
         } catch (Exception e) {
             System.out.print(e);
         }
@@ -26,7 +26,7 @@ public class DesContant {
     public static String DataDecrypt(String Data, byte[] bytes,byte[] b) throws Exception {
 
         try {
-            byte[] a=Base64.decode(Data);
+            byte[] a=Base642.decode(Data);
             Data = new String(desDecrypt(a, bytes,b), "UTF-8");
         } catch (Exception e) {
             System.out.print(e);

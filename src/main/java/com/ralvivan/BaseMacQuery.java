@@ -1,0 +1,58 @@
+package com.ralvivan;
+
+// TypeBBosa (OnuController, CommandId) counterpart of BaseMacCommand.
+
+import android.text.TextUtils;
+
+import com.ralvivan.support.util.SenterLog;
+
+import java.text.ParseException;
+
+/**
+ * 获取mac地址
+ */
+class BaseMacQuery implements OnuCommandHandler {
+
+    private static final String TAG = "jp";
+
+    @Override
+    public void execute(CommandInvoker executor) {
+        if (executor != null) {
+            Command command = new PromptCommandRequest();
+            command.portIndex = CommandId.EG_GET_BASE_MAC.ordinal();
+            command.deviceName = CommandId.EG_GET_BASE_MAC.toString();
+            command.lastErrorCode = 196608;
+            command.onuInfo = this;
+            executor.addRequest(command);
+        }
+    }
+
+    /**
+     * Takes the first line that splits into exactly six parts on ":", for example
+     * "00:11:22:33:44:55", and passes it to encodeMac. Other lines are skipped. If no line
+     * matches, or the input is empty, ParseException is thrown.
+     */
+    @SuppressWarnings("unchecked")
+    @Override
+    public <V> V parseResponse(String info) throws ParseException {
+        if (!TextUtils.isEmpty(info)) {
+            String[] infos = info.split("\r\n");
+            for (String line : infos) {
+                SenterLog.logDebug(TAG, "wan mac:" + line);
+                if (!TextUtils.isEmpty(line)) {
+                    String[] macArr = line.split(":");
+                    if (macArr.length == 6) {
+                        return (V) ResultParser.encodeMac(line);
+                    }
+                }
+            }
+        }
+        throw new ParseException("命令没有返回", 0);
+    }
+
+    @Override
+    public String buildCommand(Object... args) {
+        return "addr show";
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.ralvivan;
+
+// TypeBBosa (OnuController, CommandId) counterpart of FusePonCommand.
+
+import android.text.TextUtils;
+
+import java.text.ParseException;
+
+class SupportedPonTypeQuery implements OnuCommandHandler {
+    @Override
+    public void execute(CommandInvoker commandInvoker) {
+        if (commandInvoker != null) {
+            Command command = new PromptCommandRequest();
+            command.portIndex = CommandId.EG_GET_FUSE_PON.ordinal();
+            command.deviceName = CommandId.EG_GET_FUSE_PON.toString();
+            command.lastErrorCode = 0x00030000;
+            command.timeoutMs = 17000;
+            command.onuInfo = this;
+            commandInvoker.addRequest(command);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+    public <V> V parseResponse(String response) throws ParseException {
+        // An empty or null reply counts as false. Otherwise the result is true only when the file
+        // text contains "none", and that match is case-sensitive.
+        if (TextUtils.isEmpty(response)) {
+            return TextParser.falseValue();
+        }
+        if (response.contains("none")) {
+            return TextParser.trueValue();
+        } else {
+            return TextParser.falseValue();
+        }
+    }
+
+    @Override
+    public String buildCommand(Object... objects) {
+        return "cat /proc/nvram/supported_optical_wan_types";
+    }
+}
