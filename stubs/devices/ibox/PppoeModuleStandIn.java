@@ -1,3 +1,4 @@
+// Stand-in for the PPPoE service of the LK350 speed module (TCP port 6000 on the box); see the class comment.
 package devices.ibox;
 
 import org.json.JSONException;

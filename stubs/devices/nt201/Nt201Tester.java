@@ -1,3 +1,4 @@
+// Stand-in for the NT201 Bluetooth LE tester (device); see the class comment.
 package devices.nt201;
 
 import android.bluetooth.BluetoothGatt;

@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import com.ralvivan.support.openapi.StBarcodeScanner;
 import com.ralvivan.support.util.SenterLog;
 import com.ralvivan.support.util.ByteUtils;
-import com.ralvivan.support.util.serial.Transceiver;
+import com.ralvivan.support.util.CommandDispatcher.Transceiver;
 
 import java.io.IOException;
 import java.util.concurrent.ArrayBlockingQueue;
@@ -82,9 +82,9 @@ public abstract class BarcodeModel implements ScannerDriver {
 	/**
 	 * Serial port and baud rate are fixed when the object is created.
 	 */
-	private Transceiver transceiver = Transceiver.create(5L,
-			DeviceProfile.getInstance().getTestDevice().getSerialPort(),
-			DeviceProfile.getInstance().getTestDevice().getBaudRate());
+	private Transceiver transceiver = Transceiver.createSerial(
+			DeviceProfile.getInstance().getTestDevice().getName(),
+			DeviceProfile.getInstance().getTestDevice().getCode());
 	private ScannerState state = ScannerState.Uninited;
 	/**
 	 * Holds up to 1000 pieces with fair ordering. offer drops new pieces while the queue is full.
@@ -93,7 +93,7 @@ public abstract class BarcodeModel implements ScannerDriver {
 			1000, true);
 
 	@Override
-	public synchronized void startScan() {
+	public synchronized void init() {
 		// 距上次收到数据未满间隔时先等待
 		long elapsed = SystemClock.elapsedRealtime() - lastReceiveTime;
 		// With delay 500 and the last data 200 ms ago, this sleeps 300 ms before triggering.
@@ -102,12 +102,12 @@ public abstract class BarcodeModel implements ScannerDriver {
 		if (remaining > 0) {
 			SystemClock.sleep(remaining);
 		}
-		DeviceProfile.getInstance().getTestDevice().triggerOn();
+		DeviceProfile.getInstance().getTestDevice().reset();
 	}
 
 	@Override
-	public synchronized void stopScan() {
-		DeviceProfile.getInstance().getTestDevice().triggerOff();
+	public synchronized void checkReady() {
+		DeviceProfile.getInstance().getTestDevice().cancel();
 	}
 
 	private final byte[] readDataPiece(int timeOutMs)
@@ -172,10 +172,10 @@ public abstract class BarcodeModel implements ScannerDriver {
 		if (state != ScannerState.Uninited) {
 			state = ScannerState.Uniniting;
 			receiveQueue.clear();
-			transceiver.stopWork();
-			DeviceProfile.getInstance().getTestDevice().powerOff();
+			transceiver.stop();
+			DeviceProfile.getInstance().getTestDevice().stop();
 
-			DeviceProfile.getInstance().getTestDevice().cleanup();
+			DeviceProfile.getInstance().getTestDevice().release();
 
 			state = ScannerState.Uninited;
 
@@ -202,16 +202,16 @@ public abstract class BarcodeModel implements ScannerDriver {
 		}
 
 		// Any disable reason makes this return false before the module is powered.
-		if (DeviceProfile.getInstance().getTestDevice().getDisableReasons().size() != 0) {
+		if (DeviceProfile.getInstance().getTestDevice().getSupportedTypes().size() != 0) {
 			return false;
 		}
 
 		boolean r = false;
 		// null counts as not powered, which means waitPowerOn's delay will run.
-		Boolean powered = ScannerPower.PowerDownClientFacade.getInstance()
+		Boolean powered = BarcodeDelayPowerDown.PowerDownClientFacade.getInstance()
 				.cancelDelayAndCheckPower();
 
-		DeviceProfile.getInstance().getTestDevice().powerOn();
+		DeviceProfile.getInstance().getTestDevice().start();
 
 		if (powered != null && powered) {
 			if (SenterLog.isEnabled()) {
@@ -229,10 +229,10 @@ public abstract class BarcodeModel implements ScannerDriver {
 		receiveQueue.clear();
 		try {
 
-			transceiver.setReceiveListener(new Transceiver.ReceiveListener() {
+			transceiver.setDataListener(new Transceiver.DataListener() {
 				@SuppressWarnings("deprecation")
 				@Override
-				public void onReceive(byte[] bytes) {
+				public void onData(byte[] bytes) {
 					if (null != bytes && 0 != bytes.length) {
 						// A lone zero byte is ignored and does not update lastReceiveTime.
 						if (1 == bytes.length && 0 == bytes[0]) {// 单个0字节不是正式数据
@@ -257,7 +257,7 @@ public abstract class BarcodeModel implements ScannerDriver {
 				if (SenterLog.isEnabled()) {
 					SenterLog.logVerbose(TAG, "init:Transceiver.startWork pre");
 				}
-				transceiver.startWork();
+				transceiver.startReading();
 
 				if (SenterLog.isEnabled()) {
 					SenterLog.logVerbose(TAG, "init:Transceiver.startWork post");
@@ -279,11 +279,11 @@ public abstract class BarcodeModel implements ScannerDriver {
 			// Also runs when an InterruptedException propagates, leaving the device powered off
 			// and Uninited.
 			if (!r) {
-				transceiver.stopWork();
+				transceiver.stop();
 				state = ScannerState.Uninited;
-				DeviceProfile.getInstance().getTestDevice().powerOff();
+				DeviceProfile.getInstance().getTestDevice().stop();
 
-				DeviceProfile.getInstance().getTestDevice().cleanup();
+				DeviceProfile.getInstance().getTestDevice().release();
 			} else {
 				state = ScannerState.Inited;
 			}

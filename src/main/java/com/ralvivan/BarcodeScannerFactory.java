@@ -37,7 +37,7 @@ public final class BarcodeScannerFactory {
 
 	private static ScannerProfile getScannerProfile() {
 		ScannerProfile profile;
-		switch (DeviceProfile.getInstance().getTestDevice().getScannerConfig().getScannerType()) {
+		switch (DeviceProfile.getInstance().getTestDevice().getSession().getType()) {
 			case TriggerByPin:
 				profile = ScannerProfile.CompatibleTrigPin;
 				break;

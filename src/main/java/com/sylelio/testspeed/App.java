@@ -2,6 +2,7 @@ package com.sylelio.testspeed;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
@@ -10,6 +11,7 @@ import com.orhanobut.logger.Logger;
 import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.sylelio.testspeed.config.AppConfigInterface;
+import com.sylelio.testspeed.config.GpioControlService;
 import com.sylelio.testspeed.config.province.ConfigModel;
 import com.sylelio.testspeed.config.province.HeeeeeeeeBeiProvince;
 import com.sylelio.testspeed.config.province.HeiLongJiangProvince;
@@ -59,6 +61,8 @@ public class App extends Application {
                 .readTimeout(10000L, TimeUnit.MILLISECONDS)
                 .build());
         FlowManager.init(new FlowConfig.Builder(this).build());
+        // Runs while the app does: when its task is removed it powers the test hardware down.
+        startService(new Intent(this, GpioControlService.class));
     }
 
     /**

@@ -7,7 +7,6 @@ import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
 import android.graphics.Rect;
@@ -97,6 +96,7 @@ public class Launcher {
         @Test
         public void session() throws Exception {
             Host host = new Host(System.out);
+            startStandIns(host.out);
             host.launch();
             host.show();
             host.screenshot(new File(System.getProperty("launcher.png", "target/start.png")));
@@ -117,6 +117,26 @@ public class Launcher {
                 }
             }
             host.out.println("[host] bye");
+        }
+    }
+
+    /**
+     * The stand-ins the app's jobs reach (stubs/): the operator's servers, and the test box with its
+     * high-speed board. They listen on 127.0.0.1 only.
+     */
+    static void startStandIns(PrintStream out) {
+        try {
+            servers.OperatorServer.start();
+            out.println("[host] stand-in: the operator's servers (127.0.0.1:80, upload sink :21356)");
+        } catch (Exception e) {
+            out.println("[host] stand-in: the operator's servers did not start (" + e
+                    + "); if another one holds the ports, the app reaches that one");
+        }
+        try {
+            devices.dalrevex.TestBoxStandIn.start();
+            out.println("[host] stand-in: the test box and its high-speed board");
+        } catch (Exception e) {
+            out.println("[host] stand-in: the test box did not start: " + e);
         }
     }
 
@@ -368,7 +388,28 @@ public class Launcher {
         }
 
         private boolean onScreen(View v) {
+            if (isBlankWebView(v)) {
+                // Robolectric's WebView renders nothing and measures 0x0: it stands where its parent is,
+                // and in a pager only on the current page.
+                View parent = (View) v.getParent();
+                return onScreen(parent) && (!(parent instanceof android.support.v4.view.ViewPager)
+                        || pagerPosition(v) == ((android.support.v4.view.ViewPager) parent).getCurrentItem());
+            }
             return v.isShown() && v.getGlobalVisibleRect(new Rect());
+        }
+
+        private boolean isBlankWebView(View v) {
+            return v instanceof android.webkit.WebView && v.getWidth() == 0 && v.getParent() instanceof View;
+        }
+
+        private int pagerPosition(View child) {
+            try {
+                Field f = child.getLayoutParams().getClass().getDeclaredField("position");
+                f.setAccessible(true);
+                return f.getInt(child.getLayoutParams());
+            } catch (ReflectiveOperationException e) {
+                return -1;
+            }
         }
 
         private void dump(View v, int depth) {
@@ -613,6 +654,16 @@ public class Launcher {
 
         private void draw(Graphics2D g, View v, int x, int y) {
             if (v.getVisibility() != View.VISIBLE) return;
+            if (isBlankWebView(v)) {
+                if (!onScreen(v)) return;
+                View parent = (View) v.getParent();
+                int px = x - v.getLeft() + parent.getScrollX(), py = y - v.getTop() + parent.getScrollY();
+                g.setColor(new Color(0xEEEEEE));
+                g.fillRect(px, py, parent.getWidth(), parent.getHeight());
+                g.setColor(new Color(0x666666));
+                text(g, "web page: " + ((android.webkit.WebView) v).getUrl(), 14f, px + 8, py + 24, true);
+                return;
+            }
             int w = v.getWidth(), h = v.getHeight();
             Shape clip = g.getClip();
             g.clipRect(x, y, w, h);
@@ -673,7 +724,11 @@ public class Launcher {
                     : y + tv.getPaddingTop();
             for (int i = 0; i < lines.length; i++) {
                 int lw = text(g, lines[i], px, 0, 0, false);
-                int lx = hg == Gravity.CENTER_HORIZONTAL ? left + (right - left - lw) / 2
+                // Robolectric measures text narrower than this font: text wider than its view, in a
+                // parent that centres it, is centred on it.
+                boolean centred = lw > right - left && tv.getParent() instanceof android.widget.LinearLayout
+                        && (((android.widget.LinearLayout) tv.getParent()).getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL;
+                int lx = hg == Gravity.CENTER_HORIZONTAL || centred ? left + (right - left - lw) / 2
                         : (hg == Gravity.RIGHT || hg == Gravity.END) ? right - lw : left;
                 text(g, lines[i], px, lx, top + fm.getAscent() + i * fm.getHeight(), true);
             }

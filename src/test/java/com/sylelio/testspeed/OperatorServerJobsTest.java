@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -53,7 +54,6 @@ public class OperatorServerJobsTest {
         OperatorServer server = OperatorServer.start();
         Launcher.Host host = start();
         host.waitFor(1000);
-        System.out.println("REQS " + server.requests);
         assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("GET ") && r.endsWith("/speedinfo/userinfo/3")));
         assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("GET v6.probe.example/speedinfo/alive?transaction-id=")));
 
@@ -79,13 +79,11 @@ public class OperatorServerJobsTest {
             Thread.sleep(250);
             ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             host.settle();
-            System.out.println("TICK " + s + " real=" + java.time.Clock.systemUTC().millis() + " cur=" + System.currentTimeMillis() + " down=" + server.downloaded + " up=" + server.uploaded);
         }
         assertTrue(text(host, R.id.tv_result).matches("(?s)下行网速：(非常好|很好|一般|偏慢) .*"));
         JSONObject sent = new JSONObject(server.results.get(server.results.size() - 1));
         assertEquals("025test0001", sent.getString("userAcc"));
         double down = sent.getJSONObject("result").getJSONObject("download").getDouble("avg");
-        System.out.println("SENT " + sent + " down=" + server.downloaded + " up=" + server.uploaded + " result=" + text(host, R.id.tv_result));
         double up = sent.getJSONObject("result").getJSONObject("upload").getDouble("avg");
         // the 15 averaged one-second samples (shown 4% up) hold no more than the bytes the server sent
         assertTrue(down > 0 && down * 1024 * 15 / 1.04 <= server.downloaded.get());
@@ -154,6 +152,7 @@ public class OperatorServerJobsTest {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        ShadowChoreographer.setPaused(true);
         Launcher.Host host = new Launcher.Host(new PrintStream(new ByteArrayOutputStream(), true, "UTF-8"));
         host.launch();
         return host;
