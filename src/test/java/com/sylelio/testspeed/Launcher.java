@@ -97,6 +97,8 @@ public class Launcher {
         public void session() throws Exception {
             Host host = new Host(System.out);
             startStandIns(host.out);
+            // Frames wait for the looper's clock, so that a finished animation doesn't move it ahead.
+            org.robolectric.shadows.ShadowChoreographer.setPaused(true);
             host.launch();
             host.show();
             host.screenshot(new File(System.getProperty("launcher.png", "target/start.png")));
