@@ -169,6 +169,23 @@ public class Launcher {
 
         public Host(PrintStream out) {
             this.out = out;
+            bindServices();
+        }
+
+        /**
+         * What Android does on bindService: this app's test-box service (MyService) hands out its own
+         * binder, and the outside service app com.quavetra.zwcore is its stand-in (stubs/devices/zwcore).
+         */
+        void bindServices() {
+            Intent intent = new Intent(app, com.dalrevex.sdk.service.MyService.class);
+            Service service = Robolectric.buildService(com.dalrevex.sdk.service.MyService.class, intent).create().get();
+            services.add(service);
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
+            Intent zwcore = new Intent("com.quavetra.zwcore.MainService").setPackage("com.quavetra.zwcore");
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(zwcore,
+                    new ComponentName("com.quavetra.zwcore", "com.quavetra.zwcore.MainService"),
+                    new devices.zwcore.ZwCoreStandIn(com.quavetra.zwcore.constant.NetMode.Ethernet));
+            shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
         }
 
         /** Finds the launcher activity in the manifest and starts it with the launcher intent. */

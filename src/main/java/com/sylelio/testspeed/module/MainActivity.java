@@ -47,6 +47,8 @@ import com.valvovo.sdk.entity.PPPoEEntity;
 import com.valvovo.sdk.service.OffPowerService;
 import com.valvovo.sdk.utils.ConfigUtils;
 import com.quavetra.zwsdk.ZWSDK;
+import com.dalrevex.sdk.service.ServiceEngine;
+import com.dalrevex.sdk.util.ToastUtil;
 import com.quatevel.updatelibrary.utils.SPUtils;
 import com.quatevel.updatelibrary.utils.UpdateAppManager;
 import com.mylhyl.acp.Acp;
@@ -538,6 +540,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         mUIHandler = new UIHandler(this);
         regeistScreenChange();
         startService(new Intent(this, OffPowerService.class));
+        ServiceEngine.getServiceEngine().startService(this.getApplicationContext());
+        ToastUtil.getInstance().setApplicatonContext(this.getApplicationContext());
+        ZWSDK.init(getApplication());
 
         Acp.getInstance(this).request(new AcpOptions.Builder()
                         .setPermissions(
