@@ -187,14 +187,14 @@ public class Nt201Tester {
                 c.setDoOutput(true);
                 c.setRequestMethod("POST");
                 c.setChunkedStreamingMode(buf.length);
+                // The phase ends by time: what was sent counts, and no answer is awaited (the
+                // operator's upload sink takes the bytes and gives none).
                 try (OutputStream out = c.getOutputStream()) {
                     while (System.currentTimeMillis() < end) {
                         out.write(buf);
                         bytes.addAndGet(buf.length);
                     }
                 }
-                int status = c.getResponseCode();
-                if (status >= 400) throw new IOException("HTTP " + status);
             } else {
                 int status = c.getResponseCode();
                 if (status >= 400) throw new IOException("HTTP " + status);

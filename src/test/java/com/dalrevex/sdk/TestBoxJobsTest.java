@@ -16,7 +16,6 @@ import com.dalrevex.sdk.netty.ResponseManager;
 import com.dalrevex.sdk.operation.ConnectSocketOperation;
 import com.dalrevex.sdk.operation.GetDeviceInfoOperation;
 import com.dalrevex.sdk.operation.HighSpeedTestOperation;
-import com.dalrevex.sdk.operation.WanHttpSpeedTestOperation;
 import com.dalrevex.sdk.pojo.onutest.DeviceInfo;
 import com.dalrevex.sdk.service.MyService;
 import com.dalrevex.sdk.service.ServiceEngine;
@@ -47,7 +46,8 @@ import devices.dalrevex.TestBoxStandIn;
 
 /**
  * The test-box jobs through the SDK as the app joins it (operation, ServiceEngine, MyService,
- * Netty and telnet) against the stand-in box and board on loopback.
+ * Netty and telnet) against the stand-in box and board on loopback. The box's WAN test runs from
+ * the app's start in TesterJobsFromStartTest.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -98,27 +98,6 @@ public class TestBoxJobsTest {
         assertEquals("PMT-200", info[0].getProductClass());
         assertEquals("SV2.1.0", info[0].getSoftwareVersion());
         assertTrue(box.received.contains("CMD:8"));
-    }
-
-    /** Job 6, WAN test: the box's HTTP download, then its socket upload, 15 readings each. */
-    @Test
-    public void wanHttpSpeedTestRunsOnTheBox() {
-        connect();
-        final List<String> speeds = new ArrayList<>();
-        final boolean[] stopped = {false};
-        WanHttpSpeedTestOperation operation = new WanHttpSpeedTestOperation();
-        operation.setHttpSpeedTestListener(new WanHttpSpeedTestOperation.HttpSpeedTestListener() {
-            @Override public void startSpeed() { }
-            @Override public void showSpeed(String speed) { speeds.add(speed); }
-            @Override public void stopSpeed() { stopped[0] = true; }
-            @Override public void speedFail(String msg) { throw new AssertionError(msg); }
-        });
-        operation.startSpeed(url("/down") + "|" + url("/down"), url("/up"), "512", "512");
-        waitUntil(() -> stopped[0], 60000);
-        operation.close();
-        assertEquals(30, speeds.size());
-        assertTrue(speeds.get(0), Double.parseDouble(speeds.get(0).replace("Mbps", "")) > 0);
-        assertTrue(box.received.contains("CMD:54"));
     }
 
     /** Job 6, high-speed board: box GPIOs and mode, telnet login, DHCP, then 15 down and 15 up readings. */

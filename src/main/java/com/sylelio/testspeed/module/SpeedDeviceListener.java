@@ -130,13 +130,12 @@ class SpeedDeviceListener implements DeviceListener {
             speedFragment.toast(errorMessage);
             ProgressDialogUtil.stopProgressDialog();
         });
-        // These checks are independent and use the flags, not the phase that reported. With
-        // isStartDownload, isDownloaded and isUploaded all true, one result starts startHttpUpload
-        // and also lanyaUploadData.
+        // These checks are independent and use the flags, not the phase that reported: the
+        // access result starts the download, the download's the upload, the upload's the report.
         if (isSuccess && !speedFragment.isStartDownload) {
             speedFragment.startLanyaDownload();
         }
-        if (isSuccess && speedFragment.isStartDownload && speedFragment.isDownloaded) {
+        if (isSuccess && speedFragment.isStartDownload && speedFragment.isDownloaded && !speedFragment.isUploaded) {
             speedFragment.deviceControl.startHttpUpload(App.getConfig().uploadUrls());
         }
         if (isSuccess && speedFragment.isDownloaded && speedFragment.isUploaded) {

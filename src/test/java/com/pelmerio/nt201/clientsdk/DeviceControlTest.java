@@ -1,13 +1,10 @@
 package com.pelmerio.nt201.clientsdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
-
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,10 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -29,15 +22,15 @@ import devices.nt201.Nt201BleLink;
 import devices.nt201.Nt201Tester;
 
 /**
- * Job 4 through DeviceControl: find the NT201 tester over Bluetooth LE, connect, set the access
- * mode and run the HTTP download, with the tester's answers parsed from its frames.
+ * Job 4 through DeviceControl: find the NT201 tester over Bluetooth LE, connect, and a refused
+ * access setting, the tester's answer parsed from its frames (the whole test runs from the app's
+ * start in TesterJobsFromStartTest).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class DeviceControlTest {
     private final LinkedBlockingQueue<String> events = new LinkedBlockingQueue<>();
     private DeviceControl control;
-    private HttpServer http;
 
     private final DeviceListener listener = new DeviceListener() {
         public void onFindNewDevice(String devName) { events.add("found " + devName); }
@@ -58,24 +51,12 @@ public class DeviceControlTest {
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Nt201BleLink.install(app, new Nt201Tester("NT201_1FA20", 1500), "00:11:22:33:44:55");
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        http.createContext("/speet.dat", ex -> {
-            byte[] chunk = new byte[64 * 1024];
-            ex.sendResponseHeaders(200, 0);
-            try (OutputStream out = ex.getResponseBody()) {
-                for (int i = 0; i < 64; i++) out.write(chunk);
-            } catch (java.io.IOException closedByTester) {
-                // the tester stops reading at the end of its phase
-            }
-        });
-        http.start();
         control = new DeviceControl(app, listener);
     }
 
     @After
     public void tearDown() {
         control.Close();
-        http.stop(0);
     }
 
     /** Waits for the next event, letting the main looper run meanwhile. */
@@ -93,20 +74,6 @@ public class DeviceControlTest {
         assertEquals("found NT201_1FA20", next());
         control.startConnect("NT201_1FA20");
         assertEquals("connected", next());
-    }
-
-    @Test
-    public void dhcpThenDownloadReportsTheTestersSpeed() throws Exception {
-        connect();
-        control.setDhcp();
-        assertEquals("result true DHCP", next());
-
-        String url = "http://127.0.0.1:" + http.getAddress().getPort() + "/speet.dat";
-        control.startHttpDownload(new String[]{url});
-        String downloaded = next();
-        assertTrue(downloaded, downloaded.startsWith("downloaded "));
-        assertTrue(downloaded, Float.parseFloat(downloaded.substring(11)) > 0);
-        assertEquals("result true 下载测试完成", next());
     }
 
     @Test
