@@ -8,8 +8,7 @@ FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
 mkdir -p "$T/classes" "$T/aar-res" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
 res_args=() extra=()
 for aar in "$T"/aars/*.aar; do
-  # AARs are named group.artifact-version (prependGroupId: two artifacts share "runtime-1.1.1"); skip a stale unprefixed copy
-  compgen -G "$T/aars/*.$(basename "$aar")" >/dev/null && continue
+  # AARs are named group.artifact-version (prependGroupId: two artifacts share "runtime-1.1.1")
   name=$(basename "$aar" .aar)
   dir="$T/aar-res/$name"
   if [ ! -d "$dir" ]; then

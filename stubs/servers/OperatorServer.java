@@ -5,7 +5,10 @@
  * upload sink the strategy names (a TCP port that takes raw bytes, "http://host:21356" as in the province
  * fallbacks), the result upload (/speedinfo/xbupload: Base64 of the DES-wrapped form SpeedFragment builds,
  * or the DES-wrapped XML report HuiChuanHelper posts to huiChuanUrl), the update check (/speedinfo/appup)
- * and the APK it offers (the app's own resource APK).
+ * and the APK it offers (the app's own resource APK), and the work-order receipt: the query
+ * (/CompletionReceipt/MaintQuery.action, Base64 XML naming the line's open order and where to report it)
+ * and the report (/CompletionReceipt/MaintReport.action: info=Base64 of random1, random2 and clogorder, the
+ * DES-wrapped form CallBackFragment builds), which closes the order once.
  * It listens on 127.0.0.1 only; the app's host names reach it through the hosts file stubs/hosts
  * (-Djdk.net.hosts.file). The account and update data come from stubs/servers/account.json.
  * Download and upload run at a fixed line rate per connection, so measured speeds come from the bytes moved.
@@ -56,6 +59,9 @@ public class OperatorServer {
     private final File apkFile;
     /** The results the app uploaded, as the JSON (or XML report) it wrapped. */
     public final List<String> results = Collections.synchronizedList(new ArrayList<>());
+    /** The work-order receipts taken, as the form the app wrapped, and the orders they closed. */
+    public final List<String> receipts = Collections.synchronizedList(new ArrayList<>());
+    private final java.util.Set<String> closedOrders = Collections.synchronizedSet(new java.util.HashSet<>());
     /** Requests in arrival order, as "METHOD host/path?query". */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     /** Bytes sent as download data and taken at the upload sink. */
@@ -134,6 +140,9 @@ public class OperatorServer {
                 strategy.put("down", new JSONArray().put(base + "/netspeet/data/speet.dat").put(base + "/netspeet/data/speet2.dat"));
                 strategy.put("up", new JSONArray().put(base + ":" + uploadSink.getLocalPort()));
                 account.put("speedStrategy", strategy);
+                if (account.optString("gatewayUrl").isEmpty()) {
+                    account.put("gatewayUrl", base + "/mobileapp/account/velocityMeasurement");
+                }
                 send(ex, 200, account.toString());
             } else if (path.equals("/speedinfo/userinfo/3")) {
                 JSONObject probe = new JSONObject();
@@ -153,6 +162,11 @@ public class OperatorServer {
                 } else {
                     send(ex, 200, "{\"resultCode\":\"0\",\"resultMsg\":\"ok\"}");
                 }
+            } else if (path.equals("/CompletionReceipt/MaintQuery.action")) {
+                send(ex, 200, receiptQuery(data, base));
+            } else if (path.equals("/CompletionReceipt/MaintReport.action")) {
+                String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
+                send(ex, 200, receiptReport(data, body));
             } else if (path.equals("/speedinfo/appup")) {
                 JSONObject app = data.getJSONObject("update");
                 app.put("downUrl", base + "/app/speed.apk");
@@ -198,6 +212,63 @@ public class OperatorServer {
         }
         if (r1 < 0 || r2 < 0 || enc == null) throw new IllegalArgumentException("random1, random2 and string are required");
         return check(DesConvert.dencode(enc, r1, r2));
+    }
+
+    /** The line's open work order (account and workOrder in the data file), or resultCode 1 once it is closed. */
+    private String receiptQuery(JSONObject data, String base) throws Exception {
+        JSONObject account = data.getJSONObject("account");
+        JSONObject order = data.getJSONObject("workOrder");
+        boolean open = !closedOrders.contains(order.getString("mainSn"));
+        String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><accInfo><getAccStat>0</getAccStat>"
+                + "<accName>" + account.getString("userAcc") + "</accName><accMaint>" + account.getString("userAcc") + "</accMaint>"
+                + "<maintType>" + order.getString("maintType") + "</maintType><cityCode>" + account.getString("cityid") + "</cityCode>"
+                + "<reportUrl>" + base + "/CompletionReceipt/MaintReport.action</reportUrl></accInfo>"
+                + "<ordersInfo><resultCode>" + (open ? "0" : "1") + "</resultCode><message>" + (open ? "待回单" : "无待回单工单") + "</message>"
+                + (open ? "<mainSn>" + order.getString("mainSn") + "</mainSn><contactor>" + order.getString("contactor")
+                + "</contactor><contactPhone>" + order.getString("contactPhone") + "</contactPhone>" : "")
+                + "</ordersInfo></root>";
+        return Base64.getEncoder().encodeToString(xml.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Takes a receipt for the open order: the worker's login, password and phone, the line's account and the order. */
+    private String receiptReport(JSONObject data, String body) throws Exception {
+        String info = null;
+        for (String part : body.split("&")) {
+            if (part.startsWith("info=")) info = part.substring(5);
+        }
+        if (info == null) throw new IllegalArgumentException("info is required");
+        java.util.Map<String, String> wrap = form(new String(Base64.getMimeDecoder().decode(info), StandardCharsets.UTF_8));
+        String plain = check(DesConvert.dencode(wrap.get("clogorder"), Integer.parseInt(wrap.get("random1")), Integer.parseInt(wrap.get("random2"))));
+        java.util.Map<String, String> receipt = form(plain);
+        String mainSn = data.getJSONObject("workOrder").getString("mainSn");
+        String code, message;
+        if (!mainSn.equals(receipt.get("mainSn")) || !data.getJSONObject("account").getString("userAcc").equals(receipt.get("accMaint"))) {
+            code = "1";
+            message = "工单不存在";
+        } else if (receipt.getOrDefault("loginName", "").isEmpty() || receipt.getOrDefault("password", "").isEmpty()
+                || receipt.getOrDefault("loginPhone", "").isEmpty()) {
+            code = "1";
+            message = "工号、密码和手机号必填";
+        } else if (!closedOrders.add(mainSn)) {
+            code = "1";
+            message = "工单已回单";
+        } else {
+            receipts.add(plain);
+            code = "0";
+            message = "回单成功";
+        }
+        String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><root><resultCode>" + code + "</resultCode><message>" + message + "</message></root>";
+        return Base64.getEncoder().encodeToString(xml.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** key=value pairs split at '&' (a value keeps any '=' it holds). */
+    private static java.util.Map<String, String> form(String text) {
+        java.util.Map<String, String> map = new java.util.HashMap<>();
+        for (String part : text.split("&")) {
+            int eq = part.indexOf('=');
+            if (eq > 0) map.put(part.substring(0, eq), part.substring(eq + 1));
+        }
+        return map;
     }
 
     private static String check(String plain) {
@@ -284,11 +355,5 @@ public class OperatorServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
-    }
-
-    public static void main(String[] args) throws Exception {
-        start();
-        System.out.println("operator server on 127.0.0.1:80, upload sink on 127.0.0.1:21356");
-        Thread.currentThread().join();
     }
 }

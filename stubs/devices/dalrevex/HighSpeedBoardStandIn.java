@@ -272,10 +272,4 @@ public class HighSpeedBoardStandIn {
         if (inWord) words.add(word.toString());
         return words;
     }
-
-    public static void main(String[] args) throws Exception {
-        HighSpeedBoardStandIn board = new HighSpeedBoardStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 23, 1000);
-        System.out.println("high-speed board stand-in on 127.0.0.1:" + board.getPort());
-        Thread.currentThread().join();
-    }
 }

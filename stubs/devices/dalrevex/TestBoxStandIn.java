@@ -2,9 +2,9 @@
  * Stand-in for the PMT-200 test box that com.dalrevex.sdk drives over TCP (Const.SERVERPORT,
  * 4399). Requests come as text "CMD:<n>,KEY:value,..." or "EXT:<n>,..." with no separator; each
  * gets one answer "CMD:<n>,INFO:0,..." (the codes of com.dalrevex.sdk.constant.CmdMessage and
- * ExtCmdMessage). It keeps the state of GPIO ports, ONU mode and WAN list, and runs the HTTP
- * download (CMD:35/37/36) and socket upload (CMD:53/54) tests itself against the URLs it is given.
- * It listens on 127.0.0.1 only.
+ * ExtCmdMessage); a code it does not handle gets "INFO:1" (refused). It keeps the state of GPIO
+ * ports, ONU mode and WAN list, and runs the HTTP download (CMD:35/37/36) and socket upload
+ * (CMD:53/54) tests itself against the URLs it is given. It listens on 127.0.0.1 only.
  */
 package devices.dalrevex;
 
@@ -110,13 +110,18 @@ public class TestBoxStandIn {
         int code = Integer.parseInt(m.group(2));
         if ("EXT".equals(m.group(1))) {
             switch (code) {
+                case 7:
+                case 8:
+                    return head + ",INFO:0";
                 case 15:
                     return head + ",INFO:0,RESULT:PMT-200 V2.1.0";
                 default:
-                    return head + ",INFO:0";
+                    return head + ",INFO:1";
             }
         }
         switch (code) {
+            case 0:
+                return head + ",INFO:0";
             case 4:
                 mode = Integer.parseInt(value(request, "MODE", "4"));
                 return head + ",INFO:0";
@@ -159,7 +164,7 @@ public class TestBoxStandIn {
             case 54:
                 return head + speed(upload);
             default:
-                return head + ",INFO:0";
+                return head + ",INFO:1";
         }
     }
 
@@ -199,11 +204,5 @@ public class TestBoxStandIn {
 
     public static synchronized HighSpeedBoardStandIn getBoard() {
         return runningBoard;
-    }
-
-    public static void main(String[] args) throws Exception {
-        TestBoxStandIn box = new TestBoxStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 4399);
-        System.out.println("test box stand-in on 127.0.0.1:" + box.getPort());
-        Thread.currentThread().join();
     }
 }

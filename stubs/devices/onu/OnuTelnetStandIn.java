@@ -1,5 +1,5 @@
 // Stand-in for the ONU's telnet shell that BaseOnuTelnet logs into (the code's address 192.168.2.1:23;
-// runs point it here with -Donu.telnet.host=127.0.0.1 -Donu.telnet.port=<port>). It listens on
+// runs point it here by setting BaseOnuTelnet.host = "127.0.0.1" and .port). It listens on
 // 127.0.0.1 only, skips the client's telnet option negotiation (IAC sequences), echoes each line
 // like a shell and ends every answer with the "# " prompt of a TypeC ONU. It answers the commands
 // the TypeC driver sends for the jobs it stands in for:
@@ -28,7 +28,6 @@ public final class OnuTelnetStandIn implements Closeable {
     static final String PROMPT = "# ";
 
     private final ServerSocket server;
-    private final Thread acceptor;
 
     public volatile double txPowerDbm = 2.31;
     public volatile double rxPowerDbm = -18.52;
@@ -41,7 +40,7 @@ public final class OnuTelnetStandIn implements Closeable {
 
     public OnuTelnetStandIn(int port) throws IOException {
         server = new ServerSocket(port, 4, InetAddress.getByName("127.0.0.1"));
-        acceptor = new Thread(this::acceptLoop, "onu-telnet-standin");
+        Thread acceptor = new Thread(this::acceptLoop, "onu-telnet-standin");
         acceptor.setDaemon(true);
         acceptor.start();
     }
@@ -135,12 +134,5 @@ public final class OnuTelnetStandIn implements Closeable {
     @Override
     public void close() throws IOException {
         server.close();
-    }
-
-    /** Runs the stand-in alone: java devices.onu.OnuTelnetStandIn [port] */
-    public static void main(String[] args) throws Exception {
-        OnuTelnetStandIn onu = new OnuTelnetStandIn(args.length > 0 ? Integer.parseInt(args[0]) : 2323);
-        System.out.println("ONU telnet stand-in on 127.0.0.1:" + onu.getPort());
-        onu.acceptor.join();
     }
 }

@@ -6,7 +6,13 @@
 //   2-byte checksum (0x10000 - sum of the bytes before it), 0xEE 0xFF.
 // Power commands carry the payload [0x01, action] (action 0x01 on, 0x02 off). The module switches
 // that peripheral and answers with the same command and [action, 0x10] (0x11 when the peripheral is
-// not fitted). Frames with a bad checksum and other commands get no answer.
+// not fitted); the module's own power (MODULE, 0xA1) is switched the same way. 0xA9 asks for the
+// module's identity and is answered with the JSON {"regionNo","ver","mac"}. 0xD1 starts a ping of
+// the JSON {"pingAddress","pingTime","pingByte"} (or the same under "param", answered likewise):
+// the module probes the address pingTime times (InetAddress.isReachable, 1 s each, 200 ms apart;
+// only loopback IPv4 literals are probed, any other address is reported as timed out, unprobed),
+// sends each line as 0xD1 {"pingStatus":0,"pingData":line}, then the summary with pingStatus 1;
+// 0xD2 stops a running ping. Frames with a bad checksum and other commands get no answer.
 package devices.supermodule;
 
 import java.io.ByteArrayOutputStream;
@@ -14,6 +20,10 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
+import org.json.JSONException;
+import org.json.JSONObject;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -22,6 +32,7 @@ public final class SuperModuleStandIn implements Closeable {
     public static final int LOOK_FOR = 0xEF;
     public static final int RED_LIGHT = 0x3A;
     public static final int FLASH_LIGHT = 0x3B;
+    public static final int MODULE = 0xA1;
 
     private static final int OK = 0x10;
     private static final int NOT_FITTED = 0x11;
@@ -31,6 +42,8 @@ public final class SuperModuleStandIn implements Closeable {
     private final Map<Integer, Boolean> powered = new ConcurrentHashMap<>();
     private final Thread reader;
     private volatile boolean closed;
+    private volatile boolean pingStopped;
+    private String identity = "{}";
 
     /** A module with the given peripherals fitted, all switched off. */
     public SuperModuleStandIn(InputStream fromHandheld, OutputStream toHandheld, int... fitted) {
@@ -42,6 +55,12 @@ public final class SuperModuleStandIn implements Closeable {
         reader = new Thread(this::readLoop, "super-module");
         reader.setDaemon(true);
         reader.start();
+    }
+
+    /** What the module reports on 0xA9. */
+    public SuperModuleStandIn identity(String regionNo, String version, String mac) throws JSONException {
+        identity = new JSONObject().put("regionNo", regionNo).put("ver", version).put("mac", mac).toString();
+        return this;
     }
 
     public boolean isPowered(int peripheral) {
@@ -101,6 +120,22 @@ public final class SuperModuleStandIn implements Closeable {
             return;
         }
         int cmd = frame[7] & 0xFF;
+        if (cmd == 0xA9) {
+            send(cmd, identity.getBytes(StandardCharsets.UTF_8));
+            return;
+        } else if (cmd == 0xD2) {
+            pingStopped = true;
+            return;
+        } else if (cmd == 0xD1) {
+            try {
+                JSONObject args = new JSONObject(new String(frame, 8, n - 12, StandardCharsets.UTF_8));
+                boolean wrapped = args.has("param");
+                ping(wrapped ? args.getJSONObject("param") : args, wrapped);
+            } catch (JSONException e) {
+                // not a ping request the module understands
+            }
+            return;
+        }
         if (n != 14 || frame[8] != 0x01) {
             return;
         }
@@ -115,6 +150,47 @@ public final class SuperModuleStandIn implements Closeable {
             return;
         }
         send(cmd, new byte[]{(byte) action, (byte) status});
+    }
+
+    private void ping(JSONObject args, boolean wrapped) {
+        String address = args.optString("pingAddress");
+        int count = Integer.parseInt(args.optString("pingTime", "4"));
+        int size = args.optInt("pingByte", 56);
+        pingStopped = false;
+        Thread t = new Thread(() -> {
+            int sent = 0;
+            int received = 0;
+            try {
+                for (int i = 1; i <= count && !pingStopped && !closed; i++) {
+                    sent++;
+                    long start = System.nanoTime();
+                    boolean reached = address.matches("127(\\.\\d{1,3}){3}")
+                            && InetAddress.getByName(address).isReachable(1000);
+                    double ms = (System.nanoTime() - start) / 1e6;
+                    if (reached) {
+                        received++;
+                        pingLine(0, String.format("%d bytes from %s: icmp_seq=%d time=%.3f ms", size + 8, address, i, ms), wrapped);
+                    } else {
+                        pingLine(0, "Request timeout for icmp_seq " + i, wrapped);
+                    }
+                    Thread.sleep(200);
+                }
+                pingLine(1, String.format("%d packets transmitted, %d received, %d%% packet loss",
+                        sent, received, sent == 0 ? 0 : (sent - received) * 100 / sent), wrapped);
+            } catch (IOException | InterruptedException | JSONException e) {
+                // handheld hung up or the module was closed
+            }
+        }, "super-module-ping");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    private void pingLine(int status, String line, boolean wrapped) throws IOException, JSONException {
+        JSONObject body = new JSONObject().put("pingStatus", status).put("pingData", line);
+        if (wrapped) {
+            body = new JSONObject().put("param", body);
+        }
+        send(0xD1, body.toString().getBytes(StandardCharsets.UTF_8));
     }
 
     private void send(int cmd, byte[] payload) throws IOException {

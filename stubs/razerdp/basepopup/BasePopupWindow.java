@@ -72,14 +72,6 @@ public abstract class BasePopupWindow {
         return null;
     }
 
-    public Context getContext() {
-        return context;
-    }
-
-    public View getContentView() {
-        return contentView;
-    }
-
     public View createPopupById(int layoutId) {
         return LayoutInflater.from(context).inflate(layoutId, root, false);
     }
@@ -145,10 +137,6 @@ public abstract class BasePopupWindow {
     public BasePopupWindow setBlurOption(PopupBlurOption blurOption) {
         this.blurOption = blurOption;
         return this;
-    }
-
-    public boolean isShowing() {
-        return popupWindow.isShowing();
     }
 
     public void showPopupWindow() {

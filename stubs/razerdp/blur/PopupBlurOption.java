@@ -11,8 +11,4 @@ public class PopupBlurOption {
         this.blurView = blurView;
         return this;
     }
-
-    public View getBlurView() {
-        return blurView;
-    }
 }

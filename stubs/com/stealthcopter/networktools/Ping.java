@@ -21,9 +21,7 @@ public class Ping {
 
     private final String addressString;
     private int timeOutMillis = 1000;
-    private int delayBetweenScansMillis = 0;
     private int times = 1;
-    private volatile boolean cancelled;
 
     private Ping(String addressString) {
         this.addressString = addressString;
@@ -39,21 +37,11 @@ public class Ping {
         return this;
     }
 
-    public Ping setDelayMillis(int delayBetweenScansMillis) {
-        if (delayBetweenScansMillis < 0) throw new IllegalArgumentException("Delay cannot be less than 0");
-        this.delayBetweenScansMillis = delayBetweenScansMillis;
-        return this;
-    }
-
-    /** Number of pings; 0 means until cancel(). */
+    /** Number of pings. */
     public Ping setTimes(int noTimes) {
         if (noTimes < 0) throw new IllegalArgumentException("Times cannot be less than 0");
         this.times = noTimes;
         return this;
-    }
-
-    public void cancel() {
-        cancelled = true;
     }
 
     public Ping doPing(final PingListener pingListener) {
@@ -72,9 +60,7 @@ public class Ping {
                 float total = 0f;
                 float min = -1f;
                 float max = -1f;
-                int left = times;
-                cancelled = false;
-                while (!cancelled && (times == 0 || left-- > 0)) {
+                for (int i = 0; i < times; i++) {
                     PingResult r = pingOnce(ia);
                     sent++;
                     if (r.isReachable) {
@@ -85,13 +71,6 @@ public class Ping {
                         lost++;
                     }
                     pingListener.onResult(r);
-                    if (delayBetweenScansMillis > 0) {
-                        try {
-                            Thread.sleep(delayBetweenScansMillis);
-                        } catch (InterruptedException e) {
-                            break;
-                        }
-                    }
                 }
                 pingListener.onFinished(new PingStats(ia, sent, lost, total, Math.max(min, 0f), Math.max(max, 0f)));
             }

@@ -38,21 +38,8 @@ public class SocketClient {
         this.address = address;
     }
 
-    public SocketClientAddress getAddress() {
-        return address;
-    }
-
-    public boolean isConnected() {
-        return connected;
-    }
-
     public SocketClient registerSocketClientDelegate(SocketClientDelegate delegate) {
         if (!delegates.contains(delegate)) delegates.add(delegate);
-        return this;
-    }
-
-    public SocketClient removeSocketClientDelegate(SocketClientDelegate delegate) {
-        delegates.remove(delegate);
         return this;
     }
 

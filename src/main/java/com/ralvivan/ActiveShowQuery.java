@@ -27,7 +27,7 @@ class ActiveShowQuery implements OnuCommandHandler {
     @Override
     public <V> V parseResponse(String response) throws ParseException {
         // The match on "Active:" is case-sensitive, so "Real active:" lines, which
-        // ActiveShowRealCommand reads, are not picked up here.
+        // RealActiveShowQuery reads, are not picked up here.
         if (!TextUtils.isEmpty(response)) {
             String[] lines = response.split("\r\n");
             for (String line : lines) {

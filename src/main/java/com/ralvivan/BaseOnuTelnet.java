@@ -23,6 +23,8 @@ import org.apache.commons.net.telnet.WindowSizeOptionHandler;
 abstract class BaseOnuTelnet extends StreamTransport implements OnuChannel {
     private static final String LOG_TAG = "BaseOnuTelnet";
 
+    public static String host = "192.168.2.1";
+    public static int port = 23;
     private boolean heartbeatEnabled = true;
     private HeartbeatThread heartbeat;
     private long idleTimeoutMs = 20 * 1000;
@@ -44,7 +46,7 @@ abstract class BaseOnuTelnet extends StreamTransport implements OnuChannel {
             telnetClient = createTelnetClient();
             onSessionCreated();
         }
-        telnetClient.connect(System.getProperty("onu.telnet.host", "192.168.2.1"), Integer.getInteger("onu.telnet.port", 23));
+        telnetClient.connect(host, port);
         // This must come after connect(), since the socket exists only then. Zero means reads
         // block with no timeout; idleness is tracked by the heartbeat instead.
         telnetClient.setSoTimeout(0);

@@ -12,7 +12,7 @@ import org.apache.commons.net.telnet.TelnetClient;
 
 /**
  * Telnet session to a Conexant modem. Its shell ends every reply with the "$" prompt (see
- * TelnetShell), so a reply is read until that prompt, a login question or the end of the stream.
+ * TelnetShell), so a reply is read until that prompt; a stream that ends before it is an IOException.
  */
 class ConexantModemConnection extends ModemConnection {
 

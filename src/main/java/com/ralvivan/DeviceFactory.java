@@ -1,7 +1,5 @@
 package com.ralvivan;
 
-import com.ralvivan.DeviceProfile;
-
 /**
  * Chooses the GpioController implementation from the product model reported by DeviceProfile.
  */

@@ -8,7 +8,6 @@ import android.util.Log;
 import com.ralvivan.support.openapi.StNetCfgInfo;
 import com.ralvivan.support.util.BusyBox;
 import com.ralvivan.support.util.LogUtil2;
-import com.ralvivan.support.util.LogUtil2;
 import com.ralvivan.support.util.ShellUtils;
 import com.ralvivan.support.util.SystemProps;
 

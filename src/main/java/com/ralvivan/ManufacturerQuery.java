@@ -15,7 +15,7 @@ class ManufacturerQuery implements OnuCommandHandler {
     public void execute(CommandInvoker executor) {
         if (executor != null) {
             Command command = new PromptCommandRequest();
-            // portIndex stores the ordinal of the OnuCommand2 entry, so its value shifts if
+            // portIndex stores the ordinal of the CommandId entry, so its value shifts if
             // entries are reordered.
             command.portIndex = CommandId.EG_GET_CPE_MANUFACTURER.ordinal();
             command.deviceName = CommandId.EG_GET_CPE_MANUFACTURER.toString();

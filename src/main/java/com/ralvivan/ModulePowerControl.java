@@ -1,7 +1,5 @@
 package com.ralvivan;
 
-import com.ralvivan.DeviceProfile;
-
 /**
  * Handles are fetched only on the listed products. On any other product the static fields keep
  * what an earlier instance stored there, or stay null.
@@ -86,11 +84,6 @@ public abstract class ModulePowerControl implements GpioController {
                 lanUsbSwitch.setEnabled(enabled);
                 lan3v3Switch.setEnabled(enabled);
                 break;
-
-            // GpioModule names no scanner module, so the scanner power case has no label here:
-            // case XT_MODULE_SCANNER:
-            //     scanPowerSwitch.setEnabled(true);
-            //     break;
         }
     }
 }

@@ -5,7 +5,6 @@ import android.os.SystemClock;
 import com.ralvivan.support.util.IpUtils;
 import com.ralvivan.support.util.BusyBox;
 import com.ralvivan.support.util.ExecutorUtils;
-import com.ralvivan.support.util.IpUtils;
 import com.ralvivan.support.util.SenterLog;
 import com.ralvivan.support.util.ShellUtils;
 import com.ralvivan.support.util.SystemProps;
@@ -226,7 +225,7 @@ public class NCardManager {
 
 		// Drops the address eth0 holds.
 		public void clear() {
-			ShellUtils.runDeviceCommand("busybox ifconfig eth0 0.0.0.0");
+			BusyBox.Eth0.configureEth0("0.0.0.0", null);
 		}
 
 		public String getIp() {

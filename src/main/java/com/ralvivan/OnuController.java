@@ -875,7 +875,7 @@ public final class OnuController
             new GetGponSnCommand().execute(commandInvoker);
             new SetGponPasswordCommand().execute(commandInvoker);
             new GetGponPasswordCommand().execute(commandInvoker);
-            new BaseMacQuery().execute(commandInvoker);
+            new BaseMacCommand().execute(commandInvoker);
             new SetBaseMacCommand().execute(commandInvoker);
             new SetLoidPasswordCommand().execute(commandInvoker);
             new LoidInfoQuery().execute(commandInvoker);

@@ -231,6 +231,7 @@ public class TextParser {
      * 行中值的第一个整数，没有数字时为 0
      */
     public static long parseLongValue(String line) {
-        return Long.parseLong(extractNumberOrDefault(extractValue(line), "0"));
+        String value = extractByPattern(extractValue(line), "-?\\d+");
+        return TextUtils.isEmpty(value) ? 0 : Long.parseLong(value);
     }
 }

@@ -54,16 +54,16 @@ public class OnuHelperBoxTest {
         if (onu != null) {
             onu.close();
         }
-        System.clearProperty("onu.telnet.host");
-        System.clearProperty("onu.telnet.port");
+        BaseOnuTelnet.host = "192.168.2.1";
+        BaseOnuTelnet.port = 23;
     }
 
     @Test
     public void powersOnThenReadsOpticalPowerAndLoidStatus() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         onu = new OnuTelnetStandIn(0);
-        System.setProperty("onu.telnet.host", "127.0.0.1");
-        System.setProperty("onu.telnet.port", String.valueOf(onu.getPort()));
+        BaseOnuTelnet.host = "127.0.0.1";
+        BaseOnuTelnet.port = onu.getPort();
 
         // The box's RFCOMM link, handed over as BluetoothChannel hands a socket to BluetoothConnection.
         BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(BOX_MAC)

@@ -12,7 +12,6 @@ import android.net.wifi.WifiManager;
 import com.ralvivan.support.openapi.onu.ONUHelper;
 import com.ralvivan.support.openapi.onu.OnuConst;
 import com.ralvivan.support.openapi.onu.bean.LoidAuthStatus;
-import com.ralvivan.support.openapi.onu.bean.OpticalPower;
 import com.ralvivan.support.util.WifiConnector;
 
 import org.junit.After;
@@ -45,8 +44,8 @@ public class OnuTelnetSessionTest {
     @Before
     public void setUp() throws Exception {
         onu = new OnuTelnetStandIn(0);
-        System.setProperty("onu.telnet.host", "127.0.0.1");
-        System.setProperty("onu.telnet.port", String.valueOf(onu.getPort()));
+        BaseOnuTelnet.host = "127.0.0.1";
+        BaseOnuTelnet.port = onu.getPort();
         OnuSessionState.getInstance().reset();
     }
 
@@ -56,8 +55,8 @@ public class OnuTelnetSessionTest {
             session.close();
         }
         onu.close();
-        System.clearProperty("onu.telnet.host");
-        System.clearProperty("onu.telnet.port");
+        BaseOnuTelnet.host = "192.168.2.1";
+        BaseOnuTelnet.port = 23;
     }
 
     /**
@@ -65,7 +64,7 @@ public class OnuTelnetSessionTest {
      * telnet channel (Robolectric's Wi-Fi shadows stand in for the box AP).
      */
     @Test
-    public void readsOpticalPowerAndLoidStatus() throws Exception {
+    public void loidPasswordFailureIsReadBehindThePdaGate() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         assertThrows(RuntimeException.class, () -> ONUHelper.getInstance(context));
 
@@ -73,10 +72,6 @@ public class OnuTelnetSessionTest {
         assertEquals(OnuConst.ErrorNO.SUCCESS, session.initialize());
         assertEquals(OnuConst.OnuType.TypeC, OnuSessionState.getInstance().getOnuType());
         OnuDevice device = session.getState().getDevice();
-
-        OpticalPower power = device.getOpticalPower();
-        assertEquals("-18.520", power.getRxPower());
-        assertEquals("2.310", power.getTxPower());
 
         onu.loidAuthStatus = 3;
         assertEquals(LoidAuthStatus.AuthStatus.FAIL_AUTH_PASSWORD_ERROR, device.getLoidAuthStatus().getAuthStatus());

@@ -13,29 +13,4 @@ public class PingResult {
     public PingResult(InetAddress ia) {
         this.ia = ia;
     }
-
-    public InetAddress getAddress() {
-        return ia;
-    }
-
-    public boolean isReachable() {
-        return isReachable;
-    }
-
-    public boolean hasError() {
-        return error != null;
-    }
-
-    public float getTimeTaken() {
-        return timeTaken;
-    }
-
-    public String getError() {
-        return error;
-    }
-
-    @Override
-    public String toString() {
-        return "PingResult{ia=" + ia + ", isReachable=" + isReachable + ", error='" + error + "', timeTaken=" + timeTaken + '}';
-    }
 }

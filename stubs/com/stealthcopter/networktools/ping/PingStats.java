@@ -11,7 +11,6 @@ public class PingStats {
     private final float averageTimeTaken;
     private final float minTimeTaken;
     private final float maxTimeTaken;
-    private final boolean isReachable;
 
     public PingStats(InetAddress ia, long noPings, long packetsLost, float totalTimeTaken, float minTimeTaken, float maxTimeTaken) {
         this.ia = ia;
@@ -21,15 +20,6 @@ public class PingStats {
         this.averageTimeTaken = answered > 0 ? totalTimeTaken / answered : 0f;
         this.minTimeTaken = minTimeTaken;
         this.maxTimeTaken = maxTimeTaken;
-        this.isReachable = answered > 0;
-    }
-
-    public InetAddress getAddress() {
-        return ia;
-    }
-
-    public long getNoPings() {
-        return noPings;
     }
 
     public long getPacketsLost() {
@@ -46,10 +36,6 @@ public class PingStats {
 
     public float getMaxTimeTaken() {
         return maxTimeTaken;
-    }
-
-    public boolean isReachable() {
-        return isReachable;
     }
 
     @Override

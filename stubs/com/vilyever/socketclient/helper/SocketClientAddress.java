@@ -20,10 +20,6 @@ public class SocketClientAddress {
         return this;
     }
 
-    public String getRemotePort() {
-        return remotePort;
-    }
-
     public int getRemotePortIntegerValue() {
         return Integer.parseInt(remotePort.trim());
     }

@@ -4,8 +4,8 @@ import unnamed.TelnetSession;
 
 /**
  * <p>类描述：ONU管理类 单例模式</p>
- * Holds the telnet session to the ONU. IBoxHelper drops it before switching the box to another
- * mode and on exit.
+ * Holds a TelnetSession for the ONU that is never connected here; IBoxHelper drops it before
+ * switching the box to another mode and on exit.
  */
 public class OnuHelper {
 

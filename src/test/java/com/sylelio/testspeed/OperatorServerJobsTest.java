@@ -133,6 +133,9 @@ public class OperatorServerJobsTest {
                 Files.readAllBytes(apk.toPath()));
         // neither the installed app nor the served APK carries the maker's signature here
         assertEquals("安装包校验失败", ShadowToast.getTextOfLatestToast());
+        // the app names this path itself: leave nothing of it on the machine
+        apk.delete();
+        apk.getParentFile().delete();
     }
 
     @Test

@@ -11,6 +11,4 @@ import java.lang.annotation.Target;
 @Target(ElementType.TYPE)
 public @interface Table {
     Class<?> database();
-
-    String name() default "";
 }

@@ -14,14 +14,12 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 public class DatabaseDefinition {
-    private final Class<?> databaseClass;
     private final SQLiteOpenHelper helper;
     private final Set<ModelAdapter<?>> tables = new LinkedHashSet<>();
     private final Set<ModelAdapter<?>> created = new LinkedHashSet<>();
     private DatabaseWrapper wrapper;
 
     DatabaseDefinition(Context context, Class<?> databaseClass) {
-        this.databaseClass = databaseClass;
         Database db = databaseClass.getAnnotation(Database.class);
         if (db == null) {
             throw new IllegalArgumentException(databaseClass.getName() + " has no @Database annotation");
@@ -36,14 +34,6 @@ public class DatabaseDefinition {
             public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
             }
         };
-    }
-
-    public Class<?> getAssociatedDatabaseClassFile() {
-        return databaseClass;
-    }
-
-    public String getDatabaseName() {
-        return helper.getDatabaseName();
     }
 
     public synchronized void addModelAdapter(ModelAdapter<?> adapter) {

@@ -7,7 +7,6 @@ import android.content.Context;
 
 import com.raizlabs.android.dbflow.annotation.Table;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
-import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,10 +54,6 @@ public class FlowManager {
             throw new IllegalArgumentException("Model object: " + table.getName() + " is not registered with a Database. Did you forget an annotation?");
         }
         return getDatabase(t.database());
-    }
-
-    public static DatabaseWrapper getWritableDatabaseForTable(Class<?> table) {
-        return getModelAdapter(table).getDatabaseDefinition().getWritableDatabase();
     }
 
     @SuppressWarnings("unchecked")

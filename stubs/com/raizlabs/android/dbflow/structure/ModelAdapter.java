@@ -1,6 +1,6 @@
 // Stand-in for DBFlow 4.x (com.raizlabs.android.dbflow.structure.ModelAdapter): the per-table adapter that a model's <model>_Table
-// class extends (SQL strings, binding, cursor loading); here are the insert/update/save/delete and load
-// operations built on those.
+// class extends (SQL strings, binding, cursor loading); here are the insert/update and load operations
+// built on those.
 package com.raizlabs.android.dbflow.structure;
 
 import android.content.ContentValues;
@@ -99,18 +99,6 @@ public abstract class ModelAdapter<T> {
 
     public boolean update(T model) {
         return getModelSaver().update(model, db());
-    }
-
-    public boolean save(T model) {
-        return getModelSaver().save(model, db());
-    }
-
-    public boolean delete(T model) {
-        return getModelSaver().delete(model, db());
-    }
-
-    public boolean exists(T model) {
-        return exists(model, db());
     }
 
     /** A new model filled from the cursor's current row. */

@@ -30,11 +30,5 @@ public abstract class OkHttpRequestBuilder<T extends OkHttpRequestBuilder> {
         return (T) this;
     }
 
-    @SuppressWarnings("unchecked")
-    public T id(int id) {
-        this.id = id;
-        return (T) this;
-    }
-
     public abstract RequestCall build();
 }

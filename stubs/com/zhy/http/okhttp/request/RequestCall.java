@@ -19,7 +19,6 @@ public class RequestCall {
     private long readTimeOut;
     private long writeTimeOut;
     private long connTimeOut;
-    private Call call;
 
     public RequestCall(Request request, int id) {
         this.request = request;
@@ -41,16 +40,6 @@ public class RequestCall {
         return this;
     }
 
-    public Call getCall() {
-        return call;
-    }
-
-    public void cancel() {
-        if (call != null) {
-            call.cancel();
-        }
-    }
-
     public void execute(final Callback callback) {
         final OkHttpUtils utils = OkHttpUtils.getInstance();
         OkHttpClient client = utils.getOkHttpClient();
@@ -61,8 +50,7 @@ public class RequestCall {
             if (connTimeOut > 0) b.connectTimeout(connTimeOut, TimeUnit.MILLISECONDS);
             client = b.build();
         }
-        call = client.newCall(request);
-        call.enqueue(new okhttp3.Callback() {
+        client.newCall(request).enqueue(new okhttp3.Callback() {
             @Override
             public void onFailure(final Call c, final IOException e) {
                 fail(utils, callback, c, e);

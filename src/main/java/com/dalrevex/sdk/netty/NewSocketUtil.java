@@ -2,13 +2,12 @@ package com.dalrevex.sdk.netty;
 
 /**
  * Access to the queued command channel (NewSocketClient) for a polling test: close() drops the
- * polls still waiting, so the stop command that follows is not held behind them.
+ * polls still waiting there (the stop command goes out on the plain path, not this queue).
  */
 public class NewSocketUtil {
     private static NewSocketUtil newSocketUtil;
 
     private NewSocketUtil() {
-        NewSocketClient.getInstance();
     }
 
     public static synchronized NewSocketUtil getInstance() {

@@ -15,23 +15,6 @@ public enum NetLayerTestType {
 
     private int value = 0;
 
-    /**
-     * Maps the code from getValue back, e.g. 3 gives Tracert. Other codes give null.
-     */
-    public static NetLayerTestType valueOf(int value) {
-        switch (value) {
-            case 0:
-                return Ping;
-            case 1:
-                return Ifconfig;
-            case 2:
-                return Route;
-            case 3:
-                return Tracert;
-        }
-        return null;
-    }
-
     public int getValue() {
         return value;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.ralvivan.support.openapi.SpeedTestOpenApi;
 import com.sylelio.testspeed.R;
-import com.sylelio.testspeed.utils.UnitTool;
+import com.sylelio.testspeed.ui.UnitTool;
 
 /**
  * Display rules for the default region: it shows download average and peak only, and a zero value

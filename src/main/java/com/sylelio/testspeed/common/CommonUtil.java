@@ -13,9 +13,7 @@ import android.widget.Toast;
 
 import com.meituan.android.walle.WalleChannelReader;
 import com.sylelio.testspeed.model.SpanModel;
-import com.sylelio.testspeed.App;
-import com.sylelio.testspeed.utils.LogerUtil;
-import com.sylelio.testspeed.utils.SPUtil;
+import com.sylelio.testspeed.module.App;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;

@@ -5,11 +5,6 @@ package com.sylelio.testspeed.config;
  */
 public interface AppConfigInterface {
 
-    /**
-     * Whether the Bluetooth tester's transparent data is logged.
-     */
-    boolean isDebug = false;
-
     String province();
 
     boolean huiDan();
@@ -23,11 +18,4 @@ public interface AppConfigInterface {
     String huiChuanUrl();
 
     String huiDanQueryUrl();
-
-    /**
-     * The Bluetooth tester to connect to: the address picked in DeviceScanActivity.
-     */
-    default String ble() {
-        return com.sylelio.testspeed.utils.UnitTool.getConfig(com.sylelio.testspeed.App.getInstance(), "deviceaddress", "");
-    }
 }

@@ -68,10 +68,6 @@ public class BaseFragment extends Fragment {
         loadingDialog.show();
     }
 
-    public void startLoad(String msg) {
-        showLoading(msg);
-    }
-
     public void hideLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();

@@ -5,9 +5,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.Unbinder;
-import butterknife.internal.Finder;
-import butterknife.internal.ViewBinder;
+import butterknife.ButterKnife;
 
 import com.sylelio.testspeed.R;
 
@@ -15,9 +13,8 @@ import com.sylelio.testspeed.R;
  * Binds every field of CircleSpeedView from the circle_speed layout. Each lookup is required, so
  * an id missing from the layout fails the bind.
  */
-public class CircleSpeedView$$ViewBinder<T extends CircleSpeedView> implements ViewBinder<T> {
-  @Override public Unbinder bind(final Finder finder, final T target, Object source) {
-    InnerUnbinder<T> unbinder = createUnbinder(target);
+public class CircleSpeedView$$ViewBinder<T extends CircleSpeedView> implements ButterKnife.ViewBinder<T> {
+  @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
     // Each view is found by id and then cast to its field type. The quoted field name is only used
     // in the error text if the lookup or cast fails.
@@ -39,40 +36,20 @@ public class CircleSpeedView$$ViewBinder<T extends CircleSpeedView> implements V
     target.ivYuanxin = finder.castView(view, R.id.iv_yuanxin, "field 'ivYuanxin'");
     view = finder.findRequiredView(source, R.id.tv_speed_value, "field 'tvSpeedValue'");
     target.tvSpeedValue = finder.castView(view, R.id.tv_speed_value, "field 'tvSpeedValue'");
-    return unbinder;
-  }
-
-  protected InnerUnbinder<T> createUnbinder(T target) {
-    return new InnerUnbinder<>(target);
   }
 
   /**
    * Clears every bound field so the view no longer holds its child views once it is unbound.
    */
-  protected static class InnerUnbinder<T extends CircleSpeedView> implements Unbinder {
-    private T target;
-
-    protected InnerUnbinder(T target) {
-      this.target = target;
-    }
-
-    @Override
-    public final void unbind() {
-      if (target == null) throw new IllegalStateException("Bindings already cleared.");
-      unbind(target);
-      target = null;
-    }
-
-    protected void unbind(T target) {
-      target.ivTurn1 = null;
-      target.ivTurn2 = null;
-      target.ivTurn6 = null;
-      target.ivTurn7 = null;
-      target.flZhizhenSmall = null;
-      target.ivTurnBigLiang = null;
-      target.ivZhizhen = null;
-      target.ivYuanxin = null;
-      target.tvSpeedValue = null;
-    }
+  @Override public void unbind(T target) {
+    target.ivTurn1 = null;
+    target.ivTurn2 = null;
+    target.ivTurn6 = null;
+    target.ivTurn7 = null;
+    target.flZhizhenSmall = null;
+    target.ivTurnBigLiang = null;
+    target.ivZhizhen = null;
+    target.ivYuanxin = null;
+    target.tvSpeedValue = null;
   }
 }

@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.BindView;
+import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import com.sylelio.testspeed.R;
@@ -15,23 +15,23 @@ import com.sylelio.testspeed.common.TestUtils;
 
 public class CircleSpeedView extends FrameLayout {
 
-    @BindView(R.id.iv_turn1)
+    @Bind(R.id.iv_turn1)
     ImageView ivTurn1;
-    @BindView(R.id.iv_turn2)
+    @Bind(R.id.iv_turn2)
     ImageView ivTurn2;
-    @BindView(R.id.iv_turn6)
+    @Bind(R.id.iv_turn6)
     ImageView ivTurn6;
-    @BindView(R.id.iv_turn7)
+    @Bind(R.id.iv_turn7)
     ImageView ivTurn7;
-    @BindView(R.id.fl_zhizhen_small)
+    @Bind(R.id.fl_zhizhen_small)
     FrameLayout flZhizhenSmall;
-    @BindView(R.id.iv_turn_big_liang)
+    @Bind(R.id.iv_turn_big_liang)
     ImageView ivTurnBigLiang;
-    @BindView(R.id.iv_zhizhen)
+    @Bind(R.id.iv_zhizhen)
     ImageView ivZhizhen;
-    @BindView(R.id.iv_yuanxin)
+    @Bind(R.id.iv_yuanxin)
     ImageView ivYuanxin;
-    @BindView(R.id.tv_speed_value)
+    @Bind(R.id.tv_speed_value)
     TextView tvSpeedValue;
 
     public CircleSpeedView(Context context) {

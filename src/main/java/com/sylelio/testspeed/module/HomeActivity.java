@@ -32,7 +32,6 @@ import com.sylelio.testspeed.config.province.ResultConfigModel;
 import com.sylelio.testspeed.model.SpeedUserInfo;
 import com.sylelio.testspeed.utils.CommonUtil;
 import com.sylelio.testspeed.utils.EmptyUtils;
-
 import com.sylelio.testspeed.utils.ProgressDialogUtil;
 import com.sylelio.testspeed.utils.SPUtil;
 import com.sylelio.testspeed.widget.NonSwipeableViewPager;

@@ -81,7 +81,6 @@ import com.sylelio.testspeed.utils.AlertdialogUtil;
 import com.sylelio.testspeed.utils.CheckUpdateUtils;
 import com.sylelio.testspeed.utils.CommonUtil;
 import com.sylelio.testspeed.utils.EmptyUtils;
-
 import com.sylelio.testspeed.utils.LogUtil;
 import com.sylelio.testspeed.utils.NetUtil;
 import com.sylelio.testspeed.utils.PopSetDialog;

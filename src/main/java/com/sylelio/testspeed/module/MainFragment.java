@@ -56,7 +56,6 @@ import com.sylelio.testspeed.utils.ConvertUtils;
 import com.sylelio.testspeed.utils.EmptyUtils;
 import com.sylelio.testspeed.utils.FileSizeUtil;
 import com.sylelio.testspeed.utils.FileUtil;
-
 import com.sylelio.testspeed.utils.NetUtil;
 import com.sylelio.testspeed.utils.PopSetDialog;
 import com.sylelio.testspeed.utils.ProgressDialogUtil;

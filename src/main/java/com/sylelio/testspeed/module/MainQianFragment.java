@@ -48,7 +48,6 @@ import com.sylelio.testspeed.utils.ConvertUtils;
 import com.sylelio.testspeed.utils.EmptyUtils;
 import com.sylelio.testspeed.utils.FileSizeUtil;
 import com.sylelio.testspeed.utils.FileUtil;
-
 import com.sylelio.testspeed.utils.NetUtil;
 import com.sylelio.testspeed.utils.ProgressDialogUtil;
 import com.sylelio.testspeed.utils.SPUtil;

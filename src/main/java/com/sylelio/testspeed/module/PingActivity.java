@@ -524,7 +524,7 @@ public class PingActivity extends BaseActivity {
         @Override
         public void onPageFinished(final WebView view, String url) {
             super.onPageFinished(view, url);
-            if(isfirst && !loadingurl.equals(url)){
+            if(isfirst && loadingurl != null && !loadingurl.equals(url)){
                 isfirst = false;
                 return;
             }

@@ -5,9 +5,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import butterknife.Unbinder;
-import butterknife.internal.Finder;
-import butterknife.internal.ViewBinder;
+import butterknife.ButterKnife;
 
 import com.flyco.roundview.RoundTextView;
 import com.sylelio.testspeed.R;
@@ -15,10 +13,9 @@ import com.sylelio.testspeed.R;
 /**
  * Butter Knife binder that wires the fragment's view fields to layout ids.
  */
-public class QianzhaoFragment$$ViewBinder<T extends MainQianFragment> implements ViewBinder<T> {
+public class QianzhaoFragment$$ViewBinder<T extends QianzhaoFragment> implements ButterKnife.ViewBinder<T> {
     @Override
-    public Unbinder bind(final Finder finder, final T target, Object source) {
-    InnerUnbinder<T> unbinder = createUnbinder(target);
+    public void bind(ButterKnife.Finder finder, T target, Object source) {
         target.btnConfig = (RoundTextView) finder.castView((View) finder.findRequiredView(source, R.id.btn_config, "field 'btnConfig'"), R.id.btn_config, "field 'btnConfig'");
         target.btnTest = (RoundTextView) finder.castView((View) finder.findRequiredView(source, R.id.btn_test, "field 'btnTest'"), R.id.btn_test, "field 'btnTest'");
         target.ivTurn1 = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.iv_turn1, "field 'ivTurn1'"), R.id.iv_turn1, "field 'ivTurn1'");
@@ -30,39 +27,20 @@ public class QianzhaoFragment$$ViewBinder<T extends MainQianFragment> implements
         target.tvCity = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_city, "field 'tvCity'"), R.id.tv_city, "field 'tvCity'");
         target.tvIpinfo = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_ipinfo, "field 'tvIpinfo'"), R.id.tv_ipinfo, "field 'tvIpinfo'");
         target.tvDaikuan = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.tv_daikuan, "field 'tvDaikuan'"), R.id.tv_daikuan, "field 'tvDaikuan'");
-      return unbinder;
     }
 
-    protected InnerUnbinder<T> createUnbinder(T target) {
-      return new InnerUnbinder<>(target);
-    }
-
-    protected static class InnerUnbinder<T extends MainQianFragment> implements Unbinder {
-      private T target;
-
-      protected InnerUnbinder(T target) {
-        this.target = target;
-      }
-
-      @Override
-      public final void unbind() {
-        if (target == null) throw new IllegalStateException("Bindings already cleared.");
-        unbind(target);
-        target = null;
-      }
-
-      protected void unbind(T target) {
-          target.btnConfig = null;
-          target.btnTest = null;
-          target.ivTurn1 = null;
-          target.ivTurn2 = null;
-          target.ivTurn3 = null;
-          target.ivTurn4 = null;
-          target.lvMain = null;
-          target.tvAccount = null;
-          target.tvCity = null;
-          target.tvIpinfo = null;
-          target.tvDaikuan = null;
-      }
+    @Override
+    public void unbind(T target) {
+        target.btnConfig = null;
+        target.btnTest = null;
+        target.ivTurn1 = null;
+        target.ivTurn2 = null;
+        target.ivTurn3 = null;
+        target.ivTurn4 = null;
+        target.lvMain = null;
+        target.tvAccount = null;
+        target.tvCity = null;
+        target.tvIpinfo = null;
+        target.tvDaikuan = null;
     }
 }

@@ -4,19 +4,19 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.ralvivan.support.openapi.SpeedTestOpenApi;
-import com.sylelio.testspeed.xintong.PopSetWindow.BasePopSetDialog;
+import com.sylelio.testspeed.PopSetWindow.BasePopSetDialog;
 import com.sylelio.testspeed.R;
-import com.sylelio.testspeed.utils.AlertdialogUtil;
-import com.sylelio.testspeed.utils.ProgressDialogUtil;
+import com.sylelio.testspeed.ui.AlertdialogUtil;
+import com.sylelio.testspeed.ui.ProgressDialogUtil;
 
 /**
  * Speed-test module callback; callbacks may arrive off the UI thread, so every UI change below is
  * posted through runOnUiThread.
  */
 class QianzhaoFragmentClosure2 extends SpeedTestOpenApi.UICallback {
-    final MainQianFragment fragment;
+    final QianzhaoFragment fragment;
 
-    QianzhaoFragmentClosure2(MainQianFragment fragment) {
+    QianzhaoFragmentClosure2(QianzhaoFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -7,9 +7,9 @@ import android.view.View;
  * handler.
  */
 final class QianzhaoFragmentLambda2 implements View.OnClickListener {
-    private final MainQianFragment fragment;
+    private final QianzhaoFragment fragment;
 
-    QianzhaoFragmentLambda2(MainQianFragment fragment) {
+    QianzhaoFragmentLambda2(QianzhaoFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -64,7 +64,6 @@ import com.sylelio.testspeed.utils.ArithUtils;
 import com.sylelio.testspeed.utils.CommonUtil;
 import com.sylelio.testspeed.utils.ConvertUtils;
 import com.sylelio.testspeed.utils.EmptyUtils;
-
 import com.sylelio.testspeed.utils.NetUtil;
 import com.sylelio.testspeed.utils.OkHttpUtil;
 import com.sylelio.testspeed.utils.ProgressDialogUtil;

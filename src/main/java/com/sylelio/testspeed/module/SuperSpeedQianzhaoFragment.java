@@ -681,11 +681,6 @@ public class SuperSpeedQianzhaoFragment extends BaseFragment {
     }
 
 
-    /**
-     * Inserts one history row and remembers its id under TEST_RESULT_ID. The submit button reads
-     * that id to re-send the stored result. Pending OkHttp calls tagged with this context are
-     * cancelled afterwards.
-     */
     void onActivityCreatedClick1(View v) {
         CommonUtil.copy(tv_error.getText().toString());
     }
@@ -773,6 +768,11 @@ public class SuperSpeedQianzhaoFragment extends BaseFragment {
         saveSpeedHistory(postData, isSuccess);
     }
 
+    /**
+     * Inserts one history row and remembers its id under TEST_RESULT_ID. The submit button reads
+     * that id to re-send the stored result. Pending OkHttp calls tagged with this context are
+     * cancelled afterwards.
+     */
     private void saveSpeedHistory(String postdata,boolean isSuccess) {
 
         String result = getTestResult();

@@ -54,8 +54,8 @@ class SuperSpeedQianzhaoFragmentClosure13 extends SpeedTestOpenApi.UICallback {
         // mCount.
         this.fragment.mCount2++;
         Log.e("Speed", "盒子测速  result.currentSpeedTestMethod = \n" + result.currentSpeedTestMethod + " " + callBackState + "\n" + this.fragment.mCount2 + " " + this.fragment.mCount);
-        // The result is read and regrouped on this thread, before the UI runnable runs, so the
-        // runnable sees the latest regrouped value.
+        // The result is read on this thread, before the UI runnable runs, so the runnable sees the
+        // latest value; the regroup only refreshes the region handler's own parse.
         this.fragment.mspeetResult = result;
         RegionControl.mRegionControl.testResultRegroup(report);
         this.fragment.runOnUiThread(SuperSpeedQianzhaoFragmentLambda13x3.lambdaFactory$(this, callBackState, report));
@@ -123,8 +123,7 @@ class SuperSpeedQianzhaoFragmentClosure13 extends SpeedTestOpenApi.UICallback {
     }
 
     void handleSpeedTestResult(int callBackState, SpeedTestOpenApi.SpeedTestResult report) {
-        SpeedResultBean parsed = JsonUtil.stringToObj(report.speedResult, SpeedResultBean.class);
-        final SpeedResultBean result = parsed != null ? parsed : new SpeedResultBean();
+        final SpeedResultBean result = fragment.mspeetResult;
         RegionControl.mRegionControl.GetResultReportMessage(callBackState, report, "Mbps");
         // Each branch either returns early or sets displayRveMessage, which is then logged and
         // shown below; an unknown state shows the previous message again.
@@ -209,7 +208,7 @@ class SuperSpeedQianzhaoFragmentClosure13 extends SpeedTestOpenApi.UICallback {
             negativeButton.setPositiveButton("确认回传", confirmListener).show();
             return;
         } else if (callBackState == 9) {
-            // The result is read raw again here, without the regrouping used above.
+            // The stored result is kept raw, as read in speedTestResultReport.
             fragment.mspeetResult = result;
             fragment.onStopSpeed(true);
         } else if (callBackState == 2) {

@@ -1,6 +1,6 @@
 package com.sylelio.testspeed.province;
 
-import com.sylelio.testspeed.config.AppConfigInterface;
+import com.sylelio.testspeed.AppConfigInterface;
 
 /**
  * Fixed settings for "hunan"; huiDan is off though a receipt query URL is still given.

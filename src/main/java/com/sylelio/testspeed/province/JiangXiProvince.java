@@ -1,6 +1,6 @@
 package com.sylelio.testspeed.province;
 
-import com.sylelio.testspeed.config.AppConfigInterface;
+import com.sylelio.testspeed.AppConfigInterface;
 import com.sylelio.testspeed.common.Constants;
 
 /**

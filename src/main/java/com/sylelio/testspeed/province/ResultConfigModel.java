@@ -1,7 +1,7 @@
 package com.sylelio.testspeed.province;
 
-import com.sylelio.testspeed.xintong.PopSetWindow.JsonUtil;
-import com.sylelio.testspeed.utils.SPUtil;
+import com.sylelio.testspeed.common.JSONUtil;
+import com.sylelio.testspeed.common.SPUtil;
 
 /**
  * Wrapper matching the stored config JSON: a code, a message and the ConfigModel in result.
@@ -17,7 +17,7 @@ public  class ResultConfigModel {
         String json= SPUtil.getString("CONFIG_MODEL");
         ResultConfigModel resultConfigModel=null;
         try {
-            resultConfigModel= JsonUtil.stringToObj(json, ResultConfigModel.class);
+            resultConfigModel= JSONUtil.getData(json, ResultConfigModel.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -22,8 +22,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sylelio.testspeed.utils.CommonUtil;
-
 import com.valvovo.sdk.utils.LogUtils;
 import com.quatevel.updatelibrary.utils.SPUtils;
 import com.sylelio.testspeed.R;

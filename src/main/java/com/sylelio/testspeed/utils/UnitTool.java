@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * repeated-click guard of the settings dialogs.
  */
 public class UnitTool {
-    private static final String CONFIG_FILE = "config";
+    private static final String CONFIG_FILE = "ST327Seedtest";
     /**
      * Clicks on the same view closer than this are dropped.
      */

@@ -3,7 +3,6 @@ package com.raizlabs.android.dbflow.sql.language;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.structure.ModelAdapter;
-import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
 import com.raizlabs.android.dbflow.structure.database.FlowCursor;
 
 import java.util.ArrayList;
@@ -24,14 +23,6 @@ public class From<T> {
 
     public List<T> queryList() {
         return where().queryList();
-    }
-
-    public T querySingle() {
-        return where().querySingle();
-    }
-
-    public boolean hasData(DatabaseWrapper wrapper) {
-        return where().hasData(wrapper);
     }
 
     ModelAdapter<T> adapter() {

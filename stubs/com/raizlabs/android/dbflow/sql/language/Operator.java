@@ -17,7 +17,7 @@ public class Operator<T> implements SQLOperator {
     @Override
     public void appendConditionToQuery(StringBuilder query, List<String> args) {
         if (value == null) {
-            query.append(columnName).append("=".equals(operation) ? " IS NULL" : " IS NOT NULL");
+            query.append(columnName).append(" IS NULL");
             return;
         }
         query.append(columnName).append(operation).append('?');

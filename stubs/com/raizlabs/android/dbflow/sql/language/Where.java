@@ -19,11 +19,6 @@ public class Where<T> {
         }
     }
 
-    public Where<T> and(SQLOperator condition) {
-        conditions.add(condition);
-        return this;
-    }
-
     private FlowCursor query(DatabaseWrapper wrapper, String limit) {
         StringBuilder sql = new StringBuilder(from.select.getQuery())
                 .append(" FROM ").append(from.adapter().getTableName());

@@ -1,4 +1,4 @@
-// Stand-in for DBFlow 4.x (com.raizlabs.android.dbflow.sql.saveable.ModelSaver): runs an adapter's insert, update and delete
+// Stand-in for DBFlow 4.x (com.raizlabs.android.dbflow.sql.saveable.ModelSaver): runs an adapter's insert and update
 // statements with the model's values bound as parameters.
 package com.raizlabs.android.dbflow.sql.saveable;
 
@@ -17,13 +17,6 @@ public class ModelSaver<T> {
         return modelAdapter;
     }
 
-    public synchronized boolean save(T model, DatabaseWrapper wrapper) {
-        if (modelAdapter.exists(model, wrapper)) {
-            return update(model, wrapper);
-        }
-        return insert(model, wrapper) > -1;
-    }
-
     public synchronized long insert(T model, DatabaseWrapper wrapper) {
         DatabaseStatement statement = wrapper.compileStatement(modelAdapter.getInsertStatementQuery());
         try {
@@ -38,16 +31,6 @@ public class ModelSaver<T> {
         DatabaseStatement statement = wrapper.compileStatement(modelAdapter.getUpdateStatementQuery());
         try {
             modelAdapter.bindToUpdateStatement(statement, model);
-            return statement.executeUpdateDelete() != 0;
-        } finally {
-            statement.close();
-        }
-    }
-
-    public synchronized boolean delete(T model, DatabaseWrapper wrapper) {
-        DatabaseStatement statement = wrapper.compileStatement(modelAdapter.getDeleteStatementQuery());
-        try {
-            modelAdapter.bindToDeleteStatement(statement, model);
             return statement.executeUpdateDelete() != 0;
         } finally {
             statement.close();

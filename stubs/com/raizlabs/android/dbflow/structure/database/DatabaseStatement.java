@@ -22,10 +22,6 @@ public class DatabaseStatement {
         statement.bindLong(index, aLong);
     }
 
-    public void bindNull(int index) {
-        statement.bindNull(index);
-    }
-
     /** Returns the new row id, or -1 when nothing was inserted. */
     public long executeInsert() {
         return statement.executeInsert();

@@ -10,16 +10,8 @@ public class DatabaseWrapper {
         this.database = database;
     }
 
-    public SQLiteDatabase getDatabase() {
-        return database;
-    }
-
     public void execSQL(String query) {
         database.execSQL(query);
-    }
-
-    public void execSQL(String query, Object[] args) {
-        database.execSQL(query, args);
     }
 
     public DatabaseStatement compileStatement(String rawQuery) {

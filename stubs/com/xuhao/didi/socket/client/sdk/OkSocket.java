@@ -50,7 +50,6 @@ public class OkSocket {
         private final LinkedBlockingQueue<ISendable> queue = new LinkedBlockingQueue<>();
         private OkSocketOptions options = OkSocketOptions.getDefault();
         private volatile Socket socket;
-        private volatile boolean connected;
 
         Manager(ConnectionInfo info) {
             this.info = info;
@@ -67,7 +66,7 @@ public class OkSocket {
                     try {
                         s.connect(new InetSocketAddress(info.getIp(), info.getPort()), options.getConnectTimeoutSecond() * 1000);
                     } catch (final Exception e) {
-                        close(s, null);
+                        close(s);
                         ui.post(new Runnable() {
                             @Override
                             public void run() {
@@ -76,7 +75,6 @@ public class OkSocket {
                         });
                         return;
                     }
-                    connected = true;
                     ui.post(new Runnable() {
                         @Override
                         public void run() {
@@ -96,20 +94,17 @@ public class OkSocket {
 
         private void readLoop(Socket s) {
             byte[] buf = new byte[8192];
-            Exception cause = null;
             try {
                 InputStream in = s.getInputStream();
                 while (in.read(buf) != -1) {
                     // what the server sends is not read by any caller
                 }
-            } catch (IOException e) {
-                cause = e;
+            } catch (IOException ignored) {
             }
-            close(s, cause);
+            close(s);
         }
 
         private void writeLoop(Socket s) {
-            Exception cause = null;
             try {
                 OutputStream out = s.getOutputStream();
                 while (socket == s) {
@@ -127,14 +122,12 @@ public class OkSocket {
                         }
                     });
                 }
-            } catch (IOException e) {
-                cause = e;
-            } catch (InterruptedException ignored) {
+            } catch (IOException | InterruptedException ignored) {
             }
-            close(s, cause);
+            close(s);
         }
 
-        private synchronized void close(Socket s, final Exception cause) {
+        private synchronized void close(Socket s) {
             if (socket != s) return;
             socket = null;
             try {
@@ -143,26 +136,12 @@ public class OkSocket {
             }
             queue.clear();
             queue.offer(WAKE);
-            if (connected) {
-                connected = false;
-                ui.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        for (SocketActionAdapter r : receivers) r.onSocketDisconnection(info, SocketActionAdapter.ACTION_DISCONNECTION, cause);
-                    }
-                });
-            }
         }
 
         @Override
         public void disconnect() {
             Socket s = socket;
-            if (s != null) close(s, null);
-        }
-
-        @Override
-        public boolean isConnect() {
-            return connected;
+            if (s != null) close(s);
         }
 
         @Override

@@ -45,10 +45,6 @@ public enum CommandCodes {
         this.code = (byte) code;
     }
 
-    public byte getCode() {
-        return code;
-    }
-
     /**
      * The code for a command name, e.g. "SETACCESS_DHCP". An unknown name throws
      * IllegalArgumentException.

@@ -24,10 +24,6 @@ public class FrameBean {
         return raw[FrameParser.HEAD_OFFSET] == FrameParser.HEAD_FIRST;
     }
 
-    public byte getType() {
-        return raw[FrameParser.TYPE_OFFSET];
-    }
-
     public byte getFlag() {
         return raw[FrameParser.FLAG_OFFSET];
     }

@@ -101,7 +101,7 @@ public class BluetoothLeClient {
             }
             if (status != BluetoothGatt.GATT_SUCCESS || write == null || notify == null) {
                 callback.onConnectError("未找到设备的通信服务");
-                g.disconnect();
+                g.close();
                 return;
             }
             writeCharacteristic = write;

@@ -5,16 +5,10 @@ import com.raizlabs.android.dbflow.sql.QueryBuilder;
 import com.raizlabs.android.dbflow.sql.language.Operator;
 
 public class Property<T> implements IProperty {
-    private final Class<?> table;
     private final String columnName;
 
     public Property(Class<?> table, String columnName) {
-        this.table = table;
         this.columnName = columnName;
-    }
-
-    public Class<?> getTable() {
-        return table;
     }
 
     @Override
@@ -24,10 +18,5 @@ public class Property<T> implements IProperty {
 
     public Operator<T> eq(T value) {
         return new Operator<T>(getQuery(), "=", value);
-    }
-
-    @Override
-    public String toString() {
-        return getQuery();
     }
 }

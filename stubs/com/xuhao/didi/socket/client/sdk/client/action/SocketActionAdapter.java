@@ -9,16 +9,12 @@ import com.xuhao.didi.socket.client.sdk.client.ConnectionInfo;
 public abstract class SocketActionAdapter {
     public static final String ACTION_CONNECTION_SUCCESS = "action_connection_success";
     public static final String ACTION_CONNECTION_FAILED = "action_connection_failed";
-    public static final String ACTION_DISCONNECTION = "action_disconnection";
     public static final String ACTION_WRITE_RESPONSE = "action_write_response";
 
     public void onSocketConnectionSuccess(ConnectionInfo info, String action) {
     }
 
     public void onSocketConnectionFailed(ConnectionInfo info, String action, Exception e) {
-    }
-
-    public void onSocketDisconnection(ConnectionInfo info, String action, Exception e) {
     }
 
     /** After data was written in full. */

@@ -10,8 +10,6 @@ public interface IConnectionManager {
 
     void disconnect();
 
-    boolean isConnect();
-
     IConnectionManager send(ISendable sendable);
 
     OkSocketOptions getOption();

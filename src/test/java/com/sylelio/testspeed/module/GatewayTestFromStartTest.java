@@ -1,0 +1,71 @@
+package com.sylelio.testspeed.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
+import android.support.v4.view.ViewPager;
+import android.webkit.WebView;
+
+import com.sylelio.testspeed.Launcher;
+import com.sylelio.testspeed.R;
+import com.sylelio.testspeed.common.Constants;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+
+import devices.gateway.GatewayStandIn;
+import servers.OperatorServer;
+
+/**
+ * Job 11 from the app's start: the gateway tile loads the account, asks the Wi-Fi's gateway for its
+ * identity on TCP 17998 and opens HomeActivity with the gateway test page (WebFragment).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class GatewayTestFromStartTest {
+
+    @Test
+    public void gatewayTileAsksTheGatewayAndOpensItsPage() throws Exception {
+        OperatorServer.start();
+        try (GatewayStandIn gateway = new GatewayStandIn("00:E0:4C:68:00:17")) {
+            Context app = RuntimeEnvironment.getApplication();
+            ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            DhcpInfo dhcp = new DhcpInfo();
+            dhcp.gateway = 0x0100007F; // 127.0.0.1, lowest byte first as Android keeps it
+            shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+            ShadowChoreographer.setPaused(true);
+            Launcher.Host host = new Launcher.Host(new PrintStream(new ByteArrayOutputStream(), true, "UTF-8"));
+            host.launch();
+            // the gateway tile shows only in the hebei and yunnan channels (this build is jiangsu): its tap
+            host.top().findViewById(R.id.xingtongWH_lin).performClick();
+            for (int t = 0; t < 10000 && !(host.top() instanceof HomeActivity); t += 250) {
+                host.waitFor(250);
+            }
+            assertTrue(host.top() instanceof HomeActivity);
+            JSONObject asked = new JSONObject(gateway.received.get(0));
+            assertEquals("DeviceInfo", asked.getString("Plugin_Name"));
+            assertEquals("00:E0:4C:68:00:17", MainActivity.MAC_ADDRESS);
+            ViewPager pager = host.top().findViewById(R.id.pager);
+            WebFragment page = (WebFragment) ((CustomFragmentAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+            WebView web = page.getView().findViewById(R.id.webview);
+            assertEquals(Constants.DOMAIN + "/mobileapp/account/velocityMeasurement", web.getUrl());
+        }
+    }
+}

@@ -1,0 +1,86 @@
+package com.sylelio.testspeed.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.ralvivan.support.openapi.SpeedTestOpenApi;
+import com.sylelio.testspeed.Launcher;
+import com.sylelio.testspeed.R;
+import com.sylelio.testspeed.model.HistoryTable;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import devices.qmodule.QModuleStandIn;
+import servers.OperatorServer;
+
+/**
+ * Job 8 from the app's start: the Q module is set up from the chooser, XTQFragment fetches the account
+ * through the module, and XtongQSpeedFragment runs the module's test and reports its result.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class QModuleJobFromStartTest {
+
+    @Test
+    public void qModuleSetsUpTestsAndReportsThroughTheModule() throws Exception {
+        OperatorServer server = OperatorServer.start();
+        int reports = server.results.size();
+        ShadowChoreographer.setPaused(true);
+        Launcher.Host host = new Launcher.Host(new PrintStream(new ByteArrayOutputStream(), true, "UTF-8"));
+        host.launch();
+        MainActivity chooser = (MainActivity) host.top();
+        assertFalse(chooser.findViewById(R.id.xingtongQ_lin).isEnabled());
+        // behind the gate: the Q tile's setup dialog hands on SBtype, 3 (module init) only where ApiInfo.isPlatformCompatible finds a Q machine (here 5)
+        chooser.myParamSetListener.onClickParamSetCallback(SpeedTestOpenApi.getParamToDHCP(), new JSONObject(), 3);
+        try (QModuleStandIn module = new QModuleStandIn(QModuleStandIn.PORT)) {
+            waitFor(host, () -> host.top() instanceof HomeActivity && shown(host, R.id.btn_test), 20000);
+            assertTrue(ShadowToast.showedToast("初始化模块成功"));
+            assertTrue(ShadowToast.showedToast("设置网络成功"));
+            assertEquals("账号：025test0001", text(host, R.id.tv_account));
+
+            host.command("click btn_test");
+            waitFor(host, () -> ShadowToast.showedToast("回传数据成功"), 90000);
+            // the rate the module measured last
+            assertTrue(text(host, R.id.tv_speed), text(host, R.id.tv_speed).matches("[0-9.]+[KM]bps") && !text(host, R.id.tv_speed).startsWith("0.00"));
+            assertEquals(View.VISIBLE, host.top().findViewById(R.id.btn_re_test_speed).getVisibility());
+            assertEquals(reports + 1, server.results.size());
+            assertEquals("025test0001", new JSONObject(server.results.get(reports)).getString("userAcc"));
+            host.waitFor(2500);
+            List<HistoryTable> rows = SQLite.select().from(HistoryTable.class).queryList();
+            assertEquals(1, rows.size());
+            assertTrue(rows.get(0).isUpload);
+        }
+    }
+
+    private static void waitFor(Launcher.Host host, BooleanSupplier condition, long millis) throws InterruptedException {
+        for (long t = 0; t < millis && !condition.getAsBoolean(); t += 250) {
+            host.waitFor(250);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static boolean shown(Launcher.Host host, int id) {
+        View v = host.top().findViewById(id);
+        return v != null && v.isShown();
+    }
+
+    private static String text(Launcher.Host host, int id) {
+        return ((TextView) host.top().findViewById(id)).getText().toString();
+    }
+}
