@@ -6,8 +6,9 @@
 // On connect it announces itself with 0xA9; it answers keep-alive 0x0B, network setup 0xA6
 // (status byte), query/stop 0xA8, and runs a speed-test order 0x0C for real: it downloads from the
 // order's "url" and uploads to its "upurl" for "testtime" seconds with "threadnumber" threads and
-// reports the measured rates in 0x0C frames (testState 0 while running, 9 when done, 2 when the
-// network can't be reached, 3 for a bad URL).
+// reports the measured rates (bytes per second, as the pages read them, whatever "unit" the order
+// names) in 0x0C frames (testState 0 while running, 1 when done, as
+// SuperModuleConst.SpeedTestState_SORT_TEST_END_0x0C, 2 when the network can't be reached, 3 for a bad URL).
 package devices.apbox;
 
 import java.io.Closeable;
@@ -23,7 +24,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicLong;
 
@@ -43,7 +43,7 @@ public final class ApBoxStandIn implements Closeable {
     static final int STATE_RUNNING = 0;
     static final int STATE_UNREACHABLE = 2;
     static final int STATE_BAD_URL = 3;
-    static final int STATE_DONE = 9;
+    static final int STATE_DONE = 1;
 
     private final ServerSocket server;
     private final List<Session> sessions = new ArrayList<>();
@@ -295,16 +295,15 @@ public final class ApBoxStandIn implements Closeable {
             int method = order.optInt("method", 3);
             long millis = Math.max(1, order.optLong("testtime", 10)) * 1000L;
             int threads = Math.max(1, order.optInt("threadnumber", 1));
-            String unit = order.optString("unit", "");
             try {
                 Phase down = null;
                 Phase up = null;
                 if (method == 1 || method == 3) {
-                    down = new Phase(1, firstUrl(order.optString("url")), threads, millis, unit);
+                    down = new Phase(1, firstUrl(order.optString("url")), threads, millis);
                     down.run();
                 }
                 if (!stopTest.get() && (method == 2 || method == 3)) {
-                    up = new Phase(2, firstUrl(order.optString("upurl")), threads, millis, unit);
+                    up = new Phase(2, firstUrl(order.optString("upurl")), threads, millis);
                     up.run();
                 }
                 JSONObject result = new JSONObject();
@@ -345,34 +344,21 @@ public final class ApBoxStandIn implements Closeable {
             final URL url;
             final int threads;
             final long millis;
-            final String unit;
             final AtomicLong bytes = new AtomicLong();
             volatile IOException failure;
             double max;
             double minSeen = Double.MAX_VALUE;
             long elapsed;
 
-            Phase(int method, URL url, int threads, long millis, String unit) {
+            Phase(int method, URL url, int threads, long millis) {
                 this.method = method;
                 this.url = url;
                 this.threads = threads;
                 this.millis = millis;
-                this.unit = unit;
-            }
-
-            double toUnit(double bytesPerSecond) {
-                switch (unit.toLowerCase(Locale.ROOT)) {
-                    case "mbps":
-                        return bytesPerSecond * 8 / 1_000_000d;
-                    case "kbps":
-                        return bytesPerSecond * 8 / 1_000d;
-                    default:
-                        return bytesPerSecond;
-                }
             }
 
             double avg() {
-                return elapsed == 0 ? 0 : toUnit(bytes.get() * 1000d / elapsed);
+                return elapsed == 0 ? 0 : bytes.get() * 1000d / elapsed;
             }
 
             double min() {
@@ -400,7 +386,7 @@ public final class ApBoxStandIn implements Closeable {
                     }
                     long now = System.currentTimeMillis();
                     long b = bytes.get();
-                    double current = toUnit((b - lastBytes) * 1000d / Math.max(1, now - lastTime));
+                    double current = (b - lastBytes) * 1000d / Math.max(1, now - lastTime);
                     lastBytes = b;
                     lastTime = now;
                     elapsed = now - start;

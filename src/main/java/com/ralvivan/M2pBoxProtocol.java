@@ -107,6 +107,7 @@ public class M2pBoxProtocol extends SeedTestProtocol2 {
                 SpeedTestResultBean speedTestResultBeanA8 =JsonUtils.fromJson2(root.toString(),SpeedTestResultBean.class);
                 listener.onEvent(eventTypeN, bodyBytes[8], 0, speedTestResultBeanA8);
                 break;
+            case (byte) 0xA9: // the announcing frame (SeedTestProtocol2 picks this handler by it) carries the property too
             case (byte) 0xA7:
                 String json1 = null;
                 try {

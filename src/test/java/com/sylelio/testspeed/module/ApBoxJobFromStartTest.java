@@ -1,0 +1,107 @@
+package com.sylelio.testspeed.module;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.ralvivan.TcpSocketClient;
+import com.ralvivan.support.openapi.SpeedTestOpenApi;
+import com.sylelio.testspeed.Launcher;
+import com.sylelio.testspeed.R;
+import com.sylelio.testspeed.model.HistoryTable;
+import com.sylelio.testspeed.utils.PopSetDialog;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import devices.apbox.ApBoxStandIn;
+import servers.OperatorServer;
+
+/**
+ * Job 5 from the app's start: the box tile ("信通103") connects the Wi-Fi AP box, its network dialog
+ * sets the box up (HomeActivity, test type 8), XTHZFragment loads the account and XtongHZSpeedFragment
+ * runs the box's test against the operator stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class ApBoxJobFromStartTest {
+
+    @Test
+    public void apBoxSpeedTestFromTheChooser() throws Exception {
+        OperatorServer server = OperatorServer.start();
+        int reports = server.results.size();
+        Application app = RuntimeEnvironment.getApplication();
+        WifiInfo wifi = ShadowWifiInfo.newInstance();
+        shadowOf(wifi).setSSID("SenterAP-01");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+        // the box's address the SDK keeps, pointed at the stand-in
+        TcpSocketClient.defaultRemoteHost = "127.0.0.1";
+        ShadowChoreographer.setPaused(true);
+        try (ApBoxStandIn box = new ApBoxStandIn()) {
+            Launcher.Host host = new Launcher.Host(new PrintStream(new ByteArrayOutputStream(), true, "UTF-8"));
+            host.launch();
+            host.command("click xingtongXH_lin");
+            host.command("click 信通103");
+            waitFor(host, () -> PopSetDialog.setAlert != null && PopSetDialog.setAlert.isShowing(), 20000);
+            host.command("click test_speed_btn");
+            waitFor(host, () -> host.top() instanceof HomeActivity && shown(host, R.id.btn_test), 20000);
+            assertTrue(ShadowToast.showedToast("网络 连接成功，开始测试"));
+            assertEquals(8, HomeActivity.testType);
+            assertEquals("账号：025test0001", text(host, R.id.tv_account));
+
+            host.command("click btn_test");
+            waitFor(host, () -> ShadowToast.showedToast("回传数据成功"), 90000);
+            // graded against the account's 50M/20M line
+            assertTrue(text(host, R.id.tv_result), text(host, R.id.tv_result)
+                    .matches("下行网速：\\S+ 约为：[1-9][0-9.]*M宽带\n上行网速：\\S+ 约为：[1-9][0-9.]*M带宽"));
+            assertEquals(View.VISIBLE, host.top().findViewById(R.id.btn_re_test_speed).getVisibility());
+            assertEquals(reports + 1, server.results.size());
+            JSONObject sent = new JSONObject(server.results.get(reports));
+            assertEquals("025test0001", sent.getString("userAcc"));
+            assertTrue(sent.toString(), sent.getJSONObject("result").getJSONObject("download").getDouble("avg") > 0);
+            assertTrue(sent.toString(), sent.getJSONObject("result").getJSONObject("upload").getDouble("avg") > 0);
+            host.waitFor(2500);
+            List<HistoryTable> rows = SQLite.select().from(HistoryTable.class).queryList();
+            assertEquals(1, rows.size());
+            assertTrue(rows.get(0).isUpload);
+        } finally {
+            SpeedTestOpenApi.destroySpeedManager();
+        }
+    }
+
+    private static void waitFor(Launcher.Host host, BooleanSupplier condition, long millis) throws InterruptedException {
+        for (long t = 0; t < millis && !condition.getAsBoolean(); t += 250) {
+            host.waitFor(250);
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    private static boolean shown(Launcher.Host host, int id) {
+        View v = host.top().findViewById(id);
+        return v != null && v.isShown();
+    }
+
+    private static String text(Launcher.Host host, int id) {
+        return ((TextView) host.top().findViewById(id)).getText().toString();
+    }
+}
