@@ -24,10 +24,6 @@ public class PppoeStatusObject {
         this.errorCode = errorCode;
     }
 
-    public String getErrMsg() {
-        return errMsg;
-    }
-
     public void setErrMsg(String errMsg) {
         this.errMsg = errMsg;
     }

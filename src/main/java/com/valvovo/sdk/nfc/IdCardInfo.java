@@ -26,24 +26,12 @@ public class IdCardInfo {
         this.name = name;
     }
 
-    public String getSex() {
-        return sex;
-    }
-
     public void setSex(String sex) {
         this.sex = sex;
     }
 
-    public String getNation() {
-        return nation;
-    }
-
     public void setNation(String nation) {
         this.nation = nation;
-    }
-
-    public String getBirthday() {
-        return birthday;
     }
 
     public void setBirthday(String birthday) {
@@ -66,16 +54,8 @@ public class IdCardInfo {
         this.address = address;
     }
 
-    public String getTermValidity() {
-        return termValidity;
-    }
-
     public void setTermValidity(String termValidity) {
         this.termValidity = termValidity;
-    }
-
-    public String getIssue() {
-        return issue;
     }
 
     public void setIssue(String issue) {
@@ -88,10 +68,6 @@ public class IdCardInfo {
 
     public void setTime(String time) {
         this.time = time;
-    }
-
-    public Bitmap getHeadImg() {
-        return headImg;
     }
 
     public void setHeadImg(Bitmap headImg) {
