@@ -2,10 +2,12 @@
 // TelnetModemConnection) reach over telnet (DslConstants.MODEM_HOST:MODEM_PORT, 192.168.1.1:23 on the
 // handheld). It listens on 127.0.0.1 only. Like a Broadcom VDSL router's CLI it greets with its chip
 // name and "Login:", asks "Password:", then echoes each command line and ends every reply with the
-// " > " prompt; "quit"/"exit" says "Bye bye" and closes. It keeps one trained line: fixed rates,
-// SNR margin, attenuation and power, and error counters that grow by a fixed step on every
-// "adsl info --stats" read. Other commands get the prompt only, as the CLI does for commands
-// without output. Telnet option bytes (IAC ...) from the client are skipped.
+// " > " prompt; "quit"/"exit" says "Bye bye" and closes; a wrong login gets "Login incorrect" and the
+// connection ends. It keeps one trained line whose figures a run or test gives it as settings, as
+// it gives chip and login (Line: attainable and channel rates, SNR margin, attenuation and power,
+// and the errors the line takes between two reads); its error counters grow by those errors on
+// every "adsl info --stats" read. Other commands get the prompt only, as the CLI does for
+// commands without output. Telnet option bytes (IAC ...) from the client are skipped.
 package devices.xdsl;
 
 import java.io.Closeable;
@@ -30,20 +32,25 @@ public final class XdslModemStandIn implements Closeable {
     private final String chip;
     private final String user;
     private final String password;
+    private final Line line;
     private final List<Socket> clients = new ArrayList<>();
-    /** Down and up value of each counter in COUNTERS; down grows by 2 and up by 1 per read. */
+    /** Down and up value of each counter in COUNTERS; they grow by the line's errors per read. */
     private final long[][] counters = new long[COUNTERS.length][2];
     private volatile boolean closed;
 
-    /** A Broadcom BCM963268 VDSL router with the handheld's login admin/admin. */
-    public XdslModemStandIn() throws IOException {
-        this("BCM963268", "admin", "admin");
+    /** The trained line's figures: rates in Kbps, SNR margin and attenuation in dB, power in dBm. */
+    public static final class Line {
+        public int maxDown, maxUp, rateDown, rateUp;
+        public double snrDown, snrUp, attenuationDown, attenuationUp, powerDown, powerUp;
+        /** Errors of each counter between two reads, downstream and upstream. */
+        public int errorsDown, errorsUp;
     }
 
-    public XdslModemStandIn(String chip, String user, String password) throws IOException {
+    public XdslModemStandIn(String chip, String user, String password, Line line) throws IOException {
         this.chip = chip;
         this.user = user;
         this.password = password;
+        this.line = line;
         server = new ServerSocket();
         server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
         Thread t = new Thread(this::acceptLoop, "xdsl-modem-accept");
@@ -110,20 +117,24 @@ public final class XdslModemStandIn implements Closeable {
         b.append("adsl: ADSL driver and PHY status\r\n");
         b.append("Status: Showtime\r\n");
         b.append("Last Retrain Reason:     0\r\n");
-        b.append("Max:     Upstream rate = 1104 Kbps, Downstream rate = 24372 Kbps\r\n");
-        b.append("Channel: FAST, Upstream rate = 1019 Kbps, Downstream rate = 20480 Kbps\r\n");
+        b.append("Max:     Upstream rate = " + line.maxUp + " Kbps, Downstream rate = " + line.maxDown + " Kbps\r\n");
+        b.append("Channel: FAST, Upstream rate = " + line.rateUp + " Kbps, Downstream rate = " + line.rateDown + " Kbps\r\n");
         b.append("\r\n");
         b.append("Mode:                   ADSL2+\r\n");
         b.append("                        Down            Up\r\n");
-        row(b, "SNR (dB)", "9.8", "7.3");
-        row(b, "Attn(dB)", "18.5", "9.2");
-        row(b, "Pwr(dBm)", "19.9", "12.4");
+        row(b, "SNR (dB)", figure(line.snrDown), figure(line.snrUp));
+        row(b, "Attn(dB)", figure(line.attenuationDown), figure(line.attenuationUp));
+        row(b, "Pwr(dBm)", figure(line.powerDown), figure(line.powerUp));
         for (int i = 0; i < COUNTERS.length; i++) {
-            counters[i][0] += 2;
-            counters[i][1] += 1;
+            counters[i][0] += line.errorsDown;
+            counters[i][1] += line.errorsUp;
             row(b, COUNTERS[i], String.valueOf(counters[i][0]), String.valueOf(counters[i][1]));
         }
         return b.toString();
+    }
+
+    private static String figure(double value) {
+        return String.format(Locale.US, "%.1f", value);
     }
 
     private static void row(StringBuilder b, String name, String down, String up) {

@@ -100,7 +100,7 @@ class TelnetModemConnection extends ModemConnection {
         if (telnet != null) { 
             try { 
                 telnet.disconnect(); 
-            } catch (IOException | NullPointerException e) { // commons-net 3.x throws NPE once out.close() has closed its stream
+            } catch (IOException e) { 
                 e.printStackTrace(); 
             } 
             telnet = null; 

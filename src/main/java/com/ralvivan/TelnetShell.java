@@ -70,8 +70,8 @@ public class TelnetShell {
 			// written without sendLine so the password stays out of the log
 			output.println(password);
 			output.flush();
-			readUntil(prompt);
-			return true;
+			// A refused login never reaches the prompt: readUntil gives null at the end of the stream or the read timeout.
+			return readUntil(prompt) != null;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return false;

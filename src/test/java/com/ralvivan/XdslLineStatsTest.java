@@ -1,7 +1,7 @@
 package com.ralvivan;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -42,10 +42,16 @@ public class XdslLineStatsTest {
         }
     }
 
-    /** Off the vendor handheld the entry point refuses: StXdsl needs the platform profile. */
+    /**
+     * Refusals: off the vendor handheld the entry point refuses (StXdsl needs the platform profile),
+     * and the modem refuses a wrong password, which TelnetShell reports as a failed login.
+     */
     @Test
-    public void entryPointNeedsVendorPlatform() {
+    public void refusesOffPlatformAndOnWrongPassword() throws Exception {
         assertThrows(RuntimeException.class, StXdsl::getInstance);
+
+        modem = new XdslModemStandIn("BCM963268", "admin", "admin", new XdslModemStandIn.Line());
+        assertFalse(new TelnetShell("127.0.0.1", String.valueOf(modem.port()), "admin", "admin1").login());
     }
 
     /**
@@ -55,7 +61,16 @@ public class XdslLineStatsTest {
      */
     @Test
     public void readsLineStatsFromModem() throws Exception {
-        modem = new XdslModemStandIn();
+        XdslModemStandIn.Line line = new XdslModemStandIn.Line();
+        line.maxDown = 24372;
+        line.maxUp = 1104;
+        line.rateDown = 20480;
+        line.rateUp = 1019;
+        line.snrDown = 9.8;
+        line.snrUp = 7.3;
+        line.errorsDown = 2;
+        line.errorsUp = 1;
+        modem = new XdslModemStandIn("BCM963268", "admin", "admin", line);
         DslConstants.MODEM_HOST = "127.0.0.1";
         DslConstants.MODEM_PORT = modem.port();
 
