@@ -84,6 +84,7 @@ public abstract class OnuConfigurator implements OnuDevice {
         return null;
     }
 
+    @Override
     public boolean setLoidAuthInfo(LoidAuthInfo loidAuthInfo) throws IOException, InterruptedException {
         SenterLog.logDebug(TAG, "setLoidAuthInfo: ");
         try {

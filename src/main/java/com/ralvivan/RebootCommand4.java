@@ -19,9 +19,8 @@ class RebootCommand4 implements OnuCommandHandler {
 
     @Override
     public <V> V parseResponse(String response) throws ParseException {
-        // Always returns null. The response is never inspected, so callers get no success flag.
-        V result = null;
-        return result;
+        // The shell takes reboot and shows its prompt before the ONU goes down.
+        return ResponseParser.parseDefault(response);
     }
 
     @Override

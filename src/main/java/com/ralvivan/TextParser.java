@@ -212,14 +212,15 @@ public class TextParser {
     }
 
     /**
-     * 取 "name: value" 或 "name=value" 行中第一个 ':' 或 '=' 之后的值（去掉首尾空白）；没有分隔符时返回 ""
+     * 取 "name: value" 或 "name=value" 行中第一个 ':' 或 '=' 之后的值（去掉首尾空白）；没有分隔符时（如 tcapi get
+     * 只打印值）整行即是值
      */
     public static String extractValue(String line) {
         if (TextUtils.isEmpty(line)) {
             return "";
         }
         Matcher matcher = Pattern.compile("[:=]").matcher(line);
-        return matcher.find() ? line.substring(matcher.end()).trim() : "";
+        return matcher.find() ? line.substring(matcher.end()).trim() : line.trim();
     }
 
     public static String extractValueOrDefault(String line, String defaultValue) {

@@ -11,10 +11,19 @@ import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.ralvivan.support.openapi.onu.IConfigure;
 import com.ralvivan.support.openapi.onu.ONUHelper;
 import com.ralvivan.support.openapi.onu.OnuConst;
+import com.ralvivan.support.openapi.onu.bean.AreaCodeInfo;
+import com.ralvivan.support.openapi.onu.bean.GponAuthInfo;
+import com.ralvivan.support.openapi.onu.bean.LoidAuthInfo;
 import com.ralvivan.support.openapi.onu.bean.LoidAuthStatus;
 import com.ralvivan.support.openapi.onu.bean.OpticalPower;
+import com.ralvivan.support.openapi.onu.bean.Tr069Config;
+import com.ralvivan.support.openapi.onu.bean.VoIP;
+import com.ralvivan.support.openapi.onu.bean.VoIPCommon;
+import com.ralvivan.support.openapi.onu.bean.Wan;
+import com.ralvivan.support.util.SenterLog;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,16 +36,20 @@ import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 import java.util.UUID;
+import java.util.stream.Collectors;
 
 import devices.onu.OnuBoxStandIn;
 import devices.onu.OnuTelnetStandIn;
 
 /**
  * Job 18 from ONUHelper on the Bluetooth/Wi-Fi ONU box (the platform without the PDA gate): the box
- * powers the ONU over Bluetooth, opens its AP, and the ONU's optical power and LOID status are read
- * over telnet through OnuManager, OnuSessionImpl, the TypeC driver and CommandExecutor.
+ * powers the ONU over Bluetooth, opens its AP, and the ONU is read and configured over telnet
+ * through OnuManager, OnuSessionImpl, the TypeC driver and CommandExecutor: optical power, LOID,
+ * WANs, TR-069, GPON authentication, identity and VoIP, then reboot and factory reset.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -59,9 +72,15 @@ public class OnuHelperBoxTest {
     }
 
     @Test
-    public void powersOnThenReadsOpticalPowerAndLoidStatus() throws Exception {
+    public void powersOnThenConfiguresAndReadsTheOnu() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
-        onu = new OnuTelnetStandIn(0);
+        // The SDK's log switch, off as in a release app: init's usage report keeps retrying the
+        // vendor's local service, which has no LocalServerSocket under Robolectric.
+        SenterLog.init();
+        onu = new OnuTelnetStandIn(0, "CMCC-B2C3", "b2c3d4e5f6");
+        onu.oltLoid = "F18LOID77";
+        onu.oltLoidPassword = "pw9";
+        onu.firmware = "V2.1.0_CMCC_201905011230";
         BaseOnuTelnet.host = "127.0.0.1";
         BaseOnuTelnet.port = onu.getPort();
 
@@ -87,14 +106,72 @@ public class OnuHelperBoxTest {
         assertTrue(box.onuPowered);
         assertEquals(OnuConst.ErrorNO.SUCCESS, helper.init(OnuConst.PonType.GPON));
 
-        OpticalPower power = helper.getConfigure().getOpticalPower();
+        IConfigure onuConfig = helper.getConfigure();
+        OpticalPower power = onuConfig.getOpticalPower();
         assertEquals("-18.520", power.getRxPower());
         assertEquals("2.310", power.getTxPower());
-        assertEquals(LoidAuthStatus.AuthStatus.SUCCESS, helper.getConfigure().getLoidAuthStatus().getAuthStatus());
+
+        assertTrue(onuConfig.setLoidAuthInfo(new LoidAuthInfo("F18LOID77", "pw9")));
+        LoidAuthInfo loid = onuConfig.getLoidAuthInfo();
+        assertEquals(Arrays.asList("F18LOID77", "pw9"), Arrays.asList(loid.getLoid(), loid.getPassword()));
+        assertEquals(LoidAuthStatus.AuthStatus.SUCCESS, onuConfig.getLoidAuthStatus().getAuthStatus());
+
+        // Beside the factory TR-069 WAN: one WAN per service, so a second INTERNET WAN is refused.
+        assertEquals(Wan.ErrorNO.SUCCESS, onuConfig.createWan(wan(Wan.ServiceModel.INTERNET, Wan.NetModel.PPPOE, 41)));
+        assertEquals(Wan.ErrorNO.SUCCESS, onuConfig.createWan(wan(Wan.ServiceModel.VOIP, Wan.NetModel.DHCP, 45)));
+        assertEquals(Wan.ErrorNO.FAIL_SERVICE_MODE_ALREADY_EXISTED,
+                onuConfig.createWan(wan(Wan.ServiceModel.INTERNET, Wan.NetModel.DHCP, 42)));
+        List<Wan> wans = onuConfig.getWans();
+        assertEquals("[TR069, INTERNET, VOIP]", services(wans));
+        assertEquals(Arrays.asList(Wan.NetModel.PPPOE, 41, "dsl41"),
+                Arrays.asList(wans.get(1).getNetModel(), wans.get(1).getVlanID(), wans.get(1).pppoe.getUser()));
+        assertEquals(Wan.ErrorNO.SUCCESS, onuConfig.deleteWan(wans.get(2)));
+        assertEquals("[TR069, INTERNET]", services(onuConfig.getWans()));
+
+        assertTrue(onuConfig.setItmsConfig(new Tr069Config("http://acs.example:7547/acs", "itms", "itms1", "cpe", "cpe1")));
+        Tr069Config acs = onuConfig.getItmsConfig();
+        assertEquals(Arrays.asList("http://acs.example:7547/acs", "itms", "cpe"),
+                Arrays.asList(acs.getUrl(), acs.getAcsUser(), acs.getRequestUser()));
+
+        assertTrue(onuConfig.setGPONAuthInfo(new GponAuthInfo("SEGW0A0B0C0D", "gpon2468")));
+        assertEquals("SEGW0A0B0C0D", onuConfig.getGPONAuthInfo().getSn());
+        assertEquals("gpon2468", onuConfig.getGponPassword());
+
+        assertEquals("V2.1.0_CMCC_201905011230", onuConfig.getDeviceInfo().extendVersion);
+        assertEquals(AreaCodeInfo.Operator.CMCC, onuConfig.getOperator());
+
+        VoIP voip = new VoIP();
+        voip.setVoIPSIPProtocol(VoIPCommon.SIPProtocol.SIP);
+        voip.setVoIPBasicRegistrarServer("10.20.30.40");
+        voip.setVoIPBasicSIPAuthenticationName("+8675512345678");
+        assertTrue(onuConfig.setVoIP(voip));
+        VoIP voipRead = onuConfig.getVoIP();
+        assertEquals(Arrays.asList(VoIPCommon.SIPProtocol.SIP, "10.20.30.40", "+8675512345678"), Arrays.asList(
+                voipRead.getVoIPSIPProtocol(), voipRead.getVoIPBasicRegistrarServer(), voipRead.getVoIPBasicSIPAuthenticationName()));
+
+        // The ONU goes down after a reboot; once it is back, a factory reset.
+        assertTrue(helper.reboot());
+        assertEquals(OnuConst.ErrorNO.SUCCESS, helper.init(OnuConst.PonType.GPON));
+        assertTrue(helper.reset());
 
         assertTrue(helper.destroy());
         assertTrue(helper.powerOff());
         assertTrue(!box.onuPowered);
         helper.destroyChannel();
+    }
+
+    private static Wan wan(Wan.ServiceModel service, Wan.NetModel net, int vlan) {
+        Wan wan = new Wan();
+        wan.setServiceModel(service);
+        wan.setNetModel(net);
+        wan.setVlanModel(Wan.VlanModel.TAG);
+        wan.setVlanID(vlan);
+        wan.pppoe.setUser("dsl" + vlan);
+        wan.pppoe.setPassword("pw" + vlan);
+        return wan;
+    }
+
+    private static String services(List<Wan> wans) {
+        return wans.stream().map(Wan::getServiceModel).collect(Collectors.toList()).toString();
     }
 }

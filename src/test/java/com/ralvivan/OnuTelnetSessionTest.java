@@ -11,7 +11,7 @@ import android.net.wifi.WifiManager;
 
 import com.ralvivan.support.openapi.onu.ONUHelper;
 import com.ralvivan.support.openapi.onu.OnuConst;
-import com.ralvivan.support.openapi.onu.bean.LoidAuthStatus;
+import com.ralvivan.support.openapi.onu.bean.WlanInfo;
 import com.ralvivan.support.util.WifiConnector;
 
 import org.junit.After;
@@ -25,12 +25,13 @@ import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.util.Collections;
+import java.util.List;
 
 import devices.onu.OnuTelnetStandIn;
 
 /**
- * Job 18: an ONU read over telnet through OnuSessionImpl, the driver it recognises (TypeC,
- * OnuDeviceController2), CommandInvoker and CommandExecutor, from the stand-in ONU on loopback.
+ * Job 18, the session's branches and faults: OnuSessionImpl on the box's telnet channel, with the
+ * driver it picks (CommandInvoker, CommandExecutor), against the stand-in ONU on loopback.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -43,7 +44,7 @@ public class OnuTelnetSessionTest {
 
     @Before
     public void setUp() throws Exception {
-        onu = new OnuTelnetStandIn(0);
+        onu = new OnuTelnetStandIn(0, "CMCC-7F3A", "7f3a9c1e55");
         BaseOnuTelnet.host = "127.0.0.1";
         BaseOnuTelnet.port = onu.getPort();
         OnuSessionState.getInstance().reset();
@@ -60,27 +61,30 @@ public class OnuTelnetSessionTest {
     }
 
     /**
-     * The PDA entry refuses off the vendor platform, so the run begins behind it, on the box's
-     * telnet channel (Robolectric's Wi-Fi shadows stand in for the box AP).
+     * The smart ONU (a home gateway with Wi-Fi) answers with the TypeC prompt, so its type is set
+     * beforehand; the session then drives it with its own driver (OnuDriverTypeCSmart), which reads
+     * the WLAN. The run begins behind the PDA entry's platform gate, on the box's telnet channel.
      */
     @Test
-    public void loidPasswordFailureIsReadBehindThePdaGate() throws Exception {
+    public void smartOnuSetBeforehandReadsItsWlan() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        OnuSessionState.getInstance().setOnuType(OnuConst.OnuType.TypeCSmart);
+        session = new OnuSessionImpl(context, joinBoxAp(context), PowerFactory.forPlatform(ONUHelper.Platform.Pda, null));
+        assertEquals(OnuConst.ErrorNO.SUCCESS, session.initialize());
+
+        List<WlanInfo> wlans = session.getState().getDevice().getWlanInfos();
+        assertEquals(1, wlans.size());
+        assertEquals("CMCC-7F3A", wlans.get(0).ssid);
+        assertEquals("7f3a9c1e55", wlans.get(0).password);
+        assertEquals(WlanInfo.AuthMode.WPAPSKWPA2PSK, wlans.get(0).authMode);
+    }
+
+    /** Off the vendor platform the PDA entry refuses; with nothing answering, a channel failure. */
+    @Test
+    public void refusesOffPlatformAndWithoutAnOnu() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         assertThrows(RuntimeException.class, () -> ONUHelper.getInstance(context));
 
-        session = new OnuSessionImpl(context, joinBoxAp(context), PowerFactory.forPlatform(ONUHelper.Platform.Pda, null));
-        assertEquals(OnuConst.ErrorNO.SUCCESS, session.initialize());
-        assertEquals(OnuConst.OnuType.TypeC, OnuSessionState.getInstance().getOnuType());
-        OnuDevice device = session.getState().getDevice();
-
-        onu.loidAuthStatus = 3;
-        assertEquals(LoidAuthStatus.AuthStatus.FAIL_AUTH_PASSWORD_ERROR, device.getLoidAuthStatus().getAuthStatus());
-    }
-
-    /** With nothing answering on the ONU's address the session reports a channel failure. */
-    @Test
-    public void unreachableOnuIsAChannelError() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
         onu.close();
         session = new OnuSessionImpl(context, joinBoxAp(context), PowerFactory.forPlatform(ONUHelper.Platform.Pda, null));
         assertEquals(OnuConst.ErrorNO.FAIL_CHANNEL_ERROR, session.initialize());

@@ -75,6 +75,9 @@ public interface IConfigure {
 	//获取loid登入认证信息的接口
 	 LoidAuthInfo getLoidAuthInfo() throws IOException, InterruptedException;
 
+	//设置loid登入认证信息的接口
+	 boolean setLoidAuthInfo(LoidAuthInfo loidAuthInfo) throws IOException, InterruptedException;
+
 	
 	 /**
 	  * LOID, GPON and EPON each have their own status getter. Call the one that matches the
