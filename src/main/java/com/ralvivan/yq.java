@@ -14,10 +14,6 @@ public abstract class yq {
     @DatabaseField(columnName = "IS_FACTORY")
     protected boolean factoryConfig;
 
-    public int getId() {
-        return id;
-    }
-
     public boolean isFactoryConfig() {
         return factoryConfig;
     }
