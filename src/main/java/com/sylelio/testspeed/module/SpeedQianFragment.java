@@ -1419,17 +1419,17 @@ public class SpeedQianFragment extends BaseFragment {
                 }
                 SpannableStringBuilder speed = FileSizeUtil.getPix((long) mspeetResult.currentSpeed, true);
                 if (mspeetResult.currentSpeedTestMethod == 1) {
-                    mspeetResult.downAvgSpeed = mspeetResult.avgspeed + mspeetResult.avgspeed * 0.04;
-                    mspeetResult.downPeakSpeed = mspeetResult.maxspeed + mspeetResult.maxspeed * 0.04;
-                    mspeetResult.downMinSpeed = mspeetResult.minspeed + mspeetResult.minspeed * 0.04;
+                    mspeetResult.downAvgSpeed = mspeetResult.downAvgSpeed + mspeetResult.downAvgSpeed * 0.04;
+                    mspeetResult.downPeakSpeed = mspeetResult.downPeakSpeed + mspeetResult.downPeakSpeed * 0.04;
+                    mspeetResult.downMinSpeed = mspeetResult.downMinSpeed + mspeetResult.downMinSpeed * 0.04;
                     SpannableStringBuilder avgSpeed = FileSizeUtil.getPix((long) mspeetResult.downAvgSpeed, false);
                     SpannableStringBuilder maxSpeed = FileSizeUtil.getPix((long) mspeetResult.downPeakSpeed, false);
                     tvAverDownloadSpeed.setText(avgSpeed);
                     tvMaxDownloadSpeed.setText(maxSpeed);
                 } else if (mspeetResult.currentSpeedTestMethod == 2) {
-                    mspeetResult.upAvgSpeed = mspeetResult.avgspeed + mspeetResult.avgspeed * 0.04;
-                    mspeetResult.upPeakSpeed = mspeetResult.maxspeed + mspeetResult.maxspeed * 0.04;
-                    mspeetResult.upMinSpeed = mspeetResult.minspeed + mspeetResult.minspeed * 0.04;
+                    mspeetResult.upAvgSpeed = mspeetResult.upAvgSpeed + mspeetResult.upAvgSpeed * 0.04;
+                    mspeetResult.upPeakSpeed = mspeetResult.upPeakSpeed + mspeetResult.upPeakSpeed * 0.04;
+                    mspeetResult.upMinSpeed = mspeetResult.upMinSpeed + mspeetResult.upMinSpeed * 0.04;
                     SpannableStringBuilder avgSpeed = FileSizeUtil.getPix((long) mspeetResult.upAvgSpeed, false);
                     SpannableStringBuilder maxSpeed = FileSizeUtil.getPix((long) mspeetResult.upPeakSpeed, false);
                     tvAverUploadSpeed.setText(avgSpeed);

@@ -378,17 +378,17 @@ public class XtongQSpeedFragment extends BaseFragment {
                         }
                         SpannableStringBuilder speedStr = FileSizeUtil.getPix(((long) mspeetResult.currentSpeed), true);
                         if (mspeetResult.currentSpeedTestMethod == 1) {//下载速度
-                            mspeetResult.downAvgSpeed = mspeetResult.avgspeed + mspeetResult.avgspeed * 0.04;
-                            mspeetResult.downPeakSpeed = mspeetResult.maxspeed + mspeetResult.maxspeed * 0.04;
-                            mspeetResult.downMinSpeed = mspeetResult.minspeed + mspeetResult.minspeed * 0.04;
+                            mspeetResult.downAvgSpeed = mspeetResult.downAvgSpeed + mspeetResult.downAvgSpeed * 0.04;
+                            mspeetResult.downPeakSpeed = mspeetResult.downPeakSpeed + mspeetResult.downPeakSpeed * 0.04;
+                            mspeetResult.downMinSpeed = mspeetResult.downMinSpeed + mspeetResult.downMinSpeed * 0.04;
                             SpannableStringBuilder avgStr = FileSizeUtil.getPix(((long) mspeetResult.downAvgSpeed), false);
                             SpannableStringBuilder maxStr = FileSizeUtil.getPix(((long) mspeetResult.downPeakSpeed), false);
                             tvAverDownloadSpeed.setText(avgStr);
                             tvMaxDownloadSpeed.setText(maxStr);
                         } else if (mspeetResult.currentSpeedTestMethod == 2) {//上传速度
-                            mspeetResult.upAvgSpeed = mspeetResult.avgspeed + mspeetResult.avgspeed * 0.04;
-                            mspeetResult.upPeakSpeed = mspeetResult.maxspeed + mspeetResult.maxspeed * 0.04;
-                            mspeetResult.upMinSpeed = mspeetResult.minspeed + mspeetResult.minspeed * 0.04;
+                            mspeetResult.upAvgSpeed = mspeetResult.upAvgSpeed + mspeetResult.upAvgSpeed * 0.04;
+                            mspeetResult.upPeakSpeed = mspeetResult.upPeakSpeed + mspeetResult.upPeakSpeed * 0.04;
+                            mspeetResult.upMinSpeed = mspeetResult.upMinSpeed + mspeetResult.upMinSpeed * 0.04;
                             SpannableStringBuilder avgStr = FileSizeUtil.getPix(((long) mspeetResult.upAvgSpeed), false);
                             SpannableStringBuilder maxStr = FileSizeUtil.getPix(((long) mspeetResult.upPeakSpeed), false);
                             tvAverUploadSpeed.setText(avgStr);

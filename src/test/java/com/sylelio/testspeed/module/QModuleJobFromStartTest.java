@@ -54,18 +54,32 @@ public class QModuleJobFromStartTest {
             assertTrue(ShadowToast.showedToast("设置网络成功"));
             assertEquals("账号：025test0001", text(host, R.id.tv_account));
 
-            host.command("click btn_test");
-            waitFor(host, () -> ShadowToast.showedToast("回传数据成功"), 90000);
-            // the rate the module measured last
-            assertTrue(text(host, R.id.tv_speed), text(host, R.id.tv_speed).matches("[0-9.]+[KM]bps") && !text(host, R.id.tv_speed).startsWith("0.00"));
-            assertEquals(View.VISIBLE, host.top().findViewById(R.id.btn_re_test_speed).getVisibility());
-            assertEquals(reports + 1, server.results.size());
-            assertEquals("025test0001", new JSONObject(server.results.get(reports)).getString("userAcc"));
+            // a test, then a second one from the page's re-test button
+            for (int run = 1; run <= 2; run++) {
+                long served = server.downloaded.get(), taken = server.uploaded.get();
+                int sent = reports + run;
+                host.command(run == 1 ? "click btn_test" : "click btn_re_test_speed");
+                waitFor(host, () -> server.results.size() == sent && shown(host, R.id.btn_re_test_speed), 90000);
+                // the rate the module measured last
+                assertTrue(text(host, R.id.tv_speed), text(host, R.id.tv_speed).matches("[0-9.]+[KM]bps") && !text(host, R.id.tv_speed).startsWith("0.00"));
+                JSONObject report = new JSONObject(server.results.get(sent - 1));
+                assertEquals("025test0001", report.getString("userAcc"));
+                assertMeasured(report.getJSONObject("result").getJSONObject("download").getDouble("avg"), server.downloaded.get() - served, text(host, R.id.tv_aver_download_speed));
+                assertMeasured(report.getJSONObject("result").getJSONObject("upload").getDouble("avg"), server.uploaded.get() - taken, text(host, R.id.tv_aver_upload_speed));
+            }
+            assertTrue(ShadowToast.showedToast("回传数据成功"));
             host.waitFor(2500);
             List<HistoryTable> rows = SQLite.select().from(HistoryTable.class).queryList();
-            assertEquals(1, rows.size());
-            assertTrue(rows.get(0).isUpload);
+            assertEquals(2, rows.size());
+            assertTrue(rows.get(0).isUpload && rows.get(1).isUpload);
         }
+    }
+
+    /** An uploaded average (KB/s) is the one the page shows (Mbps) and, over the test's time, what the server moved (the page adds 4 %). */
+    private static void assertMeasured(double kb, long bytes, String shown) {
+        assertEquals(shown, kb * 8 / 1024, Double.parseDouble(shown.replace("Mbps", "")), 0.01);
+        double ratio = kb * 1024 * MainActivity.RUNSCOND / bytes;
+        assertTrue(kb + " KB/s, " + bytes + " bytes", ratio > 0.5 && ratio < 1.5);
     }
 
     private static void waitFor(Launcher.Host host, BooleanSupplier condition, long millis) throws InterruptedException {
