@@ -4,7 +4,9 @@
 //   0xDD, protocol 0x05, state 0x00, mode 0x03, length (2 bytes, whole frame), command,
 //   payload, 2-byte checksum over everything before it, 0xEE 0xFF.
 // On connect it announces itself with 0xA9; it answers keep-alive 0x0B, network setup 0xA6
-// (status byte), query/stop 0xA8, and runs a speed-test order 0x0C for real: it downloads from the
+// (status byte), query/stop 0xA8, the firmware update 0x2E (status byte: 2 before a network is set
+// up, 5 when its "meid" is not this box's MAC, else 0, no update needed: it knows no firmware newer
+// than its own), and runs a speed-test order 0x0C for real: it downloads from the
 // order's "url" and uploads to its "upurl" for "testtime" seconds with "threadnumber" threads and
 // reports the measured rates (bytes per second, as the pages read them, whatever "unit" the order
 // names) in 0x0C frames (testState 0 while running, 1 when done, as
@@ -39,6 +41,8 @@ public final class ApBoxStandIn implements Closeable {
     static final int CMD_NET_CONFIG = 0xA6;
     static final int CMD_QUERY = 0xA8;
     static final int CMD_DEVICE = 0xA9;
+    static final int CMD_UPDATE = 0x2E;
+    static final String MAC = "02:00:00:00:00:01";
 
     static final int STATE_RUNNING = 0;
     static final int STATE_UNREACHABLE = 2;
@@ -144,6 +148,7 @@ public final class ApBoxStandIn implements Closeable {
         private final OutputStream out;
         private final AtomicBoolean stopTest = new AtomicBoolean();
         private volatile Thread testThread;
+        private volatile boolean networkSet;
 
         Session(Socket socket) throws IOException {
             super("ap-box-session");
@@ -177,7 +182,7 @@ public final class ApBoxStandIn implements Closeable {
                 JSONObject device = new JSONObject();
                 device.put("ver", "1.0");
                 device.put("regionNo", "0");
-                device.put("mac", "02:00:00:00:00:01");
+                device.put("mac", MAC);
                 sendJson(CMD_DEVICE, device);
 
                 InputStream in = socket.getInputStream();
@@ -220,7 +225,12 @@ public final class ApBoxStandIn implements Closeable {
                     send(CMD_KEEP_ALIVE, new byte[0]);
                     break;
                 case CMD_NET_CONFIG:
-                    send(CMD_NET_CONFIG, new byte[]{(byte) netConfigStatus(payload)});
+                    int status = netConfigStatus(payload);
+                    networkSet |= status == 1;
+                    send(CMD_NET_CONFIG, new byte[]{(byte) status});
+                    break;
+                case CMD_UPDATE:
+                    send(CMD_UPDATE, new byte[]{(byte) updateStatus(payload)});
                     break;
                 case CMD_QUERY:
                     stopTest.set(true);
@@ -253,6 +263,19 @@ public final class ApBoxStandIn implements Closeable {
                 }
             } catch (JSONException e) {
                 return 19;
+            }
+        }
+
+        /** 2 with no network set up, 5 when the request names another box, else 0: nothing newer to install. */
+        private int updateStatus(byte[] payload) {
+            if (!networkSet) {
+                return 2;
+            }
+            try {
+                String meid = new JSONObject(new String(payload, StandardCharsets.UTF_8)).getJSONObject("param").optString("meid");
+                return MAC.equals(meid) ? 0 : 5;
+            } catch (JSONException e) {
+                return 5;
             }
         }
 

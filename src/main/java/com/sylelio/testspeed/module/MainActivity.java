@@ -1962,6 +1962,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             Log.v(TAG, "region" + speedModuleProperty.getRegion());
             Log.v(TAG, "speetSoftVer v" + speedModuleProperty.getSpeedModuleSoftVersion());
             Log.v(TAG, "speedmoduleMac" + speedModuleProperty.getSpeedModuleMac());
+            UnitTool.saveConfig(context, "speedmoduleMac", speedModuleProperty.getSpeedModuleMac());
             runOnUiThread(() -> {
                 AlertdialogUtil.destroyPrompDialog();
                 ProgressDialogUtil.stopProgressDialog();

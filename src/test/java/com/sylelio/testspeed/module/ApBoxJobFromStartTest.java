@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
@@ -39,7 +41,8 @@ import servers.OperatorServer;
 
 /**
  * Job 5 from the app's start: the box tile ("信通103") connects the Wi-Fi AP box, its network dialog
- * sets the box up (HomeActivity, test type 8), XTHZFragment loads the account and XtongHZSpeedFragment
+ * sets the box up and asks for its firmware update, whose answer opens the test page (HomeActivity,
+ * test type 8), XTHZFragment loads the account and XtongHZSpeedFragment
  * runs the box's test against the operator stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,9 +66,12 @@ public class ApBoxJobFromStartTest {
             host.command("click xingtongXH_lin");
             host.command("click 信通103");
             waitFor(host, () -> PopSetDialog.setAlert != null && PopSetDialog.setAlert.isShowing(), 20000);
-            host.command("click test_speed_btn");
+            // 升级: the network step, then the update for the box's MAC; nothing newer ("无须升级") opens the test page
+            host.command("click 升级");
             waitFor(host, () -> host.top() instanceof HomeActivity && shown(host, R.id.btn_test), 20000);
             assertTrue(ShadowToast.showedToast("网络 连接成功，开始测试"));
+            assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && !d.isShowing()
+                    && "正在升级...".contentEquals(shadowOf((ProgressDialog) d).getMessage())));
             assertEquals(8, HomeActivity.testType);
             assertEquals("账号：025test0001", text(host, R.id.tv_account));
 
