@@ -7,12 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
 import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.sylelio.testspeed.Launcher;
 import com.sylelio.testspeed.R;
+import com.sylelio.testspeed.TestActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-/** Job 17: the second chooser (SpActivity) and its phone-test tile, from the app's start. */
+/** Job 17: the second chooser (SpActivity) and its phone-test tile, and the developer screens, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class SecondChooserTest {
@@ -54,5 +57,22 @@ public class SecondChooserTest {
         ViewPager pager = host.top().findViewById(R.id.pager);
         assertTrue(((CustomFragmentAdapter) pager.getAdapter()).getItem(0) instanceof MainFragment);
         assertEquals("IPv4", ((TextView) host.top().findViewById(R.id.btn_v4)).getText().toString());
+    }
+
+    @Test
+    public void developerScreensOpen() throws Exception {
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0100007F; // the phone's Wi-Fi gateway, 127.0.0.1
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        ShadowChoreographer.setPaused(true);
+        Launcher.Host host = new Launcher.Host(new PrintStream(new ByteArrayOutputStream(), true, "UTF-8"));
+        host.launch();
+        // nothing opens them: start them as an intent would
+        host.top().startActivity(new Intent(host.top(), TestActivity.class));
+        host.command("wait 100");
+        assertTrue(host.top() instanceof TestActivity);
+        host.top().startActivity(new Intent(host.top(), TestSocketActivity.class));
+        host.command("wait 100");
+        assertEquals("127.0.0.1", ((TextView) host.top().findViewById(R.id.etIP)).getText().toString());
     }
 }
