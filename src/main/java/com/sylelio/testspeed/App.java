@@ -25,9 +25,6 @@ import com.sylelio.testspeed.utils.CommonUtil;
 import com.sylelio.testspeed.utils.SPUtil;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import java.net.NetworkInterface;
-import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -108,34 +105,6 @@ public class App extends Application {
             return new YunNanProvince();
         }
         return new JiangSuProvince();
-    }
-
-    /**
-     * The MAC address of wlan0, or null.
-     */
-    public static String getNewMac() {
-        try {
-            List<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces());
-            for (NetworkInterface nif : interfaces) {
-                if (nif.getName().equalsIgnoreCase("wlan0")) {
-                    byte[] macBytes = nif.getHardwareAddress();
-                    if (macBytes == null) {
-                        return null;
-                    }
-                    StringBuilder sb = new StringBuilder();
-                    for (byte b : macBytes) {
-                        sb.append(String.format("%02X:", b));
-                    }
-                    if (sb.length() > 0) {
-                        sb.deleteCharAt(sb.length() - 1);
-                    }
-                    return sb.toString();
-                }
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return null;
     }
 
     public static int getAppVersionCode(Context context) {

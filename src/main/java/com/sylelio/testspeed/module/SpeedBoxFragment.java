@@ -545,7 +545,7 @@ public class SpeedBoxFragment extends BaseFragment {
             j.put("phonetype", Build.MODEL);
             j.put("wifistat", "有线");
             j.put("bandtype", "3");
-            String mac = App.getNewMac();
+            String mac = MainActivity.getNewMac();
             if(mac != null && !mac.isEmpty()) {
                 j.put("netcardMAC", mac);
             }

@@ -1552,7 +1552,7 @@ public class SpeedFragment extends BaseFragment {
                 object.put("usertype", "19500");
             }
             //添加mac地址
-            String newMac = App.getNewMac();
+            String newMac = MainActivity.getNewMac();
             if (newMac != null && !newMac.isEmpty()) {
                 object.put("netcardMAC", newMac);
             }

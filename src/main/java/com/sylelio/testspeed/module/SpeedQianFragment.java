@@ -873,7 +873,7 @@ public class SpeedQianFragment extends BaseFragment {
             json.put("phonetype", Build.MODEL);
             json.put("wifistat", "有线");
             json.put("bandtype", "1");
-            String mac = App.getNewMac();
+            String mac = MainActivity.getNewMac();
             if (null != mac && !mac.isEmpty()) {
                 json.put("netcardMAC", mac);
             }

@@ -54,10 +54,9 @@ class SuperSpeedQianzhaoFragmentClosure13 extends SpeedTestOpenApi.UICallback {
         // mCount.
         this.fragment.mCount2++;
         Log.e("Speed", "盒子测速  result.currentSpeedTestMethod = \n" + result.currentSpeedTestMethod + " " + callBackState + "\n" + this.fragment.mCount2 + " " + this.fragment.mCount);
-        // The result is read on this thread, before the UI runnable runs, so the runnable sees the
-        // latest value; the regroup only refreshes the region handler's own parse.
-        this.fragment.mspeetResult = result;
-        RegionControl.mRegionControl.testResultRegroup(report);
+        // The result is read and regrouped on this thread, before the UI runnable runs, so the
+        // runnable sees the latest regrouped value.
+        this.fragment.mspeetResult = JsonUtil.stringToObj(JsonUtil.objToString(RegionControl.mRegionControl.testResultRegroup(report)), SpeedResultBean.class);
         this.fragment.runOnUiThread(SuperSpeedQianzhaoFragmentLambda13x3.lambdaFactory$(this, callBackState, report));
     }
 

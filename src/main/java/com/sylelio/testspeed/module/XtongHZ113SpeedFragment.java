@@ -30,7 +30,6 @@ import com.raizlabs.android.dbflow.config.FlowManager;
 import com.ralvivan.support.openapi.SpeedTestOpenApi;
 import com.ralvivan.support.openapi.SuperModuleSpeedTestOpenApi;
 import com.ralvivan.support.openapi.SuperTransparentTransfer;
-import com.sylelio.testspeed.App;
 import com.sylelio.testspeed.R;
 import com.ralvivan.support.netmanage.localsocketlib.Base642;
 import com.sylelio.testspeed.common.CallResult;
@@ -984,7 +983,7 @@ public class XtongHZ113SpeedFragment extends BaseFragment {
             params.put("wifistat", "有线");
             params.put("bandtype", "1");
 
-            String netcardMAC = App.getNewMac();
+            String netcardMAC = MainActivity.getNewMac();
             if (netcardMAC != null && !netcardMAC.isEmpty()) {
                 params.put("netcardMAC", netcardMAC);
             }

@@ -29,7 +29,6 @@ import com.flyco.roundview.RoundTextView;
 import com.nineoldandroids.view.ViewHelper;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.ralvivan.support.openapi.SpeedTestOpenApi;
-import com.sylelio.testspeed.App;
 import com.sylelio.testspeed.R;
 import com.ralvivan.support.netmanage.localsocketlib.Base642;
 import com.sylelio.testspeed.common.CallResult;
@@ -849,7 +848,7 @@ public class XtongHZSpeedFragment extends BaseFragment {
             mDateJson.put("phonetype", Build.MODEL);
             mDateJson.put("bandtype", "1");
             String netcardMac = "";
-            String newMac = App.getNewMac();
+            String newMac = MainActivity.getNewMac();
             if (newMac != null && !newMac.isEmpty()) {
                 netcardMac = newMac;
                 mDateJson.put("netcardMAC", netcardMac);

@@ -31,7 +31,6 @@ import com.flyco.roundview.RoundTextView;
 import com.nineoldandroids.view.ViewHelper;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.ralvivan.support.openapi.SpeedTestOpenApi;
-import com.sylelio.testspeed.App;
 import com.sylelio.testspeed.R;
 import com.ralvivan.support.netmanage.localsocketlib.Base642;
 import com.sylelio.testspeed.common.CallResult;
@@ -692,7 +691,7 @@ public class XtongQSpeedFragment extends BaseFragment {
             infoJson.put("phonetype", Build.MODEL);
             infoJson.put("wifistat", "有线");
             infoJson.put("bandtype", "1");
-            String mac = App.getNewMac();
+            String mac = MainActivity.getNewMac();
             if (mac != null && !mac.isEmpty())
                 infoJson.put("netcardMAC", mac);
             JSONObject resultJson = new JSONObject();
