@@ -31,7 +31,6 @@ import com.flyco.roundview.RoundTextView;
 import com.nineoldandroids.view.ViewHelper;
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.ralvivan.support.openapi.SpeedTestOpenApi;
-import com.sylelio.testspeed.App;
 import com.sylelio.testspeed.R;
 import com.ralvivan.support.netmanage.localsocketlib.Base642;
 import com.sylelio.testspeed.common.CallResult;
@@ -378,17 +377,17 @@ public class XtongQSpeedFragment extends BaseFragment {
                         }
                         SpannableStringBuilder speedStr = FileSizeUtil.getPix(((long) mspeetResult.currentSpeed), true);
                         if (mspeetResult.currentSpeedTestMethod == 1) {//下载速度
-                            mspeetResult.downAvgSpeed = mspeetResult.avgspeed + mspeetResult.avgspeed * 0.04;
-                            mspeetResult.downPeakSpeed = mspeetResult.maxspeed + mspeetResult.maxspeed * 0.04;
-                            mspeetResult.downMinSpeed = mspeetResult.minspeed + mspeetResult.minspeed * 0.04;
+                            mspeetResult.downAvgSpeed = mspeetResult.downAvgSpeed + mspeetResult.downAvgSpeed * 0.04;
+                            mspeetResult.downPeakSpeed = mspeetResult.downPeakSpeed + mspeetResult.downPeakSpeed * 0.04;
+                            mspeetResult.downMinSpeed = mspeetResult.downMinSpeed + mspeetResult.downMinSpeed * 0.04;
                             SpannableStringBuilder avgStr = FileSizeUtil.getPix(((long) mspeetResult.downAvgSpeed), false);
                             SpannableStringBuilder maxStr = FileSizeUtil.getPix(((long) mspeetResult.downPeakSpeed), false);
                             tvAverDownloadSpeed.setText(avgStr);
                             tvMaxDownloadSpeed.setText(maxStr);
                         } else if (mspeetResult.currentSpeedTestMethod == 2) {//上传速度
-                            mspeetResult.upAvgSpeed = mspeetResult.avgspeed + mspeetResult.avgspeed * 0.04;
-                            mspeetResult.upPeakSpeed = mspeetResult.maxspeed + mspeetResult.maxspeed * 0.04;
-                            mspeetResult.upMinSpeed = mspeetResult.minspeed + mspeetResult.minspeed * 0.04;
+                            mspeetResult.upAvgSpeed = mspeetResult.upAvgSpeed + mspeetResult.upAvgSpeed * 0.04;
+                            mspeetResult.upPeakSpeed = mspeetResult.upPeakSpeed + mspeetResult.upPeakSpeed * 0.04;
+                            mspeetResult.upMinSpeed = mspeetResult.upMinSpeed + mspeetResult.upMinSpeed * 0.04;
                             SpannableStringBuilder avgStr = FileSizeUtil.getPix(((long) mspeetResult.upAvgSpeed), false);
                             SpannableStringBuilder maxStr = FileSizeUtil.getPix(((long) mspeetResult.upPeakSpeed), false);
                             tvAverUploadSpeed.setText(avgStr);
@@ -692,7 +691,7 @@ public class XtongQSpeedFragment extends BaseFragment {
             infoJson.put("phonetype", Build.MODEL);
             infoJson.put("wifistat", "有线");
             infoJson.put("bandtype", "1");
-            String mac = App.getNewMac();
+            String mac = MainActivity.getNewMac();
             if (mac != null && !mac.isEmpty())
                 infoJson.put("netcardMAC", mac);
             JSONObject resultJson = new JSONObject();
