@@ -18,10 +18,6 @@ public class DeviceInfo {
         this.productClass = productClass;
     }
 
-    public String getManufacturerOUI() {
-        return manufacturerOUI;
-    }
-
     public void setManufacturerOUI(String manufacturerOUI) {
         this.manufacturerOUI = manufacturerOUI;
     }
@@ -40,10 +36,6 @@ public class DeviceInfo {
 
     public void setSoftwareVersion(String softwareVersion) {
         this.softwareVersion = softwareVersion;
-    }
-
-    public String getAdditionalsoftwareVersion() {
-        return additionalsoftwareVersion;
     }
 
     public void setAdditionalsoftwareVersion(String additionalsoftwareVersion) {
