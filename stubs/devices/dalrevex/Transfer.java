@@ -1,14 +1,19 @@
 /*
  * Part of the stand-ins for the PMT-200 test box and its high-speed board (TestBoxStandIn,
- * HighSpeedBoardStandIn): the speed test those devices run themselves. It downloads from, or
- * uploads to, the URLs it is given over this machine's network until stopped, and tells the speed
- * of the last interval.
+ * HighSpeedBoardStandIn): the speed test those devices run themselves. It downloads from (HTTP or
+ * FTP), or uploads to (HTTP), the URLs it is given over this machine's network until stopped, and
+ * tells the speed of the last interval.
  */
 package devices.dalrevex;
 
+import org.apache.commons.net.ftp.FTP;
+import org.apache.commons.net.ftp.FTPClient;
+
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,12 +31,12 @@ class Transfer {
     private long firstTime;
 
     /**
-     * @param urls   the test URLs, separated by '|' or spaces
-     * @param upload true to POST data to each URL, false to GET from it
+     * @param urls   the test URLs, separated by '|' or spaces (ftp://user:password@host:port/path for FTP)
+     * @param upload true to POST data to each URL, false to GET (or RETR) from it
      */
     Transfer(String urls, boolean upload, String bufferSize) {
         for (String url : urls.split("[|\\s]+")) {
-            if (url.startsWith("http")) this.urls.add(url);
+            if (url.startsWith("http") || url.startsWith("ftp://")) this.urls.add(url);
         }
         this.upload = upload;
         int size;
@@ -84,6 +89,10 @@ class Transfer {
         while (running) {
             HttpURLConnection conn = null;
             try {
+                if (url.startsWith("ftp://")) {
+                    ftp(url, buffer);
+                    continue;
+                }
                 conn = (HttpURLConnection) new URL(url).openConnection();
                 conn.setConnectTimeout(3000);
                 conn.setReadTimeout(5000);
@@ -116,6 +125,32 @@ class Transfer {
             } finally {
                 if (conn != null) conn.disconnect();
             }
+        }
+    }
+
+    /** One download of an FTP URL: login, passive mode, binary RETR. */
+    private void ftp(String url, byte[] buffer) throws IOException {
+        URI uri = URI.create(url);
+        String[] account = uri.getRawUserInfo() == null ? new String[]{"anonymous", ""} : uri.getUserInfo().split(":", 2);
+        FTPClient ftp = new FTPClient();
+        ftp.setConnectTimeout(3000);
+        ftp.setDefaultTimeout(5000);
+        ftp.setDataTimeout(5000);
+        try {
+            ftp.connect(uri.getHost(), uri.getPort() > 0 ? uri.getPort() : 21);
+            if (!ftp.login(account[0], account.length > 1 ? account[1] : "")) throw new IOException(ftp.getReplyString());
+            ftp.enterLocalPassiveMode();
+            ftp.setFileType(FTP.BINARY_FILE_TYPE);
+            try (InputStream in = ftp.retrieveFileStream(uri.getPath())) {
+                if (in == null) throw new IOException(ftp.getReplyString());
+                int n;
+                while (running && (n = in.read(buffer)) > 0) {
+                    bytes.addAndGet(n);
+                }
+            }
+            ftp.completePendingCommand();
+        } finally {
+            if (ftp.isConnected()) ftp.disconnect();
         }
     }
 }

@@ -2,27 +2,41 @@ package com.dalrevex.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
+import android.os.SystemClock;
 
 import com.dalrevex.sdk.constant.Const;
-import com.dalrevex.sdk.netty.ResponseManager;
+import com.dalrevex.sdk.operation.AutoSettingOperation;
 import com.dalrevex.sdk.operation.ConnectSocketOperation;
+import com.dalrevex.sdk.operation.ConnectWifiOperation;
+import com.dalrevex.sdk.operation.FtpSpeedTestOperation;
 import com.dalrevex.sdk.operation.GetDeviceInfoOperation;
+import com.dalrevex.sdk.operation.GetXPonInfoOperation;
 import com.dalrevex.sdk.operation.HighSpeedTestOperation;
+import com.dalrevex.sdk.operation.HttpSpeedTestOperation;
+import com.dalrevex.sdk.operation.IptvTestOperation;
+import com.dalrevex.sdk.operation.OnResultListener;
+import com.dalrevex.sdk.operation.PingOperation;
+import com.dalrevex.sdk.operation.UpgradeOperation;
+import com.dalrevex.sdk.pojo.iptv.CountPOJO;
+import com.dalrevex.sdk.pojo.iptv.JniNetModuleStruct;
 import com.dalrevex.sdk.pojo.onutest.DeviceInfo;
+import com.dalrevex.sdk.pojo.onutest.XPonInfo;
 import com.dalrevex.sdk.service.MyService;
 import com.dalrevex.sdk.service.ServiceEngine;
-import com.dalrevex.sdk.service.replys.cmd.GetHttpSpeedTestReply;
-import com.dalrevex.sdk.service.replys.cmd.GetSwitchModeTypeReply;
-import com.dalrevex.sdk.service.replys.cmd.StartHttpSpeedTestReply;
-import com.dalrevex.sdk.service.replys.ext.IsHighSpeedCardOpenReply;
+import com.dalrevex.sdk.service.replys.cmd.GetLoIdInfoReply;
+import com.dalrevex.sdk.service.replys.cmd.GetPingReply;
+import com.dalrevex.sdk.service.signal.cmd.BaseSignal;
+import com.dalrevex.sdk.service.signal.cmd.GetLoIdInfoSignal;
+import com.dalrevex.sdk.service.signal.cmd.GetPingSignal;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
@@ -31,18 +45,31 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowPausedSystemClock;
 
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Pattern;
 
 import devices.dalrevex.HighSpeedBoardStandIn;
 import devices.dalrevex.TestBoxStandIn;
+import servers.FtpServerStandIn;
 
 /**
  * The test-box jobs through the SDK as the app joins it (operation, ServiceEngine, MyService,
@@ -57,47 +84,135 @@ public class TestBoxJobsTest {
     private static HighSpeedBoardStandIn board;
     private static HttpServer http;
 
-    /** The box's text becomes the reply of its code; board shell text goes to the shell rules. */
+    /**
+     * Job 22, the box operations the app does not call, each through its operation as an app would
+     * join it: device info; LOID auto-setup (the LOID read, written and read back, the PPPoE WAN it
+     * adds dialled); PON info; FTP and HTTP tests; a ping; IPTV; Wi-Fi joined and its address read;
+     * a firmware upgrade, and one the box refuses.
+     */
     @Test
-    public void responseManagerParsesBoxReplies() {
-        ResponseManager manager = new ResponseManager();
-
-        GetSwitchModeTypeReply mode = (GetSwitchModeTypeReply) manager.putData("CMD:5,INFO:0,MODE:4");
-        assertEquals(4, mode.getModeType());
-
-        GetHttpSpeedTestReply speed = (GetHttpSpeedTestReply) manager.putData("CMD:37,CURRENTSPEED:93.52Mbps,AVERAGESPEED:90.10,CONNECTSTAT:1");
-        assertEquals("93.52Mbps", speed.getCurrentSpeed());
-        assertEquals("90.10", speed.getAverageSpeed());
-        assertEquals("1", speed.state);
-
-        assertFalse(((StartHttpSpeedTestReply) manager.putData("CMD:35,INFO:1")).isSucess());
-        assertTrue(((IsHighSpeedCardOpenReply) manager.putData("/ # \r\n/ # ")).isOpen());
-        assertNull(manager.putData("some board text"));
-        assertNull(manager.putData("CMD:99,INFO:0"));
-    }
-
-    /** Job 22, device info (CMD:8), which the app does not call. */
-    @Test
-    public void deviceInfoFromTheBox() {
+    @Config(shadows = RealTimeSleep.class)
+    public void boxOperationsAnswerFromTheBoxState() throws Exception {
+        System.setProperty("testbox.olt", "b22-loid:");
+        System.setProperty("testbox.bras", "b22user:b22pass");
+        System.setProperty("testbox.wifi", "Other-AP::2462:-75:10.9.0.1;B22-AP:wifi2222:2437:-52:10.22.0.1");
+        int iptvPort;
+        try (DatagramSocket free = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+            iptvPort = free.getLocalPort();
+        }
+        System.setProperty("testbox.iptv.port", String.valueOf(iptvPort));
         connect();
-        final DeviceInfo[] info = {null};
-        GetDeviceInfoOperation operation = new GetDeviceInfoOperation();
-        operation.setGetDeviceInfoListener(new GetDeviceInfoOperation.GetDeviceInfoListener() {
-            @Override
-            public void onSuccess(DeviceInfo deviceInfo) {
-                info[0] = deviceInfo;
-            }
 
-            @Override
-            public void onFail() {
-                throw new AssertionError("device info failed");
-            }
+        final List<DeviceInfo> info = new CopyOnWriteArrayList<>();
+        GetDeviceInfoOperation deviceInfo = new GetDeviceInfoOperation();
+        deviceInfo.setGetDeviceInfoListener(new GetDeviceInfoOperation.GetDeviceInfoListener() {
+            @Override public void onSuccess(DeviceInfo deviceInfo) { info.add(deviceInfo); }
+            @Override public void onFail() { throw new AssertionError("device info failed"); }
         });
-        operation.start();
-        waitUntil(() -> info[0] != null, 5000);
-        assertEquals("PMT-200", info[0].getProductClass());
-        assertEquals("SV2.1.0", info[0].getSoftwareVersion());
-        assertTrue(box.received.contains("CMD:8"));
+        deviceInfo.start();
+        waitUntil(() -> !info.isEmpty(), 5000);
+        assertEquals("PMT-200", info.get(0).getProductClass());
+        assertEquals("SV2.1.0", info.get(0).getSoftwareVersion());
+
+        final List<String> setup = new CopyOnWriteArrayList<>();
+        AutoSettingOperation autoSetting = new AutoSettingOperation();
+        autoSetting.setAutoSettingListener(new AutoSettingOperation.AutoSettingListener() {
+            @Override public void writeSuccess() { setup.add("written"); }
+            @Override public void loidFail(String state) { }
+            @Override public void loidSuccess() { }
+            @Override public void getState(String state) { setup.add(state); }
+        });
+        autoSetting.start("b22-loid", "b22user", "b22pass");
+        waitUntil(() -> setup.contains("已连接"), 60000);
+        autoSetting.close();
+        assertEquals("written", setup.get(0));
+        assertEquals("b22-loid", ask(new GetLoIdInfoSignal(), GetLoIdInfoReply.class).getLoIdInfo().getLoId());
+
+        final List<XPonInfo> pon = new CopyOnWriteArrayList<>();
+        GetXPonInfoOperation ponInfo = new GetXPonInfoOperation();
+        ponInfo.setGetXPonInfoListener(new GetXPonInfoOperation.GetXPonInfoListener() {
+            @Override public void onSuccess(XPonInfo xPonInfo) { pon.add(xPonInfo); }
+            @Override public void onFaile() { throw new AssertionError("PON info failed"); }
+        });
+        ponInfo.start();
+        waitUntil(() -> !pon.isEmpty(), 10000);
+        ponInfo.close();
+        assertEquals("认证成功", pon.get(0).getLoidStatus());
+        assertEquals("操作状态", pon.get(0).getConnectType());
+        assertEquals("-18.50dBm", pon.get(0).getReceiveDbm());
+
+        FtpServerStandIn ftpServer = new FtpServerStandIn(0, "b22ftp", "ftp22");
+        final List<Object> ftpLines = new CopyOnWriteArrayList<>();
+        FtpSpeedTestOperation ftp = new FtpSpeedTestOperation();
+        ftp.setOnResultListener(lines(ftpLines));
+        ftp.startFtpSpeedTest("127.0.0.1", String.valueOf(ftpServer.getPort()), "b22ftp", "ftp22", "/speed.dat", "64");
+        waitUntil(() -> speeds(ftpLines, "currentSpeed= ([0-9.]+)Mbps\n") >= 2, 30000);
+        ftp.stop();
+        waitUntil(() -> ftpLines.contains("人工停止测速！\n"), 10000);
+        ftpServer.stop();
+
+        final List<Object> httpLines = new CopyOnWriteArrayList<>();
+        HttpSpeedTestOperation http = new HttpSpeedTestOperation(new Handler());
+        http.setOnResultListener(lines(httpLines));
+        http.startCommand(url("/down"), "512");
+        waitUntil(() -> speeds(httpLines, "currentSpeed = ([0-9.]+)Mbps\n") >= 1 && speeds(httpLines, "测速完成,平均速度=([0-9]+)\n") >= 1, 30000);
+        http.stop();
+        waitUntil(() -> httpLines.contains("人工停止测速！"), 10000);
+
+        new PingOperation().start("127.0.0.3");
+        String pinged = "";
+        for (int i = 0; i < 40 && !pinged.contains("FINISHED:1"); i++) {
+            Thread.sleep(200);
+            pinged = ask(new GetPingSignal(), GetPingReply.class).getData();
+        }
+        assertTrue(pinged, pinged.contains("FINISHED:1,SENT:10,RECEIVED:10,IPADDRESS:127.0.0.3"));
+
+        final List<JniNetModuleStruct> samples = new CopyOnWriteArrayList<>();
+        final CountPOJO[] totals = {null};
+        IptvTestOperation iptv = new IptvTestOperation();
+        iptv.setIptvTestListener((sample, count) -> {
+            samples.add(sample);
+            totals[0] = count;
+        });
+        iptv.startIptvTest();
+        waitUntil(() -> box.received.contains("CMD:47,"), 5000);
+        int sent = channel(iptvPort, 300, 150);
+        waitUntil(() -> totals[0] != null && totals[0].tsTotalPackageCount == sent, 60000);
+        iptv.close();
+        assertEquals(1, totals[0].tsTotalLost);
+        assertEquals(1, samples.stream().mapToInt(sample -> sample.rtpPacketLost).sum());
+        assertTrue(samples.get(0).bps_perSecond > 0);
+        assertEquals(String.valueOf(iptvPort), samples.get(0).destPort);
+
+        final List<String> wifiEvents = new CopyOnWriteArrayList<>();
+        ConnectWifiOperation wifi = new ConnectWifiOperation();
+        wifi.setListener(new ConnectWifiOperation.OnConnectWifiListenter() {
+            @Override public void connectWifiFail(int failType) { wifiEvents.add("fail " + failType); }
+            @Override public void connectWifiSuccess(String message) { wifiEvents.add(message); }
+            @Override public void getConnectWifiConfig(String message) { wifiEvents.add(message); }
+        });
+        wifi.connect("B22-AP", "wifi2222", "WPA");
+        waitUntil(() -> wifiEvents.size() >= 2, 20000);
+        wifi.close();
+        assertEquals("当前连接的WiFi：B22-AP", wifiEvents.get(0));
+        assertTrue(wifiEvents.get(1), wifiEvents.get(1).contains("IP地址：10.22.0.160"));
+
+        File image = File.createTempFile("b22-image", ".bin");
+        byte[] firmware = new byte[300 * 1024];
+        new Random(22).nextBytes(firmware);
+        Files.write(image.toPath(), firmware);
+        final List<String> upgrade = new CopyOnWriteArrayList<>();
+        UpgradeOperation accepted = upgrade(image, upgrade);
+        waitUntil(() -> upgrade.contains("success true"), 60000);
+        accepted.close();
+        assertTrue(upgrade.toString(), upgrade.contains("100%"));
+
+        // an empty image: the box refuses it (its code 2), the operation retries once and reports the code
+        upgrade.clear();
+        UpgradeOperation refused = upgrade(File.createTempFile("b22-empty", ".bin"), upgrade);
+        waitUntil(() -> upgrade.contains("fail 2"), 60000);
+        refused.close();
+        assertEquals(Arrays.asList("retry", "fail 2"), upgrade);
     }
 
     /** Job 6, high-speed board: box GPIOs and mode, telnet login, DHCP, then 15 down and 15 up readings. */
@@ -196,6 +311,93 @@ public class TestBoxJobsTest {
 
     private static String url(String path) {
         return "http://127.0.0.1:" + http.getAddress().getPort() + path;
+    }
+
+    /** Collects an operation's result lines. */
+    private static OnResultListener lines(final List<Object> lines) {
+        return new OnResultListener() {
+            @Override public void onResult(Object line) { lines.add(line); }
+            @Override public void end() { }
+        };
+    }
+
+    /** How many of the lines match the pattern with a positive number as its group. */
+    private static long speeds(List<Object> lines, String pattern) {
+        return lines.stream().map(line -> Pattern.compile(pattern).matcher(line.toString()))
+                .filter(m -> m.matches() && Double.parseDouble(m.group(1)) > 0).count();
+    }
+
+    /** Sends the request through the SDK's service and waits for its reply of the given type. */
+    private static <T> T ask(BaseSignal signal, final Class<T> type) {
+        final List<Object> replies = new CopyOnWriteArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override public void handleMessage(Message msg) {
+                if (type.isInstance(msg.obj)) replies.add(msg.obj);
+            }
+        };
+        ServiceEngine.getServiceEngine().addHandler(handler);
+        ServiceEngine.getServiceEngine().sendDataToService(signal);
+        waitUntil(() -> !replies.isEmpty(), 5000);
+        ServiceEngine.getServiceEngine().removeHandler(handler);
+        return type.cast(replies.get(0));
+    }
+
+    private static UpgradeOperation upgrade(File image, final List<String> events) {
+        UpgradeOperation operation = new UpgradeOperation();
+        operation.setOnUpgradeOperationListener(new UpgradeOperation.OnUpgradeOperationListener() {
+            @Override public void onUpgradeProgress(int progress) { if (progress == 100 && !events.contains("100%")) events.add("100%"); }
+            @Override public void startSendFile() { }
+            @Override public void sendFileEnd() { }
+            @Override public void retry() { events.add("retry"); }
+            @Override public void upgradeSuccess() { }
+            @Override public void upgradeSuccess(boolean flag) { events.add("success " + flag); }
+            @Override public void upgradeFail(String msg) { events.add("fail " + msg); }
+        });
+        operation.start(image.getPath());
+        return operation;
+    }
+
+    /**
+     * The IPTV channel as a head-end sends it to the box's port: RTP datagrams of seven MPEG-TS
+     * packets (PID 0x100, a PAT first in every 20th), 5 ms apart; the datagram numbered skip is
+     * left out. Returns the TS packets sent.
+     */
+    private static int channel(int port, int datagrams, int skip) throws Exception {
+        int packets = 0, videoCc = 0, patCc = 0;
+        try (DatagramSocket socket = new DatagramSocket()) {
+            for (int seq = 0; seq < datagrams; seq++) {
+                ByteBuffer b = ByteBuffer.allocate(12 + 7 * 188);
+                b.put((byte) 0x80).put((byte) 33).putShort((short) seq).putInt(seq * 450).putInt(0x22);
+                for (int i = 0; i < 7; i++) {
+                    boolean pat = i == 0 && seq % 20 == 0;
+                    b.put((byte) 0x47).put((byte) (pat ? 0x40 : 0x01)).put((byte) 0)
+                            .put((byte) (0x10 | (pat ? patCc++ : videoCc++) & 0x0F));
+                    b.put(new byte[184]);
+                }
+                if (seq != skip) {
+                    socket.send(new DatagramPacket(b.array(), b.capacity(), InetAddress.getLoopbackAddress(), port));
+                    packets += 7;
+                }
+                Thread.sleep(5);
+            }
+        }
+        return packets;
+    }
+
+    /**
+     * The host's clock as a device has it: SystemClock.sleep waits in real time (Robolectric's
+     * returns at once, and the SDK's polling threads, which sleep between requests, would spin).
+     */
+    @Implements(SystemClock.class)
+    public static class RealTimeSleep extends ShadowPausedSystemClock {
+        @Implementation
+        protected static void sleep(long millis) {
+            try {
+                Thread.sleep(millis);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     /**

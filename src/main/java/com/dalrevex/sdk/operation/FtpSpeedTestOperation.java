@@ -88,9 +88,9 @@ public class FtpSpeedTestOperation extends BaseOperation {
 	/**
 	 * 发送开始ftp测速
 	 */
-	public void startFtpSpeedTest(String ipAddress, String userName, String password, String size, String interval, String max) {
+	public void startFtpSpeedTest(String ipAddress, String port, String userName, String password, String filePath, String bufferSize) {
 		ServiceEngine.getServiceEngine().addHandler(handler);
-		ServiceEngine.getServiceEngine().sendDataToService(new StartFtpSpeedTestSignal(ipAddress, userName, password, size, interval, max));
+		ServiceEngine.getServiceEngine().sendDataToService(new StartFtpSpeedTestSignal(ipAddress, port, userName, password, filePath, bufferSize));
 	}
 
 	/**
