@@ -3,9 +3,9 @@
  * 4399). Requests come as text "CMD:<n>,KEY:value,..." or "EXT:<n>,..." with no separator; each
  * gets one answer headed by its code ("CMD:<n>,INFO:0,...") in the form the SDK's reply for that code
  * reads (the codes of com.dalrevex.sdk.constant.CmdMessage and ExtCmdMessage; a long answer holds no
- * INFO where the SDK would take a partial one, cut by the transport, as complete). It refuses (INFO:1, with a MESSAGE where
- * the parameters are wrong) what a box would: a code it does not know, bad parameters, a request its
- * state does not allow. It keeps the box's state and computes every answer from it and the request:
+ * INFO where the SDK would take a part of it, cut by the transport, as complete). It refuses (INFO:1,
+ * with a MESSAGE) what a box would: a code it does not know, bad parameters, a request its state does
+ * not allow. It keeps the box's state and computes every answer from it and the request:
  * - identity (device info, version, MAC, serial, PON module readings) from its settings, the system
  *   properties "testbox.*" (see setting()); the ONU mode and GPIO ports; the LOID and the WAN list;
  * - the PON link: up when the fibre's receive level is set; the LOID authenticates when the OLT's

@@ -198,6 +198,7 @@ public class TestBoxJobsTest {
         assertTrue(wifiEvents.get(1), wifiEvents.get(1).contains("IP地址：10.22.0.160"));
 
         File image = File.createTempFile("b22-image", ".bin");
+        image.deleteOnExit();
         byte[] firmware = new byte[300 * 1024];
         new Random(22).nextBytes(firmware);
         Files.write(image.toPath(), firmware);
@@ -209,7 +210,9 @@ public class TestBoxJobsTest {
 
         // an empty image: the box refuses it (its code 2), the operation retries once and reports the code
         upgrade.clear();
-        UpgradeOperation refused = upgrade(File.createTempFile("b22-empty", ".bin"), upgrade);
+        File empty = File.createTempFile("b22-empty", ".bin");
+        empty.deleteOnExit();
+        UpgradeOperation refused = upgrade(empty, upgrade);
         waitUntil(() -> upgrade.contains("fail 2"), 60000);
         refused.close();
         assertEquals(Arrays.asList("retry", "fail 2"), upgrade);
