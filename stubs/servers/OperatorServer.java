@@ -1,6 +1,8 @@
 /*
  * Stand-in for the operator's servers, which can't be had here: the account and speed strategy
- * (/speedinfo/userinfo), the IPv4/IPv6 reachability probe (/speedinfo/userinfo/3 and the URLs it names),
+ * (/speedinfo/userinfo?type=3 for the public lines, 4 for the government and enterprise ones: the line in
+ * the data file answers the type it is of), the IPv4/IPv6 reachability probe (/speedinfo/userinfo/3 names
+ * the addresses this server answers on: its IPv4 or IPv6 address and the host name asked for),
  * the download data the strategy names (.../netspeet/data/speet.dat, as in the province fallbacks), the
  * upload sink the strategy names (a TCP port that takes raw bytes, "http://host:21356" as in the province
  * fallbacks), the result upload (/speedinfo/xbupload: Base64 of the DES-wrapped form SpeedFragment builds,
@@ -10,7 +12,7 @@
  * and the report (/CompletionReceipt/MaintReport.action: info=Base64 of random1, random2 and clogorder, the
  * DES-wrapped form CallBackFragment builds), which closes the order once.
  * It listens on 127.0.0.1 only; the app's host names reach it through the hosts file stubs/hosts
- * (-Djdk.net.hosts.file). The account and update data come from stubs/servers/account.json.
+ * (-Djdk.net.hosts.file). The account and update data come from the project's stubs/servers/account.json.
  * Download and upload run at a fixed line rate per connection, so measured speeds come from the bytes moved.
  */
 package servers;
@@ -95,7 +97,7 @@ public class OperatorServer {
      */
     public static synchronized OperatorServer start() throws IOException {
         if (running == null) {
-            running = new OperatorServer(80, 21356, new File("stubs/servers/account.json"), appApk());
+            running = new OperatorServer(80, 21356, new File(project(), "stubs/servers/account.json"), appApk());
         }
         return running;
     }
@@ -114,16 +116,27 @@ public class OperatorServer {
 
     /** The app's resource APK, as Robolectric's test_config.properties names it (else target/resources.ap_). */
     static File appApk() {
+        String apk = buildConfig("android_resource_apk");
+        return new File(apk != null ? apk : "target/resources.ap_");
+    }
+
+    /** The project's folder: where the build found the app's manifest (else the working directory). */
+    static File project() {
+        String manifest = buildConfig("android_merged_manifest");
+        return manifest != null ? new File(manifest).getAbsoluteFile().getParentFile() : new File(".");
+    }
+
+    /** A value of the test_config.properties that the build writes for Robolectric, or null. */
+    private static String buildConfig(String key) {
         try (InputStream in = OperatorServer.class.getResourceAsStream("/com/android/tools/test_config.properties")) {
             if (in != null) {
                 Properties p = new Properties();
                 p.load(in);
-                String apk = p.getProperty("android_resource_apk");
-                if (apk != null) return new File(apk);
+                return p.getProperty(key);
             }
         } catch (IOException ignored) {
         }
-        return new File("target/resources.ap_");
+        return null;
     }
 
     private void handle(HttpExchange ex) throws IOException {
@@ -134,8 +147,14 @@ public class OperatorServer {
         try {
             JSONObject data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
             if (path.equals("/speedinfo/userinfo")) {
+                String client = ex.getRemoteAddress().getAddress().getHostAddress();
+                String type = form(String.valueOf(ex.getRequestURI().getQuery())).getOrDefault("type", "");
+                if (!type.equals(data.getString("accountType"))) {
+                    send(ex, 200, new JSONObject().put("result", "1").put("clientip", client).toString());
+                    return;
+                }
                 JSONObject account = data.getJSONObject("account");
-                account.put("clientip", ex.getRemoteAddress().getAddress().getHostAddress());
+                account.put("clientip", client);
                 JSONObject strategy = new JSONObject();
                 strategy.put("down", new JSONArray().put(base + "/netspeet/data/speet.dat").put(base + "/netspeet/data/speet2.dat"));
                 strategy.put("up", new JSONArray().put(base + ":" + uploadSink.getLocalPort()));
@@ -145,10 +164,14 @@ public class OperatorServer {
                 }
                 send(ex, 200, account.toString());
             } else if (path.equals("/speedinfo/userinfo/3")) {
+                // the address the request reached (of one family: the server listens on one) and the name it asked for
+                InetAddress local = ex.getLocalAddress().getAddress();
+                boolean v6 = local instanceof java.net.Inet6Address;
+                String at = "http://" + (v6 ? "[" + local.getHostAddress() + "]" : local.getHostAddress()) + "/speedinfo/alive";
                 JSONObject probe = new JSONObject();
-                probe.put("ipAliveIpv4", "http://v4.probe.example/speedinfo/alive");
-                probe.put("ipAliveIpv6", "http://v6.probe.example/speedinfo/alive");
-                probe.put("ipAliveAuto", "http://auto.probe.example/speedinfo/alive");
+                probe.put("ipAliveIpv4", v6 ? "" : at);
+                probe.put("ipAliveIpv6", v6 ? at : "");
+                probe.put("ipAliveAuto", base + "/speedinfo/alive");
                 send(ex, 200, probe.toString());
             } else if (path.equals("/speedinfo/alive")) {
                 send(ex, 200, "{\"result\":\"0\",\"clientip\":\"" + ex.getRemoteAddress().getAddress().getHostAddress() + "\"}");

@@ -55,7 +55,8 @@ public class OperatorServerJobsTest {
         Launcher.Host host = start();
         host.waitFor(1000);
         assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("GET ") && r.endsWith("/speedinfo/userinfo/3")));
-        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("GET v6.probe.example/speedinfo/alive?transaction-id=")));
+        // the IPv4 probe at the address the server answered on (it has no IPv6 one)
+        assertTrue(server.requests.stream().anyMatch(r -> r.startsWith("GET 127.0.0.1/speedinfo/alive?transaction-id=")));
 
         host.command("click xingtongWF_lin");
         host.command("click btn_v4");
