@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.content.res.Resources;
@@ -14,6 +17,10 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -38,7 +45,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -58,8 +68,13 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
+
+import devices.apbox.ApBoxStandIn;
+import devices.supermodule.SuperModuleStandIn;
 
 /**
  * Starts the app as Android would, under Robolectric: the manifest's Application, then its
@@ -72,6 +87,7 @@ import javax.imageio.ImageIO;
  *   type ID|TEXT  words   put words into a text field
  *   back                  press back
  *   wait [MS]             let MS milliseconds (default 1000) pass: main looper and background work
+ *   wifi SSID             join the Wi-Fi network SSID (as in Android's Wi-Fi settings)
  *   screenshot FILE       write a PNG of the window
  *   quit
  * </pre>
@@ -96,7 +112,7 @@ public class Launcher {
         @Test
         public void session() throws Exception {
             Host host = new Host(System.out);
-            startStandIns(host.out);
+            startStandIns(host);
             // Frames wait for the looper's clock, so that a finished animation doesn't move it ahead.
             org.robolectric.shadows.ShadowChoreographer.setPaused(true);
             host.launch();
@@ -123,10 +139,12 @@ public class Launcher {
     }
 
     /**
-     * The stand-ins the app's jobs reach (stubs/): the operator's servers, and the test box with its
-     * high-speed board. They listen on 127.0.0.1 only.
+     * The stand-ins the app's jobs reach (stubs/): the operator's servers, the test box with its
+     * high-speed board, the Wi-Fi AP box, and the Bluetooth speed module in range. Those on the
+     * network listen on 127.0.0.1 only.
      */
-    static void startStandIns(PrintStream out) {
+    static void startStandIns(Host host) {
+        PrintStream out = host.out;
         try {
             servers.OperatorServer.start();
             out.println("[host] stand-in: the operator's servers (127.0.0.1:80, upload sink :21356)");
@@ -140,6 +158,48 @@ public class Launcher {
         } catch (Exception e) {
             out.println("[host] stand-in: the test box did not start: " + e);
         }
+        try {
+            apBox();
+            out.println("[host] stand-in: the Wi-Fi AP box (127.0.0.1:15566; its network: wifi SenterAP-01)");
+        } catch (Exception e) {
+            out.println("[host] stand-in: the Wi-Fi AP box did not start: " + e);
+        }
+        try {
+            host.speedModule("ST116", "00:11:22:33:44:55");
+            out.println("[host] stand-in: the Bluetooth speed module ST116 (00:11:22:33:44:55), in range");
+        } catch (Exception e) {
+            out.println("[host] stand-in: the Bluetooth speed module did not start: " + e);
+        }
+    }
+
+    /**
+     * The Wi-Fi AP box (job 5): its stand-in on 127.0.0.1:15566, and the box address the SDK keeps
+     * (TcpSocketClient.defaultRemoteHost, a fixed address in the code) pointed at this machine.
+     */
+    public static ApBoxStandIn apBox() throws java.io.IOException {
+        com.ralvivan.TcpSocketClient.defaultRemoteHost = "127.0.0.1";
+        return new ApBoxStandIn();
+    }
+
+    // ---- for the tests that start the app through the host ----
+
+    /** Lets time pass until condition holds, at most millis; fails if it does not. */
+    public static void waitFor(Host host, BooleanSupplier condition, long millis) throws InterruptedException {
+        for (long t = 0; t < millis && !condition.getAsBoolean(); t += 250) {
+            host.waitFor(250);
+        }
+        org.junit.Assert.assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Whether the top activity's view with that id is on screen. */
+    public static boolean shown(Host host, int id) {
+        View v = host.top().findViewById(id);
+        return v != null && v.isShown();
+    }
+
+    /** The text of the top activity's view with that id. */
+    public static String text(Host host, int id) {
+        return ((TextView) host.top().findViewById(id)).getText().toString();
     }
 
     /** One started activity: its controller and the request code it was started with (-1: none). */
@@ -163,6 +223,8 @@ public class Launcher {
         final Application app = RuntimeEnvironment.getApplication();
         final List<Entry> stack = new ArrayList<>();
         final List<Service> services = new ArrayList<>();
+        /** Bluetooth devices in range, which a scan finds. */
+        final List<BluetoothDevice> inRange = new ArrayList<>();
         int toastsSeen = 0;
         boolean exited = false;
         private Font font;
@@ -230,6 +292,7 @@ public class Launcher {
                     finishTop();
                     changed = true;
                 }
+                changed |= discover();
                 if (!changed) break;
             }
             printToasts();
@@ -253,6 +316,46 @@ public class Launcher {
                 settle();
             }
             settle();
+        }
+
+        /** What a user does in Android's Wi-Fi settings: joins the network ssid, which is then the active network. */
+        public void joinWifi(String ssid) {
+            WifiInfo wifi = ShadowWifiInfo.newInstance();
+            shadowOf(wifi).setSSID(ssid);
+            shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+            ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            out.println("[host] Wi-Fi: joined " + ssid);
+        }
+
+        /**
+         * The Bluetooth speed module (job 7), switched on and in range of the handheld's Bluetooth (on):
+         * a scan finds it, and its stand-in sits at the far end of the RFCOMM socket that Robolectric
+         * hands out (one for every device).
+         */
+        public SuperModuleStandIn speedModule(String name, String mac) throws Exception {
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            shadowOf(adapter).setEnabled(true);
+            BluetoothDevice device = adapter.getRemoteDevice(mac);
+            shadowOf(device).setName(name);
+            inRange.add(device);
+            ShadowBluetoothSocket link = shadowOf(device.createRfcommSocketToServiceRecord(
+                    UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")));
+            return new SuperModuleStandIn(link.getOutputStreamSink(), link.getInputStreamFeeder(),
+                    SuperModuleStandIn.MODULE).identity("320000", "2.1.3", "02:11:22:33:44:66");
+        }
+
+        /** What Android's Bluetooth does when the app scans: it reports each device in range, then the scan's end. */
+        boolean discover() {
+            BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+            if (adapter == null || !adapter.isDiscovering()) return false;
+            adapter.cancelDiscovery();
+            for (BluetoothDevice device : inRange) {
+                app.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
+            }
+            app.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+            return true;
         }
 
         private Class<? extends Activity> ownActivity(Intent intent) {
@@ -521,16 +624,24 @@ public class Launcher {
                 case "wait":
                     waitFor(arg.isEmpty() ? 1000 : Long.parseLong(arg));
                     break;
+                case "wifi":
+                    joinWifi(arg);
+                    break;
                 case "screenshot":
                     screenshot(new File(arg.isEmpty() ? "screen.png" : arg));
                     return;
                 default:
-                    out.println("[host] commands: show, click ID|TEXT, type ID|TEXT WORDS, back, wait [MS], screenshot FILE, quit");
+                    out.println("[host] commands: show, click ID|TEXT, type ID|TEXT WORDS, back, wait [MS], wifi SSID, screenshot FILE, quit");
                     return;
             }
             settle();
             frame();
             settle();
+            // work the frame let through (a broadcast waits for the first layout) may ask for another
+            for (int i = 0; i < 3 && !exited && top().getWindow().getDecorView().isLayoutRequested(); i++) {
+                frame();
+                settle();
+            }
             if (!exited) show();
         }
 

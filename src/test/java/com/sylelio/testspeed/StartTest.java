@@ -14,9 +14,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
 import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
 
-/** Job 1: the app starts from its launcher and the phone-only test opens HomeActivity's four tabs. */
+/**
+ * Job 1: the app starts from its launcher and the phone-only test opens HomeActivity's four tabs; the
+ * README's start command starts it with its stand-ins.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class StartTest {
@@ -38,5 +44,20 @@ public class StartTest {
             host.command("click " + tabs[i]);
             assertEquals(i, pager.getCurrentItem());
         }
+    }
+
+    /** The README's start (its second Maven run, on the class path it builds): the 113 tile's scan finds the module. */
+    @Test
+    public void startCommandStartsTheAppWithItsStandIns() throws Exception {
+        Process start = new ProcessBuilder("mvn", "-q", "-B", "-o", "-Dbuild.dir=" + System.getProperty("build.dir"),
+                "-Dmaven.repo.local=" + System.getProperty("maven.repo.local"), "exec:exec@start")
+                .directory(new File(System.getProperty("basedir", "."))).redirectErrorStream(true).start();
+        try (OutputStream in = start.getOutputStream()) {
+            in.write("click 信通盒子\nclick 信通113\nquit\n".getBytes(StandardCharsets.UTF_8));
+        }
+        String out = new String(start.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(out, 0, start.waitFor());
+        assertTrue(out, out.contains("== MainActivity =="));
+        assertTrue(out, out.contains("== DeviceScanActivity ==") && out.contains("\"ST116\\n00:11:22:33:44:55\""));
     }
 }

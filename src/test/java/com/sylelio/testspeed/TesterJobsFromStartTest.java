@@ -1,19 +1,14 @@
 package com.sylelio.testspeed;
 
+import static com.sylelio.testspeed.Launcher.shown;
+import static com.sylelio.testspeed.Launcher.text;
+import static com.sylelio.testspeed.Launcher.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.TextView;
 
 import com.sylelio.testspeed.module.MainFragment;
 import com.sylelio.testspeed.utils.SPUtil;
@@ -24,13 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.function.BooleanSupplier;
 
 import devices.dalrevex.TestBoxStandIn;
 import devices.nt201.Nt201BleLink;
@@ -95,19 +87,13 @@ public class TesterJobsFromStartTest {
      */
     private static Launcher.Host start() throws Exception {
         OperatorServer.start();
-        Application app = RuntimeEnvironment.getApplication();
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setSSID("GW-PMT200");
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         SPUtil.putString("CONFIG_MODEL", "{\"code\":0,\"result\":{\"province\":\"jiangsu\",\"isSupportHezi\":true,"
                 + "\"downloadUrls\":[\"http://v4.probe.example/netspeet/data/speet.dat\"],"
                 + "\"uploadUrls\":[\"http://v4.probe.example:21356\"],"
                 + "\"huiChuanUrl\":\"http://speed.report.example/speedinfo/xbupload?type=3\"}}");
         ShadowChoreographer.setPaused(true);
         Launcher.Host host = new Launcher.Host(new PrintStream(new ByteArrayOutputStream(), true, "UTF-8"));
+        host.joinWifi("GW-PMT200");
         host.launch();
         host.command("click xingtongWF_lin");
         return host;
@@ -120,23 +106,7 @@ public class TesterJobsFromStartTest {
         throw new AssertionError("no MainFragment");
     }
 
-    private static void waitFor(Launcher.Host host, BooleanSupplier condition, long millis) throws InterruptedException {
-        for (long t = 0; t < millis && !condition.getAsBoolean(); t += 250) {
-            host.waitFor(250);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    private static boolean shown(Launcher.Host host, int id) {
-        View v = view(host, id);
-        return v != null && v.isShown();
-    }
-
     private static View view(Launcher.Host host, int id) {
         return host.top().findViewById(id);
-    }
-
-    private static String text(Launcher.Host host, int id) {
-        return ((TextView) view(host, id)).getText().toString();
     }
 }

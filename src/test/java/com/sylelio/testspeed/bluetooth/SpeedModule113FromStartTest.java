@@ -2,13 +2,8 @@ package com.sylelio.testspeed.bluetooth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
-import android.bluetooth.BluetoothSocket;
 
 import com.sylelio.testspeed.Launcher;
 import com.sylelio.testspeed.module.MainActivity;
@@ -19,14 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.Collections;
-import java.util.UUID;
 
 import devices.supermodule.SuperModuleStandIn;
 
@@ -45,19 +37,9 @@ public class SpeedModule113FromStartTest {
     @Test
     public void scanPairsAndInitialisesTheModule() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN);
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice device = adapter.getRemoteDevice(MAC);
-        shadowOf(device).setName("ST116");
-        shadowOf(adapter).setBondedDevices(Collections.singleton(device));
-        // Robolectric hands out one RFCOMM socket; the module sits at its far end
-        BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-        ShadowBluetoothSocket link = shadowOf(socket);
-        try (SuperModuleStandIn module = new SuperModuleStandIn(link.getOutputStreamSink(), link.getInputStreamFeeder(),
-                SuperModuleStandIn.MODULE).identity("320000", "2.1.3", "02:11:22:33:44:66")) {
-            ShadowChoreographer.setPaused(true);
-            Launcher.Host host = new Launcher.Host(new PrintStream(new ByteArrayOutputStream(), true, "UTF-8"));
+        ShadowChoreographer.setPaused(true);
+        Launcher.Host host = new Launcher.Host(new PrintStream(new ByteArrayOutputStream(), true, "UTF-8"));
+        try (SuperModuleStandIn module = host.speedModule("ST116", MAC)) {
             host.launch();
             host.command("click xingtongXH_lin");
             host.command("click 信通113");

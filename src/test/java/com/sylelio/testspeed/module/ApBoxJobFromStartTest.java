@@ -1,18 +1,14 @@
 package com.sylelio.testspeed.module;
 
+import static com.sylelio.testspeed.Launcher.shown;
+import static com.sylelio.testspeed.Launcher.text;
+import static com.sylelio.testspeed.Launcher.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Context;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.view.View;
-import android.widget.TextView;
 
 import com.raizlabs.android.dbflow.sql.language.SQLite;
-import com.ralvivan.TcpSocketClient;
 import com.ralvivan.support.openapi.SpeedTestOpenApi;
 import com.sylelio.testspeed.Launcher;
 import com.sylelio.testspeed.R;
@@ -23,16 +19,13 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import devices.apbox.ApBoxStandIn;
 import servers.OperatorServer;
@@ -50,15 +43,10 @@ public class ApBoxJobFromStartTest {
     public void apBoxSpeedTestFromTheChooser() throws Exception {
         OperatorServer server = OperatorServer.start();
         int reports = server.results.size();
-        Application app = RuntimeEnvironment.getApplication();
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setSSID("SenterAP-01");
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-        // the box's address the SDK keeps, pointed at the stand-in
-        TcpSocketClient.defaultRemoteHost = "127.0.0.1";
         ShadowChoreographer.setPaused(true);
-        try (ApBoxStandIn box = new ApBoxStandIn()) {
+        try (ApBoxStandIn box = Launcher.apBox()) {
             Launcher.Host host = new Launcher.Host(new PrintStream(new ByteArrayOutputStream(), true, "UTF-8"));
+            host.joinWifi("SenterAP-01");
             host.launch();
             host.command("click xingtongXH_lin");
             host.command("click 信通103");
@@ -87,21 +75,5 @@ public class ApBoxJobFromStartTest {
         } finally {
             SpeedTestOpenApi.destroySpeedManager();
         }
-    }
-
-    private static void waitFor(Launcher.Host host, BooleanSupplier condition, long millis) throws InterruptedException {
-        for (long t = 0; t < millis && !condition.getAsBoolean(); t += 250) {
-            host.waitFor(250);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    private static boolean shown(Launcher.Host host, int id) {
-        View v = host.top().findViewById(id);
-        return v != null && v.isShown();
-    }
-
-    private static String text(Launcher.Host host, int id) {
-        return ((TextView) host.top().findViewById(id)).getText().toString();
     }
 }

@@ -1,11 +1,13 @@
 package com.sylelio.testspeed.module;
 
+import static com.sylelio.testspeed.Launcher.shown;
+import static com.sylelio.testspeed.Launcher.text;
+import static com.sylelio.testspeed.Launcher.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.ralvivan.support.openapi.SpeedTestOpenApi;
@@ -24,7 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import devices.qmodule.QModuleStandIn;
 import servers.OperatorServer;
@@ -66,21 +67,5 @@ public class QModuleJobFromStartTest {
             assertEquals(1, rows.size());
             assertTrue(rows.get(0).isUpload);
         }
-    }
-
-    private static void waitFor(Launcher.Host host, BooleanSupplier condition, long millis) throws InterruptedException {
-        for (long t = 0; t < millis && !condition.getAsBoolean(); t += 250) {
-            host.waitFor(250);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    private static boolean shown(Launcher.Host host, int id) {
-        View v = host.top().findViewById(id);
-        return v != null && v.isShown();
-    }
-
-    private static String text(Launcher.Host host, int id) {
-        return ((TextView) host.top().findViewById(id)).getText().toString();
     }
 }

@@ -1,15 +1,10 @@
 package com.sylelio.testspeed.utils;
 
+import static com.sylelio.testspeed.Launcher.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiInfo;
-import android.net.wifi.WifiManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
@@ -22,13 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.function.BooleanSupplier;
 
 import devices.nt201.Nt201BleLink;
 import devices.nt201.Nt201Tester;
@@ -51,18 +43,13 @@ public class WiredNetSetupFromStartTest {
         PopSetDialog.setAlert = null; // static: may hold a dialog from an earlier test in this JVM
         Nt201BleLink.install(app, new Nt201Tester("NT201_1FA20", 1000), "00:11:22:33:44:55");
         OperatorServer.start();
-        WifiInfo wifi = ShadowWifiInfo.newInstance();
-        shadowOf(wifi).setSSID("GW-PMT200");
-        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         SPUtil.putString("CONFIG_MODEL", "{\"code\":0,\"result\":{\"province\":\"jiangsu\",\"isSupportHezi\":true,"
                 + "\"downloadUrls\":[\"http://v4.probe.example/netspeet/data/speet.dat\"],"
                 + "\"uploadUrls\":[\"http://v4.probe.example:21356\"],"
                 + "\"huiChuanUrl\":\"http://speed.report.example/speedinfo/xbupload?type=3\"}}");
         ShadowChoreographer.setPaused(true);
         Launcher.Host host = new Launcher.Host(new PrintStream(new ByteArrayOutputStream(), true, "UTF-8"));
+        host.joinWifi("GW-PMT200");
         host.launch();
         host.command("click xingtongWF_lin");
         // the box list sits behind the config button, which the app shows only below version 262
@@ -92,12 +79,5 @@ public class WiredNetSetupFromStartTest {
             if (f instanceof MainFragment) return (MainFragment) f;
         }
         throw new AssertionError("no MainFragment");
-    }
-
-    private static void waitFor(Launcher.Host host, BooleanSupplier condition, long millis) throws InterruptedException {
-        for (long t = 0; t < millis && !condition.getAsBoolean(); t += 250) {
-            host.waitFor(250);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
     }
 }
