@@ -13,6 +13,9 @@
 // only loopback IPv4 literals are probed, any other address is reported as timed out, unprobed),
 // sends each line as 0xD1 {"pingStatus":0,"pingData":line}, then the summary with pingStatus 1;
 // 0xD2 stops a running ping. Frames with a bad checksum and other commands get no answer.
+// The link stays open as a device's does: everything the module sends goes out through one writer
+// thread that lives as long as the module (Robolectric's socket is a pipe, which breaks once the
+// thread that last wrote to it has ended), and a handheld thread that wrote and ended is waited out.
 package devices.supermodule;
 
 import java.io.ByteArrayOutputStream;
@@ -25,7 +28,9 @@ import java.nio.charset.StandardCharsets;
 import org.json.JSONException;
 import org.json.JSONObject;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.LinkedBlockingQueue;
 
 public final class SuperModuleStandIn implements Closeable {
 
@@ -41,6 +46,8 @@ public final class SuperModuleStandIn implements Closeable {
     private final OutputStream toHandheld;
     private final Map<Integer, Boolean> powered = new ConcurrentHashMap<>();
     private final Thread reader;
+    private final Thread writer;
+    private final BlockingQueue<byte[]> outbox = new LinkedBlockingQueue<>();
     private volatile boolean closed;
     private volatile boolean pingStopped;
     private String identity = "{}";
@@ -55,6 +62,9 @@ public final class SuperModuleStandIn implements Closeable {
         reader = new Thread(this::readLoop, "super-module");
         reader.setDaemon(true);
         reader.start();
+        writer = new Thread(this::writeLoop, "super-module-out");
+        writer.setDaemon(true);
+        writer.start();
     }
 
     /** What the module reports on 0xA9. */
@@ -81,10 +91,40 @@ public final class SuperModuleStandIn implements Closeable {
         }
     }
 
+    private void writeLoop() {
+        try {
+            while (!closed) {
+                byte[] f = outbox.take();
+                toHandheld.write(f);
+                toHandheld.flush();
+            }
+        } catch (IOException | InterruptedException e) {
+            // handheld hung up, or the module was closed
+        }
+    }
+
+    /** One byte from the handheld; the pipe's "write end dead" only means its writing thread ended. */
+    private int read() throws IOException {
+        while (true) {
+            try {
+                return fromHandheld.read();
+            } catch (IOException e) {
+                if (closed) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException ie) {
+                    throw e;
+                }
+            }
+        }
+    }
+
     private byte[] readFrame() throws IOException {
         int b;
         do {
-            b = fromHandheld.read();
+            b = read();
             if (b < 0) {
                 return null;
             }
@@ -92,7 +132,7 @@ public final class SuperModuleStandIn implements Closeable {
         ByteArrayOutputStream frame = new ByteArrayOutputStream();
         frame.write(b);
         for (int i = 1; i < 7; i++) {
-            int c = fromHandheld.read();
+            int c = read();
             if (c < 0) {
                 return null;
             }
@@ -101,7 +141,7 @@ public final class SuperModuleStandIn implements Closeable {
         byte[] head = frame.toByteArray();
         int len = ((head[5] & 0xFF) << 8) | (head[6] & 0xFF);
         for (int i = 7; i < len; i++) {
-            int c = fromHandheld.read();
+            int c = read();
             if (c < 0) {
                 return null;
             }
@@ -209,10 +249,7 @@ public final class SuperModuleStandIn implements Closeable {
         f[len - 3] = chk[1];
         f[len - 2] = (byte) 0xEE;
         f[len - 1] = (byte) 0xFF;
-        synchronized (toHandheld) {
-            toHandheld.write(f);
-            toHandheld.flush();
-        }
+        outbox.add(f);
     }
 
     private static byte[] checksum(byte[] b, int count) {
@@ -228,6 +265,8 @@ public final class SuperModuleStandIn implements Closeable {
     public void close() throws IOException {
         closed = true;
         reader.interrupt();
+        writer.interrupt();
         fromHandheld.close();
+        toHandheld.close();
     }
 }

@@ -87,11 +87,24 @@ public class NetworkLayerPingTest {
         assertTrue(module.isPowered(SuperModuleStandIn.MODULE));
         assertEquals("113.2.7", version.get());
 
+        // two pings in a row over the one link, the second to another target
+        List<String> lines = ping("127.0.0.1", "3");
+        assertEquals(lines.toString(), 4, lines.size());
+        assertTrue(lines.get(0), lines.get(0).startsWith("40 bytes from 127.0.0.1: icmp_seq=1 time="));
+        assertEquals("3 packets transmitted, 3 received, 0% packet loss", lines.get(3));
+        lines = ping("127.0.0.9", "2");
+        assertEquals(lines.toString(), 3, lines.size());
+        assertTrue(lines.get(1), lines.get(1).startsWith("40 bytes from 127.0.0.9: icmp_seq=2 time="));
+        assertEquals("2 packets transmitted, 2 received, 0% packet loss", lines.get(2));
+        assertFalse(socketFailed.get());
+    }
+
+    private static List<String> ping(String address, String count) throws InterruptedException {
         List<String> lines = Collections.synchronizedList(new ArrayList<>());
         CountDownLatch done = new CountDownLatch(1);
         GigaMNetworkLayerTestApi.NetworkLayerTestParamBean bean = new GigaMNetworkLayerTestApi.NetworkLayerTestParamBean();
-        bean.ipAddr = "127.0.0.1";
-        bean.pingTime = "3";
+        bean.ipAddr = address;
+        bean.pingTime = count;
         bean.pingPackageLen = 32;
         GigaMNetworkLayerTestApi.init();
         GigaMNetworkLayerTestApi.startPing(bean, new GigaMNetworkLayerTestApi.NetLayerTestResultCallBack() {
@@ -120,10 +133,6 @@ public class NetworkLayerPingTest {
             }
         });
         assertTrue(done.await(10, TimeUnit.SECONDS));
-
-        assertEquals(lines.toString(), 4, lines.size());
-        assertTrue(lines.get(0), lines.get(0).startsWith("40 bytes from 127.0.0.1: icmp_seq=1 time="));
-        assertEquals("3 packets transmitted, 3 received, 0% packet loss", lines.get(3));
-        assertFalse(socketFailed.get());
+        return lines;
     }
 }
