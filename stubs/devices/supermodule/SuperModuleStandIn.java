@@ -6,13 +6,26 @@
 //   2-byte checksum (0x10000 - sum of the bytes before it), 0xEE 0xFF.
 // Power commands carry the payload [0x01, action] (action 0x01 on, 0x02 off). The module switches
 // that peripheral and answers with the same command and [action, 0x10] (0x11 when the peripheral is
-// not fitted); the module's own power (MODULE, 0xA1) is switched the same way. 0xA9 asks for the
+// not fitted). 0xA9 asks for the
 // module's identity and is answered with the JSON {"regionNo","ver","mac"}. 0xD1 starts a ping of
 // the JSON {"pingAddress","pingTime","pingByte"} (or the same under "param", answered likewise):
 // the module probes the address pingTime times (InetAddress.isReachable, 1 s each, 200 ms apart;
 // only loopback IPv4 literals are probed, any other address is reported as timed out, unprobed),
 // sends each line as 0xD1 {"pingStatus":0,"pingData":line}, then the summary with pingStatus 1;
 // 0xD2 stops a running ping. Frames with a bad checksum and other commands get no answer.
+// The speed module's own work, with JSON bodies as the SDK writes them (bare or under "param"):
+// its power (MODULE, 0xA1) is answered [action, 0x10] on and [action, 0x20] off, as its power
+// controls read, and powering off ends a running test and the network setup. 0xA6 sets up its
+// network from the request (DHCP 0xC2 always; PPPoE 0xC3 with a name and password, else 0x11; static
+// 0xC1 with IPv4 address, mask and gateway, else 0x13) and answers the status byte (0x01 set up).
+// 0xA5 carries out a transparent transfer once its packs are all in (mode 1: POST of the gathered
+// "postfields" to "url", else GET of the gathered "url") and answers {"param":{"packTotal":1,
+// "packNo":1,"content":body}}, or 0xE6 when the address can't be reached. 0x0C runs a speed test for
+// real: "threadnumber" connections for "testtime" seconds download from the order's "url" list, then
+// upload to its "upurl" list; each second it reports 0x0C {"testState":0,...} with the current,
+// average, peak and least rate in bytes per second, at the end testState 1 with each direction's
+// average, peak and least (2 when the network is not set up or nothing moved, 3 for a bad URL).
+// 0xA8 stops a running test and answers 0xA8 [0x00].
 // The link stays open as a device's does: everything the module sends goes out through one writer
 // thread that lives as long as the module (Robolectric's socket is a pipe, which breaks once the
 // thread that last wrote to it has ended), and a handheld thread that wrote and ended is waited out.
@@ -23,7 +36,10 @@ import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
+import java.net.MalformedURLException;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -31,6 +47,7 @@ import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.atomic.AtomicLong;
 
 public final class SuperModuleStandIn implements Closeable {
 
@@ -38,6 +55,13 @@ public final class SuperModuleStandIn implements Closeable {
     public static final int RED_LIGHT = 0x3A;
     public static final int FLASH_LIGHT = 0x3B;
     public static final int MODULE = 0xA1;
+
+    public static final int SET_NETWORK = 0xA6;
+    public static final int TRANSFER = 0xA5;
+    public static final int SPEED_TEST = 0x0C;
+    public static final int STOP_TEST = 0xA8;
+    private static final int TRANSFER_FAILED = 0xE6;
+    private static final int POWERED_OFF = 0x20;
 
     private static final int OK = 0x10;
     private static final int NOT_FITTED = 0x11;
@@ -51,6 +75,9 @@ public final class SuperModuleStandIn implements Closeable {
     private volatile boolean closed;
     private volatile boolean pingStopped;
     private String identity = "{}";
+    private volatile String network;
+    private volatile boolean testStopped;
+    private final StringBuilder packs = new StringBuilder();
 
     /** A module with the given peripherals fitted, all switched off. */
     public SuperModuleStandIn(InputStream fromHandheld, OutputStream toHandheld, int... fitted) {
@@ -160,6 +187,9 @@ public final class SuperModuleStandIn implements Closeable {
             return;
         }
         int cmd = frame[7] & 0xFF;
+        if (speedModule(cmd, frame)) {
+            return;
+        }
         if (cmd == 0xA9) {
             send(cmd, identity.getBytes(StandardCharsets.UTF_8));
             return;
@@ -233,6 +263,216 @@ public final class SuperModuleStandIn implements Closeable {
         send(0xD1, body.toString().getBytes(StandardCharsets.UTF_8));
     }
 
+    /** The module's own power, network setup, transparent transfer and speed test; false for the rest. */
+    private boolean speedModule(int cmd, byte[] frame) throws IOException {
+        if (cmd == MODULE && frame.length == 14 && powered.containsKey(MODULE) && (frame[9] == 0x01 || frame[9] == 0x02)) {
+            boolean on = frame[9] == 0x01;
+            powered.put(MODULE, on);
+            if (!on) {
+                testStopped = true;
+                network = null;
+            }
+            send(cmd, new byte[]{frame[9], (byte) (on ? OK : POWERED_OFF)});
+            return true;
+        }
+        if (cmd != SET_NETWORK && cmd != TRANSFER && cmd != SPEED_TEST && cmd != STOP_TEST) {
+            return false;
+        }
+        String body = new String(frame, 8, frame.length - 12, StandardCharsets.UTF_8);
+        JSONObject order;
+        try {
+            order = new JSONObject(body.isEmpty() ? "{}" : body);
+            order = order.has("param") ? order.getJSONObject("param") : order;
+        } catch (JSONException e) {
+            order = new JSONObject();
+        }
+        if (cmd == SET_NETWORK) {
+            int status = netStatus(order);
+            network = status == 0x01 ? order.optString("networkMode") : null;
+            send(cmd, new byte[]{(byte) status});
+        } else if (cmd == TRANSFER) {
+            if (order.optInt("packNo", 1) == 1) {
+                packs.setLength(0);
+            }
+            boolean post = order.optInt("mode") == 1;
+            packs.append(order.optString(post ? "postfields" : "url"));
+            if (order.optInt("packNo", 1) >= order.optInt("packTotal", 1)) {
+                JSONObject request = order;
+                String gathered = packs.toString();
+                worker("super-module-transfer", () -> transfer(request, post, gathered));
+            }
+        } else if (cmd == SPEED_TEST) {
+            testStopped = false;
+            JSONObject test = order;
+            worker("super-module-test", () -> speedTest(test));
+        } else {
+            testStopped = true;
+            send(cmd, new byte[]{0x00});
+        }
+        return true;
+    }
+
+    private static int netStatus(JSONObject order) {
+        switch (order.optString("networkMode")) {
+            case "0xC2":
+                return 0x01;
+            case "0xC3":
+                return order.optString("pppoeName").isEmpty() || order.optString("pppoePassword").isEmpty() ? 0x11 : 0x01;
+            case "0xC1":
+                String ip = "(\\d{1,3}\\.){3}\\d{1,3}";
+                return order.optString("staticIp").matches(ip) && order.optString("staticMask").matches(ip)
+                        && order.optString("staticGateway").matches(ip) ? 0x01 : 0x13;
+            default:
+                return 0x13;
+        }
+    }
+
+    private void worker(String name, Runnable work) {
+        Thread t = new Thread(work, name);
+        t.setDaemon(true);
+        t.start();
+    }
+
+    private void transfer(JSONObject order, boolean post, String gathered) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL(post ? order.optString("url") : gathered).openConnection();
+            c.setConnectTimeout(5000);
+            c.setReadTimeout(10000);
+            if (post) {
+                c.setDoOutput(true);
+                c.setRequestProperty("Content-Type", order.optString("contentType", "application/json"));
+                try (OutputStream o = c.getOutputStream()) {
+                    o.write(gathered.getBytes(StandardCharsets.UTF_8));
+                }
+            }
+            String reply;
+            try (InputStream in = c.getInputStream()) {
+                reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            } finally {
+                c.disconnect();
+            }
+            JSONObject pack = new JSONObject().put("packTotal", 1).put("packNo", 1).put("content", reply);
+            send(TRANSFER, new JSONObject().put("param", pack).toString().getBytes(StandardCharsets.UTF_8));
+        } catch (IOException | JSONException e) {
+            try {
+                send(TRANSFER_FAILED, new byte[0]);
+            } catch (IOException ignored) {
+                // not reached: send only queues
+            }
+        }
+    }
+
+    private void speedTest(JSONObject order) {
+        int method = order.optInt("method", 3);
+        int threads = Math.max(1, order.optInt("threadnumber", 1));
+        long millis = Math.max(1, order.optLong("testtime", 15)) * 1000L;
+        try {
+            try {
+                if (network == null) {
+                    throw new IOException("network not set up");
+                }
+                JSONObject done = new JSONObject().put("testState", 1).put("currentSpeedTestMethod", method == 1 ? 1 : 2);
+                if (method != 2) {
+                    phase(1, order.optString("url"), threads, millis, done);
+                }
+                if (method != 1 && !testStopped) {
+                    phase(2, order.optString("upurl"), threads, millis, done);
+                }
+                if (!testStopped) {
+                    report(done);
+                }
+            } catch (MalformedURLException e) {
+                report(new JSONObject().put("testState", 3));
+            } catch (IOException e) {
+                report(new JSONObject().put("testState", 2));
+            }
+        } catch (JSONException | IOException e) {
+            // not reached: the reports are plain JSON and send only queues
+        }
+    }
+
+    private void report(JSONObject state) throws IOException {
+        send(SPEED_TEST, state.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * One direction: the connections share out the URLs; the rates are reported each second, and the
+     * whole phase's average, peak and least rate go into the final report.
+     */
+    private void phase(int method, String urlList, int threads, long millis, JSONObject done) throws IOException, JSONException {
+        String[] list = urlList.trim().split("[|,;\\s]+");
+        URL[] urls = new URL[list.length];
+        for (int i = 0; i < list.length; i++) {
+            urls[i] = new URL(list[i]);
+        }
+        AtomicLong moved = new AtomicLong();
+        long start = System.currentTimeMillis();
+        long deadline = start + millis;
+        for (int i = 0; i < threads; i++) {
+            URL url = urls[i % urls.length];
+            worker("super-module-load", () -> load(method, url, deadline, moved));
+        }
+        double max = 0;
+        double min = Double.MAX_VALUE;
+        long last = 0;
+        long lastTime = start;
+        for (long now; !testStopped && !closed && (now = System.currentTimeMillis()) < deadline; ) {
+            try {
+                Thread.sleep(Math.min(1000, deadline - now));
+            } catch (InterruptedException e) {
+                return;
+            }
+            now = System.currentTimeMillis();
+            long bytes = moved.get();
+            double current = (bytes - last) * 1000d / Math.max(1, now - lastTime);
+            last = bytes;
+            lastTime = now;
+            max = Math.max(max, current);
+            min = Math.min(min, current);
+            report(new JSONObject().put("testState", 0).put("currentSpeedTestMethod", method).put("currentSpeed", current)
+                    .put("avgspeed", bytes * 1000d / Math.max(1, now - start)).put("maxspeed", max).put("minspeed", min));
+        }
+        if (moved.get() == 0) {
+            throw new IOException("nothing moved");
+        }
+        String way = method == 1 ? "down" : "up";
+        done.put(way + "AvgSpeed", moved.get() * 1000d / Math.max(1, System.currentTimeMillis() - start))
+                .put(way + "PeakSpeed", max).put(way + "MinSpeed", min);
+    }
+
+    /** Downloads from or uploads to one URL, again and again, until the deadline. */
+    private void load(int method, URL url, long deadline, AtomicLong moved) {
+        byte[] chunk = new byte[16 * 1024];
+        while (System.currentTimeMillis() < deadline && !testStopped && !closed) {
+            try {
+                HttpURLConnection c = (HttpURLConnection) url.openConnection();
+                c.setConnectTimeout(5000);
+                c.setReadTimeout(5000);
+                try {
+                    if (method == 1) {
+                        try (InputStream in = c.getInputStream()) {
+                            for (int n; System.currentTimeMillis() < deadline && !testStopped && (n = in.read(chunk)) > 0; ) {
+                                moved.addAndGet(n);
+                            }
+                        }
+                    } else {
+                        c.setDoOutput(true);
+                        c.setChunkedStreamingMode(chunk.length);
+                        OutputStream o = c.getOutputStream();
+                        while (System.currentTimeMillis() < deadline && !testStopped) {
+                            o.write(chunk);
+                            moved.addAndGet(chunk.length);
+                        }
+                    }
+                } finally {
+                    c.disconnect();
+                }
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
     private void send(int cmd, byte[] payload) throws IOException {
         int len = 12 + payload.length;
         byte[] f = new byte[len];
@@ -264,6 +504,7 @@ public final class SuperModuleStandIn implements Closeable {
     @Override
     public void close() throws IOException {
         closed = true;
+        testStopped = true;
         reader.interrupt();
         writer.interrupt();
         fromHandheld.close();

@@ -372,6 +372,11 @@ public class TransferPayloadManager116 implements SpeedTestControl {
         boolean writeWithOk = true;//假设最终也返回ok, 本函数最终返回本值
         /* 发送 */
         try {
+            if (envelope.param.packNo < envelope.param.packTotal) {
+                // Only the last pack is answered, so the packs before it add no receive-thread user.
+                BluetoothChannel.writeOnly(CommandCode.TransparentTransfer.buildWithArgs(JsonUtils.toJson2(envelope)));
+                return true;
+            }
             BluetoothChannel.writeWithTimeout(
                     CommandCode.TransparentTransfer.buildWithArgs(JsonUtils.toJson2(envelope)),
                     TRANSFER_TIMEOUT_MS);

@@ -23,8 +23,7 @@ import java.util.List;
 
 /**
  * Lists the Bluetooth devices around (paired ones first). The one picked is kept under
- * "deviceaddress", its connection is started, and the screen returns RESULT_OK to its caller
- * (request 500).
+ * "deviceaddress" and the screen returns RESULT_OK to its caller (request 500), which connects it.
  */
 public class DeviceScanActivity extends BaseActivity {
 
@@ -118,9 +117,6 @@ public class DeviceScanActivity extends BaseActivity {
             e.printStackTrace();
         }
         UnitTool.saveConfig(this, "deviceaddress", address);
-        BaseBlueToothPresenter presenter = new BaseBlueToothPresenter();
-        presenter.setBlueToothStateMonitorView(getApplicationContext(), this, null);
-        presenter.blueToothStateCheck();
         setResult(RESULT_OK);
         finish();
     }

@@ -659,7 +659,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == BaseActivity.RESULT_OK && requestCode == 500) {
             mac = UnitTool.getConfig(this, "deviceaddress", "");
-            checkStatus();
+            new BluetoothConnectThread(this).start();
             runOnUiThread(new Runnable() {
                 public void run() {
                     ProgressDialogUtil.createProgressDialog(MainActivity.this, "配对中，请稍后。。。", myProgressDialogBackBtLisenter);

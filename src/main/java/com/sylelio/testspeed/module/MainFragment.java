@@ -553,10 +553,11 @@ public class MainFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // 500 is the request code used by start116, and only RESULT_OK continues. The manager init
         // runs on a background thread while the paired address is read from the "deviceaddress"
-        // config.
+        // config; the module is then connected with it.
         if (resultCode == Activity.RESULT_OK && requestCode == 500) {
             checkStatus();
             mac = UnitTool.getConfig(AlertdialogUtil.context, "deviceaddress", "");
+            new MainFragment$9(this).start();
             showLoading("配对中，请稍后。。。");
         }
     }

@@ -423,7 +423,7 @@ public class XtongHZ113SpeedFragment extends BaseFragment {
         @Override
         public void speedTestResultReport(final int stage, SpeedTestOpenApi.SpeedTestResult result) {
 
-            Toast.makeText(context, result.speedResult, 1).show();
+            getActivity().runOnUiThread(() -> Toast.makeText(context, result.speedResult, 1).show());
 
             Log.v(TAG, "测速=====" + stage + "阶段=====" + result.speedResult);
 
@@ -618,17 +618,7 @@ public class XtongHZ113SpeedFragment extends BaseFragment {
                 return;
             } else if (stage == 1) {
                 mCount2 = 0;
-                new Handler().postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        try {
-                            SuperModuleSpeedTestOpenApi.startSpeedTest(testParam, mUICallback);
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                        new XtongHZ113SpeedFragment$5(XtongHZ113SpeedFragment.this).run();
-                    }
-                }, 2000);
+                new Handler().postDelayed(new XtongHZ113SpeedFragment$5(XtongHZ113SpeedFragment.this), 2000);
                 return;
             } else if (stage == 9) {
                 onStopSpeed(true);
