@@ -1,18 +1,27 @@
-// Stand-in for the Bluetooth "super module" peripherals (look-for tracer, red light, flash light)
-// that the SDK drives through BluetoothChannel over an RFCOMM socket. It works on any pair of
-// streams, e.g. the two ends of a Robolectric BluetoothSocket, and speaks the module's framing as
+// Stand-in for the Bluetooth "super module" and its peripherals (look-for tracer, red light, flash
+// light, cable pairing, optical power meter, barcode scanner) that the SDK drives through
+// BluetoothChannel over an RFCOMM socket. It works on any pair of streams, e.g. the two ends of a
+// Robolectric BluetoothSocket, and speaks the module's framing as
 // CommandCode writes it and FrameParser reads it:
 //   0xDD 0x02 0x01 0x03 0x00, length (2 bytes, whole frame), command, payload,
 //   2-byte checksum (0x10000 - sum of the bytes before it), 0xEE 0xFF.
 // Power commands carry the payload [0x01, action] (action 0x01 on, 0x02 off). The module switches
-// that peripheral and answers with the same command and [action, 0x10] (0x11 when the peripheral is
-// not fitted); the module's own power (MODULE, 0xA1) is switched the same way. 0xA9 asks for the
+// that peripheral and answers with the same command and [action, status], status 0x10 switched on,
+// 0x20 switched off (0x11 / 0x21 when the peripheral is not fitted); the module's own power
+// (MODULE, 0xA1) is switched the same way. 0xA9 asks for the
 // module's identity and is answered with the JSON {"regionNo","ver","mac"}. 0xD1 starts a ping of
 // the JSON {"pingAddress","pingTime","pingByte"} (or the same under "param", answered likewise):
 // the module probes the address pingTime times (InetAddress.isReachable, 1 s each, 200 ms apart;
 // only loopback IPv4 literals are probed, any other address is reported as timed out, unprobed),
 // sends each line as 0xD1 {"pingStatus":0,"pingData":line}, then the summary with pingStatus 1;
-// 0xD2 stops a running ping. Frames with a bad checksum and other commands get no answer.
+// 0xD2 stops a running ping; 0xD5 traces a route the same way (see tracert), 0xD6 stops it.
+// The optical meter (fitted as OPTICAL_METER) measures the light set with light(nm, dBm) at the
+// wavelength 0x07 selects and answers each 0x08 with that reading (see reading); 0x0B calibrates it,
+// 0x09 stops it. The scanner (BAR_CODE) answers a trigger 0xEC, while powered, with the code set by
+// label(). 0xF1 starts a capture of the packets the module's pings put on its interface and 0xF4
+// stops it, keeping it as a pcap file of capture type 1; 0xF2 lists the files of a type as JSON and
+// 0xF3 deletes them. 0xAD (heartbeat) is answered [0x01, 0x10].
+// Frames with a bad checksum and other commands get no answer.
 package devices.supermodule;
 
 import java.io.ByteArrayOutputStream;
@@ -22,8 +31,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -31,7 +43,10 @@ public final class SuperModuleStandIn implements Closeable {
 
     public static final int LOOK_FOR = 0xEF;
     public static final int RED_LIGHT = 0x3A;
-    public static final int FLASH_LIGHT = 0x3B;
+    public static final int FLASH_LIGHT = 0x3C;
+    public static final int CABLE_PAIR = 0x3B;
+    public static final int BAR_CODE = 0xEB;
+    public static final int OPTICAL_METER = 0x07;
     public static final int MODULE = 0xA1;
 
     private static final int OK = 0x10;
@@ -43,6 +58,15 @@ public final class SuperModuleStandIn implements Closeable {
     private final Thread reader;
     private volatile boolean closed;
     private volatile boolean pingStopped;
+    private static final int[] WAVELENGTHS = {850, 1300, 1310, 1490, 1550, 1577, 1625, 1270};
+    private final Map<Integer, Double> light = new ConcurrentHashMap<>();
+    private final double[] offset = new double[WAVELENGTHS.length];
+    private volatile int meterIndex = -1;
+    private volatile String label = "";
+    private volatile long captureBytes = -1;
+    private final Map<String, Long> files = new LinkedHashMap<>();
+    private int captures;
+    private volatile boolean tracertStopped;
     private String identity = "{}";
 
     /** A module with the given peripherals fitted, all switched off. */
@@ -67,6 +91,18 @@ public final class SuperModuleStandIn implements Closeable {
         return Boolean.TRUE.equals(powered.get(peripheral));
     }
 
+    /** Light of the given wavelength (nm) reaching the optical meter's port, in dBm. */
+    public SuperModuleStandIn light(int nm, double dBm) {
+        light.put(nm, dBm);
+        return this;
+    }
+
+    /** The code in front of the barcode scanner. */
+    public SuperModuleStandIn label(String code) {
+        label = code;
+        return this;
+    }
+
     private void readLoop() {
         try {
             while (!closed) {
@@ -84,7 +120,7 @@ public final class SuperModuleStandIn implements Closeable {
     private byte[] readFrame() throws IOException {
         int b;
         do {
-            b = fromHandheld.read();
+            b = next();
             if (b < 0) {
                 return null;
             }
@@ -92,7 +128,7 @@ public final class SuperModuleStandIn implements Closeable {
         ByteArrayOutputStream frame = new ByteArrayOutputStream();
         frame.write(b);
         for (int i = 1; i < 7; i++) {
-            int c = fromHandheld.read();
+            int c = next();
             if (c < 0) {
                 return null;
             }
@@ -101,7 +137,7 @@ public final class SuperModuleStandIn implements Closeable {
         byte[] head = frame.toByteArray();
         int len = ((head[5] & 0xFF) << 8) | (head[6] & 0xFF);
         for (int i = 7; i < len; i++) {
-            int c = fromHandheld.read();
+            int c = next();
             if (c < 0) {
                 return null;
             }
@@ -136,6 +172,9 @@ public final class SuperModuleStandIn implements Closeable {
             }
             return;
         }
+        if (peripheral(cmd, Arrays.copyOfRange(frame, 8, n - 4))) {
+            return;
+        }
         if (n != 14 || frame[8] != 0x01) {
             return;
         }
@@ -149,7 +188,7 @@ public final class SuperModuleStandIn implements Closeable {
         } else {
             return;
         }
-        send(cmd, new byte[]{(byte) action, (byte) status});
+        send(cmd, new byte[]{(byte) action, (byte) (action == 0x02 ? status + 0x10 : status)});
     }
 
     private void ping(JSONObject args, boolean wrapped) {
@@ -169,6 +208,7 @@ public final class SuperModuleStandIn implements Closeable {
                     double ms = (System.nanoTime() - start) / 1e6;
                     if (reached) {
                         received++;
+                        capture(size, 2);
                         pingLine(0, String.format("%d bytes from %s: icmp_seq=%d time=%.3f ms", size + 8, address, i, ms), wrapped);
                     } else {
                         pingLine(0, "Request timeout for icmp_seq " + i, wrapped);
@@ -193,7 +233,219 @@ public final class SuperModuleStandIn implements Closeable {
         send(0xD1, body.toString().getBytes(StandardCharsets.UTF_8));
     }
 
+    /**
+     * The next byte from the handheld. The SDK writes without flushing, and a pipe's reader then
+     * waits up to a second for bytes already written; a device reads them as they come.
+     */
+    private int next() throws IOException {
+        while (fromHandheld.available() == 0 && !closed) {
+            try {
+                Thread.sleep(1);
+            } catch (InterruptedException e) {
+                return -1;
+            }
+        }
+        return closed ? -1 : fromHandheld.read();
+    }
+
+    /** Answers the meter, scanner, capture, file and tracert commands; false for any other. */
+    private boolean peripheral(int cmd, byte[] p) throws IOException {
+        switch (cmd) {
+            case 0x07: // StartPonTest {0x01, wavelength index}
+                if (powered.containsKey(OPTICAL_METER)) {
+                    boolean known = p.length == 2 && p[1] >= 0 && p[1] < WAVELENGTHS.length;
+                    meterIndex = known ? p[1] : -1;
+                    send(cmd, new byte[]{0x01, (byte) (known ? 1 : 0)});
+                }
+                return true;
+            case 0x08: // RevPonValueOrder
+                if (meterIndex >= 0) {
+                    send(cmd, reading(meterIndex));
+                }
+                return true;
+            case 0x09: // PonStopOrder
+                if (powered.containsKey(OPTICAL_METER)) {
+                    meterIndex = -1;
+                    send(cmd, new byte[]{0x01, OK});
+                }
+                return true;
+            case 0x0B: // PonCeilOrder {7, index, sign, five characters "dd.dd"}
+                calibrate(p);
+                return true;
+            case 0xEC: // BarCodeTrigger: the label in view, behind one byte
+                if (isPowered(BAR_CODE)) {
+                    byte[] code = label.getBytes(StandardCharsets.UTF_8);
+                    byte[] reply = new byte[code.length + 1];
+                    reply[0] = 0x01;
+                    System.arraycopy(code, 0, reply, 1, code.length);
+                    send(cmd, reply);
+                }
+                return true;
+            case 0xAD: // HeardBeat
+                send(cmd, new byte[]{0x01, OK});
+                return true;
+            case 0xF1: // StartTcpDump {type}
+                captureBytes = 24; // pcap file header
+                send(cmd, p);
+                return true;
+            case 0xF4: // StopTcpDump: the file is kept; status 0 when a capture was running
+                boolean running = captureBytes >= 0;
+                if (running) {
+                    files.put("tcpdump_" + ++captures + ".pcap", captureBytes);
+                    captureBytes = -1;
+                }
+                send(cmd, new byte[]{(byte) (running ? 0 : 1)});
+                return true;
+            case 0xF2: // BrowseFilesOrder {type}
+                listFiles(p.length > 0 ? p[0] : 0);
+                return true;
+            case 0xF3: // DeletFilesOrder, JSON {"data":[{"fileName":...}]}
+                send(cmd, new byte[]{(byte) (deleteFiles(new String(p, StandardCharsets.UTF_8)) ? 0 : 1)});
+                return true;
+            case 0xD5: // Tracert {"ipaddr","overtime"}, or the same under "param"
+                try {
+                    JSONObject args = new JSONObject(new String(p, StandardCharsets.UTF_8));
+                    boolean wrapped = args.has("param");
+                    tracert(wrapped ? args.getJSONObject("param") : args, wrapped);
+                } catch (JSONException e) {
+                    // not a tracert request the module understands
+                }
+                return true;
+            case 0xD6: // StopTracert
+                tracertStopped = true;
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /**
+     * One reading of the meter at the wavelength of index idx: {0x01, idx, sign, dBm x 100 (2
+     * bytes), power x 100 (4 bytes), unit}, sign 1 below 0 dBm, 2 when no light above the meter's
+     * -50 dBm floor ("LOW"), unit 1 nW, 2 uW, 3 mW.
+     */
+    private byte[] reading(int idx) {
+        Double set = light.get(WAVELENGTHS[idx]);
+        int sign = 2;
+        int unit = 3;
+        long dBm100 = 0;
+        long power100 = 0;
+        if (set != null && set + offset[idx] >= -50) {
+            double dBm = set + offset[idx];
+            double mW = Math.pow(10, dBm / 10);
+            unit = mW >= 1 ? 3 : mW >= 1e-3 ? 2 : 1;
+            power100 = Math.round(mW * Math.pow(1000, 3 - unit) * 100);
+            dBm100 = Math.round(Math.abs(dBm) * 100);
+            sign = dBm < 0 ? 1 : 0;
+        }
+        return new byte[]{0x01, (byte) idx, (byte) sign, (byte) (dBm100 >> 8), (byte) dBm100,
+                (byte) (power100 >> 24), (byte) (power100 >> 16), (byte) (power100 >> 8), (byte) power100, (byte) unit};
+    }
+
+    /** Calibration: from now on the meter reads the given level for the light now at its port. */
+    private void calibrate(byte[] p) throws IOException {
+        if (p.length != 8 || p[1] < 0 || p[1] >= WAVELENGTHS.length) {
+            return;
+        }
+        Double set = light.get(WAVELENGTHS[p[1]]);
+        boolean done = set != null;
+        if (done) {
+            double level = Double.parseDouble(new String(p, 3, 5, StandardCharsets.US_ASCII).replace(',', '.'));
+            offset[p[1]] = (p[2] == 0 ? level : -level) - set;
+        }
+        send(0x0B, new byte[]{0x01, (byte) (done ? 1 : 0)});
+    }
+
+    /** Packets the module's own probes put on its interface go into a running capture. */
+    private void capture(int payload, int packets) {
+        if (captureBytes >= 0) {
+            captureBytes += packets * (16 + 14 + 20 + 8 + payload); // record header, Ethernet, IP, ICMP
+        }
+    }
+
+    /** Files of the given type (1: captures): names and sizes, and the space left of 64 MiB. */
+    private void listFiles(int type) throws IOException {
+        try {
+            JSONArray data = new JSONArray();
+            long used = 0;
+            for (Map.Entry<String, Long> f : files.entrySet()) {
+                used += f.getValue();
+                if (type == 1) {
+                    data.put(new JSONObject().put("fileName", f.getKey()).put("fileType", type)
+                            .put("fileSize", String.valueOf(f.getValue())));
+                }
+            }
+            JSONObject reply = new JSONObject().put("fileType", type).put("fileNumber", data.length())
+                    .put("availableSize", String.valueOf(64L * 1024 * 1024 - used)).put("data", data);
+            send(0xF2, reply.toString().getBytes(StandardCharsets.UTF_8));
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Deletes the named files; false when a name is not there or the request is not understood. */
+    private boolean deleteFiles(String request) {
+        try {
+            JSONArray names = new JSONObject(request).getJSONArray("data");
+            boolean all = names.length() > 0;
+            for (int i = 0; i < names.length(); i++) {
+                JSONObject f = names.optJSONObject(i);
+                all &= files.remove(f != null ? f.optString("fileName") : names.optString(i)) != null;
+            }
+            return all;
+        } catch (JSONException e) {
+            return false;
+        }
+    }
+
+    /**
+     * Traces the route to "ipaddr", waiting "overtime" seconds for each hop: a loopback address
+     * is the module's own and answers at hop 1 (probed as ping does); any other gets no answer
+     * from any hop, up to 30. Each hop is sent as 0xD5 {"tracertStatus":0,"tracertData":line},
+     * then the outcome with tracertStatus 1; 0xD6 stops it.
+     */
+    private void tracert(JSONObject args, boolean wrapped) {
+        String address = args.optString("ipaddr");
+        int wait = Math.max(1, args.optInt("overtime", 3));
+        tracertStopped = false;
+        Thread t = new Thread(() -> {
+            try {
+                int hop = 0;
+                boolean reached = false;
+                while (!reached && hop < 30 && !tracertStopped && !closed) {
+                    hop++;
+                    long start = System.nanoTime();
+                    if (address.matches("127(\\.\\d{1,3}){3}") && InetAddress.getByName(address).isReachable(wait * 1000)) {
+                        reached = true;
+                        tracertLine(0, String.format("%2d  %s  %.3f ms", hop, address, (System.nanoTime() - start) / 1e6), wrapped);
+                    } else {
+                        Thread.sleep(wait * 1000L);
+                        tracertLine(0, String.format("%2d  * * *", hop), wrapped);
+                    }
+                }
+                tracertLine(1, (reached ? "reached " : "not reached ") + address + " in " + hop + (hop == 1 ? " hop" : " hops"), wrapped);
+            } catch (IOException | InterruptedException | JSONException e) {
+                // handheld hung up or the module was closed
+            }
+        }, "super-module-tracert");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    private void tracertLine(int status, String line, boolean wrapped) throws IOException, JSONException {
+        JSONObject body = new JSONObject().put("tracertStatus", status).put("tracertData", line);
+        send(0xD5, (wrapped ? new JSONObject().put("param", body) : body).toString().getBytes(StandardCharsets.UTF_8));
+    }
+
     private void send(int cmd, byte[] payload) throws IOException {
+        byte[] f = frame(cmd, payload);
+        synchronized (toHandheld) {
+            toHandheld.write(f);
+            toHandheld.flush();
+        }
+    }
+
+    static byte[] frame(int cmd, byte[] payload) {
         int len = 12 + payload.length;
         byte[] f = new byte[len];
         f[0] = (byte) 0xDD;
@@ -209,13 +461,10 @@ public final class SuperModuleStandIn implements Closeable {
         f[len - 3] = chk[1];
         f[len - 2] = (byte) 0xEE;
         f[len - 1] = (byte) 0xFF;
-        synchronized (toHandheld) {
-            toHandheld.write(f);
-            toHandheld.flush();
-        }
+        return f;
     }
 
-    private static byte[] checksum(byte[] b, int count) {
+    static byte[] checksum(byte[] b, int count) {
         int sum = 0;
         for (int i = 0; i < count; i++) {
             sum += b[i] & 0xFF;

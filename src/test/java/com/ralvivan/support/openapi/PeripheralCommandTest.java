@@ -1,5 +1,6 @@
 package com.ralvivan.support.openapi;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,12 +21,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
 import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import devices.supermodule.SuperModuleStandIn;
 
 /**
- * Job 20: the look-for tracer switched on and off through the open API, LookForManager's frames and
- * BluetoothChannel, over an RFCOMM socket (Robolectric's) to the super-module stand-in.
+ * Job 20: peripherals through the open API, their managers' frames and BluetoothChannel, over an
+ * RFCOMM socket (Robolectric's) to the super-module stand-in: look-for and red light switched on and
+ * off, a barcode read, the optical power meter at two wavelengths.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -58,12 +63,57 @@ public class PeripheralCommandTest {
     }
 
     @Test
-    public void lookForPowersOnAndOff() throws Exception {
-        connect(SuperModuleStandIn.LOOK_FOR);
+    public void peripheralsAnswerOverOneLink() throws Exception {
+        connect(SuperModuleStandIn.LOOK_FOR, SuperModuleStandIn.RED_LIGHT, SuperModuleStandIn.BAR_CODE,
+                SuperModuleStandIn.OPTICAL_METER);
+        module.label("6901234567892").light(1490, -18.5).light(1310, -3);
         assertTrue(LookForApi.startLookfor());
         assertTrue(module.isPowered(SuperModuleStandIn.LOOK_FOR));
         assertTrue(LookForApi.closeLookfor());
         assertFalse(module.isPowered(SuperModuleStandIn.LOOK_FOR));
+
+        assertTrue(RedLightApi.startRedLight());
+        assertTrue(module.isPowered(SuperModuleStandIn.RED_LIGHT));
+        assertTrue(RedLightApi.closRedLight());
+        assertFalse(module.isPowered(SuperModuleStandIn.RED_LIGHT));
+
+        BarCodeScanApi.init(new BarCodeScanApi.BarCodeVarlueCallback() {
+            @Override
+            public void onRevBarCodeValue(String result) {
+            }
+
+            @Override
+            public void onRevBarCodePowerState(int errorINF, boolean ifCauseData) {
+            }
+        });
+        assertTrue(BarCodeScanApi.startBarCodeInterior());
+        assertEquals("6901234567892", BarCodeScanApi.synTriggerBarCode());
+        assertTrue(BarCodeScanApi.closeBarCode());
+        assertFalse(module.isPowered(SuperModuleStandIn.BAR_CODE));
+
+        // the meter is polled while it runs; switching the wavelength changes what it reads
+        BlockingQueue<PonTestOpenApi.PonValueBean> values = new LinkedBlockingQueue<>();
+        PonTestOpenApi.OpticalPowerResultCallback meter = new PonTestOpenApi.OpticalPowerResultCallback() {
+            @Override
+            public void onRevState(int what, String msg) {
+            }
+
+            @Override
+            public void onRevOpticalPowerValue(PonTestOpenApi.PonValueBean value) {
+                values.add(value);
+            }
+        };
+        PonTestOpenApi.init();
+        assertTrue(PonTestOpenApi.startOpticalPowerTest(PonTestOpenApi.OpticalParamWaveLength.waveLength_1490, meter));
+        assertEquals("PonValueBean{wavelength='1490', dbmValue='-18.5', fwValue='14.13', fwUnit='uW'}",
+                String.valueOf(values.poll(5, TimeUnit.SECONDS)));
+        assertTrue(PonTestOpenApi.startOpticalPowerTest(PonTestOpenApi.OpticalParamWaveLength.waveLength_1310, meter));
+        PonTestOpenApi.PonValueBean value;
+        do {
+            value = values.poll(5, TimeUnit.SECONDS);
+        } while (value != null && value.wavelength.equals("1490"));
+        assertEquals("PonValueBean{wavelength='1310', dbmValue='-3.0', fwValue='501.19', fwUnit='uW'}", String.valueOf(value));
+        assertTrue(PonTestOpenApi.stopOpticalPowerTest());
     }
 
     /** A module without the tracer refuses, and the API reports the refusal. */
