@@ -22,6 +22,9 @@
 // stops it, keeping it as a pcap file of capture type 1; 0xF2 lists the files of a type as JSON and
 // 0xF3 deletes them. 0xAD (heartbeat) is answered [0x01, 0x10].
 // Frames with a bad checksum and other commands get no answer.
+// The link stays open as a device's does: everything the module sends goes out through one writer
+// thread that lives as long as the module (Robolectric's socket is a pipe, which breaks once the
+// thread that last wrote to it has ended), and a handheld thread that wrote and ended is waited out.
 package devices.supermodule;
 
 import java.io.ByteArrayOutputStream;
@@ -37,7 +40,9 @@ import org.json.JSONObject;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.LinkedBlockingQueue;
 
 public final class SuperModuleStandIn implements Closeable {
 
@@ -56,6 +61,8 @@ public final class SuperModuleStandIn implements Closeable {
     private final OutputStream toHandheld;
     private final Map<Integer, Boolean> powered = new ConcurrentHashMap<>();
     private final Thread reader;
+    private final Thread writer;
+    private final BlockingQueue<byte[]> outbox = new LinkedBlockingQueue<>();
     private volatile boolean closed;
     private volatile boolean pingStopped;
     private static final int[] WAVELENGTHS = {850, 1300, 1310, 1490, 1550, 1577, 1625, 1270};
@@ -79,6 +86,9 @@ public final class SuperModuleStandIn implements Closeable {
         reader = new Thread(this::readLoop, "super-module");
         reader.setDaemon(true);
         reader.start();
+        writer = new Thread(this::writeLoop, "super-module-out");
+        writer.setDaemon(true);
+        writer.start();
     }
 
     /** What the module reports on 0xA9. */
@@ -115,6 +125,51 @@ public final class SuperModuleStandIn implements Closeable {
         } catch (IOException e) {
             // handheld hung up
         }
+    }
+
+    private void writeLoop() {
+        try {
+            while (!closed) {
+                byte[] f = outbox.take();
+                toHandheld.write(f);
+                toHandheld.flush();
+            }
+        } catch (IOException | InterruptedException e) {
+            // handheld hung up, or the module was closed
+        }
+    }
+
+    /** One byte from the handheld; the pipe's "write end dead" only means its writing thread ended. */
+    private int read() throws IOException {
+        while (true) {
+            try {
+                return fromHandheld.read();
+            } catch (IOException e) {
+                if (closed) {
+                    throw e;
+                }
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException ie) {
+                    throw e;
+                }
+            }
+        }
+    }
+
+    /**
+     * The next byte from the handheld. The SDK writes without flushing, and a pipe's reader then
+     * waits up to a second for bytes already written; a device reads them as they come.
+     */
+    private int next() throws IOException {
+        while (fromHandheld.available() == 0 && !closed) {
+            try {
+                Thread.sleep(1);
+            } catch (InterruptedException e) {
+                return -1;
+            }
+        }
+        return closed ? -1 : read();
     }
 
     private byte[] readFrame() throws IOException {
@@ -231,21 +286,6 @@ public final class SuperModuleStandIn implements Closeable {
             body = new JSONObject().put("param", body);
         }
         send(0xD1, body.toString().getBytes(StandardCharsets.UTF_8));
-    }
-
-    /**
-     * The next byte from the handheld. The SDK writes without flushing, and a pipe's reader then
-     * waits up to a second for bytes already written; a device reads them as they come.
-     */
-    private int next() throws IOException {
-        while (fromHandheld.available() == 0 && !closed) {
-            try {
-                Thread.sleep(1);
-            } catch (InterruptedException e) {
-                return -1;
-            }
-        }
-        return closed ? -1 : fromHandheld.read();
     }
 
     /** Answers the meter, scanner, capture, file and tracert commands; false for any other. */
@@ -438,11 +478,7 @@ public final class SuperModuleStandIn implements Closeable {
     }
 
     private void send(int cmd, byte[] payload) throws IOException {
-        byte[] f = frame(cmd, payload);
-        synchronized (toHandheld) {
-            toHandheld.write(f);
-            toHandheld.flush();
-        }
+        outbox.add(frame(cmd, payload));
     }
 
     static byte[] frame(int cmd, byte[] payload) {
@@ -477,6 +513,8 @@ public final class SuperModuleStandIn implements Closeable {
     public void close() throws IOException {
         closed = true;
         reader.interrupt();
+        writer.interrupt();
         fromHandheld.close();
+        toHandheld.close();
     }
 }
