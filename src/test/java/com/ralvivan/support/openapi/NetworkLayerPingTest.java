@@ -22,29 +22,41 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.json.JSONObject;
+
+import com.ralvivan.WifiBoxManager;
+
 import devices.supermodule.SuperModuleStandIn;
+import devices.supermodule.Wifi6BoxStandIn;
 
 /**
- * Job 21: a module network-layer test (ping) through the open API: the module brought up with
- * SuperModuleOpenApi, then GigaMNetworkLayerTestApi's ping over BluetoothChannel's RFCOMM socket
- * (Robolectric's) to the super-module stand-in, which pings the address itself.
+ * Job 21: the module's network-layer tests, capture and files through the open API: the module
+ * brought up with SuperModuleOpenApi, then GigaMNetworkLayerTestApi's ping and tracert,
+ * GigaMTcpDumpApi and GigaMFileOperationApi over BluetoothChannel's RFCOMM socket (Robolectric's) to
+ * the super-module stand-in, which pings and traces the address itself; and the Wi-Fi 6 box.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NetworkLayerPingTest {
 
     private SuperModuleStandIn module;
+    private Wifi6BoxStandIn wifiBox;
 
     @After
     public void tearDown() throws Exception {
         BlueToothOperApi.destroyBtSocketStream();
         if (module != null) {
             module.close();
+        }
+        if (wifiBox != null) {
+            wifiBox.close();
         }
     }
 
@@ -88,26 +100,59 @@ public class NetworkLayerPingTest {
         assertEquals("113.2.7", version.get());
 
         // two pings in a row over the one link, the second to another target
-        List<String> lines = ping("127.0.0.1", "3");
+        List<String> lines = netLayer(false, "127.0.0.1", "3");
         assertEquals(lines.toString(), 4, lines.size());
         assertTrue(lines.get(0), lines.get(0).startsWith("40 bytes from 127.0.0.1: icmp_seq=1 time="));
         assertEquals("3 packets transmitted, 3 received, 0% packet loss", lines.get(3));
-        lines = ping("127.0.0.9", "2");
+        lines = netLayer(false, "127.0.0.9", "2");
         assertEquals(lines.toString(), 3, lines.size());
         assertTrue(lines.get(1), lines.get(1).startsWith("40 bytes from 127.0.0.9: icmp_seq=2 time="));
         assertEquals("2 packets transmitted, 2 received, 0% packet loss", lines.get(2));
+        lines = netLayer(true, "127.0.0.1", "1");
+        assertEquals(lines.toString(), 2, lines.size());
+        assertTrue(lines.get(0), lines.get(0).matches(" 1  127\\.0\\.0\\.1  [0-9.]+ ms"));
+        assertEquals("reached 127.0.0.1 in 1 hop", lines.get(1));
+
+        // a capture (its start returns when it ends), kept on the module as a file that the list shows
+        BlockingQueue<String> events = new LinkedBlockingQueue<>();
+        GigaMTcpDumpApi.init();
+        new Thread(() -> GigaMTcpDumpApi.startTcpDump(GigaMTcpDumpApi.DumpType.monitor, new GigaMTcpDumpApi.TcpDumpCallBack() {
+            @Override
+            public void resultRve(int state, int feedBack, String result) {
+                events.add(state + " " + feedBack);
+            }
+        })).start();
+        assertEquals(GigaMTcpDumpApi.STATE_TCPDUMP_START + " 0", events.poll(5, TimeUnit.SECONDS));
+        GigaMTcpDumpApi.stopTcpDump();
+        assertEquals(GigaMTcpDumpApi.STATE_TCPDUMP_CLOSE + " " + GigaMTcpDumpApi.STATE_TCPDUMP_CLOSE_NOMAL,
+                events.poll(5, TimeUnit.SECONDS));
+        GigaMFileOperationApi.init(new GigaMFileOperationApi.FileOperateCallBack() {
+            @Override
+            public void browsetRve(int feedback, int operateType, JSONObject bean) {
+                events.add(feedback + " " + bean.optJSONArray("data"));
+            }
+
+            @Override
+            public void resultRve(int operateType, String result) {
+            }
+        });
+        GigaMFileOperationApi.browseFiles(1);
+        assertEquals("1 [{\"fileName\":\"tcpdump_1.pcap\",\"fileType\":1,\"fileSize\":\"24\"}]",
+                events.poll(5, TimeUnit.SECONDS));
         assertFalse(socketFailed.get());
     }
 
-    private static List<String> ping(String address, String count) throws InterruptedException {
+    /** Lines of a ping, or of a tracert (count is then the wait for each hop, in seconds). */
+    private static List<String> netLayer(boolean tracert, String address, String count) throws InterruptedException {
         List<String> lines = Collections.synchronizedList(new ArrayList<>());
         CountDownLatch done = new CountDownLatch(1);
         GigaMNetworkLayerTestApi.NetworkLayerTestParamBean bean = new GigaMNetworkLayerTestApi.NetworkLayerTestParamBean();
         bean.ipAddr = address;
         bean.pingTime = count;
+        bean.overtime = count;
         bean.pingPackageLen = 32;
         GigaMNetworkLayerTestApi.init();
-        GigaMNetworkLayerTestApi.startPing(bean, new GigaMNetworkLayerTestApi.NetLayerTestResultCallBack() {
+        GigaMNetworkLayerTestApi.NetLayerTestResultCallBack callBack = new GigaMNetworkLayerTestApi.NetLayerTestResultCallBack() {
             @Override
             public void pingResultRve(int feedback, String line) {
                 lines.add(line);
@@ -125,14 +170,75 @@ public class NetworkLayerPingTest {
             }
 
             @Override
-            public void tracertResultRve(int feedback, String result) {
+            public void tracertResultRve(int feedback, String line) {
+                pingResultRve(feedback, line);
             }
 
             @Override
             public void stateReport(int feedback, String result) {
             }
-        });
+        };
+        if (tracert) {
+            GigaMNetworkLayerTestApi.startTracert(bean, callBack);
+        } else {
+            GigaMNetworkLayerTestApi.startPing(bean, callBack);
+        }
         assertTrue(done.await(10, TimeUnit.SECONDS));
         return lines;
+    }
+
+    /**
+     * The Wi-Fi 6 box through WifiBoxManager, the part of Wifi6BoxOperApi.initWifiBox after its
+     * device-model check: the box connects to the handheld, lists what it sees and joins an access
+     * point, refused first for a wrong password.
+     */
+    @Test
+    public void wifi6BoxScansAndJoins() throws Exception {
+        BlockingQueue<String> events = new LinkedBlockingQueue<>();
+        Wifi6BoxOperApi.WifiBoxUiCallback ui = new Wifi6BoxOperApi.WifiBoxUiCallback() {
+            @Override
+            public void reportState(int state, String desc) {
+            }
+
+            @Override
+            public void reportUpdateState(int state, int processSize, String updateInfo) {
+            }
+
+            @Override
+            public void initWifiBoxReport(int state) {
+                events.add(String.valueOf(state));
+            }
+
+            @Override
+            public void scanApReport(int state, String res) {
+                events.add(state + " " + res);
+            }
+
+            @Override
+            public void connectApReport(int state, String res) {
+                events.add(state + " " + res);
+            }
+
+            @Override
+            public void destroyWifiBoxReport(int state) {
+            }
+        };
+        WifiBoxManager box = WifiBoxManager.createInstance(SuperModuleConst.ProcessEnum.WifiBox2Pda);
+        box.registerWifiCallback(ui);
+        wifiBox = new Wifi6BoxStandIn("127.0.0.1", Wifi6BoxStandIn.PORT)
+                .ap("office", "s3cret", "WPA2-PSK", "5G", "02:00:00:00:00:01", 36, -48);
+        assertEquals("135", events.poll(5, TimeUnit.SECONDS));
+        assertTrue(box.queryWifiList(ui));
+        assertEquals("177 {\"apList\":[{\"apEssid\":\"office\",\"apSecurityPolicy\":\"WPA2-PSK\",\"apFrequency\":\"5G\","
+                + "\"apMac\":\"02:00:00:00:00:01\",\"apChannel\":\"36\",\"apSignal\":-48}]}", events.poll(5, TimeUnit.SECONDS));
+        Wifi6BoxOperApi.ApBean ap = new Wifi6BoxOperApi.ApBean();
+        ap.setApEssid("office");
+        ap.setApSecurityPolicy("WPA2-PSK");
+        ap.setApPassword("secret");
+        assertTrue(box.connectAp(ap, ui));
+        assertEquals("115 用户名密码错误", events.poll(5, TimeUnit.SECONDS));
+        ap.setApPassword("s3cret");
+        assertTrue(box.connectAp(ap, ui));
+        assertEquals("114 ap连接成功", events.poll(5, TimeUnit.SECONDS));
     }
 }
