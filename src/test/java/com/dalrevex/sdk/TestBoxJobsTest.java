@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.os.SystemClock;
 
 import com.dalrevex.sdk.constant.Const;
 import com.dalrevex.sdk.operation.AutoSettingOperation;
@@ -45,9 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowPausedSystemClock;
 
 import java.io.File;
 import java.io.InputStream;
@@ -91,7 +87,6 @@ public class TestBoxJobsTest {
      * a firmware upgrade, and one the box refuses.
      */
     @Test
-    @Config(shadows = RealTimeSleep.class)
     public void boxOperationsAnswerFromTheBoxState() throws Exception {
         System.setProperty("testbox.olt", "b22-loid:");
         System.setProperty("testbox.bras", "b22user:b22pass");
@@ -385,22 +380,6 @@ public class TestBoxJobsTest {
             }
         }
         return packets;
-    }
-
-    /**
-     * The host's clock as a device has it: SystemClock.sleep waits in real time (Robolectric's
-     * returns at once, and the SDK's polling threads, which sleep between requests, would spin).
-     */
-    @Implements(SystemClock.class)
-    public static class RealTimeSleep extends ShadowPausedSystemClock {
-        @Implementation
-        protected static void sleep(long millis) {
-            try {
-                Thread.sleep(millis);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
     }
 
     /**
