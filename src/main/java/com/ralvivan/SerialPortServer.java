@@ -159,8 +159,8 @@ public class SerialPortServer implements DataChannel {
     public void startParser() {
         if (parseThread == null) {
             parseThread = new SerialParseThread();
-            parseThread.start();
             parsing = true;
+            parseThread.start();
         }
     }
 

@@ -203,8 +203,8 @@ public class TcpSocketClient implements DataChannel {
     public void startParser() {
         if (parseThread == null) {
             parseThread = new TcpClientParseThread();
-            parseThread.start();
             parsing = true;
+            parseThread.start();
         }
     }
 

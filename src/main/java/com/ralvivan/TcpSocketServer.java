@@ -125,8 +125,8 @@ public class TcpSocketServer implements DataChannel {
     public void startParser() {
         if (parseThread == null) {
             parseThread = new TcpServerParseThread();
-            parseThread.start();
             parsing = true;
+            parseThread.start();
         }
     }
 

@@ -155,8 +155,8 @@ public class TcpSocketServer2 implements DataChannel {
     public void startParsing() {
         if (parseThread == null) {
             parseThread = new ParseThread();
-            parseThread.start();
             running = true;
+            parseThread.start();
         }
     }
 
