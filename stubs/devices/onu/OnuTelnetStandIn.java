@@ -66,6 +66,7 @@ public final class OnuTelnetStandIn implements Closeable {
             "NetMask", "GateWay", "DNS", "SecDNS"};
 
     private final ServerSocket server;
+    private final Thread acceptor;
     private final String wlanSsid;
     private final String wlanKey;
     private final List<Socket> sessions = new ArrayList<>();
@@ -89,7 +90,7 @@ public final class OnuTelnetStandIn implements Closeable {
         this.wlanKey = wlanKey;
         restoreDefaults();
         server = new ServerSocket(port, 4, InetAddress.getByName("127.0.0.1"));
-        Thread acceptor = new Thread(this::acceptLoop, "onu-telnet-standin");
+        acceptor = new Thread(this::acceptLoop, "onu-telnet-standin");
         acceptor.setDaemon(true);
         acceptor.start();
     }
@@ -486,6 +487,13 @@ public final class OnuTelnetStandIn implements Closeable {
     @Override
     public void close() throws IOException {
         server.close();
+        // The port stays open until the acceptor leaves accept(), and a client coming in before then
+        // would still be served: the ONU is off only once it has.
+        try {
+            acceptor.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         closeSessions();
     }
 }
