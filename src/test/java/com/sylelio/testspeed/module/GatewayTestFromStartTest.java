@@ -64,6 +64,8 @@ public class GatewayTestFromStartTest {
             assertEquals("00:E0:4C:68:00:17", MainActivity.MAC_ADDRESS);
             ViewPager pager = host.top().findViewById(R.id.pager);
             WebFragment page = (WebFragment) ((CustomFragmentAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
+            // the page's view comes with the pager's first layout, a frame after the activity starts
+            Launcher.waitFor(host, () -> page.getView() != null, 2000);
             WebView web = page.getView().findViewById(R.id.webview);
             assertEquals(Constants.DOMAIN + "/mobileapp/account/velocityMeasurement", web.getUrl());
         }
