@@ -60,7 +60,9 @@ public class QModuleJobFromStartTest {
                 long served = server.downloaded.get(), taken = server.uploaded.get();
                 int sent = reports + run;
                 host.command(run == 1 ? "click btn_test" : "click btn_re_test_speed");
-                waitFor(host, () -> server.results.size() == sent && shown(host, R.id.btn_re_test_speed), 90000);
+                // and the module's reply to the upload handled (its history row), before the page is left
+                waitFor(host, () -> server.results.size() == sent && shown(host, R.id.btn_re_test_speed)
+                        && SQLite.select().from(HistoryTable.class).queryList().size() == sent - reports, 90000);
                 // the rate the module measured last
                 assertTrue(text(host, R.id.tv_speed), text(host, R.id.tv_speed).matches("[0-9.]+[KM]bps") && !text(host, R.id.tv_speed).startsWith("0.00"));
                 JSONObject report = new JSONObject(server.results.get(sent - 1));
@@ -69,7 +71,6 @@ public class QModuleJobFromStartTest {
                 assertMeasured(report.getJSONObject("result").getJSONObject("upload").getDouble("avg"), server.uploaded.get() - taken, text(host, R.id.tv_aver_upload_speed));
             }
             assertTrue(ShadowToast.showedToast("回传数据成功"));
-            host.waitFor(2500);
             List<HistoryTable> rows = SQLite.select().from(HistoryTable.class).queryList();
             assertEquals(2, rows.size());
             assertTrue(rows.get(0).isUpload && rows.get(1).isUpload);
