@@ -125,11 +125,13 @@ public class OperatorServerJobsTest {
         File apk = new File("/sdcard/speed/speed.apk");
         apk.delete();
         Launcher.Host host = start();
-        host.waitFor(1000);
+        Launcher.waitFor(host, () -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
         assertEquals("新版本:3.7.28", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
+        int toasts = ShadowToast.shownToastCount();
         host.command("click 更新");
-        host.waitFor(1500);
+        // the download, then the app's check of the file
+        Launcher.waitFor(host, () -> ShadowToast.shownToastCount() > toasts, 10000);
         assertArrayEquals(Files.readAllBytes(new File(app().getApplicationInfo().sourceDir).toPath()),
                 Files.readAllBytes(apk.toPath()));
         // neither the installed app nor the served APK carries the maker's signature here
