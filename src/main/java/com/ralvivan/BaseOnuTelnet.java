@@ -56,14 +56,14 @@ abstract class BaseOnuTelnet extends StreamTransport implements OnuChannel {
         output = telnetClient.getOutputStream();
         writer = new BufferedWriter(new OutputStreamWriter(output));
         Log.e(LOG_TAG, "心跳标示-->" + heartbeatEnabled);
+        // Without this reset, before the heartbeat starts, the heartbeat would compare the clock
+        // with 0 and report idle on its first check.
+        lastActivityTime = System.currentTimeMillis();
         // Only one heartbeat thread runs per instance; a second login reuses it.
         if (heartbeatEnabled && heartbeat == null) {
             heartbeat = new HeartbeatThread();
             heartbeat.start();
         }
-        // Without this reset, the heartbeat would compare the clock with 0 and report idle on its
-        // first check.
-        lastActivityTime = System.currentTimeMillis();
         super.connect();
         onSessionOpened();
     }
