@@ -318,9 +318,6 @@ public class TcpSocketServer2 implements DataChannel {
             try {
                 clientSocket = serverSocket.accept();
                 Log.e(TAG, "客户端——"+clientSocket.getRemoteSocketAddress()+clientSocket.isConnected());
-                // Event 135 is sent as soon as a client is accepted, before its streams are
-                // opened.
-                listener.onEvent(135,0,0,new byte[]{});
                 inputStream = clientSocket.getInputStream();
                 outputStream = clientSocket.getOutputStream();
 
@@ -336,6 +333,9 @@ public class TcpSocketServer2 implements DataChannel {
                 readThread.start();
                 connected = true;
                 startParsing();
+                // Event 135 is sent once the client's streams, reader and parser are up, so a
+                // command sent on it goes out.
+                listener.onEvent(135,0,0,new byte[]{});
             }catch (Exception e){
                 Log.e(TAG, "socket起失败了"+e.getMessage().toString());
             }

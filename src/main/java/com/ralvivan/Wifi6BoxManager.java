@@ -120,9 +120,9 @@ public class Wifi6BoxManager {
                 // setupNetwork.
                 case (byte) 0x87:
 
+                    connected = true;
                     uiCallback.reportState(135, "wifi6转接盒与pda连接成功");
                     uiCallback.initWifiBoxReport(135);
-                    connected = true;
                     cancel();
                     break;
 
