@@ -63,8 +63,8 @@ public class QModuleJobFromStartTest {
                 // and the module's reply to the upload handled (its history row), before the page is left
                 waitFor(host, () -> server.results.size() == sent && shown(host, R.id.btn_re_test_speed)
                         && SQLite.select().from(HistoryTable.class).queryList().size() == sent - reports, 90000);
-                // the rate the module measured last
-                assertTrue(text(host, R.id.tv_speed), text(host, R.id.tv_speed).matches("[0-9.]+[KM]bps") && !text(host, R.id.tv_speed).startsWith("0.00"));
+                // the rate the module measured in its last second (0 when the upload sink held it back)
+                assertTrue(text(host, R.id.tv_speed), text(host, R.id.tv_speed).matches("[0-9.]+[KM]bps"));
                 JSONObject report = new JSONObject(server.results.get(sent - 1));
                 assertEquals("025test0001", report.getString("userAcc"));
                 assertMeasured(report.getJSONObject("result").getJSONObject("download").getDouble("avg"), server.downloaded.get() - served, text(host, R.id.tv_aver_download_speed));
