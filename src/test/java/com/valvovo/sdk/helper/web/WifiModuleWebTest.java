@@ -45,6 +45,8 @@ public class WifiModuleWebTest {
             handler.doLogin(module.getBaseUrl());
             assertTrue(ready.await(10, TimeUnit.SECONDS));
 
+            // WifiBoard connects 1 s after the module is ready (10004), once the login's callback is over
+            Thread.sleep(1000);
             ApItemEntity ap = new ApItemEntity("HomeNet", "a0:b1:c2:d3:e4:f5", "WPA2", "36", "pass1234");
             ap.setProtocol("11i");
             ap.setAuthentication("PSK");
