@@ -1,5 +1,6 @@
 package com.sylelio.testspeed;
 
+import static com.sylelio.testspeed.Launcher.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -10,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.widget.TextView;
 
 import com.raizlabs.android.dbflow.config.FlowManager;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
@@ -166,9 +166,5 @@ public class OperatorServerJobsTest {
 
     private static android.app.Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static String text(Launcher.Host host, int id) {
-        return ((TextView) host.top().findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,7 @@
 package com.sylelio.testspeed.module;
 
+import static com.sylelio.testspeed.Launcher.text;
+import static com.sylelio.testspeed.Launcher.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +11,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.sylelio.testspeed.Launcher;
@@ -34,7 +35,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import servers.OperatorServer;
 
@@ -100,16 +100,5 @@ public class PingJobTest {
         List<HistoryTable> rows = SQLite.select().from(HistoryTable.class).queryList();
         assertEquals("025test0001", rows.get(rows.size() - 1).account);
         assertTrue(rows.get(rows.size() - 1).isUpload);
-    }
-
-    private static void waitFor(Launcher.Host host, BooleanSupplier condition, long millis) throws InterruptedException {
-        for (long t = 0; t < millis && !condition.getAsBoolean(); t += 250) {
-            host.waitFor(250);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    private static String text(Launcher.Host host, int id) {
-        return ((TextView) host.top().findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.sylelio.testspeed.module;
 
+import static com.sylelio.testspeed.Launcher.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +14,6 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.sylelio.testspeed.Launcher;
 import com.sylelio.testspeed.R;
@@ -92,9 +92,5 @@ public class WebAndSettingPagesTest {
         Fragment page = ((CustomFragmentAdapter) pager.getAdapter()).getItem(pager.getCurrentItem());
         assertTrue(page instanceof WebFragment);
         return ((WebView) page.getView().findViewById(R.id.webview)).getUrl();
-    }
-
-    private static String text(Launcher.Host host, int id) {
-        return ((TextView) host.top().findViewById(id)).getText().toString();
     }
 }

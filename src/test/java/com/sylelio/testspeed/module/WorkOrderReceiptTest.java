@@ -1,5 +1,7 @@
 package com.sylelio.testspeed.module;
 
+import static com.sylelio.testspeed.Launcher.text;
+import static com.sylelio.testspeed.Launcher.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.widget.TextView;
 
 import com.sylelio.testspeed.Launcher;
 import com.sylelio.testspeed.R;
@@ -24,7 +25,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.function.BooleanSupplier;
 
 import servers.OperatorServer;
 
@@ -58,21 +58,12 @@ public class WorkOrderReceiptTest {
         host.command("type et_password 7788");
         host.command("type et_mobile 13905100099");
         host.command("click btn_commit");
-        waitFor(host, () -> !server.receipts.isEmpty() && ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
+        // the page's "提交中..." dialog, then the server's answer
+        waitFor(host, () -> !server.receipts.isEmpty() && ShadowAlertDialog.getLatestAlertDialog() != null
+                && !"提交中...".contentEquals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()), 10000);
         assertEquals("回单成功", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         String receipt = server.receipts.get(0);
         assertTrue(receipt, receipt.contains("&mainSn=CRM2026121400017&loginName=js0017&password=7788&loginPhone=13905100099&maintType=1&cityCode=025"));
         assertTrue(receipt, receipt.startsWith("termId=025test0001&"));
-    }
-
-    private static void waitFor(Launcher.Host host, BooleanSupplier condition, long millis) throws InterruptedException {
-        for (long t = 0; t < millis && !condition.getAsBoolean(); t += 250) {
-            host.waitFor(250);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
-    private static String text(Launcher.Host host, int id) {
-        return ((TextView) host.top().findViewById(id)).getText().toString();
     }
 }
