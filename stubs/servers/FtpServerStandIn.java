@@ -1,7 +1,7 @@
 /*
  * Stand-in for the FTP server that the test box's FTP speed test downloads from (CMD:32 names its
- * address, port, account and file): one account, given to the constructor; passive mode (PASV or
- * EPSV); RETR of a path ending in ".dat" streams data at the operator server's line rate until the
+ * address, port, account and file): one account, given to the constructor; passive mode (PASV);
+ * RETR of a path ending in ".dat" streams data at the operator server's line rate until the
  * client closes the data connection (or MAX_MILLIS pass), as the operator's download data does;
  * other paths are not found. It listens on 127.0.0.1 only.
  */
@@ -18,8 +18,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Random;
 
 public class FtpServerStandIn {
-    private static final long MAX_MILLIS = 60_000;
-
     private final ServerSocket control;
     private final String user;
     private final String password;
@@ -78,23 +76,15 @@ public class FtpServerStandIn {
                 } else if (cmd.equals("PASS")) {
                     loggedIn = user.equals(given) && password.equals(arg);
                     reply(out, loggedIn ? "230 User logged in" : "530 Login incorrect.");
-                } else if (cmd.equals("QUIT")) {
-                    reply(out, "221 Goodbye");
-                    return;
                 } else if (!loggedIn) {
                     reply(out, "530 Please login with USER and PASS.");
-                } else if (cmd.equals("SYST")) {
-                    reply(out, "215 UNIX Type: L8");
-                } else if (cmd.equals("PWD")) {
-                    reply(out, "257 \"/\" is the current directory");
-                } else if (cmd.equals("CWD") || cmd.equals("NOOP") || cmd.equals("TYPE") || cmd.equals("MODE")) {
+                } else if (cmd.equals("TYPE")) {
                     reply(out, "200 OK");
-                } else if (cmd.equals("PASV") || cmd.equals("EPSV")) {
+                } else if (cmd.equals("PASV")) {
                     if (passive != null) passive.close();
                     passive = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
                     int p = passive.getLocalPort();
-                    reply(out, cmd.equals("PASV") ? "227 Entering Passive Mode (127,0,0,1," + (p >> 8) + "," + (p & 255) + ")"
-                            : "229 Entering Extended Passive Mode (|||" + p + "|)");
+                    reply(out, "227 Entering Passive Mode (127,0,0,1," + (p >> 8) + "," + (p & 255) + ")");
                 } else if (cmd.equals("RETR")) {
                     if (passive == null) {
                         reply(out, "425 Use PASV first.");
@@ -123,17 +113,16 @@ public class FtpServerStandIn {
         }
     }
 
-    /** Streams at the line rate; true when MAX_MILLIS passed, false when the client closed first. */
+    /** Streams at the operator server's line rate; true when its MAX_MILLIS passed, false when the client closed first. */
     private static boolean stream(OutputStream data) {
         byte[] block = new byte[16 * 1024];
         new Random().nextBytes(block);
-        long start = System.currentTimeMillis(), sent = 0;
+        long start = OperatorServer.now(), sent = 0;
         try {
-            while (System.currentTimeMillis() - start < MAX_MILLIS) {
+            while (OperatorServer.now() - start < OperatorServer.MAX_MILLIS) {
                 data.write(block);
                 sent += block.length;
-                long wait = start + sent * 1000 / OperatorServer.LINE_RATE - System.currentTimeMillis();
-                if (wait > 0) Thread.sleep(wait);
+                OperatorServer.pace(start, sent);
             }
             return true;
         } catch (IOException | InterruptedException closedByClient) {

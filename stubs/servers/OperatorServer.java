@@ -51,7 +51,7 @@ public class OperatorServer {
     /** Line rate of one download stream and of one upload connection, in bytes per second. */
     static final long LINE_RATE = 1024 * 1024;
     /** Longest a download stream or an upload connection lasts, so that a forgotten one ends by itself. */
-    private static final long MAX_MILLIS = 60_000;
+    static final long MAX_MILLIS = 60_000;
     private static OperatorServer running;
 
     private final HttpServer server;
@@ -352,14 +352,14 @@ public class OperatorServer {
     }
 
     /** Sleeps until {@code bytes} fit the line rate counted from {@code start}. */
-    private static void pace(long start, long bytes) throws InterruptedException {
+    static void pace(long start, long bytes) throws InterruptedException {
         long due = start + bytes * 1000 / LINE_RATE;
         long wait = due - now();
         if (wait > 0) Thread.sleep(wait);
     }
 
     /** Wall-clock time (the JDK's clock: the app's clock under Robolectric follows its looper). */
-    private static long now() {
+    static long now() {
         return Clock.systemUTC().millis();
     }
 

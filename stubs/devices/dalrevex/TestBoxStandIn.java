@@ -24,6 +24,7 @@
 package devices.dalrevex;
 
 import java.io.DataOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -230,8 +231,7 @@ public class TestBoxStandIn {
                     for (String wan : wans.values()) list.append("|").append(wan);
                     return list.toString();
                 case 18:
-                case 19:
-                    return putWan(head, request, code == 18);
+                    return putWan(head, request);
                 case 20:
                     return wans.remove(value(request, "WANNAME", "")) != null ? head + ",INFO:0" : refuse(head, "no such WAN");
                 case 25:
@@ -307,8 +307,7 @@ public class TestBoxStandIn {
                     capture = null;
                     return head + ",INFO:0";
                 case 59:
-                    return new java.io.File(setting("usb", "")).isDirectory() && !setting("usb", "").isEmpty()
-                            ? head + ",/mnt/usb1" : head + ",INFO:1";
+                    return usb() != null ? head + ",/mnt/usb1" : head + ",INFO:1";
                 case 62:
                     // wpa_cli status, printed in turn
                     return (wifiSsid == null ? "" : "bssid=" + bssid(wifiSsid) + "\nssid=" + wifiSsid + "\n\0") + "wpa_state=" + wifiState
@@ -336,14 +335,6 @@ public class TestBoxStandIn {
                                 .append("nameserver ").append(accessPoint(wifiSsid)[4]).append("\n\0");
                     }
                     return config + head + ",INFO:0";
-                case 67:
-                case 68:
-                case 69:
-                    if (code == 67) {
-                        wifiSsid = wifiLease = null;
-                        wifiState = "INACTIVE";
-                    }
-                    return head + ",INFO:0";
                 default:
                     return head + ",INFO:1";
             }
@@ -435,10 +426,9 @@ public class TestBoxStandIn {
         return head + ",INFO:0";
     }
 
-    /** Adds (18) or replaces (19) a WAN; one added without a name gets the box's "n_SERVICE_R|B_VID_vlan". */
-    private String putWan(String head, String request, boolean add) {
+    /** Adds a WAN; one without a name gets the box's "n_SERVICE_R|B_VID_vlan". */
+    private String putWan(String head, String request) {
         String name = value(request, "WANNAME", "");
-        if (!add && !wans.containsKey(name)) return refuse(head, "no such WAN");
         if ("PPPoE".equalsIgnoreCase(value(request, "IPMODE", "")) && value(request, "USERNAME", "").matches("|null")) {
             return refuse(head, "PPPoE needs USERNAME");
         }
@@ -560,13 +550,19 @@ public class TestBoxStandIn {
         return hex.replaceAll("(..)(?!$)", "$1:");
     }
 
+    /** The USB stick's folder (setting testbox.usb), or null when none is in. */
+    private static File usb() {
+        String usb = setting("usb", "");
+        return !usb.isEmpty() && new File(usb).isDirectory() ? new File(usb) : null;
+    }
+
     /** Opens FILENAME.pcap on the USB stick; the capture holds the requests and answers that follow. */
     private String startCapture(String head, String name) throws IOException {
-        String usb = setting("usb", "");
-        if (usb.isEmpty() || !new java.io.File(usb).isDirectory()) return refuse(head, "no USB stick");
+        File usb = usb();
+        if (usb == null) return refuse(head, "no USB stick");
         if (name.isEmpty() || name.contains("/")) return refuse(head, "bad FILENAME");
         if (capture != null) capture.close();
-        capture = new DataOutputStream(new FileOutputStream(new java.io.File(usb, name + ".pcap")));
+        capture = new DataOutputStream(new FileOutputStream(new File(usb, name + ".pcap")));
         // pcap header: magic, version 2.4, zone 0, accuracy 0, snap length, link type 147 (user 0)
         capture.writeInt(0xa1b2c3d4);
         capture.writeShort(2);

@@ -131,14 +131,14 @@ class Transfer {
     /** One download of an FTP URL: login, passive mode, binary RETR. */
     private void ftp(String url, byte[] buffer) throws IOException {
         URI uri = URI.create(url);
-        String[] account = uri.getRawUserInfo() == null ? new String[]{"anonymous", ""} : uri.getUserInfo().split(":", 2);
+        String[] account = uri.getUserInfo().split(":", 2);
         FTPClient ftp = new FTPClient();
         ftp.setConnectTimeout(3000);
         ftp.setDefaultTimeout(5000);
         ftp.setDataTimeout(5000);
         try {
-            ftp.connect(uri.getHost(), uri.getPort() > 0 ? uri.getPort() : 21);
-            if (!ftp.login(account[0], account.length > 1 ? account[1] : "")) throw new IOException(ftp.getReplyString());
+            ftp.connect(uri.getHost(), uri.getPort());
+            if (!ftp.login(account[0], account[1])) throw new IOException(ftp.getReplyString());
             ftp.enterLocalPassiveMode();
             ftp.setFileType(FTP.BINARY_FILE_TYPE);
             try (InputStream in = ftp.retrieveFileStream(uri.getPath())) {

@@ -65,17 +65,15 @@ public final class SuperModuleStandIn implements Closeable {
     public static final int LOOK_FOR = 0xEF;
     public static final int RED_LIGHT = 0x3A;
     public static final int FLASH_LIGHT = 0x3C;
-    public static final int CABLE_PAIR = 0x3B;
     public static final int BAR_CODE = 0xEB;
     public static final int OPTICAL_METER = 0x07;
     public static final int MODULE = 0xA1;
 
-    public static final int SET_NETWORK = 0xA6;
-    public static final int TRANSFER = 0xA5;
-    public static final int SPEED_TEST = 0x0C;
-    public static final int STOP_TEST = 0xA8;
+    private static final int SET_NETWORK = 0xA6;
+    private static final int TRANSFER = 0xA5;
+    private static final int SPEED_TEST = 0x0C;
+    private static final int STOP_TEST = 0xA8;
     private static final int TRANSFER_FAILED = 0xE6;
-    private static final int POWERED_OFF = 0x20;
 
     private static final int OK = 0x10;
     private static final int NOT_FITTED = 0x11;
@@ -268,6 +266,11 @@ public final class SuperModuleStandIn implements Closeable {
             status = NOT_FITTED;
         } else if (action == 0x01 || action == 0x02) {
             powered.put(cmd, action == 0x01);
+            if (cmd == MODULE && action == 0x02) {
+                // powered off: its test ends and its network setup is lost
+                testStopped = true;
+                network = null;
+            }
             status = OK;
         } else {
             return;
@@ -317,18 +320,8 @@ public final class SuperModuleStandIn implements Closeable {
         send(0xD1, body.toString().getBytes(StandardCharsets.UTF_8));
     }
 
-    /** The module's own power, network setup, transparent transfer and speed test; false for the rest. */
+    /** The module's network setup, transparent transfer and speed test; false for the rest. */
     private boolean speedModule(int cmd, byte[] frame) throws IOException {
-        if (cmd == MODULE && frame.length == 14 && powered.containsKey(MODULE) && (frame[9] == 0x01 || frame[9] == 0x02)) {
-            boolean on = frame[9] == 0x01;
-            powered.put(MODULE, on);
-            if (!on) {
-                testStopped = true;
-                network = null;
-            }
-            send(cmd, new byte[]{frame[9], (byte) (on ? OK : POWERED_OFF)});
-            return true;
-        }
         if (cmd != SET_NETWORK && cmd != TRANSFER && cmd != SPEED_TEST && cmd != STOP_TEST) {
             return false;
         }
@@ -547,7 +540,7 @@ public final class SuperModuleStandIn implements Closeable {
         String address = args.optString("ipaddr");
         int wait = Math.max(1, args.optInt("overtime", 3));
         tracertStopped = false;
-        Thread t = new Thread(() -> {
+        worker("super-module-tracert", () -> {
             try {
                 int hop = 0;
                 boolean reached = false;
@@ -566,9 +559,7 @@ public final class SuperModuleStandIn implements Closeable {
             } catch (IOException | InterruptedException | JSONException e) {
                 // handheld hung up or the module was closed
             }
-        }, "super-module-tracert");
-        t.setDaemon(true);
-        t.start();
+        });
     }
 
     private void transfer(JSONObject order, boolean post, String gathered) {
