@@ -241,6 +241,8 @@ public class TestBoxJobsTest {
             @Override public void closeSuccess() { events.add("closed"); }
         });
         operation.start();
+        // the looper's clock at the real pace while the SDK gives DHCP its one second
+        waitUntil(() -> events.contains("ip") || events.contains("ipFail"), 20000, 1);
         waitUntil(() -> speeds.size() >= 30 && board.commands.size() > 0
                 && board.commands.get(board.commands.size() - 1).equals("/usr/bin/net_on.sh"), 120000);
         operation.close();
