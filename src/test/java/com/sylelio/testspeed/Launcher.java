@@ -18,6 +18,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.awt.BasicStroke;
@@ -318,11 +320,26 @@ public class Launcher {
             settle();
         }
 
-        /** What a user does in Android's Wi-Fi settings: joins the network ssid, which is then the active network. */
-        public void joinWifi(String ssid) {
+        /**
+         * What a user does in Android's Wi-Fi settings: joins the network ssid, which is then the active network.
+         * Its access point is in the scan list, and its DHCP gives the phone 127.0.0.2 and the gateway 127.0.0.1,
+         * this machine, where the gateway's stand-in listens.
+         */
+        public void joinWifi(String ssid) throws java.net.UnknownHostException {
+            WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+            String bssid = "02:00:00:00:01:01";
             WifiInfo wifi = ShadowWifiInfo.newInstance();
             shadowOf(wifi).setSSID(ssid);
-            shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
+            shadowOf(wifi).setBSSID(bssid);
+            shadowOf(wifi).setInetAddress(java.net.InetAddress.getByName("127.0.0.2"));
+            shadowOf(wm).setConnectionInfo(wifi);
+            shadowOf(wm).setScanResults(java.util.Collections.singletonList(
+                    ShadowScanResult.newInstance(ssid, bssid, "[WPA2-PSK-CCMP][ESS]", -45, 2437)));
+            DhcpInfo dhcp = new DhcpInfo(); // addresses lowest byte first, as Android keeps them
+            dhcp.ipAddress = 0x0200007F;
+            dhcp.gateway = 0x0100007F;
+            dhcp.netmask = 0x000000FF;
+            shadowOf(wm).setDhcpInfo(dhcp);
             ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
             shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                     ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));

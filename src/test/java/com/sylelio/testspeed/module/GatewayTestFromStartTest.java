@@ -2,13 +2,7 @@ package com.sylelio.testspeed.module;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.DhcpInfo;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiManager;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 
@@ -20,10 +14,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
@@ -43,15 +35,9 @@ public class GatewayTestFromStartTest {
     public void gatewayTileAsksTheGatewayAndOpensItsPage() throws Exception {
         OperatorServer.start();
         try (GatewayStandIn gateway = new GatewayStandIn("00:E0:4C:68:00:17")) {
-            Context app = RuntimeEnvironment.getApplication();
-            ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-            DhcpInfo dhcp = new DhcpInfo();
-            dhcp.gateway = 0x0100007F; // 127.0.0.1, lowest byte first as Android keeps it
-            shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
             ShadowChoreographer.setPaused(true);
             Launcher.Host host = new Launcher.Host(new PrintStream(new ByteArrayOutputStream(), true, "UTF-8"));
+            host.joinWifi("GW-PMT200"); // its gateway, this machine
             host.launch();
             // the gateway tile shows only in the hebei and yunnan channels (this build is jiangsu): its tap
             host.top().findViewById(R.id.xingtongWH_lin).performClick();
