@@ -3,7 +3,9 @@
  * com.dalrevex.sdk.telnet.TelnetClientManager reaches over telnet (Const.TELNET_SERVER_PORT, 23).
  * It shows the board's banner and login, then is a small root shell (prompt
  * "root@p1010rdb-pb:~# ", with the current folder) that echoes each line and answers the commands
- * the SDK's operations send: date -s, udhcpc, ifconfig, route, resolv.conf, pppoe.sh / pppd,
+ * the SDK's operations send: date -s, udhcpc, ifconfig, route, resolv.conf, pppoe.sh / pppd (pppd dials with
+ * the account pppoe.sh wrote: the BRAS takes it when the box's BRAS accounts, setting testbox.bras, hold it,
+ * else its CHAP refuses it),
  * net_on.sh / net_off.sh, cd, rm, chmod, wget, cat /proc/version, and the speed programs
  * /udisk/http-down.dat and /udisk/socketUpSpeed.dat, which it runs itself against the URLs they
  * are given (one "CURRENTSPEED:<n>Mbps" line a second) until Ctrl-C. It listens on 127.0.0.1 only.
@@ -32,6 +34,8 @@ public class HighSpeedBoardStandIn {
     /** Every command line the shell got, in arrival order. */
     public final List<String> commands = Collections.synchronizedList(new ArrayList<>());
     private volatile String ipAddress;
+    /** The PPPoE account pppoe.sh wrote to /etc/eth0.pppoe (user, password), or null. */
+    private volatile String[] pppoeAccount;
 
     /**
      * Listens on 127.0.0.1:port (0 takes any free port); the speed programs print a line every
@@ -167,13 +171,20 @@ public class HighSpeedBoardStandIn {
                 case "/usr/bin/net_off.sh":
                     break;
                 case "pppoe.sh":
+                    pppoeAccount = new String[] {args.size() > 1 ? args.get(1) : "", args.size() > 2 ? args.get(2) : ""};
                     o.append("pppoe config written for eth0\r\n");
                     break;
                 case "pppd":
-                    ipAddress = "100.64.12.7";
+                    String[] account = pppoeAccount;
+                    String password = account == null ? null : TestBoxStandIn.accounts(TestBoxStandIn.setting("bras", "")).get(account[0]);
                     o.append("Plugin /etc/ppp/plugins/rp-pppoe.so loaded.\r\n")
-                            .append("PPP session is 1\r\n")
-                            .append("PAP authentication succeeded\r\n")
+                            .append("PPP session is 1\r\n");
+                    if (password == null || !password.equals(account[1])) {
+                        o.append("CHAP authentication failed\r\n").append("Connection terminated.\r\n");
+                        break;
+                    }
+                    ipAddress = "100.64.12.7";
+                    o.append("CHAP authentication succeeded\r\n")
                             .append("local  IP address 100.64.12.7\r\n")
                             .append("remote IP address 100.64.0.1\r\n")
                             .append("primary   DNS address 100.64.0.53\r\n")

@@ -84,7 +84,7 @@ public class TestBoxStandIn {
     }
 
     /** The box's setting "testbox.<name>" (a system property), or the given default. */
-    private static String setting(String name, String fallback) {
+    static String setting(String name, String fallback) {
         return System.getProperty("testbox." + name, fallback);
     }
 
@@ -372,7 +372,7 @@ public class TestBoxStandIn {
     }
 
     /** Accounts of a setting "name:password;...". */
-    private static Map<String, String> accounts(String setting) {
+    static Map<String, String> accounts(String setting) {
         Map<String, String> map = new LinkedHashMap<>();
         for (String entry : setting.split(";")) {
             if (entry.trim().isEmpty()) continue;

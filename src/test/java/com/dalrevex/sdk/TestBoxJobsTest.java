@@ -25,6 +25,7 @@ import com.dalrevex.sdk.operation.IptvTestOperation;
 import com.dalrevex.sdk.operation.OnResultListener;
 import com.dalrevex.sdk.operation.PingOperation;
 import com.dalrevex.sdk.operation.UpgradeOperation;
+import com.dalrevex.sdk.operation.telnet.HighPPPOEOperation;
 import com.dalrevex.sdk.pojo.iptv.CountPOJO;
 import com.dalrevex.sdk.pojo.iptv.JniNetModuleStruct;
 import com.dalrevex.sdk.pojo.onutest.DeviceInfo;
@@ -213,9 +214,13 @@ public class TestBoxJobsTest {
         assertEquals(Arrays.asList("retry", "fail 2"), upgrade);
     }
 
-    /** Job 6, high-speed board: box GPIOs and mode, telnet login, DHCP, then 15 down and 15 up readings. */
+    /**
+     * Job 6, high-speed board: box GPIOs and mode, telnet login, DHCP, then 15 down and 15 up readings;
+     * then its PPPoE dial (chooseNetWay 2's), refused for an account the BRAS lacks and taken for its own.
+     */
     @Test
     public void highSpeedBoardTestRunsOverTelnet() {
+        System.setProperty("testbox.bras", "b22user:b22pass");
         connect();
         final List<String> events = new ArrayList<>();
         final List<String> speeds = new ArrayList<>();
@@ -245,12 +250,16 @@ public class TestBoxJobsTest {
         waitUntil(() -> events.contains("ip") || events.contains("ipFail"), 20000, 1);
         waitUntil(() -> speeds.size() >= 30 && board.commands.size() > 0
                 && board.commands.get(board.commands.size() - 1).equals("/usr/bin/net_on.sh"), 120000);
+        assertEquals("10.20.0.23", board.getIpAddress());
+        assertEquals("691(用户名或密码错)", dial("b22user", "wrong"));
+        assertEquals("10.20.0.23", board.getIpAddress());
+        assertEquals("100.64.0.1 100.64.0.53", dial("b22user", "b22pass"));
+        assertEquals("100.64.12.7", board.getIpAddress());
         operation.close();
         waitUntil(() -> events.contains("closed"), 10000);
         assertEquals(events.toString(), 0, events.indexOf("socket"));
         assertTrue(events.toString(), events.indexOf("telnet") < events.indexOf("ip"));
         assertFalse(events.toString(), events.contains("speedFail") || events.contains("ipFail"));
-        assertEquals("10.20.0.23", board.getIpAddress());
         assertTrue(board.commands.toString(), board.commands.contains("udhcpc -i eth0 &"));
         assertTrue(box.received.contains("EXT:8"));
         assertFalse(box.isGpioOpen(17));
@@ -307,6 +316,20 @@ public class TestBoxJobsTest {
         // The box connection is reported 500 ms after it opens, in real time, and the operation
         // gives up after 5 s: here the main looper keeps real time.
         waitUntil(() -> connected[0], 5000, 1);
+    }
+
+    /** Dials PPPoE on the board; returns the failure, or the gateway and DNS the operation reports. */
+    private static String dial(String user, String password) {
+        final List<String> result = new CopyOnWriteArrayList<>();
+        HighPPPOEOperation pppoe = new HighPPPOEOperation();
+        pppoe.setPPPOEListener(new HighPPPOEOperation.HighPPPOEListener() {
+            @Override public void fail(String failMsg) { result.add(failMsg); }
+            @Override public void success(String ipAddress, String dns) { result.add(ipAddress + " " + dns); }
+        });
+        pppoe.start(user, password);
+        waitUntil(() -> !result.isEmpty(), 40000);
+        pppoe.close();
+        return result.isEmpty() ? "no answer" : result.get(0);
     }
 
     private static String url(String path) {

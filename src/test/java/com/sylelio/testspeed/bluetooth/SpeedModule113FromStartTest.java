@@ -8,13 +8,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.sylelio.testspeed.Launcher;
 import com.sylelio.testspeed.R;
+import com.sylelio.testspeed.model.HistoryTable;
 import com.sylelio.testspeed.module.HomeActivity;
 import com.sylelio.testspeed.module.MainActivity;
 import com.sylelio.testspeed.utils.UnitTool;
 import com.sylelio.testspeed.xintong.PopSetWindow.PopNetSetDialog;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -81,6 +84,10 @@ public class SpeedModule113FromStartTest {
             assertEquals("025test0001", sent.getString("userAcc"));
             assertTrue(sent.toString(), sent.getJSONObject("result").getJSONObject("download").getDouble("avg") > 0);
             assertTrue(sent.toString(), sent.getJSONObject("result").getJSONObject("upload").getDouble("avg") > 0);
+            // the result record, which the history row re-uploads, names the strategy's four download addresses
+            JSONArray down = sent.getJSONObject("speedStrategy").getJSONArray("down");
+            assertEquals(down.getString(0) + "|" + down.getString(1) + "|" + down.getString(2) + "|" + down.getString(3),
+                    new JSONObject(SQLite.select().from(HistoryTable.class).queryList().get(0).testResult).getString("test_dst"));
 
             // again from the chooser: the module, still connected, is powered off on the way out and
             // on again, its network set up with the parameters given before

@@ -17,6 +17,7 @@ import com.sylelio.testspeed.R;
 import com.sylelio.testspeed.model.HistoryTable;
 import com.sylelio.testspeed.utils.PopSetDialog;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -79,6 +80,10 @@ public class ApBoxJobFromStartTest {
             List<HistoryTable> rows = SQLite.select().from(HistoryTable.class).queryList();
             assertEquals(1, rows.size());
             assertTrue(rows.get(0).isUpload);
+            // the result record, which the history row re-uploads, names the strategy's four download addresses
+            JSONArray down = sent.getJSONObject("speedStrategy").getJSONArray("down");
+            assertEquals(down.getString(0) + "|" + down.getString(1) + "|" + down.getString(2) + "|" + down.getString(3),
+                    new JSONObject(rows.get(0).testResult).getString("test_dst"));
         } finally {
             SpeedTestOpenApi.destroySpeedManager();
         }

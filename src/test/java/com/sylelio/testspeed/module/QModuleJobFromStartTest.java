@@ -15,6 +15,7 @@ import com.sylelio.testspeed.Launcher;
 import com.sylelio.testspeed.R;
 import com.sylelio.testspeed.model.HistoryTable;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,6 +70,10 @@ public class QModuleJobFromStartTest {
                 assertEquals("025test0001", report.getString("userAcc"));
                 assertMeasured(report.getJSONObject("result").getJSONObject("download").getDouble("avg"), server.downloaded.get() - served, text(host, R.id.tv_aver_download_speed));
                 assertMeasured(report.getJSONObject("result").getJSONObject("upload").getDouble("avg"), server.uploaded.get() - taken, text(host, R.id.tv_aver_upload_speed));
+                // the result record, which the history row re-uploads, names the strategy's four download addresses
+                JSONArray down = report.getJSONObject("speedStrategy").getJSONArray("down");
+                assertEquals(down.getString(0) + "|" + down.getString(1) + "|" + down.getString(2) + "|" + down.getString(3),
+                        new JSONObject(SQLite.select().from(HistoryTable.class).queryList().get(sent - reports - 1).testResult).getString("test_dst"));
             }
             assertTrue(ShadowToast.showedToast("回传数据成功"));
             List<HistoryTable> rows = SQLite.select().from(HistoryTable.class).queryList();
