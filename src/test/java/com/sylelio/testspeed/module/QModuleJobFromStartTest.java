@@ -7,13 +7,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.ralvivan.SpeedTestManager;
 import com.ralvivan.support.openapi.SpeedTestOpenApi;
+import com.ralvivan.support.openapi.SuperModuleConst;
 import com.sylelio.testspeed.Launcher;
 import com.sylelio.testspeed.R;
+import com.sylelio.testspeed.helper.XTSingleton;
 import com.sylelio.testspeed.model.HistoryTable;
+import com.sylelio.testspeed.utils.SPUtil;
+import com.sylelio.testspeed.xintong.PopSetWindow.PopNetSetDialog;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.util.List;
 
 import devices.qmodule.QModuleStandIn;
@@ -75,6 +82,56 @@ public class QModuleJobFromStartTest {
             assertEquals(2, rows.size());
             assertTrue(rows.get(0).isUpload && rows.get(1).isUpload);
         }
+    }
+
+    /** The second Q path: MainQianFragment, the module set up from its network dialog, SpeedQianFragment's test and 网络承载. */
+    @Test
+    public void secondQPathUploadsEachRunFromItsPage() throws Exception {
+        OperatorServer server = OperatorServer.start();
+        int reports = server.results.size();
+        ShadowChoreographer.setPaused(true);
+        Launcher.Host host = new Launcher.Host(new PrintStream(new ByteArrayOutputStream(), true, "UTF-8"));
+        host.launch();
+        // behind the device gate: the Q tile opens the module's page
+        HomeActivity.newIntent(host.top(), HomeActivity.QIAN_ZHAO_MODEL);
+        waitFor(host, () -> shown(host, R.id.btn_test), 20000);
+        Field xtCallback = XTSingleton.class.getDeclaredField("mUICallback");
+        xtCallback.setAccessible(true);
+        for (int run = 1; run <= 2; run++) {
+            // behind the device gate and the module licence, what checkQianzhaoModel goes on to do
+            SpeedTestOpenApi.InitSpeedManager(SuperModuleConst.ProcessEnum.SpeedProcess);
+            SpeedTestOpenApi.initSpeedModule((SpeedTestOpenApi.UICallback) xtCallback.get(XTSingleton.getInstance()));
+            // and behind the model check that powers the module on (SpeedTestManager.start4): its channel is ready
+            SpeedTestManager.state = SpeedTestManager.STATE_READY;
+            try (QModuleStandIn module = new QModuleStandIn(QModuleStandIn.PORT)) {
+                waitFor(host, () -> PopNetSetDialog.setAlert != null && PopNetSetDialog.setAlert.isShowing(), 20000);
+                host.command("click radio_PPPOE");
+                host.command("type editText_account 025test0001");
+                host.command("type editText_password 123456");
+                long served = server.downloaded.get(), taken = server.uploaded.get();
+                Object before = page(host);
+                host.command("click 设置");
+                waitFor(host, () -> page(host) != before && shown(host, R.id.btn_re_test_submit), 90000);
+                SpeedQianFragment page = (SpeedQianFragment) page(host);
+                host.command("click btn_re_test_submit");
+                // the module powers off; the page's report asks for DHCP on eth1, which the platform gate refuses here
+                waitFor(host, () -> "SPQS".equals(SPUtil.getString("Sbtype")), 30000);
+                page.HuiChuan();
+                int sent = reports + run;
+                waitFor(host, () -> server.results.size() == sent && SQLite.select().from(HistoryTable.class).queryList().size() == sent - reports, 20000);
+                JSONObject report = new JSONObject(server.results.get(sent - 1));
+                assertEquals("025test0001", report.getString("userAcc"));
+                assertMeasured(report.getJSONObject("result").getJSONObject("download").getDouble("avg"), server.downloaded.get() - served, text(host, R.id.tv_aver_download_speed));
+                assertMeasured(report.getJSONObject("result").getJSONObject("upload").getDouble("avg"), server.uploaded.get() - taken, text(host, R.id.tv_aver_upload_speed));
+            }
+            // 重新测速 after the upload: it frees the module's manager, then checkQianzhaoModel (the gate) starts again
+            SpeedTestOpenApi.destroySpeedManager();
+        }
+    }
+
+    /** The page the test tab shows. */
+    private static Object page(Launcher.Host host) {
+        return ((CustomFragmentAdapter) ((ViewPager) host.top().findViewById(R.id.pager)).getAdapter()).getItem(0);
     }
 
     /** An uploaded average (KB/s) is the one the page shows (Mbps) and, over the test's time, what the server moved (the page adds 4 %). */
