@@ -16,8 +16,11 @@
 //   prolinecmd wandelete ifindex N ("Warning:" if there is none), wanchange ifindex N OPTIONS,
 //              waniptypechange ifindex N waniptype T, waninfo display (one block per WAN)
 //   prolinecmd wlaninfo display | wlanadd SSID S WirelessMode M AuthMode A WPAPSK K EncrypType E ...
-//   prolinecmd romfileselect set ctromfile_gpon.cfg|ctromfile_epon.cfg  -> XPON_LinkCfg Mode 1|2
-//   prolinecmd restore default        -> factory configuration, "restore default success", reboots
+//   prolinecmd wlanchange SSID S NewSSID N OPTIONS  -> changes the WLAN named S ("Warning:" if there is none)
+//   prolinecmd macshow ("Base MAC: 00:0A:C2:A1:B2:C0"), sys mac 000AC2A1B2C8 -n   -> the base MAC
+//   prolinecmd romfileselect set ctromfile_gpon.cfg|ctromfile_epon.cfg  -> the romfile a restore default loads
+//   prolinecmd restore default        -> the romfile's factory configuration (XPON_LinkCfg Mode 1 GPON, 2 EPON),
+//                                        "restore default success", reboots; the base MAC stays
 //   reboot                            -> the prompt, then the ONU drops every session (it restarts)
 //   ponmgr system get ddmi            -> DDMI block (temperature, supplyVoltage, txBiasCurrent, txPower, rxPower)
 //   exit                              -> closes the session
@@ -75,6 +78,9 @@ public final class OnuTelnetStandIn implements Closeable {
     private final Map<String, Map<String, String>> nodes = new TreeMap<>();
     private final TreeMap<Integer, Map<String, String>> wans = new TreeMap<>();
     private final List<Map<String, String>> wlans = new ArrayList<>();
+    /** Kept apart from the configuration, which a restore default replaces: the romfile chosen and the base MAC. */
+    private String romfile = "ctromfile_gpon.cfg";
+    private String baseMac = "00:0A:C2:A1:B2:C0";
 
     public volatile double txPowerDbm = 2.31;
     public volatile double rxPowerDbm = -18.52;
@@ -224,6 +230,12 @@ public final class OnuTelnetStandIn implements Closeable {
                 return prolinecmd(w);
             case "reboot":
                 return "";
+            case "sys":
+                if (w.size() == 4 && w.get(1).equals("mac") && w.get(2).matches("[0-9A-Fa-f]{12}") && w.get(3).equals("-n")) {
+                    baseMac = w.get(2).toUpperCase(Locale.ROOT).replaceAll("(..)(?!$)", "$1:");
+                    return "";
+                }
+                return "Usage: sys mac <12 hex digits> -n\r\n";
             case "ponmgr":
                 if (w.equals(Arrays.asList("ponmgr", "system", "get", "ddmi"))) {
                     return String.format(Locale.ROOT,
@@ -321,7 +333,7 @@ public final class OnuTelnetStandIn implements Closeable {
             return "";
         }
         if (set && sub.equals("romfileselect") && arg.matches("ctromfile_[ge]pon\\.cfg")) {
-            nodes.get("XPON_LinkCfg").put("Mode", arg.contains("gpon") ? "1" : "2");
+            romfile = arg;
             return "";
         }
         if (w.equals(Arrays.asList("prolinecmd", "restore", "default"))) {
@@ -331,6 +343,8 @@ public final class OnuTelnetStandIn implements Closeable {
         switch (w.equals(Arrays.asList("prolinecmd", sub, "display")) ? sub + " display" : sub) {
             case "waninfo display":
                 return wanInfo();
+            case "macshow":
+                return "Base MAC: " + baseMac + "\r\n";
             case "wlaninfo display":
                 StringBuilder b = new StringBuilder();
                 for (Map<String, String> ssid : wlans) {
@@ -338,15 +352,26 @@ public final class OnuTelnetStandIn implements Closeable {
                 }
                 return b.toString();
             case "wlanadd":
+            case "wlanchange":
                 Map<String, String> ssid = new LinkedHashMap<>();
                 for (int i = 2; i + 1 < w.size(); i += 2) {
                     ssid.put(w.get(i).equals("Channel") ? "channel" : w.get(i).equals("EnableSSID") ? "enableSSID" : w.get(i), w.get(i + 1));
                 }
-                if (!ssid.containsKey("SSID")) {
+                if (!ssid.containsKey("SSID") || sub.equals("wlanchange") && !ssid.containsKey("NewSSID")) {
                     break;
                 }
-                wlans.add(ssid);
-                return "";
+                if (sub.equals("wlanadd")) {
+                    wlans.add(ssid);
+                    return "";
+                }
+                for (Map<String, String> wlan : wlans) {
+                    if (wlan.get("SSID").equals(ssid.get("SSID"))) {
+                        ssid.put("SSID", ssid.remove("NewSSID"));
+                        wlan.putAll(ssid);
+                        return "";
+                    }
+                }
+                return "Warning: no WLAN with that SSID\r\n";
             case "wanadd":
                 return wanAdd(w);
             case "wandelete":
@@ -431,16 +456,20 @@ public final class OnuTelnetStandIn implements Closeable {
         return b.toString();
     }
 
-    /** The factory configuration: no LOID, empty TR-069 and VoIP accounts, the TR-069 WAN, the WLAN of the label. */
+    /**
+     * The factory configuration of the romfile selected (its PON mode and OUI): no LOID, empty TR-069 and VoIP
+     * accounts, the TR-069 WAN, the WLAN of the label.
+     */
     private synchronized void restoreDefaults() {
+        boolean epon = romfile.equals("ctromfile_epon.cfg");
         nodes.clear();
-        node("XPON_LinkCfg", "Mode", "1");
+        node("XPON_LinkCfg", "Mode", epon ? "2" : "1");
         node("GPON_ONU", "SerialNumber", "SEGW00A1B2C3", "Password", "");
         node("GPON_LOIDAuth", "LOID", "", "Password", "");
         node("EPON_LOIDAuth", "LOID", "", "Password", "");
         node("DeviceInfo", "Manufacturer", "SEGW", "ModelName", "ST-G100", "CustomerSWVersion", "V1.0.2",
                 "CustomerHWVersion", "V1.0");
-        node("DeviceInfo_devParaDynamic", "SerialNum", "00A1B2C3", "ManufacturerOUI", "534547");
+        node("DeviceInfo_devParaDynamic", "SerialNum", "00A1B2C3", "ManufacturerOUI", epon ? "534545" : "534547");
         node("Cwmp_Entry", "acsUrl", "", "acsUserName", "", "acsPassword", "", "conReqUserName", "", "conReqPassword", "");
         node("VoIPBasic_Common", "SIPProtocol", "IMSSIP", "RegistrarServer", "", "RegistrarServerPort", "5060",
                 "SIPProxyAddr", "", "SIPProxyPort", "5060", "SIPOutboundProxyAddr", "", "SIPOutboundProxyPort", "5060",

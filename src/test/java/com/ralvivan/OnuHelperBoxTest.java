@@ -15,6 +15,7 @@ import com.ralvivan.support.openapi.onu.IConfigure;
 import com.ralvivan.support.openapi.onu.ONUHelper;
 import com.ralvivan.support.openapi.onu.OnuConst;
 import com.ralvivan.support.openapi.onu.bean.AreaCodeInfo;
+import com.ralvivan.support.openapi.onu.bean.EponAuthInfo;
 import com.ralvivan.support.openapi.onu.bean.GponAuthInfo;
 import com.ralvivan.support.openapi.onu.bean.LoidAuthInfo;
 import com.ralvivan.support.openapi.onu.bean.LoidAuthStatus;
@@ -49,7 +50,7 @@ import devices.onu.OnuTelnetStandIn;
  * Job 18 from ONUHelper on the Bluetooth/Wi-Fi ONU box (the platform without the PDA gate): the box
  * powers the ONU over Bluetooth, opens its AP, and the ONU is read and configured over telnet
  * through OnuManager, OnuSessionImpl, the TypeC driver and CommandExecutor: optical power, LOID,
- * WANs, TR-069, GPON authentication, identity and VoIP, then reboot and factory reset.
+ * WANs, TR-069, GPON authentication, identity and VoIP, then reboot, EPON, factory reset and GPON again.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -149,10 +150,14 @@ public class OnuHelperBoxTest {
         assertEquals(Arrays.asList(VoIPCommon.SIPProtocol.SIP, "10.20.30.40", "+8675512345678"), Arrays.asList(
                 voipRead.getVoIPSIPProtocol(), voipRead.getVoIPBasicRegistrarServer(), voipRead.getVoIPBasicSIPAuthenticationName()));
 
-        // The ONU goes down after a reboot; once it is back, a factory reset.
+        // The ONU goes down after a reboot; once it is back, EPON (its romfile, then a restore default) and its base
+        // MAC; a factory reset keeps the EPON romfile, and GPON comes back.
         assertTrue(helper.reboot());
-        assertEquals(OnuConst.ErrorNO.SUCCESS, helper.init(OnuConst.PonType.GPON));
+        assertEquals(OnuConst.ErrorNO.SUCCESS, helper.init(OnuConst.PonType.EPON));
+        assertTrue(helper.getConfigure().setEponAuthInfo(new EponAuthInfo("00:11:22:33:44:58")));
+        assertEquals("00:11:22:33:44:58", helper.getConfigure().getEponAuthInfo().getMac());
         assertTrue(helper.reset());
+        assertEquals(OnuConst.ErrorNO.SUCCESS, helper.init(OnuConst.PonType.GPON));
 
         assertTrue(helper.destroy());
         assertTrue(helper.powerOff());

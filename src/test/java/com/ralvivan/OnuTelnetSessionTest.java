@@ -2,6 +2,7 @@ package com.ralvivan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThrows;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -63,7 +64,7 @@ public class OnuTelnetSessionTest {
     /**
      * The smart ONU (a home gateway with Wi-Fi) answers with the TypeC prompt, so its type is set
      * beforehand; the session then drives it with its own driver (OnuDriverTypeCSmart), which reads
-     * the WLAN. The run begins behind the PDA entry's platform gate, on the box's telnet channel.
+     * the WLAN and changes it. The run begins behind the PDA entry's platform gate, on the box's telnet channel.
      */
     @Test
     public void smartOnuSetBeforehandReadsItsWlan() throws Exception {
@@ -77,6 +78,14 @@ public class OnuTelnetSessionTest {
         assertEquals("CMCC-7F3A", wlans.get(0).ssid);
         assertEquals("7f3a9c1e55", wlans.get(0).password);
         assertEquals(WlanInfo.AuthMode.WPAPSKWPA2PSK, wlans.get(0).authMode);
+
+        WlanInfo change = wlans.get(0);
+        change.newSsid = "CMCC-F18";
+        change.password = "f18key9876";
+        assertTrue(session.getState().getDevice().changeWlanInfo(change));
+        WlanInfo changed = session.getState().getDevice().getWlanInfos().get(0);
+        assertEquals("CMCC-F18", changed.ssid);
+        assertEquals("f18key9876", changed.password);
     }
 
     /** Off the vendor platform the PDA entry refuses; with nothing answering, a channel failure. */
