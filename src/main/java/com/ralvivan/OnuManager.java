@@ -109,6 +109,7 @@ public final class OnuManager implements OnuController2 {
 			final PonType nowPonType = readPonType();
 
 			if (ponType == nowPonType) {
+				OnuSessionState.getInstance().setPonType(nowPonType);
 				onSessionReady();
 				if (restoreAreaCode && !applyAreaCode(areaCodeInfo)) {
 					SenterLog.logError2(tag, "FAIL_RESTORE_CONFIG");

@@ -45,11 +45,17 @@ final class OnuSessionImpl implements OnuSession {
     public OnuConst.ErrorNO initialize() {
         OnuSessionState sessionState = OnuSessionState.getInstance();
         try {
-            if (!link.isLoggedIn()) {
+            boolean greeted = !link.isLoggedIn();
+            if (greeted) {
                 link.login();
             }
             link.sendCommand("");
             String banner = readReply(OnuDefaults.COMMAND_TIMEOUT, PROMPTS);
+            if (greeted) {
+                // A new login's greeting ends in a prompt too: the one left over is read here, not
+                // taken as the next command's reply.
+                readReply(500);
+            }
 
             OnuConst.OnuType onuType = sessionState.getOnuType();
             if (onuType == OnuConst.OnuType.UnKnown) {

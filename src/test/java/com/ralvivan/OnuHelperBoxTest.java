@@ -156,6 +156,9 @@ public class OnuHelperBoxTest {
         assertEquals(OnuConst.ErrorNO.SUCCESS, helper.init(OnuConst.PonType.EPON));
         assertTrue(helper.getConfigure().setEponAuthInfo(new EponAuthInfo("00:11:22:33:44:58")));
         assertEquals("00:11:22:33:44:58", helper.getConfigure().getEponAuthInfo().getMac());
+        assertEquals(OnuConst.PonType.EPON, OnuSessionState.getInstance().getPonType()); // the LOID commands go to EPON
+        assertTrue(helper.getConfigure().setLoidAuthInfo(new LoidAuthInfo("E18LOID78", "pw8")));
+        assertEquals("E18LOID78", helper.getConfigure().getLoidAuthInfo().getLoid());
         assertTrue(helper.reset());
         assertEquals(OnuConst.ErrorNO.SUCCESS, helper.init(OnuConst.PonType.GPON));
 
