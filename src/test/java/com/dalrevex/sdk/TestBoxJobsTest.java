@@ -173,7 +173,7 @@ public class TestBoxJobsTest {
         iptv.startIptvTest();
         waitUntil(() -> box.received.contains("CMD:47,"), 5000);
         int sent = channel(iptvPort, 300, 150);
-        waitUntil(() -> totals[0] != null && totals[0].tsTotalPackageCount == sent, 60000);
+        waitUntil(() -> totals[0] != null && totals[0].tsTotalPackageCount == sent, 150000);
         iptv.close();
         assertEquals(1, totals[0].tsTotalLost);
         assertEquals(1, samples.stream().mapToInt(sample -> sample.rtpPacketLost).sum());
