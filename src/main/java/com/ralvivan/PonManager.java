@@ -124,6 +124,8 @@ public class PonManager implements PonTestApi {
         byte[] valueRequest = CommandCode.RevPonValueOrder.toBytes();
         try {
             BluetoothChannel.writeAsync(valueRequest, 1500);
+            // The start holds the receive thread for the session; the poll gives back the user it added.
+            BluetoothChannel.release();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (TimeoutException e) {
@@ -207,8 +209,9 @@ public class PonManager implements PonTestApi {
             // opCode is compared as a signed byte; -0x1F is 0xE1.
             switch ((byte) opCode) {
                 case -0x1F: //超时返回时，主动断开链接
-                    callback.onRevState(0xE1, "光功超时未返回");
+                    // Released before the report, so a start made on it keeps its receive thread.
                     BluetoothChannel.release();
+                    callback.onRevState(0xE1, "光功超时未返回");
                     break;
                 case 0X07://光功开始
                     callback.onRevState(0X4B, "光功测试开始,或切换波长");

@@ -30,7 +30,7 @@ import devices.supermodule.SuperModuleStandIn;
 /**
  * Job 20: peripherals through the open API, their managers' frames and BluetoothChannel, over an
  * RFCOMM socket (Robolectric's) to the super-module stand-in: look-for and red light switched on and
- * off, a barcode read, the optical power meter at two wavelengths.
+ * off, a barcode read, the optical power meter in two sessions at two wavelengths.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -91,11 +91,15 @@ public class PeripheralCommandTest {
         assertTrue(BarCodeScanApi.closeBarCode());
         assertFalse(module.isPowered(SuperModuleStandIn.BAR_CODE));
 
-        // the meter is polled while it runs; switching the wavelength changes what it reads
+        // the meter is polled while it runs; after each stop the receive thread ends on its idle
+        // timeout (reported as a timeout). A second session on the link reads the light at its own
+        // wavelength, and the look-for answers after them
         BlockingQueue<PonTestOpenApi.PonValueBean> values = new LinkedBlockingQueue<>();
+        BlockingQueue<Integer> states = new LinkedBlockingQueue<>();
         PonTestOpenApi.OpticalPowerResultCallback meter = new PonTestOpenApi.OpticalPowerResultCallback() {
             @Override
             public void onRevState(int what, String msg) {
+                states.add(what);
             }
 
             @Override
@@ -107,13 +111,25 @@ public class PeripheralCommandTest {
         assertTrue(PonTestOpenApi.startOpticalPowerTest(PonTestOpenApi.OpticalParamWaveLength.waveLength_1490, meter));
         assertEquals("PonValueBean{wavelength='1490', dbmValue='-18.5', fwValue='14.13', fwUnit='uW'}",
                 String.valueOf(values.poll(5, TimeUnit.SECONDS)));
-        assertTrue(PonTestOpenApi.startOpticalPowerTest(PonTestOpenApi.OpticalParamWaveLength.waveLength_1310, meter));
-        PonTestOpenApi.PonValueBean value;
-        do {
-            value = values.poll(5, TimeUnit.SECONDS);
-        } while (value != null && value.wavelength.equals("1490"));
-        assertEquals("PonValueBean{wavelength='1310', dbmValue='-3.0', fwValue='501.19', fwUnit='uW'}", String.valueOf(value));
         assertTrue(PonTestOpenApi.stopOpticalPowerTest());
+        await(states, PonTestOpenApi.STATE_PON_CLOSED);
+        await(states, PonTestOpenApi.STATE_PON_TIMEOUT);
+        values.clear();
+        assertTrue(PonTestOpenApi.startOpticalPowerTest(PonTestOpenApi.OpticalParamWaveLength.waveLength_1310, meter));
+        assertEquals("PonValueBean{wavelength='1310', dbmValue='-3.0', fwValue='501.19', fwUnit='uW'}",
+                String.valueOf(values.poll(5, TimeUnit.SECONDS)));
+        assertTrue(PonTestOpenApi.stopOpticalPowerTest());
+        await(states, PonTestOpenApi.STATE_PON_CLOSED);
+        await(states, PonTestOpenApi.STATE_PON_TIMEOUT);
+        assertTrue(LookForApi.startLookfor());
+    }
+
+    private static void await(BlockingQueue<Integer> states, int what) throws InterruptedException {
+        Integer state;
+        do {
+            state = states.poll(5, TimeUnit.SECONDS);
+        } while (state != null && state != what);
+        assertEquals(Integer.valueOf(what), state);
     }
 
     /** A module without the tracer refuses, and the API reports the refusal. */
