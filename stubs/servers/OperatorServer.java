@@ -3,8 +3,7 @@
  * (/speedinfo/userinfo?type=3 for the public lines, 4 for the government and enterprise ones: the line in
  * the data file answers the type it is of), the IPv4/IPv6 reachability probe (/speedinfo/userinfo/3 names
  * the addresses this server answers on: its IPv4 or IPv6 address and the host name asked for),
- * the download data at the strategy's four download addresses (.../netspeet/data/speet.dat to speet4.dat, as in
- * the province fallbacks), the
+ * the download data at the strategy's four download addresses (.../netspeet/data/speet.dat to speet4.dat), the
  * upload sink the strategy names (a TCP port that takes raw bytes, "http://host:21356" as in the province
  * fallbacks), the result upload (/speedinfo/xbupload: Base64 of the DES-wrapped form SpeedFragment builds,
  * or the DES-wrapped XML report HuiChuanHelper posts to huiChuanUrl), the update check (/speedinfo/appup)

@@ -66,9 +66,12 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
@@ -325,15 +328,15 @@ public class Launcher {
          * Its access point is in the scan list, and its DHCP gives the phone 127.0.0.2 and the gateway 127.0.0.1,
          * this machine, where the gateway's stand-in listens.
          */
-        public void joinWifi(String ssid) throws java.net.UnknownHostException {
+        public void joinWifi(String ssid) throws UnknownHostException {
             WifiManager wm = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
             String bssid = "02:00:00:00:01:01";
             WifiInfo wifi = ShadowWifiInfo.newInstance();
             shadowOf(wifi).setSSID(ssid);
             shadowOf(wifi).setBSSID(bssid);
-            shadowOf(wifi).setInetAddress(java.net.InetAddress.getByName("127.0.0.2"));
+            shadowOf(wifi).setInetAddress(InetAddress.getByName("127.0.0.2"));
             shadowOf(wm).setConnectionInfo(wifi);
-            shadowOf(wm).setScanResults(java.util.Collections.singletonList(
+            shadowOf(wm).setScanResults(Collections.singletonList(
                     ShadowScanResult.newInstance(ssid, bssid, "[WPA2-PSK-CCMP][ESS]", -45, 2437)));
             DhcpInfo dhcp = new DhcpInfo(); // addresses lowest byte first, as Android keeps them
             dhcp.ipAddress = 0x0200007F;
