@@ -83,7 +83,7 @@ public class DownloadSpeedTester implements Runnable {
                     sampleCount = sampleCount + 1;
                     Log.e("speed==", "count:" + sampleCount);
                     try {
-                        String progressTmp = BigDecimalUtils.divideScaled("" + sampleCount, "" + durationMs / 1000 * (1000/intervalMs),2);
+                        String progressTmp = BigDecimalUtils.divideScaled("" + sampleCount, "" + durationMs / intervalMs,2);
                         result.progress = Integer.parseInt(BigDecimalUtils.multiplyScaled("100",progressTmp,0));
                     } catch (IllegalAccessException e) {
                         SpeedTester.log("下行处理测速进度异常=="+e.getMessage());
@@ -108,10 +108,10 @@ public class DownloadSpeedTester implements Runnable {
                     result.upAvgSpeed = Double.parseDouble(BigDecimalUtils.multiplyScaled(""+ totalBytes*1.04/(timeCurrent - timeBegin)/(1024*1024)*8.0*1000, "131072",2));
                     if (result.upPeakSpeed == 0){
                         result.upPeakSpeed = result.currentSpeed;
-                    }else if (result.currentSpeed < result.upPeakSpeed){
+                    }else if (result.currentSpeed > result.upPeakSpeed){
                         result.upPeakSpeed = result.currentSpeed;
                     }
-                    if (result.currentSpeed > result.upMinSpeed){
+                    if (result.upMinSpeed == 0 || result.currentSpeed < result.upMinSpeed){
                         result.upMinSpeed = result.currentSpeed;
                     }
                     Log.e("speed==speedResultBean", result.toString());
