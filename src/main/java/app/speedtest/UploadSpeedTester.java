@@ -279,10 +279,10 @@ public class UploadSpeedTester implements Runnable {
                     result.upAvgSpeed = Double.parseDouble(BigDecimalUtils.multiplyScaled(""+ totalBytes*1.04/(currentTime - startTime)/(1024*1024)*8.0*1000, "131072",2));
                     if (result.upPeakSpeed == 0){
                         result.upPeakSpeed = result.currentSpeed;
-                    }else if (result.currentSpeed < result.upPeakSpeed){
+                    }else if (result.currentSpeed > result.upPeakSpeed){
                         result.upPeakSpeed = result.currentSpeed;
                     }
-                    if (result.currentSpeed > result.upMinSpeed){
+                    if (result.upMinSpeed == 0 || result.currentSpeed < result.upMinSpeed){
                         result.upMinSpeed = result.currentSpeed;
                     }
                     Log.e("speed==speedResultBean", result.toString());
