@@ -33,7 +33,9 @@ public abstract class OnDullItemSelectedListener implements android.widget.Adapt
     }
 
     @Override
-    public void onNothingSelected(AdapterView<?> parent) {}
+    public void onNothingSelected(AdapterView<?> parent) {
+        onDullNothingSelected(parent);
+    }
     abstract public void onDullItemSelected(AdapterView<?> parent, View view, int position, long id);
     abstract public void onDullNothingSelected(AdapterView<?> parent);
 
