@@ -92,11 +92,9 @@ public class NewSocketClient {
                 // first signal is queued.
                 mHandler.sendMessage(Message.obtain(null, 0, iSignal));
                 stringBuilder.delete(0, stringBuilder.length());
-                // The timeout uses the previous reply object's timeOut plus 10 s (timeOut 5000
-                // gives 15000 ms). Before any reply has been parsed, none is armed, so isSend
-                // stays true until a reply succeeds or fails.
-                if (cmdReplyBase != null)
-                    mHandler.postDelayed(runnable, cmdReplyBase.timeOut + TIME_OUT);
+                // The timeout uses the sent command's reply timeOut plus 10 s (timeOut 5000
+                // gives 15000 ms). A command with no mapped reply uses 10 s.
+                mHandler.postDelayed(runnable, replyTimeOut(className) + TIME_OUT);
             }
         }
     });
@@ -110,6 +108,17 @@ public class NewSocketClient {
             isSend = false;
         }
     };
+
+    private long replyTimeOut(String name) {
+        try {
+            // Replies set their timeOut in initData, not in the constructor.
+            NewReplyBase reply = replyClasses.get(name).newInstance();
+            reply.initData("");
+            return reply.timeOut;
+        } catch (Exception e) {
+            return 0;
+        }
+    }
 
     private static synchronized void syncInitInstance() {
         if (newSocketClient == null) {
@@ -198,8 +207,6 @@ public class NewSocketClient {
      * Replies can arrive in several chunks. They accumulate until initData reports success.
      */
     public synchronized void parse(String data) {
-        // Any data cancels the pending command timeout.
-        mHandler.removeCallbacks(runnable);
         stringBuilder.append(data);
         if (!TextUtils.isEmpty(className)){
             if (replyClasses.get(className) != null) {
@@ -225,6 +232,8 @@ public class NewSocketClient {
             stringBuilder.delete(0, stringBuilder.length());
             return;
         }
+        // Data for the command in flight cancels the pending command timeout.
+        mHandler.removeCallbacks(runnable);
         cmdReplyBase.initData(stringBuilder.toString());
         if (cmdReplyBase.getSuccess()) {
             stringBuilder.delete(0, stringBuilder.length());
@@ -239,14 +248,9 @@ public class NewSocketClient {
                 }
             }, timeDelay);
         }else {
-            // The buffer is kept for more chunks. Later data does not cancel this release, so the
-            // gate opens after timeOut anyway.
-            mHandler.postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    isSend = false;
-                }
-            }, cmdReplyBase.timeOut);
+            // The buffer is kept for more chunks. Later data cancels this release; if none
+            // arrives, the gate opens after timeOut.
+            mHandler.postDelayed(runnable, cmdReplyBase.timeOut);
         }
     }
 
