@@ -158,6 +158,7 @@ public class AutoSettingOperation extends BaseOperation {
                             if (connectWanInfo.getIpModel().equals("PPPoE") && !connectWanInfo.getRealRouteModel().equals("Bridge")) {
                                 // parsePPPoeStatus writes its result into this entry, so it must
                                 // be set before the request is sent.
+                                isWait.set(true);
                                 tmpConnectWaninfo = connectWanInfo;
                                 ServiceEngine.getServiceEngine().newSendDataToService(new GetPPPoeStatusSignal(connectWanInfo.getDesc()));
                                 // busy-wait until the PPPoE status reply has been handled
