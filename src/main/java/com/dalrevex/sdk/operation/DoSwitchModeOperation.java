@@ -46,6 +46,7 @@ public class DoSwitchModeOperation extends BaseOperation {
                 if(msg.obj instanceof GetWanConfigInfoReply){
                     GetWanConfigInfoReply getWanConfigInfoReply = (GetWanConfigInfoReply) msg.obj;
                     if(TextUtils.isEmpty(getWanConfigInfoReply.getData())){
+                        switchModeType();//无需先删除
                         return;
                     }
                     saveAndClearWanInfo(getWanConfigInfoReply.getData());// 保存wan配置，并删除wan配置
@@ -124,6 +125,7 @@ public class DoSwitchModeOperation extends BaseOperation {
                 if(msg.obj instanceof GetWanConfigInfoReply){
                     GetWanConfigInfoReply getWanConfigInfoReply = (GetWanConfigInfoReply) msg.obj;
                     if(TextUtils.isEmpty(getWanConfigInfoReply.getData())){
+                        switchModeType();//无需先删除
                         return;
                     }
                     saveAndClearWanInfo(getWanConfigInfoReply.getData());// 保存wan配置，并删除wan配置
