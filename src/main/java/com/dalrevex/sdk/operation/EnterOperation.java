@@ -32,6 +32,7 @@ public class EnterOperation extends BaseOperation{
             }else if(msg.what == 1001){
                 index++;
                 printEnter();
+                sendEmptyMessageDelayed(1001,2000);
                 if(index == 5){
                     ToastUtil.getInstance().toastShowL("高速版没启动！");
                     close();
