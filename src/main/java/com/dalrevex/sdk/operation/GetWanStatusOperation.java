@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class GetWanStatusOperation extends BaseOperation {
 	/**
-	 * Counts every entry with a WANNAME across replies, bridge ones included. parsePPPoeStatus
+	 * Counts the listed (non-bridge) entries of the current reply. parsePPPoeStatus
 	 * compares it with the list size.
 	 */
 	private int index = 0;
@@ -48,6 +48,7 @@ public class GetWanStatusOperation extends BaseOperation {
 					// wanInfo is replaced before the worker fills its list, so PPPoE replies see
 					// the list as it grows.
 					wanInfo = new WanInfo();
+					index = 0;
 					final List<ConnectWanInfo> connectWanInfos = new ArrayList<ConnectWanInfo>();
 					wanInfo.setConnectWanInfos(connectWanInfos);
 
@@ -65,7 +66,6 @@ public class GetWanStatusOperation extends BaseOperation {
 								if (wanName == null) {
 									continue;
 								}
-								index++;
 								ConnectWanInfo connectWanInfo = new ConnectWanInfo();
 								// 连接状态
 								connectWanInfo.setConnStatus(CommonUtil.getValue("STATUS", wanStatus));
@@ -75,7 +75,7 @@ public class GetWanStatusOperation extends BaseOperation {
 
 								String routeModel = CommonUtil.getValue("ROUTEMODE", wanStatus);
 								String ipMode = CommonUtil.getValue("IPMODE", wanStatus);
-								// Bridge entries are counted but never added to connectWanInfos.
+								// Bridge entries are neither counted nor added to connectWanInfos.
 								if ("Bridge".equals(routeModel)) {
 									connectWanInfo.setRouteModel("桥接(bridge)");
 								} else {
@@ -83,6 +83,7 @@ public class GetWanStatusOperation extends BaseOperation {
 									connectWanInfo.setVlanId(CommonUtil.getValue("VLANID", wanStatus));
 
 									connectWanInfos.add(connectWanInfo);
+									index++;
 									if ("pppoe".equalsIgnoreCase(ipMode)) {
 
 										// The reply comes back as GetPPPoeStatusReply. The sleep
@@ -111,6 +112,7 @@ public class GetWanStatusOperation extends BaseOperation {
 					final String[] values = getWanStatus.data.split("\\|");
 
 					wanInfo = new WanInfo();
+					index = 0;
 					final List<ConnectWanInfo> connectWanInfos = new ArrayList<ConnectWanInfo>();
 					wanInfo.setConnectWanInfos(connectWanInfos);
 
@@ -124,7 +126,6 @@ public class GetWanStatusOperation extends BaseOperation {
 								if (wanName == null) {
 									continue;
 								}
-								index++;
 								ConnectWanInfo connectWanInfo = new ConnectWanInfo();
 								// 连接状态
 								connectWanInfo.setConnStatus(CommonUtil.getValue("STATUS", wanStatus));
@@ -134,7 +135,7 @@ public class GetWanStatusOperation extends BaseOperation {
 
 								String routeModel = CommonUtil.getValue("ROUTEMODE", wanStatus);
 								String ipMode = CommonUtil.getValue("IPMODE", wanStatus);
-								// Same rule as above: counted, not listed.
+								// Same rule as above: neither counted nor listed.
 								if ("Bridge".equals(routeModel)) {
 									connectWanInfo.setRouteModel("桥接(bridge)");
 
@@ -147,6 +148,7 @@ public class GetWanStatusOperation extends BaseOperation {
 									connectWanInfo.setRouteModel("路由" + CommonUtil.getValue("IPMODE", wanStatus));
 									connectWanInfo.setVlanId(CommonUtil.getValue("VLANID", wanStatus));
 									connectWanInfos.add(connectWanInfo);
+									index++;
 									if ("pppoe".equalsIgnoreCase(ipMode)) {
 										// One request per PPPoE WAN, 2000 ms apart.
 										ServiceEngine.getServiceEngine().sendDataToService(new GetPPPoeStatusSignal(wanName));
@@ -206,7 +208,8 @@ public class GetWanStatusOperation extends BaseOperation {
 					stringBuilder.append(pppoeStatusObject.getErrorCode());
 				connectWanInfo.setPppoeStatus(stringBuilder.toString());
 			}
-			// Evaluated per entry, once index equals the list size.
+		}
+			// Evaluated once after every entry is updated, when index equals the list size.
 			if (index == wanInfo.getConnectWanInfos().size() && wanInfo != null && wanInfo.getConnectWanInfos() != null) {
 				LogcatUtil.d("1");
 				for (ConnectWanInfo connectWanInfo2 : wanInfo.getConnectWanInfos()) {
@@ -249,7 +252,6 @@ public class GetWanStatusOperation extends BaseOperation {
 				}
 			}
 
-		}
 	}
 
 	// 结束运行
