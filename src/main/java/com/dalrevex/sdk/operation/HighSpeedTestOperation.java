@@ -139,6 +139,7 @@ public class HighSpeedTestOperation extends BaseOperation {
                         handler.removeCallbacks(speedFail);
                         netOn();
                     } else {
+                        handler.removeCallbacks(speedFail);
                         ServiceEngine.getServiceEngine().sendDataToService(new StartSocketSpeedUpSignal(upAddress, upBufferSize));
                         handler.postDelayed(speedFail, 60000);
                         isUp = true;
@@ -277,6 +278,9 @@ public class HighSpeedTestOperation extends BaseOperation {
                 @Override
                 public void fail(String tips) {
                     LogcatUtil.d("拨号失败：" + tips);
+                    if (highSpeedTestListener != null) {
+                        highSpeedTestListener.getIPAddressFail(HighSpeedTestListener.TYPE_PPPOE, tips);
+                    }
                 }
             });
             highPPPOEOperation.start(netWayDTO.userName, netWayDTO.password);
