@@ -39,7 +39,10 @@ public class IptvTestOperation extends BaseOperation {
             super.handleMessage(msg);
             // A new CountPOJO is created on each start reply, so the totals cover only one run.
             if (msg.obj instanceof StartIPTVReply){
-                isRun = true;
+                if (!isRun){
+                    ServiceEngine.getServiceEngine().sendDataToService(new StopNormalSpeedIPTVSpeedTestSignal());
+                    return;
+                }
                 NewSocketUtil.getInstance();
                 countPOJO =  new CountPOJO();
                 new Thread(new Runnable() {
