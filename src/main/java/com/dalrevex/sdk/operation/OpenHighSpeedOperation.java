@@ -87,7 +87,7 @@ public class OpenHighSpeedOperation extends BaseOperation {
                     doSwitchModeOperation.doSwitchModeType(currentMode,4,uiHandler);
                 }
             }  else if (msg.obj instanceof NewGetSwitchModeTypeReply){
-                startHighSpeedBoardThread.start();
+                startBoardThread();
             }
             // This is checked independently of the chain above. From the fourth discover reply on,
             // every one shows a toast.
@@ -138,7 +138,7 @@ public class OpenHighSpeedOperation extends BaseOperation {
         if (!startFromOnu) {
             ServiceEngine.getServiceEngine().newSendDataToService(new GetSwitchModeTypeSignal());
         }else{
-            startHighSpeedBoardThread.start();
+            startBoardThread();
         }
 
         if (isRun) {
@@ -150,6 +150,14 @@ public class OpenHighSpeedOperation extends BaseOperation {
 
     public void removeHandler(){
         ServiceEngine.getServiceEngine().removeHandler(handler);
+    }
+
+    private void startBoardThread(){
+        if (startHighSpeedBoardThread.isAlive()) return;
+        if (startHighSpeedBoardThread.getState() != Thread.State.NEW){
+            startHighSpeedBoardThread = new StartHighSpeedBoardThread();
+        }
+        startHighSpeedBoardThread.start();
     }
 
     /**
