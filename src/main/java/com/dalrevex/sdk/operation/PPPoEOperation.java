@@ -127,7 +127,9 @@ public class PPPoEOperation extends BaseOperation {
             // Completion unregisters the handler first, then tells the listener.
             if (msg.what == 0x762) {
                 ServiceEngine.getServiceEngine().removeHandler(handler);
-                listener.OnDialerListener();//拨号成功监听器
+                if (listener != null) {
+                    listener.OnDialerListener();//拨号成功监听器
+                }
             } else if (msg.what == 0x31a924) {//等待超时
             }
 
