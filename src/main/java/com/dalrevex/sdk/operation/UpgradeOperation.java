@@ -43,6 +43,9 @@ public class UpgradeOperation extends BaseOperation {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isClosed) {
+                return;
+            }
             if (msg.obj instanceof DownloadImageStartReply) {
                 if (listener != null) {
                     if (!isRetry) {
@@ -123,6 +126,8 @@ public class UpgradeOperation extends BaseOperation {
     };
 
     private boolean isRuning = false;
+
+    private volatile boolean isClosed = false;
 
     private int UPDATE_PROGRESS = 123;
 
@@ -310,6 +315,7 @@ public class UpgradeOperation extends BaseOperation {
 
     @Override
     public void close() {
+        isClosed = true;
         isRuning = false;
         isWait.set(false);
         // Every pending timer is removed before unregistering, so no listener call follows
