@@ -75,7 +75,7 @@ public class WanHttpSpeedTestOperation extends BaseOperation {
             //获取当前速度
             else if (msg.obj instanceof GetHttpSpeedTestReply) {
                 GetHttpSpeedTestReply reply = (GetHttpSpeedTestReply) msg.obj;
-                if (!reply.state.equals("0")) {
+                if (reply.state != null && !reply.state.equals("0")) {
                     String currentSpeed = reply.getCurrentSpeed();
                     if (httpSpeedTestListener != null) {
                         httpSpeedTestListener.showSpeed(currentSpeed);
@@ -93,9 +93,9 @@ public class WanHttpSpeedTestOperation extends BaseOperation {
                     }
                     count++;
                 } else {
-                    // A "0" state does not advance count but counts toward the timeout. Non-zero
-                    // replies never reset it, so the limit applies to 30 total misses, not 30 in a
-                    // row.
+                    // A "0" or missing state (a refused reading) does not advance count but counts
+                    // toward the timeout. Non-zero replies never reset it, so the limit applies to
+                    // 30 total misses, not 30 in a row.
                     speedCount++;
                 }
                 //这里处理超时的问题
@@ -143,7 +143,7 @@ public class WanHttpSpeedTestOperation extends BaseOperation {
             //socket测速返回
             else if (msg.obj instanceof GetSocketSpeedTestReply) {
                 GetSocketSpeedTestReply getSpeedReply = (GetSocketSpeedTestReply) msg.obj;
-                if (!getSpeedReply.state.equals("0")){
+                if (getSpeedReply.state != null && !getSpeedReply.state.equals("0")){
                     if (httpSpeedTestListener != null) {
                         httpSpeedTestListener.showSpeed(getSpeedReply.currentSpeed);
                     }
@@ -161,6 +161,7 @@ public class WanHttpSpeedTestOperation extends BaseOperation {
                 //这里处理超时的问题
                 if (speedCount == 30) {
                     speedCount = 0;
+                    count = 29;
                     if (httpSpeedTestListener != null) {
                         ServiceEngine.getServiceEngine().sendDataToService(new StopHttpSpeedTestSignal());
                         httpSpeedTestListener.speedFail("上行测速失败");
@@ -226,8 +227,10 @@ public class WanHttpSpeedTestOperation extends BaseOperation {
      * 结束测速
      */
     public void stop() {
-        // Cancels the pending download poll before asking the service to stop.
-        handler.removeCallbacks(runnable);
+        // Cancels all pending polls before asking the service to stop, and keeps the stop reply
+        // from starting the socket upload.
+        handler.removeCallbacksAndMessages(null);
+        count = 29;
         ServiceEngine.getServiceEngine().sendDataToService(new StopHttpSpeedTestSignal());
     }
 
