@@ -25,6 +25,7 @@ public class WanInfoFragmentOperation extends BaseOperation {
     private OnWanInfoFragmentListener listener;
     private WanInfo wanInfo;
     private AtomicBoolean isWait = new AtomicBoolean(true);
+    private volatile boolean closed;
     private ConnectWanInfo tmpConnectWaninfo;
 
     public WanInfoFragmentOperation() {
@@ -74,7 +75,10 @@ public class WanInfoFragmentOperation extends BaseOperation {
                                         isWait.set(true);
                                         ServiceEngine.getServiceEngine().newSendDataToService(new GetPPPoeStatusSignal(info.getDesc()));
                                         // 等待该链路的PPPoE状态返回后再处理下一条
-                                        while (isWait.get());
+                                        while (isWait.get() && !closed);
+                                        if (closed) {
+                                            break;
+                                        }
                                     }
                                 }
                             }
@@ -143,6 +147,7 @@ public class WanInfoFragmentOperation extends BaseOperation {
 
     @Override
     public void close() {
+        closed = true;
         handler.removeCallbacksAndMessages(null);
         ServiceEngine.getServiceEngine().removeHandler(handler);
     }
