@@ -108,7 +108,9 @@ public class ShanghaiUpdateOperation extends BaseOperation {
                 ServiceEngine.getServiceEngine().newSendDataToService(new WriteMacSignal(stringBuilder.toString()));
                 ServiceEngine.getServiceEngine().newSendDataToService(new AuthoritySignal("mac.inc"));
             } else if (msg.obj instanceof AuthorityReply) {
-                ServiceEngine.getServiceEngine().newSendDataToService(new NetOffSignal());
+                if (((AuthorityReply) msg.obj).data.contains("mac.inc")) {
+                    ServiceEngine.getServiceEngine().newSendDataToService(new NetOffSignal());
+                }
             } else if (msg.obj instanceof NetOffReply) {
                 /*********************************从这里开始，表示已经成功*******************************************/
                 if (telnetHighSpeedTestOperation != null) {
@@ -206,6 +208,9 @@ public class ShanghaiUpdateOperation extends BaseOperation {
 
         @Override
         public void onStartFail() {
+            if (shangHaiUpdateListener != null) {
+                shangHaiUpdateListener.fail();
+            }
         }
 
         @Override
