@@ -181,6 +181,7 @@ public class MyService extends Service {
         super.onDestroy();
         // Only the Netty client is interrupted here.
         NettyClientManager.getInstance().interrupt();
+        serviceLooper.quit();
 
     }
 
