@@ -156,9 +156,11 @@ public class ServiceEngine {
     }
 
     public void interuptService(Context context) {
-        // Stops the service only after a binding; uses the context and intent kept by
+        // Unbinds and stops the service only after a binding; uses the context and intent kept by
         // startService.
         if (serviceMessenger != null) {
+            mContext.unbindService(serviceConnection);
+            serviceMessenger = null;
             mContext.stopService(intent);
         }
     }
