@@ -12,7 +12,7 @@ public class AppTsOperAct extends CMDReplyBase {
             // the prompt, it keeps everything from "{".
             data = message.substring(message.indexOf("{"), message.indexOf("}/ #") + 1).trim();
         } catch (StringIndexOutOfBoundsException e) {
-            data = message.substring(message.indexOf("{"));
+            data = message.indexOf("{") >= 0 ? message.substring(message.indexOf("{")) : message;
         }
 
     }
