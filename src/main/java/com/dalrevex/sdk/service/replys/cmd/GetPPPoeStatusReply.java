@@ -13,11 +13,14 @@ public class GetPPPoeStatusReply extends CMDReplyBase{
     @Override
     public void initData(String data) {
         super.initData(data);
-        data=data.trim();
+        if(data!=null){
+            data=data.trim();
+        }
         this.data=data;
         pppoeStatusObject=new PppoeStatusObject();
         if(data==null){
             pppoeStatusObject.setSuccess(false);
+            return;
         }
         // RESULT and ERROR are both stored as read.
         String errorCode= CommonUtil.getValue("RESULT", data);
