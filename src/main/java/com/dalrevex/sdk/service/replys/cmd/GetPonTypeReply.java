@@ -26,7 +26,7 @@ public class GetPonTypeReply extends CMDReplyBase {
      * 是否获取到值
      */
     public boolean isGetPonType(){
-        return !type.equals("-1");
+        return type != null && !type.equals("-1");
     }
 
     /**获取类型值，解析失败返回-1 */
