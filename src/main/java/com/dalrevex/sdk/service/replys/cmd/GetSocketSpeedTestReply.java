@@ -22,7 +22,8 @@ public class GetSocketSpeedTestReply extends CMDReplyBase {
             // Speed and state are read from the original text, not the newline-stripped copy kept
             // in data. Only the state is trimmed.
             currentSpeed= CommonUtil.getValue("CURRENTSPEED",data);
-            state=CommonUtil.getValue("CONNECTSTAT",data).trim();
+            state=CommonUtil.getValue("CONNECTSTAT",data);
+            if(state!=null) state=state.trim();
 
         }
     }
