@@ -14,8 +14,12 @@ public class TelnetHighSpeedResultReply extends NewTelnetReplyBase {
 		super.initData(data);
 		data = data.trim();
 		// The slice runs from "CURRENTSPEED" through the unit, since 4 is the length of "Mbps".
-		currentSpeed = CommonUtil.getValue("CURRENTSPEED", data.substring(
-				data.indexOf("CURRENTSPEED"), data.indexOf("Mbps") + 4));
+		int start = data.indexOf("CURRENTSPEED");
+		int end = start < 0 ? -1 : data.indexOf("Mbps", start);
+		if (end >= 0) {
+			currentSpeed = CommonUtil.getValue("CURRENTSPEED", data.substring(
+					start, end + 4));
+		}
 		
 	}
 }
