@@ -12,8 +12,11 @@ public class TelnetHighSpeedUpResultReply extends NewTelnetReplyBase {
 		super.initData(buffer);
 		buffer = buffer.trim();
 		// 15 is the length of "current speed =", so "current speed = 93.5 Mbps" yields "93.5".
-		currentSpeed = buffer.substring(
-				buffer.indexOf("current speed =") + 15, buffer.indexOf("Mbps")).trim();
+		int start = buffer.indexOf("current speed =");
+		int end = buffer.indexOf("Mbps");
+		if (start >= 0 && end >= start + 15) {
+			currentSpeed = buffer.substring(start + 15, end).trim();
+		}
 		
 	}
 }
