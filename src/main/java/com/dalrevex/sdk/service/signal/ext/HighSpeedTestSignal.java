@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Holds one shell command line for the board. getSignal() adds the EXT prefix, the board-command
- * code and a CRLF. Most factories start cmd with the comma that separates the code from the
+ * code and a CRLF. Every factory starts cmd with the comma that separates the code from the
  * command text.
  */
 public class HighSpeedTestSignal extends BaseSignal {
@@ -130,7 +130,7 @@ public class HighSpeedTestSignal extends BaseSignal {
     }
 
     public static HighSpeedTestSignal catQhStep1() {
-        return new HighSpeedTestSignal("cat qhStep1");
+        return new HighSpeedTestSignal(",cat qhStep1");
     }
 
     @Override
@@ -205,12 +205,12 @@ public class HighSpeedTestSignal extends BaseSignal {
     public static List<HighSpeedTestSignal> restartNet() {
 
         List<HighSpeedTestSignal> list = new ArrayList<>();
-        list.add(new HighSpeedTestSignal("/etc/init.d/networking stop"));
-        list.add(new HighSpeedTestSignal("/etc/init.d/networking start"));
+        list.add(new HighSpeedTestSignal(",/etc/init.d/networking stop"));
+        list.add(new HighSpeedTestSignal(",/etc/init.d/networking start"));
         return list;
     }
 
     public static HighSpeedTestSignal getAddress() {
-        return new HighSpeedTestSignal("/etc/init.d/networking restart");
+        return new HighSpeedTestSignal(",/etc/init.d/networking restart");
     }
 }
