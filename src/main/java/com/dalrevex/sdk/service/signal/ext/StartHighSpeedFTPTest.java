@@ -28,7 +28,11 @@ public class StartHighSpeedFTPTest extends BaseSignal {
 		this.passwd = passwd;
 		this.file = file;
 		this.bufferSize = bufferSize;
-		cmd = new StringBuffer().append(",ftp-pppoe ").append(this.ipaddress + " ").append(this.port + " ").append(this.user + " ").append(this.passwd + " ").append(this.file + " ").append(this.bufferSize + " ").toString();
+		cmd = new StringBuffer().append(",ftp-pppoe ").append(this.ipaddress + " ").append(this.port + " ").append(shellQuote(this.user) + " ").append(shellQuote(this.passwd) + " ").append(shellQuote(this.file) + " ").append(this.bufferSize + " ").toString();
+	}
+
+	private static String shellQuote(String s) {
+		return "'" + String.valueOf(s).replace("'", "'\\''") + "'";
 	}
 	
 	public StartHighSpeedFTPTest(String cmd){
