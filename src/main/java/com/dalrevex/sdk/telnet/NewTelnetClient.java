@@ -190,8 +190,8 @@ public class NewTelnetClient {
     private NewTelnetReplyBase cmdReplyBase;
 
     /**
-     * Accumulates output lines across parse() calls until a reply reports success or no reply can
-     * be built.
+     * Accumulates output lines across parse() calls until a reply reports success, no reply can
+     * be built, or the command times out.
      */
     private StringBuilder stringBuilder;
 
@@ -204,6 +204,9 @@ public class NewTelnetClient {
     private Runnable runnableTimeOut = new Runnable() {
         @Override
         public void run() {
+            synchronized (NewTelnetClient.this) {
+                stringBuilder.delete(0, stringBuilder.length());
+            }
             isSend = false;
         }
     };
@@ -298,9 +301,11 @@ public class NewTelnetClient {
      */
     public synchronized void parse(String s) {
         mHandler.removeCallbacks(runnable);
-        mHandler.removeCallbacks(runnableTimeOut);
         stringBuilder.append(s + "\n");
         if (!TextUtils.isEmpty(className) && replyClasses.get(className) != null) {
+            // Only output for a command with a mapped reply cancels its timeout; the echo of
+            // one without (ifconfig, DNS) leaves it armed, so the send lock still opens.
+            mHandler.removeCallbacks(runnableTimeOut);
             try {
                 // If newInstance fails, cmdReplyBase keeps the previous instance, and that
                 // instance parses the text.
