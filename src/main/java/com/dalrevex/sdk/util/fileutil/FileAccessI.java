@@ -62,7 +62,7 @@ public class FileAccessI {
 		return res;
 	}
 
-	public Detail getContent(long nPos, long nLen) {
+	public synchronized Detail getContent(long nPos, long nLen) {
 		long mVWPostion = nPos;
 		Detail res = new Detail();
 		res.b = new byte[(int) nLen];
