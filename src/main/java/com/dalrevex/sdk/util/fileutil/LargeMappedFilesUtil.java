@@ -55,7 +55,7 @@ public class LargeMappedFilesUtil {
 
 	public Detail getContent(long nPos) {
 
-		return getContent(nPos, 0);
+		return getContent(nPos, (int) Math.max(0, Math.min(1024, out.limit() - nPos)));
 	}
 	
 	
