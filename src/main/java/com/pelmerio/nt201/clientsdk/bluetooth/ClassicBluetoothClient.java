@@ -103,8 +103,9 @@ public class ClassicBluetoothClient {
                     cancelDiscovery();
                     s = secure ? device.createRfcommSocketToServiceRecord(SPP_UUID)
                             : device.createInsecureRfcommSocketToServiceRecord(SPP_UUID);
-                    s.connect();
                     socket = s;
+                    s.connect();
+                    if (socket != s) return;
                 } catch (IOException e) {
                     AppLog.log("classic connect error: " + e.getMessage());
                     if (s != null) {
@@ -113,6 +114,8 @@ public class ClassicBluetoothClient {
                         } catch (IOException ignored) {
                         }
                     }
+                    if (socket != s) return;
+                    socket = null;
                     if (callback != null) callback.onConnectError("连接失败:" + e.getMessage());
                     return;
                 }
