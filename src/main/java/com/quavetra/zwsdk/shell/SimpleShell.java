@@ -6,8 +6,8 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.lang.reflect.Field;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Starts shell commands and tracks each one under an increasing id, so a caller can kill it later.
@@ -18,16 +18,16 @@ public class SimpleShell {
      * Written by callers through add and kill, and by each reader thread, which removes its own
      * entry when it finishes.
      */
-    private static Map<Integer, ShellProcess> mTaskMap = new HashMap<>();
+    private static Map<Integer, ShellProcess> mTaskMap = new ConcurrentHashMap<>();
     private static int mLastId = 0;
 
     public static int runCommand(String cmdLine, Listener listener) {
         LogUtils.d(TAG + " runCommand << " + cmdLine);
+        // The id is incremented before exec, so a failed start returns an id with no entry; the
+        // first command gets id 1.
+        mLastId++;
         try {
             Process process = Runtime.getRuntime().exec(cmdLine);
-            // The id is only incremented after exec succeeds, so the first started command gets id
-            // 1.
-            mLastId++;
             add(mLastId, new ShellProcess(mLastId, cmdLine, process, listener));
         } catch (IOException e) {
             e.printStackTrace();
@@ -76,11 +76,12 @@ public class SimpleShell {
                     while (true) {
                         try {
                             line = br.readLine();
-                            // A null line means the process closed its output, and only that ends
-                            // the loop.
+                            // A null line means the process closed its output, which ends the
+                            // loop; a read error ends it too.
                             if (line == null) break;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            break;
                         }
 
                         LogUtils.d(TAG + " " + mCmdLine + " > " + line);
