@@ -25,6 +25,7 @@ public class Banan113PowerControl
 
       if(process== SuperModuleConst.ProcessEnum.Banan113BTProgress){
           byte[] send = CommandCode.SuperModulPowerOn.build();
+          result=false;
           byte[]b1=null;
           try {
               b1= BluetoothChannel.writeSync(send,1000);
@@ -47,6 +48,7 @@ public class Banan113PowerControl
           throws InterruptedException {
       if(process== SuperModuleConst.ProcessEnum.Banan113BTProgress){
           byte[] send = CommandCode.SuperModulPowerOff.build();
+          result=false;
           byte[]b=null;
           try {
               b=BluetoothChannel. writeSync(send,5000);
