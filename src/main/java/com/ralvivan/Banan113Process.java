@@ -249,7 +249,10 @@ public class Banan113Process implements ProcessFactory.ProcessHandler {
     public class DelegateListener implements EventListener {
         @Override
         public void onEvent(int event, int arg0, int arg1, Object obj) {
-            module.onEvent(event, arg0, arg1, obj);
+            DataChannel2 current = module;
+            if (current != null) {
+                current.onEvent(event, arg0, arg1, obj);
+            }
 
         }
     }
