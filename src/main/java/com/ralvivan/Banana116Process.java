@@ -218,8 +218,9 @@ public class Banana116Process implements ProcessFactory.ProcessHandler {
                         LogUtil2.debug(logTag, "chaoshi");
                         i++;
                     } catch (IOException e) {
-                        // Any other I/O error ends the probe silently, because read stays null and
-                        // i stays below 10.
+                        // Any other I/O error ends the probe and is reported in the same way as
+                        // running out of attempts.
+                        i = 10;
                         break;
                     } catch (InterruptedException e) {
                         e.printStackTrace();
@@ -308,7 +309,9 @@ public class Banana116Process implements ProcessFactory.ProcessHandler {
     public class DelegateListener implements EventListener {
         @Override
         public void onEvent(int event, int arg0, int arg1, Object obj) {
-            module.onEvent(event, arg0, arg1, obj);
+            if (module != null) {
+                module.onEvent(event, arg0, arg1, obj);
+            }
 
         }
     }
