@@ -83,9 +83,9 @@ public class BananaSpeedTestManager extends BaseSpeedTestManager {
                 dispatcher.write(systemOperator);
                 LogUtil2.b(TAG, "界面回调赋值，界面可接收数据");
                 // The version reply (0xA9) cancels this watchdog and sets regionCode.
-                startWatchdog(timeoutMillis, 0xA9);//获取版本信息等待
                 startTime = System.currentTimeMillis();
                 lastTime = startTime;
+                startWatchdog(timeoutMillis, 0xA9);//获取版本信息等待
             }
         }.start();
         return false;
@@ -259,6 +259,7 @@ public class BananaSpeedTestManager extends BaseSpeedTestManager {
 
     @Override
     public boolean destroy(SuperModuleConst.ProcessEnum process) {
+        cancelWatchdog();
         instance4 = null;
         BaseSpeedTestManager.instance = null;
         LogUtil2.f(TAG, "mBananaM2plusONUSpeedTestManager销毁了");
