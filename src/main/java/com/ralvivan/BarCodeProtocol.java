@@ -67,10 +67,10 @@ public class BarCodeProtocol implements DataChannel2 {
                 byte[] body = null;
 
                 // The length is read from byte 6 alone as a signed byte, so values of 0x80 or more
-                // fail this check. This body starts at index 8, one byte earlier than in onEvent.
-                if (nFrame[6] >= 12 && nFrame[6] - 4 <= nFrame.length) {
-                    body = new byte[nFrame[6] - 8 - 4];
-                    System.arraycopy(nFrame, 8, body, 0, nFrame[6] - 12);
+                // fail this check. This body starts at index 9, as in onEvent.
+                if (nFrame[6] >= 13 && nFrame[6] - 4 <= nFrame.length) {
+                    body = new byte[nFrame[6] - 8 - 4 - 1];
+                    System.arraycopy(nFrame, 9, body, 0, nFrame[6] - 13);
                 }
                 if (body != null)
                     try {
