@@ -174,9 +174,10 @@ public class BarCodeScanManager implements ReaderControl {
                     }
                     break;
                 case -20:
-                    // Every value event adds one more receive-thread user, so the thread stays
-                    // until as many releases follow.
+                    // The receive-thread user taken for a value event is given back at once, so
+                    // only powerOn's user keeps the thread running.
                     BluetoothChannel.startReceiveThread(-1);
+                    BluetoothChannel.release();
                     valueCallback.onRevBarCodeValue((String) result);
                     break;
             }
