@@ -52,7 +52,7 @@ public class BluetoothBoxPower implements PowerFactory.PowerControl {
 	}
 
 	@Override
-	public boolean keepAlive() {
+	public synchronized boolean keepAlive() {
 		final BoxCommand cmd = BoxCommand.keepLive;
 		try {
 			link.write(cmd.buildFrame());
