@@ -299,6 +299,14 @@ public class BluetoothChannel {
             this.running = running;
         }
 
+        private void detach() {
+            synchronized (lock) {
+                if (receiveThread == this) {
+                    receiveThread = null;
+                }
+            }
+        }
+
         void resetTimeout(long timeout) {
             lastActiveTime = System.currentTimeMillis();
             this.timeout = timeout;
@@ -336,11 +344,15 @@ public class BluetoothChannel {
             // which HeCheckHandler treats as a timeout. The handler's own release() can then push
             // the count below 0, which recycleResource resets to 0.
             if(System.currentTimeMillis()-lastActiveTime > this.timeout && this.timeout!=-1){
-                recycleResource();
+                synchronized (lock) {
+                    recycleResource();
+                    detach();
+                }
                 lastFrame = new byte[]{-35, 2, 1, 3, 0, 0, 12, -31, 0, 0, -18, -1};
                 dataListener.onEvent(-31, 0, 0, lastFrame);
 
             }
+            detach();
             android.util.Log.d(TAG, "run: myReading over");
 
         }
