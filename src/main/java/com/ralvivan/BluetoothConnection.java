@@ -157,13 +157,14 @@ public final class BluetoothConnection extends StreamTransport implements OnuCha
 
     @Override
     public void disconnect() {
+        boolean wasConnected = isConnected();
         // recycleStream nulls socket, so isConnected() is false from here on.
         recycleStream();
 
         if (preConnected) {
-            // A wrapped-socket instance therefore returns here, skipping super.disconnect() and
-            // onSessionClosed().
-            if (!isConnected()) return;
+            // A wrapped-socket instance whose socket was not connected returns here, skipping
+            // super.disconnect() and onSessionClosed().
+            if (!wasConnected) return;
         }
         super.disconnect();
         onSessionClosed();
@@ -310,7 +311,7 @@ public final class BluetoothConnection extends StreamTransport implements OnuCha
             // On failure or timeout the exception is only logged, and loggedIn keeps its earlier
             // value.
             byte[] s = readOnuBluetooth(10000);
-            loggedIn = BoxCommand.telnetDisconnect.matchesResponse(s);
+            loggedIn = !BoxCommand.telnetDisconnect.matchesResponse(s);
         } catch (IOException e) {
             //抛出IOException不管
             LogUtil2.verbose(TAG, "logout onu 异常", e);
@@ -351,7 +352,7 @@ public final class BluetoothConnection extends StreamTransport implements OnuCha
                 FrameCodec.HEAD,
                 FrameCodec.TAIL,
                 prompts);
-        LogUtil2.info(TAG, "收到命令-->" + onuResponMsg);
+        LogUtil2.info(TAG, "收到命令长度-->" + onuResponMsg.length());
         return onuResponMsg;
     }
 
