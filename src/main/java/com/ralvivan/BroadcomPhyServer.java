@@ -407,7 +407,9 @@ public class BroadcomPhyServer implements ModemListener, Runnable {
 		else
 			cmd = "adsl configure --mod pm";
 		try {
-			xdslClient.sendCommand(cmd, 1000);
+			synchronized (cmdLock) {
+				result = xdslClient.sendCommand(cmd, 1000) != null;
+			}
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -490,6 +492,11 @@ public class BroadcomPhyServer implements ModemListener, Runnable {
 			return false;
 		} catch (Exception e) {
 			e.printStackTrace();
+			sendUiMessage(16843009L, DataKind.Report.getValue(),
+					ReportKind.InitError.getValue(),
+					new MultiException("Login fault", "").toBundles());
+			xdslClient.disconnect();
+			return false;
 		}
 		if (null == xdslClient) {
 
@@ -547,6 +554,7 @@ public class BroadcomPhyServer implements ModemListener, Runnable {
 
 	@Override
 	public void setHandler(Handler handleToModule) {
+		handler = handleToModule;
 		getInstance(handleToModule, xdslClient);
 	}
 
@@ -1070,8 +1078,9 @@ public class BroadcomPhyServer implements ModemListener, Runnable {
 				// Parses the raw lines kept by the last "adsl info --stats" reply rather than
 				// sending the command again. ConditionTask must therefore run before this task in
 				// each cycle, as initOnce and runCycle both do.
-				if (!statsLines.contains("Could not run command due to lock failure")
-						&& !statsLines.contains("")) {
+				if (statsLines != null
+						&& !statsLines.contains("Could not run command due to lock failure")
+						&& !"".equals(statsLines.get(0).trim())) {
 					XdslLog.logDebug(tag, "PHY\u5f00\u59cb\u89e3\u6790\uff0d\uff0d\uff0d\uff0d\uff0d0");
 					DslInfoManager.getInfo("adsl info --stats", paramsRows).parse(statsLines);
 					XdslLog.logDebug(tag, "PHY\u5f00\u59cb\u89e3\u6790\uff0d\uff0d\uff0d\uff0d\uff0d1");
