@@ -801,6 +801,7 @@ public class BroadcomPhyServer2 implements ModemListener ,Runnable {
             XdslLog.logDebug(tag,"************************开始wan show");
             boolean retB = pollPvc();
             if(retB == false && wanShowFailures < 5) {
+                wanShowFailures++;
                 enabled = true;
                 DslConstants.currentModemState++;
             } else if(wanShowFailures >= 5&&!retB) {
@@ -958,11 +959,15 @@ public class BroadcomPhyServer2 implements ModemListener ,Runnable {
             Log.e(tag,"adsl info --    获取到与斥变量　　　　----change mode");
 
             boolean found = false;
-            if(ad==0)
+            if(ad==0) {
+                modePoller.resume();
                 return false;
+            }
             String bc = Integer.toHexString(ad);
-            if(bc.length()<3)
+            if(bc.length()<3) {
+                modePoller.resume();
                 return false;
+            }
             String basecmd = "adsl configure --mod ";
             bc = "0x"+bc.substring(2);
             if((ad&(1<<15))!=0) basecmd+="d";
@@ -1283,6 +1288,7 @@ public class BroadcomPhyServer2 implements ModemListener ,Runnable {
     }
     @Override
     public void setHandler(Handler handler){
+        this.handler = handler;
         BroadcomPhyServer2.getInstance(handler, modemSocket);
     }
     public static BroadcomPhyServer2 getInstance(Handler handler, ModemConnection mdmPrivSocket) {
@@ -1390,6 +1396,8 @@ public class BroadcomPhyServer2 implements ModemListener ,Runnable {
                 }
             }
         } catch (final Exception e) {
+            e.printStackTrace();
+            busy = false;
             return false;
         }
         return false;
@@ -1515,6 +1523,10 @@ public class BroadcomPhyServer2 implements ModemListener ,Runnable {
             return false;
         }catch (Exception e) {
         	SenterLog.logDebug("XDSL", "initSocket------------->communicationEstablish Exception");
+            e.printStackTrace();
+            sendReport(16843009, DslConstants.DataKind.Report.getValue(), DslConstants.ReportKind.InitError.getValue(),
+                new MultiException("Xdsl init fault,reason unknown", "").toBundles());
+            return false;
 		}
 
         if (modemSocket == null)
