@@ -78,6 +78,7 @@ public class CommandInvoker {
     public void setConnection(OnuSession connection)
     {
         this.connection = connection;
+        this.commandSender = null;
     }
     /**
      * 获取用于通信的会话
@@ -115,8 +116,8 @@ public class CommandInvoker {
                     // The connection is checked only for commands that pass the filter.
                     throw new IllegalStateException("ONU未连接成功");
                 }
-                // Created once and bound to the connection current at that moment; a later
-                // setConnection does not replace it.
+                // Created lazily and bound to the connection current at that moment; a later
+                // setConnection discards it so the next command uses the new session.
                 if (commandSender == null) {
                     commandSender = new CommandExecutor(connection);
                 }
