@@ -30,7 +30,7 @@ class ConnectionRequestPasswordCommand implements OnuCommandHandler {
             connectionRequestPassword = "rms";
         }
         return String.format(
-                "mdm setpv InternetGatewayDevice.ManagementServer.ConnectionRequestPassword %s", connectionRequestPassword);
+                "mdm setpv InternetGatewayDevice.ManagementServer.ConnectionRequestPassword '%s'", connectionRequestPassword.replace("'", "'\\''"));
     }
 
     @Override
