@@ -99,7 +99,8 @@ class CreateWanCommand3 implements OnuCommandHandler{
 				final String gateway = netInfo.gateway;
 				final String dns1 = netInfo.dns1;
 				final String dns2 = netInfo.dns2;
-				if (!IpUtils.isValidIp(ip) || !IpUtils.isValidIp(mask) || !IpUtils.isValidIp(gateway) || !IpUtils.isValidIp(dns1)) {
+				if (!IpUtils.isValidIp(ip) || !IpUtils.isValidIp(mask) || !IpUtils.isValidIp(gateway) || !IpUtils.isValidIp(dns1)
+						|| (!TextUtils.isEmpty(dns2) && !IpUtils.isValidIp(dns2))) {
 					throw new InvalidParameterException("ip config is invalided");
 				}
 
@@ -130,8 +131,8 @@ class CreateWanCommand3 implements OnuCommandHandler{
 						"Route",
 						"pppoe",
 						vlanID,
-						user,
-						password,
+						shellQuote(user),
+						shellQuote(password),
 						service,
 						multicastVlanID);
 				break;
@@ -147,6 +148,10 @@ class CreateWanCommand3 implements OnuCommandHandler{
 				break;
 		}
 		return buildCmd;
+	}
+
+	private static String shellQuote(String s) {
+		return "'" + s.replace("'", "'\\''") + "'";
 	}
 
 	@Override
