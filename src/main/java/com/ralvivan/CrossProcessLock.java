@@ -116,6 +116,7 @@ public abstract class CrossProcessLock {
                         return tryLockInterruptibly(remaining);
                     } catch (InterruptedException e) {
                         if (SenterLog.isEnabled()) e.printStackTrace();
+                        Thread.interrupted();
                         interrupted = true;
                         final long j = SystemClock.elapsedRealtime();
                         remaining = timeout - (j - i);
@@ -149,37 +150,41 @@ public abstract class CrossProcessLock {
                 return true;
             }
             /*****自身进程没有拥有，尝试获取锁，@Return 直接表示结果*****/
-            final boolean isGuardAcquired;
-            try {
-                isGuardAcquired = acquireSocket(guardSocket, timeout, guardName);
-            } catch (InterruptedException e) {
-                if (SenterLog.isEnabled()) e.printStackTrace();
-                throw e;
-            }
-            if (!isGuardAcquired) return false;
-
-            // A timeout of 0 or less is passed on unchanged, so the mutex also gets one bind
-            // attempt. For 1000 ms with 300 spent on the guard, the mutex gets 700.
-            if (timeout > 0) {
-                final long j = SystemClock.elapsedRealtime();
-                timeout -= (j - i);
-                if (timeout <= 0) {
-                    releaseSocket(guardSocket, guardName);
-                    return false;
+            long remaining = timeout;
+            for (; ; ) {
+                final boolean isGuardAcquired;
+                try {
+                    isGuardAcquired = acquireSocket(guardSocket, remaining, guardName);
+                } catch (InterruptedException e) {
+                    if (SenterLog.isEnabled()) e.printStackTrace();
+                    throw e;
                 }
-            }
+                if (!isGuardAcquired) return false;
 
-            try {
-                // Every failure or interrupt from here must release the guard, or other processes
-                // could never acquire, probe or unlock.
-                if (!acquireSocket(mutexSocket, timeout, mutexName)) {
-                    releaseSocket(guardSocket, guardName);
-                    return false;
+                // A timeout of 0 or less is passed on unchanged, so the mutex also gets one bind
+                // attempt. For 1000 ms with 300 spent on the guard, 700 remain for the mutex.
+                if (timeout > 0) {
+                    final long j = SystemClock.elapsedRealtime();
+                    remaining = timeout - (j - i);
+                    if (remaining <= 0) {
+                        releaseSocket(guardSocket, guardName);
+                        return false;
+                    }
                 }
-            } catch (InterruptedException e) {
-                if (SenterLog.isEnabled()) e.printStackTrace();
+
+                try {
+                    // Every failure or interrupt from here must release the guard, or other processes
+                    // could never acquire, probe or unlock. The mutex gets one bind attempt per guard
+                    // hold, so a holder's unlock is never kept waiting for the guard.
+                    if (acquireSocket(mutexSocket, 0, mutexName)) break;
+                } catch (InterruptedException e) {
+                    if (SenterLog.isEnabled()) e.printStackTrace();
+                    releaseSocket(guardSocket, guardName);
+                    throw e;
+                }
                 releaseSocket(guardSocket, guardName);
-                throw e;
+                if (timeout <= 0) return false;
+                SystemClock.sleep(0);
             }
             // Only the mutex stays held while locked; the guard is given back at once.
             releaseSocket(guardSocket, guardName);
@@ -374,12 +379,12 @@ public abstract class CrossProcessLock {
         }
 
         @Override
-        public synchronized void lock() {
+        public void lock() {
             tryLock(Long.MAX_VALUE);
         }
 
         @Override
-        public synchronized boolean tryLock(long timeout) {
+        public boolean tryLock(long timeout) {
             final long i = SystemClock.elapsedRealtime();
             boolean interrupted = Thread.interrupted();
             long remaining = timeout;
@@ -389,6 +394,7 @@ public abstract class CrossProcessLock {
                         return tryLockInterruptibly(remaining);
                     } catch (InterruptedException e) {
                         if (SenterLog.isEnabled()) e.printStackTrace();
+                        Thread.interrupted();
                         interrupted = true;
                         final long j = SystemClock.elapsedRealtime();
                         remaining = timeout - (j - i);
@@ -405,12 +411,12 @@ public abstract class CrossProcessLock {
         }
 
         @Override
-        public synchronized void lockInterruptibly() throws InterruptedException {
+        public void lockInterruptibly() throws InterruptedException {
             tryLockInterruptibly(Long.MAX_VALUE);
         }
 
         @Override
-        public synchronized boolean tryLockInterruptibly(long timeout) throws InterruptedException {
+        public boolean tryLockInterruptibly(long timeout) throws InterruptedException {
             final long i = SystemClock.elapsedRealtime();
             if (Thread.currentThread().isInterrupted()) throw new InterruptedException();
             // The untimed tryLock is tried first, then a timed wait.
