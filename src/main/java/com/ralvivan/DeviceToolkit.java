@@ -300,7 +300,7 @@ public class DeviceToolkit {
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo ni = connManager
                 .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        return ni.getState();
+        return ni == null ? null : ni.getState();
     }
 
     /**
