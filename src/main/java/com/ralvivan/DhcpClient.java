@@ -13,12 +13,19 @@ import com.ralvivan.support.openapi.StNetCfgInfo;
 import com.ralvivan.support.util.IpUtils;
 import com.ralvivan.support.util.StringUtils;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 /**
  * Runs DHCP with the routine for the current product model. The static methods are synchronized on
  * the class, so only one runs at a time.
  */
 class DhcpClient {
     private static final String TAG = "NetCardAidlClientDHCP"; // 日志标签
+
+    // Serials whose worker start has been posted to the main looper but has not run yet.
+    private static final Set<String> pendingSerials = Collections.synchronizedSet(new HashSet<>());
 
     /**
      * An unlisted model is logged and reported as Error_Timeout rather than throwing.
@@ -198,6 +205,10 @@ class DhcpClient {
     private static boolean startDhcpST113(String serial, INetCardCallback callback) throws Exception {
 
         Log.d(TAG, "dhcp_ST113Serials: dhcp_ST113Serials入口");
+        if (pendingSerials.contains(serial)) {
+            Log.e(TAG, "dhcp_ST113Serials: 节点正在设置中，请稍候再试" + serial);
+            return false;
+        }
         // At most one worker per serial. A running worker makes this call return false, and a
         // finished one is removed so a new one can start.
         if (NetCardManager.netSetCountMap.containsKey(serial)) {
@@ -227,6 +238,7 @@ class DhcpClient {
             // The worker is started from the main looper. When called off it, the start is posted,
             // so true is returned before the worker exists or is in netSetCountMap.
             if (Looper.myLooper() != Looper.getMainLooper()) {
+                pendingSerials.add(serial);
                 new Handler(Looper.getMainLooper()).post(
                         () -> startDhcpOnMain(serial, callback)
                 );
@@ -244,6 +256,7 @@ class DhcpClient {
 
     private static void startDhcpOnMain(String serial, INetCardCallback callback) {
         startDhcpThread(serial, callback);
+        pendingSerials.remove(serial);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.N)
