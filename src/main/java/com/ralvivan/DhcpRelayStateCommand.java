@@ -30,10 +30,12 @@ class DhcpRelayStateCommand implements OnuCommandHandler {
         if (TextUtils.isEmpty(response)) {
             throw new ParseException("命令没有返回", 0);
         }
-        // FALSE is returned only when the value from extractFirstNumber equals "No", ignoring
-        // case; any other non-empty response yields TRUE.
-        if ("No".equalsIgnoreCase(TextParser.extractFirstNumber(response))) {
-            return (V) Boolean.FALSE;
+        // FALSE is returned only when a line of the response (echo, value, prompt) equals "No",
+        // ignoring case; any other non-empty response yields TRUE.
+        for (String line : response.split("\r\n")) {
+            if ("No".equalsIgnoreCase(line.trim())) {
+                return (V) Boolean.FALSE;
+            }
         }
         return (V) Boolean.TRUE;
     }
