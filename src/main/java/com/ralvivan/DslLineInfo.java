@@ -56,7 +56,7 @@ abstract class DslLineInfo {
 
 		// values holding more than digits and dots are returned unchanged
 		String cleaned = strVal.replaceAll("[0-9\\.]*", "").trim();
-		if (!(cleaned == "" || (cleaned == "-"))) {
+		if (!(cleaned.equals("") || (cleaned.equals("-")))) {
 			return val;
 		}
 
