@@ -41,7 +41,7 @@ abstract class DslLineStatsBase {
             return "0" + unit;
         }
         String string = ((String) object).replaceAll("[0-9\\.]*", "").trim();
-        if (string == "") {
+        if (string.isEmpty()) {
             return ((String) object + unit);
         }
         return object;
