@@ -142,6 +142,7 @@ public class DslParserRegistry {
 		pbParamsParser = null;
 		snrParser=null;
 		hlogParser =null;
+		qlnParser =null;
 	}
 
 
