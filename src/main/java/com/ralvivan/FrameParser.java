@@ -31,6 +31,11 @@ class FrameParser {
     private BlockingQueue<byte[]> frameQueue = new LinkedBlockingQueue<>();
 
     /**
+     * Partial frame left by the last parseLoop, joined with the next chunk on the next call.
+     */
+    private byte[] syncCache = new byte[0];
+
+    /**
      * These flags are volatile so a stop from another thread is seen at the next poll, within
      * about 100 ms. Nothing in this class sets syncRunning back to true.
      */
@@ -53,8 +58,8 @@ class FrameParser {
      */
     byte[] receiveFrame(long msTimeout, byte[] head, byte[] tail) throws InterruptedException {
         // A frame left in frameQueue by an earlier call counts toward maxFrames and is returned
-        // first. A partial frame still cached when parseLoop returns is lost, because each call
-        // starts with an empty cache.
+        // first. A partial frame still cached when parseLoop returns is kept and joined with the
+        // data of the next call.
         parseLoop(msTimeout, head, tail, 1);
         return frameQueue.poll();
     }
@@ -72,6 +77,7 @@ class FrameParser {
 
     void clearFrames() {
         frameQueue.clear();
+        syncCache = new byte[0];
     }
 
     private void parseLoop(long msTimeoutTemp, byte[] head, byte[] tail, final int maxFrames)
@@ -88,7 +94,7 @@ class FrameParser {
 
         long tStart = System.currentTimeMillis();
         // 上一次缓存起来的半帧数据，创建一个空的数组，避免不必要的null访问
-        byte[] cache = new byte[0];
+        byte[] cache = syncCache;
         while (syncRunning) { // 如果等到一个数据帧，立即跳出循环
             // The 100 ms poll means the stop flag and the timeout are rechecked at least that
             // often.
@@ -156,6 +162,7 @@ class FrameParser {
                 break;
             }
         }
+        syncCache = cache;
     }
 
 
@@ -331,7 +338,8 @@ class FrameParser {
 
 
     /**
-     * clearInput drops raw chunks not yet parsed; clearFrames drops parsed frames not yet read.
+     * clearInput drops raw chunks not yet parsed; clearFrames drops parsed frames not yet read and
+     * the cached partial frame.
      */
     public void clearInput() {
         inputQueue.clear();
