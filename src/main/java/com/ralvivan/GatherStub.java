@@ -104,10 +104,15 @@ public class GatherStub {
 	}
 
 	/**
-	 * Does not clear instance, so getInstance keeps returning this stopped stub.
+	 * Clears instance, so the next getInstance opens a new server.
 	 */
 	public void stopServer() {
 		server.close();
+		synchronized (GatherStub.class) {
+			if (instance == this) {
+				instance = null;
+			}
+		}
 	}
 
 }
