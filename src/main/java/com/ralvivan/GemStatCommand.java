@@ -35,9 +35,9 @@ class GemStatCommand implements OnuCommandHandler {
             throw new ParseException("命令没有返回", 0);
         }
 
-        // The counters are int. Integer.parseInt throws NumberFormatException on non-digits or
+        // The packet counters are int. Integer.parseInt throws NumberFormatException on non-digits or
         // values above 2147483647, and the sums wrap past that limit.
-        int BytesSent = 0, BytesReceived = 0;
+        long BytesSent = 0, BytesReceived = 0;
         int packetsSent = 0, packetsReceived = 0, packetsDrop = 0;
         String[] lines = resultFromDevice.split("\r\n");
         SenterLog.logDebug(TAG, "总行数：" + lines.length);
@@ -66,11 +66,11 @@ class GemStatCommand implements OnuCommandHandler {
                 } else if (strs[0].contains("HECError")) {
                 } else if (strs[0].contains("BytesSent")) {
                     if (strs[1].length() > 0) {
-                        BytesSent += Integer.parseInt(strs[1]);
+                        BytesSent += Long.parseLong(strs[1]);
                     }
                 } else if (strs[0].contains("BytesReceived")) {
                     if (strs[1].length() > 0) {
-                        BytesReceived += Integer.parseInt(strs[1]);
+                        BytesReceived += Long.parseLong(strs[1]);
                     }
                 }
 
