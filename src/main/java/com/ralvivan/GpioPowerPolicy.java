@@ -92,7 +92,7 @@ public final class GpioPowerPolicy extends ModulePowerControl {
             case SMART_IR:
                 break;
             case RED_LIGHT:
-                SysfsGpio.GPIO_REDLIGHT.setEnabled(false);
+                SysfsGpio.GPIO_REDLIGHT.setEnabled(enabled);
                 break;
             case BAT_BACK:
                 SysfsGpio.BAT_BACK_EN.setEnabled(enabled);
