@@ -34,10 +34,11 @@ public class GpsToolsLocationSwitch implements StLocationManager.ILocationSwitch
                 gpsTools.gpsOff();
                 gpsTools.networkLocationOn();
                 break;
-            // SensorsOnly turns GPS on but leaves network location as it was, so an earlier
-            // setting stays on.
+            // SensorsOnly turns GPS on and network location off, so an earlier
+            // setting does not stay on.
             case SensorsOnly:
                 gpsTools.gpsOn();
+                gpsTools.networkLocationOff();
                 break;
             case Off:
                 gpsTools.gpsOff();
