@@ -51,7 +51,7 @@ abstract class LineInfoBase {
 		// Minus signs are removed before the digit check; Value must be a String or the cast
 		// throws.
 		String valueString=((String)Value).replaceAll("-","");
-		 if(valueString.replaceAll("[0-9\\.]*", "").trim()== "")
+		 if(valueString.replaceAll("[0-9\\.]*", "").trim().equals(""))
             return valueString+unit;
 		 else 
 		 	return Value;
