@@ -204,10 +204,12 @@ public final class LocalSocketUtils {
 		}
 
 		public int[] getClientIds() {
-			Set<Integer> idSet = this.clients.idToEntry.keySet();
-			idSet.remove(null);
 			Integer[] iarray = new Integer[] {};
-			iarray = idSet.toArray(iarray);
+			synchronized (this.clients) {
+				Set<Integer> idSet = this.clients.idToEntry.keySet();
+				idSet.remove(null);
+				iarray = idSet.toArray(iarray);
+			}
 			int[] iarray1 = new int[iarray.length];
 			for (int i = 0; i < iarray1.length; i++) {
 				iarray1[i] = iarray[i];
@@ -542,6 +544,10 @@ public final class LocalSocketUtils {
 								break;
 							} else if (av == 0) {
 								sleep(10);
+								if (is.available() <= 0) {
+									// readable with nothing available: the peer has closed
+									break;
+								}
 								continue;
 							} else {
 								byte[] bs = new byte[av];
