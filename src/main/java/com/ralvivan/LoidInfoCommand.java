@@ -28,7 +28,7 @@ class LoidInfoCommand implements OnuCommandHandler {
 		if (TextUtils.isEmpty(response)) {
 			throw new ParseException("命令没有返回", 0);
 		}
-		SenterLog.logDebug(TAG, response);
+		SenterLog.logDebug(TAG, "loid show response length: " + response.length());
 		final String[] info = response.split("\r\n");
 		String loid = null;
 		String passwrod = null;
