@@ -31,9 +31,9 @@ public class LookForManager implements LookForApi {
         try {
             byte[] res = BluetoothChannel.writeSync(bytes, 1000);
             Log.e(TAG, "循迹上电");
-            // decodeBytes must return a Boolean. Anything else throws ClassCastException, and null
-            // throws on unboxing.
-            support = (boolean) channel.decodeBytes(res);
+            // decodeBytes should return a Boolean. Anything else, including null, counts as not
+            // supported.
+            support = Boolean.TRUE.equals(channel.decodeBytes(res));
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -47,7 +47,7 @@ public class LookForManager implements LookForApi {
         try {
             byte[] res = BluetoothChannel.writeSync(bytes, 1000);
             Log.e(TAG, "寻迹断电");
-            support = (boolean) channel.decodeBytes(res);
+            support = Boolean.TRUE.equals(channel.decodeBytes(res));
         } catch (IOException e) {
             e.printStackTrace();
         }
