@@ -43,6 +43,9 @@ public class M2pBoxGuizhouProtocol extends SeedTestProtocol2 {
 
                 break;
             case (byte) 0x0C:
+                if (body == null) {
+                    break;
+                }
                 int ret = 0;
                 SpeedTestResultBean speedTestResultBean = null;
 
@@ -97,6 +100,9 @@ public class M2pBoxGuizhouProtocol extends SeedTestProtocol2 {
                 break;
 
             case (byte) 0xA7:
+                if (body == null) {
+                    break;
+                }
                 String json1 = null;
                 try {
                     // GB2312 is used for module properties.
@@ -136,7 +142,7 @@ public class M2pBoxGuizhouProtocol extends SeedTestProtocol2 {
                         regoinNo = Integer.parseInt(regoinNumber);
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
                 // This is reached after a JSON failure too, then with regoinNo 0 and a null
