@@ -41,6 +41,9 @@ public class M2pBoxProtocol extends SeedTestProtocol2 {
         // signed or unsigned.
         switch ((byte) eventTypeN) {
             case (byte) 0xB1:
+                if (body == null) {
+                    break;
+                }
                 String jsonB1;
                 try {
                     jsonB1 = new String(body, "UTF-8");
@@ -60,6 +63,7 @@ public class M2pBoxProtocol extends SeedTestProtocol2 {
                     paramB1 = JsonObject.getJSONObject("param");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return;
                 }
                 // The listener receives the "param" object as a JSON string, with stateB1 as the
                 // value.
@@ -71,6 +75,9 @@ public class M2pBoxProtocol extends SeedTestProtocol2 {
 
                 break;
             case (byte) 0x0C:
+                if (body == null) {
+                    break;
+                }
                 String json = null;
                 try {
                     json = new String(body, "UTF-8");
@@ -109,6 +116,9 @@ public class M2pBoxProtocol extends SeedTestProtocol2 {
                 break;
             case (byte) 0xA9: // the announcing frame (SeedTestProtocol2 picks this handler by it) carries the property too
             case (byte) 0xA7:
+                if (body == null) {
+                    break;
+                }
                 String json1 = null;
                 try {
                     // This reply is decoded as GB2312, while 0xB1 and 0x0C use UTF-8.
