@@ -2,6 +2,7 @@ package com.ralvivan;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
@@ -114,9 +115,10 @@ class ModemConnection2 extends ModemConnection {
 			// Dropped even when close threw, so the next step always opens a fresh socket.
 			socket = null;
 		}
-		// Connects from this fixed local address. If the device does not own it, the socket
-		// constructor throws an IOException, which connect counts as a failed attempt.
-		InetAddress localIP = InetAddress.getByName("192.168.1.28");
+		// Connects from the wildcard local address, so the system picks the interface that reaches
+		// the modem. A bind or connect failure throws an IOException, which connect counts as a
+		// failed attempt.
+		InetAddress localIP = new InetSocketAddress(0).getAddress();
 		XdslLog.logError(LOG_TAG, "communicationEstablishTryOnce: 猫SOCKET 尝试连接准备");
 		// Each attempt binds the next local port from the shared static counter, so a retry never
 		// reuses the previous attempt's port; five attempts from the start use 60000 to 60004. The
