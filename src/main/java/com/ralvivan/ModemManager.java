@@ -47,7 +47,7 @@ public final class ModemManager {
                 STARTING = new ModemState(), RUNNING = new ModemState();
     }
 
-    EventDispatcher listener;
+    EventDispatcher listener = new EventDispatcher();
 
     AdController adController = new AdController();
 
@@ -105,11 +105,11 @@ public final class ModemManager {
         Listener listener;
 
         private Worker() {
-            // Runs before this.handler is assigned, so the handler passed here is null.
-            modem = PhyServerOpr.getInstance(this.handler);
             HandlerThread ht = new HandlerThread(TAG);
             ht.start();
             this.handler = new MessageHandler(ht.getLooper());
+            // Runs after this.handler is assigned, so the modem gets the live handler.
+            modem = PhyServerOpr.getInstance(this.handler);
         }
 
         /**
