@@ -31,10 +31,10 @@ class ModifyNetInfoCommand implements OnuCommandHandler {
         // Only a STATIC Wan builds a change; other net models send a bare newline.
         if (wan.getNetModel() == Wan.NetModel.STATIC) {
             Wan.NetInfo netInfo = wan.getNetInfo();
-            ip = netInfo.getIp();
-            mask = netInfo.getMask();
-            gateway = netInfo.getGateway();
-            dns1 = netInfo.getDns1();
+            ip = quote(netInfo.getIp());
+            mask = quote(netInfo.getMask());
+            gateway = quote(netInfo.getGateway());
+            dns1 = quote(netInfo.getDns1());
             dns2 = netInfo.getDns2();
             // The address and mask go in as two separate tokens after ipaddr, and a null value is
             // formatted as the text null.
@@ -45,11 +45,15 @@ class ModifyNetInfoCommand implements OnuCommandHandler {
             // dns2 of "null" sends no secondarydns.
             if (!TextUtils.isEmpty(dns2) && !"null".equalsIgnoreCase(dns2)
                     && !dns2.contains("null")) {
-                cmd += " secondarydns " + dns2;
+                cmd += " secondarydns " + quote(dns2);
             }
         }
 
         return cmd;
+    }
+
+    private static String quote(String value) {
+        return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
     }
 
     @Override
