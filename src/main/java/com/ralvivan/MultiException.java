@@ -141,7 +141,6 @@ public class MultiException extends Exception {
 			// A null first element is treated as an empty list.
 			if (bs.get(0) == null)
 				break; // empty
-			bs.clear();
 			for (Bundle b : bs) {
 				if (b == null)
 					continue;
@@ -169,7 +168,6 @@ public class MultiException extends Exception {
 					break;
 				if (list.get(0) == null)
 					break; // empty
-				list.clear();
 				for (Bundle bi : list) {
 					if (bi == null)
 						continue;
