@@ -548,11 +548,11 @@ public class NCardManager {
 	}
 
 	public static synchronized String getEth0Ip() {
-		return eth0Config.getDns1();
+		return eth0Config.getIp();
 	}
 
 	public static synchronized String getEth0Netmask() {
-		return eth0Config.getDns2();
+		return eth0Config.getNetmask();
 	}
 
 	public static synchronized String getEth0Gateway() {
