@@ -164,8 +164,8 @@ public class NetCardManager {
         try {
             // On a RemoteException the previous lastCfg is returned again, and it may belong to
             // another interface.
-            lastCfg = netCardService.getConfig(type);
-        } catch (RemoteException e) {
+            lastCfg = getService().getConfig(type);
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return lastCfg;
@@ -242,9 +242,8 @@ public class NetCardManager {
                 // 上报连接成功
                 notifyEthSetSuccess(iface, config);
             } else if (state == 3) {
-                // States 0 and 2 are only logged. A disconnect passes a null config, which matches
-                // a pending set of any type on this interface, so it is reported as PPPoE even
-                // when the pending set was DHCP or static.
+                // States 0 and 2 are only logged. A disconnect passes a null config and is
+                // reported only when the pending set on this interface is PPPoE.
                 if (error != 0) {
                     Log.e(TAG, String.format("PPPoE disconnected: <%d>", error));
                 } else {
@@ -304,9 +303,9 @@ public class NetCardManager {
             Log.i(TAG, "onLinkPropertiesChanged: " + network);
             logLinkProperties(linkProperties);
             recordLinkConfig(network, linkProperties);
-            // Networks are compared by reference with ==, not equals(). pendingNetwork is cleared
+            // Networks are compared with equals(). pendingNetwork is cleared
             // so later changes on the same network do not count down again.
-            if (linkUpLatch != null && pendingNetwork == network) {
+            if (linkUpLatch != null && network.equals(pendingNetwork)) {
                 linkUpLatch.countDown();
                 pendingNetwork = null;
             }
@@ -423,7 +422,8 @@ public class NetCardManager {
 
     private synchronized static void notifyPppoeDisconnected(String iface, int errorCode, InnerStNetCfgInfo info) {
 
-        if (!consumePendingSet(iface, info)) {
+        DhcpWorkerThread pending = netSetCountMap.get(iface);
+        if (pending == null || pending.getMode() != 3 || !consumePendingSet(iface, info)) {
             Log.e(TAG, "notifyEthDisConnected: 并没有做过pppoe，但断开网卡就会收到这个回调，这里做下截留，不向上报告");
             return;
         }
