@@ -54,7 +54,7 @@ public class NetCardSysSelfUtil {
       // A null or empty IP reports 256 with event 2 and returns false. Without a callback, the
       // error is only logged.
       if (ip != null && !ip.isEmpty()) {
-         if (netmask != null && netmask.isEmpty()) {
+         if (netmask == null || netmask.isEmpty()) {
             netmask = "255.255.255.0";
          }
 
