@@ -45,7 +45,7 @@ public class NetTestProtocol implements DataChannel2 {
 
                 String json = null;
                 try {
-                    json = new String(body, "UTF-8");
+                    json = body == null ? "" : new String(body, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                     json = "";
