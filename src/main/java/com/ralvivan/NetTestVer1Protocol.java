@@ -30,7 +30,7 @@ public class NetTestVer1Protocol implements DataChannel2 {
     public void onEvent(int code, int msgLength, int seq, Object msg) {
         byte[] m=new byte[msgLength];
         m=(byte[]) msg;
-        byte[] msgbuff=null;
+        byte[] msgbuff=new byte[0];
         if(msgLength>12){
             msgbuff=new byte[msgLength-8-4];
             System.arraycopy(m,8,msgbuff,0,msgbuff.length);
