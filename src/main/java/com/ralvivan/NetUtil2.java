@@ -35,13 +35,13 @@ public class NetUtil2 {
 	}
 
 	/**
-	 * Reports whether the card named "eht0" is up.
+	 * Reports whether the card named "eth0" is up.
 	 */
 	public static boolean isNetCardEnabled() {
 		boolean result = false;
 		do {
 			if (!StNetMngerPlus.getNCardState(
-					"eht0"))
+					"eth0"))
 				break;
 			result = true;
 		} while (false);
