@@ -180,6 +180,7 @@ public class NetworkSetManager2 implements NetSetControl {
                 ap.put("apFrequency", ((ApConnectBean) netConfigurate).getApFrequency());
                 ap.put("apMac", ((ApConnectBean) netConfigurate).getApMac());
                 ap.put("apChannel", ((ApConnectBean) netConfigurate).getApChannel());
+                flag = true;
             } else {
                 flag = false;
             }
