@@ -112,6 +112,7 @@ public abstract class OnuConfigurator implements OnuDevice {
             }
             // 添加新的Loid配置
             loidAuthDao.save(loidAuthInfo);
+            return true;
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -136,10 +137,11 @@ public abstract class OnuConfigurator implements OnuDevice {
         SenterLog.logDebug(TAG, "createWan: wan-->" + wan.toString());
         try {
             replaceWan(wan);
+            return Wan.ErrorNO.SUCCESS;
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        return null;
+        return Wan.ErrorNO.FAIL;
     }
 
     /**
@@ -361,6 +363,7 @@ public abstract class OnuConfigurator implements OnuDevice {
                 }
             }
             tr069ConfigDao.save(tr069Config);
+            return true;
         } catch (SQLException e) {
             e.printStackTrace();
         }
