@@ -364,7 +364,7 @@ public final class OnuDeviceImpl extends OnuConfigurator {
         // The stored copy is always updated by the base call above. Writing OUI and serial to the
         // device is skipped only for non-factory configs on firmware at or after this stamp, and
         // that case reports success.
-        if ((!itmsAuthInfo.isFactoryConfig()) && (parseVersionDate("16070922_0000").compareTo(getLastUpdateDate()) <= 0)) {
+        if ((!itmsAuthInfo.isFactoryConfig()) && (parseVersionDate("160709_2200").compareTo(getLastUpdateDate()) <= 0)) {
             return true;
         }
 
