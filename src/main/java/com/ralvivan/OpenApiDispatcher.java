@@ -94,7 +94,7 @@ public class OpenApiDispatcher {
 		/**
 		 * Returns the trimmed text between the first <CALL_METHOD> and </CALL_METHOD>. For
 		 * example, "<CALL_METHOD> getScanner </CALL_METHOD>" gives "getScanner". Returns null when
-		 * the opening tag is absent.
+		 * the opening or closing tag is absent.
 		 */
 		public static String extractCallMethod(final String callMethod) {
 			String ret = null;
@@ -102,7 +102,7 @@ public class OpenApiDispatcher {
 			final String endTag = "</CALL_METHOD>";
 			final int headTagIndex = callMethod.indexOf(headTag);
 			final int endTagIndex = callMethod.indexOf(endTag);
-			if (headTagIndex >= 0) {
+			if (headTagIndex >= 0 && endTagIndex >= headTagIndex + headTag.length()) {
 				ret = callMethod.substring(headTagIndex + headTag.length(),endTagIndex).trim();
 			}
 			return ret;
