@@ -630,6 +630,13 @@ public final class OpticalPowerHelper {
                             break;
                     }
 
+                    // A code with no known frame length cannot be framed. Drop the header and
+                    // resync.
+                    if (frameLength < 0) {
+                        buffer.remove(0);
+                        continue;
+                    }
+
                     // An incomplete frame stays in the buffer for the next call.
                     if (frameLength > 0 && buffer.size() < frameLength) {
                         SenterLog.logInfo("test", "帧还没有接收完全[" + frameLength + "]-->" + buffer.size());
@@ -983,7 +990,7 @@ public final class OpticalPowerHelper {
                     // Bit 7 of payload byte 0 selects the range: set gives Min70, clear gives
                     // Min50.
                     range = (payload[0] & 0x80) == 0x80 ? PowerRange.Min70 : PowerRange.Min50;
-                    wave = PonWaveLength.values()[payload[0] & (0x78)];
+                    wave = PonWaveLength.fromCode((byte) ((payload[0] & (0x78)) >> 3));
                     return new WaveResult(range, wavelength, wave);
 
                 case SetWaveLengthNak:
