@@ -33,13 +33,14 @@ public class PbParamsParser extends DslParser
 		String snr_margin = (String) bandInfo.getParam("SNR Margin(dB)");
 		String tx_power = (String) bandInfo.getParam("TX Power(dBm)");
 		// Whitespace-separated columns become array entries, so "a  b c" gives three. The band
-		// count comes from the status array, and the other three arrays must have at least as many
+		// count is the smallest entry count of the four arrays, and an absent line gives no
 		// entries.
 		String[] bandStatus = band_status.replaceAll("\\s+", ":").split(":");
-		String[] bandSnrMargin = snr_margin.replaceAll("\\s+", ":").split(":");
-		String[] bandAttn = line_attn.replaceAll("\\s+", ":").split(":");
-		String[] bandTxPower = tx_power.replaceAll("\\s+", ":").split(":");
-		int count = bandStatus.length;
+		String[] bandSnrMargin = snr_margin == null ? new String[0] : snr_margin.replaceAll("\\s+", ":").split(":");
+		String[] bandAttn = line_attn == null ? new String[0] : line_attn.replaceAll("\\s+", ":").split(":");
+		String[] bandTxPower = tx_power == null ? new String[0] : tx_power.replaceAll("\\s+", ":").split(":");
+		int count = Math.min(Math.min(bandStatus.length, bandAttn.length),
+							 Math.min(bandSnrMargin.length, bandTxPower.length));
 		for (int i = 0; i < count; ++i) {
 			rows.add(bandInfo.buildBandRecord(bandStatus[i],
 											  bandAttn[i],
