@@ -119,7 +119,7 @@ public class PhyServerOpr implements ModemListener, Runnable {
 		int count = 0;
 		while (new Date().getTime() - start.getTime() < modemTestTimeout) {
 
-			if (!StNetMngerPlus.getNCardState("eht0")) {
+			if (!StNetMngerPlus.getNCardState("eth0")) {
 				XdslLog.logInfo(logTag, "waitModemAvaluable：网卡检测过程发现网卡暂未可用");
 				try {
 					Thread.sleep(1000);
@@ -230,7 +230,8 @@ public class PhyServerOpr implements ModemListener, Runnable {
 
 	@Override
 	public void setHandler(Handler h) {
-		// Only takes effect if no shared instance exists yet; this object's handler is unchanged.
+		// Sets this object's handler; the shared instance is only created if none exists yet.
+		handler = h;
 		getInstance(h);
 
 	}
