@@ -100,9 +100,11 @@ public class PonLogicalControl {
                 // A range change within one wavelength emits the old range's average and starts a
                 // new group with this frame. The count check avoids dividing by zero right after
                 // an emit.
-                if (lastWave == wave && lastRange != range && sampleCount != 0) {
-                    avgAd = adSum / sampleCount;
-                    listener.onEvent(new PonSample(lastRange, lastWave, avgAd));
+                if (lastWave == wave && lastRange != range) {
+                    if (sampleCount != 0) {
+                        avgAd = adSum / sampleCount;
+                        listener.onEvent(new PonSample(lastRange, lastWave, avgAd));
+                    }
                     lastRange = range;
                     avgAd = 0;
                     adSum = ad;
