@@ -57,7 +57,7 @@ class PonWanStatsCmd implements OnuCommandHandler {
                     
                     // 检查是否包含RxDropCnt
                     if (an_lineAtString[j].contains("RxDropCnt")) {
-                        // Each value is read as an int and then widened to long, with "0" passed
+                        // Each value is read as a number and stored as a long, with "0" passed
                         // as the fallback. The labels are distinct substrings, so the order of
                         // these branches does not change which counter is set.
                         rxDrop = Integer.parseInt(CommandResultParser.extractValueOrDefault(an_lineAtString[j], "0"));
@@ -72,11 +72,11 @@ class PonWanStatsCmd implements OnuCommandHandler {
                     } 
                     // 检查是否包含TxFrameLen
                     else if (an_lineAtString[j].contains("TxFrameLen")) {
-                        txByteCount = Integer.parseInt(CommandResultParser.extractValueOrDefault(an_lineAtString[j], "0"));
+                        txByteCount = Long.parseLong(CommandResultParser.extractValueOrDefault(an_lineAtString[j], "0"));
                     } 
                     // 检查是否包含RxFrameLen
                     else if (an_lineAtString[j].contains("RxFrameLen")) {
-                        rxByteCount = Integer.parseInt(CommandResultParser.extractValueOrDefault(an_lineAtString[j], "0"));
+                        rxByteCount = Long.parseLong(CommandResultParser.extractValueOrDefault(an_lineAtString[j], "0"));
                     } 
                     // 检查是否包含TxFrameCnt
                     else if (an_lineAtString[j].contains("TxFrameCnt")) {
@@ -113,8 +113,8 @@ class PonWanStatsCmd implements OnuCommandHandler {
             // The dropped total is TxDropCnt plus RxDropCnt, for example 3 + 6 gives "9".
             l_wanStatistics.packetsDropped = String.valueOf(txDrop + rxDrop);
 
-            l_wanStatistics.byteTxTotalCount = String.valueOf(txByteCount*0L);
-            l_wanStatistics.byteRxTotalCount = String.valueOf(rxByteCount*0L);
+            l_wanStatistics.byteTxTotalCount = String.valueOf(txByteCount);
+            l_wanStatistics.byteRxTotalCount = String.valueOf(rxByteCount);
 
             l_wanStatistics.packetsDroppedRx=String.valueOf(rxDrop);
             l_wanStatistics.packetsDroppedTx=String.valueOf(txDrop);
