@@ -13,7 +13,7 @@ public enum PonWaveLength {
     WL1490nm(1490, 0x3),
     WL1550nm(1550, 0x4),
     WL1577nm(1577, 0x5),
-    WL1625nm(1625, 0x5),
+    WL1625nm(1625, 0x6),
     WL1270nm(1270, 0x7),
     /**
      * 1490_1577 is the int literal 14901577, so the combined entry is looked up by that number
@@ -103,6 +103,8 @@ public enum PonWaveLength {
                 return WL1490nm;
             case WL1550nm:
                 return WL1550nm;
+            case WL1577nm:
+                return WL1577nm;
             case WL1625nm:
                 return WL1625nm;
             case WL1270nm:
