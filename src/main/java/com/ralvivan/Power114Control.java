@@ -86,7 +86,7 @@ public class Power114Control
             b=BluetoothChannel. writeSync(send,5000);
         } catch (IOException e) {
             e.printStackTrace();
-            return true;
+            return false;
         }
         if(b[9]==0x20){
             result=true;
