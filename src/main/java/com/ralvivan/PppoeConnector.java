@@ -336,10 +336,11 @@ class PppoeConnector {
         } else {
             codeIndex = resultValue;
         }
-        // Only a result in 0..values().length-1 reaches this index. A negative result never
-        // passes, so every internal error, -239 included, ends as EXIT_CONNECT_FAILED. Codes 1–3
+        // Only a result in 0..values().length-1, or -239, reaches this index. Every other negative
+        // result ends as EXIT_CONNECT_FAILED, while -239 ends as EXIT_CONNECT_TIME. Codes 1–3
         // and unlisted codes below 600 keep codeIndex 0.
-        if (resultValue < NCardManager.PppoeExitCode.values().length && resultValue >= 0) {
+        if ((resultValue < NCardManager.PppoeExitCode.values().length && resultValue >= 0)
+                || resultValue == Tag_PppoeExitCodePlus_ConnectTimeOut) {
             return NCardManager.PppoeExitCode.values()[codeIndex];
         }
         return NCardManager.PppoeExitCode.EXIT_CONNECT_FAILED;
