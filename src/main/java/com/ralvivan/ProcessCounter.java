@@ -28,8 +28,8 @@ public class ProcessCounter {
     private static final String LOCK_FILE_NAME = "operation_locker";
 
     /**
-     * Keyed by the trimmed counter name alone, without the storage root, so Data and Data2 with
-     * the same name return whichever instance was created first.
+     * Keyed by the full counter path built from the storage root and the trimmed counter name, so
+     * Data and Data2 with the same name get separate instances.
      */
     private static final HashMap<String, ProcessCounter> INSTANCES = new HashMap<String, ProcessCounter>();
 
@@ -185,15 +185,18 @@ public class ProcessCounter {
             return null;
         }
 
-        ProcessCounter counter = INSTANCES.get(counterName);
+        ProcessCounter counter = INSTANCES.get(counterPath);
         if (counter != null) {
             return counter;
         }
         try {
             counter = new ProcessCounter(counterPath);
-            INSTANCES.put(counterName, counter);
+            INSTANCES.put(counterPath, counter);
             return counter;
         } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        } catch (IllegalStateException e) {
             e.printStackTrace();
             return null;
         }
