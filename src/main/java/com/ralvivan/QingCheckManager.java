@@ -47,13 +47,14 @@ public class QingCheckManager implements QingCheckApi2 {
             BluetoothChannel.writeWithTimeout(bytes, 1000);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } catch (TimeoutException e) {
             e.printStackTrace();
             BluetoothChannel.release();
             callback.onRevState(0xE1, "Timeout");
             BluetoothChannel.release();
         }
-        // Always true. A timeout is reported as 0xE1 through the callback.
+        // False if the write fails with an IOException. A timeout is reported as 0xE1 through the callback.
         return true;
     }
 
