@@ -147,7 +147,7 @@ public class ResultParser extends TextParser {
         if (null != fields) {
             String resultString = "";
             for (int i = 0; i < fields.length; i++) {
-                if (TextUtils.isEmpty(fields[i]) && step <= 0 && fields[i].length() % step != 0) {
+                if (TextUtils.isEmpty(fields[i]) || step <= 0 || fields[i].length() % step != 0) {
                     return null;
                 }
                 if (i > 0) {
