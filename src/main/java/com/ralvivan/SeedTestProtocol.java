@@ -20,7 +20,7 @@ public class SeedTestProtocol implements DataChannel2 {
     public String content;
 
     public SeedTestProtocol(EventListener2 callback) {
-
+        this.callback = callback;
     }
 
     @Override
@@ -143,7 +143,7 @@ public class SeedTestProtocol implements DataChannel2 {
                         regionNo = 0;
                     }
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                     regionNo = 0;
                 }
