@@ -38,6 +38,9 @@ public class SeedTestProtocol2 implements DataChannel2 {
 							} else {
 								byte state = temps[2];
 							}
+							if (currentHandler == null) {
+								return;
+							}
 							if (temps[2] > ProtocolConstants.stateF) {
 								currentHandler.onEvent(0, 0, 0, null);
 							} else {
@@ -51,6 +54,9 @@ public class SeedTestProtocol2 implements DataChannel2 {
 								ProtocolConstants.defaultMode = ProtocolConstants.modeB;
 							} else {
 								byte state = temps[2];
+							}
+							if (currentHandler == null) {
+								return;
 							}
 							if (temps[2] > ProtocolConstants.stateF) {
 								currentHandler.onEvent(0, 0, 0, null);
@@ -68,6 +74,9 @@ public class SeedTestProtocol2 implements DataChannel2 {
 							currentHandler = new Ver1Protocol(listener);
 							ProtocolConstants.modeD = 3;
 						}
+						if (currentHandler == null) {
+							return;
+						}
 						if (temps[2] > ProtocolConstants.stateA) {
 							currentHandler.onEvent(0, 0, 0, null);
 						} else {
@@ -80,6 +89,9 @@ public class SeedTestProtocol2 implements DataChannel2 {
 
 							currentHandler = new com.ralvivan.ZhejiangProtocol(listener);
 							ProtocolConstants.modeD = 6;
+						}
+						if (currentHandler == null) {
+							return;
 						}
 						if (temps[2] > ProtocolConstants.stateD) {
 							currentHandler.onEvent(0, 0, 0, null);
@@ -95,6 +107,9 @@ public class SeedTestProtocol2 implements DataChannel2 {
 							ProtocolConstants.modeD = 4;
 						} else {
 							byte state = temps[2];
+						}
+						if (currentHandler == null) {
+							return;
 						}
 						if (temps[2] > ProtocolConstants.stateB) {
 							currentHandler.onEvent(0, 0, 0, null);
@@ -113,6 +128,9 @@ public class SeedTestProtocol2 implements DataChannel2 {
 							} else {
 								byte state = temps[2];
 							}
+							if (currentHandler == null) {
+								return;
+							}
 							if (temps[2] > ProtocolConstants.stateE) {
 								currentHandler.onEvent(0, 0, 0, null);
 							} else {
@@ -127,6 +145,9 @@ public class SeedTestProtocol2 implements DataChannel2 {
 							} else {
 								byte state = temps[2];
 							}
+							if (currentHandler == null) {
+								return;
+							}
 							if (temps[2] > ProtocolConstants.stateD) {
 								currentHandler.onEvent(0, 0, 0, null);
 							} else {
@@ -139,6 +160,9 @@ public class SeedTestProtocol2 implements DataChannel2 {
 								ProtocolConstants.defaultMode = ProtocolConstants.modeA;
 							} else {
 								byte state = temps[2];
+							}
+							if (currentHandler == null) {
+								return;
 							}
 							if (temps[2] > ProtocolConstants.stateC) {
 								currentHandler.onEvent(0, 0, 0, null);
