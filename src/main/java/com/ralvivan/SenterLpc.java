@@ -83,6 +83,7 @@ public class SenterLpc {
 						case Reply:
 							// Only Base/User frames are handled; replies for unknown clients,
 							// channels or sequences are ignored.
+							synchronized (queues) {
 							HashMap<Integer, HashMap<Long, ArrayBlockingQueue<byte[]>>> clientQueues = queues.get(clientId);
 							if (clientQueues == null)
 								return;
@@ -96,6 +97,7 @@ public class SenterLpc {
 							// Each queue holds at most 100 payloads; add throws
 							// IllegalStateException when it is full.
 							abq.add(frame.payload);
+							}
 							break;
 						}
 						break;
@@ -191,6 +193,7 @@ public class SenterLpc {
 
 		private ArrayBlockingQueue<byte[]> queueFor(int clientId, int channel,
 				long requestId) {
+			synchronized (queues) {
 			HashMap<Integer, HashMap<Long, ArrayBlockingQueue<byte[]>>> clientQueues = queues
 					.get(clientId);
 			if (clientQueues == null){
@@ -210,10 +213,12 @@ public class SenterLpc {
 				queues.put(requestId, abq);
 			}
 			return abq;
+			}
 		}
 
 		private ArrayBlockingQueue<byte[]> removeQueue(int clientId, int channel,
 				long requestId) {
+			synchronized (queues) {
 			
 			HashMap<Integer, HashMap<Long, ArrayBlockingQueue<byte[]>>> clientQueues = queues
 					.get(clientId);
@@ -229,6 +234,7 @@ public class SenterLpc {
 			ArrayBlockingQueue<byte[]> q = queues.get(requestId);
 			queues.remove(requestId);
 			return q;
+			}
 		}
 
 		@Override
@@ -510,6 +516,7 @@ public class SenterLpc {
 						case Reply:
 							// Replies are matched by channel and sequence only, since this
 							// transport has a single peer.
+							synchronized (PlainTransport.this.queues) {
 							HashMap<Long, ArrayBlockingQueue<byte[]>> queues = PlainTransport.this.queues.get(frame.channel);
 							if (queues == null)
 								return;
@@ -517,6 +524,7 @@ public class SenterLpc {
 							if (abq == null)
 								return;
 							abq.add(frame.payload);
+							}
 							break;
 						}
 						break;
@@ -607,6 +615,7 @@ public class SenterLpc {
 
 		private ArrayBlockingQueue<byte[]> queueFor(int channel,
 				long requestId) {
+			synchronized (queues) {
 			HashMap<Long, ArrayBlockingQueue<byte[]>> clientQueues = queues
 					.get(channel);
 			if (clientQueues == null){
@@ -621,10 +630,12 @@ public class SenterLpc {
 			}
 
 			return queues;
+			}
 		}
 
 		private ArrayBlockingQueue<byte[]> removeQueue(int channel,
 				long requestId) {
+			synchronized (queues) {
 			
 			HashMap<Long, ArrayBlockingQueue<byte[]>> clientQueues = queues
 					.get(channel);
@@ -635,6 +646,7 @@ public class SenterLpc {
 			}
 			
 			return clientQueues.remove(requestId);
+			}
 		}
 
 		@Override
