@@ -13,6 +13,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 public class SerialCommunication   {
 	public static final String TAG="Communication";
@@ -73,6 +74,9 @@ public class SerialCommunication   {
 				Log.v(TAG,"begain Thread run"+"  id:"+readThread.getId());
 				FileInputStream inputStream=new FileInputStream(fileDescriptor);
 					//假定这个线程永远都不会被重用
+				// A partial frame carries over to the next chunk.
+				byte[] receivedbigOne = new byte[5];
+				int j=0;
 				while (running) {
 					// In this class only the read thread adds and removes chunks, oldest first.
 					if(receivedChunks.size()>0){
@@ -81,16 +85,16 @@ public class SerialCommunication   {
 
 						receivedChunks.remove(0);
 						// Each 0x0d ends a frame, stored with its terminator in a fresh
-						// zero-padded 5-byte array; for example 55 00 ee 0d gives
+						// zero-padded array of at least 5 bytes; for example 55 00 ee 0d gives
 						// [55,00,ee,0d,00].
-						byte[] receivedbigOne = new byte[5];
-						for(int i=0,j=0;i<sendtoAnalyseBuffer.length;i++,j++){
+						for(int i=0;i<sendtoAnalyseBuffer.length;i++,j++){
+							if(j==receivedbigOne.length) receivedbigOne=Arrays.copyOf(receivedbigOne, j+1);
 							receivedbigOne[j]=sendtoAnalyseBuffer[i];
 							if(sendtoAnalyseBuffer[i]==0x0d){
 								Message message =  handler.obtainMessage();  
 								
 								message.what = 1; 
-								// Always 5, whatever the real frame length.
+								// 5, or the frame length when the frame is longer.
 								message.arg1=receivedbigOne.length;
 										
 									Bundle bundle = new Bundle();  
@@ -125,6 +129,7 @@ public class SerialCommunication   {
 									sleep(50);// 延时50ms
 								} catch (InterruptedException e) {
 									e.printStackTrace();
+									Thread.currentThread().interrupt();
 								}
 								continue;
 							}else{
@@ -150,7 +155,7 @@ public class SerialCommunication   {
 							Log.e(TAG,"IOException ,over"+" id:"+readThread.getId());
 							break;
 						}
-					try { sleep(50); } catch (InterruptedException e) { e.printStackTrace(); }//延时50ms
+					try { sleep(50); } catch (InterruptedException e) { e.printStackTrace(); Thread.currentThread().interrupt(); }//延时50ms
 				}
 			}	
 		};
