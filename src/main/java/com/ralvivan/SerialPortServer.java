@@ -22,8 +22,8 @@ public class SerialPortServer implements DataChannel {
     public static final String TAG = "SerialPortServer";
     public static SerialPortServer instance = null;
     /**
-     * Static, so every instance shares it. add() throws IllegalStateException once all 50 slots
-     * are full.
+     * Static, so every instance shares it. Once all 50 slots are full, the reader waits in put()
+     * for the parser to take one.
      */
     public static ArrayBlockingQueue<byte[]> frameQueue = new ArrayBlockingQueue<>(50);
     private static EventListener listener = null;
@@ -108,7 +108,7 @@ public class SerialPortServer implements DataChannel {
                                 try {
                                     sleep(50);
                                 } catch (InterruptedException e) {
-                                    e.printStackTrace();
+                                    Thread.currentThread().interrupt();
                                 }
                                 continue;
                             }
@@ -118,7 +118,11 @@ public class SerialPortServer implements DataChannel {
                             byte[] dataPart = new byte[available];
                             inputStream.read(dataPart, 0, available);
 
-                            frameQueue.add(dataPart);
+                            try {
+                                frameQueue.put(dataPart);
+                            } catch (InterruptedException e) {
+                                return;
+                            }
 
                         } catch (IOException e) {
                             Log.e(TAG, "IOException ,over id:" + readThread
@@ -128,7 +132,7 @@ public class SerialPortServer implements DataChannel {
                         try {
                             sleep(50);
                         } catch (InterruptedException e) {
-                            e.printStackTrace();
+                            Thread.currentThread().interrupt();
                         }
 
 
