@@ -31,7 +31,6 @@ class ServiceProviderQuery implements OnuCommandHandler {
 			String tokenR = "Param value";// 查找包含关键字的行
 			for (String line : responses) {
 				if (!TextUtils.isEmpty(line) && line.contains(tokenR)) {
-					float rate = Float.parseFloat(CommandUtils.extractFirstNumber(line));
 					// 获取等号后的值
 					return (V) TextParser.splitValue(line, "=");
 				}
