@@ -45,11 +45,18 @@ class SetLoidPasswordCommand implements OnuCommandHandler {
         // A null or empty password drops the --password option entirely instead of sending an
         // empty value.
         if (TextUtils.isEmpty(password)) {
-            cmd = String.format("loid --loid %s", loid);
+            cmd = String.format("loid --loid %s", quoteArg(loid));
         } else {
-            cmd = String.format("loid --loid %s --password %s", loid, password);
+            cmd = String.format("loid --loid %s --password %s", quoteArg(loid), quoteArg(password));
         }
         return cmd;
+    }
+
+    /**
+     * Single-quotes the value and writes each ' as '\'' so it stays one shell word.
+     */
+    private static String quoteArg(String value) {
+        return "'" + value.replace("'", "'\\''") + "'";
     }
 
     @Override
