@@ -28,7 +28,10 @@ class SetTr069AcsConnectionRequestUsernameCommand implements OnuCommandHandler {
         // The single String argument is written unchanged, with no keyword mapping like the
         // password command. A null value is formatted as "null".
         String url = (String) TextParser.checkArgs(1, params)[0];
-        String cmd = String.format("mdm setpv InternetGatewayDevice.ManagementServer.ConnectionRequestUsername %s", url);
+        if (url != null && (url.indexOf('\n') >= 0 || url.indexOf('\r') >= 0)) {
+            throw new RuntimeException("requser line break");
+        }
+        String cmd = String.format("mdm setpv InternetGatewayDevice.ManagementServer.ConnectionRequestUsername %s", "'" + String.valueOf(url).replace("'", "'\\''") + "'");
         return cmd;
     }
 
