@@ -25,10 +25,11 @@ class SetTr069AcsUrlCommand implements OnuCommandHandler {
 
     @Override
     public String buildCommand(Object... params) {
-        // The argument is written unchanged and is not checked to be a URL. A null value is
-        // formatted as "null".
+        // The argument is written in single quotes as one shell word and is not checked to be a URL.
+        // A null value is formatted as "null".
         String url = (String) TextParser.checkArgs(1, params)[0];
-        String cmd = String.format("mdm setpv InternetGatewayDevice.ManagementServer.URL %s", url);
+        String quoted = "'" + String.valueOf(url).replace("'", "'\\''") + "'";
+        String cmd = String.format("mdm setpv InternetGatewayDevice.ManagementServer.URL %s", quoted);
         return cmd;
     }
 
