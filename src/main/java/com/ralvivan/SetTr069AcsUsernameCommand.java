@@ -25,9 +25,9 @@ class SetTr069AcsUsernameCommand implements OnuCommandHandler {
 
     @Override
     public String buildCommand(Object... params) {
-        // The argument is written unchanged, with no mapping. A null value is formatted as "null".
+        // The argument is written single-quoted, with embedded quotes escaped. A null value is formatted as "null".
         String url = (String) TextParser.checkArgs(1, params)[0];
-        String cmd = String.format("mdm setpv InternetGatewayDevice.ManagementServer.Username %s", url);
+        String cmd = String.format("mdm setpv InternetGatewayDevice.ManagementServer.Username '%s'", String.valueOf(url).replace("'", "'\\''"));
         return cmd;
     }
 
