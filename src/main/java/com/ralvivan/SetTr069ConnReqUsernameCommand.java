@@ -36,6 +36,9 @@ class SetTr069ConnReqUsernameCommand implements OnuCommandHandler {
 
     private static String quote(String value) {
         // The value must be non-null; the emptiness check in buildCommand guarantees it.
+        if (value.indexOf('\n') >= 0 || value.indexOf('\r') >= 0) {
+            throw new RuntimeException("requser line break");
+        }
         return "'" + value.replace("'", "'\\''") + "'";
     }
 
