@@ -35,7 +35,7 @@ public class SnrParser extends DslParser {
 				StatsItems = new HashMap<String, Object>();
 				HlogValue = HlogIndex+"";
 				HlogValue = (String) getValue(HlogValue);
-				if (HlogValue.length() >= 4) {
+				if (HlogValue.length() >= 4 && HlogValue.indexOf(".") >= 0) {
 
 					// Truncates to one decimal, so "-12.3456" becomes "-12.3". Values shorter than
 					// four characters are kept whole.
@@ -58,7 +58,7 @@ public class SnrParser extends DslParser {
 
 				HlogValue = HlogIndex+"";
 				HlogValue = (String) getValue(HlogValue);
-				if (HlogValue.length() >= 4) {
+				if (HlogValue.length() >= 4 && HlogValue.indexOf(".") >= 0) {
 
 					HlogValue = String.valueOf(HlogValue).substring(0, String.valueOf(HlogValue).indexOf(".") + 2);
 
