@@ -372,7 +372,7 @@ public  class SpeedTestManager extends BaseSpeedTestManager {
 	public boolean sendQuery() {
 		cancelTimer();
 		byte[] pack = CommandPacker.packEmptyA();
-		boolean result = connection.writeBytes(pack);
+		boolean result = sendBytes(pack);
 		// 开启计时，超时后通知界面
 		startTimer(DEFAULT_TIMEOUT, 12);
 		return result;
@@ -381,6 +381,7 @@ public  class SpeedTestManager extends BaseSpeedTestManager {
 	@Override
 	public boolean destroy(SuperModuleConst.ProcessEnum processEnum) {
 		LogUtil2.info(TAG, "mBananaM2plusSpeedTestManager销毁了");
+		cancelTimer();
 		// Clears both statics so createProcess builds a fresh manager next time.
 		instance5 = null;
 		instance = null;
