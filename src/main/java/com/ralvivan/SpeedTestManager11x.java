@@ -149,7 +149,9 @@ public class SpeedTestManager11x implements SpeedTestControl {
                     break;
                 case (byte) 0xe1:
                     // Reports the module timeout but leaves the channel held.
-                    uiCallback.ReportTest(0xe1, "模块超时未响应");
+                    if (null != uiCallback) {
+                        uiCallback.ReportTest(0xe1, "模块超时未响应");
+                    }
                     break;
                 case (byte) 0xC1:
                     // Sends the time command through the most recently constructed manager, then
@@ -203,9 +205,12 @@ public class SpeedTestManager11x implements SpeedTestControl {
                     TIMEOUT_MS);
         } catch (IOException e) {
             e.printStackTrace();
+            if (null != uiCallback) {
+                uiCallback.ReportTest(0x73, "网络配置失败");
+            }
         } catch (TimeoutException e) {
             e.printStackTrace();
-            // Only a timeout reaches the UI. An IO error is just logged and isReady is still
+            // Both a timeout and an IO error reach the UI, and isReady is still
             // returned.
             uiCallback.ReportTest(0xE1, "通讯超时");
         }
