@@ -495,6 +495,9 @@ public class SpeedTestManager2 extends BaseSpeedTestManager {
                     if (((System.currentTimeMillis() - lastReceiveTime) > timeoutMs)) {
                         if (instance6.connection != null) {
                             instance6.connection.disconnect();
+                            // This thread is instance6.watchdogThread, so stopThreads interrupts
+                            // it and the continue then ends the loop.
+                            stopThreads();
                             // The reconnect runs on the looper of the thread that built this
                             // manager. When the box answers with 0xA9, startThreads runs again.
                             handler.post(new Runnable() {
@@ -503,9 +506,6 @@ public class SpeedTestManager2 extends BaseSpeedTestManager {
                                     instance6.connection.startConnect();
                                 }
                             });
-                            // This thread is instance6.watchdogThread, so stopThreads interrupts
-                            // it and the continue then ends the loop.
-                            stopThreads();
                             continue;
                         }
                         // Without a connection, the watchdog simply exits.
@@ -564,8 +564,10 @@ public class SpeedTestManager2 extends BaseSpeedTestManager {
             // Event 180 means the box disconnected. A null result under 115 and a message under
             // 180 are reported without going through the protocol.
             if (event == 180) {
-                uiCallback.speedTestResultReport(115, null);
-                uiCallback.ReportTest(180, "与测速盒子断开连接");
+                if (uiCallback != null) {
+                    uiCallback.speedTestResultReport(115, null);
+                    uiCallback.ReportTest(180, "与测速盒子断开连接");
+                }
                 return;
             }
             if (instance6 != null) {
@@ -638,14 +640,20 @@ public class SpeedTestManager2 extends BaseSpeedTestManager {
                 case (byte) 0xB3:
                     LogUtil2.info(TAG, "收到AP的状态为" + arg1);
                     String s = arg1 == 1 ? "ApConnected" : "ApDisConnected";
-                    netResultCallback.reportState(179, s);
+                    if (netResultCallback != null) {
+                        netResultCallback.reportState(179, s);
+                    }
                     break;
                 case (byte) 0xB1:
-                    netResultCallback.reportState(177, (String) obj);
+                    if (netResultCallback != null) {
+                        netResultCallback.reportState(177, (String) obj);
+                    }
                     LogUtil2.info(TAG, "收到的wifi :-------->" + obj);
                     break;
                 case (byte) 0xE1:
-                    netResultCallback.reportState(225, "模块超时未响应");
+                    if (netResultCallback != null) {
+                        netResultCallback.reportState(225, "模块超时未响应");
+                    }
                     break;
                 case (byte) 0xA8:
                     // This is the reply to sendQuery; results are reported under code 168.
