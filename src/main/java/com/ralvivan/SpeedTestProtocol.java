@@ -40,6 +40,9 @@ public class SpeedTestProtocol extends com.ralvivan.SeedTestProtocol2 {
 			break;
 
 		case 12:
+			if (data == null) {
+				break;
+			}
 			try {
 				json = new String(data, "UTF-8");
 
@@ -71,6 +74,9 @@ public class SpeedTestProtocol extends com.ralvivan.SeedTestProtocol2 {
             break;
 		case -87:
 			int res= 0;
+			if (data == null) {
+				break;
+			}
 			try {
 				json = new String(data, "GB2312");
 			} catch (UnsupportedEncodingException e) {
@@ -107,7 +113,7 @@ public class SpeedTestProtocol extends com.ralvivan.SeedTestProtocol2 {
 					res = Integer.parseInt(regionNo);
 				}
 
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 			
