@@ -54,7 +54,7 @@ public abstract class StreamTransport implements Transport {
         // sent to listeners.
         running = false;
         if (null != readerThread) {
-            readerThread.isInterrupted();
+            readerThread.interrupt();
             readerThread = null;
         }
     }
@@ -237,6 +237,10 @@ public abstract class StreamTransport implements Transport {
                         }
                     } else {
                         // 流已结束，停止读取
+                        if (running) {
+                            readerThread = null;
+                            onSessionClosed();
+                        }
                         break;
                     }
                 } catch (IOException e) {
