@@ -55,6 +55,9 @@ public final class SuperDumpManager implements TcpDumpControl {
             BluetoothChannel.startReceiving(30000);
         } catch (IOException e) {
             e.printStackTrace();
+            if (resultCallback != null) {
+                resultCallback.resultRve(0xE1, 0, "启动命令发送失败");
+            }
         }
 
 
