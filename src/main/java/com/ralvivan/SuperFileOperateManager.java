@@ -32,9 +32,10 @@ public class SuperFileOperateManager implements FileOperationControl{
             BluetoothChannel.writeWithTimeout(command, 5000);
         } catch (IOException e) {
             e.printStackTrace();
-
+            resulCallback.resultRve(0xE1, e.getMessage());
         } catch (TimeoutException e) {
             e.printStackTrace();
+            resulCallback.resultRve(0xE1, "模块超时未响应");
         }
     }
 
@@ -48,9 +49,10 @@ public class SuperFileOperateManager implements FileOperationControl{
             BluetoothChannel.writeWithTimeout(command, 5000);
         } catch (IOException e) {
             e.printStackTrace();
-
+            resultCallBack.resultRve(0xE1, e.getMessage());
         } catch (TimeoutException e) {
             e.printStackTrace();
+            resultCallBack.resultRve(0xE1, "模块超时未响应");
         }
 
     }
