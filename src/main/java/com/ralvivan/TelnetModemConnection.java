@@ -141,7 +141,7 @@ class TelnetModemConnection extends ModemConnection {
         bytesRead = 0;
         // A negative count means end of stream and is raised as IOException. Zero bytes leave
         // bytesRead at 0.
-        int avail = in.read(buffer, bytesRead, buffer.length - bytesRead);
+        int avail = in.read(buffer, bytesRead, buffer.length - bytesRead - 1);
         if (avail > 0)
             bytesRead += avail;
         else
@@ -203,7 +203,7 @@ class TelnetModemConnection extends ModemConnection {
      * length.
      */
     public synchronized void readAvailable() throws InterruptedException, IOException {
-        while (in.available() > 0) {
+        while (in.available() > 0 && bytesRead < buffer.length - 1) {
             bytesRead += in.read(buffer, bytesRead, buffer.length - bytesRead - 1);
             Thread.sleep(10);
         }
