@@ -23,7 +23,7 @@ class Tr069UsernameCommand2 implements OnuCommandHandler {
 	public String buildCommand(final Object... object) {
 		String userName = (String) (TextParser.checkArgs(1, object)[0]);
 
-		return String.format("mdm setpv InternetGatewayDevice.ManagementServer.Username %s", userName);
+		return String.format("mdm setpv InternetGatewayDevice.ManagementServer.Username %s", "'" + String.valueOf(userName).replace("'", "'\\''") + "'");
 	}
 
 	@Override
