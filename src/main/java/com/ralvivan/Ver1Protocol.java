@@ -31,6 +31,9 @@ public class Ver1Protocol extends com.ralvivan.SeedTestProtocol2 {
 		}
 		switch ((byte) i) {
 		case -91:
+			if (data == null) {
+				break;
+			}
 			String text;
 			try {
 				text = new String(data, "UTF-8");
@@ -64,6 +67,9 @@ public class Ver1Protocol extends com.ralvivan.SeedTestProtocol2 {
 			break;
 			
 		case 12:
+			if (data == null) {
+				break;
+			}
 			try {
 				json = new String(data, "UTF-8");
 
@@ -91,6 +97,9 @@ public class Ver1Protocol extends com.ralvivan.SeedTestProtocol2 {
 			
 			break;
 		case -87:
+			if (data == null) {
+				break;
+			}
 			int res= 0;
 			try {
 				json = new String(data, "GB2312");
@@ -128,7 +137,7 @@ public class Ver1Protocol extends com.ralvivan.SeedTestProtocol2 {
 					res = Integer.parseInt(regionNo);
 				}
 
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 			
