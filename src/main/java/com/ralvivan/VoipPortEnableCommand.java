@@ -29,7 +29,7 @@ class VoipPortEnableCommand implements OnuCommandHandler {
         } else if (voIPInfo.isVoIPBasicPortEnable()) {
             return "tcapi set VoIPBasic_Entry0 Enable Yes";
         } else {
-            return "tcapi set VoIPBasic_Entry0 Enable False";
+            return "tcapi set VoIPBasic_Entry0 Enable No";
         }
     }
 
