@@ -31,8 +31,12 @@ class VoipRegistrarServerCommand2 implements OnuCommandHandler {
 		String VoIPBasicRegistrarServer = cVoIP
 				.getVoIPBasicRegistrarServer();
 		String cmd = "tcapi set VoIPBasic_Common RegistrarServer %s";
-		cmd = String.format(cmd, VoIPBasicRegistrarServer);
+		cmd = String.format(cmd, shellQuote(VoIPBasicRegistrarServer));
 		return cmd;
+	}
+
+	private static String shellQuote(String value) {
+		return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
 	}
 
 	@Override
