@@ -33,8 +33,15 @@ class VoipSipAuthNameCommand2 implements OnuCommandHandler {
 		String VoIPBasicSIPAuthenticationName = cVoIP
 				.getVoIPBasicSIPAuthenticationName();
 		String cmd = "tcapi set VoIPBasic_Entry0 SIPAuthenticationName %s";
-		cmd = String.format(cmd, VoIPBasicSIPAuthenticationName);
+		cmd = String.format(cmd, shellQuote(VoIPBasicSIPAuthenticationName));
 		return cmd;
+	}
+
+	private static String shellQuote(String value) {
+		if (value == null) {
+			return null;
+		}
+		return "'" + value.replace("'", "'\\''") + "'";
 	}
 
 	@Override
