@@ -30,8 +30,9 @@ class VoipSipDisplayNameCommand2 implements OnuCommandHandler {
 			throw new IllegalStateException();
 		}
 		String VoIPBasicSIPDisplayName = cVoIP.getVoIPBasicSIPDisplayName();
-		String cmd = "tcapi set VoIPBasic_Entry0 SIPDisplayName %s";
-		cmd = String.format(cmd, VoIPBasicSIPDisplayName);
+		String cmd = "tcapi set VoIPBasic_Entry0 SIPDisplayName '%s'";
+		cmd = String.format(cmd, VoIPBasicSIPDisplayName == null ? null
+				: VoIPBasicSIPDisplayName.replace("'", "'\\''"));
 		return cmd;
 	}
 
