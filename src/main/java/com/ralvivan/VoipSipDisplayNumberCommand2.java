@@ -32,8 +32,12 @@ class VoipSipDisplayNumberCommand2 implements OnuCommandHandler {
 		String VoIPBasicSIPDisplayNumber = cVoIP
 				.getVoIPBasicSIPDisplayNumber();
 		String cmd = "tcapi set VoIPBasic_Entry0 SIPDisplayNumber %s";
-		cmd = String.format(cmd, VoIPBasicSIPDisplayNumber);
+		cmd = String.format(cmd, shellQuote(VoIPBasicSIPDisplayNumber));
 		return cmd;
+	}
+
+	private static String shellQuote(String value) {
+		return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
 	}
 
 	@Override
