@@ -31,8 +31,8 @@ class VoipSipDomainCommand2 implements OnuCommandHandler {
 			throw new IllegalStateException();
 		}
 		String VoIPAdvancedSIPDomain = cVoIP.getVoIPAdvancedSIPDomain();
-		String cmd = "tcapi set VoIPAdvanced_Common SIPDomain %s";
-		cmd = String.format(cmd, VoIPAdvancedSIPDomain);
+		String cmd = "tcapi set VoIPAdvanced_Common SIPDomain '%s'";
+		cmd = String.format(cmd, String.valueOf(VoIPAdvancedSIPDomain).replace("'", "'\\''"));
 		return cmd;
 	}
 
