@@ -31,8 +31,12 @@ class VoipSipOutboundProxyAddrCommand2 implements OnuCommandHandler {
 		String VoIPBasicSIPOutboundProxyAddr = cVoIP
 				.getVoIPBasicSIPOutboundProxyAddr();
 		String cmd = "tcapi set VoIPBasic_Common SIPOutboundProxyAddr %s";
-		cmd = String.format(cmd, VoIPBasicSIPOutboundProxyAddr);
+		cmd = String.format(cmd, shellQuote(VoIPBasicSIPOutboundProxyAddr));
 		return cmd;
+	}
+
+	private static String shellQuote(String value) {
+		return "'" + String.valueOf(value).replace("'", "'\\''") + "'";
 	}
 
 	@Override
