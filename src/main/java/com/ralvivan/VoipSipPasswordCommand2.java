@@ -31,8 +31,15 @@ class VoipSipPasswordCommand2 implements OnuCommandHandler {
 		}
 		String VoIPBasicSIPPassword = cVoIP.getVoIPBasicSIPPassword();
 		String cmd = "tcapi set VoIPBasic_Entry0 SIPPassword %s";
-		cmd = String.format(cmd, VoIPBasicSIPPassword);
+		cmd = String.format(cmd, shellQuote(VoIPBasicSIPPassword));
 		return cmd;
+	}
+
+	private static String shellQuote(String s) {
+		if (s == null) {
+			return null;
+		}
+		return "'" + s.replace("'", "'\\''") + "'";
 	}
 
 	@Override
