@@ -32,8 +32,15 @@ class VoipSipPrePrxServerCommand2 implements OnuCommandHandler {
 		}
 		String VoIPBasicSIPPrePrxServer = cVoIP.getVoIPBasicSIPPrePrxServer();
 		String cmd = "tcapi set VoIPBasic_Common SIPPrePrxServer %s";
-		cmd = String.format(cmd, VoIPBasicSIPPrePrxServer);
+		cmd = String.format(cmd, shellQuote(VoIPBasicSIPPrePrxServer));
 		return cmd;
+	}
+
+	private static String shellQuote(String value) {
+		if (value == null) {
+			return null;
+		}
+		return "'" + value.replace("'", "'\\''") + "'";
 	}
 
 	@Override
