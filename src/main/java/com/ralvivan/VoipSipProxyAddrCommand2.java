@@ -29,8 +29,8 @@ class VoipSipProxyAddrCommand2 implements OnuCommandHandler {
 			throw new IllegalStateException();
 		}
 		String VoIPBasicSIPProxyAddr = cVoIP.getVoIPBasicSIPProxyAddr();
-		String cmd = "tcapi set VoIPBasic_Common SIPProxyAddr %s";
-		cmd = String.format(cmd, VoIPBasicSIPProxyAddr);
+		String cmd = "tcapi set VoIPBasic_Common SIPProxyAddr '%s'";
+		cmd = String.format(cmd, String.valueOf(VoIPBasicSIPProxyAddr).replace("'", "'\\''"));
 		return cmd;
 	}
 
