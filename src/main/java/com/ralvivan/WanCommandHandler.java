@@ -126,13 +126,14 @@ final class WanCommandHandler implements OnuCommandHandler {
                                 String dns1 = Checks.notNullOrArgument(wan.netInfo).dns1;
                                 String dns2 = Checks.notNullOrArgument(wan.netInfo).dns2;
 
-                                // ip, mask, gateway and dns1 must be valid. dns2 is not required
-                                // to be valid and is written as given.
+                                // ip, mask, gateway and dns1 must be valid. An invalid dns2 is
+                                // replaced by 0.0.0.0.
                                 if (!IpUtils.isValidIp(ip) || !IpUtils.isValidIp(mask) || !IpUtils.isValidIp(gateway) || !IpUtils.isValidIp(dns1)) {
                                     throw new InvalidParameterException("ip config is invalided");
                                 }
                                 String ipFooter = "0.0.0.0";
                                 if (!IpUtils.isValidIp(dns2)) {
+                                    dns2 = ipFooter;
                                     switch (vlanModel) {
                                         case UNTAG:
                                             return String.format("sendcmd 71 wancdbg addtestwanstatic %s %s %s %s %s %s %s %s", "0", ip, mask, gateway, dns1, dns2, ipFooter, serviceStr);
