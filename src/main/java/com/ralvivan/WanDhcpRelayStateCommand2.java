@@ -41,14 +41,17 @@ class WanDhcpRelayStateCommand2 implements OnuCommandHandler {
 		if (TextUtils.isEmpty(response)) {
 			throw new ParseException("命令没有返回", 0);
 		}
-		if(
-				"No".equalsIgnoreCase(
-						TextParser.extractFirstNumber(response)
-						)
-				) {
-			return (V)Boolean.FALSE;
-		}else {
-			return (V)Boolean.TRUE;
+		// The reply holds the echoed command, the value ("No" or "DHCPRealy=No") on its own
+		// line, and the prompt.
+		for (String line : response.split("\r\n")) {
+			if (
+					"No".equalsIgnoreCase(
+							line.substring(line.indexOf('=') + 1).trim()
+							)
+					) {
+				return (V)Boolean.FALSE;
+			}
 		}
+		return (V)Boolean.TRUE;
 	}
 }
