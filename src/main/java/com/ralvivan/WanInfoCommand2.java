@@ -114,9 +114,7 @@ class WanInfoCommand2 implements OnuCommandHandler{
 						wan.setVlanModel(VlanModel.UNTAG);
 						wan.setVlanID(4096);
 					}
-				}
-
-				if (idStr.contains("4097")) {
+				} else if (idStr.contains("4097")) {
 
 					if (wan != null) {
 						wan.setVlanModel(VlanModel.TRANSPARENT);
