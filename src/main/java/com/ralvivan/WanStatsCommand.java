@@ -57,9 +57,9 @@ class WanStatsCommand implements OnuCommandHandler {
                 } else if (v.contains("RxFrameCnt")) {
                     rxFrameCnt = parseCounter(v);
                 } else if (v.contains("TxFrameLen")) {
-                    txFrameLen = parseCounter(v);
+                    txFrameLen = parseLongCounter(v);
                 } else if (v.contains("RxFrameLen")) {
-                    rxFrameLen = parseCounter(v);
+                    rxFrameLen = parseLongCounter(v);
                 } else if (v.contains("TxFrameCnt")) {
                     txFrameCnt = parseCounter(v);
                 } else if (v.contains("RxBroadcastCnt")) {
@@ -80,8 +80,8 @@ class WanStatsCommand implements OnuCommandHandler {
         value.packetsSent = String.valueOf(txFrameCnt + txBroadcastCnt + txMulticastCnt);//发送包
         value.packetsReceived = String.valueOf(rxFrameCnt + rxBroadcastCnt + rxMulticastCnt);//接收包
         value.packetsDropped = String.valueOf(txDropCnt + rxDropCnt);//丢包
-        value.byteTxTotalCount = String.valueOf(txFrameLen * 0);//发送字节数
-        value.byteRxTotalCount = String.valueOf(rxFrameLen * 0);//接收字节数
+        value.byteTxTotalCount = String.valueOf(txFrameLen);//发送字节数
+        value.byteRxTotalCount = String.valueOf(rxFrameLen);//接收字节数
 
         value.packetsDroppedRx = String.valueOf(rxDropCnt);//接收丢包
         value.packetsDroppedTx = String.valueOf(txDropCnt);//发送丢包
@@ -105,6 +105,10 @@ class WanStatsCommand implements OnuCommandHandler {
      */
     private int parseCounter(String v) {
         return Integer.parseInt(ResponseParser.extractValueOrDefault(v, "0"));
+    }
+
+    private long parseLongCounter(String v) {
+        return Long.parseLong(ResponseParser.extractValueOrDefault(v, "0"));
     }
 
     @Override
