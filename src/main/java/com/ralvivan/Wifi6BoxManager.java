@@ -71,6 +71,7 @@ public class Wifi6BoxManager {
     private static long startTime;
     private static long lastTime;
     private static long elapsed;
+    private static volatile int timerGen = 0;
 
     private boolean connected = false;
 
@@ -188,6 +189,7 @@ public class Wifi6BoxManager {
             @Override
             public void run() {
                 state = STATE_IDLE;
+                cancelled = false;
                 try {
                     // API 29 and above use StNetMngerPlus after a 2 s pause. Older versions use
                     // NCardManager, and below Lollipop only the address and mask are set.
@@ -390,6 +392,7 @@ public class Wifi6BoxManager {
      * Resets the shared static clock, so a timer that is already running counts from this send.
      */
     private boolean sendBytes(byte[] bytes) {
+        cancelled = false;
         boolean success = sender.writeBytes(bytes);
         startTime = System.currentTimeMillis();
         lastTime = startTime;
@@ -398,18 +401,19 @@ public class Wifi6BoxManager {
 
     /**
      * Checks once per second, so a timeout fires up to about 1 s late: 30000 ms ends after about
-     * 31 s. Starting a timer clears cancelled, and all timers share one clock.
+     * 31 s. Sending a command clears cancelled, a newer timer ends an older one, and all timers
+     * share one clock.
      */
     public void scheduleTimeout(final int eventType, final int timeout_ms) {
+        final int gen = ++timerGen;
         executor.execute(new Runnable() {
             @Override
             public void run() {
                 Log.v(logTag, "计时器计时开始，本次计时" + timeout_ms);
                 startTime = System.currentTimeMillis();
                 lastTime = startTime;
-                cancelled = false;
                 elapsed = lastTime - startTime;
-                while (!cancelled && elapsed <= timeout_ms) {
+                while (!cancelled && gen == timerGen && elapsed <= timeout_ms) {
                     lastTime = System.currentTimeMillis();
                     elapsed = lastTime - startTime;
                     try {
@@ -421,7 +425,7 @@ public class Wifi6BoxManager {
 
                 // The loop also ends on cancel. Only an elapsed time of at least timeout_ms counts
                 // as a failure.
-                if (elapsed >= timeout_ms) {
+                if (gen == timerGen && !cancelled && elapsed >= timeout_ms) {
                     Log.e(logTag, "通讯超时");
                     cancel();
                     if (eventType == 135) {
