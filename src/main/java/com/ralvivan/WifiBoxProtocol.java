@@ -22,7 +22,7 @@ public class WifiBoxProtocol implements DataChannel2 {
 
 		byte[] temps = new byte[i1];
 		temps = (byte[]) bytes;
-		byte[] data = null;
+		byte[] data = new byte[0];
 		// payload sits between the 8-byte header and the 4-byte trailer
 		if (i1 > 12 && i1 <= temps.length) {
 			data = new byte[i1 - 8 - 4];
