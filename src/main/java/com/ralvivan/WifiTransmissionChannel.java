@@ -48,7 +48,7 @@ public final class WifiTransmissionChannel extends BaseOnuTelnet {
         wifiConnected = WifiConnector.connectWifi(context, ssid, password, cipherType);
         if (!wifiConnected) {
             LogUtil2.error("mine", "(SSID:" + ssid + ")连接失败");
-            throw new IllegalStateException("(SSID:" + ssid + ", Password:" + password + ")连接失败");
+            throw new IllegalStateException("(SSID:" + ssid + ")连接失败");
         }
     }
 
@@ -56,7 +56,7 @@ public final class WifiTransmissionChannel extends BaseOnuTelnet {
 	public synchronized void disconnect() {
 	    super.disconnect();
         LogUtil2.error("TODO", "关闭Wifi");
-        WifiConnector.removeSavedNetwork(context, "ST116");
+        WifiConnector.removeSavedNetwork(context, ssid);
         onSessionClosed();
     }
 
