@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 // prolinecmd wirelessdevice display command
 public final class WirelessDevicesCommand implements OnuCommandHandler {
@@ -43,9 +44,10 @@ public final class WirelessDevicesCommand implements OnuCommandHandler {
 						date = new Date();
 						date.setTime(0);
 					} else {
-						// Parsed as a date in the default time zone, with dd starting at 1. So
-						// "01:02:00:00" yields 7200000 only where that zone is UTC.
+						// Parsed as a date in UTC, with dd starting at 1. So
+						// "01:02:00:00" yields 7200000.
 						SimpleDateFormat simpleFormate = new SimpleDateFormat("dd:HH:mm:ss", Locale.getDefault());
+						simpleFormate.setTimeZone(TimeZone.getTimeZone("UTC"));
 						try {
 							date = simpleFormate.parse(line);
 						} catch (ParseException e) {
