@@ -54,7 +54,7 @@ public final class WlanAddCommand implements OnuCommandHandler {
         // SSID and password are shell-quoted. Enum fields are sent as their value, and EnableSSID
         // is sent as 1 or 0.
         return String.format(Locale.ENGLISH, "prolinecmd wlanadd  SSID %s WirelessMode %s AuthMode %s WPAPSK %s EncrypType %s Channel %s EnableSSID %s"
-                , quoteArg(ssid), wirelessMode.value, authMode.value, quoteArg(password), encrypType.value, channel, enableSSID ? "1" : "0");
+                , quoteArg(ssid), wirelessMode.value, authMode.value, TextUtils.isEmpty(password) ? "''" : quoteArg(password), encrypType.value, channel, enableSSID ? "1" : "0");
     }
 
     /**
