@@ -61,11 +61,11 @@ public final class WlanChangeCommand implements OnuCommandHandler {
 
     /**
      * Same single-quote escaping as wlanadd: it's becomes 'it'\''s'. A null or empty value is
-     * returned unquoted.
+     * returned as an empty quoted argument.
      */
     private static String quoteArg(String value) {
         if (TextUtils.isEmpty(value)) {
-            return value;
+            return "''";
         }
         return "'" + value.replace("'", "'\\''") + "'";
     }
