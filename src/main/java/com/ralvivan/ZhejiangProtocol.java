@@ -33,6 +33,9 @@ public class ZhejiangProtocol extends com.ralvivan.SeedTestProtocol2 {
 		}
 		switch ((byte) i) {
 		case -91:
+			if (data == null) {
+				break;
+			}
 			String text;
 			try {
 				text = new String(data, "UTF-8");
@@ -66,6 +69,9 @@ public class ZhejiangProtocol extends com.ralvivan.SeedTestProtocol2 {
 			break;
 			
 		case 12:
+			if (data == null) {
+				break;
+			}
 			try {
 				json = new String(data, "UTF-8");
 
@@ -114,6 +120,9 @@ public class ZhejiangProtocol extends com.ralvivan.SeedTestProtocol2 {
 			
 			break;
 		case -87:
+			if (data == null) {
+				break;
+			}
 			int res= 0;
 			try {
 				json = new String(data, "GB2312");
@@ -151,7 +160,7 @@ public class ZhejiangProtocol extends com.ralvivan.SeedTestProtocol2 {
 					res = Integer.parseInt(regionNo);
 				}
 
-			} catch (JSONException e) {
+			} catch (JSONException | NumberFormatException e) {
 				e.printStackTrace();
 			}
 			
