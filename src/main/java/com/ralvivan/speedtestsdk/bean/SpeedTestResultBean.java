@@ -3,6 +3,7 @@ package com.ralvivan.speedtestsdk.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 import com.ralvivan.support.openapi.SpeedTestOpenApi;
@@ -589,12 +590,12 @@ public class SpeedTestResultBean implements Parcelable {
                 jsonObject.addProperty("broadbandAccount", speedTestResultBean.broadbandAccount);
             }
             if (null != speedTestResultBean.other) {
-                jsonObject.addProperty("other", (String) speedTestResultBean.other);
+                jsonObject.add("other", new Gson().toJsonTree(speedTestResultBean.other));
             }
             // -11 is the "not assessed" default of assessquality; any other value is sent as a
             // string.
             if (-11 != speedTestResultBean.assessquality) {
-                jsonObject.addProperty("other", speedTestResultBean.assessquality+"");
+                jsonObject.addProperty("assessquality", speedTestResultBean.assessquality+"");
             }
             if (null != speedTestResultBean.clientIp) {
                 jsonObject.addProperty("clientIp", speedTestResultBean.clientIp);
