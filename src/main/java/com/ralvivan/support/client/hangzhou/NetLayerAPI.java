@@ -105,7 +105,7 @@ public class NetLayerAPI {
 	public static boolean PING(String ip, String netmask, IHandlerLikeNotify notify) {
 		// ip 会拼进 shell 命令, 只接受数字和点
 		if (isEmpty(ip) || isEmpty(netmask) || ip.lastIndexOf(".") <= 0 || netmask.lastIndexOf(".") <= 0
-				|| !ip.matches("[0-9.]+"))
+				|| !ip.matches("[0-9.]+") || ip.endsWith("."))
 			return false;
 		int i = Integer.parseInt(ip.substring(ip.lastIndexOf(".") + 1));
 		if (i > 200) --i;
