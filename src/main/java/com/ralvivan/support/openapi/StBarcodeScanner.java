@@ -187,6 +187,7 @@ public final class StBarcodeScanner {
         } catch (InterruptedException e) {
             throw new InterruptedException();
         } finally {
+            BsmUnknownOnNewBarcodeScannedListenerScanOnce = null;
             stopScan();
             uninit();
         }
@@ -247,6 +248,7 @@ public final class StBarcodeScanner {
             throw new InterruptedException();
         } finally {
             // Unlike scan(), no uninit() here; the caller still owns the initialised device.
+            BsmUnknownOnNewBarcodeScannedListenerScanOnce = null;
             stopScan();
         }
         return dateStr;
