@@ -244,10 +244,10 @@ public class UploadSpeedTester implements Runnable {
                     sampleCount = sampleCount + 1;
 
                     try {
-                        // Progress is samples taken over expected samples, durationMs / 1000 *
-                        // (1000 / intervalMs), with integer division. Example: a 10 s test at 500
-                        // ms gives 12 * 2 = 24 expected, so sample 6 yields 0.25 and progress 25.
-                        String progressTmp = BigDecimalUtils.divideScaled("" + sampleCount, "" + durationMs / 1000 * (1000/intervalMs),2);
+                        // Progress is samples taken over expected samples, durationMs /
+                        // intervalMs, with integer division. Example: a 10 s test at 500 ms gives
+                        // 12000 / 500 = 24 expected, so sample 6 yields 0.25 and progress 25.
+                        String progressTmp = BigDecimalUtils.divideScaled("" + sampleCount, "" + durationMs / intervalMs,2);
                         result.progress = Integer.parseInt(BigDecimalUtils.multiplyScaled("100", progressTmp, 0));
                     } catch (IllegalAccessException e) {
                         SpeedTester.log("上行处理测速进度异常=="+e.getMessage());
