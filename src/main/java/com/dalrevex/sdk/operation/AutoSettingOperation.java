@@ -56,6 +56,7 @@ public class AutoSettingOperation extends BaseOperation {
      * status reply sets it false.
      */
     private AtomicBoolean isWait = new AtomicBoolean(true);
+    private volatile boolean closed;
 
     /**
      * Replies are delivered from construction on; close() must be called to unregister the
@@ -162,7 +163,10 @@ public class AutoSettingOperation extends BaseOperation {
                                 tmpConnectWaninfo = connectWanInfo;
                                 ServiceEngine.getServiceEngine().newSendDataToService(new GetPPPoeStatusSignal(connectWanInfo.getDesc()));
                                 // busy-wait until the PPPoE status reply has been handled
-                                while (isWait.get());
+                                while (isWait.get() && !closed);
+                                if (closed) {
+                                    return;
+                                }
                             }
                         }
                     }
@@ -274,6 +278,7 @@ public class AutoSettingOperation extends BaseOperation {
     @Override
     public void close() {
         super.close();
+        closed = true;
         // Clearing the flags lets the polling loop end after its current round. Pending messages
         // are removed and the handler is unregistered, so no further replies arrive.
         loidIsRunging = false;
