@@ -27,6 +27,7 @@ import com.dalrevex.sdk.operation.PingOperation;
 import com.dalrevex.sdk.operation.UpgradeOperation;
 import com.dalrevex.sdk.operation.telnet.HighPPPOEOperation;
 import com.dalrevex.sdk.pojo.iptv.CountPOJO;
+import com.dalrevex.sdk.pojo.NetWayDTO;
 import com.dalrevex.sdk.pojo.iptv.JniNetModuleStruct;
 import com.dalrevex.sdk.pojo.onutest.DeviceInfo;
 import com.dalrevex.sdk.pojo.onutest.XPonInfo;
@@ -263,6 +264,25 @@ public class TestBoxJobsTest {
         assertTrue(board.commands.toString(), board.commands.contains("udhcpc -i eth0 &"));
         assertTrue(box.received.contains("EXT:8"));
         assertFalse(box.isGpioOpen(17));
+    }
+
+    /** Job 6, high-speed board: a PPPoE dial the BRAS refuses (wrong password) reaches the listener. */
+    @Test
+    public void highSpeedBoardPppoeFailureReachesTheListener() {
+        System.setProperty("testbox.bras", "b22user:b22pass");
+        connect();
+        final List<String> events = new CopyOnWriteArrayList<>();
+        final HighSpeedTestOperation operation = new HighSpeedTestOperation();
+        operation.setHighSpeedTestListener(new BaseHighSpeedListener() {
+            @Override public void connectTelnetSuccess() { operation.chooseNetWay(2, new NetWayDTO("b22user", "wrong")); }
+            @Override public void getIPAddressFail(int type, String message) { events.add(type + " " + message); }
+            @Override public void closeSuccess() { events.add("closed"); }
+        });
+        operation.start();
+        waitUntil(() -> !events.isEmpty(), 60000, 1);
+        operation.close();
+        waitUntil(() -> events.contains("closed") && !box.isGpioOpen(17), 10000);
+        assertEquals(HighSpeedTestOperation.HighSpeedTestListener.TYPE_PPPOE + " 691(用户名或密码错)", events.get(0));
     }
 
     /** Starts the stand-ins once, points the SDK's settings at them, starts MyService, and connects. */
