@@ -285,6 +285,19 @@ public class TestBoxJobsTest {
         assertEquals(HighSpeedTestOperation.HighSpeedTestListener.TYPE_PPPOE + " 691(用户名或密码错)", events.get(0));
     }
 
+    /** Job 22, IPTV: a stop given before the box confirms the start ends the test; no polling follows. */
+    @Test
+    public void iptvStopBeforeTheStartReplyEndsTheTest() {
+        connect();
+        int from = box.received.size();
+        IptvTestOperation iptv = new IptvTestOperation();
+        iptv.startIptvTest();
+        iptv.stopIptvTest();
+        waitUntil(() -> box.received.lastIndexOf("CMD:48") >= from, 10000);
+        iptv.close();
+        assertTrue(box.received.toString(), box.received.lastIndexOf("CMD:49") < from);
+    }
+
     /** Starts the stand-ins once, points the SDK's settings at them, starts MyService, and connects. */
     private static void connect() {
         try {
