@@ -38,7 +38,8 @@ public class GetHttpSpeedTestReply extends CMDReplyBase {
             currentSpeed= CommonUtil.getValue("CURRENTSPEED",this.data);
             // The state is read from the original text, not the newline-stripped copy, and is then
             // trimmed.
-            state=CommonUtil.getValue("CONNECTSTAT",data).trim();
+            state=CommonUtil.getValue("CONNECTSTAT",data);
+            if(state!=null) state=state.trim();
         }
     }
 }
