@@ -2,6 +2,7 @@ package com.dalrevex.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.dalrevex.sdk.constant.Const;
+import com.dalrevex.sdk.netty.ResponseManager;
 import com.dalrevex.sdk.operation.AutoSettingOperation;
 import com.dalrevex.sdk.operation.ConnectSocketOperation;
 import com.dalrevex.sdk.operation.ConnectWifiOperation;
@@ -33,8 +35,10 @@ import com.dalrevex.sdk.pojo.onutest.DeviceInfo;
 import com.dalrevex.sdk.pojo.onutest.XPonInfo;
 import com.dalrevex.sdk.service.MyService;
 import com.dalrevex.sdk.service.ServiceEngine;
+import com.dalrevex.sdk.service.replys.cmd.GetHttpSpeedTestReply;
 import com.dalrevex.sdk.service.replys.cmd.GetLoIdInfoReply;
 import com.dalrevex.sdk.service.replys.cmd.GetPingReply;
+import com.dalrevex.sdk.service.replys.cmd.GetSocketSpeedTestReply;
 import com.dalrevex.sdk.service.signal.cmd.BaseSignal;
 import com.dalrevex.sdk.service.signal.cmd.GetLoIdInfoSignal;
 import com.dalrevex.sdk.service.signal.cmd.GetPingSignal;
@@ -296,6 +300,14 @@ public class TestBoxJobsTest {
         waitUntil(() -> box.received.lastIndexOf("CMD:48") >= from, 10000);
         iptv.close();
         assertTrue(box.received.toString(), box.received.lastIndexOf("CMD:49") < from);
+    }
+
+    /** A speed reading the box refuses (INFO:1, no CONNECTSTAT) is read as a reply with no state. */
+    @Test
+    public void refusedSpeedReadingHasNoState() {
+        ResponseManager responses = new ResponseManager();
+        assertNull(((GetSocketSpeedTestReply) responses.putData("CMD:54,INFO:1,MESSAGE:no test running")).state);
+        assertNull(((GetHttpSpeedTestReply) responses.putData("CMD:37,INFO:1,MESSAGE:no test running")).state);
     }
 
     /** Starts the stand-ins once, points the SDK's settings at them, starts MyService, and connects. */
