@@ -156,8 +156,9 @@ public class Banan113Process implements ProcessFactory.ProcessHandler {
                         LogUtil2.debug(logTag, "chaoshi");
                         i++;
                     } catch (IOException e) {
-                        // Any other I/O error ends the probe with read still null and i below 10,
-                        // so nothing is reported.
+                        // Any other I/O error ends the probe and is reported in the same way as
+                        // running out of attempts.
+                        i = 10;
                         break;
                     } catch (InterruptedException e) {
                         // An interruption is not counted and does not end the loop.
