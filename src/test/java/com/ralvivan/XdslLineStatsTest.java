@@ -96,6 +96,24 @@ public class XdslLineStatsTest {
         assertEquals("24372 Kbps", row(params, "NameVl_MaxSpeed").getString("phy_down"));
     }
 
+    /** A Broadcom ADSL modem (BroadcomPhyServer) that accepts a mode change reports it as done. */
+    @Test
+    public void adslModemModeChangeSucceeds() throws Exception {
+        modem = new XdslModemStandIn("BCM96338", "admin", "admin", new XdslModemStandIn.Line());
+        DslConstants.MODEM_HOST = "127.0.0.1";
+        DslConstants.MODEM_PORT = modem.port();
+
+        opr = PhyServerOpr.getInstance(null);
+        PhyServerOpr.activeService = new BroadcomPhyServer(null);
+        opr.prepare();
+        await(DslConstants.DataKind.Params);
+
+        Bundle change = new Bundle();
+        change.putString("EnumXdslOperations", DslConstants.DslOperation.ChangeModemMode.name());
+        change.putString(DslConstants.ModeOption.KeyAimMode.name(), DslConstants.ModeOption.Multimode.name());
+        assertTrue(opr.handleBundle(change));
+    }
+
     private List<Bundle> await(DslConstants.DataKind kind) throws InterruptedException {
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
