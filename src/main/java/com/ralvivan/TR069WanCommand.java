@@ -54,8 +54,9 @@ class TR069WanCommand implements OnuCommandHandler {
 			Wan.PPPoE pppoe = cWan.getPppoe();
 			uname = pppoe.getUser();
 			password = pppoe.getPassword();
-			format = "prolinecmd waniptypechange ifindex %s waniptype %s username %s password %s";
-			format = String.format(format, index, type, uname, password);
+			format = "prolinecmd waniptypechange ifindex %s waniptype %s username '%s' password '%s'";
+			format = String.format(format, index, type, String.valueOf(uname).replace("'", "'\\''"),
+					String.valueOf(password).replace("'", "'\\''"));
 			break;
 		case DHCP:
 			type = "dhcp";
