@@ -340,6 +340,7 @@ public class PhyServer implements Runnable {
 			return false;
 		} catch (Exception e) {
 			e.printStackTrace();
+			this.modem = null;
 		}
 
 		if (this.modem == null) {
