@@ -87,7 +87,7 @@ public class SpeedTestProtocol2 implements DataChannel2 {
                     if (regionNo != null && !"".equals(regionNo)) {
                         customerId = Integer.parseInt(regionNo);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
                 // After a JSONException the listener is still called, with p possibly null and
