@@ -1,5 +1,6 @@
 package com.ralvivan;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -166,6 +167,25 @@ public class OnuHelperBoxTest {
         assertTrue(helper.powerOff());
         assertTrue(!box.onuPowered);
         helper.destroyChannel();
+    }
+
+    /** A reply chunk that ends with the head of the next frame: the next read joins it to the rest. */
+    @Test
+    public void readsAFrameSplitAcrossChunks() throws Exception {
+        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(BOX_MAC)
+                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        ShadowBluetoothSocket shadowSocket = Shadow.extract(socket);
+        socket.connect();
+        BluetoothConnection link = BluetoothConnection.fromSocket(socket);
+        link.connect();
+        byte[] first = BoxCommand.cmd.buildFrame("ls");
+        byte[] second = BoxCommand.cmd.buildFrame("pwd");
+        byte[] chunk = Arrays.copyOf(first, first.length + 4);
+        System.arraycopy(second, 0, chunk, first.length, 4);
+        shadowSocket.getInputStreamFeeder().write(chunk);
+        assertArrayEquals(first, link.read(3000));
+        shadowSocket.getInputStreamFeeder().write(Arrays.copyOfRange(second, 4, second.length));
+        assertArrayEquals(second, link.read(3000));
     }
 
     private static Wan wan(Wan.ServiceModel service, Wan.NetModel net, int vlan) {
