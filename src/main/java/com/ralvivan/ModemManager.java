@@ -434,16 +434,16 @@ public final class ModemManager {
                 // A PPPoE session in any active phase is stopped before the card is restored; a
                 // failure to stop is only logged.
                 if (StNetMngerPlus.PPPoeState.PPPOE_STATE_CONNECTING
-                        .equals(StNetMngerPlus.getPPPoEState("eht0"))
+                        .equals(StNetMngerPlus.getPPPoEState("eth0"))
                         || StNetMngerPlus.PPPoeState.PPPOE_STATE_CONNECTED
                         .equals(StNetMngerPlus
-                                .getPPPoEState("eht0"))
+                                .getPPPoEState("eth0"))
                         || StNetMngerPlus.PPPoeState.PPPOE_STATE_DISCONNECTING
                         .equals(StNetMngerPlus
-                                .getPPPoEState("eht0"))) {
+                                .getPPPoEState("eth0"))) {
 
                     try {
-                        StNetMngerPlus.stopPPPoE("eht0");
+                        StNetMngerPlus.stopPPPoE("eth0");
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -454,7 +454,7 @@ public final class ModemManager {
                 // saved config, even when that is null.
                 if (originalPowered == false) {
                     XdslLog.logVerbose("AD退出时", " 原网卡未加电，故在此进行掉电操作");
-                    StNetMngerPlus.disEnableNCard("eht0");
+                    StNetMngerPlus.disEnableNCard("eth0");
                 } else {
                     StNetCfgInfo info = savedConfig;
                     if (info != null && info.getIP() != null) {
