@@ -151,8 +151,8 @@ public class NetworkSetManager implements NetSetControl {
     }
 
     /**
-     * Returns true only for DHCP, PPPoE and static IP configs. An AP config still sends the
-     * command but returns false. An unrecognised type sends the command without a networkMode.
+     * Returns true only for DHCP, PPPoE, static IP and AP configs. An unrecognised type sends
+     * the command without a networkMode.
      */
     @Override
     public boolean startNetTest(SuperModuleNetSetOpenApi.BaseNetconfigurate config, SuperModuleNetSetOpenApi.NetResultInfoUiCallback callback) {
@@ -187,6 +187,7 @@ public class NetworkSetManager implements NetSetControl {
                 jsonObject.put("apFrequency", ((ApConnectBean) config).getApFrequency());
                 jsonObject.put("apMac", ((ApConnectBean) config).getApMac());
                 jsonObject.put("apChannel", ((ApConnectBean) config).getApChannel());
+                configured = true;
             }
             // For both Banan113 process types the parameters are nested, e.g.
             // {"param":{"networkMode":"0xC2"}}.
