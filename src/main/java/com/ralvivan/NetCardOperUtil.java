@@ -109,8 +109,8 @@ public class NetCardOperUtil {
             int errorCode = 256;
 
             if (ip != null && !ip.isEmpty()) {
-               // Only an empty netmask becomes 255.255.255.0. A null netmask is passed on as null.
-               if (netmask != null && netmask.isEmpty()) {
+               // A null or empty netmask becomes 255.255.255.0.
+               if (netmask == null || netmask.isEmpty()) {
                   netmask = "255.255.255.0";
                }
 
