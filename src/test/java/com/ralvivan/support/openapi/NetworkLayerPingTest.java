@@ -31,6 +31,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
 
+import com.ralvivan.EventListener2;
+import com.ralvivan.NetTestVer1Protocol;
 import com.ralvivan.WifiBoxManager;
 
 import devices.supermodule.SuperModuleStandIn;
@@ -140,6 +142,19 @@ public class NetworkLayerPingTest {
         assertEquals("1 [{\"fileName\":\"tcpdump_1.pcap\",\"fileType\":1,\"fileSize\":\"24\"}]",
                 events.poll(5, TimeUnit.SECONDS));
         assertFalse(socketFailed.get());
+    }
+
+    /** A route reply with an empty body (a 12-byte frame) is reported as unreadable, not a crash of the reader. */
+    @Test
+    public void emptyRouteReplyIsReported() {
+        List<String> events = new ArrayList<>();
+        new NetTestVer1Protocol(new EventListener2() {
+            @Override
+            public void onEvent(int code, int status, int error, Object data) {
+                events.add(status + " " + data);
+            }
+        }).onEvent((byte) 0xD4, 12, 0, new byte[12]);
+        assertEquals(Collections.singletonList("5 json err:"), events);
     }
 
     /** Lines of a ping, or of a tracert (count is then the wait for each hop, in seconds). */
