@@ -39,9 +39,10 @@ class LoidPasswordCommand implements OnuCommandHandler {
 			throw new RuntimeException(errorInfo);
 		}
 		if (TextUtils.isEmpty(password)) {
-			return String.format("loid --loid %s", loid);
+			return String.format("loid --loid '%s'", loid.replace("'", "'\\''"));
 		} else {
-			return String.format("loid --loid %s --password %s", loid, password);
+			return String.format("loid --loid '%s' --password '%s'", loid.replace("'", "'\\''"),
+					password.replace("'", "'\\''"));
 		}
 	}
 
