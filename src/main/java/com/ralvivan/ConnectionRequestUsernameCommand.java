@@ -25,7 +25,8 @@ class ConnectionRequestUsernameCommand implements OnuCommandHandler {
     public String buildCommand(final Object... object) {
         String connectionRequestUsername = (String) TextParser.checkArgs(1, object)[0];
         return String.format(
-                "mdm setpv InternetGatewayDevice.ManagementServer.ConnectionRequestUsername %s", connectionRequestUsername);
+                "mdm setpv InternetGatewayDevice.ManagementServer.ConnectionRequestUsername '%s'",
+                String.valueOf(connectionRequestUsername).replace("'", "'\\''"));
     }
 
     @Override
