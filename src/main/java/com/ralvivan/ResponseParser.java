@@ -26,14 +26,14 @@ class ResponseParser extends TextParser {
 
     /**
      * Cuts each group into n-character chunks and joins both chunks and groups with splitter, e.g.
-     * (":", 2, "AABB", "CC") gives "AA:BB:CC". A trailing piece shorter than n is dropped. A null
-     * array gives "".
+     * (":", 2, "AABB", "CC") gives "AA:BB:CC". An empty group, n <= 0 or a group whose length is not
+     * a multiple of n gives null. A null array gives "".
      */
     public static String formatGroups(String splitter, int n, String... groups) {
         if (groups == null) return "";
         String res = "";
         for (int i = 0; i < groups.length; i++) {
-            if (TextUtils.isEmpty(groups[i]) && n <= 0 && groups[i].length() % n != 0) {
+            if (TextUtils.isEmpty(groups[i]) || n <= 0 || groups[i].length() % n != 0) {
                 return null;
             }
             if (i > 0) {
