@@ -25,6 +25,7 @@ import com.ralvivan.support.openapi.onu.bean.Tr069Config;
 import com.ralvivan.support.openapi.onu.bean.VoIP;
 import com.ralvivan.support.openapi.onu.bean.VoIPCommon;
 import com.ralvivan.support.openapi.onu.bean.Wan;
+import com.ralvivan.support.openapi.onu.bean.WanStatistics;
 import com.ralvivan.support.util.SenterLog;
 
 import org.junit.After;
@@ -186,6 +187,15 @@ public class OnuHelperBoxTest {
         assertArrayEquals(first, link.read(3000));
         shadowSocket.getInputStreamFeeder().write(Arrays.copyOfRange(second, 4, second.length));
         assertArrayEquals(second, link.read(3000));
+    }
+
+    /** The PON WAN statistics keep the byte counters the ONU reports. */
+    @Test
+    public void ponWanStatsKeepTheByteCounts() throws Exception {
+        WanStatistics stats = new PonWanStatsCmd().parseResponse(
+                "TxFrameCnt=100,TxFrameLen=6400\r\nRxFrameCnt=50,RxFrameLen=3200\r\n");
+        assertEquals("6400", stats.byteTxTotalCount);
+        assertEquals("3200", stats.byteRxTotalCount);
     }
 
     private static Wan wan(Wan.ServiceModel service, Wan.NetModel net, int vlan) {
