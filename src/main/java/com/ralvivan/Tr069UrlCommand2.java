@@ -22,7 +22,7 @@ class Tr069UrlCommand2 implements OnuCommandHandler {
 	@Override
 	public String buildCommand(final Object... object) {
 		String url = (String) (TextParser.checkArgs(1, object)[0]);
-		return String.format("mdm setpv InternetGatewayDevice.ManagementServer.URL %s", url);
+		return String.format("mdm setpv InternetGatewayDevice.ManagementServer.URL %s", "'" + String.valueOf(url).replace("'", "'\\''") + "'");
 	}
 
 	@Override
