@@ -49,9 +49,9 @@ class RegisterStatusCommand implements OnuCommandHandler {
                 // The number sits on the line after the parameter name, so the next line is read.
                 // A line with no number gives the default "99".
                 if (arrays[index].contains("InternetGatewayDevice.X_CT-COM_UserInfo.Status")) {
-                    status = Integer.parseInt(ResultParser.extractNumberOrDefault(arrays[index + 1], "99"));
+                    status = Integer.parseInt(index + 1 < arrays.length ? ResultParser.extractNumberOrDefault(arrays[index + 1], "99") : "99");
                 } else if (arrays[index].contains("InternetGatewayDevice.X_CT-COM_UserInfo.Result")) {
-                    result = Integer.parseInt(ResultParser.extractNumberOrDefault(arrays[index + 1], "99"));
+                    result = Integer.parseInt(index + 1 < arrays.length ? ResultParser.extractNumberOrDefault(arrays[index + 1], "99") : "99");
                     // The scan stops at Result, so a Status that appears after Result in the
                     // output is not read and stays 99.
                     break;
