@@ -33,7 +33,7 @@ class VoipBasicPortEnableCommand implements OnuCommandHandler {
 		if (cVoIP.isVoIPBasicPortEnable()) {
 			cmd = "tcapi set VoIPBasic_Entry0 Enable Yes";
 		} else {
-			cmd = "tcapi set VoIPBasic_Entry0 Enable False";
+			cmd = "tcapi set VoIPBasic_Entry0 Enable No";
 		}
 		return cmd;
 	}
