@@ -35,7 +35,7 @@ public class QlnParser extends DslParser {
 				StatsItems = new HashMap<String, Object>();
 				HlogValue = HlogIndex+"";
 				 HlogValue = (String) getValue(HlogValue);
-				if (HlogValue.length() >= 4) {
+				if (HlogValue.length() >= 4 && HlogValue.indexOf(".") >= 0) {
 					
 					// Truncates to one decimal, so "-12.3456" gives "-12.3". Values under four
 					// characters stay whole.
@@ -57,7 +57,7 @@ public class QlnParser extends DslParser {
 				StatsItems.put("Frequnce", String.format(Locale.ENGLISH, "%.1f",(HlogIndex*4.3125f)));
 				HlogValue = HlogIndex+"";
 				 HlogValue = (String) getValue(HlogValue);
-				if (HlogValue.length() >= 4) {
+				if (HlogValue.length() >= 4 && HlogValue.indexOf(".") >= 0) {
 					
 					HlogValue = String.valueOf(HlogValue).substring(0, String.valueOf(HlogValue).indexOf(".") + 2);
 				 
