@@ -35,7 +35,7 @@ public class HlogParser extends DslParser {
 				StatsItems = new HashMap<String, Object>();
 				HlogValue = HlogIndex+"";
 				 HlogValue = (String) getValue(HlogValue);
-				if (HlogValue.length() >= 4) {
+				if (HlogValue.length() >= 4 && HlogValue.indexOf(".") >= 0) {
 					
 					// Keeps one decimal, so "-12.3456" becomes "-12.3".
 					HlogValue = String.valueOf(HlogValue).substring(0, String.valueOf(HlogValue).indexOf(".") + 2);
@@ -57,7 +57,7 @@ public class HlogParser extends DslParser {
 				HlogValue = HlogIndex+"";
 				 HlogValue = (String) getValue(HlogValue);
 				 // Values of four characters or fewer are kept whole.
-				 if (HlogValue.length() > 4) {
+				 if (HlogValue.length() > 4 && HlogValue.indexOf(".") >= 0) {
 					
 						HlogValue = String.valueOf(HlogValue).substring(0, String.valueOf(HlogValue).indexOf(".") + 2);
 					 
