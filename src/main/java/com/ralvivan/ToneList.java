@@ -32,7 +32,7 @@ public class ToneList extends DslParser {
 				String strValue = "" + indexs;
 				String readValue = (String) getParam(strValue);
 				// Keeps one digit after the dot, so "12.345" becomes "12.3".
-				if (readValue.length() >= 4)
+				if (readValue.length() >= 4 && readValue.indexOf(".") >= 0)
 					readValue = String.valueOf(readValue).substring(0, (String.valueOf(readValue).indexOf(".") + 2));
 				item.put("Value", readValue);
 				// Consumed entries are removed, so only the unmatched keys remain in values.
