@@ -41,6 +41,9 @@ public class M2pBoxLegacyProtocol extends SeedTestProtocol2 {
 
                 break;
             case (byte) 0x0C:
+                if (body == null) {
+                    break;
+                }
                 // Starts at -1, so a parse failure reports -1 as the state.
                 int ret = -1;
                 SpeedTestResultBean speedTestResultBean = null;
@@ -97,6 +100,9 @@ public class M2pBoxLegacyProtocol extends SeedTestProtocol2 {
                 listener.onEvent(eventTypeN, 0, 0, null);
                 break;
             case (byte) 0xA7:
+                if (body == null) {
+                    break;
+                }
                 String json1 = null;
                 try {
                     // Module properties are decoded as GB2312; test results use UTF-8.
