@@ -25,6 +25,9 @@ class Tr069ConnReqUsernameCommand2 implements OnuCommandHandler {
         String acsConnectRequestUsername = (String) checkedArgs[0];
         // A null or empty username throws a RuntimeException before any command text is built.
         if (!TextUtils.isEmpty(acsConnectRequestUsername)) {
+            if (acsConnectRequestUsername.indexOf('\n') >= 0 || acsConnectRequestUsername.indexOf('\r') >= 0) {
+                throw new RuntimeException("requser line break");
+            }
             return String.format("tcapi set Cwmp_Entry conReqUserName  %s", new Object[]{quote(acsConnectRequestUsername)});
         }
         throw new RuntimeException("requser prefix");
