@@ -88,6 +88,29 @@ public class OnuTelnetSessionTest {
         assertEquals("f18key9876", changed.password);
     }
 
+    /** The smart ONU adds an open WLAN, which has no password, and reads it back as it was set. */
+    @Test
+    public void smartOnuAddsAnOpenWlan() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        OnuSessionState.getInstance().setOnuType(OnuConst.OnuType.TypeCSmart);
+        session = new OnuSessionImpl(context, joinBoxAp(context), PowerFactory.forPlatform(ONUHelper.Platform.Pda, null));
+        assertEquals(OnuConst.ErrorNO.SUCCESS, session.initialize());
+
+        WlanInfo guest = new WlanInfo();
+        guest.ssid = "CMCC-Guest";
+        guest.authMode = WlanInfo.AuthMode.OPEN;
+        guest.password = "";
+        guest.encrypType = WlanInfo.EncrypType.AES;
+        guest.channel = 11;
+        assertTrue(session.getState().getDevice().addWlanInfo(guest));
+        WlanInfo added = session.getState().getDevice().getWlanInfos().get(1);
+        assertEquals("CMCC-Guest", added.ssid);
+        assertEquals(WlanInfo.AuthMode.OPEN, added.authMode);
+        assertEquals("", added.password);
+        assertEquals(WlanInfo.EncrypType.AES, added.encrypType);
+        assertEquals(11, added.channel);
+    }
+
     /** Off the vendor platform the PDA entry refuses; with nothing answering, a channel failure. */
     @Test
     public void refusesOffPlatformAndWithoutAnOnu() throws Exception {
