@@ -12,6 +12,7 @@ import android.net.wifi.WifiManager;
 
 import com.ralvivan.support.openapi.onu.ONUHelper;
 import com.ralvivan.support.openapi.onu.OnuConst;
+import com.ralvivan.support.openapi.onu.bean.Wan;
 import com.ralvivan.support.openapi.onu.bean.WlanInfo;
 import com.ralvivan.support.util.WifiConnector;
 
@@ -109,6 +110,25 @@ public class OnuTelnetSessionTest {
         assertEquals("", added.password);
         assertEquals(WlanInfo.EncrypType.AES, added.encrypType);
         assertEquals(11, added.channel);
+    }
+
+    /** The smart ONU creates an untagged bridge WAN and reads it back as untagged. */
+    @Test
+    public void smartOnuReadsAnUntaggedWan() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        OnuSessionState.getInstance().setOnuType(OnuConst.OnuType.TypeCSmart);
+        session = new OnuSessionImpl(context, joinBoxAp(context), PowerFactory.forPlatform(ONUHelper.Platform.Pda, null));
+        assertEquals(OnuConst.ErrorNO.SUCCESS, session.initialize());
+
+        Wan internet = new Wan();
+        internet.setNetModel(Wan.NetModel.BRIDGE);
+        internet.setServiceModel(Wan.ServiceModel.INTERNET);
+        internet.setVlanModel(Wan.VlanModel.UNTAG);
+        assertEquals(Wan.ErrorNO.SUCCESS, session.getState().getDevice().createWan(internet));
+        Wan read = session.getState().getDevice().getWans().get(1);
+        assertEquals(Wan.ServiceModel.INTERNET, read.getServiceModel());
+        assertEquals(Wan.VlanModel.UNTAG, read.getVlanModel());
+        assertEquals(4096, read.getVlanID());
     }
 
     /** Off the vendor platform the PDA entry refuses; with nothing answering, a channel failure. */
