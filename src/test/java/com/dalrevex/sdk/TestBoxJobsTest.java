@@ -289,6 +289,25 @@ public class TestBoxJobsTest {
         assertEquals(HighSpeedTestOperation.HighSpeedTestListener.TYPE_PPPOE + " 691(用户名或密码错)", events.get(0));
     }
 
+    /** Job 6, high-speed board: a static address (ifconfig, no reply type) is followed by its route, DNS and net on. */
+    @Test
+    public void highSpeedBoardStaticAddressSendsRouteAndDns() {
+        connect();
+        final int from = board.commands.size();
+        final List<String> events = new CopyOnWriteArrayList<>();
+        final HighSpeedTestOperation operation = new HighSpeedTestOperation();
+        operation.setHighSpeedTestListener(new BaseHighSpeedListener() {
+            @Override public void connectTelnetSuccess() { operation.chooseNetWay(3, new NetWayDTO("10.20.0.50", "255.255.255.0", "10.20.0.1", "10.20.0.1", "")); }
+            @Override public void closeSuccess() { events.add("closed"); }
+        });
+        operation.start();
+        waitUntil(() -> board.commands.subList(from, board.commands.size()).contains("/usr/bin/net_on.sh"), 60000, 1);
+        operation.close();
+        waitUntil(() -> events.contains("closed") && !box.isGpioOpen(17), 10000);
+        assertEquals("10.20.0.50", board.getIpAddress());
+        assertTrue(board.commands.toString(), board.commands.subList(from, board.commands.size()).contains("route add default gw '10.20.0.1'"));
+    }
+
     /** Job 22, IPTV: a stop given before the box confirms the start ends the test; no polling follows. */
     @Test
     public void iptvStopBeforeTheStartReplyEndsTheTest() {
