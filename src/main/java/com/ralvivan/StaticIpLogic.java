@@ -20,6 +20,9 @@ import com.ralvivan.support.util.IpUtils;
 import com.ralvivan.support.util.LogUtil2;
 
 import java.io.IOException;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
@@ -33,6 +36,9 @@ class StaticIpLogic {
      * which uses its own tag.
      */
     private static final String LOG_TAG = "LogicStaticIP";
+
+    // Interfaces whose worker start has been posted to the main looper but has not run yet.
+    private static final Set<String> pendingInterfaces = Collections.synchronizedSet(new HashSet<>());
 
     /**
      * Set static IP address.
@@ -334,6 +340,10 @@ class StaticIpLogic {
         Log.d(LOG_TAG, "dhcp_ST113Serials: staticIpST113Serials");
 
         // Check for ongoing operation
+        if (pendingInterfaces.contains(interfaceName)) {
+            Log.e(LOG_TAG, "staticIpST113Serials: 节点正在设置中，请稍候再试" + interfaceName);
+            return false;
+        }
         if (NetCardManager.netSetCountMap.containsKey(interfaceName)) {
             DhcpWorkerThread countDownThread = NetCardManager.netSetCountMap.get(interfaceName);
             if (countDownThread.isActive()) {
@@ -364,8 +374,9 @@ class StaticIpLogic {
         boolean onMainThread = Looper.myLooper() == Looper.getMainLooper();
 
         // The worker is always created and started on the main thread. A caller on another thread
-        // returns before it exists, so a quick second call may not yet see it in netSetCountMap.
+        // returns before it exists; until then its interface is kept in pendingInterfaces.
         if (!onMainThread) {
+            pendingInterfaces.add(interfaceName);
             new Handler(Looper.getMainLooper()).post(() ->
                     dispatchStaticIpTask(interfaceName, callback, ethernetBinder, staticIpInfo));
         } else {
@@ -378,6 +389,7 @@ class StaticIpLogic {
     private static void dispatchStaticIpTask(String interfaceName, INetCardCallback callback,
                                              EthernetBinder ethernetBinder, InnerStNetCfgInfo staticIpInfo) {
         startStaticIpTask(interfaceName, callback, ethernetBinder, staticIpInfo);
+        pendingInterfaces.remove(interfaceName);
     }
 
     @RequiresApi(api = Build.VERSION_CODES.N)
