@@ -114,7 +114,7 @@ abstract class BaseOnuTelnet extends StreamTransport implements OnuChannel {
         // activity.
         lastActivityTime = System.currentTimeMillis();
         String response = responseBuilder.toString();
-        LogUtil2.info(LOG_TAG, "收到命令-->" + response);
+        LogUtil2.info(LOG_TAG, "收到命令长度-->" + response.length());
         return response;
     }
 
