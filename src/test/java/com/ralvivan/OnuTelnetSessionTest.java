@@ -69,10 +69,7 @@ public class OnuTelnetSessionTest {
      */
     @Test
     public void smartOnuSetBeforehandReadsItsWlan() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        OnuSessionState.getInstance().setOnuType(OnuConst.OnuType.TypeCSmart);
-        session = new OnuSessionImpl(context, joinBoxAp(context), PowerFactory.forPlatform(ONUHelper.Platform.Pda, null));
-        assertEquals(OnuConst.ErrorNO.SUCCESS, session.initialize());
+        openSmartOnu();
 
         List<WlanInfo> wlans = session.getState().getDevice().getWlanInfos();
         assertEquals(1, wlans.size());
@@ -92,10 +89,7 @@ public class OnuTelnetSessionTest {
     /** The smart ONU adds an open WLAN, which has no password, and reads it back as it was set. */
     @Test
     public void smartOnuAddsAnOpenWlan() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        OnuSessionState.getInstance().setOnuType(OnuConst.OnuType.TypeCSmart);
-        session = new OnuSessionImpl(context, joinBoxAp(context), PowerFactory.forPlatform(ONUHelper.Platform.Pda, null));
-        assertEquals(OnuConst.ErrorNO.SUCCESS, session.initialize());
+        openSmartOnu();
 
         WlanInfo guest = new WlanInfo();
         guest.ssid = "CMCC-Guest";
@@ -115,10 +109,7 @@ public class OnuTelnetSessionTest {
     /** The smart ONU creates an untagged bridge WAN and reads it back as untagged. */
     @Test
     public void smartOnuReadsAnUntaggedWan() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        OnuSessionState.getInstance().setOnuType(OnuConst.OnuType.TypeCSmart);
-        session = new OnuSessionImpl(context, joinBoxAp(context), PowerFactory.forPlatform(ONUHelper.Platform.Pda, null));
-        assertEquals(OnuConst.ErrorNO.SUCCESS, session.initialize());
+        openSmartOnu();
 
         Wan internet = new Wan();
         internet.setNetModel(Wan.NetModel.BRIDGE);
@@ -140,6 +131,14 @@ public class OnuTelnetSessionTest {
         onu.close();
         session = new OnuSessionImpl(context, joinBoxAp(context), PowerFactory.forPlatform(ONUHelper.Platform.Pda, null));
         assertEquals(OnuConst.ErrorNO.FAIL_CHANNEL_ERROR, session.initialize());
+    }
+
+    /** Opens a session to the smart ONU, its type set beforehand, on the box's telnet channel. */
+    private void openSmartOnu() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        OnuSessionState.getInstance().setOnuType(OnuConst.OnuType.TypeCSmart);
+        session = new OnuSessionImpl(context, joinBoxAp(context), PowerFactory.forPlatform(ONUHelper.Platform.Pda, null));
+        assertEquals(OnuConst.ErrorNO.SUCCESS, session.initialize());
     }
 
     private static OnuChannel joinBoxAp(Context context) throws Exception {
