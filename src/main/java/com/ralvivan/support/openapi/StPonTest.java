@@ -107,6 +107,7 @@ public final class StPonTest {
 						mOpticalPowerHelper.setWavelength(ponWaveLength);
 						orderedWaveLengthBase = ponWaveLength;
 						mOpticalPowerHelper.setReadingState();
+						rslts.clear();
 
 						// 以下检查reading读数是否流畅(2秒中得到一个读数)。
 						// 如果非常流畅，则认为前面一切工作都做好了。
