@@ -449,7 +449,8 @@ public final class StXdsl {
      */
     public boolean isActived() {
         if (ModemManager.getInstance().getState() == ModemManager.ModemState.RUNNING) {
-            return this.getConfig().isActived();
+            Config c = this.getConfig();
+            return c != null && c.isActived();
         }
         return false;
     }
@@ -466,7 +467,7 @@ public final class StXdsl {
         List<Bundle> bs = ModemManager.getInstance().query(DslConstants.DataKind.Condtion);
         if (bs == null)
             return null;
-        return new Config(bs.get(0));
+        return new Config(bs.isEmpty() ? null : bs.get(0));
     }
 
     public PhyParams getPhyParams() {
