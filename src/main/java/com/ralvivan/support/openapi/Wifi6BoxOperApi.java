@@ -182,6 +182,7 @@ public class Wifi6BoxOperApi {
 	public static boolean setCallBack(WifiBoxUiCallback wifiBoxUiCallback) {
 		if (wifi6SetApiPrepare != null) {
 			wifi6SetApiPrepare.registerWifiCallback(wifiBoxUiCallback);
+			return true;
 		}
 		return false;
 	}
@@ -224,14 +225,15 @@ public class Wifi6BoxOperApi {
 	}
 
 	/**
-	 * Which overload runs depends on the callback type. If createInstance throws here, the
-	 * register call goes to the manager the field held before.
+	 * Which overload runs depends on the callback type. If createInstance throws here, nothing is
+	 * registered.
 	 */
 	public static void checkWifi6BoxUpdate(CherryWifiBoxUiCallback wifiBoxUiCallback) {
 		try {
 			wifi6SetApiPrepare = WifiBoxManager.createInstance(SuperModuleConst.ProcessEnum.WifiBox2Cherry);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		wifi6SetApiPrepare.registerCherryCallback(wifiBoxUiCallback);
 	}
@@ -241,6 +243,7 @@ public class Wifi6BoxOperApi {
 			wifi6SetApiPrepare = WifiBoxManager.createInstance(SuperModuleConst.ProcessEnum.WifiBox2Cherry);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return;
 		}
 		wifi6SetApiPrepare.unregisterCherryCallback(wifiBoxUiCallback);
 	}
