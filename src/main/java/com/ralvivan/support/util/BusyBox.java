@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -135,13 +136,13 @@ public final class BusyBox {
         }
         long time = SystemClock.elapsedRealtime();
         byte[] bytes = new byte[128];
-        StringBuilder builder = new StringBuilder();
+        ByteArrayOutputStream builder = new ByteArrayOutputStream();
         int index;
         try (FileInputStream fis = new FileInputStream(path)) {
-            // read returns -1 at end of stream. copyOf trims each chunk to the bytes read, and
-            // each chunk is decoded on its own.
+            // read returns -1 at end of stream. Only the bytes read are kept, and all of them
+            // are decoded together at the end.
             while ((index = fis.read(bytes)) >= 0) {
-                builder.append(new String(Arrays.copyOf(bytes, index)));
+                builder.write(bytes, 0, index);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
