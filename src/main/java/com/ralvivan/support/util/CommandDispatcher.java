@@ -133,7 +133,12 @@ public final class CommandDispatcher <CommandTypeL extends Enum<CommandTypeL>,Re
 		
 		// A transceiver that is already reading is reused as is. Only an idle one is started here.
 		if (!transceiver.isReading()) {
-			transceiver.startReading();
+			try {
+				transceiver.startReading();
+			} catch (IOException e) {
+				queue.stop();
+				throw e;
+			}
 		}
 		
 		opened=true;
@@ -196,15 +201,20 @@ public final class CommandDispatcher <CommandTypeL extends Enum<CommandTypeL>,Re
 		 * it.
 		 */
 		public void register (final CommandHandler<ResponseTypeL,BaseResponseL, ?, ?> commandHandler,ResponseTypeL ...responseTypes) {			
-			for (ResponseTypeL responseType : responseTypes) {
-				executorMap.put(responseType, commandHandler);
+			synchronized (executorMap) {
+				for (ResponseTypeL responseType : responseTypes) {
+					executorMap.put(responseType, commandHandler);
+				}
 			}
 			
 		}
 		
 		public void dispatch(final BaseResponseL response) {
 			ResponseTypeL responseType = response.getType();
-			final CommandHandler<ResponseTypeL, BaseResponseL, ?, ?> exe = executorMap.get(responseType);
+			final CommandHandler<ResponseTypeL, BaseResponseL, ?, ?> exe;
+			synchronized (executorMap) {
+				exe = executorMap.get(responseType);
+			}
 			// A response goes to its handler only while the executor is running. After close(), or
 			// for a type nobody registered, it falls back to responseListener. If that is unset
 			// too, the response is dropped.
@@ -1685,7 +1695,13 @@ public final class CommandDispatcher <CommandTypeL extends Enum<CommandTypeL>,Re
 			// the handler field is replaced later.
 			final Handler dispatchHandler = handler;
 			
-			dataConnection.open();
+			try {
+				dataConnection.open();
+			} catch (IOException e) {
+				dispatchHandler.getLooper().quit();
+				handler=null;
+				throw e;
+			}
 			
 			readingThread=new Thread(){
 				@Override
