@@ -77,6 +77,9 @@ public final class  Uninterruptibles {
 			if (remainingTimeByMs <= 0) {
 				break;
 			}
+			if (Thread.interrupted()) {
+				interrupted = true;
+			}
 			
 			try {
 				return callable.call();
