@@ -54,7 +54,9 @@ public class WifiConnector {
         // A one-element array lets the anonymous callback write the result read by the polling
         // loop below.
         final boolean[] isConnect = {false};
-        if (Build.VERSION.SDK_INT < 28) {
+        final boolean[] isDone = {false};
+        if (Build.VERSION.SDK_INT < 29) {
+            return false;
         } else {
             ConnectivityManager connectivity = (ConnectivityManager)mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
             // The SSID matches as a prefix. The mask ff:ff:ff:00:00:00 compares only the first
@@ -78,15 +80,17 @@ public class WifiConnector {
                     isConnect[0] = true;
                 }
 
-                public void handleUnavailable() {
+                @Override
+                public void onUnavailable() {
                     super.onUnavailable();
                     Log.d(TAG, "ap已连接失败");
                     isConnect[0] = false;
+                    isDone[0] = true;
                 }
             });
         }
-        // Polls once per second. The method returns only after onAvailable has set the flag.
-        while (!isConnect[0]){
+        // Polls once per second. The method returns after onAvailable or onUnavailable has been called.
+        while (!isConnect[0] && !isDone[0]){
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
