@@ -819,8 +819,9 @@ public class MainFragment extends BaseFragment {
     Bitmap bitmap;
 
     // 反复追加写入图片，直到文件达到 FILE_SIZE（MB）
-    private void compressAndSavePic() {
+    private boolean compressAndSavePic() {
         FileOutputStream fos = null;
+        long lengthBefore = new File(filPath + fileName).length();
 
         try {
             // Opened in append mode, so every call grows the same file instead of replacing it;
@@ -841,13 +842,12 @@ public class MainFragment extends BaseFragment {
             }
         }
 
-        // Appends one more JPEG per call and recurses until the file reaches FILE_SIZE (unit 3 of
-        // FileSizeUtil, logged as MB). Each pass adds one compressed copy of the example bitmap,
-        // so a small image means many passes and a deep recursion; if the write keeps failing and
-        // the size never grows, the recursion does not end.
-        if (FileSizeUtil.getFileOrFilesSize(filPath + fileName, 3) < FILE_SIZE) {
-            compressAndSavePic();
-        }
+        // Appends one more JPEG per call and tells CreateText to call again until the file reaches
+        // FILE_SIZE (unit 3 of FileSizeUtil, logged as MB). Each pass adds one compressed copy of
+        // the example bitmap, so a small image means many passes; if a write adds nothing to the
+        // file, the passes stop.
+        return FileSizeUtil.getFileOrFilesSize(filPath + fileName, 3) < FILE_SIZE
+                && new File(filPath + fileName).length() > lengthBefore;
     }
 
     public void CreateText() {
@@ -870,7 +870,8 @@ public class MainFragment extends BaseFragment {
                     e.printStackTrace();
                 }
             }
-            compressAndSavePic();
+            while (compressAndSavePic()) {
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
