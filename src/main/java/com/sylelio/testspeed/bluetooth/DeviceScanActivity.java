@@ -81,6 +81,7 @@ public class DeviceScanActivity extends BaseActivity {
         try {
             if (!bluetoothAdapter.isEnabled()) {
                 startActivity(new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE));
+                return;
             }
             for (BluetoothDevice device : bluetoothAdapter.getBondedDevices()) {
                 addDevice(device);
