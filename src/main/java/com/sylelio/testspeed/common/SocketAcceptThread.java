@@ -5,6 +5,7 @@ import com.sylelio.testspeed.listener.CallbackParamListener;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -45,8 +46,8 @@ public class SocketAcceptThread {
         mThreadPool.execute(() -> {
             try {
                 socket = new Socket(ip, port);
-                // 10 s read timeout for onReceive; there a timeout quietly ends the read loop and
-                // the callback still fires.
+                // 10 s read timeout for onReceive; there a timeout ends the read loop and is
+                // reported as a receive failure.
                 socket.setSoTimeout(10000);
                 send(uploadData);
                 // send only queues its work, so 连接成功 can arrive before 发送成功 or the reply.
@@ -125,10 +126,10 @@ public class SocketAcceptThread {
                 while (isStop) {
                     try {
                         byte[] bb = new byte[4];
-                        // read may return fewer than 4 bytes; only end of stream (-1) ends the
-                        // loop here.
+                        // read may return fewer than 4 bytes; end of stream (-1) is reported as a
+                        // receive failure.
                         if (dosIn.read(bb, 0, 4) < 0) {
-                            break;
+                            throw new EOFException();
                         }
                         int recLenght = byte2Int(bb);
                         // 包头长度为0时继续读取下一个包头
@@ -145,9 +146,8 @@ public class SocketAcceptThread {
                         while (remaining > 0) {
                             int n = dosIn.read(buf, 0, Math.min(remaining, buf.length));
                             if (n < 0) {
-                                // The stream ended mid-body; the bytes read so far are still
-                                // turned into response.
-                                break;
+                                // The stream ended mid-body; reported as a receive failure.
+                                throw new EOFException();
                             }
                             msgOut.write(buf, 0, n);
                             remaining -= n;
@@ -156,13 +156,17 @@ public class SocketAcceptThread {
                         // with.
                         response = new String(msgOut.toByteArray());// 服务器返回数据包
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        if (callbackParamListener != null) {
+                            callbackParamListener.onCall(null, "接收数据失败:" + e.getMessage());
+                        }
+                        return;
                     }
                     // One non-empty message is read per onReceive; any exception while reading is
-                    // ignored and also ends the loop.
+                    // reported as a receive failure and ends the read.
                     isStop = false;
                 }
 
-                // Runs even when nothing arrived, passing the previous response or null.
                 callbackParamListener.onCall(response, "接收数据:成功");
 
             } catch (IOException e) {
