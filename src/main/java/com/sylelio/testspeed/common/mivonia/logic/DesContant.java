@@ -30,6 +30,7 @@ public class DesContant {
             Data = new String(desDecrypt(a, bytes,b), "UTF-8");
         } catch (Exception e) {
             System.out.print(e);
+            throw e;
         }
         return Data;
     }
