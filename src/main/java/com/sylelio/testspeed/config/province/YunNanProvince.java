@@ -9,8 +9,8 @@ public class YunNanProvince implements AppConfigInterface {
 
     @Override
     public String[] uploadUrls() {
-        return new String[]{"http://203.0.113.30::21356",
-                "http://203.0.113.31::21356",
+        return new String[]{"http://203.0.113.30:21356",
+                "http://203.0.113.31:21356",
                 "http://203.0.113.32:21356",
                 "http://203.0.113.33:21356"
         };
