@@ -6,7 +6,6 @@ import android.util.Log;
 import android.util.Xml;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.JSON;
 import com.sylelio.testspeed.App;
 import com.sylelio.testspeed.common.CallResult;
 import com.sylelio.testspeed.common.mivonia.DesConvert;
@@ -78,12 +77,12 @@ public class HuiChuanHelper
 		content +=  DesConvert.encode(data, random1, random2);
 		content += "</info>";
 		content += "</Request>";
-		UMengUtils.onEvent("message","回传数据："+ JSON.toJSONString(callResult));
-		UMengUtils.onEvent("message","回传数据："+ data);
-		UMengUtils.onEvent("message","回传数据："+ content);
-		Log.e(TAG, "CallBackHelper-------->" + JSON.toJSONString(callResult));
-		Log.e(TAG, "CallBackHelper-------->" + data);
-		Log.e(TAG, "CallBackHelper-------->" + content);
+		UMengUtils.onEvent("message","回传数据："+ callResult.netcard_type);
+		UMengUtils.onEvent("message","回传数据："+ data.length());
+		UMengUtils.onEvent("message","回传数据："+ content.length());
+		Log.e(TAG, "CallBackHelper-------->" + callResult.netcard_type);
+		Log.e(TAG, "CallBackHelper-------->" + data.length());
+		Log.e(TAG, "CallBackHelper-------->" + content.length());
 		return content;
 	}
 
@@ -151,12 +150,12 @@ public class HuiChuanHelper
 		content +=  DesConvert.encode(data, random1, random2);
 		content += "</info>";
 		content += "</Request>";
-		UMengUtils.onEvent("message","回传数据："+ JSON.toJSONString(callResult));
-		UMengUtils.onEvent("message","回传数据："+ data);
-		UMengUtils.onEvent("message","回传数据："+ content);
-		Log.e(TAG, "CallBackHelper-------->" + JSON.toJSONString(callResult));
-		Log.e(TAG, "CallBackHelper-------->" + data);
-		Log.e(TAG, "CallBackHelper-------->" + content);
+		UMengUtils.onEvent("message","回传数据："+ callResult.netcard_type);
+		UMengUtils.onEvent("message","回传数据："+ data.length());
+		UMengUtils.onEvent("message","回传数据："+ content.length());
+		Log.e(TAG, "CallBackHelper-------->" + callResult.netcard_type);
+		Log.e(TAG, "CallBackHelper-------->" + data.length());
+		Log.e(TAG, "CallBackHelper-------->" + content.length());
 		OkHttpUtils
 				.postString()
 				.url(App.getConfig().huiChuanUrl())
