@@ -63,13 +63,16 @@ public class NormalTest implements TestSpeedListener {
      private boolean isDownload = false;
     private boolean isUpload = false;
     private long mMaxSpeed;
-    private long mMinSpeed;
+    private long mMinSpeed = Long.MAX_VALUE;
     private long[]progress1 ;
     private long[]preprogress;
     @Override
     public void startUploadTest() {
         isDownload=false;
         isUpload=true;
+        mDatas.clear();
+        mMaxSpeed = 0;
+        mMinSpeed = Long.MAX_VALUE;
         for (int i=0;i<mUpload.length;i++){
             final int finalI = i;
             upload(mUpload[i], new UIProgressRequestListener() {
