@@ -51,7 +51,7 @@ public class DownNewTask  {
             @Override
             public void onSuccess(int statusCode, Header[] headers,
                                   byte[] binaryData) {
-                mDownloaed += byteArrayToInt(binaryData, 0);
+                mDownloaed += binaryData == null ? 0 : binaryData.length;
                 Log.e("TAG", mDownloaed + "");
             }
 
