@@ -104,7 +104,7 @@ public class DownOkhttpTask   implements DownTaskInterface {
                         mDownloaed += n;
                     }
                 } catch (Exception e) {
-                    throw new RuntimeException(e);
+                    Log.e(TAG, "download failed", e);
                 }finally{
                     try {
                         is.close();
