@@ -82,10 +82,13 @@ public class UpTaskBak2 implements UpTaskInterface
 				@Override
 				public void onSocketWriteResponse(ConnectionInfo info, String action, ISendable data)
 				{
-					// parse() returns the framed array, so mLuan is bytes.length + 4, header
+					// parse() returns the framed array, so each write adds bytes.length + 4, header
 					// included.
-					mLuan = data.parse().length;
+					mDownloaed += data.parse().length;
 					Log.e("上传的数据长度===", "length====="+data.parse().length);
+					if (!mFinish) {
+						manager.send(new SendData(bytes));
+					}
 				}
 
 				@Override
