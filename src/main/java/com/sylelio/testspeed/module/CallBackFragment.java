@@ -244,6 +244,8 @@ public class CallBackFragment extends Fragment {
 
             if (!NetUtil.isNetWorkAvailable()) {
                 Toast.makeText(getActivity(), "网络不可用", Toast.LENGTH_SHORT).show();
+                tvStatus.setText("查询失败");
+                btnReTestSpeed.setEnabled(true);
                 return;
             }
 
@@ -269,7 +271,9 @@ public class CallBackFragment extends Fragment {
                     try {
                         final String xml = response.body().string();
                         Log.e(TAG, xml);
-                        getActivity().runOnUiThread(() -> successCallBack(xml));
+                        final Activity activity = getActivity();
+                        if (activity == null) return;
+                        activity.runOnUiThread(() -> successCallBack(xml));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -383,12 +387,12 @@ public class CallBackFragment extends Fragment {
         a += "&clogorder=" + DesConvert.encode(params, random11, random22);
 
 
-        Log.e(TAG, "des3: " + a);
+        Log.e(TAG, "des3: " + a.length());
         a = Base642.encodeToString(a.getBytes());
         Log.e(TAG, "url: " + url);
 
 
-        MobclickAgent.onEvent(getActivity(), "message", a);
+        MobclickAgent.onEvent(getActivity(), "message", channel);
 
         testPost(url, a, channel);
 
@@ -418,7 +422,7 @@ public class CallBackFragment extends Fragment {
 
         String params = "info=" + info + "&channel=" + channel;
 
-        UMengUtils.onEvent("message", "回单数据：" + params);
+        UMengUtils.onEvent("message", "回单数据：channel=" + channel);
 
         OkHttpUtils
                 .postString()
@@ -430,7 +434,7 @@ public class CallBackFragment extends Fragment {
                     public void onError(Call call, Exception e, int id) {
                         hide();
                         alert("回单失败\n\n " + e.toString());
-                        String commitUrl = url + "   " + info + "   " + channel + "  " + e.toString();
+                        String commitUrl = url + "   " + channel + "  " + e.toString();
                         SPUtil.putString("commit_url", commitUrl);
                         copy(commitUrl);
                     }
@@ -438,7 +442,7 @@ public class CallBackFragment extends Fragment {
                     @Override
                     public void onResponse(String response, int id) {
                         hide();
-                        String commitUrl = url + "   " + info + "   " + channel + "  " + response;
+                        String commitUrl = url + "   " + channel + "  " + response;
                         SPUtil.putString("commit_url", commitUrl);
                         copy(commitUrl);
 
@@ -540,6 +544,7 @@ public class CallBackFragment extends Fragment {
                 eventCode = xmlPullParser.next();
             } catch (XmlPullParserException | IOException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
         return resultInfo;
