@@ -261,6 +261,8 @@ public class CallBackHuBeiFragment extends Fragment {
             tvStatus.setText("查询中...");
             if (!NetUtil.isNetWorkAvailable()) {
                 Toast.makeText(getActivity(), "网络不可用", Toast.LENGTH_SHORT).show();
+                tvStatus.setText("查询失败");
+                btnReTestSpeed.setEnabled(true);
                 return;
             }
 
@@ -284,7 +286,9 @@ public class CallBackHuBeiFragment extends Fragment {
                     try {
                         final String result = response.body().string();
                         Log.e(TAG, result);
-                        getActivity().runOnUiThread(() -> successCallBack(result));
+                        final Activity activity = getActivity();
+                        if (activity == null) return;
+                        activity.runOnUiThread(() -> successCallBack(result));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
