@@ -205,7 +205,7 @@ public class CallBackYunNanFragment  extends Fragment {
                     public void onError(Call call, Exception e, int i) {
                         hide();
                         alert("回单失败\n\n " + e.toString());
-                        String s1 = url + "   " + info + "   " + channel + "  " + e.toString();
+                        String s1 = url + "   " + channel + "  " + e.toString();
                         SPUtil.putString("commit_url", s1);
                         copy(s1);
                     }
@@ -213,7 +213,7 @@ public class CallBackYunNanFragment  extends Fragment {
                     @Override
                     public void onResponse(String response, int i) {
                         hide();
-                        String s1 = url + "   " + info + "   " + channel + "  " + response;
+                        String s1 = url + "   " + channel + "  " + response;
                         SPUtil.putString("commit_url", s1);
                         copy(s1);
                         ResultInfo resultInfo = null;
@@ -276,6 +276,8 @@ public class CallBackYunNanFragment  extends Fragment {
             tvStatus.setText("查询中...");
             if (!NetUtil.isNetWorkAvailable()) {
                 Toast.makeText(getActivity(), "网络不可用", Toast.LENGTH_SHORT).show();
+                btnReTestSpeed.setEnabled(true);
+                tvStatus.setText("网络不可用");
                 return;
             }
             Log.e(TAG, url);
@@ -299,7 +301,9 @@ public class CallBackYunNanFragment  extends Fragment {
                         final String string = response.body().string();
 
                         Log.e(TAG, string);
-                        getActivity().runOnUiThread(() -> successCallBack(string));
+                        final Activity activity = getActivity();
+                        if (activity == null) return;
+                        activity.runOnUiThread(() -> successCallBack(string));
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -411,11 +415,11 @@ public class CallBackYunNanFragment  extends Fragment {
         String des3 = "random1=" + random1;
         des3 += "&random2=" + random2;
         des3 += "&clogorder=" + DesConvert.encode(params, random1, random2);
-        Log.e(TAG, "params: " + params);
-        Log.e(TAG, "des3: " + des3);
+        Log.e(TAG, "params: " + params.length());
+        Log.e(TAG, "des3: " + des3.length());
         String result = Base642.encodeToString(des3.getBytes());
         Log.e(TAG, "url: " + url);
-        MobclickAgent.onEvent(getActivity(), "message", result);
+        MobclickAgent.onEvent(getActivity(), "message", channel);
         testPost(url, result, channel);
     }
 
@@ -438,7 +442,7 @@ public class CallBackYunNanFragment  extends Fragment {
         }
         createLoading();
         String content = "info=" + info + "&channel=" + channel;
-        UMengUtils.onEvent("message", "回单数据：" + content);
+        UMengUtils.onEvent("message", "回单数据：channel=" + channel);
         OkHttpUtils.postString()
                 .url(url)
                 .content(content)
@@ -448,7 +452,7 @@ public class CallBackYunNanFragment  extends Fragment {
                     public void onError(Call call, Exception e, int i) {
                         hide();
                         alert("回单失败\n\n " + e.toString());
-                        String s1 = url + "   " + info + "   " + channel + "  " + e.toString();
+                        String s1 = url + "   " + channel + "  " + e.toString();
                         SPUtil.putString("commit_url", s1);
                         copy(s1);
                     }
@@ -456,7 +460,7 @@ public class CallBackYunNanFragment  extends Fragment {
                     @Override
                     public void onResponse(String response, int i) {
                         hide();
-                        String s1 = url + "   " + info + "   " + channel + "  " + response;
+                        String s1 = url + "   " + channel + "  " + response;
                         SPUtil.putString("commit_url", s1);
                         copy(s1);
                         ResultInfo resultInfo = null;
@@ -547,6 +551,7 @@ public class CallBackYunNanFragment  extends Fragment {
                 event = pull.next();//获取下一个事件类型
             } catch (XmlPullParserException | IOException e) {
                 e.printStackTrace();
+                throw e;
             }
         }
         return info1;
