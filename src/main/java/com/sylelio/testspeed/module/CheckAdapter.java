@@ -64,6 +64,7 @@ public class CheckAdapter extends BaseArrayAdapter<CheckModel> {
             loadAnimation.setInterpolator(lin);
             holder.ivState.startAnimation(loadAnimation);
         } else {
+            holder.ivState.clearAnimation();
             holder.ivState.setImageResource(item.state);
         }
         return convertView;
