@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import butterknife.Bind;
+import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.sylelio.testspeed.R;
@@ -15,23 +15,23 @@ import com.sylelio.testspeed.common.TestUtils;
 
 public class CircleSpeedView extends FrameLayout {
 
-    @Bind(R.id.iv_turn1)
+    @BindView(R.id.iv_turn1)
     ImageView ivTurn1;
-    @Bind(R.id.iv_turn2)
+    @BindView(R.id.iv_turn2)
     ImageView ivTurn2;
-    @Bind(R.id.iv_turn6)
+    @BindView(R.id.iv_turn6)
     ImageView ivTurn6;
-    @Bind(R.id.iv_turn7)
+    @BindView(R.id.iv_turn7)
     ImageView ivTurn7;
-    @Bind(R.id.fl_zhizhen_small)
+    @BindView(R.id.fl_zhizhen_small)
     FrameLayout flZhizhenSmall;
-    @Bind(R.id.iv_turn_big_liang)
+    @BindView(R.id.iv_turn_big_liang)
     ImageView ivTurnBigLiang;
-    @Bind(R.id.iv_zhizhen)
+    @BindView(R.id.iv_zhizhen)
     ImageView ivZhizhen;
-    @Bind(R.id.iv_yuanxin)
+    @BindView(R.id.iv_yuanxin)
     ImageView ivYuanxin;
-    @Bind(R.id.tv_speed_value)
+    @BindView(R.id.tv_speed_value)
     TextView tvSpeedValue;
 
     public CircleSpeedView(Context context) {
