@@ -477,7 +477,7 @@ public class ClearSpeedBoxFragment extends BaseFragment {
             if (speed > mMaxSpeed) {
                 mMaxSpeed = speed;
             }
-            if (speed < mMinSpeed) {
+            if (mDatas.isEmpty() || speed < mMinSpeed) {
                 mMinSpeed = speed;
             }
             mDatas.add(speed);
@@ -730,12 +730,12 @@ public class ClearSpeedBoxFragment extends BaseFragment {
 
             } else {
                 if (speedResult != null) {
-                    // Both calls return the download rating. isDown only decides whether the
-                    // unauthenticated text is written when no bandwidth is known.
+                    // The upload rating falls back to the download rating when no upload
+                    // bandwidth is known.
                     pingjia = getPingjia(accountModel.down, speedResult.averSpeedKB, accountModel.up, speedResult.averUploadSpeedKB, true);
                     speedResult.downResult = convert(pingjia);
                     speedResult.downResultStr = pingjia;
-                    upPingjia = getPingjia(accountModel.down, speedResult.averSpeedKB, accountModel.up, speedResult.averUploadSpeedKB, false);
+                    upPingjia = getUpPingjia(accountModel.up, speedResult.averUploadSpeedKB, pingjia);
                     speedResult.upResult = convert(upPingjia);
                     CallBackFragment.testResult = speedResult.downResult;
                 }
@@ -960,6 +960,26 @@ public class ClearSpeedBoxFragment extends BaseFragment {
     }
 
 
+    private String getUpPingjia(String upS, double upspx, String fallback) {
+        if (!EmptyUtils.isNotEmpty(upS) || upS.trim().toUpperCase().equals("0M")) {
+            return fallback;
+        }
+        double upBand = ArithUtils.mul(ConvertUtils.parseDouble(upS.toLowerCase().replace("m", "")), 128.0);
+        if (upBand == 0) {
+            return fallback;
+        }
+        double percentUp = ArithUtils.div(upspx, upBand);
+        if (percentUp >= 0.9) {
+            return "非常好";
+        } else if (percentUp >= 0.8) {
+            return "很好";
+        } else if (percentUp >= 0.6) {
+            return "一般";
+        }
+        return "偏慢";
+    }
+
+
     /**
      * Maps rating text to a result code. Empty text and any text not listed, including "合格" and
      * the unauthenticated message, give 194005.
@@ -1095,7 +1115,7 @@ public class ClearSpeedBoxFragment extends BaseFragment {
         if (speed > mMaxSpeed) {
             mMaxSpeed = speed;
         }
-        if (speed < mMinSpeed) {
+        if (mDatas.size() == 1 || speed < mMinSpeed) {
             mMinSpeed = speed;
         }
         Log.e(TAG, "每秒上传速度:" + FileSizeUtil.FormetFileSize(speed));
