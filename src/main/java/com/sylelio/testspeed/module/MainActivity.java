@@ -898,13 +898,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         Log.v(TAG, "获取数据====" + response);
                         if (EmptyUtils.isNotEmpty(response)) {
                             speedUserInfo = JsonUtil.stringToObj(response, SpeedUserInfo.class);
-                            Log.v(TAG, "解析====" + speedUserInfo.toString());
+                            Log.v(TAG, "解析====" + speedUserInfo);
                             if (EmptyUtils.isNotEmpty(speedUserInfo)) {
 //                        获取地址信息成功后调用方法
                                 SPUtil.putString("speedUserInfo", response);
                                 loadMAC();
                             } else {
-                                Log.v(TAG, "解析出错====" + speedUserInfo.toString());
+                                Log.v(TAG, "解析出错====" + speedUserInfo);
                                 AlertDialog.Builder dialog = new AlertDialog.Builder(mContext);
                                 dialog.setPositiveButton("重新请求配置", (dialog1, which) -> loadConfig(resetConfig));
                                 dialog.setNegativeButton("退出APP", (dialog1, which) -> {
@@ -1323,6 +1323,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             byte[] macBytes = nif.getHardwareAddress();
+            if (macBytes == null) {
+                return "02:00:00:00:00:02";
+            }
             for (byte item : macBytes) {
                 sb.append(String.format("%02X:", item));
             }
@@ -2026,10 +2029,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             getString(R.string.idOk), null, callback, 225));
                     break;
                 case 227:
-                    ProgressDialogUtil.stopProgressDialog();
-                    AlertdialogUtil.createPrompDialog(context, getString(R.string.key_agencyanalysisErr) + msg,
-                            getString(R.string.idPrompt), null,
-                            getString(R.string.idOk), null, callback, 227);
+                    runOnUiThread(() -> {
+                        ProgressDialogUtil.stopProgressDialog();
+                        AlertdialogUtil.createPrompDialog(context, getString(R.string.key_agencyanalysisErr) + msg,
+                                getString(R.string.idPrompt), null,
+                                getString(R.string.idOk), null, callback, 227);
+                    });
                     break;
                 default:
                     break;
