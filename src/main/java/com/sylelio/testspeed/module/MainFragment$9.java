@@ -34,7 +34,11 @@ class MainFragment$9 extends Thread {
 
                             @Override
                             public void onBlueToothConnecting() {
-                                fragment.getActivity().runOnUiThread(new Runnable() {
+                                android.app.Activity activity = fragment.getActivity();
+                                if (activity == null) {
+                                    return;
+                                }
+                                activity.runOnUiThread(new Runnable() {
 
                                     @Override
                                     public void run() {
@@ -47,7 +51,12 @@ class MainFragment$9 extends Thread {
 
                             @Override
                             public void onBlueToothDisconnected() {
-                                fragment.getActivity().runOnUiThread(new Runnable() {
+                                android.app.Activity activity = fragment.getActivity();
+                                if (activity == null) {
+                                    BaseBlueToothPresenter.mtMatchSuccess = false;
+                                    return;
+                                }
+                                activity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
                                         fragment.toast("连接断开...");
@@ -63,7 +72,12 @@ class MainFragment$9 extends Thread {
 
                             @Override
                             public void onBlueToothConnected() {
-                                fragment.getActivity().runOnUiThread(() -> {
+                                android.app.Activity activity = fragment.getActivity();
+                                if (activity == null) {
+                                    BaseBlueToothPresenter.mtMatchSuccess = true;
+                                    return;
+                                }
+                                activity.runOnUiThread(() -> {
                                     fragment.toast("连接成功...");
                                     BaseBlueToothPresenter.mtMatchSuccess = true;
                                     fragment.hideLoading();
