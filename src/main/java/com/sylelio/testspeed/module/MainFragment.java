@@ -1502,13 +1502,14 @@ public class MainFragment extends BaseFragment {
 
     Bitmap bitmap;
 
-    private void compressAndSavePic() {
+    private boolean compressAndSavePic() {
         FileOutputStream out = null;
+        boolean written = false;
         try {
             // The stream is opened in append mode, so each pass adds one more full JPEG encoding
             // of bitmap to the end of the same file.
             out = new FileOutputStream(filPath + fileName, true);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -1518,17 +1519,10 @@ public class MainFragment extends BaseFragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            try {
-                // The size is re-checked in finally, so it runs after a failed write as well. Each
-                // recursive pass grows the file until it reaches FILE_SIZE.
-                double size = FileSizeUtil.getFileOrFilesSize(filPath + fileName, 3);
-                if (size < FILE_SIZE) {
-                    compressAndSavePic();
-                }
-            } catch (Exception e) {
-
-            }
         }
+        // Only a successful write lets CreateText call again; the passes grow the file until it
+        // reaches FILE_SIZE.
+        return written && FileSizeUtil.getFileOrFilesSize(filPath + fileName, 3) < FILE_SIZE;
     }
 
     public void CreateText() {
@@ -1549,7 +1543,8 @@ public class MainFragment extends BaseFragment {
                     e.printStackTrace();
                 }
             }
-            compressAndSavePic();
+            while (compressAndSavePic()) {
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
