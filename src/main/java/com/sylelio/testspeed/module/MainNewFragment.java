@@ -211,6 +211,21 @@ public class MainNewFragment extends BaseFragment {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        setView();
+                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                        builder.setPositiveButton("重新请求配置", (dialogInterface, i) -> loadConfig(runnable));
+                        builder.setNegativeButton("退出APP", (dialogInterface, i) -> finish());
+                        builder.setNeutralButton("忽略", (dialogInterface, i) -> {
+                            if (runnable != null) {
+                                runnable.run();
+                            }
+                        });
+                        AlertDialog dialog = builder.create();
+                        dialog.setCanceledOnTouchOutside(false);
+                        dialog.setCancelable(false);
+                        dialog.setTitle("解析出错");
+                        dialog.setMessage("错误：" + response);
+                        dialog.show();
                     }
                 } else {
                     Log.v(TAG, "获取数据为空====" + response);
@@ -256,8 +271,7 @@ public class MainNewFragment extends BaseFragment {
     /**
      * Replaces the list with an empty adapter, then adds each row with a delay of 1000 * i ms. The
      * three rows appear at 0, 1 and 2 s, and the test button 1 s after the last row, at 3 s. The
-     * rows are fixed values and also write "有线" and "1000M" into speedUserInfo, so speedUserInfo
-     * must be set before this call.
+     * rows are fixed values and also write "有线" and "1000M" into speedUserInfo when it is set.
      */
     private void setView() {
         if (checkAdapter != null) checkAdapter.clear();
@@ -267,8 +281,10 @@ public class MainNewFragment extends BaseFragment {
         listData.add(new CheckModel("测速环境检查"));
         listData.add(new CheckModel("网卡速度：1000M", "最大速度不会超过此值",R.drawable.state_right));
         listData.add(new CheckModel("网络类型：有线","" ,R.drawable.state_right));
-        speedUserInfo.setTest_wifistat("有线");
-        speedUserInfo.setNetcard_width("1000M");
+        if (speedUserInfo != null) {
+            speedUserInfo.setTest_wifistat("有线");
+            speedUserInfo.setNetcard_width("1000M");
+        }
         for (int i = 0; i < listData.size(); i++) {
             CheckModel model = listData.get(i);
             // The lambda needs an effectively final copy of i to know whether it adds the last
