@@ -299,6 +299,8 @@ public class MainQianFragment extends BaseFragment {
     }
 
     private void setView() {
+        // Without parsed user info the network fields go to a throwaway object and nothing is saved.
+        SpeedUserInfo speedUserInfo = this.speedUserInfo != null ? this.speedUserInfo : new SpeedUserInfo();
         if (checkAdapter != null)
             checkAdapter.clear();
         checkAdapter = new CheckAdapter(AlertdialogUtil.context, new ArrayList<CheckModel>());//实例化Adpater
@@ -405,7 +407,8 @@ public class MainQianFragment extends BaseFragment {
             }
             // This replaces the raw server response that getCity stored under the same key. It now
             // includes the network fields set above. Nothing is saved when there is no network.
-            SPUtil.putString("speedUserInfo", JsonUtil.objToString(speedUserInfo));
+            if (this.speedUserInfo != null)
+                SPUtil.putString("speedUserInfo", JsonUtil.objToString(speedUserInfo));
         }
 
         for (int i = 0; i < checkModels.size(); i++) {
@@ -657,13 +660,13 @@ public class MainQianFragment extends BaseFragment {
                                 // setView then fills network fields into this same object and
                                 // saves it again.
                                 speedUserInfo = JsonUtil.stringToObj(response, SpeedUserInfo.class);
-                                Log.v(TAG, "解析====" + speedUserInfo.toString());
+                                Log.v(TAG, "解析====" + speedUserInfo);
                                 if (EmptyUtils.isNotEmpty(speedUserInfo)) {
                                     SPUtil.putString("speedUserInfo", response);
                                     setSpeedInfo(speedUserInfo);
                                     setView();
                                 } else {
-                                    Log.v(TAG, "解析出错====" + speedUserInfo.toString());
+                                    Log.v(TAG, "解析出错====" + speedUserInfo);
                                     // setView runs before the error dialog, so the checklist still
                                     // appears behind it.
                                     setView();
@@ -756,8 +759,9 @@ public class MainQianFragment extends BaseFragment {
 
     Bitmap bitmap;
 
-    private void compressAndSavePic() {
+    private boolean compressAndSavePic() {
         FileOutputStream os = null;
+        long lengthBefore = new File(filPath + fileName).length();
         try {
             // Append mode makes each pass add one more encoded copy to the end of the file.
             os = new FileOutputStream(filPath + fileName, true);
@@ -773,13 +777,9 @@ public class MainQianFragment extends BaseFragment {
             }
         }
         // 未达到目标大小则继续追加写入
-        try {
-            // Repeats until the file reaches FILE_SIZE MB.
-            if (FileSizeUtil.getFileOrFilesSize(filPath + fileName, 3) < FILE_SIZE) {
-                compressAndSavePic();
-            }
-        } catch (Exception ignored) {
-        }
+        // CreateText calls again until the file reaches FILE_SIZE MB or a write adds nothing.
+        return FileSizeUtil.getFileOrFilesSize(filPath + fileName, 3) < FILE_SIZE
+                && new File(filPath + fileName).length() > lengthBefore;
     }
 
     public void CreateText() {
@@ -803,7 +803,8 @@ public class MainQianFragment extends BaseFragment {
                     e.printStackTrace();
                 }
             }
-            compressAndSavePic();
+            while (compressAndSavePic()) {
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
