@@ -380,7 +380,7 @@ public class PingActivity extends BaseActivity {
             NumberFormat nf = NumberFormat.getNumberInstance();
             nf.setMaximumFractionDigits(2);
             nf.setRoundingMode(RoundingMode.UP);
-            String speed =  nf.format((oneSpeed*1.01051*8)/128);
+            String speed =  nf.format((oneSpeed*1.01051)/128);
             return speed + "M";
         }
         return "";
@@ -408,7 +408,7 @@ public class PingActivity extends BaseActivity {
                         return "合格";
                     } else if (result >=80 && result < 90) {
                         return "很好";
-                    }else if (result >= 60 && result < 70) {
+                    }else if (result >= 60 && result < 80) {
                         return "一般";
                     }
                     return "偏慢";
@@ -502,6 +502,7 @@ public class PingActivity extends BaseActivity {
         public MyWebViewClient(String adress) {
             this.loadUrl = adress;
             isfirst = true;
+            loadingurl = null;
         }
 
         @Override
@@ -667,7 +668,7 @@ public class PingActivity extends BaseActivity {
                     pingInfo.setSytime(0);
                 }
 
-                mHandler.postDelayed(PingrunOne,100);
+                mHandler.postDelayed(() -> new Thread(PingrunOne).start(),100);
             }else if(msg.what == PING_WHAT_ONE){
 
                 String re = (String)msg.obj;
@@ -683,7 +684,7 @@ public class PingActivity extends BaseActivity {
                     pingInfo.setOneWftime(0);
                     pingInfo.setOneSytime(0);
                 }
-                mHandler.postDelayed(PingrunTow,100);
+                mHandler.postDelayed(() -> new Thread(PingrunTow).start(),100);
             }else if(msg.what == PING_WHAT_TWO){
                 String re = (String)msg.obj;
                 if(re.contains(",")){
@@ -696,7 +697,7 @@ public class PingActivity extends BaseActivity {
                     pingInfo.setTwoSytime(0);
                     pingInfo.setTwoWftime(0);
                 }
-                mHandler.postDelayed(PingrunThree,100);
+                mHandler.postDelayed(() -> new Thread(PingrunThree).start(),100);
             }else if(msg.what == PING_WHAT_THREE){
                 String re = (String)msg.obj;
                 if(re.contains(",")){
@@ -819,7 +820,7 @@ public class PingActivity extends BaseActivity {
 
         threeCsTe.setText("等待中...");
         threeCsTeProgress.setVisibility(View.GONE);
-        mHandler.postDelayed(Pingrun,1000);
+        mHandler.postDelayed(() -> new Thread(Pingrun).start(),1000);
     }
     public static final int PING_WHAT = 23490200;
     public static final int PING_WHAT_ONE = 23490201;
