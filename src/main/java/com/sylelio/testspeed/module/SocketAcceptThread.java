@@ -109,8 +109,8 @@ class SocketAcceptThread {
                         }
                     } catch (Exception e) {
                         // A read timeout after 10 seconds or a closed stream also ends up here,
-                        // and the success callback below still fires with the previous response.
-                        flag = false;
+                        // and is passed on to the failure callback below.
+                        throw e;
                     }
                 }
                 this.callbackParamListener.onCall(response, "接收数据:" + "成功");
