@@ -470,6 +470,7 @@ public class SpActivity extends BaseActivity {
 
             @Override
             public void onPPPoESuccess(PPPoEEntity pppOEEntity) {
+                mUIHandler.sendEmptyMessage(7);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
