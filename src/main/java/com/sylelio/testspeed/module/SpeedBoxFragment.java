@@ -577,7 +577,8 @@ public class SpeedBoxFragment extends BaseFragment {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-
+                            if (getActivity() == null)
+                                return;
                             getActivity().runOnUiThread(() -> {
                                 Toast.makeText(mContext, "回传数据失败", Toast.LENGTH_SHORT).show();
                                 saveSpeedHistory(testRes, false);
@@ -592,6 +593,8 @@ public class SpeedBoxFragment extends BaseFragment {
                                 JSONObject jsonObject;
                                 try {
                                     jsonObject = new JSONObject(response);
+                                    if (getActivity() == null)
+                                        return;
                                     if (jsonObject.optString("resultCode") != null) {
                                         if ("0".equals(jsonObject.optString("resultCode"))) {
                                             getActivity().runOnUiThread(() -> {
@@ -735,7 +738,7 @@ public class SpeedBoxFragment extends BaseFragment {
         }
         if (fSpeedKBPS > mMaxSpeed)
             mMaxSpeed = fSpeedKBPS;
-        if (fSpeedKBPS < mMinSpeed)
+        if (mMinSpeed == 0 || fSpeedKBPS < mMinSpeed)
             mMinSpeed = fSpeedKBPS;
         if (mCnt > 3 && mCnt < 14)
             mDatas.add(fSpeedKBPS);
@@ -814,7 +817,7 @@ public class SpeedBoxFragment extends BaseFragment {
         mDatas.add(fSpeedKBPS);
         if (fSpeedKBPS > mMaxSpeed)
             mMaxSpeed = fSpeedKBPS;
-        if (fSpeedKBPS < mMinSpeed)
+        if (mMinSpeed == 0 || fSpeedKBPS < mMinSpeed)
             mMinSpeed = fSpeedKBPS;
         long average = 0;
         long sum = 0;
@@ -1070,6 +1073,9 @@ public class SpeedBoxFragment extends BaseFragment {
                 }
                 tvResult.setText(MessageFormat.format("下行网速：{0} 约为：{1}宽带\n上行网速：{2} 约为：{3}带宽", leveldown, format, levelup, formatUp));
                 SPUtil.putString("PINGCE", "评测：" + leveldown);
+                if (!isLocal) {
+                    pingjia = levelup;
+                }
             } else {
                 tvResult.setText(MessageFormat.format("网速：{0} 约为：{1}宽带", leveldown, format));
                 SPUtil.putString("PINGCE", "评测：" + leveldown);
