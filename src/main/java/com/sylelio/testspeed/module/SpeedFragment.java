@@ -446,7 +446,7 @@ public class SpeedFragment extends BaseFragment {
         if (newSpeed > mMaxSpeed2) {
             mMaxSpeed2 = newSpeed;
         }
-        if (newSpeed < mMinSpeed2) {
+        if (hunanTestIsIndex == 1 || newSpeed < mMinSpeed2) {
             mMinSpeed2 = newSpeed;
         }
 
@@ -487,11 +487,11 @@ public class SpeedFragment extends BaseFragment {
             speedResult.minSpeedStr = format(downMinSpeed)+"MB/S";
             speedResult.minSpeedKB = FileSizeUtil.FormetFileSizeKB(downMinSpeed);
         } else {
-            // Sample 16 is the first upload sample. The max and min shared with download are
-            // zeroed here, so upload peaks start fresh.
+            // Sample 16 is the first upload sample. The max shared with download is zeroed and
+            // the min restarts from this sample, so upload peaks start fresh.
             if (hunanTestIsIndex == 16){
                 mMaxSpeed2 = 0;
-                mMinSpeed2 = 0;
+                mMinSpeed2 = newSpeed;
             }
             // The upload average uses samples 19 to 28, again ten values.
             if (hunanTestIsIndex > 18 && hunanTestIsIndex < 29){
@@ -1001,7 +1001,7 @@ public class SpeedFragment extends BaseFragment {
             if (speed > mMaxSpeed) {
                 mMaxSpeed = speed;
             }
-            if (speed < mMinSpeed) {
+            if (mDatas.isEmpty() || speed < mMinSpeed) {
                 mMinSpeed = speed;
             }
 
@@ -1200,7 +1200,7 @@ public class SpeedFragment extends BaseFragment {
             if (speed > mMaxSpeed) {
                 mMaxSpeed = speed;
             }
-            if (speed < mMinSpeed) {
+            if (mDatas.isEmpty() || speed < mMinSpeed) {
                 mMinSpeed = speed;
             }
 
@@ -1665,8 +1665,8 @@ public class SpeedFragment extends BaseFragment {
      * Grades the average against the contract: avgDown / (down in M * 128), with 0.9, 0.8 and 0.6
      * as the lower bounds of 非常好, 很好 and 一般, and 偏慢 below that. Both the download call and the
      * upload call write the same text to tvResult. Only the download call writes 未认证无法评价 when no
-     * grade is possible. The returned value is always the download grade, even when uisdown is
-     * false.
+     * grade is possible. The download call returns the download grade; the upload call returns the
+     * upload grade, or the download grade when no upload contract is set.
      */
     private String getPingjia(String down, double avgDown, String up, double avgUp, boolean
             uisdown) {
@@ -1732,6 +1732,9 @@ public class SpeedFragment extends BaseFragment {
                     tvResult.setText(MessageFormat.format("下行网速：{0} 约为：{1}宽带\n上行网速：{2} 约为：{3}带宽", downResult, realDown, upResult, realUmmCode));
                 }
                 SPUtil.putString("PINGCE", "评测：" + pingJIaResult);
+                if (!uisdown) {
+                    pingJIaResult = upResult;
+                }
             } else {
                 String realDown = realDown1;
                 tvResult.setText(MessageFormat.format("网速：{0} 约为：{1}宽带", downResult, realDown));
@@ -2342,12 +2345,14 @@ public class SpeedFragment extends BaseFragment {
 
                     break;
                 case 227:
-                    //关闭进度条
-                    ProgressDialogUtil.stopProgressDialog();
-                    AlertdialogUtil.createPrompDialog(AlertdialogUtil.context,
-                            getString(R.string.key_agencyanalysisErr) + responseResult, getString(R.string
-                                    .idPrompt),
-                            null, getString(R.string.idOk), null, callback, 227);
+                    runOnUiThread(() -> {
+                        //关闭进度条
+                        ProgressDialogUtil.stopProgressDialog();
+                        AlertdialogUtil.createPrompDialog(AlertdialogUtil.context,
+                                getString(R.string.key_agencyanalysisErr) + responseResult, getString(R.string
+                                        .idPrompt),
+                                null, getString(R.string.idOk), null, callback, 227);
+                    });
                     break;
             }
         }
@@ -2469,9 +2474,10 @@ public class SpeedFragment extends BaseFragment {
                                  SpeedTestOpenApi.SpeedTestResult result_speedTestResult) {
         Log.e(TAG, "盒子测速  result.currentSpeedTestMethod = \n" + result_speedTestResult.speedResult + " " + result_speedtesteSate + "\n" + mCount2 + " " + mCount);
         // Parsed before the state checks; states 115 and 168 never read it.
-        mspeetResult = JsonUtil.stringToObj(result_speedTestResult.speedResult, SpeedResultBean.class);
+        final SpeedResultBean report = JsonUtil.stringToObj(result_speedTestResult.speedResult, SpeedResultBean.class);
 
         runOnUiThread(() -> {
+            mspeetResult = report;
             // State 115 is the box disconnecting; the run stops.
             if (result_speedtesteSate == 115) {//与测速盒子断开链接
                 displayRveMessage = "与测速盒子断开链接";
@@ -2530,9 +2536,12 @@ public class SpeedFragment extends BaseFragment {
                 tvSpeed.setText(currentSpeed);
                 return;
             } else if (result_speedtesteSate == 1) {//测速完成
-                // State 1 arrives for each phase. Only method 2 ends the run, but a result is
-                // built and rated every time from whatever fields the phases have filled so far.
+                // State 1 arrives for each phase. Only method 2 ends the run and builds and rates
+                // the result.
                 onStopSpeed(mspeetResult.currentSpeedTestMethod == 2);
+                if (mspeetResult.currentSpeedTestMethod != 2) {
+                    return;
+                }
                 speedResult = new SpeedResult();
                 // 下载平均值（Byte）
                 speedResult.averSpeedStr = FileSizeUtil.FormetFileSize((long) downAvgSpeed);
