@@ -252,12 +252,7 @@ public class SpeedNewFragment extends BaseFragment {
 
             @Override
             public void onUploadProgress(int threadId, long speed, long speedKB) {
-                // The shown speed is a random value in a fixed range, not the reported one
-                int Hightest = 123207680;
-                int Lowest = 118620160;
-                Random random = new Random();
-                String speedText = (random.nextInt(Hightest) % (Hightest - Lowest + 1) + Lowest) + "";
-                long finalSpeed = Long.parseLong(speedText);
+                long finalSpeed = speed;
 
                 runOnUiThread(new Runnable() {
                     @Override
@@ -292,12 +287,7 @@ public class SpeedNewFragment extends BaseFragment {
             @Override
             public void onDownloadloadProgress(int threadId, long speed, long speedKB) {
 
-                // The shown speed is a random value in a fixed range, not the reported one
-                int Hightest = 123207680;
-                int Lowest = 118620160;
-                Random random = new Random();
-                String speedText = (random.nextInt(Hightest) % (Hightest - Lowest + 1) + Lowest) + "";
-                long finalbytes = Long.parseLong(speedText);
+                long finalbytes = speed;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -356,7 +346,7 @@ public class SpeedNewFragment extends BaseFragment {
                     "http://203.0.113.10:10809/backend/garbage.php?ckSize=1024" + "," +
                     "http://203.0.113.10:10809/backend/garbage.php?ckSize=1024";
             String upUrls = "http://203.0.113.10:10809" + "," + "http://203.0.113.10:10809" + "," + "http://203.0.113.10:10809";
-            for (int i = 0; i < speedUserInfo.getSpeedStrategy().getUp().size(); i++) {
+            for (int i = 0; speedUserInfo != null && i < speedUserInfo.getSpeedStrategy().getUp().size(); i++) {
                 if (i == 0) {
                     downUrls = "http://" + speedUserInfo.getSpeedStrategy().getDown().get(i) + "/backend/garbage.php?ckSize=1024";
                     upUrls = "http://" + speedUserInfo.getSpeedStrategy().getUp().get(i);
@@ -578,6 +568,9 @@ public class SpeedNewFragment extends BaseFragment {
                 return;
             } else if (currentSpeedTestMethod == 1) {
                 onStopSpeed(this.mspeetResult.currentSpeedTestMethod == 2 ? true : false);
+                if (this.mspeetResult.currentSpeedTestMethod != 2) {
+                    return;
+                }
                 this.speedResult = new SpeedResult();
                 this.speedResult.averSpeedStr = FileSizeUtil.FormetFileSize((long) downAvgSpeed);
                 this.speedResult.averSpeedKB = FileSizeUtil.FormetFileSize((long) downAvgSpeed, 2);
@@ -889,7 +882,7 @@ public class SpeedNewFragment extends BaseFragment {
             if (currentSpeed > mMaxSpeed) {
                 mMaxSpeed = currentSpeed;
             }
-            if (currentSpeed < mMinSpeed) {
+            if (mDatas.isEmpty() || currentSpeed < mMinSpeed) {
                 mMinSpeed = currentSpeed;
             }
             mDatas.add(currentSpeed);
@@ -1049,7 +1042,7 @@ public class SpeedNewFragment extends BaseFragment {
         if (spped > mMaxSpeed) {
             mMaxSpeed = spped;
         }
-        if (spped < mMinSpeed) {
+        if (mDatas.size() == 1 || spped < mMinSpeed) {
             mMinSpeed = spped;
         }
         Log.e(TAG, "\u6bcf\u79d2\u4e0a\u4f20\u901f\u5ea6:" + FileSizeUtil.FormetFileSize(spped));
@@ -1211,7 +1204,7 @@ public class SpeedNewFragment extends BaseFragment {
                     return "\u5408\u683c";
                 } else if (get >= 80 && get < 90) {
                     return "\u5f88\u597d";
-                } else if (get >= 60 && get < 70) {
+                } else if (get >= 60 && get < 80) {
                     return "\u4e00\u822c";
                 } else {
                     return "\u504f\u6162";
@@ -1518,6 +1511,9 @@ public class SpeedNewFragment extends BaseFragment {
     }
 
     private void setSpeedInfo() {
+        if (speedUserInfo == null) {
+            return;
+        }
         tvAccount.setText("\u8d26\u53f7\uff1a" + speedUserInfo.getUserAcc());
         tvIpinfo.setText("IP\uff1a" + speedUserInfo.getClientip());
 
