@@ -240,8 +240,10 @@ class SpeedQianFragment$16 extends SpeedTestOpenApi.UICallback {
 
             case 227: {
                 // 联网解析错误
-                ProgressDialogUtil.stopProgressDialog();
-                AlertdialogUtil.createPrompDialog(this.outer.context,  this.outer.getString(R.string.key_agencyanalysisErr)+ msgTag, this.outer.getString(R.string.idPrompt), null, this.outer.getString(R.string.idOk), null, this.outer.callback, 227);
+                this.outer.runOnUiThread(() -> {
+                    ProgressDialogUtil.stopProgressDialog();
+                    AlertdialogUtil.createPrompDialog(this.outer.context,  this.outer.getString(R.string.key_agencyanalysisErr)+ msgTag, this.outer.getString(R.string.idPrompt), null, this.outer.getString(R.string.idOk), null, this.outer.callback, 227);
+                });
                 break;
             }
 
