@@ -36,26 +36,28 @@ class SpeedQianFragment$18 extends SpeedTestOpenApi.UICallback {
         Log.e("Speed", "盒子测速  result.currentSpeedTestMethod = \n" + result.speedResult + " " + code + "\n" + this.this$0.mCount2 + " " + this.this$0.mCount);
         // A null parse leaves a fresh bean in place and skips the per-direction copy. This keeps
         // the UI code below from dereferencing null.
-        this.this$0.mspeetResult = JsonUtil.stringToObj(result.speedResult, SpeedResultBean.class);
-        if (this.this$0.mspeetResult == null) {
-            this.this$0.mspeetResult = new SpeedResultBean();
+        SpeedResultBean bean = JsonUtil.stringToObj(result.speedResult, SpeedResultBean.class);
+        if (bean == null) {
+            bean = new SpeedResultBean();
         } else {
             // Method 1 copies the generic avg/max/min into the download fields. Every other value,
             // not only 2, lands in the upload fields.
-            if (this.this$0.mspeetResult.currentSpeedTestMethod == 1) {
-                this.this$0.mspeetResult.downAvgSpeed = this.this$0.mspeetResult.avgspeed;
-                this.this$0.mspeetResult.downPeakSpeed = this.this$0.mspeetResult.maxspeed;
-                this.this$0.mspeetResult.downMinSpeed = this.this$0.mspeetResult.minspeed;
+            if (bean.currentSpeedTestMethod == 1) {
+                bean.downAvgSpeed = bean.avgspeed;
+                bean.downPeakSpeed = bean.maxspeed;
+                bean.downMinSpeed = bean.minspeed;
             } else {
-                this.this$0.mspeetResult.upAvgSpeed = this.this$0.mspeetResult.avgspeed;
-                this.this$0.mspeetResult.upPeakSpeed = this.this$0.mspeetResult.maxspeed;
-                this.this$0.mspeetResult.upMinSpeed = this.this$0.mspeetResult.minspeed;
+                bean.upAvgSpeed = bean.avgspeed;
+                bean.upPeakSpeed = bean.maxspeed;
+                bean.upMinSpeed = bean.minspeed;
             }
         }
+        final SpeedResultBean report = bean;
 
         // Code 0, code 1 and code 168 return early. Every other code, including unlisted ones,
         // ends at the shared log and label update at the bottom of this block.
         this.this$0.runOnUiThread(() -> {
+            this.this$0.mspeetResult = report;
             // Clears wifistate and stops the test. It then falls through to show the message set
             // here.
             if (code == 115) {
