@@ -560,7 +560,7 @@ public class SpeedQianFragment extends BaseFragment {
             if (speed > mMaxSpeed) {
                 mMaxSpeed = speed;
             }
-            if (speed < mMinSpeed) {
+            if (mDatas.isEmpty() || speed < mMinSpeed) {
                 mMinSpeed = speed;
             }
             mDatas.add(speed);
@@ -696,7 +696,7 @@ public class SpeedQianFragment extends BaseFragment {
             if (speed > mMaxSpeed) {
                 mMaxSpeed = speed;
             }
-            if (speed < mMinSpeed) {
+            if (mDatas.size() == 1 || speed < mMinSpeed) {
                 mMinSpeed = speed;
             }
             Log.e(TAG, "每秒上传速度:" + FileSizeUtil.FormetFileSize(speed));
@@ -916,7 +916,7 @@ public class SpeedQianFragment extends BaseFragment {
                         @Override
                         public void onError(Call call, Exception e, int id) {
 
-                            getActivity().runOnUiThread(() -> {
+                            mHandler.post(() -> {
                                 Toast.makeText(context, "回传数据失败", Toast.LENGTH_SHORT).show();
                                 saveSpeedHistory(testResultJson, false);
                             });
@@ -932,12 +932,12 @@ public class SpeedQianFragment extends BaseFragment {
                                     JSONObject js = new JSONObject(s);
                                     if (js.optString("resultCode") != null) {
                                         if ("0".equals(js.optString("resultCode"))) {
-                                            getActivity().runOnUiThread(() -> {
+                                            mHandler.post(() -> {
                                                 Toast.makeText(context, "回传数据成功", Toast.LENGTH_SHORT).show();
                                                 saveSpeedHistory(testResultJson, true);
                                             });
                                         } else {
-                                            getActivity().runOnUiThread(() -> {
+                                            mHandler.post(() -> {
                                                 Toast.makeText(context, "回传数据失败", Toast.LENGTH_SHORT).show();
                                                 saveSpeedHistory(testResultJson, false);
                                             });
@@ -964,7 +964,7 @@ public class SpeedQianFragment extends BaseFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!getActivity().isFinishing()) {
+                if (getActivity() != null && !getActivity().isFinishing()) {
                     HuiChuanHelper.postData(result, isFinal -> {
                         saveSpeedHistory(finalResult, isFinal);
                     });
@@ -1048,6 +1048,9 @@ public class SpeedQianFragment extends BaseFragment {
 
                 tvResult.setText(MessageFormat.format("下行网速：{0} 约为：{1}宽带\n上行网速：{2} 约为：{3}带宽", result, averDownSizeMStr, result2, averUpSizeMStr));
                 SPUtil.putString("PINGCE", "评测：" + result);
+                if (!isLog) {
+                    result = result2;
+                }
 
             }
 
@@ -1119,6 +1122,7 @@ public class SpeedQianFragment extends BaseFragment {
     }
 
     private void setSpeedInfo() {
+        if (speedUserInfo == null) return;
         tvAccount.setText("账号：" + speedUserInfo.getUserAcc());
         tvIpinfo.setText("IP：" + speedUserInfo.getClientip());
         tvDaikuan.setText("带宽：" + speedUserInfo.getCrmDown());
@@ -1399,11 +1403,12 @@ public class SpeedQianFragment extends BaseFragment {
      * 替换测速结果的显示
      */
     final void initSpeedResult(final int status, final SpeedTestOpenApi.SpeedTestResult mSpeedTestResult) {
-        toast(mSpeedTestResult.speedResult);
         if (EmptyUtils.isEmpty(mSpeedTestResult)) return;
+        toast(mSpeedTestResult.speedResult);
         Log.e("Speed", "测速  result.currentSpeedTestMethod = \n" + mSpeedTestResult.speedResult + " " + status + "\n" + mCount2 + " " + mCount);
-        mspeetResult = JsonUtil.stringToObj(mSpeedTestResult.speedResult, SpeedResultBean.class);
+        final SpeedResultBean report = JsonUtil.stringToObj(mSpeedTestResult.speedResult, SpeedResultBean.class);
         getActivity().runOnUiThread(() -> {
+            mspeetResult = report != null ? report : new SpeedResultBean();
             if (status == 115) {
                 //与测速模块断开
                 displayRveMessage = "与测速模块断开链接";
