@@ -376,7 +376,7 @@ public class SuperSpeedFragment extends BaseFragment {
                 mMaxSpeed = speed;
             }
 
-            if (speed < mMinSpeed) {
+            if (mDatas.size() == 1 || speed < mMinSpeed) {
                 mMinSpeed = speed;
             }
 
@@ -473,14 +473,12 @@ public class SuperSpeedFragment extends BaseFragment {
                 //当前的平均速度除以总带宽
                 double result = speedResult.averSpeedKB / dd;
                 String zhengshu = CommonUtil.DoubleWith0(result);
-                // The integer part of the ratio is multiplied by 100, so only a ratio of at least
-                // 1.0 gives 合格; the later branches compare the raw ratio against 80 to 89 and 60
-                // to 79.
-                if (Integer.parseInt(zhengshu) * 100 >= 90) {
+                // The ratio gives 合格 from 0.9, 很好 from 0.8 and 一般 from 0.6.
+                if (result >= 0.9) {
                     s = "合格";
-                } else if (result >= 80 && result <= 89) {
+                } else if (result >= 0.8) {
                     s = "很好";
-                } else if (result >= 60 && result <= 79) {
+                } else if (result >= 0.6) {
                     s = "一般";
                 } else {
                     s = "偏慢";
@@ -848,7 +846,7 @@ public class SuperSpeedFragment extends BaseFragment {
             if (totalSpeed > mMaxSpeed) {
                 mMaxSpeed = totalSpeed;
             }
-            if (totalSpeed < mMinSpeed) {
+            if (mDatas.isEmpty() || totalSpeed < mMinSpeed) {
                 mMinSpeed = totalSpeed;
             }
             mDatas.add(totalSpeed);
