@@ -222,9 +222,11 @@ class SuperSpeedFragmentClosure12 extends SpeedTestOpenApi.UICallback {
                 });
                 return;
             case 227:
-                // This branch shows its dialog on the calling thread, unlike the other cases.
-                ProgressDialogUtil.stopProgressDialog();
-                AlertdialogUtil.createPrompDialog(AlertdialogUtil.context, this.fragment.getString(R.string.key_agencyanalysisErr) + eventContext, this.fragment.getString(R.string.idPrompt), null, this.fragment.getString(R.string.idOk), null, this.fragment.callback, 227);
+                // This branch shows its dialog on the UI thread, like the other cases.
+                this.fragment.runOnUiThread(() -> {
+                    ProgressDialogUtil.stopProgressDialog();
+                    AlertdialogUtil.createPrompDialog(AlertdialogUtil.context, this.fragment.getString(R.string.key_agencyanalysisErr) + eventContext, this.fragment.getString(R.string.idPrompt), null, this.fragment.getString(R.string.idOk), null, this.fragment.callback, 227);
+                });
                 return;
             default:
                 return;
