@@ -159,26 +159,28 @@ class SuperSpeedFragmentClosure6 implements DeviceListener {
     public void onResult(final boolean result, final String data) {
         Log.i("Device-onResult", result + "   " + data);
         fragment.runOnUiThread(() -> showResultError(data));
-        // Only while no download has started; once isStartDownload is set, later successes skip
-        // this branch.
-        if (result && !fragment.isStartDownload) {
-            fragment.startLanyaDownload();
-        }
+        fragment.runOnUiThread(() -> {
+            // Only while no download has started; once isStartDownload is set, later successes skip
+            // this branch.
+            if (result && !fragment.isStartDownload) {
+                fragment.startLanyaDownload();
+            }
 
-        // Upload starts only after the download completion handler has set isDownloaded. That flag
-        // is set on the UI thread, so a result arriving before that runnable runs will not start
-        // the upload.
-        if (result && fragment.isStartDownload && fragment.isDownloaded) {
-            fragment.deviceControl.startHttpUpload(App.getConfig().uploadUrls());
-        }
+            // Upload starts only after the download completion handler has set isDownloaded. That flag
+            // is set on the UI thread, so these checks also run there, after any completion runnable
+            // already posted.
+            if (result && fragment.isStartDownload && fragment.isDownloaded && !fragment.isUploaded) {
+                fragment.deviceControl.startHttpUpload(App.getConfig().uploadUrls());
+            }
 
-        // Both flags are set only by the completion handlers, so reporting happens after both
-        // phases have finished.
-        if (result && fragment.isDownloaded && fragment.isUploaded) {
-            fragment.runOnUiThread(() -> {
-                fragment.lanyaUploadData();
-            });
-        }
+            // Both flags are set only by the completion handlers, so reporting happens after both
+            // phases have finished.
+            if (result && fragment.isDownloaded && fragment.isUploaded) {
+                fragment.runOnUiThread(() -> {
+                    fragment.lanyaUploadData();
+                });
+            }
+        });
 
         // A failed result counts as one retry attempt, not an immediate hard failure.
         if (!result) {
