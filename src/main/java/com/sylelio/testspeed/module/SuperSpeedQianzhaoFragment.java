@@ -1,5 +1,6 @@
 package com.sylelio.testspeed.module;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
@@ -438,7 +439,7 @@ public class SuperSpeedQianzhaoFragment extends BaseFragment {
                 if (totalSpeed > mMaxSpeed) {
                     mMaxSpeed = totalSpeed;
                 }
-                if (totalSpeed < mMinSpeed) {
+                if (mDatas.isEmpty() || totalSpeed < mMinSpeed) {
                     mMinSpeed = totalSpeed;
                 }
 
@@ -647,7 +648,7 @@ public class SuperSpeedQianzhaoFragment extends BaseFragment {
                 if (speed > mMaxSpeed) {
                     mMaxSpeed = speed;
                 }
-                if (speed < mMinSpeed) {
+                if (mDatas.size() == 1 || speed < mMinSpeed) {
                     mMinSpeed = speed;
                 }
                 Log.e("Speed", "每秒上传速度:" + FileSizeUtil.FormetFileSize(speed));
@@ -819,14 +820,13 @@ public class SuperSpeedQianzhaoFragment extends BaseFragment {
             }
             double result1 = speedResult.averSpeedKB / linglun;
             String zhengshu = CommonUtil.DoubleWith0(result1);
-            int i1 = Integer.parseInt(zhengshu);
-            i1 = i1 * 100;
+            int i1 = (int) (result1 * 100);
 
             if (i1 >= 90) {
                 result = "合格";
-            } else if (result1 >= 80.0 && result1 <= 89.0) {
+            } else if (i1 >= 80 && i1 <= 89) {
                 result = "很好";
-            } else if (result1 >= 60.0 && result1 <= 79.0) {
+            } else if (i1 >= 60 && i1 <= 79) {
                 result = "一般";
             } else {
                 result = "偏慢";
@@ -1427,7 +1427,10 @@ public class SuperSpeedQianzhaoFragment extends BaseFragment {
                     Log.v(TAG, "destroySpeedModule模块销毁");
                     SpeedTestOpenApi.destroySpeedModule(0);
                     SpeedTestOpenApi.destroySpeedManager();
-                    getActivity().finish();
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        activity.finish();
+                    }
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
