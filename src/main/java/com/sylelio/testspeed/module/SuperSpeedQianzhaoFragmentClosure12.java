@@ -187,8 +187,7 @@ class SuperSpeedQianzhaoFragmentClosure12 extends SpeedTestOpenApi.UICallback {
         Log.v("Speed", "测速  底层相关状态的报告回调 ReportTest:" + ReportSort + " " + reportinfostr);
         fragment.runOnUiThread(ProgressDialogUtil::stopProgressDialog);
 
-        // Cases 0, 17, 114, 115, 225 and 226 hand work to the UI thread; 227 builds its dialog
-        // directly on the calling thread.
+        // Cases 0, 17, 114, 115, 225, 226 and 227 hand work to the UI thread.
         switch (ReportSort) {
             case 0:
                 fragment.runOnUiThread(this::showMustUpgradePrompt);
@@ -212,13 +211,15 @@ class SuperSpeedQianzhaoFragmentClosure12 extends SpeedTestOpenApi.UICallback {
                 fragment.runOnUiThread(this::showProtocolMismatchPrompt);
                 break;
             case 227:
-                ProgressDialogUtil.stopProgressDialog();
-                // The report text is added to the end of the localized message; request code 227
-                // goes back to fragment.callback.
-                AlertdialogUtil.createPrompDialog(fragment.context,
-                        fragment.getString(R.string.key_agencyanalysisErr) + reportinfostr,
-                        fragment.getString(R.string.idPrompt), null, fragment.getString(R.string.idOk), null,
-                        fragment.callback, 227);
+                fragment.runOnUiThread(() -> {
+                    ProgressDialogUtil.stopProgressDialog();
+                    // The report text is added to the end of the localized message; request code 227
+                    // goes back to fragment.callback.
+                    AlertdialogUtil.createPrompDialog(fragment.context,
+                            fragment.getString(R.string.key_agencyanalysisErr) + reportinfostr,
+                            fragment.getString(R.string.idPrompt), null, fragment.getString(R.string.idOk), null,
+                            fragment.callback, 227);
+                });
                 break;
             default:
                 break;
