@@ -1,5 +1,6 @@
 package com.sylelio.testspeed.module;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -243,6 +244,10 @@ public class XTHZ113Fragment extends BaseFragment {
         @Override
         public void ReportTest(int errCode, String json) {
             // Any code other than 116, 229 or 230 is ignored.
+            final Activity act = getActivity();
+            if (act == null) {
+                return;
+            }
             switch (errCode) {
                 // user info returned by the transparent transfer
                 case 116:
@@ -256,7 +261,7 @@ public class XTHZ113Fragment extends BaseFragment {
                         if (EmptyUtils.isNotEmpty(speedUserInfo)) {
                             // The raw JSON is persisted only after a successful parse.
                             SPUtil.putString("speedUserInfo",json);
-                            getActivity().runOnUiThread(new Runnable() {
+                            act.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     setSpeedInfo(speedUserInfo);
@@ -268,7 +273,7 @@ public class XTHZ113Fragment extends BaseFragment {
                             });
                         } else {
                             Log.v(TAG,"解析出错====" + speedUserInfo);
-                            getActivity().runOnUiThread(new Runnable() {
+                            act.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     setView();
@@ -278,7 +283,7 @@ public class XTHZ113Fragment extends BaseFragment {
                         }
                     } else {
                         Log.v(TAG,"获取数据为空====" + json);
-                        getActivity().runOnUiThread(new Runnable() {
+                        act.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 setView();
@@ -288,7 +293,7 @@ public class XTHZ113Fragment extends BaseFragment {
                     }
                     break;
                 case 230:
-                    getActivity().runOnUiThread(new Runnable() {
+                    act.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Toast.makeText(context, "地址不可达，请检查网络", Toast.LENGTH_SHORT).show();
@@ -297,7 +302,7 @@ public class XTHZ113Fragment extends BaseFragment {
                     break;
 
                 case 229:
-                    getActivity().runOnUiThread(new Runnable() {
+                    act.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             Toast.makeText(context, "透传丢包", Toast.LENGTH_SHORT).show();
@@ -328,13 +333,18 @@ public class XTHZ113Fragment extends BaseFragment {
             final CheckModel checkModel = dataList.get(i);
             final int finalI = i;
             runnable = () -> {
+                if (lvMain == null) {
+                    return;
+                }
                 checkAdapter.add(checkModel);
                 // Scrolls so the newest item stays in view.
                 lvMain.setSelection(checkAdapter.getCount() - 1);
                 // Only the last item schedules the button reveal.
                 if (finalI == dataList.size() - 1) {
                     lvMain.postDelayed(() -> {
-                        btnTest.setVisibility(View.VISIBLE);
+                        if (btnTest != null) {
+                            btnTest.setVisibility(View.VISIBLE);
+                        }
                     }, 1000);
                 }
             };
