@@ -127,6 +127,7 @@ public class XTHZFragment extends BaseFragment {
 
                     @Override
                     public void onResponse(String s, int i) {
+                        if (getActivity() == null || getView() == null) return;
                         Log.v(TAG, "获取数据====" + s);
                         // An empty body, an unparsable body and parsed info all end in setView.
                         // Only parsed info is stored and shown in the header.
@@ -308,10 +309,11 @@ public class XTHZFragment extends BaseFragment {
             // The runnable reads the checkAdapter field when it runs, not when it is posted, so
             // each row lands in whichever adapter is current at that moment.
             runnable = () -> {
+                if (lvMain == null) return;
                 checkAdapter.add(item);
                 lvMain.setSelection(checkAdapter.getCount() - 1);
                 if (finalI == items.size() - 1)
-                    lvMain.postDelayed(() -> btnTest.setVisibility(View.VISIBLE), 1000);
+                    lvMain.postDelayed(() -> { if (btnTest != null) btnTest.setVisibility(View.VISIBLE); }, 1000);
             };
             // Rows appear at 0, 1000 and 2000 ms. The test button follows 1000 ms after the last
             // row, so at about 3000 ms.
