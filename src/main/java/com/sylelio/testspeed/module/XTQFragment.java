@@ -1,7 +1,10 @@
 package com.sylelio.testspeed.module;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -81,6 +84,7 @@ public class XTQFragment  extends BaseFragment {
     private Context activity, context;
     AlertdialogUtilNew alertdialog;
     Runnable runnable;
+    private final Handler handler = new Handler(Looper.getMainLooper());
 
     Unbinder unbinder;
     private static final int SORT_FINISH = 2;
@@ -206,6 +210,10 @@ public class XTQFragment  extends BaseFragment {
             switch (action){
                 case 116:
                     String value = obj;
+                    final Activity host = getActivity();
+                    if (host == null) {
+                        break;
+                    }
                     Log.v(TAG, "获取数据====" + value);
                     // Every path below ends in setView, so the checklist and test button appear
                     // even when the data is empty or fails to parse.
@@ -219,7 +227,7 @@ public class XTQFragment  extends BaseFragment {
 
                             // View updates are posted to the UI thread because this callback does
                             // not touch views directly.
-                            getActivity().runOnUiThread(new Runnable() {
+                            host.runOnUiThread(new Runnable() {
                                 public void run() {
                                     setSpeedInfo(speedUserInfo);
                                     setView();
@@ -228,7 +236,7 @@ public class XTQFragment  extends BaseFragment {
 
                         }else{
                             Log.v(TAG, "解析出错====" + speedUserInfo);
-                            getActivity().runOnUiThread(new Runnable() {
+                            host.runOnUiThread(new Runnable() {
                                 public void run() {
                                     setView();
                                     Toast.makeText(context,"获取数据接口异常",Toast.LENGTH_SHORT).show();
@@ -239,7 +247,7 @@ public class XTQFragment  extends BaseFragment {
                     } else {
 
                         Log.v(TAG, "获取数据为空====" + value);
-                        getActivity().runOnUiThread(new Runnable() {
+                        host.runOnUiThread(new Runnable() {
                             public void run() {
                                 setView();
                                 Toast.makeText(context,"获取数据接口异常",Toast.LENGTH_SHORT).show();
@@ -273,6 +281,7 @@ public class XTQFragment  extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         unbinder.unbind();
 
     }
@@ -332,13 +341,13 @@ public class XTQFragment  extends BaseFragment {
                 lvMain.setSelection(checkAdapter.getCount() - 1);
 
                 if (position == preios.size() - 1) {
-                    lvMain.postDelayed(() -> btnTest.setVisibility(View.VISIBLE), 1 * 1000);
+                    handler.postDelayed(() -> btnTest.setVisibility(View.VISIBLE), 1 * 1000);
                 }
 
             };
             // Item i appears after i seconds: the items show at 0 s, 1 s and 2 s. The button shows
             // 1 s after the last item, at 3 s.
-            lvMain.postDelayed(runnable, 1 * 1000 * i);
+            handler.postDelayed(runnable, 1 * 1000 * i);
         }
 
         btnTest.setOnClickListener(new View.OnClickListener() {
