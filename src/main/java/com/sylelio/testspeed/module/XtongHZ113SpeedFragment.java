@@ -283,7 +283,7 @@ public class XtongHZ113SpeedFragment extends BaseFragment {
         btnSubmit.setOnClickListener(v -> {
 
             String xbStatus = SPUtil.getString("TEST_RESULT");
-            if (TextUtils.isEmpty(xbStatus)) {
+            if (TextUtils.isEmpty(xbStatus) || speedResult == null) {
                 toast("还没有测试结果");
                 return;
             }
@@ -311,6 +311,9 @@ public class XtongHZ113SpeedFragment extends BaseFragment {
     }
 
     private void setSpeedInfo() {
+        if (speedUserInfo == null) {
+            return;
+        }
         tvAccount.setText("账号：" + speedUserInfo.getUserAcc());
         tvIpinfo.setText("IP：" + speedUserInfo.getClientip());
         if (speedUserInfo.getCrmUp() == null || speedUserInfo.getCrmUp().isEmpty()) {
@@ -355,6 +358,9 @@ public class XtongHZ113SpeedFragment extends BaseFragment {
 
     private void initItems() {
         showToast("开始建立连接..");
+        if (speedUserInfo == null) {
+            return;
+        }
         List<String> downloadArr = speedUserInfo.getSpeedStrategy().getDown();
         List<String> upArr = speedUserInfo.getSpeedStrategy().getUp();
         downstrings = new String[downloadArr.size()];
@@ -422,6 +428,9 @@ public class XtongHZ113SpeedFragment extends BaseFragment {
         @Override
         public void speedTestResultReport(final int stage, SpeedTestOpenApi.SpeedTestResult result) {
 
+            if (getActivity() == null) {
+                return;
+            }
             getActivity().runOnUiThread(() -> Toast.makeText(context, result.speedResult, 1).show());
 
             Log.v(TAG, "测速=====" + stage + "阶段=====" + result.speedResult);
@@ -478,7 +487,7 @@ public class XtongHZ113SpeedFragment extends BaseFragment {
                             if (jb.optString("resultCode") != null) {
                                 String string = jb.optString("resultCode");
                                 if ("0".equals(string)) {
-                                    getActivity().runOnUiThread(() -> {
+                                    mHandler.post(() -> {
                                         Toast.makeText(context
                                                 , "回传数据成功", 0).show();
                                         saveSpeedHistory(testResultContent, true);
@@ -486,7 +495,7 @@ public class XtongHZ113SpeedFragment extends BaseFragment {
                                     });
 
                                 } else {
-                                    getActivity().runOnUiThread(() -> {
+                                    mHandler.post(() -> {
                                         Toast.makeText(context
                                                 , "回传数据失败", 0).show();
                                         saveSpeedHistory(testResultContent, false);
@@ -504,7 +513,7 @@ public class XtongHZ113SpeedFragment extends BaseFragment {
                 }
                 case 230:
                     // 地址不可达
-                    getActivity().runOnUiThread(new Runnable() {
+                    mHandler.post(new Runnable() {
                         public void run() {
                             Toast.makeText(context
                                     , "地址不可达，请检查网络", 0).show();
@@ -513,7 +522,7 @@ public class XtongHZ113SpeedFragment extends BaseFragment {
                     break;
                 case 229:
                     // 透传丢包
-                    getActivity().runOnUiThread(new Runnable() {
+                    mHandler.post(new Runnable() {
                         public void run() {
                             Toast.makeText(context
                                     , "透传丢包", 0).show();
@@ -552,12 +561,13 @@ public class XtongHZ113SpeedFragment extends BaseFragment {
         }
         Log.e(TAG, "测速  result.currentSpeedTestMethod = \n" + result.speedResult + " " + stage + "\n" + mCount2 + " " + mCount);
 
-        mspeetResult = JsonUtil.stringToObj(result.speedResult, SpeedResultBean.class);
+        final SpeedResultBean report = JsonUtil.stringToObj(result.speedResult, SpeedResultBean.class);
 
-        if (getActivity().isDestroyed()) {
+        if (getActivity() == null || getActivity().isDestroyed()) {
             return;
         }
         getActivity().runOnUiThread(() -> {
+            mspeetResult = report != null ? report : new SpeedResultBean();
             if (stage == 115) {
 
                 displayRveMessage = "与测速模块断开链接";
@@ -617,7 +627,7 @@ public class XtongHZ113SpeedFragment extends BaseFragment {
                 return;
             } else if (stage == 1) {
                 mCount2 = 0;
-                new Handler().postDelayed(new XtongHZ113SpeedFragment$5(XtongHZ113SpeedFragment.this), 2000);
+                mHandler.postDelayed(new XtongHZ113SpeedFragment$5(XtongHZ113SpeedFragment.this), 2000);
                 return;
             } else if (stage == 9) {
                 onStopSpeed(true);
@@ -769,6 +779,9 @@ public class XtongHZ113SpeedFragment extends BaseFragment {
                 tvResult.setText(MessageFormat.format("下行网速：{0} 约为：{1}宽带\n上行网速：{2} 约为：{3}带宽", result, band, uppingjia, upband));
 
                 SPUtil.putString("PINGCE", "评测：" + result);
+                if (!isDown) {
+                    return uppingjia;
+                }
             }
         } else if (isDown) {
             tvResult.setText("未认证无法评价");
@@ -1153,6 +1166,10 @@ public class XtongHZ113SpeedFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        roationHandler.removeCallbacksAndMessages(null);
+        roationHandlerLiang.removeCallbacksAndMessages(null);
+        roationHandlerSmallLiang.removeCallbacksAndMessages(null);
+        mHandler.removeCallbacksAndMessages(null);
         unbinder.unbind();
     }
 }
