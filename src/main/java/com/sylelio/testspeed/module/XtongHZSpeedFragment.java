@@ -221,7 +221,7 @@ public class XtongHZSpeedFragment extends BaseFragment {
         initZhizhen();
         btnSubmit.setOnClickListener(view -> {
             String result = SPUtil.getString("TEST_RESULT");
-            if (TextUtils.isEmpty(result)) {
+            if (TextUtils.isEmpty(result) || speedResult == null) {
                 toast("还没有测试结果");
                 return;
             }
@@ -239,6 +239,9 @@ public class XtongHZSpeedFragment extends BaseFragment {
     }
 
     private void setSpeedInfo() {
+        if (speedUserInfo == null) {
+            return;
+        }
         tvAccount.setText("账号：" + speedUserInfo.getUserAcc());
         tvIpinfo.setText("IP：" + speedUserInfo.getClientip());
         if (speedUserInfo.getCrmUp() == null || speedUserInfo.getCrmUp().isEmpty()) {
@@ -280,6 +283,9 @@ public class XtongHZSpeedFragment extends BaseFragment {
         SpeedTestOpenApi.setCallback(mUICallback);
         startZhuanOne();
         showToast("开始建立连接..");
+        if (speedUserInfo == null) {
+            return;
+        }
 
         List<String> down = speedUserInfo.getSpeedStrategy().getDown();
         List<String> up = speedUserInfo.getSpeedStrategy().getUp();
@@ -350,6 +356,9 @@ public class XtongHZSpeedFragment extends BaseFragment {
 
         @Override
         public void speedTestResultReport(int currentTestTime, SpeedTestOpenApi.SpeedTestResult result) {
+            if (getActivity() == null) {
+                return;
+            }
             if (EmptyUtils.isEmpty(result)) {
                 return;
             }
@@ -428,7 +437,7 @@ public class XtongHZSpeedFragment extends BaseFragment {
             return;
         }
         Log.e(TAG, "测速  result.currentSpeedTestMethod = \n" + result.speedResult + " " + currtestTime + "\n" + mCount2 + " " + mCount);
-        mspeetResult = JsonUtil.stringToObj(result.speedResult, SpeedResultBean.class);
+        final SpeedResultBean report = JsonUtil.stringToObj(result.speedResult, SpeedResultBean.class);
         if (currtestTime == 115) {
             getActivity().runOnUiThread(() -> {
                 displayRveMessage = "与测速模块断开链接";
@@ -443,6 +452,7 @@ public class XtongHZSpeedFragment extends BaseFragment {
             });
         } else {
             getActivity().runOnUiThread(() -> {
+                mspeetResult = report != null ? report : new SpeedResultBean();
                 if (currtestTime == 0) {
                     if (mspeetResult.currentSpeed != 0.0 && mspeetResult.currentspeed == 0.0) {
                         mspeetResult.currentspeed = mspeetResult.currentSpeed;
@@ -650,6 +660,9 @@ public class XtongHZSpeedFragment extends BaseFragment {
                 String content = MessageFormat.format("下行网速：{0} 约为：{1}宽带\n上行网速：{2} 约为：{3}带宽", dlText, down, ultText, up);
                 tvResult.setText(content);
                 SPUtil.putString("PINGCE", "评测：" + dlText);
+                if (!isDown) {
+                    return ultText;
+                }
             }
         } else {
             if (isDown) {
@@ -885,7 +898,7 @@ public class XtongHZSpeedFragment extends BaseFragment {
                     .execute(new StringCallback() {
                         @Override
                         public void onError(Call call, Exception e, int id) {
-                            getActivity().runOnUiThread(() -> {
+                            mHandler.post(() -> {
                                 Toast.makeText(context, "回传数据失败", Toast.LENGTH_SHORT).show();
                                 saveSpeedHistory(mResult, false);
                             });
@@ -899,12 +912,12 @@ public class XtongHZSpeedFragment extends BaseFragment {
                                     JSONObject json = new JSONObject(response);
                                     if (json.optString("resultCode") != null) {
                                         if ("0".equals(json.optString("resultCode"))) {
-                                            getActivity().runOnUiThread(() -> {
+                                            mHandler.post(() -> {
                                                 Toast.makeText(context, "回传数据成功", Toast.LENGTH_SHORT).show();
                                                 saveSpeedHistory(mResult, true);
                                             });
                                         } else {
-                                            getActivity().runOnUiThread(() -> {
+                                            mHandler.post(() -> {
                                                 Toast.makeText(context, "回传数据失败", Toast.LENGTH_SHORT).show();
                                                 saveSpeedHistory(mResult, false);
                                             });
