@@ -231,7 +231,7 @@ public class XtongQSpeedFragment extends BaseFragment {
         initZhizhen();
 
         btnSubmit.setOnClickListener(v -> {
-            if (TextUtils.isEmpty(SPUtil.getString("TEST_RESULT"))) {
+            if (TextUtils.isEmpty(SPUtil.getString("TEST_RESULT")) || speedResult == null) {
                 toast("还没有测试结果");
                 return;
             }
@@ -253,6 +253,9 @@ public class XtongQSpeedFragment extends BaseFragment {
     }
 
     private void setSpeedInfo(){
+        if (speedUserInfo == null) {
+            return;
+        }
         tvAccount.setText("账号：" + speedUserInfo.getUserAcc());
         tvIpinfo.setText("IP：" + speedUserInfo.getClientip());
         if (speedUserInfo.getCrmUp() != null && !speedUserInfo.getCrmUp().isEmpty()) {
@@ -296,7 +299,9 @@ public class XtongQSpeedFragment extends BaseFragment {
         startZhuanOne();
         showToast("开始建立连接..");
 
-
+        if (speedUserInfo == null) {
+            return;
+        }
         List<String> down = speedUserInfo.getSpeedStrategy().getDown();
         List<String> up = speedUserInfo.getSpeedStrategy().getUp();
         downstrings = new String[down.size()];
@@ -355,9 +360,10 @@ public class XtongQSpeedFragment extends BaseFragment {
         }
         Log.e(TAG, "测速  result.currentSpeedTestMethod = " + "\n" + speedTestResult.speedResult + " "
                 + code + "\n" + this.mCount2 + " " + this.mCount);
-        mspeetResult = JsonUtil.stringToObj(speedTestResult.speedResult, SpeedResultBean.class);
+        final SpeedResultBean report = JsonUtil.stringToObj(speedTestResult.speedResult, SpeedResultBean.class);
         getActivity().runOnUiThread(
                 () -> {
+                    mspeetResult = report != null ? report : new SpeedResultBean();
                     if (code == 115) {
                         displayRveMessage = "与测速模块断开链接";
 
@@ -480,6 +486,9 @@ public class XtongQSpeedFragment extends BaseFragment {
                             , downResult,downstrings,upspeed,upstrings));
 
                     SPUtil.putString("PINGCE", "评测：" + downResult);//保存评测结果
+                    if (!style) {
+                        return upspeed;
+                    }
 
                 } else {//无上传
                     tvResult.setText(MessageFormat.format("网速：{0} 约为：{1}宽带",downResult,downstrings));
@@ -969,13 +978,13 @@ public class XtongQSpeedFragment extends BaseFragment {
                             if (jsonObject.optString("resultCode") != null) {
                                 if ("0".equals(jsonObject.optString("resultCode"))) {
                                     //回传成功
-                                    getActivity().runOnUiThread(() -> {
+                                    mHandler.post(() -> {
                                         Toast.makeText(context, "回传数据成功", Toast.LENGTH_SHORT).show();
                                         saveSpeedHistory(testResult, true);
                                     });
                                 } else {
                                     //回传失败
-                                    getActivity().runOnUiThread(() -> {
+                                    mHandler.post(() -> {
                                         Toast.makeText(context, "回传数据失败", Toast.LENGTH_SHORT).show();
                                         saveSpeedHistory(testResult, false);
                                     });
