@@ -437,6 +437,20 @@ public class PopSetDialog {
             setAlert.dismiss();
         }
     }//这是关闭对话框
+
+    private static int parseOrClamp(String text, int fallback) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            if (text.matches("-\\d+")) {
+                return Integer.MIN_VALUE;
+            }
+            if (text.matches("\\+?\\d+")) {
+                return Integer.MAX_VALUE;
+            }
+            return fallback;
+        }
+    }
     
 
     /**
@@ -476,9 +490,9 @@ public class PopSetDialog {
         	threadnumberString = "5";
         }
         
-        // The field is only trimmed before parsing, so non-numeric or overflowing text throws
-        // NumberFormatException here.
-        int threadnumber = Integer.parseInt(threadnumberString);
+        // The field is only trimmed before parsing. Overflowing text is clamped below and
+        // non-numeric text falls back to 5.
+        int threadnumber = parseOrClamp(threadnumberString, 5);
         
         if (threadnumber < 1) { // 判断文字输入框里的线程数是不是在1-30之间
         	editText_threadnumber.setText("1");
@@ -498,7 +512,7 @@ public class PopSetDialog {
         }
         // This value is clamped to the range 1 to 30, and the field is rewritten to show the
         // clamped value.
-        int testTimeSet = Integer.parseInt(testTimeSetString);
+        int testTimeSet = parseOrClamp(testTimeSetString, 20);
         if (testTimeSet < 1) { //判断测速时间，最大30s，最小一秒
         	editText_testtime.setText("1");
         	testTimeSet = 1;
