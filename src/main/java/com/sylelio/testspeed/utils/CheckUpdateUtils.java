@@ -66,7 +66,9 @@ public class CheckUpdateUtils {
     }
 
     public void dismissDialog() {
-        updateDialog.dismiss();
+        if (updateDialog != null) {
+            updateDialog.dismiss();
+        }
     }
 
     /**
@@ -123,6 +125,7 @@ public class CheckUpdateUtils {
 
 
         final AlertDialog dialog = builder.create();
+        updateDialog = dialog;
         dialog.show();
         // getButton only returns the buttons after show(). Setting the listener on the button
         // itself replaces AlertDialog's automatic dismiss, so the handler dismisses the dialog
@@ -235,7 +238,8 @@ public class CheckUpdateUtils {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-
+                progressPop.dismiss();
+                CommonUtil.toast(context, "下载失败，请稍后重试");
             }
 
             @Override
