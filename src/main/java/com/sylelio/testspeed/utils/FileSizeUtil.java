@@ -6,6 +6,8 @@ import com.sylelio.testspeed.model.SpanModel;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Sizes and rates: file sizes in B/KB/MB/GB (1024 steps), byte rates shown as bit rates, and the
@@ -66,7 +68,7 @@ public class FileSizeUtil {
         for (int i = SIZETYPE_B; i < sizeType; i++) {
             value /= 1024;
         }
-        return Double.parseDouble(new DecimalFormat("0.00").format(value));
+        return Double.parseDouble(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(value));
     }
 
     /**
@@ -88,7 +90,7 @@ public class FileSizeUtil {
      * Mbps to KB/s (1 Mbps = 128 KB/s), two decimals.
      */
     public static double FormetFileSizeKB(double mbps) {
-        return Double.parseDouble(new DecimalFormat("0.00").format(ArithUtils.mul(mbps, 128)));
+        return Double.parseDouble(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(ArithUtils.mul(mbps, 128)));
     }
 
     /**
