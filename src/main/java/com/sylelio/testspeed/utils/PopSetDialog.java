@@ -182,6 +182,20 @@ public class PopSetDialog {
 
     }
 
+    private static int parseOrClamp(String text, int fallback) {
+        try {
+            return Integer.parseInt(text);
+        } catch (NumberFormatException e) {
+            if (text.matches("-\\d+")) {
+                return Integer.MIN_VALUE;
+            }
+            if (text.matches("\\+?\\d+")) {
+                return Integer.MAX_VALUE;
+            }
+            return fallback;
+        }
+    }
+
     /**
      * clickType is 0 for start and 1 for update. On the DeviceControl path every other argument is
      * empty or zero.
@@ -530,7 +544,7 @@ public class PopSetDialog {
                     // apply here.
                     if (speedBoxHelper != null) {
                         closeSetDialog();
-                        speedBoxHelper.initThreeed(Integer.parseInt(editText_threadnumber.getText().toString()), Integer.parseInt(editText_testtime.getText().toString()));
+                        speedBoxHelper.initThreeed(parseOrClamp(editText_threadnumber.getText().toString().trim(), defaultThreadNumber), parseOrClamp(editText_testtime.getText().toString().trim(), defaultTestTime));
                         if ((RadioGroup_selectType.getCheckedRadioButtonId() == R.id.radio_DHCP)) {
                             speedBoxHelper.initDHCP();
                         } else if (RadioGroup_selectType.getCheckedRadioButtonId() == R.id.radio_PPPOE) {
@@ -667,7 +681,7 @@ public class PopSetDialog {
         if (threadnum.isEmpty()) {
             threadnum_int = 5;
         } else {
-            threadnum_int = Integer.parseInt(threadnum);
+            threadnum_int = parseOrClamp(threadnum, 5);
         }
         // Out-of-range values are clamped and written back to the field. For example, "45" becomes
         // 30 and "0" becomes 1, each with a toast.
@@ -692,7 +706,7 @@ public class PopSetDialog {
         if (testtime.isEmpty()) {
             testtime_int = 20;
         } else {
-            testtime_int = Integer.parseInt(testtime);
+            testtime_int = parseOrClamp(testtime, 20);
         }
         if (testtime_int < 1) {
             editText_testtime.setText("1");
