@@ -62,7 +62,7 @@ public class RegionHuNanTelecom extends RegionControl {
             messageLog =  context.getString(R.string.key_net_channel_not_create);
         } else if (msgtype == 1) { // test over
             messageLog =  context.getString(R.string.key_testover);
-        } else if (msgtype == 0) { // test result
+        } else if (msgtype == 0 && bean != null) { // test result
             // Code 0 needs a parsed bean. A method value of 1 is reported as download, and every
             // other value is reported as upload.
             if(bean.currentSpeedTestMethod== 1 ) { // download test
