@@ -183,6 +183,9 @@ public class SpeedBoxHelper {
         if (mIBoxHelper == null) {
             mIBoxHelper = IBoxHelper.getInstance(mContext);
         }
+        if (mUIHandler == null) {
+            mUIHandler = new UIHandler(mContext, null);
+        }
         ConfigUtils.setSupportLocation(ConfigUtils.getIBoxLocation());
 
         mIBoxHelper.getEthState(new OnStateCallBack() {
@@ -370,13 +373,14 @@ public class SpeedBoxHelper {
     }
 
     /**
-     * The dialog is built once, bound to the first context passed, and reused after that. Each
+     * The dialog is built for the activity passed and reused while that activity stays the same. Each
      * call resets the log, retry button, progress (0 of 100) and texts before showing. Cancel just
      * dismisses it.
      */
     public LoadingProgressDialog showLoadDialog(Activity context) {
-        if (mProgressDialog == null) {
+        if (mProgressDialog == null || mProgressDialog.getOwnerActivity() != context) {
             mProgressDialog = new LoadingProgressDialog(context);
+            mProgressDialog.setOwnerActivity(context);
             mProgressDialog.setCancelable(false);
             mProgressDialog.setOnCancelClick(view -> mProgressDialog.dismiss());
         }
@@ -405,7 +409,7 @@ public class SpeedBoxHelper {
 
     public void setProgress(int progress) {
         if (mProgressDialog != null) {
-            mProgressDialog.setProgress(100);
+            mProgressDialog.setProgress(progress);
         }
     }
 
