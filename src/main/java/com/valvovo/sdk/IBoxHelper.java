@@ -2570,6 +2570,10 @@ public class IBoxHelper {
             }
             return;
         }
+        if (wifiHelper == null) {
+            callback.onFail(ErrorMessages.getErrorMessage(appContext, 1040));
+            return;
+        }
         wifiHelper.setContext(appContext);
         wifiHelper.setWifiListCallback(callback);
     }
@@ -2716,6 +2720,12 @@ public class IBoxHelper {
 
     public void scanWifiList1(final OnWifiListCallBack callback) {
 
+        if (wifiHelper == null) {
+            if (callback != null) {
+                callback.onFail(ErrorMessages.getErrorMessage(appContext, 1040));
+            }
+            return;
+        }
         wifiHelper.startScan();
         scanStartTime = System.currentTimeMillis();
         scanning = true;
