@@ -225,6 +225,7 @@ public class OpticalHelper {
                 String[] data = line.substring(commandPrefix.length(), line.length() - 3).split(",");
                 value = Double.parseDouble(data[1]);
             } catch (Exception e) {
+                return;
             }
             String opticalValueFinal;
             // LOW readings skip the offset. Otherwise -20.5 with an offset of 0.3 becomes
