@@ -48,6 +48,7 @@ public class WebWifiHandler extends Handler {
      * startCheckConnect creates a fresh one.
      */
     public void release() {
+        checkWifiState = false;
         if (threadPool != null) {
             threadPool.shutdownNow();
             threadPool = null;
@@ -205,17 +206,19 @@ public class WebWifiHandler extends Handler {
         if(checkWifiState)return;
         if (threadPool==null) threadPool = Executors.newFixedThreadPool(3);
         checkWifiState=true;
+        final ExecutorService pool = threadPool;
         this.postDelayed(new Runnable() {
             @Override
             public void run() {
-                threadPool.execute(new Runnable() {
+                if (pool != threadPool) return;
+                pool.execute(new Runnable() {
                     @Override
                     public void run() {
                         // doGetStatus only queues a message, so the fetch itself runs on the
                         // control thread and not on this pool thread.
                         doGetStatus();
                         int time=0;
-                        while (checkWifiState){
+                        while (checkWifiState && !Thread.currentThread().isInterrupted()){
                             SystemClock.sleep(2000);
                             time++;
                             // The loop ticks every 2000 ms, so five ticks re-query the status
