@@ -74,7 +74,7 @@ public class NFCReadHelper {
      */
     private void readCard(Intent intent) {
         // Without a callback no read task starts, so there is no onStart or result.
-        if (callback != null) {
+        if (callback != null && reader != null) {
             new ReadTask(intent).execute(new Void[0]);
         }
     }
