@@ -30,6 +30,7 @@ public class SerialPort {
             // The trailing exit ends the su shell so that waitFor() can return.
             String cmd = "chmod 777 " + device.getAbsolutePath() + "\n" + "exit\n";
             su.getOutputStream().write(cmd.getBytes());
+            su.getOutputStream().flush();
             if ((su.waitFor() == 0) && device.canRead() && device.canWrite() && device.canExecute()) {
                 return true;
             }
