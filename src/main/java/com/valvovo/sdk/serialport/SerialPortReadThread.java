@@ -33,10 +33,12 @@ public abstract class SerialPortReadThread extends Thread {
         while (starting && m != null) {
             try {
                 line = null;
-                // A null line does not end the loop. Reading continues until release() clears
+                // A null line ends the loop. Reading also stops when release() clears
                 // starting or an IOException breaks out.
                 if ((line = m.readLine()) != null) {    //当读取行返回null的时候表示文本读到底了
                     onDataReceived(line);
+                } else {
+                    break;
                 }
             } catch (IOException e) {
                 break;
