@@ -148,9 +148,10 @@ public class SpeedTestClient {
 	
 	private void initExecutorService() {
 		if (mExecutorService == null) {
-			// The pool has two threads. It is created again on first use after disconnectServer
+			// The pool has one thread, so each request and its reply line are handled in turn.
+			// It is created again on first use after disconnectServer
 			// has shut down and cleared the previous one.
-			mExecutorService = Executors.newFixedThreadPool(2);
+			mExecutorService = Executors.newSingleThreadExecutor();
 		}
 	}
 	
@@ -300,7 +301,7 @@ public class SpeedTestClient {
 							
 							mState = STATE_SERVER_CONNECTED;
 							if (mClientHandler != null) {
-								mClientHandler.onGetServerIpResult(RESULT_SUCCESS, mAccount, mCity, mBandwidthDown, mBandwidthUp, mServerIpDown);
+								mClientHandler.onGetServerIpResult(retValue, mAccount, mCity, mBandwidthDown, mBandwidthUp, mServerIpDown);
 							}
 						}
 						else {
@@ -310,7 +311,9 @@ public class SpeedTestClient {
 							}
 						}
 					} catch (IOException e) {
-						mState = STATE_SERVER_CONNECTED;
+						if (mState == STATE_GETTING_SERVERIP) {
+							mState = STATE_SERVER_CONNECTED;
+						}
 						if (mClientHandler != null) {
 							mClientHandler.onGetServerIpResult(RESULT_FAILED, null, null, 0, 0, null);
 						}
@@ -400,7 +403,9 @@ public class SpeedTestClient {
 							}
 						}
 					} catch (IOException e) {
-						mState = STATE_SERVER_CONNECTED;
+						if (mState == STATE_QUERYING_SERVER_STATE) {
+							mState = STATE_SERVER_CONNECTED;
+						}
 						e.printStackTrace();
 						if (mClientHandler != null) {
 							mClientHandler.onQueryServerStateResp(RESULT_FAILED, "No response", SERVER_STATE_NOT_READY);
@@ -552,7 +557,9 @@ public class SpeedTestClient {
 							}
 						}
 					} catch (IOException e) {
-						mState = STATE_SERVER_CONNECTED;
+						if (mState == STATE_TESTING_DOWNLOAD) {
+							mState = STATE_SERVER_CONNECTED;
+						}
 						e.printStackTrace();
 						if (mClientHandler != null) {
 							mClientHandler.onStartDownloadTestResp(RESULT_FAILED, "No response");
@@ -780,7 +787,9 @@ public class SpeedTestClient {
 							}
 						}
 					} catch (IOException e) {
-						mState = STATE_SERVER_CONNECTED;
+						if (mState == STATE_TESTING_UPLOAD) {
+							mState = STATE_SERVER_CONNECTED;
+						}
 						e.printStackTrace();
 						if (mClientHandler != null) {
 							mClientHandler.onStartUploadTestResp(RESULT_FAILED, "No response");
@@ -866,7 +875,9 @@ public class SpeedTestClient {
 							}
 						}
 					} catch (IOException e) {
-						mState = STATE_SERVER_CONNECTED;
+						if (mState == STATE_TESTING_UPLOAD) {
+							mState = STATE_SERVER_CONNECTED;
+						}
 						e.printStackTrace();
 						if (mClientHandler != null) {
 							mClientHandler.onQueryUploadTestResultResp(RESULT_FAILED, "No response", true, null, 0);
@@ -948,7 +959,7 @@ public class SpeedTestClient {
                             
                             mState = STATE_SERVER_CONNECTED;
                             if (mClientHandler != null) {
-                                mClientHandler.onQueryNetworkSetupResp(RESULT_SUCCESS, reason, gateway, dns);
+                                mClientHandler.onQueryNetworkSetupResp(retValue, reason, gateway, dns);
                             }
                         }
                         else {
@@ -958,7 +969,9 @@ public class SpeedTestClient {
                             }
                         }
                     } catch (IOException e) {
-                        mState = STATE_SERVER_CONNECTED;
+                        if (mState == STATE_QUERYING_NETWORK_SETUP) {
+                            mState = STATE_SERVER_CONNECTED;
+                        }
                         e.printStackTrace();
                         if (mClientHandler != null) {
                             mClientHandler.onQueryNetworkSetupResp(RESULT_FAILED, e.toString(), "", "");
@@ -1026,7 +1039,7 @@ public class SpeedTestClient {
                             
                             mState = STATE_SERVER_CONNECTED;
                             if (mClientHandler != null) {
-                                mClientHandler.onSetupNetworkResp(RESULT_SUCCESS, reason);
+                                mClientHandler.onSetupNetworkResp(retValue, reason);
                             }
                         }
                         else {
@@ -1036,7 +1049,9 @@ public class SpeedTestClient {
                             }
                         }
                     } catch (IOException e) {
-                        mState = STATE_SERVER_CONNECTED;
+                        if (mState == STATE_SETTING_NETWORK) {
+                            mState = STATE_SERVER_CONNECTED;
+                        }
                         e.printStackTrace();
                         if (mClientHandler != null) {
                             mClientHandler.onSetupNetworkResp(RESULT_FAILED, e.toString());
