@@ -44,6 +44,8 @@ public class LogUtils {
         log2FileSwitch = isLog2WriteFile;
         logFilter = filter;
         LogUtils.tag = tag;
+        LogUtils.dir = Environment.getExternalStorageDirectory().getPath() + File.separator
+                + "IBox" + File.separator;
     }
 
     /**
