@@ -97,6 +97,7 @@ public class CardReader {
 
         handler.post(new ReadCardProgressRunnable(this, ""));
         String result = null;
+        Socket socket = null;
         try {
             card.connect();
             byte[] uidAnswer = card.transceive(IdCardParser.hexToBytes(GET_UID_APDU));
@@ -105,7 +106,7 @@ public class CardReader {
                 return null;
             }
             handler.post(new RandomProgressTaskA(this));
-            Socket socket = ReaderSocket.openSocket(serverIp, serverPort);
+            socket = ReaderSocket.openSocket(serverIp, serverPort);
             if (ReaderSocket.isDisconnected(socket)) {
                 handler.post(new ReadFailedRunnable(this));
                 return null;
@@ -145,6 +146,13 @@ public class CardReader {
                 card.close();
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
         if (result == null) {
