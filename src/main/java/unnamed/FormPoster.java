@@ -4,8 +4,10 @@ import cn.com.keshengxuanyi.mobilereader.crypto.fads;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Map;
@@ -21,10 +23,18 @@ public final class FormPoster {
         return info;
     }
 
+    private static String encodeParam(String s) {
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
+    }
+
     private static String buildQuery(Map<String, String> parameters) {
         String params = "";
         for (Map.Entry entry : parameters.entrySet()) {
-            params = params + "&" + ((String) entry.getKey()) + "=" + ((String) entry.getValue());
+            params = params + "&" + encodeParam((String) entry.getKey()) + "=" + encodeParam((String) entry.getValue());
         }
         return params.substring(1);
     }
