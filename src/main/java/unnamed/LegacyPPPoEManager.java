@@ -223,6 +223,12 @@ public class LegacyPPPoEManager extends PPPoEBase {
                         client = null;
                         LogUtils.e("ppoe_c", "STATE_QUERY reconnect");
                         client = new PpoeTcpClient(deviceId, TCP_PORT);
+                        client.setListener(new PpoeTcpClient.StateListener() {
+                            @Override
+                            public void onStateChanged(ClientConnection conn) {
+                                handleState(conn);
+                            }
+                        });
                         client.start();
                         state = PROGRESS_STARTED;
                     } else {
