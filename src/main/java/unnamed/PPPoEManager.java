@@ -293,8 +293,8 @@ public class PPPoEManager
                 }
             } else {
                 String rcode = poeStatus.getRcode();
-                // Codes above 600 are passed through. Otherwise 608 is used if an errcode was ever
-                // seen, else 1050. A non-numeric rcode throws here.
+                // Codes above 600 are passed through. Otherwise 608 is used if an errcode was seen
+                // during this dial, else 1050. A non-numeric rcode throws here.
                 if (rcode != null && Integer.valueOf(rcode) > 600) {
                     notifyFail(Integer.valueOf(rcode));
                 } else {
@@ -442,6 +442,7 @@ public class PPPoEManager
         LogUtils.e("doPoeStart");
         retryCount = 0;
         statusSeen = false;
+        errorSeen = false;
         startPhase(20);
         if(listener != null) {
             listener.onPPPoEStart();
