@@ -105,12 +105,12 @@ public class PpoeTcpClient extends Thread {
                 int readLength;
                 try {
                     // Blocks until end of stream, or until stopClient closes the socket, which
-                    // surfaces here as a SocketException. The outer loop then checks the flags
-                    // again every 2 s.
+                    // surfaces here as a SocketException. After stopClient the outer loop checks
+                    // the flags again after 2 s; otherwise state 3 is reported.
                     while ((readLength = inputStream.read(readBuffer)) != -1) {
-                        // A chunk that would bring the buffer to 256 bytes or more is not
+                        // A chunk that would bring the buffer past 256 bytes is not
                         // appended.
-                        if (buffer.position() + readLength < maxFrameSize) {
+                        if (buffer.position() + readLength <= maxFrameSize) {
 
                             // 一直往buffer里写数据，但只有大于5byte才能解析，
                             buffer.put(readBuffer, 0, readLength);
@@ -119,11 +119,16 @@ public class PpoeTcpClient extends Thread {
                         byte[] bytes;
                         while ((bytes = findFrame(buffer)) != null) {
                             messageHandler.decode(bytes);
-                            buffer.clear();
                         }
+                    }
+                    if (stopRequested == 0) {
+                        throw new IOException("end of stream");
                     }
                 } catch (SocketException recvEx) {
                     Log.v("PPOE TCPConnection", "run: SocketException:" + recvEx);
+                    if (stopRequested == 0) {
+                        throw recvEx;
+                    }
                 }
 
                 try {
@@ -226,11 +231,17 @@ public class PpoeTcpClient extends Thread {
             return null;
         }
 
-        // The whole buffer is emptied here; only bytes after a valid frame are put back.
+        // The whole buffer is emptied here; bytes after a valid frame, or from an incomplete
+        // frame on, are put back.
         byte[] bufBytes = drainBuffer(buffer);
         for (int i = 0; i < bufBytes.length - 1; i++) {
             if (bufBytes[i] != (byte) -1 || bufBytes[i + 1] != (byte) 85) {
                 continue;
+            }
+            if (i + 2 >= bufBytes.length) {
+                // only the header has arrived; it is kept for the next read
+                buffer.put(bufBytes, i, 2);
+                return null;
             }
 
             // A frame is 0xFF 0x55, an unsigned payload length n, n payload bytes, then one
@@ -242,6 +253,11 @@ public class PpoeTcpClient extends Thread {
             len += 3;
             len++;
             if (bufBytes.length - i < len) {
+                if (len <= maxFrameSize) {
+                    // an incomplete frame is kept for the next read
+                    buffer.put(bufBytes, i, bufBytes.length - i);
+                    return null;
+                }
                 // together with the loop increment this skips three bytes
                 i += 2;
             } else {
