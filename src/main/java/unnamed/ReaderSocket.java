@@ -211,7 +211,7 @@ public final class ReaderSocket
 		} catch (Exception e)
 		{
 			e.printStackTrace();
-			Log.e("NFC_Reader", e.getMessage());
+			Log.e("NFC_Reader", String.valueOf(e.getMessage()));
 			e.printStackTrace();
 		} finally
 		{
