@@ -318,7 +318,7 @@ public class RouterWebClient {
                 Log.w(TAG, ex.toString());
 
                 if (resultListener != null) {
-                    resultListener.onFailure(2, ex);
+                    resultListener.onFailure(4, ex);
                 }
 
                 pendingAction = 0;
@@ -473,7 +473,7 @@ public class RouterWebClient {
                 Log.w(TAG, ex.toString());
 
                 if (resultListener != null) {
-                    resultListener.onFailure(2, ex);
+                    resultListener.onFailure(7, ex);
                 }
 
                 pendingAction = 0;
