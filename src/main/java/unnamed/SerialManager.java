@@ -195,6 +195,7 @@ public class SerialManager extends SerialPort {
             // Skip leading line breaks
             while (available > 0 && inputStream != null) {
                 ch = (char) inputStream.read();
+                available--;
                 if (ch != '\r' && ch != '\n') {
                     break;
                 }
