@@ -406,7 +406,7 @@ public class WifiBoard extends SerialReaderBase {
             // address.
             if (ipAddress.contains("192.168.1") && !ipAddress.contains("192.168.1.160")) {
                 // 192.168.1.x 发送固定ip
-                scheduleLoginCheck("loginWifiBox");
+                scheduleLoginCheck(mode==2?"loginWifiLink":"loginWifiBox");
                 LogUtils.e(">>>>doLogin Aip= 192.168.1.160");
                 EthernetBroadcaster.sendStaticConfig(context);
                 handler.sendMessageDelayed(mmM3, 5 * 1000);
