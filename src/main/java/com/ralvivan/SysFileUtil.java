@@ -1,11 +1,11 @@
 package com.ralvivan;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Arrays;
 
 public final class SysFileUtil {
 
@@ -26,15 +26,15 @@ public final class SysFileUtil {
         }
 
         final byte[] content = new byte[128];
-        StringBuilder stringBuilder = new StringBuilder();
+        ByteArrayOutputStream stringBuilder = new ByteArrayOutputStream();
 
         try {
             try (final FileInputStream stream = new FileInputStream(path)) {
                 while (true) {
                     int len = stream.read(content);
                     if (len < 0) break;
-                    // Only the len bytes actually read are decoded, not the whole buffer.
-                    stringBuilder.append(new String(Arrays.copyOf(content, len)));
+                    // Only the len bytes actually read are kept; all of them are decoded together.
+                    stringBuilder.write(content, 0, len);
                 }
             }
         } catch (FileNotFoundException e) {
