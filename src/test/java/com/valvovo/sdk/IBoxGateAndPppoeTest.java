@@ -20,12 +20,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.ByteArrayOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import devices.ibox.PppoeModuleStandIn;
+import unnamed.ClientConnection;
+import unnamed.CommandPacket;
+import unnamed.DeviceMsgDecoder;
 import unnamed.LegacyPPPoEManager;
+import unnamed.MsgResp;
+import unnamed.PoeStatus;
+import unnamed.PpoeTcpClient;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -83,6 +94,31 @@ public class IBoxGateAndPppoeTest {
             assertEquals("10.10.1.1", entity.getLanIp());
             assertEquals("100.64.10.20", entity.getWanIp());
             assertEquals("10.10.1.53", entity.getDns1());
+        }
+    }
+
+    /** Two replies the module sends in one segment both reach the decoder, and its closing the link reports state 3. */
+    @Test
+    public void tcpClientDecodesBackToBackFramesAndReportsClose() throws Exception {
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            AtomicInteger replies = new AtomicInteger();
+            CountDownLatch lost = new CountDownLatch(1);
+            PpoeTcpClient client = new PpoeTcpClient("127.0.0.1", server.getLocalPort());
+            client.setListener(new DeviceMsgDecoder.DecodeListener() {
+                @Override public void onResponse(MsgResp resp) { if ("200".equals(resp.getRcode())) replies.incrementAndGet(); }
+                @Override public void onStatus(PoeStatus status) { }
+            });
+            client.setListener((PpoeTcpClient.StateListener) (ClientConnection c) -> { if (c.getClientId() == 3) lost.countDown(); });
+            client.start();
+            try (Socket module = server.accept()) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                out.write(CommandPacket.buildStart("{\"cmd\":\"start_poe\",\"rcode\":\"200\"}"));
+                out.write(CommandPacket.buildStart("{\"cmd\":\"stop_poe\",\"rcode\":\"200\"}"));
+                module.getOutputStream().write(out.toByteArray());
+            }
+            assertTrue(lost.await(10, TimeUnit.SECONDS));
+            client.join(5000);
+            assertEquals(2, replies.get());
         }
     }
 }
