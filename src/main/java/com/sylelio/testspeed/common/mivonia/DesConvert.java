@@ -93,7 +93,6 @@ public class DesConvert {
 
     public  static String encode(String s,int id,int listid){
         byte[] b = new byte[]{1, 2, 3, 4, 5, 6, 7, 8};
-        System.out.println("原文："+s);
         s=entrydes(id,listid,b,s);
         System.out.println("加密："+s);
         return s;
