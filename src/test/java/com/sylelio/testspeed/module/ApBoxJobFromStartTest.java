@@ -4,11 +4,13 @@ import static com.sylelio.testspeed.Launcher.shown;
 import static com.sylelio.testspeed.Launcher.text;
 import static com.sylelio.testspeed.Launcher.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.view.View;
+import android.widget.TextView;
 
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.ralvivan.support.openapi.SpeedTestOpenApi;
@@ -84,6 +86,31 @@ public class ApBoxJobFromStartTest {
             JSONArray down = sent.getJSONObject("speedStrategy").getJSONArray("down");
             assertEquals(down.getString(0) + "|" + down.getString(1) + "|" + down.getString(2) + "|" + down.getString(3),
                     new JSONObject(rows.get(0).testResult).getString("test_dst"));
+        } finally {
+            SpeedTestOpenApi.destroySpeedManager();
+        }
+    }
+
+    /** The box's dialog clamps a thread count typed past int's range to 30, like any count above 30; leaving the
+     *  account page while its check list is still being shown: the rows due later find no views. */
+    @Test
+    public void overlongThreadCountAndLeavingTheAccountPageEarly() throws Exception {
+        OperatorServer.start();
+        ShadowChoreographer.setPaused(true);
+        try (ApBoxStandIn box = Launcher.apBox()) {
+            Launcher.Host host = new Launcher.Host(new PrintStream(new ByteArrayOutputStream(), true, "UTF-8"));
+            host.joinWifi("SenterAP-01");
+            host.launch();
+            host.command("click xingtongXH_lin");
+            host.command("click 信通103");
+            waitFor(host, () -> PopSetDialog.setAlert != null && PopSetDialog.setAlert.isShowing(), 20000);
+            host.command("type editText_threadnumber 99999999999");
+            host.command("click 升级");
+            assertEquals("30", ((TextView) PopSetDialog.setAlert.findViewById(R.id.editText_threadnumber)).getText().toString());
+            waitFor(host, () -> host.top() instanceof HomeActivity && shown(host, R.id.tv_account) && "账号：025test0001".equals(text(host, R.id.tv_account)), 20000);
+            host.command("back");
+            host.waitFor(3500);
+            assertFalse(host.top() instanceof HomeActivity);
         } finally {
             SpeedTestOpenApi.destroySpeedManager();
         }
