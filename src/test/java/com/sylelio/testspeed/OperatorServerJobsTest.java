@@ -141,6 +141,18 @@ public class OperatorServerJobsTest {
         apk.getParentFile().delete();
     }
 
+    /** The APK's download failing takes the progress popup down and says so. */
+    @Test
+    public void updateDownloadFailingSaysSo() throws Exception {
+        OperatorServer server = OperatorServer.start();
+        Launcher.Host host = start();
+        Launcher.waitFor(host, () -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
+        server.stop();
+        host.command("click 更新");
+        Launcher.waitFor(host, () -> ShadowToast.showedToast("下载失败，请稍后重试"), 10000);
+        new File("/sdcard/speed").delete();
+    }
+
     @Test
     public void accountRequestWithTheServerDownShowsTheAppsMessage() throws Exception {
         OperatorServer.start().stop();
