@@ -66,4 +66,27 @@ public class WorkOrderReceiptTest {
         assertTrue(receipt, receipt.contains("&mainSn=CRM2026121400017&loginName=js0017&password=7788&loginPhone=13905100099&maintType=1&cityCode=025"));
         assertTrue(receipt, receipt.startsWith("termId=025test0001&"));
     }
+
+    @Test
+    public void queryWithoutNetworkCanBeRetried() throws Exception {
+        OperatorServer server = OperatorServer.start();
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        SPUtil.putString("CONFIG_MODEL", "{\"code\":0,\"result\":{\"province\":\"jiangxi\",\"huiDan\":true,"
+                + "\"huiDanQueryUrl\":\"http://site5.portal.example/CompletionReceipt/MaintQuery.action?channel=600-15601&pversion=3.1\"}}");
+        ShadowChoreographer.setPaused(true);
+        Launcher.Host host = new Launcher.Host(new PrintStream(new ByteArrayOutputStream(), true, "UTF-8"));
+        host.launch();
+        host.command("click xingtongWF_lin");
+        host.command("click rb_account");
+        assertEquals("查询失败", text(host, R.id.tv_status));
+
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        // the retry asks the server again (the first case may have closed the order already)
+        long asked = server.requests.stream().filter(r -> r.contains("MaintQuery")).count();
+        host.command("click btn_re_test_speed");
+        waitFor(host, () -> server.requests.stream().filter(r -> r.contains("MaintQuery")).count() > asked
+                && !"查询中...".equals(text(host, R.id.tv_status)), 10000);
+    }
 }
