@@ -69,6 +69,8 @@ public class OperatorServer {
     /** Bytes sent as download data and taken at the upload sink. */
     public final AtomicLong downloaded = new AtomicLong();
     public final AtomicLong uploaded = new AtomicLong();
+    /** When set, the body /speedinfo/userinfo answers in place of the account (a run's setting). */
+    public volatile String userInfoBody;
 
     public OperatorServer(int httpPort, int uploadPort, File dataFile, File apkFile) throws IOException {
         this.dataFile = dataFile;
@@ -146,7 +148,9 @@ public class OperatorServer {
         requests.add(ex.getRequestMethod() + " " + host + ex.getRequestURI());
         try {
             JSONObject data = new JSONObject(new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8));
-            if (path.equals("/speedinfo/userinfo")) {
+            if (path.equals("/speedinfo/userinfo") && userInfoBody != null) {
+                send(ex, 200, userInfoBody);
+            } else if (path.equals("/speedinfo/userinfo")) {
                 String client = ex.getRemoteAddress().getAddress().getHostAddress();
                 String type = form(String.valueOf(ex.getRequestURI().getQuery())).getOrDefault("type", "");
                 if (!type.equals(data.getString("accountType"))) {

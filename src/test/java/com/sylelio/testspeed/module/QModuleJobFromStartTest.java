@@ -6,6 +6,7 @@ import static com.sylelio.testspeed.Launcher.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,6 +133,23 @@ public class QModuleJobFromStartTest {
             }
             // 重新测速 after the upload: it frees the module's manager, then checkQianzhaoModel (the gate) starts again
             SpeedTestOpenApi.destroySpeedManager();
+        }
+    }
+
+    /** A user-info answer that is no account: MainQianFragment shows its checks and the parse-error dialog. */
+    @Test
+    public void qPageShowsItsChecksWhenUserInfoDoesNotParse() throws Exception {
+        OperatorServer server = OperatorServer.start();
+        ShadowChoreographer.setPaused(true);
+        Launcher.Host host = new Launcher.Host(new PrintStream(new ByteArrayOutputStream(), true, "UTF-8"));
+        host.launch();
+        server.userInfoBody = "[]";
+        try {
+            HomeActivity.newIntent(host.top(), HomeActivity.QIAN_ZHAO_MODEL);
+            waitFor(host, () -> shown(host, R.id.btn_test), 20000);
+            assertEquals("解析出错", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        } finally {
+            server.userInfoBody = null;
         }
     }
 
