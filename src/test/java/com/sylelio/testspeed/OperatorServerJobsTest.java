@@ -94,6 +94,8 @@ public class OperatorServerJobsTest {
         assertEquals(1, rows.size());
         assertEquals("025test0001", rows.get(0).account);
         assertTrue(rows.get(0).isUpload);
+        // the least of the measured one-second download rates, not the zero the run starts from
+        assertTrue(new JSONObject(rows.get(0).testResult).getDouble("down_minval") > 0);
     }
 
     @Test
