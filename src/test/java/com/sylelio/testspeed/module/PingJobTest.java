@@ -101,4 +101,22 @@ public class PingJobTest {
         assertEquals("025test0001", rows.get(rows.size() - 1).account);
         assertTrue(rows.get(rows.size() - 1).isUpload);
     }
+
+    @Test
+    public void aFirstSiteThatRedirectsLetsTheNextSiteFinish() throws Exception {
+        OperatorServer.start();
+        ShadowChoreographer.setPaused(true);
+        Launcher.Host host = new Launcher.Host(new PrintStream(new ByteArrayOutputStream(), true, "UTF-8"));
+        host.launch();
+        host.top().startActivity(new Intent(host.top(), PingActivity.class));
+        host.settle();
+        WebView web = host.top().findViewById(R.id.webview);
+        // the first site (the default, sina) redirects to its mobile page, the second (163) loads as asked
+        waitFor(host, () -> "http://www.sina.com.cn".equals(shadowOf(web).getLastLoadedUrl()), 10000);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://sina.cn");
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://sina.cn");
+        waitFor(host, () -> "http://www.163.com".equals(shadowOf(web).getLastLoadedUrl()), 10000);
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://www.163.com");
+        waitFor(host, () -> text(host, R.id.tow_cs_te).endsWith("KB/s"), 10000);
+    }
 }
