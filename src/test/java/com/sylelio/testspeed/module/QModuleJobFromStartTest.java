@@ -153,6 +153,33 @@ public class QModuleJobFromStartTest {
         }
     }
 
+    /** The Q path where the start found no account: SpeedQianFragment still opens. */
+    @Test
+    public void secondQPathOpensItsPageWithoutAStoredAccount() throws Exception {
+        OperatorServer.start();
+        ShadowChoreographer.setPaused(true);
+        Launcher.Host host = new Launcher.Host(new PrintStream(new ByteArrayOutputStream(), true, "UTF-8"));
+        host.launch();
+        HomeActivity.newIntent(host.top(), HomeActivity.QIAN_ZHAO_MODEL);
+        waitFor(host, () -> shown(host, R.id.btn_test), 20000);
+        SPUtil.putString("speedUserInfo", "");
+        Field xtCallback = XTSingleton.class.getDeclaredField("mUICallback");
+        xtCallback.setAccessible(true);
+        SpeedTestOpenApi.InitSpeedManager(SuperModuleConst.ProcessEnum.SpeedProcess);
+        SpeedTestOpenApi.initSpeedModule((SpeedTestOpenApi.UICallback) xtCallback.get(XTSingleton.getInstance()));
+        SpeedTestManager.state = SpeedTestManager.STATE_READY;
+        try (QModuleStandIn module = new QModuleStandIn(QModuleStandIn.PORT)) {
+            waitFor(host, () -> PopNetSetDialog.setAlert != null && PopNetSetDialog.setAlert.isShowing(), 20000);
+            host.command("click 设置");
+            waitFor(host, () -> page(host) instanceof SpeedQianFragment, 90000);
+            // without the account's strategy the page sends no test order
+            assertTrue(ShadowToast.showedToast("参数异常，命令发送失败"));
+            // as the page's submit button does: the module powers off and frees its port
+            SpeedTestOpenApi.destroySpeedModule(0);
+        }
+        SpeedTestOpenApi.destroySpeedManager();
+    }
+
     /** The page the test tab shows. */
     private static Object page(Launcher.Host host) {
         return ((CustomFragmentAdapter) ((ViewPager) host.top().findViewById(R.id.pager)).getAdapter()).getItem(0);
