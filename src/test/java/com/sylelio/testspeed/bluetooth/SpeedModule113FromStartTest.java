@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 
 import devices.supermodule.SuperModuleStandIn;
 import servers.OperatorServer;
@@ -97,6 +98,17 @@ public class SpeedModule113FromStartTest {
             waitFor(host, () -> host.top() instanceof HomeActivity && shown(host, R.id.btn_test), 30000);
             host.command("click btn_test");
             waitFor(host, () -> server.results.size() == reports + 2, 60000);
+
+            // a re-test that fails (the module's network is lost) has no result of its own to submit
+            Field network = SuperModuleStandIn.class.getDeclaredField("network");
+            network.setAccessible(true);
+            network.set(module, null);
+            host.command("click btn_re_test_speed");
+            waitFor(host, () -> "网络不通".equals(text(host, R.id.tv_result)), 30000);
+            host.command("click btn_re_test_submit");
+            host.waitFor(3000);
+            assertTrue(ShadowToast.showedToast("还没有测试结果"));
+            assertEquals(reports + 2, server.results.size());
         }
     }
 }
