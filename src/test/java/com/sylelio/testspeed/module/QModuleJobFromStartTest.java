@@ -19,6 +19,8 @@ import com.sylelio.testspeed.Launcher;
 import com.sylelio.testspeed.R;
 import com.sylelio.testspeed.helper.XTSingleton;
 import com.sylelio.testspeed.model.HistoryTable;
+import com.sylelio.testspeed.utils.FileSizeUtil;
+import com.sylelio.testspeed.utils.FileUtil;
 import com.sylelio.testspeed.utils.SPUtil;
 import com.sylelio.testspeed.xintong.PopSetWindow.PopNetSetDialog;
 
@@ -34,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
 import java.util.List;
 
@@ -136,18 +139,24 @@ public class QModuleJobFromStartTest {
         }
     }
 
-    /** A user-info answer that is no account: MainQianFragment shows its checks and the parse-error dialog. */
+    /** A user-info answer that is no account: MainQianFragment shows its checks and the parse-error dialog; the
+     *  upload filler file an earlier launch left short is written on to FILE_SIZE. */
     @Test
     public void qPageShowsItsChecksWhenUserInfoDoesNotParse() throws Exception {
         OperatorServer server = OperatorServer.start();
         ShadowChoreographer.setPaused(true);
         Launcher.Host host = new Launcher.Host(new PrintStream(new ByteArrayOutputStream(), true, "UTF-8"));
+        String filler = FileUtil.getRootFilePath() + "testspeed.jpg";
+        try (RandomAccessFile f = new RandomAccessFile(filler, "rw")) {
+            f.setLength(96L << 20);
+        }
         host.launch();
         server.userInfoBody = "[]";
         try {
             HomeActivity.newIntent(host.top(), HomeActivity.QIAN_ZHAO_MODEL);
             waitFor(host, () -> shown(host, R.id.btn_test), 20000);
             assertEquals("解析出错", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+            waitFor(host, () -> FileSizeUtil.getFileOrFilesSize(filler, 3) >= MainQianFragment.FILE_SIZE, 20000);
         } finally {
             server.userInfoBody = null;
         }

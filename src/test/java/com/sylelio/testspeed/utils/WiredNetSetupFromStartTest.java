@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.io.RandomAccessFile;
 
 import devices.nt201.Nt201BleLink;
 import devices.nt201.Nt201Tester;
@@ -36,7 +37,8 @@ import servers.OperatorServer;
 @Config(qualifiers = "w360dp-h800dp")
 public class WiredNetSetupFromStartTest {
 
-    /** PPPoE needs both account and password; with both, the tester dials with that account. */
+    /** PPPoE needs both account and password; with both, the tester dials with that account. The upload filler
+     *  file an earlier launch left short is written on to FILE_SIZE. */
     @Test
     public void pppoeDialledOnTheTester() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -50,6 +52,10 @@ public class WiredNetSetupFromStartTest {
         ShadowChoreographer.setPaused(true);
         Launcher.Host host = new Launcher.Host(new PrintStream(new ByteArrayOutputStream(), true, "UTF-8"));
         host.joinWifi("GW-PMT200");
+        String filler = FileUtil.getRootFilePath() + "testspeed.jpg";
+        try (RandomAccessFile f = new RandomAccessFile(filler, "rw")) {
+            f.setLength(96L << 20);
+        }
         host.launch();
         host.command("click xingtongWF_lin");
         // the box list sits behind the config button, which the app shows only below version 262
@@ -72,6 +78,7 @@ public class WiredNetSetupFromStartTest {
         waitFor(host, () -> ShadowToast.showedToast("PPPoE ad12345678"), 20000);
         assertFalse(PopSetDialog.setAlert.isShowing());
         assertFalse(ShadowToast.showedToast("DHCP"));
+        waitFor(host, () -> FileSizeUtil.getFileOrFilesSize(filler, 3) >= MainFragment.FILE_SIZE, 20000);
     }
 
     private static MainFragment mainFragment(Launcher.Host host) {
