@@ -194,38 +194,12 @@ public class MainNewFragment extends BaseFragment {
                         } else {
                             Log.v(TAG, "解析出错====" + response);
                             setView();
-                            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                            builder.setPositiveButton("重新请求配置", (dialogInterface, i) -> loadConfig(runnable));
-                            builder.setNegativeButton("退出APP", (dialogInterface, i) -> finish());
-                            builder.setNeutralButton("忽略", (dialogInterface, i) -> {
-                                if (runnable != null) {
-                                    runnable.run();
-                                }
-                            });
-                            AlertDialog dialog = builder.create();
-                            dialog.setCanceledOnTouchOutside(false);
-                            dialog.setCancelable(false);
-                            dialog.setTitle("解析出错");
-                            dialog.setMessage("错误：" + response);
-                            dialog.show();
+                            showParseError(runnable, response);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                         setView();
-                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                        builder.setPositiveButton("重新请求配置", (dialogInterface, i) -> loadConfig(runnable));
-                        builder.setNegativeButton("退出APP", (dialogInterface, i) -> finish());
-                        builder.setNeutralButton("忽略", (dialogInterface, i) -> {
-                            if (runnable != null) {
-                                runnable.run();
-                            }
-                        });
-                        AlertDialog dialog = builder.create();
-                        dialog.setCanceledOnTouchOutside(false);
-                        dialog.setCancelable(false);
-                        dialog.setTitle("解析出错");
-                        dialog.setMessage("错误：" + response);
-                        dialog.show();
+                        showParseError(runnable, response);
                     }
                 } else {
                     Log.v(TAG, "获取数据为空====" + response);
@@ -246,6 +220,24 @@ public class MainNewFragment extends BaseFragment {
                 }
             }
         });
+    }
+
+    /** The config answer that does not parse: retry, quit or ignore (runs runnable). */
+    private void showParseError(Runnable runnable, String response) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setPositiveButton("重新请求配置", (dialogInterface, i) -> loadConfig(runnable));
+        builder.setNegativeButton("退出APP", (dialogInterface, i) -> finish());
+        builder.setNeutralButton("忽略", (dialogInterface, i) -> {
+            if (runnable != null) {
+                runnable.run();
+            }
+        });
+        AlertDialog dialog = builder.create();
+        dialog.setCanceledOnTouchOutside(false);
+        dialog.setCancelable(false);
+        dialog.setTitle("解析出错");
+        dialog.setMessage("错误：" + response);
+        dialog.show();
     }
 
     /**

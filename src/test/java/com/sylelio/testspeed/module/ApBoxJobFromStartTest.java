@@ -52,12 +52,7 @@ public class ApBoxJobFromStartTest {
         int reports = server.results.size();
         ShadowChoreographer.setPaused(true);
         try (ApBoxStandIn box = Launcher.apBox()) {
-            Launcher.Host host = new Launcher.Host(new PrintStream(new ByteArrayOutputStream(), true, "UTF-8"));
-            host.joinWifi("SenterAP-01");
-            host.launch();
-            host.command("click xingtongXH_lin");
-            host.command("click 信通103");
-            waitFor(host, () -> PopSetDialog.setAlert != null && PopSetDialog.setAlert.isShowing(), 20000);
+            Launcher.Host host = openBoxDialog();
             // 升级: the network step, then the update for the box's MAC; nothing newer ("无须升级") opens the test page
             host.command("click 升级");
             waitFor(host, () -> host.top() instanceof HomeActivity && shown(host, R.id.btn_test), 20000);
@@ -98,12 +93,7 @@ public class ApBoxJobFromStartTest {
         OperatorServer.start();
         ShadowChoreographer.setPaused(true);
         try (ApBoxStandIn box = Launcher.apBox()) {
-            Launcher.Host host = new Launcher.Host(new PrintStream(new ByteArrayOutputStream(), true, "UTF-8"));
-            host.joinWifi("SenterAP-01");
-            host.launch();
-            host.command("click xingtongXH_lin");
-            host.command("click 信通103");
-            waitFor(host, () -> PopSetDialog.setAlert != null && PopSetDialog.setAlert.isShowing(), 20000);
+            Launcher.Host host = openBoxDialog();
             host.command("type editText_threadnumber 99999999999");
             host.command("click 升级");
             assertEquals("30", ((TextView) PopSetDialog.setAlert.findViewById(R.id.editText_threadnumber)).getText().toString());
@@ -114,5 +104,16 @@ public class ApBoxJobFromStartTest {
         } finally {
             SpeedTestOpenApi.destroySpeedManager();
         }
+    }
+
+    /** From the chooser on the box's Wi-Fi: 信通盒子, 信通103, up to the box's network dialog. */
+    private static Launcher.Host openBoxDialog() throws Exception {
+        Launcher.Host host = new Launcher.Host(new PrintStream(new ByteArrayOutputStream(), true, "UTF-8"));
+        host.joinWifi("SenterAP-01");
+        host.launch();
+        host.command("click xingtongXH_lin");
+        host.command("click 信通103");
+        waitFor(host, () -> PopSetDialog.setAlert != null && PopSetDialog.setAlert.isShowing(), 20000);
+        return host;
     }
 }

@@ -43,13 +43,7 @@ public class WorkOrderReceiptTest {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        SPUtil.putString("CONFIG_MODEL", "{\"code\":0,\"result\":{\"province\":\"jiangxi\",\"huiDan\":true,"
-                + "\"huiDanQueryUrl\":\"http://site5.portal.example/CompletionReceipt/MaintQuery.action?channel=600-15601&pversion=3.1\"}}");
-        ShadowChoreographer.setPaused(true);
-        Launcher.Host host = new Launcher.Host(new PrintStream(new ByteArrayOutputStream(), true, "UTF-8"));
-        host.launch();
-        host.command("click xingtongWF_lin");
-        host.command("click rb_account");
+        Launcher.Host host = openReceiptPage();
         waitFor(host, () -> text(host, R.id.tv_status).startsWith("查询成功"), 10000);
         assertEquals("CRM2026121400017", text(host, R.id.et_gongdanhao));
         assertEquals("装机", text(host, R.id.tv_maintType));
@@ -72,13 +66,7 @@ public class WorkOrderReceiptTest {
         OperatorServer server = OperatorServer.start();
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        SPUtil.putString("CONFIG_MODEL", "{\"code\":0,\"result\":{\"province\":\"jiangxi\",\"huiDan\":true,"
-                + "\"huiDanQueryUrl\":\"http://site5.portal.example/CompletionReceipt/MaintQuery.action?channel=600-15601&pversion=3.1\"}}");
-        ShadowChoreographer.setPaused(true);
-        Launcher.Host host = new Launcher.Host(new PrintStream(new ByteArrayOutputStream(), true, "UTF-8"));
-        host.launch();
-        host.command("click xingtongWF_lin");
-        host.command("click rb_account");
+        Launcher.Host host = openReceiptPage();
         assertEquals("查询失败", text(host, R.id.tv_status));
 
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -88,5 +76,17 @@ public class WorkOrderReceiptTest {
         host.command("click btn_re_test_speed");
         waitFor(host, () -> server.requests.stream().filter(r -> r.contains("MaintQuery")).count() > asked
                 && !"查询中...".equals(text(host, R.id.tv_status)), 10000);
+    }
+
+    /** The phone-test tile, then the receipt tab, with the channel's receipt query address kept as the server config. */
+    private static Launcher.Host openReceiptPage() throws Exception {
+        SPUtil.putString("CONFIG_MODEL", "{\"code\":0,\"result\":{\"province\":\"jiangxi\",\"huiDan\":true,"
+                + "\"huiDanQueryUrl\":\"http://site5.portal.example/CompletionReceipt/MaintQuery.action?channel=600-15601&pversion=3.1\"}}");
+        ShadowChoreographer.setPaused(true);
+        Launcher.Host host = new Launcher.Host(new PrintStream(new ByteArrayOutputStream(), true, "UTF-8"));
+        host.launch();
+        host.command("click xingtongWF_lin");
+        host.command("click rb_account");
+        return host;
     }
 }
