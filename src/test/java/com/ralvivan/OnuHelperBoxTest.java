@@ -49,7 +49,7 @@ import devices.onu.OnuBoxStandIn;
 import devices.onu.OnuTelnetStandIn;
 
 /**
- * Job 18 from ONUHelper on the Bluetooth/Wi-Fi ONU box (the platform without the PDA gate): the box
+ * The ONU over telnet from ONUHelper on the Bluetooth/Wi-Fi ONU box (the platform without the PDA gate): the box
  * powers the ONU over Bluetooth, opens its AP, and the ONU is read and configured over telnet
  * through OnuManager, OnuSessionImpl, the TypeC driver and CommandExecutor: optical power, LOID,
  * WANs, TR-069, GPON authentication, identity and VoIP, then reboot, EPON, factory reset and GPON again.

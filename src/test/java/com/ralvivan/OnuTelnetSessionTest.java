@@ -32,7 +32,7 @@ import java.util.List;
 import devices.onu.OnuTelnetStandIn;
 
 /**
- * Job 18, the session's branches and faults: OnuSessionImpl on the box's telnet channel, with the
+ * The ONU telnet session's branches and faults: OnuSessionImpl on the box's telnet channel, with the
  * driver it picks (CommandInvoker, CommandExecutor), against the stand-in ONU on loopback.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import java.util.List;
 import devices.xdsl.XdslModemStandIn;
 
 /**
- * Job 19: xDSL line statistics from a Broadcom VDSL modem (stand-in on loopback) through
+ * xDSL line statistics from a Broadcom VDSL modem (stand-in on loopback) through
  * PhyServerOpr, the stack it picks for that vendor (BroadcomPhyServer2, DslParserRegistry parsers)
  * and TelnetModemConnection.
  */

@@ -87,7 +87,7 @@ public class TestBoxJobsTest {
     private static HttpServer http;
 
     /**
-     * Job 22, the box operations the app does not call, each through its operation as an app would
+     * The box operations the app does not call, each through its operation as an app would
      * join it: device info; LOID auto-setup (the LOID read, written and read back, the PPPoE WAN it
      * adds dialled); PON info; FTP and HTTP tests; a ping; IPTV; Wi-Fi joined and its address read;
      * a firmware upgrade, and one the box refuses.
@@ -220,7 +220,7 @@ public class TestBoxJobsTest {
     }
 
     /**
-     * Job 6, high-speed board: box GPIOs and mode, telnet login, DHCP, then 15 down and 15 up readings;
+     * High-speed board: box GPIOs and mode, telnet login, DHCP, then 15 down and 15 up readings;
      * then its PPPoE dial (chooseNetWay 2's), refused for an account the BRAS lacks and taken for its own.
      */
     @Test
@@ -270,7 +270,7 @@ public class TestBoxJobsTest {
         assertFalse(box.isGpioOpen(17));
     }
 
-    /** Job 6, high-speed board: a PPPoE dial the BRAS refuses (wrong password) reaches the listener. */
+    /** High-speed board: a PPPoE dial the BRAS refuses (wrong password) reaches the listener. */
     @Test
     public void highSpeedBoardPppoeFailureReachesTheListener() {
         System.setProperty("testbox.bras", "b22user:b22pass");
@@ -289,7 +289,7 @@ public class TestBoxJobsTest {
         assertEquals(HighSpeedTestOperation.HighSpeedTestListener.TYPE_PPPOE + " 691(用户名或密码错)", events.get(0));
     }
 
-    /** Job 6, high-speed board: a static address (ifconfig, no reply type) is followed by its route, DNS and net on. */
+    /** High-speed board: a static address (ifconfig, no reply type) is followed by its route, DNS and net on. */
     @Test
     public void highSpeedBoardStaticAddressSendsRouteAndDns() {
         connect();
@@ -308,7 +308,7 @@ public class TestBoxJobsTest {
         assertTrue(board.commands.toString(), board.commands.subList(from, board.commands.size()).contains("route add default gw '10.20.0.1'"));
     }
 
-    /** Job 22, IPTV: a stop given before the box confirms the start ends the test; no polling follows. */
+    /** IPTV: a stop given before the box confirms the start ends the test; no polling follows. */
     @Test
     public void iptvStopBeforeTheStartReplyEndsTheTest() {
         connect();

@@ -42,7 +42,7 @@ import java.util.regex.Pattern;
 import devices.zwcore.ZwCoreStandIn;
 
 /**
- * Job 24: ZWSDK binds the zwcore service, whose version check refuses it; behind that check its
+ * ZWSDK binds the zwcore service, whose version check refuses it; behind that check its
  * requests reach the service and the results come back through the SDK's callback.
  */
 @RunWith(RobolectricTestRunner.class)

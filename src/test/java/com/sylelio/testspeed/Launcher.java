@@ -178,7 +178,7 @@ public class Launcher {
     }
 
     /**
-     * The Wi-Fi AP box (job 5): its stand-in on 127.0.0.1:15566, and the box address the SDK keeps
+     * The Wi-Fi AP box: its stand-in on 127.0.0.1:15566, and the box address the SDK keeps
      * (TcpSocketClient.defaultRemoteHost, a fixed address in the code) pointed at this machine.
      */
     public static ApBoxStandIn apBox() throws java.io.IOException {
@@ -350,7 +350,7 @@ public class Launcher {
         }
 
         /**
-         * The Bluetooth speed module (job 7), switched on and in range of the handheld's Bluetooth (on):
+         * The Bluetooth speed module, switched on and in range of the handheld's Bluetooth (on):
          * a scan finds it, and its stand-in sits at the far end of the RFCOMM socket that Robolectric
          * hands out (one for every device).
          */

@@ -42,8 +42,8 @@ import java.util.concurrent.TimeUnit;
 import servers.OperatorServer;
 
 /**
- * Jobs 2, 3, 13 and 16 from the app's start against the operator's server stand-in, and the
- * account request with the server down.
+ * Account and strategy, the phone-only test, history and the update check from the app's start
+ * against the operator's server stand-in, and the account request with the server down.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")

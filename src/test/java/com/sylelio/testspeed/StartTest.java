@@ -20,7 +20,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Job 1: the app starts from its launcher and the phone-only test opens HomeActivity's four tabs; the
+ * The app starts from its launcher and the phone-only test opens HomeActivity's four tabs; the
  * README's start command starts it with its stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import devices.nt201.Nt201Tester;
 import servers.OperatorServer;
 
 /**
- * Jobs 6 and 4 from the app's start: the phone-test tile opens MainFragment, whose entry to the
+ * The test-box and NT201 tester tests from the app's start: the phone-test tile opens MainFragment, whose entry to the
  * testers (the config button) the app shows only below version 262; the tests begin behind that
  * check, where the button and the box list lead.
  */
@@ -38,7 +38,7 @@ import servers.OperatorServer;
 @Config(qualifiers = "w360dp-h800dp")
 public class TesterJobsFromStartTest {
 
-    /** Job 6: "光维测速" connects the test box, the box's WAN HTTP test runs and reaches SpeedFragment. */
+    /** "光维测速" connects the test box, the box's WAN HTTP test runs and reaches SpeedFragment. */
     @Test
     public void testBoxWanTestFromThePhonePage() throws Exception {
         TestBoxStandIn box = TestBoxStandIn.start();
@@ -56,7 +56,7 @@ public class TesterJobsFromStartTest {
         assertTrue(text(host, R.id.tv_speed), text(host, R.id.tv_speed).matches("[0-9.]+Mbps"));
     }
 
-    /** Job 4: "网测盒子" from the box list; SpeedFragment finds the NT201, sets DHCP, downloads and uploads. */
+    /** "网测盒子" from the box list; SpeedFragment finds the NT201, sets DHCP, downloads and uploads. */
     @Test
     public void nt201TestFromThePhonePage() throws Exception {
         Nt201Tester tester = new Nt201Tester("NT201_1FA20", 3000);

@@ -22,7 +22,7 @@ import devices.nt201.Nt201BleLink;
 import devices.nt201.Nt201Tester;
 
 /**
- * Job 4 through DeviceControl: find the NT201 tester over Bluetooth LE, connect, and a refused
+ * The NT201 tester test through DeviceControl: find the NT201 tester over Bluetooth LE, connect, and a refused
  * access setting, the tester's answer parsed from its frames (the whole test runs from the app's
  * start in TesterJobsFromStartTest).
  */

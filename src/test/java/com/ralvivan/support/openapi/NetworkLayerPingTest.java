@@ -39,7 +39,7 @@ import devices.supermodule.SuperModuleStandIn;
 import devices.supermodule.Wifi6BoxStandIn;
 
 /**
- * Job 21: the module's network-layer tests, capture and files through the open API: the module
+ * The module's network-layer tests, capture and files through the open API: the module
  * brought up with SuperModuleOpenApi, then GigaMNetworkLayerTestApi's ping and tracert,
  * GigaMTcpDumpApi and GigaMFileOperationApi over BluetoothChannel's RFCOMM socket (Robolectric's) to
  * the super-module stand-in, which pings and traces the address itself; and the Wi-Fi 6 box.

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit;
 import devices.supermodule.SuperModuleStandIn;
 
 /**
- * Job 20: peripherals through the open API, their managers' frames and BluetoothChannel, over an
+ * Peripherals through the open API, their managers' frames and BluetoothChannel, over an
  * RFCOMM socket (Robolectric's) to the super-module stand-in: look-for and red light switched on and
  * off, a barcode read, the optical power meter in two sessions at two wavelengths.
  */

@@ -35,7 +35,8 @@ import devices.supermodule.SuperModuleStandIn;
 import servers.OperatorServer;
 
 /**
- * Job 7 from the app's start: the box tile's "信通113" opens DeviceScanActivity, the module picked there is
+ * The Bluetooth speed module test from the app's start: the box tile's "信通113" opens
+ * DeviceScanActivity, the module picked there is
  * connected over RFCOMM, its network dialog is answered, MainActivity powers the module on, reads its
  * version and region and sets up its network; XTHZ113Fragment loads the account and
  * XtongHZ113SpeedFragment runs the module's test against the operator stand-in and uploads the result,

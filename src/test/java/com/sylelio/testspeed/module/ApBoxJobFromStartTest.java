@@ -37,7 +37,7 @@ import devices.apbox.ApBoxStandIn;
 import servers.OperatorServer;
 
 /**
- * Job 5 from the app's start: the box tile ("信通103") connects the Wi-Fi AP box, its network dialog
+ * The Wi-Fi AP box test from the app's start: the box tile ("信通103") connects the Wi-Fi AP box, its network dialog
  * sets the box up and asks for its firmware update, whose answer opens the test page (HomeActivity,
  * test type 8), XTHZFragment loads the account and XtongHZSpeedFragment
  * runs the box's test against the operator stand-in.

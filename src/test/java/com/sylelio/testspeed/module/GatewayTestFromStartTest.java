@@ -24,7 +24,7 @@ import devices.gateway.GatewayStandIn;
 import servers.OperatorServer;
 
 /**
- * Job 11 from the app's start: the gateway tile loads the account, asks the Wi-Fi's gateway for its
+ * The gateway test from the app's start: the gateway tile loads the account, asks the Wi-Fi's gateway for its
  * identity on TCP 17998 and opens HomeActivity with the gateway test page (WebFragment).
  */
 @RunWith(RobolectricTestRunner.class)

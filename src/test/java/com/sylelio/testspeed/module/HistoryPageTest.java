@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 
-/** Job 13 through HomeActivity's history tab: stored tests are listed newest first, and cleared on confirm. */
+/** The history, through HomeActivity's history tab: stored tests are listed newest first, and cleared on confirm. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class HistoryPageTest {

@@ -38,7 +38,7 @@ import java.util.List;
 
 import servers.OperatorServer;
 
-/** Job 12: the ping and web-access test, its settings, and its quick report, from the app's start. */
+/** The ping and web-access test, its settings, and its quick report, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class PingJobTest {

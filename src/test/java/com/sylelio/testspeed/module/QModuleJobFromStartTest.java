@@ -44,7 +44,8 @@ import devices.qmodule.QModuleStandIn;
 import servers.OperatorServer;
 
 /**
- * Job 8 from the app's start: the Q module is set up from the chooser, XTQFragment fetches the account
+ * The gigabit Q-module test from the app's start: the Q module is set up from the chooser,
+ * XTQFragment fetches the account
  * through the module, and XtongQSpeedFragment runs the module's test and reports its result.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import java.io.PrintStream;
 import devices.gateway.GatewayStandIn;
 import servers.OperatorServer;
 
-/** Job 17: the second chooser (SpActivity), its phone-test tile and the older test page, and the developer screens, from the app's start. */
+/** The second chooser (SpActivity), its phone-test tile and the older test page, and the developer screens, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class SecondChooserTest {

@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
 
 import servers.OperatorServer;
 
-/** Job 15: the receipt and feedback web pages, the settings page and the web page screen, from the app's start. */
+/** The receipt and feedback web pages, the settings page and the web page screen, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class WebAndSettingPagesTest {

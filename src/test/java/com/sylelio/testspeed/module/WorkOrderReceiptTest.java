@@ -29,7 +29,7 @@ import java.io.PrintStream;
 import servers.OperatorServer;
 
 /**
- * Job 14 from the app's start: HomeActivity opens the receipt page CallBackFragment (the variant the
+ * The work-order receipt from the app's start: HomeActivity opens the receipt page CallBackFragment (the variant the
  * app opens; HuBei and YunNan are opened by nothing) when the server configuration the app keeps
  * (preference CONFIG_MODEL) names province jiangxi; here it names the operator stand-in's query address.
  */

@@ -28,7 +28,7 @@ import devices.nt201.Nt201Tester;
 import servers.OperatorServer;
 
 /**
- * Job 10 from the app's start: the network settings dialog (PopSetDialog) that the phone-test page
+ * Wired network setup from the app's start: the network settings dialog (PopSetDialog) that the phone-test page
  * opens once the NT201 tester is connected, set to PPPoE. (PopDownFactoryDialog, opened by
  * MainActivity's tiles, ends at the platform gate in FeatureFlags or the IBox device gate on
  * every branch, so it sets no network here.)
