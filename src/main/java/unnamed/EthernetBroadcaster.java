@@ -38,12 +38,12 @@ public class EthernetBroadcaster {
      * Stores the given IP before sending. Only the address is replaced; mask, gateway and both DNS
      * servers still come from HardwareConfig.
      */
-    public static void sendStaticIp(Context context, String str) {
+    public static void sendStaticIp(Context context, String ip) {
         if (context != null) {
-            setIpAddress(str);
+            setIpAddress(ip);
             Intent intent = new Intent("com.lanke.ethernet");
             intent.putExtra("Ethernet_Type", "static");
-            intent.putExtra("ipAdd", str);
+            intent.putExtra("ipAdd", ip);
             intent.putExtra("netMask", HardwareConfig.getSubnetMask());
             intent.putExtra("gw", HardwareConfig.getDefaultGateway());
             intent.putExtra("dns1", HardwareConfig.getPrimaryDns());
@@ -57,18 +57,18 @@ public class EthernetBroadcaster {
      * The arguments are positional: IP, mask, gateway, primary DNS, secondary DNS. Swapping them
      * sends the values under the wrong keys.
      */
-    public static void sendCustomStaticConfig(Context context, String str, String str2, String str3, String str4, String str5) {
+    public static void sendCustomStaticConfig(Context context, String ip, String netMask, String gateway, String dns1, String dns2) {
         if (context == null) {
             return;
         }
 
         Intent intent = new Intent("com.lanke.ethernet");
         intent.putExtra("Ethernet_Type", "static");
-        intent.putExtra("ipAdd", str);
-        intent.putExtra("netMask", str2);
-        intent.putExtra("gw", str3);
-        intent.putExtra("dns1", str4);
-        intent.putExtra("dns2", str5);
+        intent.putExtra("ipAdd", ip);
+        intent.putExtra("netMask", netMask);
+        intent.putExtra("gw", gateway);
+        intent.putExtra("dns1", dns1);
+        intent.putExtra("dns2", dns2);
         context.sendBroadcast(intent);
     }
 
