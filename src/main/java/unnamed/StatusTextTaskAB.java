@@ -2,9 +2,6 @@ package unnamed;
 
 import android.os.Message;
 
-// Referenced classes of package unnamed:
-//            CardReader
-
 final class StatusTextTaskAB
     implements Runnable
 {

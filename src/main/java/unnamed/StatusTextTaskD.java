@@ -1,8 +1,5 @@
 package unnamed;
 
-// Referenced classes of package unnamed:
-//            CardReader
-
 final class StatusTextTaskD
     implements Runnable
 {
