@@ -2,10 +2,10 @@ package unnamed;
 
 import android.os.Message;
 
-final class OwnerMessageRunnable implements Runnable {
+final class StatusMessageRunnable implements Runnable {
 	private CardReader owner;
 
-	OwnerMessageRunnable(CardReader cardReader) {
+	StatusMessageRunnable(CardReader cardReader) {
 		owner = cardReader;
 	}
 

@@ -2,10 +2,10 @@ package unnamed;
 
 import android.os.Message;
 
-final class OwnerMessageRunnable2 implements Runnable {
+final class StatusMessageRunnable2 implements Runnable {
 	private CardReader owner;
 
-	OwnerMessageRunnable2(CardReader cardReader) {
+	StatusMessageRunnable2(CardReader cardReader) {
 		owner = cardReader;
 	}
 

@@ -2,10 +2,10 @@ package unnamed;
 
 import android.os.Message;
 
-final class OwnerMessageRunnable3 implements Runnable {
+final class StatusMessageRunnable3 implements Runnable {
 	private CardReader owner;
 
-	OwnerMessageRunnable3(CardReader cardReader) {
+	StatusMessageRunnable3(CardReader cardReader) {
 		owner = cardReader;
 	}
 

@@ -2,10 +2,10 @@ package unnamed;
 
 import android.os.Message;
 
-final class OwnerMessageRunnable4 implements Runnable {
+final class StatusMessageRunnable4 implements Runnable {
 	private CardReader owner;
 
-	OwnerMessageRunnable4(CardReader cardReader) {
+	StatusMessageRunnable4(CardReader cardReader) {
 		owner = cardReader;
 	}
 

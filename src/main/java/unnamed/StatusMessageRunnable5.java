@@ -2,10 +2,10 @@ package unnamed;
 
 import android.os.Message;
 
-final class OwnerMessageRunnable5 implements Runnable {
+final class StatusMessageRunnable5 implements Runnable {
 	private CardReader owner;
 
-	OwnerMessageRunnable5(CardReader cardReader) {
+	StatusMessageRunnable5(CardReader cardReader) {
 		owner = cardReader;
 	}
 

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.os.Message;
 
-final class StatusTextTaskAB
+final class ProgressSuffixTaskD
     implements Runnable
 {
 
@@ -14,7 +14,7 @@ final class StatusTextTaskAB
 	    CardReader.getHandler().sendMessage(message);
     }
 
-    StatusTextTaskAB(CardReader cardreader, String s)
+    ProgressSuffixTaskD(CardReader cardreader, String s)
     {
         cardReader = cardreader;
         suffix = s;
