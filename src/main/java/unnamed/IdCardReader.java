@@ -48,10 +48,8 @@ public class IdCardReader {
             return null;
         }
         int pixelArray[] = new int[size / 3];
-        int X = wImage;
-        int Y = hImage;
-        for (int i = 0; i < Y; i++) {
-            for (int j = 0; j < X; j++) {
+        for (int i = 0; i < hImage; i++) {
+            for (int j = 0; j < wImage; j++) {
                 int k = (i * wImage + j) * 3;
                 int cr = decodeByte(imageData[k]);
                 int cg = decodeByte(imageData[k + 1]);
@@ -86,13 +84,11 @@ public class IdCardReader {
 
 
     private static Bitmap createBitmap(byte[] imageData, int width, int height) {
-        int w = width;
-        int h = height;
-        int pixels[] = convertToPixels(imageData, w, h);
+        int pixels[] = convertToPixels(imageData, width, height);
         if (pixels == null) {
             return null;
         }
-        return Bitmap.createBitmap(pixels, 0, w, w, h, Bitmap.Config.ARGB_8888);
+        return Bitmap.createBitmap(pixels, 0, width, width, height, Bitmap.Config.ARGB_8888);
     }
 
     private static void showToast(String message) {
