@@ -182,12 +182,12 @@ class DeviceCommunicator{
                     byte flag = receiveBuffer.get(0);
                     switch (flag) {
                         // 0xFA opens a new result and replaces any result still being assembled.
-                        case (byte) 0xFA:
+                        case FrameParser.HEAD_FIRST:
                             FrameBean frameBean = FrameParser.parse(receiveBuffer);
                             if (frameBean != null) {
                                 // Each accepted frame takes exactly 20 bytes off the buffer,
                                 // whatever its payload length.
-                                for (int i = 0; i < 20; i++) {
+                                for (int i = 0; i < FrameParser.PACKET_SIZE; i++) {
                                     receiveBuffer.remove(0);
                                 }
 
@@ -209,7 +209,7 @@ class DeviceCommunicator{
 
                                 // A flag of -1 marks the last frame of a result. Only then is the
                                 // listener told.
-                                if (frameBean.getFlag() == -1) {
+                                if (frameBean.getFlag() == FrameParser.FLAG_LAST) {
                                     AppLog.log("Recv：" + currentResult.getCommand().toString() + "   " + currentResult.getValue());
                                     DeviceLog.write("DeviceCommunicate", "Recv：" + currentResult.getCommand().toString() + "   " + currentResult.getValue());
                                     notifyListener(EventType.ResultReceive, currentResult);
@@ -222,11 +222,11 @@ class DeviceCommunicator{
                             break;
                         // 0xFB continues the current result. With no result started, the byte is
                         // dropped one at a time until a valid header is found.
-                        case (byte) 0xFB:
+                        case FrameParser.HEAD_CONTINUE:
                             if (currentResult != null) {
                                 FrameBean frameBean2 = FrameParser.parse(receiveBuffer);
                                 if (frameBean2 != null) {
-                                    for (int i = 0; i < 20; i++) {
+                                    for (int i = 0; i < FrameParser.PACKET_SIZE; i++) {
                                         receiveBuffer.remove(0);
                                     }
 
@@ -242,7 +242,7 @@ class DeviceCommunicator{
                                         }
                                     }
 
-                                    if (frameBean2.getFlag() == -1) {
+                                    if (frameBean2.getFlag() == FrameParser.FLAG_LAST) {
                                         AppLog.log("Recv：" + currentResult.getCommand().toString() + "   " + currentResult.getValue());
                                         DeviceLog.write("DeviceCommunicate", "Recv：" + currentResult.getCommand().toString() + "   " + currentResult.getValue());
                                         notifyListener(EventType.ResultReceive, currentResult);
