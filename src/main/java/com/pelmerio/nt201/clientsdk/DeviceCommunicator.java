@@ -224,25 +224,25 @@ class DeviceCommunicator{
                         // dropped one at a time until a valid header is found.
                         case FrameParser.HEAD_CONTINUE:
                             if (currentResult != null) {
-                                FrameBean frameBean2 = FrameParser.parse(receiveBuffer);
-                                if (frameBean2 != null) {
+                                FrameBean continuationFrame = FrameParser.parse(receiveBuffer);
+                                if (continuationFrame != null) {
                                     for (int i = 0; i < FrameParser.PACKET_SIZE; i++) {
                                         receiveBuffer.remove(0);
                                     }
 
                                     // A continuation frame carries payload from status 1 upward,
                                     // one lower than the first frame.
-                                    if (frameBean2.getStatus() >= 1) {
+                                    if (continuationFrame.getStatus() >= 1) {
                                         try {
-                                            if (frameBean2.getPayload() != null)
-                                                currentResult.setPayload(frameBean2.getPayload());
+                                            if (continuationFrame.getPayload() != null)
+                                                currentResult.setPayload(continuationFrame.getPayload());
                                         } catch (Exception ex) {
                                             AppLog.log("RESULTHEAD_CONTINUE frameBean.getData error：" + ex.getMessage());
                                             ex.printStackTrace();
                                         }
                                     }
 
-                                    if (frameBean2.getFlag() == FrameParser.FLAG_LAST) {
+                                    if (continuationFrame.getFlag() == FrameParser.FLAG_LAST) {
                                         AppLog.log("Recv：" + currentResult.getCommand().toString() + "   " + currentResult.getValue());
                                         DeviceLog.write("DeviceCommunicate", "Recv：" + currentResult.getCommand().toString() + "   " + currentResult.getValue());
                                         notifyListener(EventType.ResultReceive, currentResult);
