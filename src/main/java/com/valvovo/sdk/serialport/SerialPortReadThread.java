@@ -21,21 +21,21 @@ public abstract class SerialPortReadThread extends Thread {
     public void run() {
         super.run();
         if (mInputStream == null) return;
-        BufferedReader m = null;
+        BufferedReader reader = null;
         try {
-            // Lines are decoded as GBK. If the reader cannot be created, m stays null and the loop
+            // Lines are decoded as GBK. If the reader cannot be created, it stays null and the loop
             // never runs.
-            m = new BufferedReader(new InputStreamReader(mInputStream, "GBK"));
+            reader = new BufferedReader(new InputStreamReader(mInputStream, "GBK"));
         } catch (Exception e) {
 
         }
         String line;
-        while (starting && m != null) {
+        while (starting && reader != null) {
             try {
                 line = null;
                 // A null line ends the loop. Reading also stops when release() clears
                 // starting or an IOException breaks out.
-                if ((line = m.readLine()) != null) {    //当读取行返回null的时候表示文本读到底了
+                if ((line = reader.readLine()) != null) {    //当读取行返回null的时候表示文本读到底了
                     onDataReceived(line);
                 } else {
                     break;
