@@ -33,38 +33,31 @@ public class ToolsHelper extends LogHelper {
     }
 
     public void startRJ11() {
-        String command = HardwareConfig.rj11OnCommand();
-        sendCommand(command);
+        sendCommand(HardwareConfig.rj11OnCommand());
     }
 
     public void stopRJ11() {
-        String command = HardwareConfig.rj11OffCommand();
-        sendCommand(command);
+        sendCommand(HardwareConfig.rj11OffCommand());
     }
 
     public void startRJ45() {
-        String command = HardwareConfig.rj45OnCommand();
-        sendCommand(command);
+        sendCommand(HardwareConfig.rj45OnCommand());
     }
 
     public void stopRJ45() {
-        String command = HardwareConfig.rj45OffCommand();
-        sendCommand(command);
+        sendCommand(HardwareConfig.rj45OffCommand());
     }
 
     public void startRedLight() {
-        String command = HardwareConfig.redOnCommand();
-        sendCommand(command);
+        sendCommand(HardwareConfig.redOnCommand());
     }
 
     public void flashRedLight() {
-        String command = HardwareConfig.redFlashCommand();
-        sendCommand(command);
+        sendCommand(HardwareConfig.redFlashCommand());
     }
 
     public void stopRedLight() {
-        String command = HardwareConfig.redOffCommand();
-        sendCommand(command);
+        sendCommand(HardwareConfig.redOffCommand());
     }
 
     /**
