@@ -348,7 +348,7 @@ public class IBoxHelper {
         @Override
         public void onConnectServerResult(int result, String reason) {
             LogUtils.e(">>>>>>onConnectServerResult result=" + result + " reason = " + reason);
-            if (result == 0) {
+            if (result == SpeedTestClient.RESULT_SUCCESS) {
                 // A connected server is asked for its state before any test starts.
                 speedTestClient.queryServerState();
             } else {
@@ -368,7 +368,7 @@ public class IBoxHelper {
         public void onQueryServerStateResp(int result, String reason, int state) {
             LogUtils.e(">>>>>>onQueryServerStateResp  result= " + result);
 
-            if (result == 0) {
+            if (result == SpeedTestClient.RESULT_SUCCESS) {
                 // 按需选择启动是上传还是下载
                 if (downloadUrls != null && downloadUrls.length > 0) {
 
@@ -397,7 +397,7 @@ public class IBoxHelper {
 
             // The result is first polled 500 ms after the start reply, then once a second until
             // finish.
-            if (result == 0) {
+            if (result == SpeedTestClient.RESULT_SUCCESS) {
                 // speedRunning drives the LED3 blink loop; stopSpeedTest clears it.
                 speedRunning = true;
                 // 点灯
@@ -451,7 +451,7 @@ public class IBoxHelper {
                 speedListener.onSpeedProgress(speedProgress);// 进度提示
             }
 
-            if (result == 0) {
+            if (result == SpeedTestClient.RESULT_SUCCESS) {
 
                 if (speedListener != null) {
                     Float speed = 0F;
@@ -502,7 +502,7 @@ public class IBoxHelper {
         public void onStartUploadTestResp(int result, String reason) {
             LogUtils.e(">>>>>>onStartUploadTestResp  result= " + result);
 
-            if (result == 0) {
+            if (result == SpeedTestClient.RESULT_SUCCESS) {
                 // 延时查询结果
                 SystemClock.sleep(1000);
                 // 查询上传结果
@@ -523,7 +523,7 @@ public class IBoxHelper {
                 speedListener.onSpeedProgress(speedProgress);// 进度提示
             }
 
-            if (result == 0) {
+            if (result == SpeedTestClient.RESULT_SUCCESS) {
 
                 if (speedListener != null) {
                     Float speed = 0F;
