@@ -3130,9 +3130,7 @@ public class IBoxHelper {
         }
 
         // Rounds to two decimals, e.g. 98.9512 becomes 98.95.
-        float t = (float) Math.round(retVal * 100) / 100;
-
-        return t;
+        return (float) Math.round(retVal * 100) / 100;
     }
 
     private void onSpeedError(int code, boolean isPcMode) {
