@@ -3110,19 +3110,19 @@ public class IBoxHelper {
 
         // The scale factor is 1.03 by default and 1.1 when initialised as SpeedWifi. Upload speeds
         // are only rounded, never scaled.
-        float ll = 1.03f;
+        float scale = 1.03f;
         if (initType != null && initType == InitType.SpeedWifi) {
-            ll = 1.1f;
+            scale = 1.1f;
         }
 
         float retVal = 0F;
 
         if (isDown) {
             // Download speeds become a compound value: the integer part of the scaled speed, then
-            // the integer part of the raw speed as the decimals. With ll 1.03 and 95.7, a is 98
+            // the integer part of the raw speed as the decimals. With scale 1.03 and 95.7, a is 98
             // and b is ".95", giving 98.95. With 250.4, a is 257 and b is ".250", giving 257.25
             // after rounding.
-            int a = (int) (ll * speed);
+            int a = (int) (scale * speed);
             String b = "." + (int) speed;
             retVal = Float.valueOf(a + b);
         } else {
