@@ -299,8 +299,8 @@ public class WebWifiHandler extends Handler {
 
         private RouterWebClient.ResultListener messageListener = new RouterWebClient.ResultListener() {
             @Override
-            public void onSuccess(int msg) {
-              switch (msg){
+            public void onSuccess(int action) {
+              switch (action){
                  case 1://登录成功
                      notifyReady();
                      break;
@@ -333,9 +333,9 @@ public class WebWifiHandler extends Handler {
              }
             }
             @Override
-            public void onFailure(int errorType, Exception e) {
-                    // Errors of type 3 are dropped and never reach the callbacks.
-                    if (errorType == 3) {
+            public void onFailure(int action, Exception e) {
+                    // Failures of action 3 (connect) are dropped and never reach the callbacks.
+                    if (action == 3) {
                         return;
                     }
                     notifyError(e);
