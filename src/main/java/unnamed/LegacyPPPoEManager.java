@@ -37,7 +37,7 @@ public class LegacyPPPoEManager extends PPPoEBase {
 
     private final int timeoutMs = 6000;
     // The speed module's address, read from its setting at each session start.
-    private String deviceId = HardwareConfig.getAltDeviceIp();
+    private String moduleAddress = HardwareConfig.getAltDeviceIp();
     private int running = 0;
 
     @Override
@@ -136,8 +136,8 @@ public class LegacyPPPoEManager extends PPPoEBase {
             }
         }
         state = phase;
-        deviceId = SpeedServerInfo.getSpeedServerAddr(context);
-        client = new PpoeTcpClient(deviceId, TCP_PORT);
+        moduleAddress = SpeedServerInfo.getSpeedServerAddr(context);
+        client = new PpoeTcpClient(moduleAddress, TCP_PORT);
         client.setListener(new DeviceMsgDecoder.DecodeListener() {
             @Override
             public void onResponse(MsgResp response) {
@@ -222,7 +222,7 @@ public class LegacyPPPoEManager extends PPPoEBase {
                         client.stopClient();
                         client = null;
                         LogUtils.e("ppoe_c", "STATE_QUERY reconnect");
-                        client = new PpoeTcpClient(deviceId, TCP_PORT);
+                        client = new PpoeTcpClient(moduleAddress, TCP_PORT);
                         client.setListener(new PpoeTcpClient.StateListener() {
                             @Override
                             public void onStateChanged(ClientConnection conn) {
