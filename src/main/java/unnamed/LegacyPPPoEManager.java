@@ -141,7 +141,7 @@ public class LegacyPPPoEManager extends PPPoEBase {
         client.setListener(new DeviceMsgDecoder.DecodeListener() {
             @Override
             public void onResponse(MsgResp response) {
-                handleHttpResponse(response);
+                handleResponse(response);
             }
 
             @Override
@@ -200,7 +200,7 @@ public class LegacyPPPoEManager extends PPPoEBase {
     }
 
 
-    private void handleHttpResponse(MsgResp response) {
+    private void handleResponse(MsgResp response) {
         if (response.getRcode().contentEquals("200")) {
             state = PROGRESS_STARTED;
         } else {
