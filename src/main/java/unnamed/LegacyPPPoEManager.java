@@ -127,7 +127,7 @@ public class LegacyPPPoEManager extends PPPoEBase {
         }
     }
 
-    private void startSession(int phase) {
+    private void startSession(int newState) {
         if (client != null) {
             if (client.getRunState() == 0) {
                 client.stopClient();
@@ -135,7 +135,7 @@ public class LegacyPPPoEManager extends PPPoEBase {
                 client.stopClient();
             }
         }
-        state = phase;
+        state = newState;
         moduleAddress = SpeedServerInfo.getSpeedServerAddr(context);
         client = new PpoeTcpClient(moduleAddress, TCP_PORT);
         client.setListener(new DeviceMsgDecoder.DecodeListener() {
