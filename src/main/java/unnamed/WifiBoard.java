@@ -591,7 +591,7 @@ public class WifiBoard extends SerialReaderBase {
         if (handler == null) handler = new WifiHandler(this);
     }
 
-    private void readWifiIp(int cs) {
+    private void readWifiIp(int path) {
         try {
             openSerialPort();
             serialPort.setOnSerialPortDataListener(new OnSerialPortDataListener() {
@@ -606,10 +606,10 @@ public class WifiBoard extends SerialReaderBase {
                     try {
                         String ips = line.substring(line.indexOf("addr:"), line.indexOf("Bcast:")).replace("addr:", "").trim();
                         if (!AddressValidator.isValidIp(ips)) return;
-                        // cs 0 is the scan path: it starts a radio scan and logs in using the br0
-                        // address. cs 1 is the connect path: it stores the address and moves on to
+                        // path 0 is the scan path: it starts a radio scan and logs in using the br0
+                        // address. path 1 is the connect path: it stores the address and moves on to
                         // the bitrate stage.
-                        if (cs == 0) {
+                        if (path == 0) {
                             SystemClock.sleep(50);
                             String data = "call_qcsapi start_scan wifi0" + "\r";
                             serialPort.sendBytes(data.getBytes());
@@ -620,7 +620,7 @@ public class WifiBoard extends SerialReaderBase {
                             wifiInfo.setIP(ips);
                             tryLogin(ips);
                         }
-                        else if (cs == 1) {
+                        else if (path == 1) {
                             closeSerialPort();
                             if (wifiInfo == null)
                                 wifiInfo = new IBoxNetworkInfo();
