@@ -672,8 +672,8 @@ public class WifiBoard extends SerialReaderBase {
                     try {
                         // Lines that are not a bare integer, such as echoed commands, throw here
                         // and are ignored. "-52" is stored as "-52dBm".
-                        int SIGNAL = Integer.valueOf(line);
-                        selectedAp.setSignal(SIGNAL + "dBm");
+                        int signal = Integer.valueOf(line);
+                        selectedAp.setSignal(signal + "dBm");
                         finishConnect(dhcpInfo, wifiInfo, selectedAp);
                         closeSerialPort();
                     } catch (Exception ee) {
