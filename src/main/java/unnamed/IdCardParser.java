@@ -50,11 +50,11 @@ public final class IdCardParser {
     public static IdCardInfo parse(byte rawData[]) {
         try {
             int len = rawData[15] << (rawData[16] + 8);
-            byte wlt[] = new byte[len];
+            byte text[] = new byte[len];
             for (int i = 0; i < len; i++) {
-                wlt[i] = rawData[i + 16 + 2 + 1];
+                text[i] = rawData[i + 16 + 2 + 1];
             }
-            return buildCardInfo(wlt);
+            return buildCardInfo(text);
         } catch (Exception e) {
             return null;
         }
