@@ -27,8 +27,7 @@ public final class IdCardParser {
         byte value[] = new byte[l / 2];
         for (int i = 0; i < l; i += 2) {
             String convert = new String(hexChars, i, 2);
-            byte displayByte = (byte) Integer.parseInt(convert, 16);
-            value[i / 2] = displayByte;
+            value[i / 2] = (byte) Integer.parseInt(convert, 16);
         }
         return value;
     }
