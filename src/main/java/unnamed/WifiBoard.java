@@ -720,11 +720,11 @@ public class WifiBoard extends SerialReaderBase {
 
         dhcpLog = "---getDHCPIP--wifi3-----\n";
         try {
-            Process process3 = Runtime.getRuntime().exec("ip route list table 0");
-            InputStream inputStream = process3.getInputStream();
-            BufferedReader reader2 = new BufferedReader(new InputStreamReader(inputStream));
+            Process process = Runtime.getRuntime().exec("ip route list table 0");
+            InputStream inputStream = process.getInputStream();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
             String line = null;
-            while ((line = reader2.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 dhcpLog += line + "\n";
                 if (line.contains("default via") && line.contains("dev eth0")) {
                     if (TextUtils.isEmpty(gateway)) {
@@ -748,19 +748,19 @@ public class WifiBoard extends SerialReaderBase {
                 }
             }
             LogUtils.e(">>>---getDHCPIP--wifi---ip=" + ip + "   gatway=" + gateway + "---\n" + dhcpLog);
-            process3.waitFor();
-            process3.destroy();
-            reader2.close();
+            process.waitFor();
+            process.destroy();
+            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
             String log = "";
-            Process process3 = Runtime.getRuntime().exec("ifconfig eth0");
-            InputStream inputStream = process3.getInputStream();
-            BufferedReader reader2 = new BufferedReader(new InputStreamReader(inputStream));
+            Process process = Runtime.getRuntime().exec("ifconfig eth0");
+            InputStream inputStream = process.getInputStream();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
             String line = null;
-            while ((line = reader2.readLine()) != null) {
+            while ((line = reader.readLine()) != null) {
                 log += line + "\n";
                 if (line.contains("inet addr:") && line.contains("Mask:")) {
                     if (TextUtils.isEmpty(netmask)) {
@@ -772,9 +772,9 @@ public class WifiBoard extends SerialReaderBase {
                 }
             }
             LogUtils.e(">>>---getDHCPIP--wifi---netmask=" + netmask + "----\n" + log);
-            process3.waitFor();
-            process3.destroy();
-            reader2.close();
+            process.waitFor();
+            process.destroy();
+            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -782,10 +782,10 @@ public class WifiBoard extends SerialReaderBase {
             String netDns1Log = "";
             Process netDns1Process = Runtime.getRuntime().exec("getprop net.dns1");
             InputStream inputStream = netDns1Process.getInputStream();
-            BufferedReader reader2 = new BufferedReader(new InputStreamReader(inputStream));
+            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
             // Only the first line of getprop output is used, and empty output leaves the DNS value
             // empty.
-            String line = reader2.readLine();
+            String line = reader.readLine();
             if (line != null) {
                 netDns1Log = netDns1Log + line + "\n";
                 netDns1 = line;
@@ -793,24 +793,24 @@ public class WifiBoard extends SerialReaderBase {
             LogUtils.e(">>>---getDHCPIP--wifi---netDns1=" + netDns1 + "----\n" + netDns1Log);
             netDns1Process.waitFor();
             netDns1Process.destroy();
-            reader2.close();
+            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
         try {
             String log = "";
-            Process process3 = Runtime.getRuntime().exec("getprop net.dns2");
-            InputStream inputStream = process3.getInputStream();
-            BufferedReader reader2 = new BufferedReader(new InputStreamReader(inputStream));
-            String line = reader2.readLine();
+            Process process = Runtime.getRuntime().exec("getprop net.dns2");
+            InputStream inputStream = process.getInputStream();
+            BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+            String line = reader.readLine();
             if (line != null) {
                 log = log + line + "\n";
                 netDns2 = line;
             }
             LogUtils.e(">>>---getDHCPIP-wifi----netDns2=" + netDns2 + "----\n" + log);
-            process3.waitFor();
-            process3.destroy();
-            reader2.close();
+            process.waitFor();
+            process.destroy();
+            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
