@@ -57,7 +57,7 @@ public class WifiBoard extends SerialReaderBase {
         public void handleMessage(Message message) {
             super.handleMessage(message);
             WifiBoard board = ref.get();
-            String sss = "" + String.valueOf(message.obj);
+            String objText = "" + String.valueOf(message.obj);
             if (board == null) return;
             switch (message.what) {
                 case 10022: // 获取信息并回调
@@ -70,11 +70,11 @@ public class WifiBoard extends SerialReaderBase {
                     break;
                 case 10021: // 回调远程消息
                     if (board.stringCallBack != null)
-                        board.stringCallBack.onMessage(sss);
+                        board.stringCallBack.onMessage(objText);
                     break;
                 case 10005: // 登录
                     board.mode = message.arg1;
-                    board.webWifiHandler.doLogin("http://" + sss);
+                    board.webWifiHandler.doLogin("http://" + objText);
                     break;
                 case 10006: // 登录超时检查
                     // Each chain is first handled 100 ms after scheduleLoginCheck and then
@@ -83,16 +83,16 @@ public class WifiBoard extends SerialReaderBase {
                     // stops the chain silently. Removing 10006 (as 10004, clearCallbacks and
                     // cancelTasks do) is the only other way the chain ends.
                     if (board.loginRetryCount > 10) {
-                        if ("scanWifiList".equals(sss)) {
+                        if ("scanWifiList".equals(objText)) {
                             board.failWifiList("扫描wifi超时 1");
                         }
-                        else if ("loginWifiBox".equals(sss)) {
+                        else if ("loginWifiBox".equals(objText)) {
                             board.failWifiList("扫描wifi超时 0");
                         }
-                        else if ("loginWifiLink".equals(sss)) {
+                        else if ("loginWifiLink".equals(objText)) {
                             board.failConnect("连接wifi超时 11 ip="+(board.wifiInfo!=null?board.wifiInfo.getIP():""));
                         }
-                        else if ("loginWifiGetInfo".equals(sss)) {
+                        else if ("loginWifiGetInfo".equals(objText)) {
                             LogUtils.e("获取 wifi 信息失败 10");
                             board.notifyConnectResult(board.dhcpInfo,board.wifiInfo,board.selectedAp);
                         }
