@@ -99,10 +99,10 @@ public class WifiBoard extends SerialReaderBase {
                         return;
                     }
                     board.loginRetryCount++;
-                    Message mLogineMessage = Message.obtain();
-                    mLogineMessage.obj = message.obj;
-                    mLogineMessage.what = message.what;
-                    sendMessageDelayed(mLogineMessage, 2000);
+                    Message loginCheckRetry = Message.obtain();
+                    loginCheckRetry.obj = message.obj;
+                    loginCheckRetry.what = message.what;
+                    sendMessageDelayed(loginCheckRetry, 2000);
                     break;
                 case 10007: // 检查 DHCP 信息
                     // Re-posted every 2 s while readCount is 0..16, so the connect fails on the
@@ -118,16 +118,16 @@ public class WifiBoard extends SerialReaderBase {
                     } else if (board.readDhcpInfo()) {
                         removeMessages(10007);
                         board.readCount = 0;
-                        Message mmM2 = Message.obtain();
-                        mmM2.what = 10008;
-                        sendMessageDelayed(mmM2, 2000);
+                        Message readIpMessage = Message.obtain();
+                        readIpMessage.what = 10008;
+                        sendMessageDelayed(readIpMessage, 2000);
                         return;
                     }
                     board.readCount++;
-                    Message mmM = Message.obtain();
-                    mmM.obj = message.obj;
-                    mmM.what = message.what;
-                    sendMessageDelayed(mmM, 2000);
+                    Message dhcpRetry = Message.obtain();
+                    dhcpRetry.obj = message.obj;
+                    dhcpRetry.what = message.what;
+                    sendMessageDelayed(dhcpRetry, 2000);
                     break;
                 case 10008: // 读取 wifi ip
                     // Normally this loop is cut short by the readWifiIp(1) listener, which removes
@@ -139,10 +139,10 @@ public class WifiBoard extends SerialReaderBase {
                     }
                     board.readWifiIp(1);
                     board.readCount++;
-                    Message mmM3h = Message.obtain();
-                    mmM3h.obj = message.obj;
-                    mmM3h.what = message.what;
-                    sendMessageDelayed(mmM3h, 2000);
+                    Message readIpRetry = Message.obtain();
+                    readIpRetry.obj = message.obj;
+                    readIpRetry.what = message.what;
+                    sendMessageDelayed(readIpRetry, 2000);
                     break;
                 case 10009: // 读取速率
                     if (board.readCount >= 5) {
@@ -201,10 +201,10 @@ public class WifiBoard extends SerialReaderBase {
                         return;
                     }
                     board.readCount++;
-                    Message mm4 = Message.obtain();
-                    mm4.obj = message.obj;
-                    mm4.what = message.what;
-                    sendMessageDelayed(mm4, 2000);
+                    Message wifiInfoRetry = Message.obtain();
+                    wifiInfoRetry.obj = message.obj;
+                    wifiInfoRetry.what = message.what;
+                    sendMessageDelayed(wifiInfoRetry, 2000);
                     break;
 
                 // Nothing waits for the disassociate reply: 10004 is posted 3 s later even when
@@ -232,10 +232,10 @@ public class WifiBoard extends SerialReaderBase {
                         board.closeSerialPort();
                     }
 
-                    Message mmm3 = Message.obtain();
-                    mmm3.what = 10004;
-                    mmm3.obj = message.obj;
-                    sendMessageDelayed(mmm3, 3000);
+                    Message connectMessage = Message.obtain();
+                    connectMessage.what = 10004;
+                    connectMessage.obj = message.obj;
+                    sendMessageDelayed(connectMessage, 3000);
 
                     break;
                 case 10003: // 扫描完成
@@ -251,10 +251,10 @@ public class WifiBoard extends SerialReaderBase {
                     board.mode = 0;
                     board.readWifiIp(0);
                     board.readCount++;
-                    Message mm = Message.obtain();
-                    mm.obj = message.obj;
-                    mm.what = message.what;
-                    sendMessageDelayed(mm, 2000);
+                    Message scanRetry = Message.obtain();
+                    scanRetry.obj = message.obj;
+                    scanRetry.what = message.what;
+                    sendMessageDelayed(scanRetry, 2000);
                     break;
                 case 10004: // 连接选中的 wifi
                     // Stops the login timeout chain, so the login is treated as done once the
@@ -349,10 +349,10 @@ public class WifiBoard extends SerialReaderBase {
         if (callback == null) return;
         ensureHandler();
         readCount = 0;
-        Message mmM = Message.obtain();
-        mmM.what = 10001;
-        mmM.obj = callback;
-        handler.sendMessage(mmM);
+        Message stateMessage = Message.obtain();
+        stateMessage.what = 10001;
+        stateMessage.obj = callback;
+        handler.sendMessage(stateMessage);
     }
 
     @Override
@@ -365,9 +365,9 @@ public class WifiBoard extends SerialReaderBase {
         initWifiScan();
         this.wifiListCallBack = back;
         readCount = 0;
-        Message mmM2 = Message.obtain();
-        mmM2.what = 10002;
-        handler.sendMessage(mmM2);
+        Message scanMessage = Message.obtain();
+        scanMessage.what = 10002;
+        handler.sendMessage(scanMessage);
     }
 
     @Override
@@ -396,10 +396,10 @@ public class WifiBoard extends SerialReaderBase {
      */
     private void tryLogin(String ipAddress) {
         handler.removeMessages(10002);
-        Message mmM3 = Message.obtain();
-        mmM3.what = 10005;
-        mmM3.obj = ipAddress;
-        mmM3.arg1 = mode;
+        Message loginMessage = Message.obtain();
+        loginMessage.what = 10005;
+        loginMessage.obj = ipAddress;
+        loginMessage.arg1 = mode;
         try {
             // This is a substring test, so addresses such as 192.168.10.x or 192.168.100.x also
             // take this branch. For these a static config is broadcast instead of a derived
@@ -409,7 +409,7 @@ public class WifiBoard extends SerialReaderBase {
                 scheduleLoginCheck(mode==2?"loginWifiLink":"loginWifiBox");
                 LogUtils.e(">>>>doLogin Aip= 192.168.1.160");
                 EthernetBroadcaster.sendStaticConfig(context);
-                handler.sendMessageDelayed(mmM3, 5 * 1000);
+                handler.sendMessageDelayed(loginMessage, 5 * 1000);
             } else {
                 // Anything that is not four dot-separated parts fails the scan or connect,
                 // depending on mode.
@@ -427,7 +427,7 @@ public class WifiBoard extends SerialReaderBase {
                     scheduleLoginCheck(mode==2?"loginWifiLink":"loginWifiBox");
                     LogUtils.e(">>>>doLogin Aip= " + ippaddress);
                     EthernetBroadcaster.sendStaticIp(context, ippaddress);
-                    handler.sendMessageDelayed(mmM3, 5 * 1000);
+                    handler.sendMessageDelayed(loginMessage, 5 * 1000);
                 } else {
                     if (mode == 0) {
                         failWifiList("扫描失败9002，请重新扫描");
@@ -881,10 +881,10 @@ public class WifiBoard extends SerialReaderBase {
             LogUtils.e("WifiBoard---onGetInfo---" + msg);
             cancelExecutor();
             if (handler != null) {
-                Message mm = Message.obtain();
-                mm.what = 10021;
-                mm.obj = msg;
-                handler.sendMessage(mm);
+                Message infoMessage = Message.obtain();
+                infoMessage.what = 10021;
+                infoMessage.obj = msg;
+                handler.sendMessage(infoMessage);
                 handler.sendEmptyMessageDelayed(10022, 1000);
             }
         }
