@@ -2083,28 +2083,28 @@ public class IBoxHelper {
 
     private void setDnsServers(String dns1, String dns2) {
 
-        SerialPortManager serialPortManager2 = SerialPortManager.getInstance();
-        serialPortManager2.removeSerialPortListener();
+        SerialPortManager serialPortManager = SerialPortManager.getInstance();
+        serialPortManager.removeSerialPortListener();
 
         // The port is opened again after listeners are removed, so replies to these commands are
         // not handled.
         SystemClock.sleep(30);
 
-        serialPortManager2.openSerialPort(new File(HardwareConfig.getSerialPort2Path()), HardwareConfig.getBaudRate());
+        serialPortManager.openSerialPort(new File(HardwareConfig.getSerialPort2Path()), HardwareConfig.getBaudRate());
 
         if (!TextUtils.isEmpty(dns1)) {
 
             // 设置DNS1
             SystemClock.sleep(100);
             String dns1Command = "echo nameserver " + dns1 + " > /etc/resolv.conf" + "\r";
-            serialPortManager2.sendBytes(dns1Command.getBytes());
+            serialPortManager.sendBytes(dns1Command.getBytes());
             LogUtils.e(">>>setNetInfo  --- DNS1=" + dns1);
 
             if (!TextUtils.isEmpty(dns2)) {
                 SystemClock.sleep(100);
                 // 设置DNS2
                 String dns2Command = "echo nameserver " + dns2 + " >> /etc/resolv.conf" + "\r";
-                serialPortManager2.sendBytes(dns2Command.getBytes());
+                serialPortManager.sendBytes(dns2Command.getBytes());
                 LogUtils.e(">>>setNetInfo  --- DNS2=" + dns2);
             }
 
@@ -2113,7 +2113,7 @@ public class IBoxHelper {
             // 设置DNS 没有DNS1
             SystemClock.sleep(100);
             String dns2Command = "echo nameserver " + dns2 + " > /etc/resolv.conf" + "\r";
-            serialPortManager2.sendBytes(dns2Command.getBytes());
+            serialPortManager.sendBytes(dns2Command.getBytes());
             LogUtils.e(">>>setNetInfo  --- DNS22=" + dns2);
 
         }
@@ -2121,17 +2121,17 @@ public class IBoxHelper {
         // 关闭测速服务
         SystemClock.sleep(100);
         String stopCMD = "killall " + HardwareConfig.getSpeedTestServer() + "\r";
-        serialPortManager2.sendBytes(stopCMD.getBytes());
+        serialPortManager.sendBytes(stopCMD.getBytes());
 
         SystemClock.sleep(100);
         // 启动测速服务
         String startCMD = HardwareConfig.getSpeedTestServer() + " &" + "\r";
-        serialPortManager2.sendBytes(startCMD.getBytes());
+        serialPortManager.sendBytes(startCMD.getBytes());
 
         SystemClock.sleep(100);
 
         // 关闭串口
-        serialPortManager2.closeSerialPort();
+        serialPortManager.closeSerialPort();
 
         setInitSuccess();
 
