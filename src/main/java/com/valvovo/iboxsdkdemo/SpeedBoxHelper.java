@@ -236,7 +236,7 @@ public class SpeedBoxHelper {
 
             // These counters only number the log lines for each phase and are never reset while
             // this listener lives.
-            int index2 = 0, index3 = 0, index = 0;
+            int downloadLogCount = 0, uploadLogCount = 0, progressLogCount = 0;
 
             @Override
             public void onSpeedStart() {
@@ -252,22 +252,22 @@ public class SpeedBoxHelper {
 
             @Override
             public void onSpeedDownloading(float downSpeed) {
-                Log.d(TAG, (index2) + " onSpeedDownloading: " + downSpeed);
-                index2++;
+                Log.d(TAG, (downloadLogCount) + " onSpeedDownloading: " + downSpeed);
+                downloadLogCount++;
                 sendMessage(SpeedBoxHelper.onSpeedDownloading, downSpeed);
             }
 
             @Override
             public void onSpeedUploading(float upSpeed) {
-                Log.d(TAG, index3 + " onSpeedUploading: " + upSpeed);
-                index3++;
+                Log.d(TAG, uploadLogCount + " onSpeedUploading: " + upSpeed);
+                uploadLogCount++;
                 sendMessage(SpeedBoxHelper.onSpeedUploading, upSpeed);
             }
 
             @Override
             public void onSpeedProgress(int currentProgress) {
-                Log.d(TAG, (index) + " onSpeedProgress: " + currentProgress);
-                index++;
+                Log.d(TAG, (progressLogCount) + " onSpeedProgress: " + currentProgress);
+                progressLogCount++;
                 sendMessage(SpeedBoxHelper.onSpeedProgress, currentProgress);
             }
 
