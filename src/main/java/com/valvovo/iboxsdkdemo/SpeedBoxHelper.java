@@ -334,10 +334,10 @@ public class SpeedBoxHelper {
             @Override
             public void onDataReceived(String msg) {
 
-                Message msg2 = Message.obtain();
-                msg2.obj = "onDataReceived=" + msg;
-                msg2.what = 201;
-                mUIHandler.sendMessage(msg2);
+                Message message = Message.obtain();
+                message.obj = "onDataReceived=" + msg;
+                message.what = 201;
+                mUIHandler.sendMessage(message);
             }
 
             @Override
