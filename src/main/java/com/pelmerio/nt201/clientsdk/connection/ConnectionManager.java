@@ -64,8 +64,8 @@ public class ConnectionManager {
 		}
 		
 		@Override
-		public void onConnectError(String deviceId) {
-			dispatchEvent(ConnectionEvent.ConnectError, deviceId);
+		public void onConnectError(String errorMessage) {
+			dispatchEvent(ConnectionEvent.ConnectError, errorMessage);
 		}
 
 		@Override
