@@ -155,20 +155,20 @@ public class BluetoothLeController {
 				}
 			}
 
-			String sDi = "";
+			String logLine = "";
 			// Checked per packet: while disconnected a packet is only logged and dropped, and if
 			// the state changes mid-loop only the later packets are written.
 			if (connected) {
-				sDi = "bluetooth.write:" + BluetoothUtils.bytesToString(sendBytes, 0, sendBytes.length);
-				AppLog.debug(sDi);
+				logLine = "bluetooth.write:" + BluetoothUtils.bytesToString(sendBytes, 0, sendBytes.length);
+				AppLog.debug(logLine);
 
 				bluetoothLe.write(sendBytes);
-				sDi = "sendData " + (i + packetSize) + " / " + frame.length;
+				logLine = "sendData " + (i + packetSize) + " / " + frame.length;
 			} else {
-				sDi = "sendData.bConnected = false";
+				logLine = "sendData.bConnected = false";
 			}
 
-			AppLog.debug(sDi);
+			AppLog.debug(logLine);
 			
 		}
 	}
