@@ -136,7 +136,6 @@ public class BluetoothLeController {
 	
 	public void sendData(byte data[]) {
 
-		int dataLength = data.length;
 		// The frame is built for packetSize, and the loop below writes it in chunks of that size.
 		byte frame[] = FrameParser.buildFrame(FrameParser.PacketType.COMMAND, data, packetSize);
 
