@@ -41,7 +41,7 @@ public class CableAnalyser{
 			//串口消息处理
 			byte[] tempbuffer=buffer_receive;
 			// Masked to 0..255 so it matches the unsigned case labels.
-			int situation=(int)(tempbuffer[0]&0xff);
+			int situation=tempbuffer[0]&0xff;
 			SenterLog.logVerbose(TAG, "返回数据种类"+situation);
 			int arg1=-1;							//标识
 			int commandID = -1 ;					//执行命令代号

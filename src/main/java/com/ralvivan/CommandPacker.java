@@ -75,7 +75,7 @@ public class CommandPacker {
 		BD3L[4] = (byte) 0x00;
 		BD3L[5] = (byte) ((frameLen) >> 8 & 0xff);
 		BD3L[6] = (byte) ((frameLen) & 0xff);
-		BD3L[7] = (byte) cmd;
+		BD3L[7] = cmd;
 
 		if (!"".equals(filterstr)) {
 

@@ -27,7 +27,7 @@ class CreateWanCommand3 implements OnuCommandHandler{
 			request.onuInfo = this;
 
 			// 通过调用者通道发送请求
-			invoker.addRequest((Command) request);
+			invoker.addRequest(request);
 		}
 	}
 
