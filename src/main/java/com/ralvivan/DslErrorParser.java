@@ -14,19 +14,19 @@ public class DslErrorParser extends DslParser
 	/**
 	 * The helpers are fields, so a cached parser reuses the same instances on every parse.
 	 */
-	private CrcInfo2 errorCounts = new CrcInfo2();
-	private FecInfo2 lineErrors = new FecInfo2();
-	private HecInfo2 crcErrors = new HecInfo2();
-	private NcdInfo2 hecErrors = new NcdInfo2();
-	private OcdInfo2 fecErrors = new OcdInfo2();
-	private SfErrInfo2 fecCorrected = new SfErrInfo2();
-	private InpInfo2 uncorrectedErrors = new InpInfo2();
-	private UasInfo unrecoverable = new UasInfo();
-	private EsInfo retrains = new EsInfo();
-	private LcdInfo sesCounts = new LcdInfo();
-	private LofInfo lossCounts = new LofInfo();
-	private LosInfo ratioCounts = new LosInfo();
-	private SesInfo resyncCounts = new SesInfo();
+	private CrcInfo2 crcInfo = new CrcInfo2();
+	private FecInfo2 fecInfo = new FecInfo2();
+	private HecInfo2 hecInfo = new HecInfo2();
+	private NcdInfo2 ncdInfo = new NcdInfo2();
+	private OcdInfo2 ocdInfo = new OcdInfo2();
+	private SfErrInfo2 sferrInfo = new SfErrInfo2();
+	private InpInfo2 inpInfo = new InpInfo2();
+	private UasInfo uasInfo = new UasInfo();
+	private EsInfo esInfo = new EsInfo();
+	private LcdInfo lcdInfo = new LcdInfo();
+	private LofInfo lofInfo = new LofInfo();
+	private LosInfo losInfo = new LosInfo();
+	private SesInfo sesInfo = new SesInfo();
 
 	/**
 	 * Rebuilds rows in the shared output list. It adds eleven collected rows from parsed output,
@@ -43,17 +43,17 @@ public class DslErrorParser extends DslParser
 		    	collectAll();
 			return true;
 		}
-		rows.add(errorCounts.collect(values));
-		rows.add(crcErrors.collect(values));
-		rows.add(lineErrors.collect(values));
-		rows.add(fecErrors.collect(values));
-		rows.add(uncorrectedErrors.collect(values));
-		rows.add(unrecoverable.collect(values));
-		rows.add(retrains.collect(values));
-		rows.add(resyncCounts.collect(values));
-		rows.add(sesCounts.collect(values));
-		rows.add(ratioCounts.collect(values));
-		rows.add(lossCounts.collect(values));
+		rows.add(crcInfo.collect(values));
+		rows.add(hecInfo.collect(values));
+		rows.add(fecInfo.collect(values));
+		rows.add(ocdInfo.collect(values));
+		rows.add(inpInfo.collect(values));
+		rows.add(uasInfo.collect(values));
+		rows.add(esInfo.collect(values));
+		rows.add(sesInfo.collect(values));
+		rows.add(lcdInfo.collect(values));
+		rows.add(losInfo.collect(values));
+		rows.add(lofInfo.collect(values));
 
 		return rows.size() > 0 ? true : false;
 	}
@@ -65,19 +65,19 @@ public class DslErrorParser extends DslParser
 	private void collectAll() 
 	{
 		rows.clear();
-		rows.add(errorCounts.buildDefaultRow());
-		rows.add(crcErrors.buildDefaultRow());
-		rows.add(lineErrors.buildDefaultRow());
-		rows.add(fecErrors.buildDefaultRow());
-		rows.add(uncorrectedErrors.buildDefaultRow());
+		rows.add(crcInfo.buildDefaultRow());
+		rows.add(hecInfo.buildDefaultRow());
+		rows.add(fecInfo.buildDefaultRow());
+		rows.add(ocdInfo.buildDefaultRow());
+		rows.add(inpInfo.buildDefaultRow());
 		
-		rows.add(retrains.buildDefaultRow());
-		rows.add(resyncCounts.buildDefaultRow());
+		rows.add(esInfo.buildDefaultRow());
+		rows.add(sesInfo.buildDefaultRow());
 		
-		rows.add(unrecoverable.buildDefaultRow());
-		rows.add(ratioCounts.buildDefaultRow());
-		rows.add(lossCounts.buildDefaultRow());
-		rows.add(sesCounts.buildDefaultRow());
+		rows.add(uasInfo.buildDefaultRow());
+		rows.add(losInfo.buildDefaultRow());
+		rows.add(lofInfo.buildDefaultRow());
+		rows.add(lcdInfo.buildDefaultRow());
 
 	}
 
