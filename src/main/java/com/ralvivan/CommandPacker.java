@@ -4,59 +4,35 @@ public class CommandPacker {
 
 	public static byte[] packSetting(String param) {
 
-		byte[] BD3;
-
-		BD3 = CommandPacker.buildFrame((byte) 0xa6, param);
-		return BD3;
+		return CommandPacker.buildFrame((byte) 0xa6, param);
 	}
 
 	public static byte[] packQuery(String param) {
-		byte[] BD3;
-
-		BD3 = CommandPacker.buildFrame((byte) 0x0c, param);
-		return BD3;
+		return CommandPacker.buildFrame((byte) 0x0c, param);
 	}
 
 	public static byte[] packEmptyA(){
-		byte[] BD3;
-
-		BD3 = CommandPacker.buildFrame((byte) 0xa8, "");
-		return BD3;
+		return CommandPacker.buildFrame((byte) 0xa8, "");
 	}
 
 	public static byte[] packEmptyB(){
-		byte[] BD3;
-
-		BD3 = CommandPacker.buildFrame((byte) 0x1e, "");
-		return BD3;
+		return CommandPacker.buildFrame((byte) 0x1e, "");
 	}
 
 	public static byte[] packControl(String param) {
-		byte[] BD3;
-
-		BD3 = CommandPacker.buildFrame((byte) 0xc1, param);
-		return BD3;
+		return CommandPacker.buildFrame((byte) 0xc1, param);
 	}
 
 	public static byte[] packStart(String param) {
-		byte[] BD3;
-
-		BD3 = CommandPacker.buildFrame((byte) 0x2e, param);
-		return BD3;
+		return CommandPacker.buildFrame((byte) 0x2e, param);
 	}
 
 	public static byte[] packStop(String param) {
-		byte[] BD3;
-
-		BD3 = CommandPacker.buildFrame((byte) 0xa5, param);
-		return BD3;
+		return CommandPacker.buildFrame((byte) 0xa5, param);
 	}
 	
 	public static byte[] packReset(String param) {
-		byte[] BD3;
-
-		BD3 = CommandPacker.buildFrame((byte) 0x0e, param);
-		return BD3;
+		return CommandPacker.buildFrame((byte) 0x0e, param);
 	}
 
 	private static byte[] buildFrame(byte cmd, String param) {
