@@ -37,39 +37,39 @@ public class CommandPacker {
 
 	private static byte[] buildFrame(byte cmd, String param) {
 		String filterstr = param.replace("\\/", "/");
-		int BD3len = filterstr.getBytes().length + 8;
+		int bodyLen = filterstr.getBytes().length + 8;
 
-		byte[] BD3L = new byte[BD3len];
+		byte[] body = new byte[bodyLen];
 
 		// total frame length including the CRC and the 0xee 0xff trailer
-		int frameLen = BD3len + 4;
+		int frameLen = bodyLen + 4;
 
-		BD3L[0] = (byte) 0xdd;
-		BD3L[1] = ProtocolConstants.modeD;
-		BD3L[2] = (ProtocolConstants.stateA);
-		BD3L[3] = (byte) 0x00;
-		BD3L[4] = (byte) 0x00;
-		BD3L[5] = (byte) ((frameLen) >> 8 & 0xff);
-		BD3L[6] = (byte) ((frameLen) & 0xff);
-		BD3L[7] = cmd;
+		body[0] = (byte) 0xdd;
+		body[1] = ProtocolConstants.modeD;
+		body[2] = (ProtocolConstants.stateA);
+		body[3] = (byte) 0x00;
+		body[4] = (byte) 0x00;
+		body[5] = (byte) ((frameLen) >> 8 & 0xff);
+		body[6] = (byte) ((frameLen) & 0xff);
+		body[7] = cmd;
 
 		if (!"".equals(filterstr)) {
 
 			byte[] paramArry = filterstr.trim().getBytes();
 
-			System.arraycopy(paramArry, 0, BD3L, 8, paramArry.length);
+			System.arraycopy(paramArry, 0, body, 8, paramArry.length);
 		}
-		byte[] crcArry = ByteUtil.checksum(BD3L);
+		byte[] crcArry = ByteUtil.checksum(body);
 
-		byte[] BD3LCrc = new byte[frameLen];
+		byte[] frame = new byte[frameLen];
 
-		System.arraycopy(BD3L, 0, BD3LCrc, 0, BD3len);
-		BD3LCrc[BD3len] = crcArry[0];
-		BD3LCrc[BD3len + 1] = crcArry[1];
-		BD3LCrc[BD3len + 2] = (byte) 0xee;
-		BD3LCrc[BD3len + 3] = (byte) 0xff;
+		System.arraycopy(body, 0, frame, 0, bodyLen);
+		frame[bodyLen] = crcArry[0];
+		frame[bodyLen + 1] = crcArry[1];
+		frame[bodyLen + 2] = (byte) 0xee;
+		frame[bodyLen + 3] = (byte) 0xff;
 
-		return BD3LCrc;
+		return frame;
 	}
 
 }
