@@ -4,14 +4,14 @@ import java.util.List;
 import java.util.Map;
 
 public class AdslLayerParser extends AbstractParser {
-    SpeedUtilizationStats physicalLayer = new SpeedUtilizationStats();
-    RateStats lineInfo = new RateStats();
-    LineAttenStats channelInfo = new LineAttenStats();
-    MaxSpeedStats atmInfo = new MaxSpeedStats();
-    SnrMarginStats alarmInfo = new SnrMarginStats();
-    TxPowerStats statsInfo = new TxPowerStats();
-    QosLevelStats linkInfo = new QosLevelStats();
-    BitLoadTableParser validator = new BitLoadTableParser();
+    SpeedUtilizationStats speedUtilization = new SpeedUtilizationStats();
+    RateStats rates = new RateStats();
+    LineAttenStats lineAtten = new LineAttenStats();
+    MaxSpeedStats maxSpeed = new MaxSpeedStats();
+    SnrMarginStats snrMargin = new SnrMarginStats();
+    TxPowerStats txPower = new TxPowerStats();
+    QosLevelStats qosLevel = new QosLevelStats();
+    BitLoadTableParser bitLoadTable = new BitLoadTableParser();
 
     public AdslLayerParser(List<Map<String, Object>> data) {
         super(data);
@@ -32,18 +32,18 @@ public class AdslLayerParser extends AbstractParser {
                 XdslLog.logInfo("AD猫：物理层数据解析", line instanceof String ? lines.get(i) : "数据不是一个合法的String");
             }
 
-            // load must run before fastRow and interleavedRow read from lineInfo.
-            this.lineInfo.load(this.values);
+            // load must run before fastRow and interleavedRow read from rates.
+            this.rates.load(this.values);
             // The eight rows follow the same order as fillDefaults, so each position holds the
             // same kind of row on both paths.
-            this.rows.add(this.lineInfo.fastRow());
-            this.rows.add(this.lineInfo.interleavedRow());
-            this.rows.add(this.atmInfo.fillRow(this.values));
-            this.rows.add(this.physicalLayer.fillRow(this.values));
-            this.rows.add(this.alarmInfo.fillRow(this.values));
-            this.rows.add(this.channelInfo.fillRow(this.values));
-            this.rows.add(this.statsInfo.fillRow(this.values));
-            this.rows.add(this.linkInfo.fillRow(this.values));
+            this.rows.add(this.rates.fastRow());
+            this.rows.add(this.rates.interleavedRow());
+            this.rows.add(this.maxSpeed.fillRow(this.values));
+            this.rows.add(this.speedUtilization.fillRow(this.values));
+            this.rows.add(this.snrMargin.fillRow(this.values));
+            this.rows.add(this.lineAtten.fillRow(this.values));
+            this.rows.add(this.txPower.fillRow(this.values));
+            this.rows.add(this.qosLevel.fillRow(this.values));
             // Always true here, since eight rows were added.
             return this.rows.size() > 0;
         }
@@ -51,18 +51,18 @@ public class AdslLayerParser extends AbstractParser {
 
     private void fillDefaults() {
         this.rows.clear();
-        this.rows.add(this.lineInfo.zeroFastRow());
-        this.rows.add(this.lineInfo.zeroInterleavedRow());
-        this.rows.add(this.atmInfo.zeroRow());
-        this.rows.add(this.physicalLayer.zeroRow());
-        this.rows.add(this.alarmInfo.zeroRow());
-        this.rows.add(this.channelInfo.zeroRow());
-        this.rows.add(this.statsInfo.zeroRow());
-        this.rows.add(this.linkInfo.zeroRow());
+        this.rows.add(this.rates.zeroFastRow());
+        this.rows.add(this.rates.zeroInterleavedRow());
+        this.rows.add(this.maxSpeed.zeroRow());
+        this.rows.add(this.speedUtilization.zeroRow());
+        this.rows.add(this.snrMargin.zeroRow());
+        this.rows.add(this.lineAtten.zeroRow());
+        this.rows.add(this.txPower.zeroRow());
+        this.rows.add(this.qosLevel.zeroRow());
     }
 
     public boolean validate(List<Map<String, Object>> table) {
         // Uses the lines from the last parse; null before any parse.
-        return this.validator.parseBitTable(this.lines, table);
+        return this.bitLoadTable.parseBitTable(this.lines, table);
     }
 }
