@@ -10,15 +10,15 @@ public class DslStatsParser extends DslParser
 		super(values);
 	}
 
-	SpeedRatioInfo lineInfo = new SpeedRatioInfo();
-	ChannelRateInfo modemInfo = new ChannelRateInfo();
-	LineAttnInfo2 channelInfo = new LineAttnInfo2();
-	MaxSpeedInfo2 profileInfo = new MaxSpeedInfo2();
-	SnrMarginInfo2 vdslInfo = new SnrMarginInfo2();
-	BandInfo bandInfo = new BandInfo();
-	UpstreamQosInfo pathInfo = new UpstreamQosInfo();
-	LinkModeInfo linkInfo = new LinkModeInfo();
-	Vdsl2ProfileInfo phyInfo = new Vdsl2ProfileInfo();
+	SpeedRatioInfo speedRatio = new SpeedRatioInfo();
+	ChannelRateInfo channelRates = new ChannelRateInfo();
+	LineAttnInfo2 lineAttn = new LineAttnInfo2();
+	MaxSpeedInfo2 maxSpeed = new MaxSpeedInfo2();
+	SnrMarginInfo2 snrMargin = new SnrMarginInfo2();
+	BandInfo txPower = new BandInfo();
+	UpstreamQosInfo upstreamQos = new UpstreamQosInfo();
+	LinkModeInfo linkMode = new LinkModeInfo();
+	Vdsl2ProfileInfo vdsl2Profile = new Vdsl2ProfileInfo();
 	
 	@Override
 	public boolean parse(String cmd, List<String> lines) {
@@ -34,18 +34,18 @@ public class DslStatsParser extends DslParser
 		}
 		
 		// loadParams must run before the build calls that read from it.
-		modemInfo.loadParams(values);
-		rows.add(modemInfo.buildFastRateMap());
-		rows.add(modemInfo.buildInterleavedRateMap());
-		rows.add(profileInfo.collect(values));
-		rows.add(lineInfo.collect(values));
-		rows.add(vdslInfo.collect(values));
-		channelInfo.loadParams(values);
-		rows.add(channelInfo.buildMap());
- 		rows.add(bandInfo.collect(values));
- 		rows.add(linkInfo.collect(values));
-		rows.add(phyInfo.collect(values));
-		rows.add(pathInfo.collect(values));
+		channelRates.loadParams(values);
+		rows.add(channelRates.buildFastRateMap());
+		rows.add(channelRates.buildInterleavedRateMap());
+		rows.add(maxSpeed.collect(values));
+		rows.add(speedRatio.collect(values));
+		rows.add(snrMargin.collect(values));
+		lineAttn.loadParams(values);
+		rows.add(lineAttn.buildMap());
+ 		rows.add(txPower.collect(values));
+ 		rows.add(linkMode.collect(values));
+		rows.add(vdsl2Profile.collect(values));
+		rows.add(upstreamQos.collect(values));
 	
 		return rows.size() > 0 ? true : false;
 	}
@@ -55,16 +55,16 @@ public class DslStatsParser extends DslParser
 	 */
 	private void parseDefaults() {
 	    	rows.clear();
-		rows.add(modemInfo.buildFastZeroMap());
-		rows.add(modemInfo.buildInterleavedZeroMap());
-		rows.add(profileInfo.buildZeroMap());
-		rows.add(lineInfo.buildZeroMap());
-		rows.add(vdslInfo.buildZeroMap());
-		rows.add(channelInfo.buildZeroMap());
- 		rows.add(bandInfo.buildZeroMap());
- 		rows.add(linkInfo.buildZeroMap());
-		rows.add(phyInfo.buildZeroMap());   
-		rows.add(pathInfo.buildZeroMap());
+		rows.add(channelRates.buildFastZeroMap());
+		rows.add(channelRates.buildInterleavedZeroMap());
+		rows.add(maxSpeed.buildZeroMap());
+		rows.add(speedRatio.buildZeroMap());
+		rows.add(snrMargin.buildZeroMap());
+		rows.add(lineAttn.buildZeroMap());
+ 		rows.add(txPower.buildZeroMap());
+ 		rows.add(linkMode.buildZeroMap());
+		rows.add(vdsl2Profile.buildZeroMap());   
+		rows.add(upstreamQos.buildZeroMap());
 	}
 
 
