@@ -15,7 +15,7 @@ public class DslStatsParser extends DslParser
 	LineAttnInfo2 lineAttn = new LineAttnInfo2();
 	MaxSpeedInfo2 maxSpeed = new MaxSpeedInfo2();
 	SnrMarginInfo2 snrMargin = new SnrMarginInfo2();
-	BandInfo txPower = new BandInfo();
+	TxPowerInfo2 txPower = new TxPowerInfo2();
 	UpstreamQosInfo upstreamQos = new UpstreamQosInfo();
 	LinkModeInfo linkMode = new LinkModeInfo();
 	Vdsl2ProfileInfo vdsl2Profile = new Vdsl2ProfileInfo();

@@ -1,11 +1,11 @@
 package com.ralvivan;
 
-class BandInfo extends DslLineInfo {
+class TxPowerInfo2 extends DslLineInfo {
 
 	/**
 	 * Transmit power in each direction, with the unit dBm.
 	 */
-	public BandInfo() {
+	public TxPowerInfo2() {
 		nameValue = "NameVl_TxPower";
 		upParamName = "Pwr(dBm) Up";
 		downParamName = "Pwr(dBm) Down";
