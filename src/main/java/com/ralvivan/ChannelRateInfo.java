@@ -16,10 +16,10 @@ class ChannelRateInfo {
 
 	Map<String, Object> paramMap;
 
-	String upRate;
-	String downRate;
-	String upRateAlt;
-	String downRateAlt;
+	String interleavedUpRate;
+	String interleavedDownRate;
+	String fastUpRate;
+	String fastDownRate;
 
 	/**
 	 * Only "INTR" or "INTERLEAVED", matched exactly, selects interleaved. Anything else, including
@@ -43,10 +43,10 @@ class ChannelRateInfo {
 	 */
 	public void reset() {
 
-		upRate  = "0";
-		downRate  = "0";;
-		upRateAlt = "0";
-		downRateAlt = "0";
+		interleavedUpRate  = "0";
+		interleavedDownRate  = "0";;
+		fastUpRate = "0";
+		fastDownRate = "0";
 	}
 	/**
 	 * Zero rows use a bare "0", while the unused channel of a loaded row shows "0 Kbps".
@@ -72,34 +72,34 @@ class ChannelRateInfo {
 	public HashMap<String, Object> buildFastRateMap() {
 		HashMap<String, Object> phyItem = new HashMap<String, Object>();
 		phyItem.put(nameKey, fastChannelRateName);
-		phyItem.put(upKey, upRateAlt);
-		phyItem.put(downKey, downRateAlt);
+		phyItem.put(upKey, fastUpRate);
+		phyItem.put(downKey, fastDownRate);
 		return phyItem;
 	}
 
 	public HashMap<String, Object>  buildInterleavedRateMap() {
 		HashMap<String, Object> phyItem = new HashMap<String, Object>();
 		phyItem.put(nameKey, interleavedRateName);
-		phyItem.put(upKey, upRate);
-		phyItem.put(downKey, downRate);
+		phyItem.put(upKey, interleavedUpRate);
+		phyItem.put(downKey, interleavedDownRate);
 
 		return phyItem;
 	}
 
 	protected void readInterleavedRates() {
-		upRate = (String) getParam("Upstream rate");
-		downRate = (String) getParam("Downstream rate");
+		interleavedUpRate = (String) getParam("Upstream rate");
+		interleavedDownRate = (String) getParam("Downstream rate");
 
-		upRateAlt = "0 Kbps";
-		downRateAlt = "0 Kbps";
+		fastUpRate = "0 Kbps";
+		fastDownRate = "0 Kbps";
 	}
 
 	protected void readFastRates() {
-		upRateAlt = (String) getParam("Upstream rate");
-		downRateAlt = (String) getParam("Downstream rate");
+		fastUpRate = (String) getParam("Upstream rate");
+		fastDownRate = (String) getParam("Downstream rate");
 
-		upRate = "0 Kbps";
-		downRate = "0 Kbps";
+		interleavedUpRate = "0 Kbps";
+		interleavedDownRate = "0 Kbps";
 	}
 	/**
 	 * A missing key gives "0". Callers cast the result to String, so rate and channel entries must
