@@ -26,15 +26,15 @@ public class Banan113PowerControl
       if(process== SuperModuleConst.ProcessEnum.Banan113BTProgress){
           byte[] send = CommandCode.SuperModulPowerOn.build();
           result=false;
-          byte[]b1=null;
+          byte[]reply=null;
           try {
-              b1= BluetoothChannel.writeSync(send,1000);
+              reply= BluetoothChannel.writeSync(send,1000);
           } catch (IOException e) {
               e.printStackTrace();
               return false;
           }
           // Success needs byte 9 of the reply to be 0x10; writeSync is given 1000 here.
-          if(b1[9]==0x10){
+          if(reply[9]==0x10){
               result=true;
           }
       }else{
@@ -49,15 +49,15 @@ public class Banan113PowerControl
       if(process== SuperModuleConst.ProcessEnum.Banan113BTProgress){
           byte[] send = CommandCode.SuperModulPowerOff.build();
           result=false;
-          byte[]b=null;
+          byte[]reply=null;
           try {
-              b=BluetoothChannel. writeSync(send,5000);
+              reply=BluetoothChannel. writeSync(send,5000);
           } catch (IOException e) {
               e.printStackTrace();
               return false;
           }
           // Power-off expects 0x20 at byte 9 and passes 5000, more than power-on uses.
-          if(b[9]==0x20){
+          if(reply[9]==0x20){
               result=true;
           }
       }else{
