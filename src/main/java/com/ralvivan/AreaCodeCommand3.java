@@ -9,16 +9,16 @@ import java.text.ParseException;
 @Deprecated
 class AreaCodeCommand3 implements OnuCommandHandler {
     @Override
-    public void execute(CommandInvoker command) {
-        if (command != null) {
-            Command commandImpl = new DefaultResultCommand();
-            commandImpl.portIndex = OnuCommandId.EG_GET_AREA_CODE.ordinal();
-            commandImpl.deviceName = OnuCommandId.EG_GET_AREA_CODE.toString();
-            commandImpl.lastErrorCode = 196608;
-            commandImpl.timeoutMs = 17000;
-            commandImpl.onuInfo = this;
+    public void execute(CommandInvoker invoker) {
+        if (invoker != null) {
+            Command command = new DefaultResultCommand();
+            command.portIndex = OnuCommandId.EG_GET_AREA_CODE.ordinal();
+            command.deviceName = OnuCommandId.EG_GET_AREA_CODE.toString();
+            command.lastErrorCode = 196608;
+            command.timeoutMs = 17000;
+            command.onuInfo = this;
 
-            command.addRequest(commandImpl);
+            invoker.addRequest(command);
         }
     }
 

@@ -9,18 +9,18 @@ import java.text.ParseException;
 
 class ConnectionCommand implements OnuCommandHandler {
     @Override
-    public void execute(CommandInvoker command) {
-        if (command != null) {
-            Command command1 = new DefaultResultCommand();
-            command1.portIndex = OnuCommandId.EG_GET_TR069ACS_REGISTER_CONN.ordinal();
-            command1.deviceName = OnuCommandId.EG_GET_TR069ACS_REGISTER_CONN.toString();
-            command1.lastErrorCode = 196608;
+    public void execute(CommandInvoker invoker) {
+        if (invoker != null) {
+            Command command = new DefaultResultCommand();
+            command.portIndex = OnuCommandId.EG_GET_TR069ACS_REGISTER_CONN.ordinal();
+            command.deviceName = OnuCommandId.EG_GET_TR069ACS_REGISTER_CONN.toString();
+            command.lastErrorCode = 196608;
 
-            command1.timeoutMs = 17000;
-            command1.timeoutMs = 17000;
-            command1.onuInfo = this;
+            command.timeoutMs = 17000;
+            command.timeoutMs = 17000;
+            command.onuInfo = this;
 
-            command.addRequest(command1);
+            invoker.addRequest(command);
         }
     }
 
