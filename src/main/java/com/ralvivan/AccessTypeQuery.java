@@ -24,11 +24,11 @@ class AccessTypeQuery implements OnuCommandHandler {
 	 * that line, throws ParseException.
 	 */
 	@Override
-	public <V> V parseResponse(String command) throws ParseException {
-		if (!TextUtils.isEmpty(command)) {
-			String[] responses = command.split("\r\n"); // 根据换行符分割
+	public <V> V parseResponse(String response) throws ParseException {
+		if (!TextUtils.isEmpty(response)) {
+			String[] lines = response.split("\r\n"); // 根据换行符分割
 			String tokenS = "Param value";
-			for (String line : responses) { // 查找包含关键字的行
+			for (String line : lines) { // 查找包含关键字的行
 				if (!TextUtils.isEmpty(line) && line.contains(tokenS)) {
 					return (V) TextParser.splitValue(line, "=");
 				}

@@ -24,11 +24,11 @@ class AcsPasswordQuery implements OnuCommandHandler {
 	 * that line, ends in ParseException at offset 0.
 	 */
 	@Override
-	public <V> V parseResponse(String command) throws ParseException {
-		if (!TextUtils.isEmpty(command)) {
-			String[] responses = command.split("\r\n");// 根据换行符分割
+	public <V> V parseResponse(String response) throws ParseException {
+		if (!TextUtils.isEmpty(response)) {
+			String[] lines = response.split("\r\n");// 根据换行符分割
 			String tokenC = "Param value";// 查找包含关键字的行
-			for (String line : responses) {
+			for (String line : lines) {
 				if (!TextUtils.isEmpty(line) && line.contains(tokenC)) {
 					// 获取等号后的值
 					return (V) TextParser.splitValue(line, "=");

@@ -26,12 +26,12 @@ class AcsUrlQuery implements OnuCommandHandler {
 	 * empty reply, or one without that line, ends in ParseException at offset 0.
 	 */
 	@Override
-	public <V> V parseResponse(String command) throws ParseException {
+	public <V> V parseResponse(String response) throws ParseException {
 		Map<String, String> modelInfo = new HashMap<String, String>();
-		if (!TextUtils.isEmpty(command)) {
-			String[] responses = command.split("\r\n"); // 根据换行符分割
+		if (!TextUtils.isEmpty(response)) {
+			String[] lines = response.split("\r\n"); // 根据换行符分割
 			String tokenC = "Param value";
-			for (String line : responses) {
+			for (String line : lines) {
 				if (!TextUtils.isEmpty(line) && line.contains(tokenC)) {
 					// 查找包含关键字的行
 					// 获取等号后的值

@@ -21,11 +21,11 @@ class AdditionalHardwareVersionQuery implements OnuCommandHandler {
 	}
 
 	@Override
-	public <V> V parseResponse(String command) throws ParseException {
-		if (!TextUtils.isEmpty(command)) {
-			String[] responses = command.split("\r\n"); // 根据换行符分割
+	public <V> V parseResponse(String response) throws ParseException {
+		if (!TextUtils.isEmpty(response)) {
+			String[] lines = response.split("\r\n"); // 根据换行符分割
 			String tokenR = "Param value";
-			for (String line : responses) {
+			for (String line : lines) {
 				if (!TextUtils.isEmpty(line) && line.contains(tokenR)) {
 					// The first "Param value" line maps to a rate: "968385GSP" gives 1000,
 					// "68385ESFU" gives 100, anything else -1. The GSP check runs first.

@@ -24,11 +24,11 @@ class ConnectionRequestPasswordQuery implements OnuCommandHandler {
 	 * that line, ends in ParseException at offset 0.
 	 */
 	@Override
-	public <V> V parseResponse(String command) throws ParseException {
-		if (!TextUtils.isEmpty(command)) {
-			String[] responses = command.split("\r\n");
+	public <V> V parseResponse(String response) throws ParseException {
+		if (!TextUtils.isEmpty(response)) {
+			String[] lines = response.split("\r\n");
 			String tokenC = "Param value";
-			for (String line : responses) {
+			for (String line : lines) {
 				if (!TextUtils.isEmpty(line) && line.contains(tokenC)) {
 					return (V) TextParser.splitValue(line, "=");
 				}

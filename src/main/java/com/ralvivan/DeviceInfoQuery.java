@@ -28,15 +28,15 @@ class DeviceInfoQuery implements OnuCommandHandler {
 	 * line stay null.
 	 */
 	@Override
-	public <V> V parseResponse(String command) throws ParseException {
-		if (TextUtils.isEmpty(command)) {
+	public <V> V parseResponse(String response) throws ParseException {
+		if (TextUtils.isEmpty(response)) {
 			throw new ParseException("命令没有返回", 0);
 		}
 		// GPON stays unless a "Customer Version" line contains "-11E-".
 		OnuConst.PonType ponType = OnuConst.PonType.GPON;
 		String extendVersion = null;
 		String hardwareVersion = null;
-		for (String ss : command.split("\r\n")) {
+		for (String ss : response.split("\r\n")) {
 			if (ss.contains("Customer Version")) {
 				if (ss.contains("-11G-")) {
 					ponType = OnuConst.PonType.GPON;
