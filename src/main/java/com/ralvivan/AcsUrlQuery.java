@@ -3,8 +3,6 @@ package com.ralvivan;
 import android.text.TextUtils;
 
 import java.text.ParseException;
-import java.util.HashMap;
-import java.util.Map;
 
 class AcsUrlQuery implements OnuCommandHandler {
 
@@ -27,7 +25,6 @@ class AcsUrlQuery implements OnuCommandHandler {
 	 */
 	@Override
 	public <V> V parseResponse(String response) throws ParseException {
-		Map<String, String> modelInfo = new HashMap<String, String>();
 		if (!TextUtils.isEmpty(response)) {
 			String[] lines = response.split("\r\n"); // 根据换行符分割
 			String tokenC = "Param value";
