@@ -27,7 +27,7 @@ public class BananaSpeedTestManager extends BaseSpeedTestManager {
     private static final String TAG = "BananaM2plusONUSpeedTestManager";
     public static int timeoutMillis = 3 * 60 * 1000;//3分钟；测速
     public static int shortTimeoutMillis = 70 * 1000;//70秒；stop
-    private static BananaSpeedTestManager instance4 = null;
+    private static BananaSpeedTestManager sInstance = null;
     private static SpeedTestOpenApi.UICallback uiCallback;
     private DeviceProfile systemOperator;
     private DataChannel2 protocolHandler = null;
@@ -36,7 +36,7 @@ public class BananaSpeedTestManager extends BaseSpeedTestManager {
      */
     public boolean timeUp = false;
     /**
-     * ForwardingListener is static and forwards to whatever instance4 holds when the event
+     * ForwardingListener is static and forwards to whatever sInstance holds when the event
      * arrives, not to the instance that created it.
      */
     private ForwardingListener listener = new ForwardingListener();
@@ -56,11 +56,11 @@ public class BananaSpeedTestManager extends BaseSpeedTestManager {
      * new one.
      */
     public static BaseSpeedTestManager create() throws IOException {
-        if (instance4 != null)
-            instance4 = null;
-        instance4 = new BananaSpeedTestManager();
+        if (sInstance != null)
+            sInstance = null;
+        sInstance = new BananaSpeedTestManager();
         LogUtil2.f(TAG, "原来没有重新生成mBananaM2plusONUSpeedTestManager");
-        return instance4;
+        return sInstance;
     }
 
     @Override
@@ -260,7 +260,7 @@ public class BananaSpeedTestManager extends BaseSpeedTestManager {
     @Override
     public boolean destroy(SuperModuleConst.ProcessEnum process) {
         cancelWatchdog();
-        instance4 = null;
+        sInstance = null;
         BaseSpeedTestManager.instance = null;
         LogUtil2.f(TAG, "mBananaM2plusONUSpeedTestManager销毁了");
         return true;
@@ -372,7 +372,7 @@ public class BananaSpeedTestManager extends BaseSpeedTestManager {
     public static class ForwardingListener implements EventListener {
         @Override
         public void onEvent(int eventId, int arg1, int arg2, Object obj) {
-            instance4.protocolHandler.onEvent(eventId, arg1, arg2, obj);
+            sInstance.protocolHandler.onEvent(eventId, arg1, arg2, obj);
         }
     }
 
@@ -400,7 +400,7 @@ public class BananaSpeedTestManager extends BaseSpeedTestManager {
                     uiCallback.ReportTest(225, "timeout");
                     // Parsing stays paused until configureNetwork or sendSpeedTestConfig resumes
                     // it.
-                    instance4.dispatcher.pauseParser();
+                    sInstance.dispatcher.pauseParser();
                     cancelWatchdog();
                 }
             }

@@ -18,17 +18,17 @@ class ConexantModemConnection extends ModemConnection {
 
     private static final String TAG = "ConexantModemConnection";
     private static final String PROMPT = "$";
-    private static ConexantModemConnection instance4 = null;
+    private static ConexantModemConnection instance = null;
     private TelnetClient telnet;
     private PrintStream out;
     private InputStream in;
     private final byte[] buffer = new byte[bufferSize];
 
     public static ConexantModemConnection getInstance() {
-        if (instance4 == null) {
-            instance4 = new ConexantModemConnection();
+        if (instance == null) {
+            instance = new ConexantModemConnection();
         }
-        return instance4;
+        return instance;
     }
 
     @Override
