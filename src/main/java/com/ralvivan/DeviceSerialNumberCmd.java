@@ -12,13 +12,13 @@ class DeviceSerialNumberCmd implements OnuCommandHandler {
     @Override
     public void execute(CommandInvoker commandInvoker) {
         if (commandInvoker != null) {
-            Command l_request = new RestoreDefaultCommand2();
-            l_request.portIndex = CommandId2.EG_GET_DEVICE_INFO_SERIALNM.ordinal();
-            l_request.deviceName = CommandId2.EG_GET_DEVICE_INFO_SERIALNM.toString();
-            l_request.lastErrorCode = 196608;
-            l_request.timeoutMs = 17000;
-            l_request.onuInfo = this;
-            commandInvoker.addRequest(l_request);
+            Command request = new RestoreDefaultCommand2();
+            request.portIndex = CommandId2.EG_GET_DEVICE_INFO_SERIALNM.ordinal();
+            request.deviceName = CommandId2.EG_GET_DEVICE_INFO_SERIALNM.toString();
+            request.lastErrorCode = 196608;
+            request.timeoutMs = 17000;
+            request.onuInfo = this;
+            commandInvoker.addRequest(request);
         }
     }
 
@@ -33,8 +33,8 @@ class DeviceSerialNumberCmd implements OnuCommandHandler {
             throw new ParseException("命令没有返回", 0);
         } else {
             // 解析设备序列号
-            String[] l_linesAtStrings = responseString.split("\r\n");
-            for (String line : l_linesAtStrings) {
+            String[] lines = responseString.split("\r\n");
+            for (String line : lines) {
                 String serialNumber = TextParser.extractByPattern(line, "^[A-Z0-9]+$");
                 if (!TextUtils.isEmpty(serialNumber)) {
                     return (V) serialNumber;
@@ -45,7 +45,7 @@ class DeviceSerialNumberCmd implements OnuCommandHandler {
     }
 
     @Override
-    public String buildCommand(Object... i_objects) {
+    public String buildCommand(Object... args) {
         return "tcapi get DeviceInfo_devParaDynamic SerialNum";
     }
 }
