@@ -5,15 +5,15 @@ import java.text.ParseException;
 class AcsRegisteCommandHandler implements OnuCommandHandler {
 
     @Override
-    public void execute(CommandInvoker e) {
-        Command odCmd = new PonShellCommand();
-        odCmd.portIndex = OnuCommand.EG_GET_ACS_REGISTE.ordinal();
-        odCmd.deviceName = OnuCommand.EG_GET_ACS_REGISTE.toString();
+    public void execute(CommandInvoker invoker) {
+        Command command = new PonShellCommand();
+        command.portIndex = OnuCommand.EG_GET_ACS_REGISTE.ordinal();
+        command.deviceName = OnuCommand.EG_GET_ACS_REGISTE.toString();
         // Uses lastErrorCode 131072 where the other handlers here use 196608.
-        odCmd.lastErrorCode = 131072;
-        odCmd.timeoutMs = 17000;
-        odCmd.onuInfo = this;
-        e.addRequest(odCmd);
+        command.lastErrorCode = 131072;
+        command.timeoutMs = 17000;
+        command.onuInfo = this;
+        invoker.addRequest(command);
     }
 
 

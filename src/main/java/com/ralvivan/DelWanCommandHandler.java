@@ -7,14 +7,14 @@ class DelWanCommandHandler implements OnuCommandHandler {
     }
 
     @Override
-    public void execute(CommandInvoker e) {
-        Command odCmd = new PonShellCommand();
-        odCmd.portIndex = OnuCommand.EG_DEL_WAN_INSTANCE.ordinal();
-        odCmd.deviceName = OnuCommand.EG_DEL_WAN_INSTANCE.toString();
-        odCmd.lastErrorCode = 196608;
-        odCmd.timeoutMs = 17000;
-        odCmd.onuInfo = this;
-        e.addRequest(odCmd);
+    public void execute(CommandInvoker invoker) {
+        Command command = new PonShellCommand();
+        command.portIndex = OnuCommand.EG_DEL_WAN_INSTANCE.ordinal();
+        command.deviceName = OnuCommand.EG_DEL_WAN_INSTANCE.toString();
+        command.lastErrorCode = 196608;
+        command.timeoutMs = 17000;
+        command.onuInfo = this;
+        invoker.addRequest(command);
 
     }
 

@@ -10,13 +10,13 @@ import java.text.ParseException;
 
 class DeviceInfoCommandHandler implements OnuCommandHandler {
     @Override
-    public void execute(CommandInvoker e) {
-        Command odCmd = new PonShellCommand();
-        odCmd.portIndex = OnuCommand.EG_GET_DEVICE_INFO.ordinal();
-        odCmd.deviceName = OnuCommand.EG_GET_DEVICE_INFO.toString();
-        odCmd.lastErrorCode = 196608;
-        odCmd.onuInfo = this;
-        e.addRequest(odCmd);
+    public void execute(CommandInvoker invoker) {
+        Command command = new PonShellCommand();
+        command.portIndex = OnuCommand.EG_GET_DEVICE_INFO.ordinal();
+        command.deviceName = OnuCommand.EG_GET_DEVICE_INFO.toString();
+        command.lastErrorCode = 196608;
+        command.onuInfo = this;
+        invoker.addRequest(command);
     }
 
     @Override
