@@ -46,9 +46,9 @@ class DeviceInfoCommandHandler implements OnuCommandHandler {
                     // Only the text from the last dot on is tested, e.g. "V1.2.40" gives ".40",
                     // which is CUCC. ".10" is checked first, so ".100" also maps to CTCC. Without
                     // a dot, operator stays unset.
-                    int size = srtVersion.lastIndexOf(".");
-                    if (size > -1) {
-                        srtVersion = srtVersion.substring(size);
+                    int lastDot = srtVersion.lastIndexOf(".");
+                    if (lastDot > -1) {
+                        srtVersion = srtVersion.substring(lastDot);
                         if (srtVersion.contains(".10")) {
                             info.operator = AreaCodeInfo.Operator.CTCC.name();
                         } else if (srtVersion.contains(".40")) {
