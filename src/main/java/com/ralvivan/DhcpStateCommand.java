@@ -6,16 +6,16 @@ import java.text.ParseException;
 
 class DhcpStateCommand implements OnuCommandHandler {
     @Override
-    public void execute(CommandInvoker command) {
-        if (command != null) {
-            Command command1 = new DefaultResultCommand();
-            command1.portIndex = OnuCommandId.EG_GET_DHCP_STATE.ordinal();
-            command1.deviceName = OnuCommandId.EG_GET_DHCP_STATE.toString();
-            command1.lastErrorCode = 196608;
-            command1.timeoutMs = 17000;
-            command1.onuInfo = this;
+    public void execute(CommandInvoker invoker) {
+        if (invoker != null) {
+            Command command = new DefaultResultCommand();
+            command.portIndex = OnuCommandId.EG_GET_DHCP_STATE.ordinal();
+            command.deviceName = OnuCommandId.EG_GET_DHCP_STATE.toString();
+            command.lastErrorCode = 196608;
+            command.timeoutMs = 17000;
+            command.onuInfo = this;
 
-            command.addRequest(command1);
+            invoker.addRequest(command);
         }
     }
 
