@@ -32,7 +32,6 @@ class EnableMirrorCommand implements OnuCommandHandler {
      */
     @Override
     public String buildCommand(Object... params) {
-        String cmd = "mirror enable\r\n";
-        return cmd;
+        return "mirror enable\r\n";
     }
 }
