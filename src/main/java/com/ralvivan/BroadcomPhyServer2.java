@@ -36,9 +36,7 @@ public class BroadcomPhyServer2 implements ModemListener ,Runnable {
 
         @Override
         public boolean stop(){
-            boolean result = super.stop();
-
-            return result;
+            return super.stop();
         }
 
         @Override

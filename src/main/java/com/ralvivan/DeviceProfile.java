@@ -367,11 +367,7 @@ public class DeviceProfile {
      * @return 最大端口数
      */
     public int getVersion() {
-        int result;
-
-        result=driver.getMaxPortCount();
-
-        return result;
+        return driver.getMaxPortCount();
     }
 
     /**

@@ -162,128 +162,112 @@ public class DmmCommander {
      */
 
     public Measurement readDc() throws InterruptedException {
-        Measurement measurement = sendCommand(RequestType.Dc);
-        return measurement;
+        return sendCommand(RequestType.Dc);
     }
 
     /**
      * read the ac voltage value and the range mode;
      */
     public Measurement readAc() throws InterruptedException {
-        Measurement measurement = sendCommand(RequestType.Ac);
-        return measurement;
+        return sendCommand(RequestType.Ac);
     }
 
     /**
      * read the cp value and the range mode;
      */
     public Measurement readCp() throws InterruptedException {
-        Measurement measurement = sendCommand(RequestType.Cp);
-        return measurement;
+        return sendCommand(RequestType.Cp);
     }
 
     /**
      * read the lr value and the range mode;
      */
     public Measurement readLr() throws InterruptedException {
-        Measurement measurement = sendCommand(RequestType.Lr);
-        return measurement;
+        return sendCommand(RequestType.Lr);
     }
 
     /**
      * send EndAc and read the reply;
      */
     public Measurement readEndAc() throws InterruptedException {
-        Measurement measurement = sendCommand(RequestType.EndAc);
-        return measurement;
+        return sendCommand(RequestType.EndAc);
     }
 
     /**
      * send EndLr and read the reply;
      */
     public Measurement readEndLr() throws InterruptedException {
-        Measurement measurement = sendCommand(RequestType.EndLr);
-        return measurement;
+        return sendCommand(RequestType.EndLr);
     }
 
     /**
      * read the Is value and the range mode;
      */
     public Measurement readIs() throws InterruptedException {
-        Measurement measurement = sendCommand(RequestType.Is);
-        return measurement;
+        return sendCommand(RequestType.Is);
     }
 
     /**
      * read the j100lr value and the range mode;
      */
     public Measurement read100lr() throws InterruptedException {
-        Measurement measurement = sendCommand(RequestType.j100lr);
-        return measurement;
+        return sendCommand(RequestType.j100lr);
     }
 
     /**
      * read the j5600lr value and the range mode;
      */
     public Measurement read5600lr() throws InterruptedException {
-        Measurement measurement = sendCommand(RequestType.j5600lr);
-        return measurement;
+        return sendCommand(RequestType.j5600lr);
     }
 
     /**
      * read the j600lr value and the range mode;
      */
     public Measurement read600lr() throws InterruptedException {
-        Measurement measurement = sendCommand(RequestType.j600lr);
-        return measurement;
+        return sendCommand(RequestType.j600lr);
     }
 
     /**
      * read the j2000lr value and the range mode;
      */
     public Measurement read2000lr() throws InterruptedException {
-        Measurement measurement = sendCommand(RequestType.j2000lr);
-        return measurement;
+        return sendCommand(RequestType.j2000lr);
     }
 
     /**
      * read the j1000lr value and the range mode;
      */
     public Measurement read1000lr() throws InterruptedException {
-        Measurement measurement = sendCommand(RequestType.j1000lr);
-        return measurement;
+        return sendCommand(RequestType.j1000lr);
     }
 
     /**
      * read the j20000lr value and the range mode;
      */
     public Measurement read20000lr() throws InterruptedException {
-        Measurement measurement = sendCommand(RequestType.j20000lr);
-        return measurement;
+        return sendCommand(RequestType.j20000lr);
     }
 
     /**
      * read the j10000lr value and the range mode;
      */
     public Measurement read10000lr() throws InterruptedException {
-        Measurement measurement = sendCommand(RequestType.j10000lr);
-        return measurement;
+        return sendCommand(RequestType.j10000lr);
     }
 
     /**
      * send IfCanExit and read the reply;
      */
     public Measurement readIfCanExit() throws InterruptedException {
-        Measurement measurement = sendCommand(RequestType.IfCanExit);
-        return measurement;
+        return sendCommand(RequestType.IfCanExit);
     }
 
     /**
      * send jzIsCanExit and read the reply;
      */
     public Measurement readJzIsCanExit() throws InterruptedException {
-        Measurement measurement = sendCommand(RequestType.jzIsCanExit);
-        return measurement;
+        return sendCommand(RequestType.jzIsCanExit);
     }
 
     /**

@@ -76,17 +76,13 @@ abstract class DslLineStatsBase {
     }
 
     protected Float getLineAtten() {
-        Float value;
         String raw = (String) lookup("Local Line Atten(dB)");
-        value = toFloat(raw);
-        return value;
+        return toFloat(raw);
     }
 
     protected Float getSnrMargin() {
-        Float value;
         String raw = (String) lookup("Local SNR Margin(dB)");
-        value = toFloat(raw);
-        return value;
+        return toFloat(raw);
     }
 
     protected String trimUnit(String string) {

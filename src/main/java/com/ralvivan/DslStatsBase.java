@@ -53,8 +53,7 @@ abstract class DslStatsBase {
         } else {
             sum = sumOf(farInterleave, farFast, unit);
         }
-        String sum_str = sum != null ? String.valueOf((int) sum.floatValue()) : "0";
-        return sum_str;
+        return sum != null ? String.valueOf((int) sum.floatValue()) : "0";
     }
 
     public Object getDownValue() {
@@ -65,8 +64,7 @@ abstract class DslStatsBase {
         } else {
             sum = sumOf(nearInterleave, nearFast, localMgmt);
         }
-        String sum_str = sum != null ? String.valueOf((int) sum.floatValue()) : "0";
-        return sum_str;
+        return sum != null ? String.valueOf((int) sum.floatValue()) : "0";
     }
 
     /**
