@@ -19,14 +19,14 @@ abstract class DslStatsBase {
     String nearInterleave;
     String nearFast;
     String farFallback;
-    String unit;
+    String farMgmt;
     String remoteInterleave;
     String remoteFast;
     String remoteMgmt;
     String localInterleave;
     String localFast;
-    String localMgmtAlt;
     String localMgmt;
+    String nearMgmt;
     Map<String, Object> values;
 
     public HashMap<String, Object> fillRow(Map<String, Object> values) {
@@ -42,7 +42,7 @@ abstract class DslStatsBase {
 
     /**
      * Sums the three remote keys when the cached config flag is set, else the far keys plus the
-     * key held in unit. The result is truncated to an int string: "12" and "3.7" give 15.7, which
+     * key held in farMgmt. The result is truncated to an int string: "12" and "3.7" give 15.7, which
      * becomes "15". When nothing parses, the result is "0".
      */
     public Object getUpValue() {
@@ -51,7 +51,7 @@ abstract class DslStatsBase {
         if (isDslConfigured()) {
             sum = sumOf(remoteInterleave, remoteFast, remoteMgmt);
         } else {
-            sum = sumOf(farInterleave, farFast, unit);
+            sum = sumOf(farInterleave, farFast, farMgmt);
         }
         return sum != null ? String.valueOf((int) sum.floatValue()) : "0";
     }
@@ -60,9 +60,9 @@ abstract class DslStatsBase {
         Float sum = null;
 
         if (isDslConfigured()) {
-            sum = sumOf(localInterleave, localFast, localMgmtAlt);
+            sum = sumOf(localInterleave, localFast, localMgmt);
         } else {
-            sum = sumOf(nearInterleave, nearFast, localMgmt);
+            sum = sumOf(nearInterleave, nearFast, nearMgmt);
         }
         return sum != null ? String.valueOf((int) sum.floatValue()) : "0";
     }

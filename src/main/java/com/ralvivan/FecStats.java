@@ -3,19 +3,19 @@ package com.ralvivan;
 class FecStats extends DslStatsBase {
 	public FecStats() {
 		name = "NameVl_FEC";
-		// unit holds a counter key here; DslStatsBase reads it as the third far-side term.
+		// farMgmt holds a counter key here; DslStatsBase reads it as the third far-side term.
 		remoteInterleave = "Rmt FEC0";
 		remoteFast       = "Rmt FEC0";
 		remoteMgmt       = "RemoteMgmtFEC0";
 		farInterleave    = "Far FEC Interleave";
 		farFast          = "Far FEC Fast";
-		unit             = "RemoteMgmtFEC0";
+		farMgmt          = "RemoteMgmtFEC0";
 
 		localInterleave  = "Local FEC0";
 		localFast        = "Local FEC0";
-		localMgmtAlt     = "LocalMgmtFEC0";
+		localMgmt        = "LocalMgmtFEC0";
 		nearInterleave   = "Near FEC Interleave";
 		nearFast         = "Near FEC Fast";
-		localMgmt        = "LocalMgmtFEC0";
+		nearMgmt         = "LocalMgmtFEC0";
 	}
 }

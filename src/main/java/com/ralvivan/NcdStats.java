@@ -4,19 +4,19 @@ class NcdStats extends DslStatsBase {
 	public NcdStats() {
 		name = "NameVl_NCD";
 
-		// unit holds a counter key here; DslStatsBase reads it as the third far-side term.
+		// farMgmt holds a counter key here; DslStatsBase reads it as the third far-side term.
 		remoteInterleave = "Rmt NCD0";
 		remoteFast       = "Rmt NCD0";
 		remoteMgmt       = "RemoteMgmtNCD0";
 		farInterleave    = "Far NCD Interleave";
 		farFast          = "Far NCD Fast";
-		unit             = "RemoteMgmtNCD0";
+		farMgmt          = "RemoteMgmtNCD0";
 
 		localInterleave  = "Local NCD0";
 		localFast        = "Local NCD0";
-		localMgmtAlt     = "LocalMgmtNCD0";
+		localMgmt        = "LocalMgmtNCD0";
 		nearInterleave   = "Near NCD Interleave";
 		nearFast         = "Near NCD Fast";
-		localMgmt        = "LocalMgmtNCD0";
+		nearMgmt         = "LocalMgmtNCD0";
 	}
 }

@@ -9,14 +9,14 @@ class OcdStats extends DslStatsBase {
 		remoteMgmt       = "RemoteMgmtOCD0";
 		farInterleave    = "Far OCD Interleave";
 		farFast          = "Far OCD Fast";
-		unit             = "RemoteMgmtOCD0";
+		farMgmt          = "RemoteMgmtOCD0";
 
 		localInterleave  = "Local OCD0";
 		localFast        = "Local OCD0";
-		localMgmtAlt     = "LocalMgmtOCD0";
+		localMgmt        = "LocalMgmtOCD0";
 		nearInterleave   = "Near OCD Interleave";
 		nearFast         = "Near OCD Fast";
-		localMgmt        = "LocalMgmtOCD0";
+		nearMgmt         = "LocalMgmtOCD0";
 	}
 
 	/**
