@@ -170,14 +170,14 @@ public class BananaSpeedTestManager extends BaseSpeedTestManager {
     @Override
     public boolean sendJson(JSONObject json) {
         cancelWatchdog();
-        JSONObject json3 = new JSONObject();
+        JSONObject wrapper = new JSONObject();
         try {
-            json3.put("param", json);
+            wrapper.put("param", json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         // The object is sent wrapped as {"param": json}, and its reply is awaited for 70 s.
-        sendBytes(CommandPacker.packStop(json3.toString()));
+        sendBytes(CommandPacker.packStop(wrapper.toString()));
 
         startWatchdog(shortTimeoutMillis, 0x0C);
         return false;
@@ -211,9 +211,9 @@ public class BananaSpeedTestManager extends BaseSpeedTestManager {
         }
 
         // An unrecognized configuration type sends a "param" object with no networkMode.
-        JSONObject json2 = new JSONObject();
-        json2.put("param", json);
-        boolean ret = sendBytes(CommandPacker.packSetting(json2.toString()));
+        JSONObject wrapper = new JSONObject();
+        wrapper.put("param", json);
+        boolean ret = sendBytes(CommandPacker.packSetting(wrapper.toString()));
         startWatchdog(timeoutMillis, 0xA6);//网络配置等待
         return ret;
     }
@@ -225,7 +225,7 @@ public class BananaSpeedTestManager extends BaseSpeedTestManager {
 
         JSONObject json = new JSONObject();
         boolean ret = false;
-        JSONObject json2 = new JSONObject();
+        JSONObject wrapper = new JSONObject();
         try {
             try {
                 json = new JSONObject(bean.speedTestOrder);
@@ -235,12 +235,12 @@ public class BananaSpeedTestManager extends BaseSpeedTestManager {
                 // {"param":{"zjparam":"abc"}}.
                 json.put("zjparam", bean.speedTestOrder);
             }
-            json2.put("param", json);
+            wrapper.put("param", json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        ret = sendBytes(CommandPacker.packQuery(json2.toString()));
+        ret = sendBytes(CommandPacker.packQuery(wrapper.toString()));
         startWatchdog(timeoutMillis, 0x0c);//测速等待
         return ret;
     }
@@ -272,30 +272,30 @@ public class BananaSpeedTestManager extends BaseSpeedTestManager {
         // Fourteen digits from year to second, in the default time zone.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
         String dateString = formatter.format(date);
-        JSONObject json2 = new JSONObject();
+        JSONObject wrapper = new JSONObject();
         try {
             json.put("time", dateString);
-            json2.put("param", json);
+            wrapper.put("param", json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        sendBytes(CommandPacker.packControl(json2.toString()));
+        sendBytes(CommandPacker.packControl(wrapper.toString()));
     }
 
     private void sendMeid2() {
         JSONObject json = new JSONObject();
-        JSONObject json2 = new JSONObject();
+        JSONObject wrapper = new JSONObject();
         String meid = DeviceIdentity.getImei();
         try {
             json.put("meid", meid);
-            json2.put("param", json);
+            wrapper.put("param", json);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         // Answers event 0x0E with the device IMEI under the key "meid".
-        sendBytes(CommandPacker.packReset(json2.toString()));
+        sendBytes(CommandPacker.packReset(wrapper.toString()));
     }
 
     public class ModuleResponseHandler extends EventListener2 {
