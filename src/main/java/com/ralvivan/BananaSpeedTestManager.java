@@ -283,7 +283,7 @@ public class BananaSpeedTestManager extends BaseSpeedTestManager {
         sendBytes(CommandPacker.packControl(wrapper.toString()));
     }
 
-    private void sendMeid2() {
+    private void sendMeidReply() {
         JSONObject json = new JSONObject();
         JSONObject wrapper = new JSONObject();
         String meid = DeviceIdentity.getImei();
@@ -309,7 +309,7 @@ public class BananaSpeedTestManager extends BaseSpeedTestManager {
                     uiCallback.ReportTest(116, (String) obj);
                     break;
                 case (byte) 0x0E:
-                    sendMeid2();
+                    sendMeidReply();
                     break;
                 case (byte) 0x00:
                     uiCallback.ReportTest(0, "发现最新版本，请连接3G或wifi进行升级，不升级应用将无法使用！");
