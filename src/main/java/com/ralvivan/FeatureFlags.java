@@ -225,8 +225,8 @@ public final class FeatureFlags {
         }
     }
 
-    public static long getTrafficCount(String defInArg) {
-        // Legacy always returns -1 here, whether or not the operator is ready, and defInArg is
+    public static long getTrafficCount(String ifaceName) {
+        // Legacy always returns -1 here, whether or not the operator is ready, and ifaceName is
         // ignored.
         if (isLegacyPlatform()) {
             systemOperator = DeviceProfile.getInstance();
@@ -239,11 +239,11 @@ public final class FeatureFlags {
             if (Build.VERSION.SDK_INT < 28) {
                 throw new RuntimeException("getAvailableInterfaces dose not support for Build.VERSION.SDK_INT < 24");
             }
-            return sysSelfUtil.getTrafficCount(defInArg);
+            return sysSelfUtil.getTrafficCount(ifaceName);
         }
     }
 
-    public static int getEthConnectState(String defInArg0) {
+    public static int getEthConnectState(String ifaceName) {
         // There is no legacy equivalent; this throws instead of returning a default value.
         if (isLegacyPlatform()) {
             throw new RuntimeException("The getEthConnectState interface this platform is not supported");
@@ -253,11 +253,11 @@ public final class FeatureFlags {
             if (Build.VERSION.SDK_INT < 28) {
                 throw new RuntimeException("getEthConnectState dose not support for Build.VERSION.SDK_INT < 24");
             }
-            return sysSelfUtil.getEthEnableState(defInArg0);
+            return sysSelfUtil.getEthEnableState(ifaceName);
         }
     }
 
-    public static String getEthEnableState(String defInArg0) {
+    public static String getEthEnableState(String ifaceName) {
         if (isLegacyPlatform()) {
             throw new RuntimeException("The getEthEnableState interface this platform is not supported");
         } else {
@@ -266,11 +266,11 @@ public final class FeatureFlags {
             if (Build.VERSION.SDK_INT < 28) {
                 throw new RuntimeException("getEthEnableState dose not support for Build.VERSION.SDK_INT < 24");
             }
-            return sysSelfUtil.getEthState(defInArg0);
+            return sysSelfUtil.getEthState(ifaceName);
         }
     }
 
-    public static boolean getNCardState(String defInArg0) {
+    public static boolean getNCardState(String ifaceName) {
         // Legacy reports readiness only and ignores the interface argument.
         if (isLegacyPlatform()) {
             systemOperator = DeviceProfile.getInstance();
@@ -281,11 +281,11 @@ public final class FeatureFlags {
             if (Build.VERSION.SDK_INT < 28) {
                 throw new RuntimeException("getNCardState dose not support for Build.VERSION.SDK_INT < 24");
             }
-            return sysSelfUtil.isConnected(defInArg0);
+            return sysSelfUtil.isConnected(ifaceName);
         }
     }
 
-    public static void enableNcard(String defInArg0) {
+    public static void enableNcard(String ifaceName) {
         if (isLegacyPlatform()) {
             try {
                 // An NCardException is printed and swallowed, so callers see no failure on the
@@ -300,11 +300,11 @@ public final class FeatureFlags {
             if (Build.VERSION.SDK_INT < 28) {
                 throw new RuntimeException("enableNcard dose not support for Build.VERSION.SDK_INT < 24");
             }
-            sysSelfUtil.enableInterface(defInArg0);
+            sysSelfUtil.enableInterface(ifaceName);
         }
     }
 
-    public static void disableNcard(String defInArg0) {
+    public static void disableNcard(String ifaceName) {
         if (isLegacyPlatform()) {
             // On legacy this starts the NCardManager init thread and ignores the interface
             // argument.
@@ -315,14 +315,14 @@ public final class FeatureFlags {
             if (Build.VERSION.SDK_INT < 28) {
                 throw new RuntimeException("disEnabelNCard dose not support for Build.VERSION.SDK_INT < 24");
             }
-            sysSelfUtil.disableInterface(defInArg0);
+            sysSelfUtil.disableInterface(ifaceName);
         }
     }
 
     /**
      * 获取网卡配置信息
      */
-    public static StNetCfgInfo getNcardProperties(String defInArg0) {
+    public static StNetCfgInfo getNcardProperties(String ifaceName) {
         final StNetCfgInfo netcardProperties = new StNetCfgInfo();
         if (isLegacyPlatform()) {
             // If the legacy read fails, every text field is set to "" so callers still get a
@@ -340,12 +340,12 @@ public final class FeatureFlags {
             if (Build.VERSION.SDK_INT < 28) {
                 throw new RuntimeException("getNCardProp dose not support for Build.VERSION.SDK_INT < 24");
             }
-            sysSelfUtil.getStaticIp(defInArg0, netcardProperties);
+            sysSelfUtil.getStaticIp(ifaceName, netcardProperties);
         }
         return netcardProperties;
     }
 
-    public static String getNetcardMac(String defInArg0) {
+    public static String getNetcardMac(String ifaceName) {
         String netcardMac;
         if (isLegacyPlatform()) {
             netcardMac = NetCardOperUtil.getConfigSource();
@@ -355,7 +355,7 @@ public final class FeatureFlags {
             if (Build.VERSION.SDK_INT < 28) {
                 throw new RuntimeException("getNetcardMAC dose not support for Build.VERSION.SDK_INT < 24");
             }
-            netcardMac = sysSelfUtil.getConnectionStateText(defInArg0);
+            netcardMac = sysSelfUtil.getConnectionStateText(ifaceName);
         }
         // A null from either back end becomes "", so this never returns null.
         return (netcardMac == null) ? "" : netcardMac;
@@ -436,7 +436,7 @@ public final class FeatureFlags {
         }
     }
 
-    public static StNetCfgInfo getPppoeProperties(String defInArg0) throws Exception {
+    public static StNetCfgInfo getPppoeProperties(String ifaceName) throws Exception {
         if (isLegacyPlatform()) {
             return NetCardOperUtil.getLocalNetInfo();
         } else {
@@ -445,11 +445,11 @@ public final class FeatureFlags {
             if (Build.VERSION.SDK_INT < 28) {
                 throw new RuntimeException("getPPPoEProp dose not support for Build.VERSION.SDK_INT < 24");
             }
-            return NetCardSysSelfUtil.getNetCfg(defInArg0);
+            return NetCardSysSelfUtil.getNetCfg(ifaceName);
         }
     }
 
-    public static String getPppoeState(String defInArg0) throws Exception {
+    public static String getPppoeState(String ifaceName) throws Exception {
         if (isLegacyPlatform()) {
             systemOperator = DeviceProfile.getInstance();
             int s = systemOperator.getDialStateCode();
@@ -471,7 +471,7 @@ public final class FeatureFlags {
             if (Build.VERSION.SDK_INT < 28) {
                 throw new RuntimeException("getPPPoEState dose not support for Build.VERSION.SDK_INT < 24");
             }
-            int s = NetCardSysSelfUtil.queryPppoeState(defInArg0);
+            int s = NetCardSysSelfUtil.queryPppoeState(ifaceName);
             // Sys-self numbering differs from legacy: it starts at 0 and adds a disconnecting
             // state, so the same number means different states on the two paths.
             switch (s) {
