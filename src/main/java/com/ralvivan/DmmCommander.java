@@ -290,10 +290,10 @@ public class DmmCommander {
         Measurement result = null;
 
         @SuppressWarnings("unchecked")
-        Command we1 = (Command) port.getExecutor(command);
+        Command executor = (Command) port.getExecutor(command);
         // Holder.instance carries no data; the request bytes depend only on the command's
         // RequestType.
-        result = (Measurement) we1.execute(Holder.instance);
+        result = (Measurement) executor.execute(Holder.instance);
         if (result == null) {
             return null;
         } else if (result.getFunction() == null) {
@@ -307,11 +307,11 @@ public class DmmCommander {
         } else if (result.getFunction() == FunctionCode.ChkErr) {
             // switch to DC
             @SuppressWarnings("unchecked")
-            Command we2 = (Command) port.getExecutor(RequestType.Dc);
+            Command dcExecutor = (Command) port.getExecutor(RequestType.Dc);
             // Whatever command was requested, a checksum-error reply is followed by a DC request.
             // So readCp, readLr and the others can return a measurement whose function is Dc, and
             // a caller that needs the requested quantity must check getFunction().
-            result = (Measurement) we2.execute(Holder.instance);
+            result = (Measurement) dcExecutor.execute(Holder.instance);
         } else {
             return result;
         }
