@@ -518,13 +518,13 @@ public class BroadcomPhyServer implements ModemListener, Runnable {
 		return true;
 	}
 
-	private void sendUiMessage(long engine_xdsl, long dataKind, long addTimes2,
-			Object aragement3) {
+	private void sendUiMessage(long engine_xdsl, long dataKind, long reportKind,
+			Object payload) {
 		Handler h = handler;
 		if (h != null) {
 			// The long arguments are narrowed to int for Message fields.
 			Message msg = h.obtainMessage((int) engine_xdsl, (int) dataKind,
-					(int) addTimes2, aragement3);
+					(int) reportKind, payload);
 			// Every UI message is delivered with a 500 ms delay.
 			handler.sendMessageDelayed(msg, 500);
 		}
@@ -588,14 +588,14 @@ public class BroadcomPhyServer implements ModemListener, Runnable {
 
 			XdslLog.logDebug(tag, "************************\u5f00\u59cbwan show");
 
-			boolean h1 = runWanShow();
+			boolean wanShown = runWanShow();
 			// Each failed wan show re-arms itself and raises the shared state. Starting from 0,
 			// that allows five retries before polling stops.
-			if (!h1 && DslConstants.currentModemState < 5) {
+			if (!wanShown && DslConstants.currentModemState < 5) {
 				pending = true;
 				DslConstants.currentModemState++;
 
-			} else if (DslConstants.currentModemState < 5 && h1) {
+			} else if (DslConstants.currentModemState < 5 && wanShown) {
 				// Only a successful read while the state is below 5 lets runCycle resume full
 				// polling.
 				pvcPending = false;
