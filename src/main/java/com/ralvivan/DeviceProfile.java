@@ -396,13 +396,13 @@ public class DeviceProfile {
         // bytes:1234 (1.2 KiB)  TX bytes:5678 (5.5 KiB)", awk field 2 is "bytes:1234" and field 6
         // is "bytes:5678". tr then deletes the characters b, y, t, e, s and ':', leaving 1234 and
         // 5678.
-        List<String> list1 = ShellUtils.runDeviceCommand("busybox ifconfig -a " + interfaceName + "|busybox grep 'RX bytes'|busybox awk '{print $2}'|busybox tr -d 'bytes:'");
-        List<String> list2 = ShellUtils.runDeviceCommand("busybox ifconfig -a " + interfaceName + "|busybox grep 'RX bytes'|busybox awk '{print $6}'|busybox tr -d 'bytes:'");
+        List<String> rxLines = ShellUtils.runDeviceCommand("busybox ifconfig -a " + interfaceName + "|busybox grep 'RX bytes'|busybox awk '{print $2}'|busybox tr -d 'bytes:'");
+        List<String> txLines = ShellUtils.runDeviceCommand("busybox ifconfig -a " + interfaceName + "|busybox grep 'RX bytes'|busybox awk '{print $6}'|busybox tr -d 'bytes:'");
         ShellUtils.clearDebugEnabled();
         // Returns null on empty output, output containing "error", or a non-numeric value.
-        if(list1!=null && list2!=null && list1.size() != 0 && list2.size()!= 0){
-            String recBytes = list1.get(0).trim();
-            String transBytes = list2.get(0).trim();
+        if(rxLines!=null && txLines!=null && rxLines.size() != 0 && txLines.size()!= 0){
+            String recBytes = rxLines.get(0).trim();
+            String transBytes = txLines.get(0).trim();
             if(!recBytes.contains("error") && !transBytes.contains("error")){
                 try{
                     long [] result = {Long.valueOf(recBytes),Long.valueOf(transBytes)};
