@@ -122,7 +122,7 @@ public final class BluetoothConnection extends StreamTransport implements OnuCha
             }
         }
 
-        long t1 = System.currentTimeMillis();
+        long startMillis = System.currentTimeMillis();
 
         try {
             // connect方法是一个阻塞方法，程序运行到这里会一直被卡着，当连接成功或者异常的时候它才会被唤醒
@@ -134,9 +134,9 @@ public final class BluetoothConnection extends StreamTransport implements OnuCha
             input = socket.getInputStream();
             output = socket.getOutputStream();
 
-            LogUtil2.info(TAG, "链接(" + macAddress + ")成功耗时-->" + (System.currentTimeMillis() - t1));
+            LogUtil2.info(TAG, "链接(" + macAddress + ")成功耗时-->" + (System.currentTimeMillis() - startMillis));
         } catch (IOException e) {
-            LogUtil2.error(TAG, "链接(" + macAddress + ")异常耗时-->" + (System.currentTimeMillis() - t1));
+            LogUtil2.error(TAG, "链接(" + macAddress + ")异常耗时-->" + (System.currentTimeMillis() - startMillis));
 
             // On failure the listener is told first, then the socket is closed and the singleton
             // cleared, and only then is the exception rethrown.
