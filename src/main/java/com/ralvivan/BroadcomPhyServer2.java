@@ -1319,19 +1319,19 @@ public class BroadcomPhyServer2 implements ModemListener ,Runnable {
                     busy = true;
                     DslConstants.currentModemState = 0;
 
-                    String m=ocpRsp.getString(DslConstants.PvcField.Name.name()).trim();
-                    String n=ocpRsp.getString(DslConstants.PvcField.Vpi.name());
-                    String v=ocpRsp.getString(DslConstants.PvcField.Vci.name());
+                    String pvcName=ocpRsp.getString(DslConstants.PvcField.Name.name()).trim();
+                    String vpi=ocpRsp.getString(DslConstants.PvcField.Vpi.name());
+                    String vci=ocpRsp.getString(DslConstants.PvcField.Vci.name());
                     String oldVpi="-";
                     String oldVci="-";
                     for(int i=0;i<pvcBundles.size();i++){
-                        if(m.equals((String) pvcBundles.get(i).get("name"))){
+                        if(pvcName.equals((String) pvcBundles.get(i).get("name"))){
                             oldVci = (String) pvcBundles.get(i).get("VCI");
                             oldVpi = (String) pvcBundles.get(i).get("VPI");
                         }
                     }
-                    XdslLog.logVerbose("changeValue～～～～～～～～", "PVC设置"+oldVpi+"  /"+oldVci+"改为："+n+"/"+v);
-                    resultFlag=changePvc(m ,oldVpi,oldVci,n,v);
+                    XdslLog.logVerbose("changeValue～～～～～～～～", "PVC设置"+oldVpi+"  /"+oldVci+"改为："+vpi+"/"+vci);
+                    resultFlag=changePvc(pvcName ,oldVpi,oldVci,vpi,vci);
                     return resultFlag;
                 }
                 case ChangeModemPvcHaveRouteModeSwitch:{
@@ -1342,9 +1342,9 @@ public class BroadcomPhyServer2 implements ModemListener ,Runnable {
                     String oldname = "-";
                     String oldVpi = "-";
                     String oldVci = "-";
-                    String m=ocpRsp.getString(DslConstants.PvcField.Name.name()).trim();
-                    String n=ocpRsp.getString(DslConstants.PvcField.Vpi.name());
-                    String v=ocpRsp.getString(DslConstants.PvcField.Vci.name());
+                    String pvcName=ocpRsp.getString(DslConstants.PvcField.Name.name()).trim();
+                    String vpi=ocpRsp.getString(DslConstants.PvcField.Vpi.name());
+                    String vci=ocpRsp.getString(DslConstants.PvcField.Vci.name());
                     username = ocpRsp.getString(DslConstants.PvcField.Username.name());
                     password = ocpRsp.getString(DslConstants.PvcField.Password.name());
                     for(int i=0;i<pvcBundles.size();i++){
@@ -1356,8 +1356,8 @@ public class BroadcomPhyServer2 implements ModemListener ,Runnable {
                             oldname = name;
                         }
                     }
-                    XdslLog.logVerbose(tag, "changeValue～～～～～～～～"+"PVC设置oldName"+oldname+oldVpi+"  /"+oldVci+"改为："+"new name="+m+n+"/"+v);
-                    resultFlag = changePvcWithRoute(oldname, oldVpi, oldVci, m, n, v, username, password);
+                    XdslLog.logVerbose(tag, "changeValue～～～～～～～～"+"PVC设置oldName"+oldname+oldVpi+"  /"+oldVci+"改为："+"new name="+pvcName+vpi+"/"+vci);
+                    resultFlag = changePvcWithRoute(oldname, oldVpi, oldVci, pvcName, vpi, vci, username, password);
                     return resultFlag;
                 }
                 case ChangeModemMode: {
@@ -1378,15 +1378,15 @@ public class BroadcomPhyServer2 implements ModemListener ,Runnable {
                 case ChangeModemPtm: {
                     busy = true;
                     DslConstants.currentModemState = 0;
-                    String m=ocpRsp.getString(DslConstants.PvcField.Name.name()).trim();
+                    String pvcName=ocpRsp.getString(DslConstants.PvcField.Name.name()).trim();
                     String oldVpi=null;
                     for(int i=0;i<pvcBundles.size();i++){
-                        if(m.equals((String) pvcBundles.get(i).get("name")))
+                        if(pvcName.equals((String) pvcBundles.get(i).get("name")))
                             oldVpi = (String) pvcBundles.get(i).get("VPI");
                     }
-                    String n=ocpRsp.getString(DslConstants.PvcField.Vpi.name());
-                    XdslLog.logVerbose("changeValue～～～～～～～～", "Ptm设置"+m+"~"+n);
-                    resultFlag=changePtm(m ,oldVpi,n);
+                    String vpi=ocpRsp.getString(DslConstants.PvcField.Vpi.name());
+                    XdslLog.logVerbose("changeValue～～～～～～～～", "Ptm设置"+pvcName+"~"+vpi);
+                    resultFlag=changePtm(pvcName ,oldVpi,vpi);
                     return resultFlag;
                 }
                 default: {
