@@ -150,9 +150,9 @@ public class DslParserRegistry {
 	 * This only looks parsers up. It returns a parser already created by getParser(cmd, values),
 	 * or null if none exists yet or clearCache has run since.
 	 */
-	public static DslParser getParser(DslInfoType idDslBit) {
+	public static DslParser getParser(DslInfoType type) {
 		DslParser parser=null;
-		switch (idDslBit) {
+		switch (type) {
 			case idDslBit:
 				parser = bitsParser;
 				break;
