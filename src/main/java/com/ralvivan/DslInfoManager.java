@@ -50,33 +50,33 @@ public class DslInfoManager {
 
 	/**
 	 * Builds one parser per command on the first call, using that call's list; later lists are
-	 * ignored until clearCache. An unknown command returns null, and a null meminfo throws.
+	 * ignored until clearCache. An unknown command returns null, and a null cmd throws.
 	 */
-	public static DslInfoBase getInfo(String meminfo,
+	public static DslInfoBase getInfo(String cmd,
 			List<Map<String, Object>> list) {
 
         DslInfoBase result=null;
-        if (meminfo.equals(STATS_CMD)) {
+        if (cmd.equals(STATS_CMD)) {
             if (statsInfo == null){
                statsInfo = new DslStatsInfo(list);
             }
             result=statsInfo;
-        } else if (meminfo.equals(DSL_ERR_KEY)) {
+        } else if (cmd.equals(DSL_ERR_KEY)) {
             if (errorInfo == null){
                 errorInfo = new ErrorInfo(list);
             }
             result = errorInfo;
-        } else if (meminfo.equals(DSL_CONDITION_KEY)){
+        } else if (cmd.equals(DSL_CONDITION_KEY)){
             if(conditionInfo==null){
                 conditionInfo= new ModemConditionInfo(list);
             }
             result = conditionInfo;
-        } else if (meminfo.equals(BITS_CMD)){
+        } else if (cmd.equals(BITS_CMD)){
             if(bitsInfo==null){
                 bitsInfo=new BitsInfo(list);
             }
             result=bitsInfo;
-        }else if (meminfo.equals(WAN_CMD)){
+        }else if (cmd.equals(WAN_CMD)){
             if(wanInfo==null){
                 wanInfo=new AtmPvcInfo(list);
             }
