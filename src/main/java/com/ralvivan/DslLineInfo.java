@@ -91,21 +91,11 @@ abstract class DslLineInfo {
 	}
 
 	protected Float getSnrDown() {
-		String snrValName;
-		snrValName = "SNR (dB) Down";
-
-		String snrVal;
-		snrVal = (String) lookupParam(snrValName);
-		return parseFloat(snrVal);
+		return parseFloat((String) lookupParam("SNR (dB) Down"));
 	}
 
 	protected Float getAttnDown() {
-		String strAttn;
-		String attnValName;
-		attnValName = "Attn(dB) Down";
-
-		strAttn = (String) lookupParam(attnValName);
-		return parseFloat(strAttn);
+		return parseFloat((String) lookupParam("Attn(dB) Down"));
 	}
 
 	/**
