@@ -32,13 +32,13 @@ public class AcsRegStatusParser extends TextParser {
 	static String hexToString(String s) {
 		s = s.trim();
 		String[] hexStrings = s.split(" ");
-		char[] mm = new char[hexStrings.length];
+		char[] chars = new char[hexStrings.length];
 		int i = 0;
 		for (String hex : hexStrings) {
 			int v = Integer.parseInt(hex, 16);
-			mm[i++] = (char) v;
+			chars[i++] = (char) v;
 		}
-		return new String(mm);
+		return new String(chars);
 	}
 
 	@SuppressWarnings("unchecked")
@@ -84,28 +84,28 @@ public class AcsRegStatusParser extends TextParser {
 				}
 			}
 		}
-		REGISTER_PROCESS tag = PROCESS;
+		REGISTER_PROCESS process = PROCESS;
 		// Any combination not matched below keeps REGISTER_POK and START.
 		if (REPLY == 0) {// 命令执行成功
 			if (Result == 99) {
 				if (RegisterStatus == 99) {
 					if (ErrorCode == 0 || ErrorCode == 2) {
 						STATE = REGISTER_STATE.REGISTER_POK;
-						tag = REGISTER_PROCESS.START;
+						process = REGISTER_PROCESS.START;
 					} else {
 						switch (ErrorCode) {
 						case 31:
 							STATE = REGISTER_STATE.REGISTER_OLT;
-							tag = REGISTER_PROCESS.REGISTER_OLT;
+							process = REGISTER_PROCESS.REGISTER_OLT;
 							break;
 						case 32:
 							STATE = REGISTER_STATE.REGISTER_OLT_OK;
-							tag = REGISTER_PROCESS.DOWN_MANAGER_CHANNEL;
+							process = REGISTER_PROCESS.DOWN_MANAGER_CHANNEL;
 							break;
 						case 33:// ACS注册中
 							SenterLog.logDebug("ACS", "ACS注册中");
 							STATE = REGISTER_STATE.REGISTER_OLT_OK_CONNECT_ITMS;
-							tag = REGISTER_PROCESS.REGISTER_ACS;
+							process = REGISTER_PROCESS.REGISTER_ACS;
 							break;
 						}
 					}
@@ -113,61 +113,61 @@ public class AcsRegStatusParser extends TextParser {
 			} else if (Result == 0) {
 				if (RegisterStatus == 0 && ErrorCode == 34) {
 					STATE = REGISTER_STATE.REGISTER_OLT_OK_CONNECT_ITMS;
-					tag = REGISTER_PROCESS.DOWN_BUSINESS;
+					process = REGISTER_PROCESS.DOWN_BUSINESS;
 				} else if (RegisterStatus == 1) {
 					STATE = REGISTER_STATE.REGISTER_OK;
-					tag = REGISTER_PROCESS.SUCCESS;
+					process = REGISTER_PROCESS.SUCCESS;
 				}
 			} else if (Result == 5) {
 				STATE = REGISTER_STATE.REGISTER_REGISTED;
-				tag = REGISTER_PROCESS.REGISTER_ACS;
+				process = REGISTER_PROCESS.REGISTER_ACS;
 			}
 		} else {
 			// Reply codes not listed here also keep the defaults.
 			switch (REPLY) {
 			case 101:// 管理通道定购超时
 				STATE = REGISTER_STATE.REGISTER_OLT_TIMEOUT;
-				tag = REGISTER_PROCESS.REGISTER_OLT;
+				process = REGISTER_PROCESS.REGISTER_OLT;
 				break;
 			case 102:// 管理通道定购失败
 				STATE = REGISTER_STATE.REGISTER_OLT_FAIL;
-				tag = REGISTER_PROCESS.REGISTER_OLT;
+				process = REGISTER_PROCESS.REGISTER_OLT;
 				break;
 			case 201:// 获取业务下发的网管通道地址失败
 				SenterLog.logDebug("ACS", "管理通道地址获取失败");
 				STATE = REGISTER_STATE.REGISTER_OLT_FAIL;
-				tag = REGISTER_PROCESS.REGISTER_OLT;
+				process = REGISTER_PROCESS.REGISTER_OLT;
 				break;
 			case 301:// 网管注册失败(无账号或网管受限)
 				SenterLog.logDebug("ACS", "ACS注册失败");
 				STATE = REGISTER_STATE.REGISTER_NOACCOUNT_LIMITED;
-				tag = REGISTER_PROCESS.REGISTER_ACS;
+				process = REGISTER_PROCESS.REGISTER_ACS;
 				break;
 			case 302:// 网管注册超时
 			case 303:
 				SenterLog.logDebug("ACS", "注册超时");
 				STATE = REGISTER_STATE.REGISTER_NOACCOUNT_LIMITED;
-				tag = REGISTER_PROCESS.REGISTER_ACS;
+				process = REGISTER_PROCESS.REGISTER_ACS;
 				break;
 			case 401:// 下发失败
 				STATE = REGISTER_STATE.REGISTER_DOWN_BUSINESS_FAIL;
-				tag = REGISTER_PROCESS.DOWN_BUSINESS;
+				process = REGISTER_PROCESS.DOWN_BUSINESS;
 				break;
 			case 402:// 下发超时
 				SenterLog.logDebug("ACS", "业务下发超时");
 				STATE = REGISTER_STATE.REGISTER_DOWN_BUSINESS_TIMEOUT;
-				tag = REGISTER_PROCESS.DOWN_BUSINESS;
+				process = REGISTER_PROCESS.DOWN_BUSINESS;
 				break;
 			}
 
 		}
 
-		// The anonymous class can only capture a final local, so tag is copied first.
-		final REGISTER_PROCESS PROCESS2 = tag;
+		// The anonymous class can only capture a final local, so process is copied first.
+		final REGISTER_PROCESS finalProcess = process;
 		RegisterProcess rp = new RegisterProcess(STATE) {
 			@Override
 			public REGISTER_PROCESS getRegisterProcess() {
-				return PROCESS2;
+				return finalProcess;
 			}
 		};
 		// The unchecked cast means a caller expecting anything but RegisterProcess gets a
