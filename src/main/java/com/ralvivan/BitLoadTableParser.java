@@ -92,14 +92,14 @@ class BitLoadTableParser {
                             // Read as hex first; above 15 it is reread as decimal, and still above
                             // 15 it is clamped. "a" gives 10, "12" gives 12, "20" gives 15. "1f"
                             // parses as hex 31, fails as decimal and is kept as the raw text.
-                            Long value2 = Long.parseLong(valueList[col], 16);
-                            if (value2 == null || value2 > 15L) {
-                                value2 = Long.parseLong(valueList[col], 10);
-                                if (value2 == null || value2 > 15L) {
-                                    value2 = 15L;
+                            Long bits = Long.parseLong(valueList[col], 16);
+                            if (bits == null || bits > 15L) {
+                                bits = Long.parseLong(valueList[col], 10);
+                                if (bits == null || bits > 15L) {
+                                    bits = 15L;
                                 }
                             }
-                            value = String.valueOf(value2);
+                            value = String.valueOf(bits);
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                             value = valueList[col];
@@ -142,14 +142,14 @@ class BitLoadTableParser {
 
                         String value;
                         try {
-                            Long value2 = Long.parseLong(cell, 16);
-                            if (value2 == null || value2 > 15L) {
-                                value2 = Long.parseLong(cell, 10);
-                                if (value2 == null || value2 > 15L) {
-                                    value2 = 15L;
+                            Long bits = Long.parseLong(cell, 16);
+                            if (bits == null || bits > 15L) {
+                                bits = Long.parseLong(cell, 10);
+                                if (bits == null || bits > 15L) {
+                                    bits = 15L;
                                 }
                             }
-                            value = String.valueOf(value2);
+                            value = String.valueOf(bits);
                         } catch (NumberFormatException e) {
                             e.printStackTrace();
                             value = cell;
