@@ -26,7 +26,6 @@ class BitLoadTableParser {
             this.lines = result;
             this.rows = table;
             this.rows.clear();
-            new HashMap<String, Object>();
             int startIndex = 0;
             int lastIndex = -1;
 
