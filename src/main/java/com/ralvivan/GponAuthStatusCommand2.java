@@ -23,7 +23,7 @@ class GponAuthStatusCommand2 implements OnuCommandHandler {
       request.onuInfo = this;
 
       // 通过调用者通道发送请求
-      invoker.addRequest((Command) request);
+      invoker.addRequest(request);
     }
   }
 

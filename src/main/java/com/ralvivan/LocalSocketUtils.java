@@ -416,7 +416,7 @@ public final class LocalSocketUtils {
 						return false;
 					}
 
-					ClientEntry ce = (ClientEntry) ClientEntry.class.cast(obj);
+					ClientEntry ce = ClientEntry.class.cast(obj);
 					if (this.descriptor == ce.descriptor && this.id == ce.id
 							&& this.input == ce.input && this.socket == ce.socket
 							&& this.output == ce.output) {

@@ -52,14 +52,14 @@ public class NetTestVer1Protocol implements DataChannel2 {
                     if(JsonTool.hasKey(jsonObject,"param")){
                         JSONObject jsonObject1=jsonObject.getJSONObject("param");
                         if(JsonTool.hasKey(jsonObject1,"pingStatus")){
-                            status=(int)jsonObject1.getInt("pingStatus");
+                            status=jsonObject1.getInt("pingStatus");
                         }
                         if(JsonTool.hasKey(jsonObject1,"pingData")){
                             data=jsonObject1.getString("pingData");
                         }
                     }else{
                         if(JsonTool.hasKey(jsonObject,"pingStatus")){
-                            status=(int)jsonObject.getInt("pingStatus");
+                            status=jsonObject.getInt("pingStatus");
                         }
                         if(JsonTool.hasKey(jsonObject,"pingData")){
                             data=jsonObject.getString("pingData");
@@ -116,14 +116,14 @@ public class NetTestVer1Protocol implements DataChannel2 {
                     if(JsonTool.hasKey(jsonObject,"param")){
                         JSONObject jsonObject1=jsonObject.getJSONObject("param");
                         if(JsonTool.hasKey(jsonObject1,"tracertStatus")){
-                            traCertStatus=(int)jsonObject1.getInt("tracertStatus");
+                            traCertStatus=jsonObject1.getInt("tracertStatus");
                         }
                         if(JsonTool.hasKey(jsonObject1,"tracertData")){
                             traCertData=jsonObject1.getString("tracertData");
                         }
                     }else{
                         if(JsonTool.hasKey(jsonObject,"tracertStatus")){
-                            traCertStatus=(int)jsonObject.getInt("tracertStatus");
+                            traCertStatus=jsonObject.getInt("tracertStatus");
                         }
                         if(JsonTool.hasKey(jsonObject,"tracertData")){
                             traCertData=jsonObject.getString("tracertData");

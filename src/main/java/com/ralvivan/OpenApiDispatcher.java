@@ -677,7 +677,7 @@ public class OpenApiDispatcher {
 						if (!values.containsKey(rateKeys[i])) {
 							continue;
 						}
-						final String val = (String) values.get(rateKeys[i]);
+						final String val = values.get(rateKeys[i]);
 						final ParamMetaTable.ParamMeta meta = paramTable
 								.get(rateKeys[i]);
 						if (val == null || meta == null) {
