@@ -387,7 +387,7 @@ public final class OnuDeviceController2 extends OnuConfigurator {
         deviceInfo.ponType = ponType;
         // Side effect: this updates the shared checked flag that setSimulationMode reads. A null
         // operator throws here.
-        OnuSessionState.getInstance().setCheckedFlag(isOlderThan2018Build(checkedDate) && deviceInfo.operator.equalsIgnoreCase("cmcc"));
+        OnuSessionState.getInstance().setCheckedFlag(isBuiltOnOrAfter20180402(checkedDate) && deviceInfo.operator.equalsIgnoreCase("cmcc"));
         return deviceInfo;
     }
 
@@ -1157,7 +1157,7 @@ public final class OnuDeviceController2 extends OnuConfigurator {
 	}
 
 	// true when the build date is on or after 2018-04-02
-	private boolean isOlderThan2018Build(Date checkedDate) {
+	private boolean isBuiltOnOrAfter20180402(Date checkedDate) {
 		Date compareDate = parseVersionDate("201804020000");
 		return (compareDate.compareTo(checkedDate) <= 0);
 	}
