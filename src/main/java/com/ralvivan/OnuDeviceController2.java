@@ -177,7 +177,7 @@ public final class OnuDeviceController2 extends OnuConfigurator {
         if (wan.getActive() != -1) {
             // Per the helper's own rule, the active command is sent only when the build date is on
             // or after 2020-04-26 or cannot be read. Its result is ignored.
-            if (isPreMay2020Firmware()) {
+            if (isBuiltOnOrAfter20200426()) {
                 command = this.executor.findRequest(OnuCommandId.EG_MODIFY_ACTIVE.ordinal());
                 this.executor.execute(command, wan);
             }
@@ -1166,7 +1166,7 @@ public final class OnuDeviceController2 extends OnuConfigurator {
 	 * Whether the firmware build date is on or after 2020-04-26.
 	 * An unreadable build date counts as on or after the cutoff.
 	 */
-	private boolean isPreMay2020Firmware() {
+	private boolean isBuiltOnOrAfter20200426() {
 		Date installedDate = readFirmwareDate();
 		Date cutoff = parseVersionDate("202004260000");
 		return cutoff.compareTo(installedDate) <= 0;
