@@ -66,7 +66,7 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 	 * True when lastUpdateDate is at or after the pivot stamp. A date that could not be parsed
 	 * arrives here as Long.MAX_VALUE and therefore also yields true.
 	 */
-	private boolean isBeforeCutoff(final Date lastUpdateDate) {
+	private boolean isBuiltOnOrAfter20180402(final Date lastUpdateDate) {
 		Date pivotDate = parseDate("201804020000");
 		return pivotDate.compareTo(lastUpdateDate) <= 0;
 	}
@@ -986,7 +986,7 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 				// The checked flag is set only when the firmware date is at or after the cutoff
 				// and the operator equals "cmcc" in any letter case. The operator must be non-null
 				// here.
-				OnuSessionState   .getInstance().setCheckedFlag(isBeforeCutoff(parsedDate) && (deviceInfo.operator.equalsIgnoreCase("cmcc")));
+				OnuSessionState   .getInstance().setCheckedFlag(isBuiltOnOrAfter20180402(parsedDate) && (deviceInfo.operator.equalsIgnoreCase("cmcc")));
 
 			}
 
