@@ -42,7 +42,7 @@ import java.util.Locale;
 
 public final class OnuDriverTypeCSmart extends OnuConfigurator {
 	/**
-	 * Set only through a(); until then every driver method fails on the null invoker.
+	 * Set only through setCallback(); until then every driver method fails on the null invoker.
 	 */
 	CommandInvoker executor;
 	private final String TAG2=OnuDriverTypeCSmart.class.getName();
