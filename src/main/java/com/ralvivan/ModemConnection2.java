@@ -27,7 +27,7 @@ class ModemConnection2 extends ModemConnection {
 	 * disconnect clears it, and all I/O in this class goes through it.
 	 */
 	private static TelnetSocket socket; // 单一实例
-	private static ModemConnection2 instance3 = null;
+	private static ModemConnection2 instance = null;
 	
 	/**
 	 * The number of attempts connect makes before it returns false.
@@ -44,10 +44,10 @@ class ModemConnection2 extends ModemConnection {
 	 * Created on the first call and returned unchanged afterwards.
 	 */
 	public static ModemConnection2 getInstance(){
-		if(instance3 == null){
-			instance3 = new ModemConnection2();
+		if(instance == null){
+			instance = new ModemConnection2();
 		}
-		return instance3;
+		return instance;
 	}
 	
 	/**
