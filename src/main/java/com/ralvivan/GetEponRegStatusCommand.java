@@ -58,7 +58,6 @@ class GetEponRegStatusCommand implements OnuCommandHandler {
 
     @Override
     public String buildCommand(Object... params) {
-        String cmd = "epon status";
-        return cmd;
+        return "epon status";
     }
 }

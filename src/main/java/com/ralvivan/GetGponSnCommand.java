@@ -28,8 +28,7 @@ class GetGponSnCommand implements OnuCommandHandler {
         String param;
         // vendorPrefix is inserted directly before "UserInfo" with no separator added.
         param = String.format("InternetGatewayDevice.%sUserInfo.SnName", OnuController.vendorPrefix);
-        String cmd = String.format("mdm getpv %s", param);
-        return cmd;
+        return String.format("mdm getpv %s", param);
     }
 
     @Override

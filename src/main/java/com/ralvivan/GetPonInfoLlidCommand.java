@@ -50,7 +50,6 @@ class GetPonInfoLlidCommand implements OnuCommandHandler {
     public String buildCommand(Object... params) {
         // Enters a shell, runs eponctl and exits, with all three lines in one command string
         // joined by CRLF.
-        String cmd = "sh\r\neponctl llid 0\r\nexit";
-        return cmd;
+        return "sh\r\neponctl llid 0\r\nexit";
     }
 }

@@ -111,16 +111,14 @@ abstract class LineInfoBase {
     protected Float getSnrDown() {
         // A missing key reads as "0" and parses to 0.0; non-numeric text throws
         // NumberFormatException.
-        Float snr = parseFloat((String)getRaw("SNR (dB) Down"));
-        return snr;
+        return parseFloat((String)getRaw("SNR (dB) Down"));
     }
 	
     /**
      * Downstream line attenuation in dB, or null when it is missing.
      */
     protected Float getAttnDown() {
-        Float snr = parseFloat((String)getRaw("Attn(dB) Down"));
-        return snr;
+        return parseFloat((String)getRaw("Attn(dB) Down"));
     }
 
     /**
@@ -130,8 +128,7 @@ abstract class LineInfoBase {
         if(raw==null)
             return null;
         // Only lowercase "kbps" is removed; "Kbps" is left in place.
-        String stripped =(raw.trim()).replace("kbps","");
-        return stripped;
+        return (raw.trim()).replace("kbps","");
 
     }
 

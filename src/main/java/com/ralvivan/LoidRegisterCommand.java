@@ -28,8 +28,7 @@ class LoidRegisterCommand implements OnuCommandHandler {
         String password = requireSingleLine(loidInfo.getPassword());
         // Both values go into one space-separated command line. A null value is printed as "null"
         // by String.format.
-        String command = String.format("register %s %s", loid, password);
-        return command;
+        return String.format("register %s %s", loid, password);
     }
 
     /**

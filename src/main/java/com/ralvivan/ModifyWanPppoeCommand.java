@@ -32,8 +32,7 @@ class ModifyWanPppoeCommand implements OnuCommandHandler {
             // Both credentials are quoted, so a password with spaces or quotes stays one token,
             // and a null becomes 'null'.
             String u = pp.getUser(), p = pp.getPassword();
-            String s = String.format(Locale.ENGLISH, "prolinecmd wanchange ifindex %s username %s password %s", i, quote(u), quote(p));
-            return s;
+            return String.format(Locale.ENGLISH, "prolinecmd wanchange ifindex %s username %s password %s", i, quote(u), quote(p));
         } else
             return "\n";
     }

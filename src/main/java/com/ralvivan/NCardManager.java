@@ -105,18 +105,15 @@ public class NCardManager {
 		}
 
 		public final String getIp() {
-			String r = SystemProps.netConfig.ppp.getPppLocalIp();
-			return r;
+			return SystemProps.netConfig.ppp.getPppLocalIp();
 		}
 
 		public final String getPeerIp() {
-			String r = SystemProps.netConfig.ppp.getPppRemoteIp();
-			return r;
+			return SystemProps.netConfig.ppp.getPppRemoteIp();
 		}
 
 		public final String getNetmask() {
-			String r = PPP_NETMASK;
-			return r;
+			return PPP_NETMASK;
 		}
 
 		public final String getGateway() {
@@ -299,8 +296,7 @@ public class NCardManager {
 		}
 
 		public String getGateway() {
-			String gateWay = findDefaultGateway(InterfaceName.Eth0);
-			return gateWay;
+			return findDefaultGateway(InterfaceName.Eth0);
 		}
 
 		public final String getDns1() {

@@ -442,8 +442,7 @@ public abstract class OnuConfigurator implements OnuDevice {
     @Override
     public String getAuthPassword() throws IOException, InterruptedException {
         SenterLog.logDebug(TAG, "getAuthPassword: ");
-        String password = "";
-        return password;
+        return "";
     }
 
     @Override
@@ -458,8 +457,7 @@ public abstract class OnuConfigurator implements OnuDevice {
     @Override
     public String getGponPassword() throws IOException, InterruptedException {
         SenterLog.logDebug(TAG, "getGponPassword: ");
-        String password = "";
-        return password;
+        return "";
     }
 
     @Override
@@ -811,8 +809,7 @@ public abstract class OnuConfigurator implements OnuDevice {
     @Override
     public VoIPCommon.VoipStatus getVoipStatus() throws IOException, InterruptedException {
         SenterLog.logDebug(TAG, "getVoipStatus: ");
-        VoIPCommon.VoipStatus voipStatus = null;
-        return voipStatus;
+        return null;
     }
 
     @Override

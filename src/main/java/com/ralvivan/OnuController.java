@@ -257,8 +257,7 @@ public final class OnuController
     public DeviceInfo getDeviceInfo() throws IOException, InterruptedException {
         super.getDeviceInfo();
         Command getDeviceInfo = commandInvoker.findRequest(CommandId.EG_GET_DEV_INFO.ordinal());
-        DeviceInfo deviceInfo = (DeviceInfo) commandInvoker.execute(getDeviceInfo);
-        return deviceInfo;
+        return (DeviceInfo) commandInvoker.execute(getDeviceInfo);
     }
 
     @Override
@@ -326,8 +325,7 @@ public final class OnuController
     public WanStatistics getWanStatistics() throws IOException, InterruptedException {
         super.getWanStatistics();
         Command getPonStat = commandInvoker.findRequest(CommandId.EG_GET_PON_STAT.ordinal());
-        WanStatistics wanStatistics = (WanStatistics) commandInvoker.execute(getPonStat);
-        return wanStatistics;
+        return (WanStatistics) commandInvoker.execute(getPonStat);
     }
 
     @Override
@@ -422,8 +420,7 @@ public final class OnuController
         Command getTr069StatusIssueResult = commandInvoker.findRequest(CommandId.EG_GET_TR069_STATUS_ISSUERESULT.ordinal());
         ItmsStatus.IssueResult issueResult = (ItmsStatus.IssueResult) commandInvoker.execute(getTr069StatusIssueResult);
 
-        ItmsStatus itmsStatus = new ItmsStatus(informState, issueResult, connReqState);
-        return itmsStatus;
+        return new ItmsStatus(informState, issueResult, connReqState);
     }
 
     @Override
@@ -628,8 +625,7 @@ public final class OnuController
             extendVersion = extendVersion.trim();
             SimpleDateFormat sdf = new SimpleDateFormat("yyMMdd_HHmm", Locale.CHINA);
             try {
-                Date date = sdf.parse(extendVersion);
-                return date;
+                return sdf.parse(extendVersion);
             } catch (ParseException e) {
                 // fall through to the default date
             }
@@ -806,8 +802,7 @@ public final class OnuController
             Thread.sleep(5000);
         }
         Command command = commandInvoker.findRequest(CommandId.EG_GET_TR069_REGISTER_STATUS_RESULT.ordinal());
-        AcsRegStatus.RegisterProcess process = (AcsRegStatus.RegisterProcess) commandInvoker.execute(command);
-        return process;
+        return (AcsRegStatus.RegisterProcess) commandInvoker.execute(command);
     }
 
     /**
@@ -953,8 +948,7 @@ public final class OnuController
     private boolean saveDb() throws IOException, InterruptedException {
         // A null answer throws NullPointerException on unboxing.
         Command saveConfig = commandInvoker.findRequest(CommandId.EG_SET_SAVE_DB.ordinal());
-        boolean lFlag = (boolean) commandInvoker.execute(saveConfig);
-        return lFlag;
+        return (boolean) commandInvoker.execute(saveConfig);
     }
 
     @Override

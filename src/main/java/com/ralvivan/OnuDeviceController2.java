@@ -74,8 +74,7 @@ public final class OnuDeviceController2 extends OnuConfigurator {
 		Command command = this.executor.findRequest(OnuCommandId.EG_GET_XPON_LOID_AUTH_INFO.ordinal());
         // The current PON type from OnuSessionState goes with the request, so the reply is read
         // for that PON mode.
-        LoidAuthInfo loidAuthInfo = (LoidAuthInfo) this.executor.execute(command, OnuSessionState.getInstance().getPonType());
-		return loidAuthInfo;
+        return (LoidAuthInfo) this.executor.execute(command, OnuSessionState.getInstance().getPonType());
 	}
 
 	@Override
@@ -108,8 +107,7 @@ public final class OnuDeviceController2 extends OnuConfigurator {
 			super.getLoidAuthStatus();
 			
 			Command command = this.executor.findRequest(OnuCommandId.EG_GET_XPON_LOID_AUTH_STATUS.ordinal());
-	        LoidAuthStatus status = (LoidAuthStatus) this.executor.execute(command);
-	        return status;
+	        return (LoidAuthStatus) this.executor.execute(command);
 	}
 	
     @Override
@@ -120,8 +118,7 @@ public final class OnuDeviceController2 extends OnuConfigurator {
 			wan.setIndex("1");
 			wansStale = true;
 			Command command = this.executor.findRequest(OnuCommandId.EG_MODIFY_TR069_WAN.ordinal());
-			Wan.ErrorNO errorNo = (ErrorNO) this.executor.execute(command, wan);
-			return errorNo;
+			return (ErrorNO) this.executor.execute(command, wan);
 		}
         ArrayList<Wan> wans = getWans();
         // Only one WAN per service model is allowed; a second one of the same model is rejected
@@ -351,8 +348,7 @@ public final class OnuDeviceController2 extends OnuConfigurator {
     public PonType getPonType() throws IOException, InterruptedException {
         super.getPonType();
         Command command = this.executor.findRequest(OnuCommandId.EG_CHECK_PON_TYPE.ordinal());
-        PonType ponType = (PonType) this.executor.execute(command);
-        return ponType;
+        return (PonType) this.executor.execute(command);
     }
 
     @Override
@@ -472,12 +468,10 @@ public final class OnuDeviceController2 extends OnuConfigurator {
         // builds use the first.
         if (compareDate.compareTo(lastDate) <= 0) {
             Command command = this.executor.findRequest(OnuCommandId.EG_GET_PON_RTX_STATIC2.ordinal());
-            com.ralvivan.support.openapi.onu.bean.WanStatistics result = (com.ralvivan.support.openapi.onu.bean.WanStatistics) this.executor.execute(command);
-            return result;
+            return (com.ralvivan.support.openapi.onu.bean.WanStatistics) this.executor.execute(command);
         } else {
             Command command = this.executor.findRequest(OnuCommandId.EG_GET_PON_RTX_STATIC.ordinal());
-            com.ralvivan.support.openapi.onu.bean.WanStatistics result = (com.ralvivan.support.openapi.onu.bean.WanStatistics) this.executor.execute(command);
-            return result;
+            return (com.ralvivan.support.openapi.onu.bean.WanStatistics) this.executor.execute(command);
         }
     }
 
@@ -538,8 +532,7 @@ public final class OnuDeviceController2 extends OnuConfigurator {
 		}
 	
 		Command command = this.executor.findRequest(OnuCommandId.E_GET_AUTHSTATUS.ordinal());
-		EponAuthStatus result = (EponAuthStatus) this.executor.execute(command);
-		return result;
+		return (EponAuthStatus) this.executor.execute(command);
 		
 	}
 
@@ -550,8 +543,7 @@ public final class OnuDeviceController2 extends OnuConfigurator {
 		super.setEponAuthInfo(eponAuthInfo);
 		
 		Command command = this.executor.findRequest(OnuCommandId.EG_SET_BASE_MAC.ordinal());
-		boolean result = (boolean) this.executor.execute(command, eponAuthInfo.getMac());
-		return result;
+		return (boolean) this.executor.execute(command, eponAuthInfo.getMac());
 		
 	}
 
@@ -664,8 +656,7 @@ public final class OnuDeviceController2 extends OnuConfigurator {
 	public Tr069Config getItmsConfig() throws IOException, InterruptedException {
 		super.getItmsConfig();
         Command command = this.executor.findRequest(OnuCommandId.EG_GET_ITMSCONFIG.ordinal());
-        Tr069Config config = (Tr069Config) this.executor.execute(command);
-        return config;
+        return (Tr069Config) this.executor.execute(command);
 	}
 
 	@Override
@@ -673,8 +664,7 @@ public final class OnuDeviceController2 extends OnuConfigurator {
 			InterruptedException {
 		super.getOpticalPower();
         Command command = this.executor.findRequest(OnuCommandId.EG_GET_DDMI1.ordinal());
-        OpticalPower power = (OpticalPower) this.executor.execute(command);
-        return power;
+        return (OpticalPower) this.executor.execute(command);
 	}
 
 	@Override
@@ -703,8 +693,7 @@ public final class OnuDeviceController2 extends OnuConfigurator {
 	public String getAuthPassword() throws IOException, InterruptedException {
 		super.getAuthPassword();
         Command command = this.executor.findRequest(OnuCommandId.EG_GET_CMCC_GPON_ONU_PASSWORD.ordinal());
-        String password = (String) this.executor.execute(command);
-        return password;
+        return (String) this.executor.execute(command);
 	}
 
 	@Override
@@ -719,8 +708,7 @@ public final class OnuDeviceController2 extends OnuConfigurator {
 	public String getGponPassword() throws IOException, InterruptedException {
 		super.getGponPassword();
         Command command = this.executor.findRequest(OnuCommandId.G_GET_GPON_PASSWORD.ordinal());
-        String password = (String) this.executor.execute(command);
-        return password;
+        return (String) this.executor.execute(command);
 	}
 
 	@Override
@@ -745,8 +733,7 @@ public final class OnuDeviceController2 extends OnuConfigurator {
 			InterruptedException {
 		super.getOtherStatistics();
         Command command = this.executor.findRequest(OnuCommandId.EG_GET_DDMI2.ordinal());
-        OtherStatistics otherStatistics = (OtherStatistics) this.executor.execute(command);
-        return otherStatistics;
+        return (OtherStatistics) this.executor.execute(command);
 	}
 
 	@Override
@@ -1106,8 +1093,7 @@ public final class OnuDeviceController2 extends OnuConfigurator {
 		// When VoIP is disabled, the status query is skipped and initializing is reported.
 		if (isEnabled) {
 			command = this.executor.findRequest(OnuCommandId.EG_GET_VOIP_STATUS.ordinal());
-			VoipStatus voIPState = (VoipStatus) this.executor.execute(command);
-			return voIPState;
+			return (VoipStatus) this.executor.execute(command);
 		} else {
 			return VoipStatus.initializing;
 		}
@@ -1115,8 +1101,7 @@ public final class OnuDeviceController2 extends OnuConfigurator {
 
 	@Override
 	public boolean isOpticalOk() throws IOException, InterruptedException {
-		boolean opticalOk = super.isOpticalOk();
-		return opticalOk;
+		return super.isOpticalOk();
 	}
 	
 	@Override
@@ -1133,8 +1118,7 @@ public final class OnuDeviceController2 extends OnuConfigurator {
 				// unparsable third part, or an empty version falls back to the superclass date.
 				if (segments.length == 3) {
 					String timeString = segments[2];
-					Date date = format.parse(timeString);
-					return date;
+					return format.parse(timeString);
 				}
 				return super.getLastUpdateDate();
 			} catch (ParseException e) {
@@ -1349,24 +1333,21 @@ public final class OnuDeviceController2 extends OnuConfigurator {
 	public boolean setEnabled(boolean flag) throws IOException, InterruptedException {
         // Writes the DHCP state with flag and returns the device result.
         Command command = this.executor.findRequest(OnuCommandId.EG_SET_DHCP_STATE.ordinal());
-        boolean result = (boolean) this.executor.execute(command, flag);
-        return result;
+        return (boolean) this.executor.execute(command, flag);
 	}
 
 	@Override
 	public boolean isAcsRegistered() throws IOException, InterruptedException {
         // Reads the DHCP state and returns it.
         Command command = this.executor.findRequest(OnuCommandId.EG_GET_DHCP_STATE.ordinal());
-        boolean result = (boolean) this.executor.execute(command);
-        return result;
+        return (boolean) this.executor.execute(command);
 	}
 
 	@Override
 	public boolean setNamedFlag(String name, boolean selectedFlag) throws IOException, InterruptedException {
         // Sets the WAN DHCP state for the interface with the given name.
         Command command = this.executor.findRequest(OnuCommandId.EG_SET_WAN_DHCP_STATE.ordinal());
-        boolean result = (boolean) this.executor.execute(command, name, selectedFlag);
-        return result;
+        return (boolean) this.executor.execute(command, name, selectedFlag);
 	}
 
 
@@ -1377,7 +1358,6 @@ public final class OnuDeviceController2 extends OnuConfigurator {
         // Sets the WAN DHCP relay state for the named interface; createWan uses this for a new
         // IPTV WAN.
         Command command = this.executor.findRequest(OnuCommandId.EG_SET_WAN_DHCP_REALY_STATE.ordinal());
-        boolean result = (boolean) this.executor.execute(command,name, selectedFlag);
-        return result;
+        return (boolean) this.executor.execute(command,name, selectedFlag);
 	}
 }

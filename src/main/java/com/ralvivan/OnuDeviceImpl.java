@@ -306,8 +306,7 @@ public final class OnuDeviceImpl extends OnuConfigurator {
         Command mCommand = this.bridge.findRequest(OnuCommand2.EG_GET_DEV_INFO.ordinal());
         DeviceInfo info = (DeviceInfo) this.bridge.execute(mCommand);
         // Taken from device info, not from OnuSessionState.
-        final PonType PSP_INFO_PONTYPE = info.ponType;
-        return PSP_INFO_PONTYPE;
+        return info.ponType;
 
     }
 
@@ -878,8 +877,7 @@ public final class OnuDeviceImpl extends OnuConfigurator {
             extendVersion = extendVersion.trim();
             SimpleDateFormat sdf = new SimpleDateFormat("yyMMdd_HHmm", Locale.CHINA);
             try {
-                Date date = sdf.parse(extendVersion);
-                return date;
+                return sdf.parse(extendVersion);
             } catch (ParseException e) {
 
             }
