@@ -1384,14 +1384,14 @@ public final class OnuDriverTypeCSmart extends OnuConfigurator {
 	{
 		super.getItmsStatus();
 		Command command = executor.findRequest(CommandId2.EG_GET_ENTRY_CWMP.ordinal());
-		ItmsStatus gWlan = (ItmsStatus) executor.execute(command);
+		ItmsStatus cwmpStatus = (ItmsStatus) executor.execute(command);
 
 		command = executor.findRequest(CommandId2.EG_GET_ENTRY_DEVICE_ACCOUNT.ordinal());
 		ItmsStatus sAccount= (ItmsStatus) executor.execute(command);
 
 		// Inform and request states come from the CWMP entry, and the issue result from the
 		// device-account entry.
-		return new ItmsStatus(gWlan.getInformState(), sAccount.getIssueResult(), gWlan.getReqState());
+		return new ItmsStatus(cwmpStatus.getInformState(), sAccount.getIssueResult(), cwmpStatus.getReqState());
 	}
 
 	@Override
