@@ -740,12 +740,12 @@ public final class OnuDeviceController2 extends OnuConfigurator {
 	public ItmsStatus getItmsStatus() throws IOException, InterruptedException {
 		super.getItmsStatus();
         Command command = this.executor.findRequest(OnuCommandId.EG_GET_ENTRY_CWMP.ordinal());
-        ItmsStatus state1 = (ItmsStatus) this.executor.execute(command);
+        ItmsStatus cwmpStatus = (ItmsStatus) this.executor.execute(command);
         command = this.executor.findRequest(OnuCommandId.EG_GET_ENTRY_DEVICE_ACCOUNT.ordinal());
-        ItmsStatus state2 = (ItmsStatus) this.executor.execute(command);
+        ItmsStatus accountStatus = (ItmsStatus) this.executor.execute(command);
         // Inform and request states come from the CWMP entry; the issue result comes from the
         // device-account entry.
-        return new ItmsStatus(state1.getInformState(), state2.getIssueResult(), state1.getReqState());
+        return new ItmsStatus(cwmpStatus.getInformState(), accountStatus.getIssueResult(), cwmpStatus.getReqState());
 	}
 
 	@Override
