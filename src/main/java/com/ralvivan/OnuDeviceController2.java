@@ -828,16 +828,16 @@ public final class OnuDeviceController2 extends OnuConfigurator {
         if (process.registerState == REGISTER_STATE.REGISTER_OLT_OK) {
         	SenterLog.logError2(logTag, "getRegisterStatus: " + "acs reg acsconn");
 			command = this.executor.findRequest(OnuCommandId.EG_GET_TR069ACS_REGISTER_CONN.ordinal());
-            RegisterProcess process2 = (RegisterProcess) this.executor.execute(command);
-            if (process2.registerState == REGISTER_STATE.REGISTER_CHANNEL_OK) {
+            RegisterProcess registerConn = (RegisterProcess) this.executor.execute(command);
+            if (registerConn.registerState == REGISTER_STATE.REGISTER_CHANNEL_OK) {
             	SenterLog.logError2(logTag, "getRegisterStatus: " + "acs reg complete");
 				command = this.executor.findRequest(OnuCommandId.EG_GET_TR069ACS_REGISTER_COMPLETE.ordinal());
-                RegisterProcess process3 = (RegisterProcess) this.executor.execute(command);
+                RegisterProcess registerCompleted = (RegisterProcess) this.executor.execute(command);
                 SenterLog.logError2(logTag, "getRegisterStatus: " + "acs reg return completereg");
-                return process3;
+                return registerCompleted;
             } else {
             	SenterLog.logError2(logTag, "getRegisterStatus: " + "acs reg return tr069");
-            	return process2;
+            	return registerConn;
             }
         } else {
         	SenterLog.logError2(logTag, "getRegisterStatus: " + "acs reg return loidauth");
