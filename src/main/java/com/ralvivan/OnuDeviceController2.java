@@ -860,15 +860,15 @@ public final class OnuDeviceController2 extends OnuConfigurator {
 		command = this.executor.findRequest(OnuCommandId.EG_GET_VOIPBASICCOMMON.ordinal());
 		VoIP voIP = (VoIP) this.executor.execute(command);
 		command = this.executor.findRequest(OnuCommandId.EG_GET_VOIPBASICENTRY0.ordinal());
-		VoIP voIP2 = (VoIP) this.executor.execute(command);
+		VoIP voIPBasicEntry0 = (VoIP) this.executor.execute(command);
 		command = this.executor.findRequest(OnuCommandId.EG_GET_VOIPADVANCEDCOMMON.ordinal());
-		VoIP voIP3 = (VoIP) this.executor.execute(command);
-		voIP.setVoIPAdvancedSIPDomain(voIP3.getVoIPAdvancedSIPDomain());
-		voIP.setVoIPBasicSIPDisplayNumber(voIP2.getVoIPBasicSIPDisplayNumber());
-		voIP.setVoIPBasicSIPAuthenticationName(voIP2.getVoIPBasicSIPAuthenticationName());
-		voIP.setVoIPBasicSIPPassword(voIP2.getVoIPBasicSIPPassword());
-		voIP.setVoIPBasicSIPDisplayName(voIP2.getVoIPBasicSIPDisplayName());
-		voIP.setVoIPBasicPortEnable(voIP2.isVoIPBasicPortEnable());
+		VoIP voIPAdvancedCommon = (VoIP) this.executor.execute(command);
+		voIP.setVoIPAdvancedSIPDomain(voIPAdvancedCommon.getVoIPAdvancedSIPDomain());
+		voIP.setVoIPBasicSIPDisplayNumber(voIPBasicEntry0.getVoIPBasicSIPDisplayNumber());
+		voIP.setVoIPBasicSIPAuthenticationName(voIPBasicEntry0.getVoIPBasicSIPAuthenticationName());
+		voIP.setVoIPBasicSIPPassword(voIPBasicEntry0.getVoIPBasicSIPPassword());
+		voIP.setVoIPBasicSIPDisplayName(voIPBasicEntry0.getVoIPBasicSIPDisplayName());
+		voIP.setVoIPBasicPortEnable(voIPBasicEntry0.isVoIPBasicPortEnable());
 
 		command = this.executor.findRequest(OnuCommandId.EG_GET_VOIPH248_COMMON.ordinal());
 		VoIP voIPH248Common = (VoIP)this.executor.execute(command);
