@@ -129,10 +129,10 @@ public final class OnuDeviceImpl extends OnuConfigurator {
         // no save is done.
         if (ret == ErrorNO.SUCCESS) {
             cmd = this.bridge.findRequest(OnuCommand2.EG_GET_WAN_INFO.ordinal());
-            ArrayList<Wan> wans2 = this.bridge.execute(cmd);
+            ArrayList<Wan> reReadWans = this.bridge.execute(cmd);
 
 
-            if (wans2 == null || wans2.size() == 0) {
+            if (reReadWans == null || reReadWans.size() == 0) {
 
                 return ErrorNO.FAIL;
 
@@ -141,7 +141,7 @@ public final class OnuDeviceImpl extends OnuConfigurator {
                 // nothing is passed to the base class, but SUCCESS still stands.
                 basicWanConfiguration:
                 {
-                    for (Wan temp : wans2) {
+                    for (Wan temp : reReadWans) {
                         if (temp.getServiceModel() == wan.getServiceModel()) {
                             super.createWan(temp);
                             break basicWanConfiguration;
