@@ -79,11 +79,11 @@ public class GpioPort implements ConfigOption {
      * files, then entries sort by name. The list is fixed-size and backed by the sorted array.
      */
     public static List<File> listDir(String dir) {
-        File[] files2 = new File(dir).listFiles();
-        if (files2 == null) {
+        File[] files = new File(dir).listFiles();
+        if (files == null) {
             return null;
         }
-        Arrays.sort(files2, (o1, o2) -> {
+        Arrays.sort(files, (o1, o2) -> {
             if (o1.isDirectory() && o2.isFile()) {
                 return -1;
             }
@@ -92,7 +92,7 @@ public class GpioPort implements ConfigOption {
             }
             return o1.getName().compareTo(o2.getName());
         });
-        return Arrays.asList(files2);
+        return Arrays.asList(files);
     }
 
 
