@@ -210,11 +210,11 @@ public final class LocalSocketUtils {
 				idSet.remove(null);
 				iarray = idSet.toArray(iarray);
 			}
-			int[] iarray1 = new int[iarray.length];
-			for (int i = 0; i < iarray1.length; i++) {
-				iarray1[i] = iarray[i];
+			int[] ids = new int[iarray.length];
+			for (int i = 0; i < ids.length; i++) {
+				ids[i] = iarray[i];
 			}
-			return iarray1;
+			return ids;
 		}
 
 		/**
