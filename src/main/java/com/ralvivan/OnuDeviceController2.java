@@ -283,10 +283,10 @@ public final class OnuDeviceController2 extends OnuConfigurator {
     }
 
     @Override
-    public boolean setPonType(PonType ponType2) throws IOException, InterruptedException {
-        super.setPonType(ponType2);
+    public boolean setPonType(PonType ponType) throws IOException, InterruptedException {
+        super.setPonType(ponType);
         Command command = this.executor.findRequest(OnuCommandId.EG_ACTIVE_PARTITION.ordinal());
-        boolean result = (boolean) this.executor.execute(command, ponType2);
+        boolean result = (boolean) this.executor.execute(command, ponType);
 
         //设置pon之后重设itmsAuthInfo
         try {
@@ -300,7 +300,7 @@ public final class OnuDeviceController2 extends OnuConfigurator {
 
                 // EPON and GPON each get a fixed OUI. Any other PON type keeps the OUI from the
                 // stored record, and the serial is still rebuilt from it.
-                switch (ponType2) {
+                switch (ponType) {
                     case EPON: {
                         manufacturerOUI = "534545";
                     }
