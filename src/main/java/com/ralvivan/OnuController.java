@@ -61,15 +61,13 @@ public final class OnuController
     public LoidAuthInfo getLoidAuthInfo() throws IOException, InterruptedException {
         super.getLoidAuthInfo();
         Command command_getLoidAuthInfo = commandInvoker.findRequest(CommandId.EG_GET_LOID_INFO.ordinal());
-        Object result = commandInvoker.execute(command_getLoidAuthInfo);
-        LoidAuthInfo loidAuthInfo = (LoidAuthInfo) result;
-        LoidAuthInfo loidAuthInfo2 = loidAuthInfo;
-        String password = loidAuthInfo2.getPassword();
+        LoidAuthInfo loidAuthInfo = (LoidAuthInfo) commandInvoker.execute(command_getLoidAuthInfo);
+        String password = loidAuthInfo.getPassword();
         // A password read back as the two-character text "" is turned into a real empty string.
         if ("\"\"".equals(password)) {
-            loidAuthInfo2.setPassword("");
+            loidAuthInfo.setPassword("");
         }
-        return loidAuthInfo2;
+        return loidAuthInfo;
     }
 
     @Override
