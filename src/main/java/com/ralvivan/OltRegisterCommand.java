@@ -10,17 +10,17 @@ import java.text.ParseException;
 
 class OltRegisterCommand implements OnuCommandHandler {
     @Override
-    public void execute(CommandInvoker command) {
-        if (command != null) {
-            Command command1 = new DefaultResultCommand();
-            command1.portIndex = OnuCommandId.EG_GET_TR069ACS_REGISTER_OLT.ordinal();
-            command1.deviceName = OnuCommandId.EG_GET_TR069ACS_REGISTER_OLT.toString();
-            command1.lastErrorCode = 196608;
-            command1.timeoutMs = 17000;
-            command1.timeoutMs = 17000;
-            command1.onuInfo = this;
+    public void execute(CommandInvoker invoker) {
+        if (invoker != null) {
+            Command request = new DefaultResultCommand();
+            request.portIndex = OnuCommandId.EG_GET_TR069ACS_REGISTER_OLT.ordinal();
+            request.deviceName = OnuCommandId.EG_GET_TR069ACS_REGISTER_OLT.toString();
+            request.lastErrorCode = 196608;
+            request.timeoutMs = 17000;
+            request.timeoutMs = 17000;
+            request.onuInfo = this;
 
-            command.addRequest(command1);
+            invoker.addRequest(request);
         }
     }
 
