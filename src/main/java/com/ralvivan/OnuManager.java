@@ -119,7 +119,7 @@ public final class OnuManager implements OnuController2 {
 			}
 
 			// Setting the type closes the session, and the next pass initializes it again.
-			if (!check$setPonType(ponType)) {
+			if (!setPonTypeAndCloseSession(ponType)) {
 				return ErrorNO.FAIL_SET_PON_TYPE;
 			}
 		}
@@ -182,7 +182,7 @@ public final class OnuManager implements OnuController2 {
 		return true;
 	}
 
-	private boolean check$setPonType(PonType ponType) {
+	private boolean setPonTypeAndCloseSession(PonType ponType) {
 		try {
 			boolean result = config.setPonType(ponType);
 			session.close();
