@@ -602,10 +602,10 @@ public class OpenApiDispatcher {
 					// Same fast-mode rule as ParamList.applyBundles. Both current-speed keys are
 					// always written, and they are null when the source rate is absent; toXml
 					// skips null values.
-					final String key = values.get(StXdsl.PhyParams.PhyParamsType.FastChannelRateDw);
-					boolean inFastMode = key != null && key.trim().length() != 0
-							&& !key.trim().startsWith("0")
-							&& !key.trim().startsWith("-");
+					final String fastRateDown = values.get(StXdsl.PhyParams.PhyParamsType.FastChannelRateDw);
+					boolean inFastMode = fastRateDown != null && fastRateDown.trim().length() != 0
+							&& !fastRateDown.trim().startsWith("0")
+							&& !fastRateDown.trim().startsWith("-");
 					if (inFastMode) {
 						values.put(ParamMetaTable.CurrentSpeedUp,
 								values.get(StXdsl.PhyParams.PhyParamsType.FastChannelRateUp));
