@@ -641,13 +641,13 @@ public class OpenApiDispatcher {
 			}
 
 			public boolean isActive() {
-				final String key = values.get(StXdsl.PhyParams.PhyParamsType.MaxSpeedUp);
-				if (key == null) {
+				final String maxSpeedUp = values.get(StXdsl.PhyParams.PhyParamsType.MaxSpeedUp);
+				if (maxSpeedUp == null) {
 					return false;
 				}
 				// Inactive when MaxSpeedUp is missing, "0" or "0kbps". The pattern has no
 				// metacharacters, so matches is an exact whole-string comparison.
-				return !"0".equals(key) && !key.matches("0kbps");
+				return !"0".equals(maxSpeedUp) && !maxSpeedUp.matches("0kbps");
 			}
 
 			public String toXml() {
