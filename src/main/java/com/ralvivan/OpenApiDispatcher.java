@@ -513,16 +513,16 @@ public class OpenApiDispatcher {
 				}
 			}
 			// Never null for indexes 1 to 20, because the constructor adds all of them.
-			final String mStringValue = paramList
+			final String fastRateDown = paramList
 					.getEntry(ParamList.ParamIndex.INDEX_09.intValue()).getValue();
 			// Fast mode needs a downstream fast rate that is not blank and starts with neither "0"
 			// nor "-". So "8128" counts, while "0" or "-1" do not. The current speeds are then
 			// copied from the fast rates, or otherwise from the interleaved rates, overwriting
 			// what the bundle loop put into entries 1 and 2.
-			final boolean inFastMode = mStringValue != null
-					&& mStringValue.trim().length() != 0
-					&& !mStringValue.trim().startsWith("0")
-					&& !mStringValue.trim().startsWith("-");
+			final boolean inFastMode = fastRateDown != null
+					&& fastRateDown.trim().length() != 0
+					&& !fastRateDown.trim().startsWith("0")
+					&& !fastRateDown.trim().startsWith("-");
 			if (inFastMode) {
 				paramList.getEntry(ParamList.ParamIndex.INDEX_01).setValue(
 						paramList.getEntry(ParamList.ParamIndex.INDEX_10)
