@@ -9,7 +9,7 @@ public interface Lifecycle {
     void stop();
 
     interface EventListener {
-        boolean handle(int action, int flags, int result, int id, int data, boolean oneShot);
+        boolean handle(int keyCode, int action, int repeatCount, int metaState, int flags, boolean canceled);
     }
 
     /**
