@@ -148,7 +148,7 @@ public class MainFragment extends BaseFragment {
         TestUtils.setAnim(ivTurn3, false);
         TestUtils.setAnim(ivTurn2, true);
         TestUtils.setAnim(ivTurn4, true);
-        btnTest.setOnClickListener(new MainFragmentLambda1(this));
+        btnTest.setOnClickListener(new TestButtonClickListener(this));
         btnConfig.setVisibility(View.GONE);
         btnConfig.setOnClickListener(new MainFragmentLambda2(this));
         tv_error.setVisibility(View.GONE);
@@ -948,7 +948,7 @@ public class MainFragment extends BaseFragment {
         startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
     }
 
-    void lambdaOnActivityCreated62(View v) {
+    void onTestButtonClick(View v) {
         // On the heilongjiang channel any type below 5, meaning anything but wired, blocks the
         // test.
         if (CommonUtil.getChannel().equals("heilongjiang") && NetUtil.getNetWorkType() < 5) {
