@@ -150,7 +150,7 @@ public class MainFragment extends BaseFragment {
         TestUtils.setAnim(ivTurn4, true);
         btnTest.setOnClickListener(new TestButtonClickListener(this));
         btnConfig.setVisibility(View.GONE);
-        btnConfig.setOnClickListener(new MainFragmentLambda2(this));
+        btnConfig.setOnClickListener(new ConfigButtonClickListener(this));
         tv_error.setVisibility(View.GONE);
         tv_error.setOnClickListener(new MainFragmentLambda3(this));
         creatUploadFile();
@@ -966,7 +966,7 @@ public class MainFragment extends BaseFragment {
         }
     }
 
-    void lambdaOnActivityCreated63(View v) {
+    void onConfigButtonClick(View v) {
         chooseTestType();
     }
 

@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Click listener forwarding the view click to the fragment's second activity-created handler.
  */
-final class MainFragmentLambda2 implements View.OnClickListener {
+final class ConfigButtonClickListener implements View.OnClickListener {
     private final MainFragment fragment;
 
-    MainFragmentLambda2(MainFragment mainFragment) {
+    ConfigButtonClickListener(MainFragment mainFragment) {
         this.fragment = mainFragment;
     }
 
     @Override
     public void onClick(View view) {
-        this.fragment.lambdaOnActivityCreated63(view);
+        this.fragment.onConfigButtonClick(view);
     }
 }
