@@ -152,7 +152,7 @@ public class MainFragment extends BaseFragment {
         btnConfig.setVisibility(View.GONE);
         btnConfig.setOnClickListener(new ConfigButtonClickListener(this));
         tv_error.setVisibility(View.GONE);
-        tv_error.setOnClickListener(new MainFragmentLambda3(this));
+        tv_error.setOnClickListener(new ErrorTextClickListener(this));
         creatUploadFile();
     }
 
@@ -970,7 +970,7 @@ public class MainFragment extends BaseFragment {
         chooseTestType();
     }
 
-    void lambdaOnActivityCreated64(View v) {
+    void onErrorTextClick(View v) {
         CommonUtil.copy(tv_error.getText().toString());
     }
 

@@ -5,15 +5,15 @@ import android.view.View;
 /**
  * Click listener forwarding the view click to the fragment's third activity-created handler.
  */
-final class MainFragmentLambda3 implements View.OnClickListener {
+final class ErrorTextClickListener implements View.OnClickListener {
     private final MainFragment fragment;
 
-    MainFragmentLambda3(MainFragment mainFragment) {
+    ErrorTextClickListener(MainFragment mainFragment) {
         this.fragment = mainFragment;
     }
 
     @Override
     public void onClick(View view) {
-        this.fragment.lambdaOnActivityCreated64(view);
+        this.fragment.onErrorTextClick(view);
     }
 }
