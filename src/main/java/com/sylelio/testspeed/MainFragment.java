@@ -199,7 +199,7 @@ public class MainFragment extends BaseFragment {
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
             builder.setMessage("选择连接盒子类型");
             builder.setTitle("提示");
-            builder.setPositiveButton("网测盒子", new MainFragmentLambda4(this));
+            builder.setPositiveButton("网测盒子", new BluetoothBoxChoiceListener(this));
             builder.setNegativeButton("信通盒子", new MainFragmentLambda5(this));
             builder.show();
         } else {
@@ -974,7 +974,7 @@ public class MainFragment extends BaseFragment {
         CommonUtil.copy(tv_error.getText().toString());
     }
 
-    void lambdaChooseTestType65(DialogInterface anInterface, int i) {
+    void onBluetoothBoxChosen(DialogInterface anInterface, int i) {
         HomeActivity.padType = 1;
         chooseTestType();
     }
