@@ -200,7 +200,7 @@ public class MainFragment extends BaseFragment {
             builder.setMessage("选择连接盒子类型");
             builder.setTitle("提示");
             builder.setPositiveButton("网测盒子", new BluetoothBoxChoiceListener(this));
-            builder.setNegativeButton("信通盒子", new MainFragmentLambda5(this));
+            builder.setNegativeButton("信通盒子", new ApBoxChoiceListener(this));
             builder.show();
         } else {
             if (HomeActivity.padType == 2) {
@@ -979,7 +979,7 @@ public class MainFragment extends BaseFragment {
         chooseTestType();
     }
 
-    void lambdaChooseTestType66(DialogInterface anInterface, int i) {
+    void onApBoxChosen(DialogInterface anInterface, int i) {
         HomeActivity.padType = 2;
         chooseTestType();
     }

@@ -5,15 +5,15 @@ import android.content.DialogInterface;
 /**
  * Second test-type dialog listener; it passes the dialog and index through unchanged.
  */
-final class MainFragmentLambda5 implements DialogInterface.OnClickListener {
+final class ApBoxChoiceListener implements DialogInterface.OnClickListener {
     private final MainFragment fragment;
 
-    MainFragmentLambda5(MainFragment mainFragment) {
+    ApBoxChoiceListener(MainFragment mainFragment) {
         this.fragment = mainFragment;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        this.fragment.lambdaChooseTestType66(dialogInterface, i);
+        this.fragment.onApBoxChosen(dialogInterface, i);
     }
 }
