@@ -227,7 +227,7 @@ public class MainFragment extends BaseFragment {
                 builder.setMessage("蓝牙还没有打开");
                 builder.setTitle("提示");
                 builder.setCancelable(false);
-                builder.setPositiveButton("去打开", new MainFragmentLambda6(this));
+                builder.setPositiveButton("去打开", new OpenBluetoothSettingsListener(this));
                 builder.show();
             }
             // Switches to the speed test page even when Bluetooth is off; the prompt above only
@@ -984,7 +984,7 @@ public class MainFragment extends BaseFragment {
         chooseTestType();
     }
 
-    void lambdaLanyan67(DialogInterface anInterface, int i) {
+    void onOpenBluetoothSettings(DialogInterface anInterface, int i) {
         ProgressDialogUtil.stopProgressDialog();
         anInterface.dismiss();
         try {
