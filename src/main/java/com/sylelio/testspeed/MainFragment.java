@@ -252,7 +252,7 @@ public class MainFragment extends BaseFragment {
             //引导用户开启WIFI网络
             AlertDialog.Builder builder;
             builder = new AlertDialog.Builder(mContext);
-            builder.setPositiveButton("确定", new MainFragmentLambda7(this));
+            builder.setPositiveButton("确定", new EnableWifiListener(this));
             builder.setNegativeButton("取消", new MainFragmentLambda8());
             alertDialog = builder.create();
             alertDialog.setCanceledOnTouchOutside(false);
@@ -994,7 +994,7 @@ public class MainFragment extends BaseFragment {
         }
     }
 
-    void lambdaHezi68(DialogInterface anInterface, int i) {
+    void onEnableWifi(DialogInterface anInterface, int i) {
         ProgressDialogUtil.stopProgressDialog();
         anInterface.dismiss();
         startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
