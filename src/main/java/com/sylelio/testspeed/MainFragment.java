@@ -253,7 +253,7 @@ public class MainFragment extends BaseFragment {
             AlertDialog.Builder builder;
             builder = new AlertDialog.Builder(mContext);
             builder.setPositiveButton("确定", new EnableWifiListener(this));
-            builder.setNegativeButton("取消", new MainFragmentLambda8());
+            builder.setNegativeButton("取消", new DismissWifiPromptListener());
             alertDialog = builder.create();
             alertDialog.setCanceledOnTouchOutside(false);
             alertDialog.setCancelable(true);
@@ -1000,7 +1000,7 @@ public class MainFragment extends BaseFragment {
         startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
     }
 
-    static void lambdaHezi69(DialogInterface anInterface, int i) {
+    static void dismissWifiPrompt(DialogInterface anInterface, int i) {
         ProgressDialogUtil.stopProgressDialog();
 
         anInterface.dismiss();

@@ -6,13 +6,13 @@ import android.content.DialogInterface;
  * Holds no fragment reference because the target handler is static, so it cannot touch fragment
  * state.
  */
-final class MainFragmentLambda8 implements DialogInterface.OnClickListener {
+final class DismissWifiPromptListener implements DialogInterface.OnClickListener {
 
-    MainFragmentLambda8() {
+    DismissWifiPromptListener() {
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        MainFragment.lambdaHezi69(dialogInterface, i);
+        MainFragment.dismissWifiPrompt(dialogInterface, i);
     }
 }
