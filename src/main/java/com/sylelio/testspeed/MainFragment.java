@@ -266,7 +266,7 @@ public class MainFragment extends BaseFragment {
             if (!wifiInfo.getSSID().contains("SenterAP")) {
                 AlertDialog.Builder builder;
                 builder = new AlertDialog.Builder(mContext);
-                builder.setPositiveButton("确定", new MainFragmentLambda9(this));
+                builder.setPositiveButton("确定", new LinkApListener(this));
                 builder.setNegativeButton("取消", new MainFragmentLambda10(this));
 
                 alertDialog = builder.create();
@@ -1006,7 +1006,7 @@ public class MainFragment extends BaseFragment {
         anInterface.dismiss();
     }
 
-    void lambdaHezi70(DialogInterface anInterface, int i) {
+    void onLinkAp(DialogInterface anInterface, int i) {
         ProgressDialogUtil.stopProgressDialog();
         anInterface.dismiss();
         startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));

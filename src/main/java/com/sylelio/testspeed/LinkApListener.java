@@ -5,15 +5,15 @@ import android.content.DialogInterface;
 /**
  * Dialog listener that passes the dialog and button index to the fragment handler.
  */
-final class MainFragmentLambda9 implements DialogInterface.OnClickListener {
+final class LinkApListener implements DialogInterface.OnClickListener {
     private final MainFragment fragment;
 
-    MainFragmentLambda9(MainFragment mainFragment) {
+    LinkApListener(MainFragment mainFragment) {
         this.fragment = mainFragment;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        this.fragment.lambdaHezi70(dialogInterface, i);
+        this.fragment.onLinkAp(dialogInterface, i);
     }
 }
