@@ -267,7 +267,7 @@ public class MainFragment extends BaseFragment {
                 AlertDialog.Builder builder;
                 builder = new AlertDialog.Builder(mContext);
                 builder.setPositiveButton("确定", new LinkApListener(this));
-                builder.setNegativeButton("取消", new MainFragmentLambda10(this));
+                builder.setNegativeButton("取消", new SkipApLinkListener(this));
 
                 alertDialog = builder.create();
                 alertDialog.setCanceledOnTouchOutside(false);
@@ -1012,7 +1012,7 @@ public class MainFragment extends BaseFragment {
         startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
     }
 
-    void lambdaHezi73(DialogInterface anInterface, int i) {
+    void onSkipApLink(DialogInterface anInterface, int i) {
 
         AlertDialog.Builder pppp;
         pppp = new AlertDialog.Builder(mContext);
