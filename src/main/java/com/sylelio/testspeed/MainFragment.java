@@ -650,7 +650,7 @@ public class MainFragment extends BaseFragment {
             for (int i = 0; i < checkModels.size(); i++) {
                 CheckModel checkModel = checkModels.get(i);
                 int finalI = i;
-                runnable = new MainFragmentLambda11(this, checkModel, finalI, checkModels);
+                runnable = new CheckRowAdder(this, checkModel, finalI, checkModels);
                 // Row i appears i seconds after the call, e.g. five models show at 0, 1, 2, 3 and
                 // 4 s, and the test button appears 1 s after the last one. With an empty list
                 // nothing is posted and isInster stays true, so later calls return at once.
@@ -1027,7 +1027,7 @@ public class MainFragment extends BaseFragment {
         btnTest.setVisibility(View.VISIBLE);
     }
 
-    void lambdaSureAdd81(CheckModel checkModel, int finalI, List checkModels) {
+    void addCheckRow(CheckModel checkModel, int finalI, List checkModels) {
         checkAdapter.add(checkModel);
         lvMain.setSelection(checkAdapter.getCount() - 1);
 

@@ -8,13 +8,13 @@ import java.util.List;
  * Deferred task that captures a model, an index and a list so the fragment can process them later
  * on whichever thread runs it.
  */
-final class MainFragmentLambda11 implements Runnable {
+final class CheckRowAdder implements Runnable {
     private final MainFragment fragment;
     private final CheckModel model;
     private final int index;
     private final List list;
 
-    MainFragmentLambda11(MainFragment mainFragment, CheckModel checkModel, int i, List list) {
+    CheckRowAdder(MainFragment mainFragment, CheckModel checkModel, int i, List list) {
         this.fragment = mainFragment;
         this.model = checkModel;
         this.index = i;
@@ -23,6 +23,6 @@ final class MainFragmentLambda11 implements Runnable {
 
     @Override
     public void run() {
-        this.fragment.lambdaSureAdd81(this.model, this.index, this.list);
+        this.fragment.addCheckRow(this.model, this.index, this.list);
     }
 }
