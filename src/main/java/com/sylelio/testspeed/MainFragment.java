@@ -808,7 +808,7 @@ public class MainFragment extends BaseFragment {
         // repeatedly to storage.
         if (file < FILE_SIZE) {
             try {
-                new Thread(new MainFragmentLambda12(this)).start();
+                new Thread(new UploadFileCreator(this)).start();
             } catch (Exception e1) {
                 e1.printStackTrace();
             }
@@ -1040,7 +1040,7 @@ public class MainFragment extends BaseFragment {
         }
     }
 
-    void lambdaCreatUploadFile84() {
+    void createUploadFileNow() {
         CreateText();
     }
 }
