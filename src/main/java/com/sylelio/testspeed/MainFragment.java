@@ -1023,7 +1023,7 @@ public class MainFragment extends BaseFragment {
         pppp.show();
     }
 
-    void lambdaNull80() {
+    void showTestButton() {
         btnTest.setVisibility(View.VISIBLE);
     }
 
@@ -1035,7 +1035,7 @@ public class MainFragment extends BaseFragment {
         // is read when the runnable runs, so the list must not be changed between
         // posting and running.
         if (finalI == checkModels.size() - 1) {
-            lvMain.postDelayed(new MainFragmentLambda13(this), 1000);
+            lvMain.postDelayed(new ShowTestButtonTask(this), 1000);
             isInster = false;
         }
     }
