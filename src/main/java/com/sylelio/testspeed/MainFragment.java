@@ -930,7 +930,7 @@ public class MainFragment extends BaseFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    void lambdaNull71(DialogInterface anInterface, DialogInterface dialog1, int which) {
+    void onUsePhoneWifi(DialogInterface anInterface, DialogInterface dialog1, int which) {
         ProgressDialogUtil.stopProgressDialog();
         anInterface.dismiss();
         alertDialog.dismiss();
@@ -1018,7 +1018,7 @@ public class MainFragment extends BaseFragment {
         pppp = new AlertDialog.Builder(mContext);
         pppp.setTitle("提示");
         pppp.setMessage("确定取消连接盒子并使用手机WIFI进行测速吗？");
-        pppp.setPositiveButton("是", new MainFragmentLambda14(this, anInterface));
+        pppp.setPositiveButton("是", new UsePhoneWifiListener(this, anInterface));
         pppp.setNegativeButton("否", new MainFragmentLambda15(this, anInterface));
         pppp.show();
     }
