@@ -941,7 +941,7 @@ public class MainFragment extends BaseFragment {
         isUseNormal = true;
     }
 
-    void lambdaNull72(DialogInterface anInterface, DialogInterface dialog1, int which) {
+    void onKeepApLink(DialogInterface anInterface, DialogInterface dialog1, int which) {
         alertDialog.dismiss();
         ProgressDialogUtil.stopProgressDialog();
         anInterface.dismiss();
@@ -1019,7 +1019,7 @@ public class MainFragment extends BaseFragment {
         pppp.setTitle("提示");
         pppp.setMessage("确定取消连接盒子并使用手机WIFI进行测速吗？");
         pppp.setPositiveButton("是", new UsePhoneWifiListener(this, anInterface));
-        pppp.setNegativeButton("否", new MainFragmentLambda15(this, anInterface));
+        pppp.setNegativeButton("否", new KeepApLinkListener(this, anInterface));
         pppp.show();
     }
 

@@ -6,17 +6,17 @@ import android.content.DialogInterface;
  * Like the sibling listener, it carries the parent dialog alongside the clicked one into the
  * fragment's handler.
  */
-final class MainFragmentLambda15 implements DialogInterface.OnClickListener {
+final class KeepApLinkListener implements DialogInterface.OnClickListener {
     private final MainFragment fragment;
     private final DialogInterface parentDialog;
 
-    MainFragmentLambda15(MainFragment mainFragment, DialogInterface dialogInterface) {
+    KeepApLinkListener(MainFragment mainFragment, DialogInterface dialogInterface) {
         this.fragment = mainFragment;
         this.parentDialog = dialogInterface;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        this.fragment.lambdaNull72(this.parentDialog, dialogInterface, i);
+        this.fragment.onKeepApLink(this.parentDialog, dialogInterface, i);
     }
 }
