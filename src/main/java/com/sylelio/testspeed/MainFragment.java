@@ -299,7 +299,7 @@ public class MainFragment extends BaseFragment {
         Toast.makeText(mContext, "开始检查网络环境，准备测试...", Toast.LENGTH_SHORT).show();
     }
 
-    SpeedTestOpenApi.UICallback mUICallback = new MainFragmentClosure(this);
+    SpeedTestOpenApi.UICallback mUICallback = new ApBoxModuleCallback(this);
 
     String filPath;
     String fileName;

@@ -13,10 +13,10 @@ import com.sylelio.testspeed.utils.ProgressDialogUtil;
  * Receives callbacks from the speed-test module and turns them into UI changes on the fragment.
  * Callbacks may arrive off the main thread, so all view work is posted through runOnUiThread.
  */
-class MainFragmentClosure extends SpeedTestOpenApi.UICallback {
+class ApBoxModuleCallback extends SpeedTestOpenApi.UICallback {
     final com.sylelio.testspeed.MainFragment fragment;
 
-    MainFragmentClosure(com.sylelio.testspeed.MainFragment fragment) {
+    ApBoxModuleCallback(com.sylelio.testspeed.MainFragment fragment) {
         this.fragment = fragment;
     }
 
