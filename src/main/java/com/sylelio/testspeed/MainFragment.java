@@ -759,7 +759,7 @@ public class MainFragment extends BaseFragment {
                         .post(body)
                         .build();
                 ProgressDialogUtil.createProgressDialog(AlertdialogUtil.context, "查询账号信息", myProgressDialogBackBtLisenter);
-                OkHttpUtil.enqueue(request, new MainFragmentClosure7(this, url));
+                OkHttpUtil.enqueue(request, new AccountInfoCallback(this, url));
             }
         } catch (Exception e) {
             e.printStackTrace();

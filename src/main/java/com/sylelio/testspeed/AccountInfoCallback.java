@@ -10,7 +10,7 @@ import java.io.IOException;
 /**
  * 获取参数结果
  */
-class MainFragmentClosure7 implements Callback {
+class AccountInfoCallback implements Callback {
     /**
      * Fields are set once in the constructor and read later from the network thread and from the
      * UI thread.
@@ -18,7 +18,7 @@ class MainFragmentClosure7 implements Callback {
     final MainFragment fragment;
     final String url;
 
-    MainFragmentClosure7(MainFragment fragment, String url) {
+    AccountInfoCallback(MainFragment fragment, String url) {
         this.fragment = fragment;
         this.url = url;
     }
