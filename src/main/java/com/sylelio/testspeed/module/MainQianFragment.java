@@ -149,7 +149,7 @@ public class MainQianFragment extends BaseFragment {
         xtSingleton = XTSingleton.getInstance().init(btnConfig, getActivity());
         creatUploadFile();
 
-        btnTest.setOnClickListener(new QianzhaoFragmentLambda1(this));
+        btnTest.setOnClickListener(new QianTestButtonListener(this));
         // Stored results from a previous run are blanked on every creation, so readers see empty
         // strings until new data is saved.
         SPUtil.putString("PINGJUN", "");
@@ -862,7 +862,7 @@ public class MainQianFragment extends BaseFragment {
         super.onDestroy();
     }
 
-    void _lambda$onActivityCreated$55(View view) {
+    void onTestButtonClick(View view) {
         xtSingleton.checkQianzhaoModel();
     }
 

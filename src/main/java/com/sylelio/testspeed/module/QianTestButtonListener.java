@@ -6,15 +6,15 @@ import android.view.View;
  * Click listener that forwards every click on its view to the fragment's first onActivityCreated
  * handler.
  */
-final class QianzhaoFragmentLambda1 implements View.OnClickListener {
+final class QianTestButtonListener implements View.OnClickListener {
     private final MainQianFragment fragment;
 
-    QianzhaoFragmentLambda1(MainQianFragment fragment) {
+    QianTestButtonListener(MainQianFragment fragment) {
         this.fragment = fragment;
     }
 
     @Override
     public void onClick(View view) {
-        this.fragment._lambda$onActivityCreated$55(view);
+        this.fragment.onTestButtonClick(view);
     }
 }
