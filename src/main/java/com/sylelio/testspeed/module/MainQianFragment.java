@@ -503,7 +503,7 @@ public class MainQianFragment extends BaseFragment {
             for (int i = 0; i < checkModels.size(); i++) {
                 final CheckModel checkModel = checkModels.get(i);
                 final int i1 = i;
-                runnable = new QianzhaoFragmentLambda3(this, checkModel, i1, checkModels);
+                runnable = new QianCheckRowAdder(this, checkModel, i1, checkModels);
                 // Row i is added i seconds after this call, and the button appears one second
                 // after the last row. With 4 rows, rows land at 0, 1, 2 and 3 s and the button at
                 // 4 s.
@@ -866,7 +866,7 @@ public class MainQianFragment extends BaseFragment {
         xtSingleton.checkQianzhaoModel();
     }
 
-    void _lambda$sureAdd$59(CheckModel checkModel, int i1, List checkModels) {
+    void addCheckRow(CheckModel checkModel, int i1, List checkModels) {
         checkAdapter.add(checkModel);
         lvMain.setSelection(checkAdapter.getCount() - 1);
         if (i1 == checkModels.size() - 1) {
