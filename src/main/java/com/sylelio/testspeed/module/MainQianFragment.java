@@ -749,7 +749,7 @@ public class MainQianFragment extends BaseFragment {
         bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.example);
         if (size < FILE_SIZE) {
             try {
-                new Thread(new QianzhaoFragmentLambda4(this)).start();
+                new Thread(new QianUploadFileCreator(this)).start();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -879,7 +879,7 @@ public class MainQianFragment extends BaseFragment {
         btnTest.setVisibility(View.VISIBLE);
     }
 
-    void _lambda$creatUploadFile$61() {
+    void createUploadFileNow() {
         CreateText();
     }
 }
