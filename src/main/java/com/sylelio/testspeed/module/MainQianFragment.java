@@ -870,12 +870,12 @@ public class MainQianFragment extends BaseFragment {
         checkAdapter.add(checkModel);
         lvMain.setSelection(checkAdapter.getCount() - 1);
         if (i1 == checkModels.size() - 1) {
-            lvMain.postDelayed(new QianzhaoFragmentLambda5(this), 1000);
+            lvMain.postDelayed(new QianShowTestButtonTask(this), 1000);
             isInster = false;
         }
     }
 
-    void _lambda$null$58() {
+    void showTestButton() {
         btnTest.setVisibility(View.VISIBLE);
     }
 
