@@ -11,11 +11,11 @@ import java.io.IOException;
  * HTTP callback for the account lookup; keeps the request URL so setAccount knows where the result
  * came from.
  */
-class QianzhaoFragmentClosure8 implements Callback {
+class QianAccountInfoCallback implements Callback {
     final MainQianFragment fragment;
     final String url;
 
-    QianzhaoFragmentClosure8(MainQianFragment fragment, String str) {
+    QianAccountInfoCallback(MainQianFragment fragment, String str) {
         this.fragment = fragment;
         this.url = str;
     }
