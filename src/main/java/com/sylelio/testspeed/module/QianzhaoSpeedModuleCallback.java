@@ -13,10 +13,10 @@ import com.sylelio.testspeed.ui.ProgressDialogUtil;
  * Speed-test module callback; callbacks may arrive off the UI thread, so every UI change below is
  * posted through runOnUiThread.
  */
-class QianzhaoFragmentClosure2 extends SpeedTestOpenApi.UICallback {
+class QianzhaoSpeedModuleCallback extends SpeedTestOpenApi.UICallback {
     final QianzhaoFragment fragment;
 
-    QianzhaoFragmentClosure2(QianzhaoFragment fragment) {
+    QianzhaoSpeedModuleCallback(QianzhaoFragment fragment) {
         this.fragment = fragment;
     }
 
