@@ -267,7 +267,7 @@ public class SuperSpeedFragment extends BaseFragment {
         }
     };
 
-    Runnable mUpdate_download = new SuperSpeedFragmentClosure5(this);
+    Runnable mUpdate_download = new SuperSpeedDownloadTicker(this);
 
     /**
      * Clears results, samples and counters and resets the readouts to zero before each test. The

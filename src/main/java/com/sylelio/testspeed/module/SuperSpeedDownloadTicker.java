@@ -8,10 +8,10 @@ import com.sylelio.testspeed.utils.LogerUtil;
 /**
  * Polls the download phase once a second while isFinish is false, stepping mCount each time.
  */
-class SuperSpeedFragmentClosure5 implements Runnable {
+class SuperSpeedDownloadTicker implements Runnable {
     final SuperSpeedFragment fragment;
 
-    SuperSpeedFragmentClosure5(SuperSpeedFragment fragment) {
+    SuperSpeedDownloadTicker(SuperSpeedFragment fragment) {
 
         this.fragment=fragment;
     }
