@@ -1217,7 +1217,7 @@ public class SuperSpeedFragment extends BaseFragment {
         Log.e(TAG, "盒子测速 结束");
     }
 
-    private final DeviceListener deviceListener = new SuperSpeedFragmentClosure6(this);
+    private final DeviceListener deviceListener = new SuperSpeedDeviceListener(this);
 
     private void getaccount() {
         String data = SPUtil.getString("AccountModel");

@@ -5,19 +5,19 @@ package com.sylelio.testspeed.module;
  * instance when run.
  */
 final class SuperSpeedFragmentLambda6x10 implements Runnable {
-    private final SuperSpeedFragmentClosure6 outer;
+    private final SuperSpeedDeviceListener outer;
     private final String text;
 
-    private SuperSpeedFragmentLambda6x10(SuperSpeedFragmentClosure6 outer, String text) {
+    private SuperSpeedFragmentLambda6x10(SuperSpeedDeviceListener outer, String text) {
         this.outer = outer;
         this.text = text;
     }
 
-    private static Runnable get$Lambda(SuperSpeedFragmentClosure6 outer, String text) {
+    private static Runnable get$Lambda(SuperSpeedDeviceListener outer, String text) {
         return new SuperSpeedFragmentLambda6x10(outer, text);
     }
 
-    public static Runnable lambdaFactory$(SuperSpeedFragmentClosure6 outer, String text) {
+    public static Runnable lambdaFactory$(SuperSpeedDeviceListener outer, String text) {
         return new SuperSpeedFragmentLambda6x10(outer, text);
     }
 

@@ -5,23 +5,23 @@ package com.sylelio.testspeed.module;
  * showDownloadComplete on the outer instance when run.
  */
 final class SuperSpeedFragmentLambda6x5 implements Runnable {
-    private final SuperSpeedFragmentClosure6 outer;
+    private final SuperSpeedDeviceListener outer;
     private final float first;
     private final float second;
     private final float third;
 
-    private SuperSpeedFragmentLambda6x5(SuperSpeedFragmentClosure6 outer, float first, float second, float third) {
+    private SuperSpeedFragmentLambda6x5(SuperSpeedDeviceListener outer, float first, float second, float third) {
         this.outer = outer;
         this.first = first;
         this.second = second;
         this.third = third;
     }
 
-    private static Runnable get$Lambda(SuperSpeedFragmentClosure6 outer, float first, float second, float third) {
+    private static Runnable get$Lambda(SuperSpeedDeviceListener outer, float first, float second, float third) {
         return new SuperSpeedFragmentLambda6x5(outer, first, second, third);
     }
 
-    public static Runnable lambdaFactory$(SuperSpeedFragmentClosure6 outer, float first, float second, float third) {
+    public static Runnable lambdaFactory$(SuperSpeedDeviceListener outer, float first, float second, float third) {
         return new SuperSpeedFragmentLambda6x5(outer, first, second, third);
     }
 

@@ -5,19 +5,19 @@ package com.sylelio.testspeed.module;
  * when run.
  */
 final class SuperSpeedFragmentLambda6x6 implements Runnable {
-    private final SuperSpeedFragmentClosure6 outer;
+    private final SuperSpeedDeviceListener outer;
     private final float value;
 
-    private SuperSpeedFragmentLambda6x6(SuperSpeedFragmentClosure6 outer, float value) {
+    private SuperSpeedFragmentLambda6x6(SuperSpeedDeviceListener outer, float value) {
         this.outer = outer;
         this.value = value;
     }
 
-    private static Runnable get$Lambda(SuperSpeedFragmentClosure6 outer, float value) {
+    private static Runnable get$Lambda(SuperSpeedDeviceListener outer, float value) {
         return new SuperSpeedFragmentLambda6x6(outer, value);
     }
 
-    public static Runnable lambdaFactory$(SuperSpeedFragmentClosure6 outer, float value) {
+    public static Runnable lambdaFactory$(SuperSpeedDeviceListener outer, float value) {
         return new SuperSpeedFragmentLambda6x6(outer, value);
     }
 

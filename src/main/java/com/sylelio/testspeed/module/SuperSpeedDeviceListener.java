@@ -12,10 +12,10 @@ import com.pelmerio.nt201.clientsdk.DeviceListener;
 /**
  * @description: 设备返回监听  UI更新
  */
-class SuperSpeedFragmentClosure6 implements DeviceListener {
+class SuperSpeedDeviceListener implements DeviceListener {
     final SuperSpeedFragment fragment;
 
-    SuperSpeedFragmentClosure6(SuperSpeedFragment fragment) {
+    SuperSpeedDeviceListener(SuperSpeedFragment fragment) {
         this.fragment = fragment;
     }
 
