@@ -1181,7 +1181,7 @@ public class SuperSpeedFragment extends BaseFragment {
         }
     };
 
-    SpeedTestOpenApi.UICallback mUICallback = new SuperSpeedFragmentClosure12(this);
+    SpeedTestOpenApi.UICallback mUICallback = new SuperSpeedModuleCallback(this);
 
     public void runOnUiThread(Runnable runnable) {
         getActivity().runOnUiThread(runnable);

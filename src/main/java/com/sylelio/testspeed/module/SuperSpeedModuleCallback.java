@@ -17,10 +17,10 @@ import com.sylelio.testspeed.utils.UnitTool;
  * Receives status, result and property reports from the speed-test box and turns each into
  * fragment state or a dialog; most work is posted with runOnUiThread because views are touched.
  */
-class SuperSpeedFragmentClosure12 extends SpeedTestOpenApi.UICallback {
+class SuperSpeedModuleCallback extends SpeedTestOpenApi.UICallback {
     final SuperSpeedFragment fragment;
 
-    SuperSpeedFragmentClosure12(SuperSpeedFragment fragment) {
+    SuperSpeedModuleCallback(SuperSpeedFragment fragment) {
         this.fragment = fragment;
     }
 
