@@ -153,7 +153,7 @@ class SuperSpeedModuleCallback extends SpeedTestOpenApi.UICallback {
     @Override
     public void speedModulePropertyReport(SpeedTestOpenApi.SpeedModuleProperty speedModuleproperty) {
         Log.v("Speed", "测速  speedModulePropertyReport");
-        this.fragment.runOnUiThread(SuperSpeedFragmentLambda12x4.lambdaFactory$());
+        this.fragment.runOnUiThread(SuperSpeedStopProgressOnProperty.lambdaFactory$());
         // Region, software version (prefixed "Ver") and MAC are saved off the UI thread, before
         // the reset and settings dialog are posted.
         UnitTool.saveConfig(AlertdialogUtil.context, "region", speedModuleproperty.getRegion());

@@ -6,10 +6,10 @@ import com.sylelio.testspeed.utils.ProgressDialogUtil;
  * A single stateless instance is shared, so every call to the factory hands back the same
  * Runnable.
  */
-final class SuperSpeedFragmentLambda12x4 implements Runnable {
-    private static final SuperSpeedFragmentLambda12x4 instance = new SuperSpeedFragmentLambda12x4();
+final class SuperSpeedStopProgressOnProperty implements Runnable {
+    private static final SuperSpeedStopProgressOnProperty instance = new SuperSpeedStopProgressOnProperty();
 
-    private SuperSpeedFragmentLambda12x4() {
+    private SuperSpeedStopProgressOnProperty() {
     }
 
     public static Runnable lambdaFactory$() {
