@@ -172,7 +172,7 @@ class SuperSpeedModuleCallback extends SpeedTestOpenApi.UICallback {
     @Override
     public void ReportTest(int eventType, String eventContext) {
         Log.v("Speed", "测速  底层相关状态的报告回调 ReportTest:" + eventType + " " + eventContext);
-        this.fragment.runOnUiThread(SuperSpeedFragmentLambda12x6.lambdaFactory$());
+        this.fragment.runOnUiThread(SuperSpeedStopProgressOnReport.lambdaFactory$());
         // Each prompt passes its event type as the dialog tag so fragment.callback can tell them
         // apart; 226 reuses tag 225.
         switch (eventType) {

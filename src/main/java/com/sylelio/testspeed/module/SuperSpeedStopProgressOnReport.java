@@ -5,10 +5,10 @@ import com.sylelio.testspeed.utils.ProgressDialogUtil;
 /**
  * This is the same stateless singleton as the 12x4 class. It also only stops the progress dialog.
  */
-final class SuperSpeedFragmentLambda12x6 implements Runnable {
-    private static final SuperSpeedFragmentLambda12x6 instance = new SuperSpeedFragmentLambda12x6();
+final class SuperSpeedStopProgressOnReport implements Runnable {
+    private static final SuperSpeedStopProgressOnReport instance = new SuperSpeedStopProgressOnReport();
 
-    private SuperSpeedFragmentLambda12x6() {
+    private SuperSpeedStopProgressOnReport() {
     }
 
     public static Runnable lambdaFactory$() {
