@@ -3,19 +3,19 @@ package com.sylelio.testspeed.module;
 /**
  * Runnable that calls showParamSetDialog on the given outer instance when run.
  */
-final class SuperSpeedFragmentLambda6x1 implements Runnable {
+final class SuperSpeedShowParamSetTask implements Runnable {
     private final SuperSpeedDeviceListener outer;
 
-    private SuperSpeedFragmentLambda6x1(SuperSpeedDeviceListener outer) {
+    private SuperSpeedShowParamSetTask(SuperSpeedDeviceListener outer) {
         this.outer = outer;
     }
 
     private static Runnable get$Lambda(SuperSpeedDeviceListener outer) {
-        return new SuperSpeedFragmentLambda6x1(outer);
+        return new SuperSpeedShowParamSetTask(outer);
     }
 
     public static Runnable lambdaFactory$(SuperSpeedDeviceListener outer) {
-        return new SuperSpeedFragmentLambda6x1(outer);
+        return new SuperSpeedShowParamSetTask(outer);
     }
 
     @Override
