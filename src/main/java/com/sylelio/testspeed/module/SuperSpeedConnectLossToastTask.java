@@ -3,19 +3,19 @@ package com.sylelio.testspeed.module;
 /**
  * Runnable that calls showConnectLossToast on the given outer instance when run.
  */
-final class SuperSpeedFragmentLambda6x2 implements Runnable {
+final class SuperSpeedConnectLossToastTask implements Runnable {
     private final SuperSpeedDeviceListener outer;
 
-    private SuperSpeedFragmentLambda6x2(SuperSpeedDeviceListener outer) {
+    private SuperSpeedConnectLossToastTask(SuperSpeedDeviceListener outer) {
         this.outer = outer;
     }
 
     private static Runnable get$Lambda(SuperSpeedDeviceListener outer) {
-        return new SuperSpeedFragmentLambda6x2(outer);
+        return new SuperSpeedConnectLossToastTask(outer);
     }
 
     public static Runnable lambdaFactory$(SuperSpeedDeviceListener outer) {
-        return new SuperSpeedFragmentLambda6x2(outer);
+        return new SuperSpeedConnectLossToastTask(outer);
     }
 
     @Override
