@@ -4,21 +4,21 @@ package com.sylelio.testspeed.module;
  * Runnable that keeps a text value and passes it to showConnectErrorToast on the outer
  * instance when run.
  */
-final class SuperSpeedFragmentLambda6x3 implements Runnable {
+final class SuperSpeedConnectErrorToastTask implements Runnable {
     private final SuperSpeedDeviceListener outer;
     private final String text;
 
-    private SuperSpeedFragmentLambda6x3(SuperSpeedDeviceListener outer, String text) {
+    private SuperSpeedConnectErrorToastTask(SuperSpeedDeviceListener outer, String text) {
         this.outer = outer;
         this.text = text;
     }
 
     private static Runnable get$Lambda(SuperSpeedDeviceListener outer, String text) {
-        return new SuperSpeedFragmentLambda6x3(outer, text);
+        return new SuperSpeedConnectErrorToastTask(outer, text);
     }
 
     public static Runnable lambdaFactory$(SuperSpeedDeviceListener outer, String text) {
-        return new SuperSpeedFragmentLambda6x3(outer, text);
+        return new SuperSpeedConnectErrorToastTask(outer, text);
     }
 
     @Override
