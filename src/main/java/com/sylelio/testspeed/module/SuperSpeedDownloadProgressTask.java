@@ -4,21 +4,21 @@ package com.sylelio.testspeed.module;
  * Runnable that keeps one float and passes it to showDownloadProgress on the outer
  * instance when run.
  */
-final class SuperSpeedFragmentLambda6x4 implements Runnable {
+final class SuperSpeedDownloadProgressTask implements Runnable {
     private final SuperSpeedDeviceListener outer;
     private final float value;
 
-    private SuperSpeedFragmentLambda6x4(SuperSpeedDeviceListener outer, float value) {
+    private SuperSpeedDownloadProgressTask(SuperSpeedDeviceListener outer, float value) {
         this.outer = outer;
         this.value = value;
     }
 
     private static Runnable get$Lambda(SuperSpeedDeviceListener outer, float value) {
-        return new SuperSpeedFragmentLambda6x4(outer, value);
+        return new SuperSpeedDownloadProgressTask(outer, value);
     }
 
     public static Runnable lambdaFactory$(SuperSpeedDeviceListener outer, float value) {
-        return new SuperSpeedFragmentLambda6x4(outer, value);
+        return new SuperSpeedDownloadProgressTask(outer, value);
     }
 
     @Override
