@@ -4,13 +4,13 @@ package com.sylelio.testspeed.module;
  * Runnable that keeps three floats and passes them, in constructor order, to
  * showUploadComplete on the outer instance when run.
  */
-final class SuperSpeedFragmentLambda6x7 implements Runnable {
+final class SuperSpeedUploadCompleteTask implements Runnable {
     private final SuperSpeedDeviceListener outer;
     private final float first;
     private final float second;
     private final float third;
 
-    private SuperSpeedFragmentLambda6x7(SuperSpeedDeviceListener outer, float first, float second, float third) {
+    private SuperSpeedUploadCompleteTask(SuperSpeedDeviceListener outer, float first, float second, float third) {
         this.outer = outer;
         this.first = first;
         this.second = second;
@@ -18,11 +18,11 @@ final class SuperSpeedFragmentLambda6x7 implements Runnable {
     }
 
     private static Runnable get$Lambda(SuperSpeedDeviceListener outer, float first, float second, float third) {
-        return new SuperSpeedFragmentLambda6x7(outer, first, second, third);
+        return new SuperSpeedUploadCompleteTask(outer, first, second, third);
     }
 
     public static Runnable lambdaFactory$(SuperSpeedDeviceListener outer, float first, float second, float third) {
-        return new SuperSpeedFragmentLambda6x7(outer, first, second, third);
+        return new SuperSpeedUploadCompleteTask(outer, first, second, third);
     }
 
     @Override
