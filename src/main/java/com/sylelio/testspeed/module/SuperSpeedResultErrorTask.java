@@ -4,21 +4,21 @@ package com.sylelio.testspeed.module;
  * Runnable that keeps a text value and passes it to showResultError on the outer instance when
  * run.
  */
-final class SuperSpeedFragmentLambda6x8 implements Runnable {
+final class SuperSpeedResultErrorTask implements Runnable {
     private final SuperSpeedDeviceListener outer;
     private final String text;
 
-    private SuperSpeedFragmentLambda6x8(SuperSpeedDeviceListener outer, String text) {
+    private SuperSpeedResultErrorTask(SuperSpeedDeviceListener outer, String text) {
         this.outer = outer;
         this.text = text;
     }
 
     private static Runnable get$Lambda(SuperSpeedDeviceListener outer, String text) {
-        return new SuperSpeedFragmentLambda6x8(outer, text);
+        return new SuperSpeedResultErrorTask(outer, text);
     }
 
     public static Runnable lambdaFactory$(SuperSpeedDeviceListener outer, String text) {
-        return new SuperSpeedFragmentLambda6x8(outer, text);
+        return new SuperSpeedResultErrorTask(outer, text);
     }
 
     @Override
