@@ -4,21 +4,21 @@ package com.sylelio.testspeed.module;
  * Runnable that keeps a text value and passes it to retryConnection on the outer
  * instance when run.
  */
-final class SuperSpeedFragmentLambda6x10 implements Runnable {
+final class SuperSpeedRetryConnectionTask implements Runnable {
     private final SuperSpeedDeviceListener outer;
     private final String text;
 
-    private SuperSpeedFragmentLambda6x10(SuperSpeedDeviceListener outer, String text) {
+    private SuperSpeedRetryConnectionTask(SuperSpeedDeviceListener outer, String text) {
         this.outer = outer;
         this.text = text;
     }
 
     private static Runnable get$Lambda(SuperSpeedDeviceListener outer, String text) {
-        return new SuperSpeedFragmentLambda6x10(outer, text);
+        return new SuperSpeedRetryConnectionTask(outer, text);
     }
 
     public static Runnable lambdaFactory$(SuperSpeedDeviceListener outer, String text) {
-        return new SuperSpeedFragmentLambda6x10(outer, text);
+        return new SuperSpeedRetryConnectionTask(outer, text);
     }
 
     @Override
