@@ -376,7 +376,7 @@ public class SuperSpeedQianzhaoFragment extends BaseFragment {
         }
     };
 
-    Runnable mUpdate_download = new SuperSpeedQianzhaoFragmentClosure5(this);
+    Runnable mUpdate_download = new SuperQianDownloadTicker(this);
     List<DownTaskInterface> downloadTasks = new ArrayList<>();
 
 

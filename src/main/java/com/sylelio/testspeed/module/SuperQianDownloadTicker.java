@@ -9,10 +9,10 @@ import com.sylelio.testspeed.utils.LogerUtil;
  * Runs once a second while downloading. Each pass adds one to mCount, and pass 20 ends the
  * download and starts upload.
  */
-class SuperSpeedQianzhaoFragmentClosure5 implements Runnable {
+class SuperQianDownloadTicker implements Runnable {
     final SuperSpeedQianzhaoFragment fragment;
 
-    SuperSpeedQianzhaoFragmentClosure5( SuperSpeedQianzhaoFragment fragment) {
+    SuperQianDownloadTicker( SuperSpeedQianzhaoFragment fragment) {
         this.fragment = fragment;
     }
 
