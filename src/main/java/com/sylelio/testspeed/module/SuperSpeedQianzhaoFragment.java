@@ -1139,7 +1139,7 @@ public class SuperSpeedQianzhaoFragment extends BaseFragment {
 
     boolean isHuichuan = false;
     boolean isHaveSpeed = false;
-    SpeedTestOpenApi.UICallback mUICallback = new SuperSpeedQianzhaoFragmentClosure12(this);
+    SpeedTestOpenApi.UICallback mUICallback = new SuperQianModuleCallback(this);
 
     SpeedTestOpenApi.UICallback mUICallback2 = new SuperSpeedQianzhaoFragmentClosure13(this);
 

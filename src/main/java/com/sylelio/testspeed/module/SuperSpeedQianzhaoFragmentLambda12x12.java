@@ -5,10 +5,10 @@ package com.sylelio.testspeed.module;
  * the caller's variable are not seen.
  */
 final class SuperSpeedQianzhaoFragmentLambda12x12 implements Runnable {
-  private final SuperSpeedQianzhaoFragmentClosure12 task;
+  private final SuperQianModuleCallback task;
   private final String text;
 
-  private SuperSpeedQianzhaoFragmentLambda12x12(SuperSpeedQianzhaoFragmentClosure12 task, 
+  private SuperSpeedQianzhaoFragmentLambda12x12(SuperQianModuleCallback task, 
       String text) {
     this.task = task;
     this.text = text;
@@ -19,7 +19,7 @@ final class SuperSpeedQianzhaoFragmentLambda12x12 implements Runnable {
     task.showUpgradeInfoPrompt(text);
   }
 
-  public static Runnable lambdaFactory$(SuperSpeedQianzhaoFragmentClosure12 task, String text) {
+  public static Runnable lambdaFactory$(SuperQianModuleCallback task, String text) {
     return new SuperSpeedQianzhaoFragmentLambda12x12(task, text);
   }
 }

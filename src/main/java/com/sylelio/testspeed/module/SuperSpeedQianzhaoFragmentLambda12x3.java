@@ -5,10 +5,10 @@ package com.sylelio.testspeed.module;
  * value from posting time.
  */
 final class SuperSpeedQianzhaoFragmentLambda12x3 implements Runnable {
-  private final SuperSpeedQianzhaoFragmentClosure12 task;
+  private final SuperQianModuleCallback task;
   private final int value;
 
-  private SuperSpeedQianzhaoFragmentLambda12x3(SuperSpeedQianzhaoFragmentClosure12 task, int value) {
+  private SuperSpeedQianzhaoFragmentLambda12x3(SuperQianModuleCallback task, int value) {
     this.task = task;
     this.value = value;
   }
@@ -18,7 +18,7 @@ final class SuperSpeedQianzhaoFragmentLambda12x3 implements Runnable {
     task.handleSpeedState(value);
   }
 
-  public static Runnable lambdaFactory$(SuperSpeedQianzhaoFragmentClosure12 task, int value) {
+  public static Runnable lambdaFactory$(SuperQianModuleCallback task, int value) {
     return new SuperSpeedQianzhaoFragmentLambda12x3(task, value);
   }
 }

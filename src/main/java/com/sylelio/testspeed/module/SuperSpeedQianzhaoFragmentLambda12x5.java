@@ -4,9 +4,9 @@ package com.sylelio.testspeed.module;
  * Runnable that keeps a reference to the task and calls its module property report when run.
  */
 final class SuperSpeedQianzhaoFragmentLambda12x5 implements Runnable {
-  private final SuperSpeedQianzhaoFragmentClosure12 task;
+  private final SuperQianModuleCallback task;
 
-  private SuperSpeedQianzhaoFragmentLambda12x5(SuperSpeedQianzhaoFragmentClosure12 task) {
+  private SuperSpeedQianzhaoFragmentLambda12x5(SuperQianModuleCallback task) {
     this.task = task;
   }
 
@@ -15,7 +15,7 @@ final class SuperSpeedQianzhaoFragmentLambda12x5 implements Runnable {
     task.resetAndShowPopSet();
   }
 
-  public static Runnable lambdaFactory$(SuperSpeedQianzhaoFragmentClosure12 task) {
+  public static Runnable lambdaFactory$(SuperQianModuleCallback task) {
     return new SuperSpeedQianzhaoFragmentLambda12x5(task);
   }
 }

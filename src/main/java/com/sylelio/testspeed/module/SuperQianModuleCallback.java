@@ -17,10 +17,10 @@ import com.sylelio.testspeed.utils.UnitTool;
  * Callback for the speed-test module; every method reads and writes state on the owning fragment,
  * and UI work is posted to the UI thread with runOnUiThread.
  */
-class SuperSpeedQianzhaoFragmentClosure12 extends SpeedTestOpenApi.UICallback {
+class SuperQianModuleCallback extends SpeedTestOpenApi.UICallback {
     final SuperSpeedQianzhaoFragment fragment;
 
-    SuperSpeedQianzhaoFragmentClosure12(SuperSpeedQianzhaoFragment fragment) {
+    SuperQianModuleCallback(SuperSpeedQianzhaoFragment fragment) {
         this.fragment = fragment;
     }
 
