@@ -9,9 +9,9 @@ import com.sylelio.testspeed.utils.ProgressDialogUtil;
  * first so the prompt is not hidden behind it.
  */
 class SuperSpeedQianzhaoFragment$13$3 implements Runnable {
-    final SuperSpeedQianzhaoFragmentClosure13 closure;
+    final SuperQianQianzhaoCallback closure;
 
-    SuperSpeedQianzhaoFragment$13$3( SuperSpeedQianzhaoFragmentClosure13 closure) {
+    SuperSpeedQianzhaoFragment$13$3( SuperQianQianzhaoCallback closure) {
         this.closure = closure;
     }
 

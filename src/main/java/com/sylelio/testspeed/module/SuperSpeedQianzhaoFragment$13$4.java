@@ -8,9 +8,9 @@ import com.sylelio.testspeed.utils.AlertdialogUtil;
  * code 225.
  */
 class SuperSpeedQianzhaoFragment$13$4 implements Runnable {
-    final SuperSpeedQianzhaoFragmentClosure13 closure;
+    final SuperQianQianzhaoCallback closure;
 
-    SuperSpeedQianzhaoFragment$13$4( SuperSpeedQianzhaoFragmentClosure13 closure) {
+    SuperSpeedQianzhaoFragment$13$4( SuperQianQianzhaoCallback closure) {
         this.closure = closure;
     }
 

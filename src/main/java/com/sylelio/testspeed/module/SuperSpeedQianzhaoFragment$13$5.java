@@ -7,9 +7,9 @@ import com.sylelio.testspeed.utils.AlertdialogUtil;
  * Runnable posted for ReportTest state 0; it shows the must-upgrade prompt with callback code 0.
  */
 class SuperSpeedQianzhaoFragment$13$5 implements Runnable {
-    final SuperSpeedQianzhaoFragmentClosure13 closure;
+    final SuperQianQianzhaoCallback closure;
 
-    SuperSpeedQianzhaoFragment$13$5( SuperSpeedQianzhaoFragmentClosure13 closure) {
+    SuperSpeedQianzhaoFragment$13$5( SuperQianQianzhaoCallback closure) {
         this.closure = closure;
     }
 

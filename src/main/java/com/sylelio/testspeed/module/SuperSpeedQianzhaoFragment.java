@@ -1141,7 +1141,7 @@ public class SuperSpeedQianzhaoFragment extends BaseFragment {
     boolean isHaveSpeed = false;
     SpeedTestOpenApi.UICallback mUICallback = new SuperQianModuleCallback(this);
 
-    SpeedTestOpenApi.UICallback mUICallback2 = new SuperSpeedQianzhaoFragmentClosure13(this);
+    SpeedTestOpenApi.UICallback mUICallback2 = new SuperQianQianzhaoCallback(this);
 
     public boolean b_nowExitting = false;
     public SpeedTestOpenApi.NetSpeedTestConfigBean testParam = null;

@@ -9,10 +9,10 @@ import com.sylelio.testspeed.utils.ProgressDialogUtil;
  * fragment.callback must handle.
  */
 class SuperSpeedQianzhaoFragmentClosure13x1 implements Runnable {
-    final SuperSpeedQianzhaoFragmentClosure13 callback;
+    final SuperQianQianzhaoCallback callback;
     final String reportInfo;
 
-    SuperSpeedQianzhaoFragmentClosure13x1(SuperSpeedQianzhaoFragmentClosure13 callback, String s) {
+    SuperSpeedQianzhaoFragmentClosure13x1(SuperQianQianzhaoCallback callback, String s) {
         this.callback = callback;
         reportInfo = s;
     }

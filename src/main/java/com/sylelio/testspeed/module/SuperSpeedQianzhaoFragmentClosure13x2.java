@@ -9,10 +9,10 @@ import com.sylelio.testspeed.utils.ProgressDialogUtil;
  * 115, sent to the fragment's callback.
  */
 class SuperSpeedQianzhaoFragmentClosure13x2 implements Runnable {
-    final SuperSpeedQianzhaoFragmentClosure13 callback;
+    final SuperQianQianzhaoCallback callback;
     final String reportInfo;
 
-    SuperSpeedQianzhaoFragmentClosure13x2(SuperSpeedQianzhaoFragmentClosure13 callback, String s) {
+    SuperSpeedQianzhaoFragmentClosure13x2(SuperQianQianzhaoCallback callback, String s) {
         this.callback = callback;
         reportInfo = s;
     }

@@ -5,13 +5,13 @@ package com.sylelio.testspeed.module;
  * call.
  */
 final class SuperSpeedQianzhaoFragmentLambda13x2 implements Runnable {
-    private final SuperSpeedQianzhaoFragmentClosure13 closure;
+    private final SuperQianQianzhaoCallback closure;
 
-    private SuperSpeedQianzhaoFragmentLambda13x2(SuperSpeedQianzhaoFragmentClosure13 closure) {
+    private SuperSpeedQianzhaoFragmentLambda13x2(SuperQianQianzhaoCallback closure) {
         this.closure = closure;
     }
 
-    public static Runnable lambdaFactory$(SuperSpeedQianzhaoFragmentClosure13 closure) {
+    public static Runnable lambdaFactory$(SuperQianQianzhaoCallback closure) {
         return new SuperSpeedQianzhaoFragmentLambda13x2(closure);
     }
 

@@ -7,18 +7,18 @@ import com.ralvivan.support.openapi.SpeedTestOpenApi;
  * handleSpeedTestResult when it runs, so a later report cannot change what it handles.
  */
 final class SuperSpeedQianzhaoFragmentLambda13x3 implements Runnable {
-    private final SuperSpeedQianzhaoFragmentClosure13 closure;
+    private final SuperQianQianzhaoCallback closure;
     private final int speedTestState;
     private final SpeedTestOpenApi.SpeedTestResult result;
 
-    private SuperSpeedQianzhaoFragmentLambda13x3(SuperSpeedQianzhaoFragmentClosure13 closure, int speedTestState,
+    private SuperSpeedQianzhaoFragmentLambda13x3(SuperQianQianzhaoCallback closure, int speedTestState,
             SpeedTestOpenApi.SpeedTestResult result) {
         this.closure = closure;
         this.speedTestState = speedTestState;
         this.result = result;
     }
 
-    public static Runnable lambdaFactory$(SuperSpeedQianzhaoFragmentClosure13 closure, int speedTestState,
+    public static Runnable lambdaFactory$(SuperQianQianzhaoCallback closure, int speedTestState,
             SpeedTestOpenApi.SpeedTestResult result) {
         return new SuperSpeedQianzhaoFragmentLambda13x3(closure, speedTestState, result);
     }

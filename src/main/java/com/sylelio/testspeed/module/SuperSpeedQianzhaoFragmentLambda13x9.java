@@ -7,13 +7,13 @@ import android.content.DialogInterface;
  * on the closure.
  */
 final class SuperSpeedQianzhaoFragmentLambda13x9 implements DialogInterface.OnClickListener {
-    private final SuperSpeedQianzhaoFragmentClosure13 closure;
+    private final SuperQianQianzhaoCallback closure;
 
-    private SuperSpeedQianzhaoFragmentLambda13x9(SuperSpeedQianzhaoFragmentClosure13 closure) {
+    private SuperSpeedQianzhaoFragmentLambda13x9(SuperQianQianzhaoCallback closure) {
         this.closure = closure;
     }
 
-    public static DialogInterface.OnClickListener lambdaFactory$(SuperSpeedQianzhaoFragmentClosure13 closure) {
+    public static DialogInterface.OnClickListener lambdaFactory$(SuperQianQianzhaoCallback closure) {
         return new SuperSpeedQianzhaoFragmentLambda13x9(closure);
     }
 

@@ -21,10 +21,10 @@ import com.sylelio.testspeed.utils.UnitTool;
  * SDK callback for the speed box. Its report methods may run off the UI thread, so every view
  * change is posted through runOnUiThread.
  */
-class SuperSpeedQianzhaoFragmentClosure13 extends SpeedTestOpenApi.UICallback {
+class SuperQianQianzhaoCallback extends SpeedTestOpenApi.UICallback {
     final SuperSpeedQianzhaoFragment fragment;
 
-    SuperSpeedQianzhaoFragmentClosure13( SuperSpeedQianzhaoFragment fragment) {
+    SuperQianQianzhaoCallback( SuperSpeedQianzhaoFragment fragment) {
         this.fragment = fragment;
     }
 
