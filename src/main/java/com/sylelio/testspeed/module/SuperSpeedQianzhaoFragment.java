@@ -174,7 +174,7 @@ public class SuperSpeedQianzhaoFragment extends BaseFragment {
 
         initZhizhen();
         tv_error.setVisibility(View.GONE);
-        tv_error.setOnClickListener(SuperSpeedQianzhaoFragmentLambda1.lambdaFactory$(this));
+        tv_error.setOnClickListener(SuperQianErrorTextListener.lambdaFactory$(this));
 
         // Re-sends the last saved result. The row is marked checked and uploaded before sending,
         // so a second press is refused even if this send does not go through. An id below 0 means
@@ -682,7 +682,7 @@ public class SuperSpeedQianzhaoFragment extends BaseFragment {
     }
 
 
-    void onActivityCreatedClick1(View v) {
+    void onErrorTextClick(View v) {
         CommonUtil.copy(tv_error.getText().toString());
     }
 

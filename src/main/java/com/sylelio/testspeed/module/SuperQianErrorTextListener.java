@@ -6,19 +6,19 @@ import android.view.View;
  * Click listener that forwards every click on its view to the fragment's first click handler,
  * keeping a reference to the fragment.
  */
-final class SuperSpeedQianzhaoFragmentLambda1 implements View.OnClickListener {
+final class SuperQianErrorTextListener implements View.OnClickListener {
   private final SuperSpeedQianzhaoFragment fragment;
 
-  private SuperSpeedQianzhaoFragmentLambda1(SuperSpeedQianzhaoFragment activity) {
+  private SuperQianErrorTextListener(SuperSpeedQianzhaoFragment activity) {
     this.fragment = activity;
   }
 
   @Override
   public void onClick(View view) {
-    fragment.onActivityCreatedClick1(view);
+    fragment.onErrorTextClick(view);
   }
 
   public static View.OnClickListener lambdaFactory$(SuperSpeedQianzhaoFragment activity) {
-    return new SuperSpeedQianzhaoFragmentLambda1(activity);
+    return new SuperQianErrorTextListener(activity);
   }
 }
