@@ -179,7 +179,7 @@ public class SuperSpeedQianzhaoFragment extends BaseFragment {
         // Re-sends the last saved result. The row is marked checked and uploaded before sending,
         // so a second press is refused even if this send does not go through. An id below 0 means
         // no result has been saved yet.
-        btnSubmit.setOnClickListener(SuperSpeedQianzhaoFragmentLambda2.lambdaFactory$(this));
+        btnSubmit.setOnClickListener(SuperQianSubmitListener.lambdaFactory$(this));
 
         // A retest with module parameters on a Qianzhao-capable device first re-creates the module
         // manager if a previous run was reported or the module was being shut down. testParam is
@@ -686,7 +686,7 @@ public class SuperSpeedQianzhaoFragment extends BaseFragment {
         CommonUtil.copy(tv_error.getText().toString());
     }
 
-    void onActivityCreatedClick2(View v) {
+    void onSubmitClick(View v) {
         long aLong = SPUtil.getLong("TEST_RESULT_ID",-1);
         if (aLong>=0){
             HistoryTable item = SQLite.select().from(HistoryTable.class).where(HistoryTable_Table.id.eq(aLong)).querySingle();

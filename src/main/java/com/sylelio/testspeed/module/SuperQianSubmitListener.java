@@ -6,19 +6,19 @@ import android.view.View;
  * Click listener that forwards every click on its view to the fragment's second click handler,
  * keeping a reference to the fragment.
  */
-final class SuperSpeedQianzhaoFragmentLambda2 implements View.OnClickListener {
+final class SuperQianSubmitListener implements View.OnClickListener {
   private final SuperSpeedQianzhaoFragment fragment;
 
-  private SuperSpeedQianzhaoFragmentLambda2(SuperSpeedQianzhaoFragment activity) {
+  private SuperQianSubmitListener(SuperSpeedQianzhaoFragment activity) {
     this.fragment = activity;
   }
 
   @Override
   public void onClick(View view) {
-    fragment.onActivityCreatedClick2(view);
+    fragment.onSubmitClick(view);
   }
 
   public static View.OnClickListener lambdaFactory$(SuperSpeedQianzhaoFragment activity) {
-    return new SuperSpeedQianzhaoFragmentLambda2(activity);
+    return new SuperQianSubmitListener(activity);
   }
 }
