@@ -184,7 +184,7 @@ public class SuperSpeedQianzhaoFragment extends BaseFragment {
         // A retest with module parameters on a Qianzhao-capable device first re-creates the module
         // manager if a previous run was reported or the module was being shut down. testParam is
         // cleared so sendSpeedTestOrder reloads it from HomeActivity.
-        btnReTestSpeed.setOnClickListener(SuperSpeedQianzhaoFragmentLambda3.lambdaFactory$(this));
+        btnReTestSpeed.setOnClickListener(SuperQianRetestListener.lambdaFactory$(this));
 
 
         tvSpeedDetail.setOnClickListener(SuperSpeedQianzhaoFragmentLambda4.lambdaFactory$(this));
@@ -715,7 +715,7 @@ public class SuperSpeedQianzhaoFragment extends BaseFragment {
         }
     }
 
-    void onActivityCreatedClick3(View v) {
+    void onRetestClick(View v) {
         if (isUp100M()) {
             if (SpActivity.isSupportQianzhao()) {
                 if (isHuichuan || b_nowExitting) {

@@ -6,19 +6,19 @@ import android.view.View;
  * Click listener that forwards every click on its view to the fragment's third click handler,
  * keeping a reference to the fragment.
  */
-final class SuperSpeedQianzhaoFragmentLambda3 implements View.OnClickListener {
+final class SuperQianRetestListener implements View.OnClickListener {
   private final SuperSpeedQianzhaoFragment fragment;
 
-  private SuperSpeedQianzhaoFragmentLambda3(SuperSpeedQianzhaoFragment activity) {
+  private SuperQianRetestListener(SuperSpeedQianzhaoFragment activity) {
     this.fragment = activity;
   }
 
   @Override
   public void onClick(View view) {
-    fragment.onActivityCreatedClick3(view);
+    fragment.onRetestClick(view);
   }
 
   public static View.OnClickListener lambdaFactory$(SuperSpeedQianzhaoFragment activity) {
-    return new SuperSpeedQianzhaoFragmentLambda3(activity);
+    return new SuperQianRetestListener(activity);
   }
 }
