@@ -187,7 +187,7 @@ public class SuperSpeedQianzhaoFragment extends BaseFragment {
         btnReTestSpeed.setOnClickListener(SuperQianRetestListener.lambdaFactory$(this));
 
 
-        tvSpeedDetail.setOnClickListener(SuperSpeedQianzhaoFragmentLambda4.lambdaFactory$(this));
+        tvSpeedDetail.setOnClickListener(SuperQianSpeedDetailListener.lambdaFactory$(this));
 
         ivBack.setOnClickListener(SuperSpeedQianzhaoFragmentLambda5.lambdaFactory$(this));
         getaccount();
@@ -748,7 +748,7 @@ public class SuperSpeedQianzhaoFragment extends BaseFragment {
         }
     }
 
-    void onActivityCreatedClick4(View v) {
+    void onSpeedDetailClick(View v) {
         if (speedResult == null) {
             toast("请先测速完成");
             return;

@@ -6,19 +6,19 @@ import android.view.View;
  * Click listener that forwards every click on its view to the fragment's fourth click handler,
  * keeping a reference to the fragment.
  */
-final class SuperSpeedQianzhaoFragmentLambda4 implements View.OnClickListener {
+final class SuperQianSpeedDetailListener implements View.OnClickListener {
   private final SuperSpeedQianzhaoFragment fragment;
 
-  private SuperSpeedQianzhaoFragmentLambda4(SuperSpeedQianzhaoFragment activity) {
+  private SuperQianSpeedDetailListener(SuperSpeedQianzhaoFragment activity) {
     this.fragment = activity;
   }
 
   @Override
   public void onClick(View view) {
-    fragment.onActivityCreatedClick4(view);
+    fragment.onSpeedDetailClick(view);
   }
 
   public static View.OnClickListener lambdaFactory$(SuperSpeedQianzhaoFragment activity) {
-    return new SuperSpeedQianzhaoFragmentLambda4(activity);
+    return new SuperQianSpeedDetailListener(activity);
   }
 }
