@@ -189,7 +189,7 @@ public class SuperSpeedQianzhaoFragment extends BaseFragment {
 
         tvSpeedDetail.setOnClickListener(SuperQianSpeedDetailListener.lambdaFactory$(this));
 
-        ivBack.setOnClickListener(SuperSpeedQianzhaoFragmentLambda5.lambdaFactory$(this));
+        ivBack.setOnClickListener(SuperQianBackListener.lambdaFactory$(this));
         getaccount();
         startTest();
     }
@@ -756,7 +756,7 @@ public class SuperSpeedQianzhaoFragment extends BaseFragment {
         SpeedResultActivity.newIntent(mContext, speedResult);
     }
 
-    void onActivityCreatedClick5(View v) {
+    void onBackClick(View v) {
         // In yunnan the back button does nothing.
         String province = App.getConfig().province();
         if (!province.equals("yunnan")) {

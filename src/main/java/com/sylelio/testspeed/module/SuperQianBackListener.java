@@ -6,19 +6,19 @@ import android.view.View;
  * Click listener that forwards every click on its view to the fragment's fifth click handler,
  * keeping a reference to the fragment.
  */
-final class SuperSpeedQianzhaoFragmentLambda5 implements View.OnClickListener {
+final class SuperQianBackListener implements View.OnClickListener {
   private final SuperSpeedQianzhaoFragment fragment;
 
-  private SuperSpeedQianzhaoFragmentLambda5(SuperSpeedQianzhaoFragment activity) {
+  private SuperQianBackListener(SuperSpeedQianzhaoFragment activity) {
     this.fragment = activity;
   }
 
   @Override
   public void onClick(View view) {
-    fragment.onActivityCreatedClick5(view);
+    fragment.onBackClick(view);
   }
 
   public static View.OnClickListener lambdaFactory$(SuperSpeedQianzhaoFragment activity) {
-    return new SuperSpeedQianzhaoFragmentLambda5(activity);
+    return new SuperQianBackListener(activity);
   }
 }
