@@ -952,7 +952,7 @@ public class SuperSpeedQianzhaoFragment extends BaseFragment {
             String result = JsonUtil.objToString(callResult);
             saveSpeedHistory(result,true);
         } else {
-            HuiChuanHelper.postData(callResult, SuperSpeedQianzhaoFragmentLambda6.lambdaFactory$(this, postData));
+            HuiChuanHelper.postData(callResult, SuperQianTransferResultListener.lambdaFactory$(this, postData));
         }
 
     }

@@ -6,11 +6,11 @@ import com.sylelio.testspeed.helper.HuiChuanHelper;
  * Callback that carries the content string captured at creation, so the fragment's result handler
  * learns which content the outcome belongs to.
  */
-final class SuperSpeedQianzhaoFragmentLambda6 implements HuiChuanHelper.CallBackListener {
+final class SuperQianTransferResultListener implements HuiChuanHelper.CallBackListener {
   private final SuperSpeedQianzhaoFragment fragment;
   private final String content;
 
-  private SuperSpeedQianzhaoFragmentLambda6(SuperSpeedQianzhaoFragment activity, 
+  private SuperQianTransferResultListener(SuperSpeedQianzhaoFragment activity, 
       String content) {
     this.fragment = activity;
     this.content = content;
@@ -23,6 +23,6 @@ final class SuperSpeedQianzhaoFragmentLambda6 implements HuiChuanHelper.CallBack
 
   public static HuiChuanHelper.CallBackListener lambdaFactory$(SuperSpeedQianzhaoFragment activity, 
       String content) {
-    return new SuperSpeedQianzhaoFragmentLambda6(activity, content);
+    return new SuperQianTransferResultListener(activity, content);
   }
 }
