@@ -3,10 +3,10 @@ package com.sylelio.testspeed.module;
 /**
  * Runnable that keeps a reference to the task and calls its first power-off report when run.
  */
-final class SuperSpeedQianzhaoFragmentLambda12x1 implements Runnable {
+final class SuperQianModuleRestartPrompt implements Runnable {
   private final SuperQianModuleCallback task;
 
-  private SuperSpeedQianzhaoFragmentLambda12x1(SuperQianModuleCallback task) {
+  private SuperQianModuleRestartPrompt(SuperQianModuleCallback task) {
     this.task = task;
   }
 
@@ -16,6 +16,6 @@ final class SuperSpeedQianzhaoFragmentLambda12x1 implements Runnable {
   }
 
   public static Runnable lambdaFactory$(SuperQianModuleCallback task) {
-    return new SuperSpeedQianzhaoFragmentLambda12x1(task);
+    return new SuperQianModuleRestartPrompt(task);
   }
 }
