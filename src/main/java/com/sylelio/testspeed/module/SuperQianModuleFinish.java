@@ -3,10 +3,10 @@ package com.sylelio.testspeed.module;
 /**
  * Runnable that keeps a reference to the task and calls its second power-off report when run.
  */
-final class SuperSpeedQianzhaoFragmentLambda12x2 implements Runnable {
+final class SuperQianModuleFinish implements Runnable {
   private final SuperQianModuleCallback task;
 
-  private SuperSpeedQianzhaoFragmentLambda12x2(SuperQianModuleCallback task) {
+  private SuperQianModuleFinish(SuperQianModuleCallback task) {
     this.task = task;
   }
 
@@ -16,6 +16,6 @@ final class SuperSpeedQianzhaoFragmentLambda12x2 implements Runnable {
   }
 
   public static Runnable lambdaFactory$(SuperQianModuleCallback task) {
-    return new SuperSpeedQianzhaoFragmentLambda12x2(task);
+    return new SuperQianModuleFinish(task);
   }
 }
