@@ -4,11 +4,11 @@ package com.sylelio.testspeed.module;
  * Runnable that passes the int captured at creation to the speed result report, so it reports the
  * value from posting time.
  */
-final class SuperSpeedQianzhaoFragmentLambda12x3 implements Runnable {
+final class SuperQianModuleSpeedState implements Runnable {
   private final SuperQianModuleCallback task;
   private final int value;
 
-  private SuperSpeedQianzhaoFragmentLambda12x3(SuperQianModuleCallback task, int value) {
+  private SuperQianModuleSpeedState(SuperQianModuleCallback task, int value) {
     this.task = task;
     this.value = value;
   }
@@ -19,6 +19,6 @@ final class SuperSpeedQianzhaoFragmentLambda12x3 implements Runnable {
   }
 
   public static Runnable lambdaFactory$(SuperQianModuleCallback task, int value) {
-    return new SuperSpeedQianzhaoFragmentLambda12x3(task, value);
+    return new SuperQianModuleSpeedState(task, value);
   }
 }
