@@ -6,10 +6,10 @@ import com.sylelio.testspeed.utils.ProgressDialogUtil;
  * Stateless, so one shared instance is handed out; every call to the factory returns the same
  * object to stop the progress dialog.
  */
-final class SuperSpeedQianzhaoFragmentLambda12x4 implements Runnable {
-  private static final SuperSpeedQianzhaoFragmentLambda12x4 INSTANCE = new SuperSpeedQianzhaoFragmentLambda12x4();
+final class SuperQianModulePropertyStopProgress implements Runnable {
+  private static final SuperQianModulePropertyStopProgress INSTANCE = new SuperQianModulePropertyStopProgress();
 
-  private SuperSpeedQianzhaoFragmentLambda12x4() {
+  private SuperQianModulePropertyStopProgress() {
   }
 
   @Override
