@@ -3,10 +3,10 @@ package com.sylelio.testspeed.module;
 /**
  * Runnable that keeps a reference to the task and calls its module property report when run.
  */
-final class SuperSpeedQianzhaoFragmentLambda12x5 implements Runnable {
+final class SuperQianModuleResetPopSet implements Runnable {
   private final SuperQianModuleCallback task;
 
-  private SuperSpeedQianzhaoFragmentLambda12x5(SuperQianModuleCallback task) {
+  private SuperQianModuleResetPopSet(SuperQianModuleCallback task) {
     this.task = task;
   }
 
@@ -16,6 +16,6 @@ final class SuperSpeedQianzhaoFragmentLambda12x5 implements Runnable {
   }
 
   public static Runnable lambdaFactory$(SuperQianModuleCallback task) {
-    return new SuperSpeedQianzhaoFragmentLambda12x5(task);
+    return new SuperQianModuleResetPopSet(task);
   }
 }
