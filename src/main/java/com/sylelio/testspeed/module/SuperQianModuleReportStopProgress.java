@@ -6,10 +6,10 @@ import com.sylelio.testspeed.utils.ProgressDialogUtil;
  * Stateless, so one shared instance is handed out; every call to the factory returns the same
  * object to stop the progress dialog.
  */
-final class SuperSpeedQianzhaoFragmentLambda12x6 implements Runnable {
-  private static final SuperSpeedQianzhaoFragmentLambda12x6 INSTANCE = new SuperSpeedQianzhaoFragmentLambda12x6();
+final class SuperQianModuleReportStopProgress implements Runnable {
+  private static final SuperQianModuleReportStopProgress INSTANCE = new SuperQianModuleReportStopProgress();
 
-  private SuperSpeedQianzhaoFragmentLambda12x6() {
+  private SuperQianModuleReportStopProgress() {
   }
 
   @Override
