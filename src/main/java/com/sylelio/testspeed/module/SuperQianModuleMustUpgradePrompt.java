@@ -3,10 +3,10 @@ package com.sylelio.testspeed.module;
 /**
  * Runnable that keeps a reference to the task and calls its first report test when run.
  */
-final class SuperSpeedQianzhaoFragmentLambda12x7 implements Runnable {
+final class SuperQianModuleMustUpgradePrompt implements Runnable {
   private final SuperQianModuleCallback task;
 
-  private SuperSpeedQianzhaoFragmentLambda12x7(SuperQianModuleCallback task) {
+  private SuperQianModuleMustUpgradePrompt(SuperQianModuleCallback task) {
     this.task = task;
   }
 
@@ -16,6 +16,6 @@ final class SuperSpeedQianzhaoFragmentLambda12x7 implements Runnable {
   }
 
   public static Runnable lambdaFactory$(SuperQianModuleCallback task) {
-    return new SuperSpeedQianzhaoFragmentLambda12x7(task);
+    return new SuperQianModuleMustUpgradePrompt(task);
   }
 }
