@@ -3,10 +3,10 @@ package com.sylelio.testspeed.module;
 /**
  * Runnable that keeps a reference to the task and calls its second report test when run.
  */
-final class SuperSpeedQianzhaoFragmentLambda12x8 implements Runnable {
+final class SuperQianModuleNetConfigReady implements Runnable {
   private final SuperQianModuleCallback task;
 
-  private SuperSpeedQianzhaoFragmentLambda12x8(SuperQianModuleCallback task) {
+  private SuperQianModuleNetConfigReady(SuperQianModuleCallback task) {
     this.task = task;
   }
 
@@ -16,6 +16,6 @@ final class SuperSpeedQianzhaoFragmentLambda12x8 implements Runnable {
   }
 
   public static Runnable lambdaFactory$(SuperQianModuleCallback task) {
-    return new SuperSpeedQianzhaoFragmentLambda12x8(task);
+    return new SuperQianModuleNetConfigReady(task);
   }
 }
