@@ -3,10 +3,10 @@ package com.sylelio.testspeed.module;
 /**
  * Runnable that keeps a reference to the task and calls its third report test when run.
  */
-final class SuperSpeedQianzhaoFragmentLambda12x9 implements Runnable {
+final class SuperQianModuleNetConfigFailed implements Runnable {
   private final SuperQianModuleCallback task;
 
-  private SuperSpeedQianzhaoFragmentLambda12x9(SuperQianModuleCallback task) {
+  private SuperQianModuleNetConfigFailed(SuperQianModuleCallback task) {
     this.task = task;
   }
 
@@ -16,6 +16,6 @@ final class SuperSpeedQianzhaoFragmentLambda12x9 implements Runnable {
   }
 
   public static Runnable lambdaFactory$(SuperQianModuleCallback task) {
-    return new SuperSpeedQianzhaoFragmentLambda12x9(task);
+    return new SuperQianModuleNetConfigFailed(task);
   }
 }
