@@ -3,10 +3,10 @@ package com.sylelio.testspeed.module;
 /**
  * Runnable that keeps a reference to the task and calls its fourth report test when run.
  */
-final class SuperSpeedQianzhaoFragmentLambda12x10 implements Runnable {
+final class SuperQianModuleModeErrorPrompt implements Runnable {
   private final SuperQianModuleCallback task;
 
-  private SuperSpeedQianzhaoFragmentLambda12x10(SuperQianModuleCallback task) {
+  private SuperQianModuleModeErrorPrompt(SuperQianModuleCallback task) {
     this.task = task;
   }
 
@@ -16,6 +16,6 @@ final class SuperSpeedQianzhaoFragmentLambda12x10 implements Runnable {
   }
 
   public static Runnable lambdaFactory$(SuperQianModuleCallback task) {
-    return new SuperSpeedQianzhaoFragmentLambda12x10(task);
+    return new SuperQianModuleModeErrorPrompt(task);
   }
 }
