@@ -3,10 +3,10 @@ package com.sylelio.testspeed.module;
 /**
  * Runnable that keeps a reference to the task and calls its fifth report test when run.
  */
-final class SuperSpeedQianzhaoFragmentLambda12x11 implements Runnable {
+final class SuperQianModuleProtocolMismatchPrompt implements Runnable {
   private final SuperQianModuleCallback task;
 
-  private SuperSpeedQianzhaoFragmentLambda12x11(SuperQianModuleCallback task) {
+  private SuperQianModuleProtocolMismatchPrompt(SuperQianModuleCallback task) {
     this.task = task;
   }
 
@@ -16,6 +16,6 @@ final class SuperSpeedQianzhaoFragmentLambda12x11 implements Runnable {
   }
 
   public static Runnable lambdaFactory$(SuperQianModuleCallback task) {
-    return new SuperSpeedQianzhaoFragmentLambda12x11(task);
+    return new SuperQianModuleProtocolMismatchPrompt(task);
   }
 }
