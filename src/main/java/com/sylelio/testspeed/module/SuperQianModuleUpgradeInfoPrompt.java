@@ -4,11 +4,11 @@ package com.sylelio.testspeed.module;
  * Runnable that passes the text captured at creation to the sixth report test, so later changes to
  * the caller's variable are not seen.
  */
-final class SuperSpeedQianzhaoFragmentLambda12x12 implements Runnable {
+final class SuperQianModuleUpgradeInfoPrompt implements Runnable {
   private final SuperQianModuleCallback task;
   private final String text;
 
-  private SuperSpeedQianzhaoFragmentLambda12x12(SuperQianModuleCallback task, 
+  private SuperQianModuleUpgradeInfoPrompt(SuperQianModuleCallback task, 
       String text) {
     this.task = task;
     this.text = text;
@@ -20,6 +20,6 @@ final class SuperSpeedQianzhaoFragmentLambda12x12 implements Runnable {
   }
 
   public static Runnable lambdaFactory$(SuperQianModuleCallback task, String text) {
-    return new SuperSpeedQianzhaoFragmentLambda12x12(task, text);
+    return new SuperQianModuleUpgradeInfoPrompt(task, text);
   }
 }
