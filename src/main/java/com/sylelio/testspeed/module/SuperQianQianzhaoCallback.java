@@ -40,7 +40,7 @@ class SuperQianQianzhaoCallback extends SpeedTestOpenApi.UICallback {
         // Screen state 1 shows a restart prompt with callback code 8; any other state finishes the
         // check silently.
         if (this.fragment.CurrentSCREEN_state == 1) {
-            this.fragment.runOnUiThread(SuperSpeedQianzhaoFragmentLambda13x1.lambdaFactory$(this));
+            this.fragment.runOnUiThread(SuperQianQianzhaoPowerOffPrompt.lambdaFactory$(this));
             return;
         }
         this.fragment.runOnUiThread(SuperSpeedQianzhaoFragmentLambda13x2.lambdaFactory$(this));

@@ -4,15 +4,15 @@ package com.sylelio.testspeed.module;
  * Runnable that calls showPowerOffPrompt on the closure it holds; a new instance is made for each
  * call.
  */
-final class SuperSpeedQianzhaoFragmentLambda13x1 implements Runnable {
+final class SuperQianQianzhaoPowerOffPrompt implements Runnable {
     private final SuperQianQianzhaoCallback closure;
 
-    private SuperSpeedQianzhaoFragmentLambda13x1(SuperQianQianzhaoCallback closure) {
+    private SuperQianQianzhaoPowerOffPrompt(SuperQianQianzhaoCallback closure) {
         this.closure = closure;
     }
 
     public static Runnable lambdaFactory$(SuperQianQianzhaoCallback closure) {
-        return new SuperSpeedQianzhaoFragmentLambda13x1(closure);
+        return new SuperQianQianzhaoPowerOffPrompt(closure);
     }
 
     public void run() {
