@@ -43,7 +43,7 @@ class SuperQianQianzhaoCallback extends SpeedTestOpenApi.UICallback {
             this.fragment.runOnUiThread(SuperQianQianzhaoPowerOffPrompt.lambdaFactory$(this));
             return;
         }
-        this.fragment.runOnUiThread(SuperSpeedQianzhaoFragmentLambda13x2.lambdaFactory$(this));
+        this.fragment.runOnUiThread(SuperQianQianzhaoPowerOffFinish.lambdaFactory$(this));
     }
 
     public void speedTestResultReport(final int callBackState, final SpeedTestOpenApi.SpeedTestResult report) {

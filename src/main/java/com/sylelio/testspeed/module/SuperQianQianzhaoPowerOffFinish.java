@@ -4,15 +4,15 @@ package com.sylelio.testspeed.module;
  * Runnable that calls finishOnPowerOff on the closure it holds; a new instance is made for each
  * call.
  */
-final class SuperSpeedQianzhaoFragmentLambda13x2 implements Runnable {
+final class SuperQianQianzhaoPowerOffFinish implements Runnable {
     private final SuperQianQianzhaoCallback closure;
 
-    private SuperSpeedQianzhaoFragmentLambda13x2(SuperQianQianzhaoCallback closure) {
+    private SuperQianQianzhaoPowerOffFinish(SuperQianQianzhaoCallback closure) {
         this.closure = closure;
     }
 
     public static Runnable lambdaFactory$(SuperQianQianzhaoCallback closure) {
-        return new SuperSpeedQianzhaoFragmentLambda13x2(closure);
+        return new SuperQianQianzhaoPowerOffFinish(closure);
     }
 
     public void run() {
