@@ -57,7 +57,7 @@ class SuperQianQianzhaoCallback extends SpeedTestOpenApi.UICallback {
         // The result is read and regrouped on this thread, before the UI runnable runs, so the
         // runnable sees the latest regrouped value.
         this.fragment.mspeetResult = JsonUtil.stringToObj(JsonUtil.objToString(RegionControl.mRegionControl.testResultRegroup(report)), SpeedResultBean.class);
-        this.fragment.runOnUiThread(SuperSpeedQianzhaoFragmentLambda13x3.lambdaFactory$(this, callBackState, report));
+        this.fragment.runOnUiThread(SuperQianQianzhaoSpeedResult.lambdaFactory$(this, callBackState, report));
     }
 
     // Scales a reported speed up by 5.1%

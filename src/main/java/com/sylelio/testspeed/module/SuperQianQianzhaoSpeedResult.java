@@ -6,12 +6,12 @@ import com.ralvivan.support.openapi.SpeedTestOpenApi;
  * Runnable that stores the state code and result object when it is made, then passes both to
  * handleSpeedTestResult when it runs, so a later report cannot change what it handles.
  */
-final class SuperSpeedQianzhaoFragmentLambda13x3 implements Runnable {
+final class SuperQianQianzhaoSpeedResult implements Runnable {
     private final SuperQianQianzhaoCallback closure;
     private final int speedTestState;
     private final SpeedTestOpenApi.SpeedTestResult result;
 
-    private SuperSpeedQianzhaoFragmentLambda13x3(SuperQianQianzhaoCallback closure, int speedTestState,
+    private SuperQianQianzhaoSpeedResult(SuperQianQianzhaoCallback closure, int speedTestState,
             SpeedTestOpenApi.SpeedTestResult result) {
         this.closure = closure;
         this.speedTestState = speedTestState;
@@ -20,7 +20,7 @@ final class SuperSpeedQianzhaoFragmentLambda13x3 implements Runnable {
 
     public static Runnable lambdaFactory$(SuperQianQianzhaoCallback closure, int speedTestState,
             SpeedTestOpenApi.SpeedTestResult result) {
-        return new SuperSpeedQianzhaoFragmentLambda13x3(closure, speedTestState, result);
+        return new SuperQianQianzhaoSpeedResult(closure, speedTestState, result);
     }
 
     public void run() {
