@@ -69,7 +69,7 @@ class SuperQianQianzhaoCallback extends SpeedTestOpenApi.UICallback {
         Log.v("Speed", "测速  speedModulePropertyReport");
         // Posted before the config is saved, so it runs before the reset runnable below. The UI
         // thread runs posted work in order.
-        this.fragment.runOnUiThread(SuperSpeedQianzhaoFragmentLambda13x4.lambdaFactory$());
+        this.fragment.runOnUiThread(SuperQianQianzhaoPropertyStopProgress.lambdaFactory$());
         // Region, software version and MAC are saved off the UI thread. The version gets a "Ver"
         // prefix, so 3.2 is stored as "Ver3.2".
         UnitTool.saveConfig(this.fragment.context, "region", speedModuleproperty.getRegion());

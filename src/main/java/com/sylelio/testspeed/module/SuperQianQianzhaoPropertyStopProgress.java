@@ -6,10 +6,10 @@ import com.sylelio.testspeed.utils.ProgressDialogUtil;
  * It captures nothing, so one shared instance is returned every time; it only closes the progress
  * dialog.
  */
-final class SuperSpeedQianzhaoFragmentLambda13x4 implements Runnable {
-    private static final SuperSpeedQianzhaoFragmentLambda13x4 instance = new SuperSpeedQianzhaoFragmentLambda13x4();
+final class SuperQianQianzhaoPropertyStopProgress implements Runnable {
+    private static final SuperQianQianzhaoPropertyStopProgress instance = new SuperQianQianzhaoPropertyStopProgress();
 
-    private SuperSpeedQianzhaoFragmentLambda13x4() {
+    private SuperQianQianzhaoPropertyStopProgress() {
     }
 
     public static Runnable lambdaFactory$() {
