@@ -75,7 +75,7 @@ class SuperQianQianzhaoCallback extends SpeedTestOpenApi.UICallback {
         UnitTool.saveConfig(this.fragment.context, "region", speedModuleproperty.getRegion());
         UnitTool.saveConfig(this.fragment.context, "speetSoftVer", "Ver" + speedModuleproperty.getSpeedModuleSoftVersion());
         UnitTool.saveConfig(this.fragment.context, "speedmoduleMac", speedModuleproperty.getSpeedModuleMac());
-        this.fragment.runOnUiThread(SuperSpeedQianzhaoFragmentLambda13x5.lambdaFactory$(this));
+        this.fragment.runOnUiThread(SuperQianQianzhaoPropertyReset.lambdaFactory$(this));
     }
 
     public void ReportTest(int State, String ReportMessage) {

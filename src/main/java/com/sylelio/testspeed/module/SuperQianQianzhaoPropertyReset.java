@@ -4,15 +4,15 @@ package com.sylelio.testspeed.module;
  * Runnable that calls resetAfterModuleProperty on the closure it holds; a new instance is made for
  * each call.
  */
-final class SuperSpeedQianzhaoFragmentLambda13x5 implements Runnable {
+final class SuperQianQianzhaoPropertyReset implements Runnable {
     private final SuperQianQianzhaoCallback closure;
 
-    private SuperSpeedQianzhaoFragmentLambda13x5(SuperQianQianzhaoCallback closure) {
+    private SuperQianQianzhaoPropertyReset(SuperQianQianzhaoCallback closure) {
         this.closure = closure;
     }
 
     public static Runnable lambdaFactory$(SuperQianQianzhaoCallback closure) {
-        return new SuperSpeedQianzhaoFragmentLambda13x5(closure);
+        return new SuperQianQianzhaoPropertyReset(closure);
     }
 
     public void run() {
