@@ -81,7 +81,7 @@ class SuperQianQianzhaoCallback extends SpeedTestOpenApi.UICallback {
     public void ReportTest(int State, String ReportMessage) {
         Log.v("Speed", "测速  底层相关状态的报告回调 ReportTest:" + State + " " + ReportMessage);
         // This lambda is always posted first, for every state, even ones the switch ignores.
-        this.fragment.runOnUiThread(SuperSpeedQianzhaoFragmentLambda13x6.lambdaFactory$());
+        this.fragment.runOnUiThread(SuperQianQianzhaoReportStopProgress.lambdaFactory$());
         switch (State) {
             case 0:
                 this.fragment.runOnUiThread(new SuperSpeedQianzhaoFragment$13$5(this));

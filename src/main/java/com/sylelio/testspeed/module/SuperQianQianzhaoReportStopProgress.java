@@ -6,10 +6,10 @@ import com.sylelio.testspeed.utils.ProgressDialogUtil;
  * It captures nothing, so one shared instance is returned every time; it only closes the progress
  * dialog.
  */
-final class SuperSpeedQianzhaoFragmentLambda13x6 implements Runnable {
-    private static final SuperSpeedQianzhaoFragmentLambda13x6 instance = new SuperSpeedQianzhaoFragmentLambda13x6();
+final class SuperQianQianzhaoReportStopProgress implements Runnable {
+    private static final SuperQianQianzhaoReportStopProgress instance = new SuperQianQianzhaoReportStopProgress();
 
-    private SuperSpeedQianzhaoFragmentLambda13x6() {
+    private SuperQianQianzhaoReportStopProgress() {
     }
 
     public static Runnable lambdaFactory$() {
