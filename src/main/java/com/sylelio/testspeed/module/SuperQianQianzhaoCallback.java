@@ -93,7 +93,7 @@ class SuperQianQianzhaoCallback extends SpeedTestOpenApi.UICallback {
                 // wifistate is set on the calling thread right away, but the success flag is set
                 // only later on the UI thread.
                 this.fragment.wifistate = true;
-                this.fragment.runOnUiThread(SuperSpeedQianzhaoFragmentLambda13x7.lambdaFactory$(this));
+                this.fragment.runOnUiThread(SuperQianQianzhaoNetworkReady.lambdaFactory$(this));
                 return;
             case 115:
                 this.fragment.runOnUiThread(new SuperSpeedQianzhaoFragmentClosure13x2(this, ReportMessage));

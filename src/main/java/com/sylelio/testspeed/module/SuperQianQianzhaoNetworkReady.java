@@ -4,15 +4,15 @@ package com.sylelio.testspeed.module;
  * Runnable that calls handleReportNetworkReady on the closure it holds; a new instance is made for
  * each call.
  */
-final class SuperSpeedQianzhaoFragmentLambda13x7 implements Runnable {
+final class SuperQianQianzhaoNetworkReady implements Runnable {
     private final SuperQianQianzhaoCallback closure;
 
-    private SuperSpeedQianzhaoFragmentLambda13x7(SuperQianQianzhaoCallback closure) {
+    private SuperQianQianzhaoNetworkReady(SuperQianQianzhaoCallback closure) {
         this.closure = closure;
     }
 
     public static Runnable lambdaFactory$(SuperQianQianzhaoCallback closure) {
-        return new SuperSpeedQianzhaoFragmentLambda13x7(closure);
+        return new SuperQianQianzhaoNetworkReady(closure);
     }
 
     public void run() {
