@@ -201,7 +201,7 @@ class SuperQianQianzhaoCallback extends SpeedTestOpenApi.UICallback {
             AlertDialog.Builder message = builder.setTitle("提示").setMessage("是否确认回传数据");
             // Retest clears isHuichuan before finalCheck, so the check sees no upload request
             // and the test starts again.
-            DialogInterface.OnClickListener retestListener = SuperSpeedQianzhaoFragmentLambda13x8.lambdaFactory$(this);
+            DialogInterface.OnClickListener retestListener = SuperQianQianzhaoRestartListener.lambdaFactory$(this);
             AlertDialog.Builder negativeButton = message.setNegativeButton("重新测试", retestListener);
             DialogInterface.OnClickListener confirmListener = SuperSpeedQianzhaoFragmentLambda13x9.lambdaFactory$(this);
             negativeButton.setPositiveButton("确认回传", confirmListener).show();
