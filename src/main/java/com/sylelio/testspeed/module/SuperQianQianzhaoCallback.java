@@ -203,7 +203,7 @@ class SuperQianQianzhaoCallback extends SpeedTestOpenApi.UICallback {
             // and the test starts again.
             DialogInterface.OnClickListener retestListener = SuperQianQianzhaoRestartListener.lambdaFactory$(this);
             AlertDialog.Builder negativeButton = message.setNegativeButton("重新测试", retestListener);
-            DialogInterface.OnClickListener confirmListener = SuperSpeedQianzhaoFragmentLambda13x9.lambdaFactory$(this);
+            DialogInterface.OnClickListener confirmListener = SuperQianQianzhaoFinishListener.lambdaFactory$(this);
             negativeButton.setPositiveButton("确认回传", confirmListener).show();
             return;
         } else if (callBackState == 9) {

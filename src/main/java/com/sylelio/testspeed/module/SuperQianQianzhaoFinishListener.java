@@ -6,15 +6,15 @@ import android.content.DialogInterface;
  * Dialog click listener that passes the dialog and the button index unchanged to onFinishClicked
  * on the closure.
  */
-final class SuperSpeedQianzhaoFragmentLambda13x9 implements DialogInterface.OnClickListener {
+final class SuperQianQianzhaoFinishListener implements DialogInterface.OnClickListener {
     private final SuperQianQianzhaoCallback closure;
 
-    private SuperSpeedQianzhaoFragmentLambda13x9(SuperQianQianzhaoCallback closure) {
+    private SuperQianQianzhaoFinishListener(SuperQianQianzhaoCallback closure) {
         this.closure = closure;
     }
 
     public static DialogInterface.OnClickListener lambdaFactory$(SuperQianQianzhaoCallback closure) {
-        return new SuperSpeedQianzhaoFragmentLambda13x9(closure);
+        return new SuperQianQianzhaoFinishListener(closure);
     }
 
     public void onClick(DialogInterface dialogInterface, int i) {
