@@ -87,7 +87,7 @@ class SuperQianQianzhaoCallback extends SpeedTestOpenApi.UICallback {
                 this.fragment.runOnUiThread(new SuperSpeedQianzhaoFragment$13$5(this));
                 return;
             case 5:
-                this.fragment.runOnUiThread(new SuperSpeedQianzhaoFragmentClosure13x1(this, ReportMessage));
+                this.fragment.runOnUiThread(new SuperQianQianzhaoReportPrompt(this, ReportMessage));
                 return;
             case 114:
                 // wifistate is set on the calling thread right away, but the success flag is set

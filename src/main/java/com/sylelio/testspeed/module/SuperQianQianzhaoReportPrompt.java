@@ -8,11 +8,11 @@ import com.sylelio.testspeed.utils.ProgressDialogUtil;
  * Closes the progress dialog, then shows reportInfo as a prompt with request code 115, which
  * fragment.callback must handle.
  */
-class SuperSpeedQianzhaoFragmentClosure13x1 implements Runnable {
+class SuperQianQianzhaoReportPrompt implements Runnable {
     final SuperQianQianzhaoCallback callback;
     final String reportInfo;
 
-    SuperSpeedQianzhaoFragmentClosure13x1(SuperQianQianzhaoCallback callback, String s) {
+    SuperQianQianzhaoReportPrompt(SuperQianQianzhaoCallback callback, String s) {
         this.callback = callback;
         reportInfo = s;
     }
