@@ -96,7 +96,7 @@ class SuperQianQianzhaoCallback extends SpeedTestOpenApi.UICallback {
                 this.fragment.runOnUiThread(SuperQianQianzhaoNetworkReady.lambdaFactory$(this));
                 return;
             case 115:
-                this.fragment.runOnUiThread(new SuperSpeedQianzhaoFragmentClosure13x2(this, ReportMessage));
+                this.fragment.runOnUiThread(new SuperQianQianzhaoNetConfigFailedPrompt(this, ReportMessage));
                 return;
             case 225:
                 this.fragment.runOnUiThread(new SuperSpeedQianzhaoFragment$13$3(this));

@@ -8,11 +8,11 @@ import com.sylelio.testspeed.utils.ProgressDialogUtil;
  * Same steps as Closure13x1: closes the progress dialog, then shows reportInfo with request code
  * 115, sent to the fragment's callback.
  */
-class SuperSpeedQianzhaoFragmentClosure13x2 implements Runnable {
+class SuperQianQianzhaoNetConfigFailedPrompt implements Runnable {
     final SuperQianQianzhaoCallback callback;
     final String reportInfo;
 
-    SuperSpeedQianzhaoFragmentClosure13x2(SuperQianQianzhaoCallback callback, String s) {
+    SuperQianQianzhaoNetConfigFailedPrompt(SuperQianQianzhaoCallback callback, String s) {
         this.callback = callback;
         reportInfo = s;
     }
