@@ -99,7 +99,7 @@ class SuperQianQianzhaoCallback extends SpeedTestOpenApi.UICallback {
                 this.fragment.runOnUiThread(new SuperQianQianzhaoNetConfigFailedPrompt(this, ReportMessage));
                 return;
             case 225:
-                this.fragment.runOnUiThread(new SuperSpeedQianzhaoFragment$13$3(this));
+                this.fragment.runOnUiThread(new SuperQianQianzhaoModeErrorPrompt(this));
                 return;
             case 226:
                 this.fragment.runOnUiThread(new SuperSpeedQianzhaoFragment$13$4(this));

@@ -8,10 +8,10 @@ import com.sylelio.testspeed.utils.ProgressDialogUtil;
  * Runnable posted to the UI thread when ReportTest gets state 225; it closes any progress dialog
  * first so the prompt is not hidden behind it.
  */
-class SuperSpeedQianzhaoFragment$13$3 implements Runnable {
+class SuperQianQianzhaoModeErrorPrompt implements Runnable {
     final SuperQianQianzhaoCallback closure;
 
-    SuperSpeedQianzhaoFragment$13$3( SuperQianQianzhaoCallback closure) {
+    SuperQianQianzhaoModeErrorPrompt( SuperQianQianzhaoCallback closure) {
         this.closure = closure;
     }
 
