@@ -102,7 +102,7 @@ class SuperQianQianzhaoCallback extends SpeedTestOpenApi.UICallback {
                 this.fragment.runOnUiThread(new SuperQianQianzhaoModeErrorPrompt(this));
                 return;
             case 226:
-                this.fragment.runOnUiThread(new SuperSpeedQianzhaoFragment$13$4(this));
+                this.fragment.runOnUiThread(new SuperQianQianzhaoProtocolMismatchPrompt(this));
                 return;
             default:
                 return;

@@ -7,10 +7,10 @@ import com.sylelio.testspeed.utils.AlertdialogUtil;
  * Runnable posted for ReportTest state 226; it shows a fixed protocol-mismatch prompt that carries
  * code 225.
  */
-class SuperSpeedQianzhaoFragment$13$4 implements Runnable {
+class SuperQianQianzhaoProtocolMismatchPrompt implements Runnable {
     final SuperQianQianzhaoCallback closure;
 
-    SuperSpeedQianzhaoFragment$13$4( SuperQianQianzhaoCallback closure) {
+    SuperQianQianzhaoProtocolMismatchPrompt( SuperQianQianzhaoCallback closure) {
         this.closure = closure;
     }
 
