@@ -84,7 +84,7 @@ class SuperQianQianzhaoCallback extends SpeedTestOpenApi.UICallback {
         this.fragment.runOnUiThread(SuperQianQianzhaoReportStopProgress.lambdaFactory$());
         switch (State) {
             case 0:
-                this.fragment.runOnUiThread(new SuperSpeedQianzhaoFragment$13$5(this));
+                this.fragment.runOnUiThread(new SuperQianQianzhaoMustUpgradePrompt(this));
                 return;
             case 5:
                 this.fragment.runOnUiThread(new SuperQianQianzhaoReportPrompt(this, ReportMessage));

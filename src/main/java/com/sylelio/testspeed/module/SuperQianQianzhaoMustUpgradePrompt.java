@@ -6,10 +6,10 @@ import com.sylelio.testspeed.utils.AlertdialogUtil;
 /**
  * Runnable posted for ReportTest state 0; it shows the must-upgrade prompt with callback code 0.
  */
-class SuperSpeedQianzhaoFragment$13$5 implements Runnable {
+class SuperQianQianzhaoMustUpgradePrompt implements Runnable {
     final SuperQianQianzhaoCallback closure;
 
-    SuperSpeedQianzhaoFragment$13$5( SuperQianQianzhaoCallback closure) {
+    SuperQianQianzhaoMustUpgradePrompt( SuperQianQianzhaoCallback closure) {
         this.closure = closure;
     }
 
