@@ -17,14 +17,14 @@ class SpeedQianFragment$18$1 implements INetCardCallback {
         if (msgId == 1) {
             switch (eventId) {
                 case -1:
-                    this.parent.this$0.toast("动态IP获取失败");
+                    this.parent.fragment.toast("动态IP获取失败");
                     break;
                 case 0:
-                    this.parent.this$0.toast("动态IP获取成功,开始回传数据1...");
-                    this.parent.this$0.finalCheck();
+                    this.parent.fragment.toast("动态IP获取成功,开始回传数据1...");
+                    this.parent.fragment.finalCheck();
                     break;
                 default:
-                    this.parent.this$0.toast("动态IP异常");
+                    this.parent.fragment.toast("动态IP异常");
             }
         }
 

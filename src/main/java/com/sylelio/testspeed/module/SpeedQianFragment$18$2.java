@@ -21,6 +21,6 @@ class SpeedQianFragment$18$2 implements Runnable {
      */
     public void run() {
         ProgressDialogUtil.stopProgressDialog();
-        AlertdialogUtil.createPrompDialog(this.parent.this$0.context, this.reportInfo, this.parent.this$0.getString(R.string.idPrompt), null, this.parent.this$0.getString(R.string.idOk), null, this.parent.this$0.callback, 115);
+        AlertdialogUtil.createPrompDialog(this.parent.fragment.context, this.reportInfo, this.parent.fragment.getString(R.string.idPrompt), null, this.parent.fragment.getString(R.string.idOk), null, this.parent.fragment.callback, 115);
     }
 }

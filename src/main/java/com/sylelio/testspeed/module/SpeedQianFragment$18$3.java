@@ -22,6 +22,6 @@ class SpeedQianFragment$18$3 implements Runnable {
      */
     public void run() {
         ProgressDialogUtil.stopProgressDialog();
-        AlertdialogUtil.createPrompDialog(this.parent.this$0.context, this.reportInfo, this.parent.this$0.getString(R.string.idPrompt), null, this.parent.this$0.getString(R.string.idOk), null, this.parent.this$0.callback, 115);
+        AlertdialogUtil.createPrompDialog(this.parent.fragment.context, this.reportInfo, this.parent.fragment.getString(R.string.idPrompt), null, this.parent.fragment.getString(R.string.idOk), null, this.parent.fragment.callback, 115);
     }
 }

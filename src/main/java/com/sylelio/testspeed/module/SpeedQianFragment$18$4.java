@@ -19,6 +19,6 @@ class SpeedQianFragment$18$4 implements Runnable {
      */
     public void run() {
         ProgressDialogUtil.stopProgressDialog();
-        AlertdialogUtil.createPrompDialog(this.parent.this$0.context, this.parent.this$0.getString(R.string.key_modeerr_restart), this.parent.this$0.getString(R.string.idPrompt), null, this.parent.this$0.getString(R.string.idOk), null, this.parent.this$0.callback, 225);
+        AlertdialogUtil.createPrompDialog(this.parent.fragment.context, this.parent.fragment.getString(R.string.key_modeerr_restart), this.parent.fragment.getString(R.string.idPrompt), null, this.parent.fragment.getString(R.string.idOk), null, this.parent.fragment.callback, 225);
     }
 }

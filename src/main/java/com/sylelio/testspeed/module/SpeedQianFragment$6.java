@@ -10,10 +10,10 @@ import com.sylelio.testspeed.utils.ProgressDialogUtil;
  * set dialogs.
  */
 class SpeedQianFragment$6 implements INetCardCallback {
-    final SpeedQianFragment this$0;
+    final SpeedQianFragment fragment;
 
     SpeedQianFragment$6(SpeedQianFragment fragment) {
-        this.this$0 = fragment;
+        this.fragment = fragment;
     }
 
     @Override
@@ -22,21 +22,21 @@ class SpeedQianFragment$6 implements INetCardCallback {
             case 1:
                 switch (state) {
                     case -1:
-                        this.this$0.toast("动态IP获取失败");
+                        this.fragment.toast("动态IP获取失败");
                         AlertdialogUtil.destroyPrompDialog();
                         ProgressDialogUtil.stopProgressDialog();
                         PopSetDialog.closeSetDialog();
                         break;
                     case 0:
-                        this.this$0.toast("动态IP获取成功,开始回传数据1...");
+                        this.fragment.toast("动态IP获取成功,开始回传数据1...");
                         // HuiChuan runs on the notifying thread, before the dialogs close.
-                        this.this$0.HuiChuan();
+                        this.fragment.HuiChuan();
                         AlertdialogUtil.destroyPrompDialog();
                         ProgressDialogUtil.stopProgressDialog();
                         PopSetDialog.closeSetDialog();
                         break;
                         default:
-                            this.this$0.toast("动态IP异常");
+                            this.fragment.toast("动态IP异常");
                             AlertdialogUtil.destroyPrompDialog();
                             ProgressDialogUtil.stopProgressDialog();
                             PopSetDialog.closeSetDialog();

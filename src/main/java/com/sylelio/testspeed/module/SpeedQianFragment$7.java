@@ -9,15 +9,15 @@ import java.io.IOException;
  * throws, because the IOException is only printed.
  */
 class SpeedQianFragment$7 implements Runnable {
-    final SpeedQianFragment this$0;
+    final SpeedQianFragment fragment;
 
     SpeedQianFragment$7(SpeedQianFragment fragment) {
-        this.this$0 = fragment;
+        this.fragment = fragment;
     }
 
     @Override
     public void run() {
-        this.this$0.isHuichuan = true;
+        this.fragment.isHuichuan = true;
 
         try {
             SpeedTestOpenApi.destroySpeedModule(0);
