@@ -342,7 +342,7 @@ public class SpeedQianFragment extends BaseFragment {
                     toast("正在重新连接网络，上传数据中");
                     try {
                         StNetMngerPlus.startDHCP("eth1",
-                                new SpeedQianFragment$6(SpeedQianFragment.this));
+                                new SpeedQianDynamicIpCallback(SpeedQianFragment.this));
                     } catch (Exception e) {
                         StringWriter errors = new StringWriter();
                         e.printStackTrace(new PrintWriter(errors));

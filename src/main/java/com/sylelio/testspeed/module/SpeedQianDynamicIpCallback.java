@@ -9,10 +9,10 @@ import com.sylelio.testspeed.utils.ProgressDialogUtil;
  * Only type 1 notifications are handled. Every state of that type closes the prompt, progress and
  * set dialogs.
  */
-class SpeedQianFragment$6 implements INetCardCallback {
+class SpeedQianDynamicIpCallback implements INetCardCallback {
     final SpeedQianFragment fragment;
 
-    SpeedQianFragment$6(SpeedQianFragment fragment) {
+    SpeedQianDynamicIpCallback(SpeedQianFragment fragment) {
         this.fragment = fragment;
     }
 
