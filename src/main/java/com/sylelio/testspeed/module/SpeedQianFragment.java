@@ -354,7 +354,7 @@ public class SpeedQianFragment extends BaseFragment {
                 }
             } else {
                 ProgressDialogUtil.createProgressDialog(context, "正在销毁模块回传数据中，请稍后...", myProgressDialogBackBtLisenter);
-                new Thread(new SpeedQianFragment$7(SpeedQianFragment.this)).start();
+                new Thread(new SpeedQianDestroyModuleTask(SpeedQianFragment.this)).start();
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -8,10 +8,10 @@ import java.io.IOException;
  * Sets isHuichuan before destroying module 0. The flag stays set even if destroySpeedModule
  * throws, because the IOException is only printed.
  */
-class SpeedQianFragment$7 implements Runnable {
+class SpeedQianDestroyModuleTask implements Runnable {
     final SpeedQianFragment fragment;
 
-    SpeedQianFragment$7(SpeedQianFragment fragment) {
+    SpeedQianDestroyModuleTask(SpeedQianFragment fragment) {
         this.fragment = fragment;
     }
 
