@@ -1397,7 +1397,7 @@ public class SpeedQianFragment extends BaseFragment {
     /**
      * 测速模块的UI回调
      */
-    SpeedTestOpenApi.UICallback mUICallback = new SpeedQianFragment$16(this);
+    SpeedTestOpenApi.UICallback mUICallback = new SpeedQianModuleCallback(this);
 
     /**
      * 替换测速结果的显示

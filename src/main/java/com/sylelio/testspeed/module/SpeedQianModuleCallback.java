@@ -20,13 +20,13 @@ import java.io.StringWriter;
 /**
  * 测速结果得到测速结果回调接口
  */
-class SpeedQianFragment$16 extends SpeedTestOpenApi.UICallback {
+class SpeedQianModuleCallback extends SpeedTestOpenApi.UICallback {
     /**
      * The fragment whose fields, dialogs and handlers every callback below reads and changes.
      */
     final SpeedQianFragment outer;
 
-    SpeedQianFragment$16(SpeedQianFragment fragment) {
+    SpeedQianModuleCallback(SpeedQianFragment fragment) {
         this.outer = fragment;
     }
 
