@@ -3,10 +3,10 @@ package com.sylelio.testspeed.module;
 import com.sylelio.testspeed.model.SpeedResult;
 import com.sylelio.testspeed.utils.FileSizeUtil;
 
-class SpeedQianFragment$17 implements Runnable {
+class SpeedQianFinishTestTask implements Runnable {
     final SpeedQianFragment outer;
 
-    SpeedQianFragment$17(SpeedQianFragment fragment) {
+    SpeedQianFinishTestTask(SpeedQianFragment fragment) {
         this.outer = fragment;
     }
 
