@@ -2,10 +2,10 @@ package com.sylelio.testspeed.module;
 
 import com.ralvivan.support.openapi.INetCardCallback;
 
-class SpeedQianFragment$18$1 implements INetCardCallback {
+class SpeedQianQianzhaoDynamicIpCallback implements INetCardCallback {
     final SpeedQianFragment$18 parent;
 
-    SpeedQianFragment$18$1(final SpeedQianFragment$18 parent) {
+    SpeedQianQianzhaoDynamicIpCallback(final SpeedQianFragment$18 parent) {
         this.parent = parent;
     }
 
