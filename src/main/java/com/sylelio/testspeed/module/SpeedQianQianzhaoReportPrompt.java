@@ -7,11 +7,11 @@ import com.sylelio.testspeed.utils.ProgressDialogUtil;
 /**
  * Stops the progress dialog, then shows reportInfo as a prompt confirmed under callback code 115.
  */
-class SpeedQianFragment$18$2 implements Runnable {
+class SpeedQianQianzhaoReportPrompt implements Runnable {
     final SpeedQianFragment$18 parent;
     final String reportInfo;
 
-    SpeedQianFragment$18$2(SpeedQianFragment$18 parent, String reportInfo) {
+    SpeedQianQianzhaoReportPrompt(SpeedQianFragment$18 parent, String reportInfo) {
         this.parent = parent;
         this.reportInfo = reportInfo;
     }
