@@ -8,11 +8,11 @@ import com.sylelio.testspeed.utils.ProgressDialogUtil;
  * Same steps as the other reportInfo runnable: stop progress, then prompt with reportInfo under
  * code 115.
  */
-class SpeedQianFragment$18$3 implements Runnable {
+class SpeedQianQianzhaoNetConfigFailedPrompt implements Runnable {
     final SpeedQianFragment$18 parent;
     final String reportInfo;
 
-    SpeedQianFragment$18$3(SpeedQianFragment$18 parent, String reportInfo) {
+    SpeedQianQianzhaoNetConfigFailedPrompt(SpeedQianFragment$18 parent, String reportInfo) {
         this.parent = parent;
         this.reportInfo = reportInfo;
     }
