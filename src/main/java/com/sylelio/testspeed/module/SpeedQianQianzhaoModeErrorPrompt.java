@@ -7,10 +7,10 @@ import com.sylelio.testspeed.utils.ProgressDialogUtil;
 /**
  * Shows the module-error restart prompt under code 225, the same code ReportTest uses for 225.
  */
-class SpeedQianFragment$18$4 implements Runnable {
+class SpeedQianQianzhaoModeErrorPrompt implements Runnable {
     final SpeedQianFragment$18 parent;
 
-    SpeedQianFragment$18$4(SpeedQianFragment$18 parent) {
+    SpeedQianQianzhaoModeErrorPrompt(SpeedQianFragment$18 parent) {
         this.parent = parent;
     }
 
