@@ -1501,7 +1501,7 @@ public class SpeedQianFragment extends BaseFragment {
     boolean isHuichuan = false;
     boolean isHaveSpeed = false;
 
-    SpeedTestOpenApi.UICallback mUICallback2 = new SpeedQianFragment$18(this);
+    SpeedTestOpenApi.UICallback mUICallback2 = new SpeedQianQianzhaoCallback(this);
 
     /**
      * 发送测速指令

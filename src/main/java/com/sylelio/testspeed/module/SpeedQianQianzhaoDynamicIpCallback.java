@@ -3,9 +3,9 @@ package com.sylelio.testspeed.module;
 import com.ralvivan.support.openapi.INetCardCallback;
 
 class SpeedQianQianzhaoDynamicIpCallback implements INetCardCallback {
-    final SpeedQianFragment$18 parent;
+    final SpeedQianQianzhaoCallback parent;
 
-    SpeedQianQianzhaoDynamicIpCallback(final SpeedQianFragment$18 parent) {
+    SpeedQianQianzhaoDynamicIpCallback(final SpeedQianQianzhaoCallback parent) {
         this.parent = parent;
     }
 

@@ -8,9 +8,9 @@ import com.sylelio.testspeed.utils.ProgressDialogUtil;
  * Shows the module-error restart prompt under code 225, the same code ReportTest uses for 225.
  */
 class SpeedQianQianzhaoModeErrorPrompt implements Runnable {
-    final SpeedQianFragment$18 parent;
+    final SpeedQianQianzhaoCallback parent;
 
-    SpeedQianQianzhaoModeErrorPrompt(SpeedQianFragment$18 parent) {
+    SpeedQianQianzhaoModeErrorPrompt(SpeedQianQianzhaoCallback parent) {
         this.parent = parent;
     }
 

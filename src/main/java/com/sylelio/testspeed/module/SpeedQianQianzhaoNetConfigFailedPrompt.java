@@ -9,10 +9,10 @@ import com.sylelio.testspeed.utils.ProgressDialogUtil;
  * code 115.
  */
 class SpeedQianQianzhaoNetConfigFailedPrompt implements Runnable {
-    final SpeedQianFragment$18 parent;
+    final SpeedQianQianzhaoCallback parent;
     final String reportInfo;
 
-    SpeedQianQianzhaoNetConfigFailedPrompt(SpeedQianFragment$18 parent, String reportInfo) {
+    SpeedQianQianzhaoNetConfigFailedPrompt(SpeedQianQianzhaoCallback parent, String reportInfo) {
         this.parent = parent;
         this.reportInfo = reportInfo;
     }

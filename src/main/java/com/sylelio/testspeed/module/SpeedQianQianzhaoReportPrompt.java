@@ -8,10 +8,10 @@ import com.sylelio.testspeed.utils.ProgressDialogUtil;
  * Stops the progress dialog, then shows reportInfo as a prompt confirmed under callback code 115.
  */
 class SpeedQianQianzhaoReportPrompt implements Runnable {
-    final SpeedQianFragment$18 parent;
+    final SpeedQianQianzhaoCallback parent;
     final String reportInfo;
 
-    SpeedQianQianzhaoReportPrompt(SpeedQianFragment$18 parent, String reportInfo) {
+    SpeedQianQianzhaoReportPrompt(SpeedQianQianzhaoCallback parent, String reportInfo) {
         this.parent = parent;
         this.reportInfo = reportInfo;
     }

@@ -23,10 +23,10 @@ import java.io.StringWriter;
  * Relays speed-box callbacks to the fragment. View and dialog work goes through runOnUiThread.
  * Field writes outside those posts happen on whichever thread delivers the callback.
  */
-class SpeedQianFragment$18 extends SpeedTestOpenApi.UICallback {
+class SpeedQianQianzhaoCallback extends SpeedTestOpenApi.UICallback {
     final SpeedQianFragment fragment;
 
-    SpeedQianFragment$18(SpeedQianFragment fragment) {
+    SpeedQianQianzhaoCallback(SpeedQianFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -210,16 +210,16 @@ class SpeedQianFragment$18 extends SpeedTestOpenApi.UICallback {
                             if (type == 1) {
                                 switch (state) {
                                     case -1:
-                                        SpeedQianFragment$18.this.fragment.toast("动态IP获取失败");
+                                        SpeedQianQianzhaoCallback.this.fragment.toast("动态IP获取失败");
                                         break;
                                     case 0:
-                                        SpeedQianFragment$18.this.fragment.toast("动态IP获取成功,开始回传数据1...");
-                                        SpeedQianFragment$18.this.fragment.runOnUiThread(() -> {
-                                            SpeedQianFragment$18.this.fragment.HuiChuan();
+                                        SpeedQianQianzhaoCallback.this.fragment.toast("动态IP获取成功,开始回传数据1...");
+                                        SpeedQianQianzhaoCallback.this.fragment.runOnUiThread(() -> {
+                                            SpeedQianQianzhaoCallback.this.fragment.HuiChuan();
                                         });
                                         break;
                                     default:
-                                        SpeedQianFragment$18.this.fragment.toast("动态IP异常");
+                                        SpeedQianQianzhaoCallback.this.fragment.toast("动态IP异常");
                                 }
                                 AlertdialogUtil.destroyPrompDialog();
                                 ProgressDialogUtil.stopProgressDialog();
@@ -256,7 +256,7 @@ class SpeedQianFragment$18 extends SpeedTestOpenApi.UICallback {
                 this.fragment.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        AlertdialogUtil.createPrompDialog(SpeedQianFragment$18.this.fragment.context, SpeedQianFragment$18.this.fragment.getString(R.string.key_must_upgrade), SpeedQianFragment$18.this.fragment.getString(R.string.idPrompt), null, SpeedQianFragment$18.this.fragment.getString(R.string.idOk), null, SpeedQianFragment$18.this.fragment.callback, 0);
+                        AlertdialogUtil.createPrompDialog(SpeedQianQianzhaoCallback.this.fragment.context, SpeedQianQianzhaoCallback.this.fragment.getString(R.string.key_must_upgrade), SpeedQianQianzhaoCallback.this.fragment.getString(R.string.idPrompt), null, SpeedQianQianzhaoCallback.this.fragment.getString(R.string.idOk), null, SpeedQianQianzhaoCallback.this.fragment.callback, 0);
                     }
                 });
             default:
@@ -267,8 +267,8 @@ class SpeedQianFragment$18 extends SpeedTestOpenApi.UICallback {
                     public void run() {
                         Log.e("Speed", "kaishichuli  CaseTest.Error：");
                         ProgressDialogUtil.stopProgressDialog();
-                        String fufu = SpeedQianFragment$18.this.fragment.getString(R.string.idError);
-                        AlertdialogUtil.createPrompDialog(SpeedQianFragment$18.this.fragment.context, message, fufu, null, SpeedQianFragment$18.this.fragment.getString(R.string.idOk), null, SpeedQianFragment$18.this.fragment.callback, 221);
+                        String fufu = SpeedQianQianzhaoCallback.this.fragment.getString(R.string.idError);
+                        AlertdialogUtil.createPrompDialog(SpeedQianQianzhaoCallback.this.fragment.context, message, fufu, null, SpeedQianQianzhaoCallback.this.fragment.getString(R.string.idOk), null, SpeedQianQianzhaoCallback.this.fragment.callback, 221);
                     }
                 });
                 break;
@@ -292,11 +292,11 @@ class SpeedQianFragment$18 extends SpeedTestOpenApi.UICallback {
                 this.fragment.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        SpeedQianFragment$18.this.fragment.displayRveMessage = "与测速盒子断开链接";
+                        SpeedQianQianzhaoCallback.this.fragment.displayRveMessage = "与测速盒子断开链接";
                         Log.e("Speed", "kaishichuli  CaseTest.SpeedUnconnected：");
                         ProgressDialogUtil.stopProgressDialog();
-                        String fufu = SpeedQianFragment$18.this.fragment.getString(R.string.idPrompt);
-                        AlertdialogUtil.createPrompDialog(SpeedQianFragment$18.this.fragment.context, "与测速盒子断开链接", fufu, null, SpeedQianFragment$18.this.fragment.getString(R.string.idOk), null, SpeedQianFragment$18.this.fragment.callback, 1);
+                        String fufu = SpeedQianQianzhaoCallback.this.fragment.getString(R.string.idPrompt);
+                        AlertdialogUtil.createPrompDialog(SpeedQianQianzhaoCallback.this.fragment.context, "与测速盒子断开链接", fufu, null, SpeedQianQianzhaoCallback.this.fragment.getString(R.string.idOk), null, SpeedQianQianzhaoCallback.this.fragment.callback, 1);
                     }
                 });
                 break;
@@ -306,8 +306,8 @@ class SpeedQianFragment$18 extends SpeedTestOpenApi.UICallback {
                     public void run() {
                         Log.e("Speed", "kaishichuli  CaseTest.SpeedNoMatch：");
                         ProgressDialogUtil.stopProgressDialog();
-                        String fufu = SpeedQianFragment$18.this.fragment.getString(R.string.idPrompt);
-                        AlertdialogUtil.createPrompDialog(SpeedQianFragment$18.this.fragment.context, "协议未获有效匹配,请退出功能重新进入", fufu, null, SpeedQianFragment$18.this.fragment.getString(R.string.idOk), null, SpeedQianFragment$18.this.fragment.callback, 225);
+                        String fufu = SpeedQianQianzhaoCallback.this.fragment.getString(R.string.idPrompt);
+                        AlertdialogUtil.createPrompDialog(SpeedQianQianzhaoCallback.this.fragment.context, "协议未获有效匹配,请退出功能重新进入", fufu, null, SpeedQianQianzhaoCallback.this.fragment.getString(R.string.idOk), null, SpeedQianQianzhaoCallback.this.fragment.callback, 225);
                     }
                 });
                 break;
@@ -315,7 +315,7 @@ class SpeedQianFragment$18 extends SpeedTestOpenApi.UICallback {
                 this.fragment.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        AlertdialogUtil.createPrompDialog(SpeedQianFragment$18.this.fragment.context, "协议未获有效匹配,请退出功能重新进入", SpeedQianFragment$18.this.fragment.getString(R.string.idPrompt), null, SpeedQianFragment$18.this.fragment.getString(R.string.idOk), null, SpeedQianFragment$18.this.fragment.callback, 225);
+                        AlertdialogUtil.createPrompDialog(SpeedQianQianzhaoCallback.this.fragment.context, "协议未获有效匹配,请退出功能重新进入", SpeedQianQianzhaoCallback.this.fragment.getString(R.string.idPrompt), null, SpeedQianQianzhaoCallback.this.fragment.getString(R.string.idOk), null, SpeedQianQianzhaoCallback.this.fragment.callback, 225);
                     }
                 });
         }
