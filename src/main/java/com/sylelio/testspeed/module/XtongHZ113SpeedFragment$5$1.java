@@ -16,10 +16,10 @@ class XtongHZ113SpeedFragment$5$1 implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // setSccessData runs before speedResult and speedUserInfo are read into the intent.
-        this.this$1.this$0.setSccessData();
-        Intent intent = new Intent(this.this$1.this$0.getActivity(), PingActivity.class);
-        intent.putExtra("speedResult", this.this$1.this$0.speedResult);
-        intent.putExtra("speedUserInfo", this.this$1.this$0.speedUserInfo);
-        this.this$1.this$0.getActivity().startActivity(intent);
+        this.this$1.fragment.setSccessData();
+        Intent intent = new Intent(this.this$1.fragment.getActivity(), PingActivity.class);
+        intent.putExtra("speedResult", this.this$1.fragment.speedResult);
+        intent.putExtra("speedUserInfo", this.this$1.fragment.speedUserInfo);
+        this.this$1.fragment.getActivity().startActivity(intent);
     }
 }

@@ -14,6 +14,6 @@ class XtongHZ113SpeedFragment$5$2 implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.this$1.this$0.finalCheck();
+        this.this$1.fragment.finalCheck();
     }
 }
