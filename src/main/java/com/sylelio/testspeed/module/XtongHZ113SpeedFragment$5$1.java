@@ -7,19 +7,19 @@ import android.content.Intent;
  * Listener for one alert button: opens PingActivity with the current results.
  */
 class XtongHZ113SpeedFragment$5$1 implements DialogInterface.OnClickListener {
-    final XtongHZ113SpeedFragment$5 this$1;
+    final XtongHZ113SpeedFragment$5 finishTask;
 
-    XtongHZ113SpeedFragment$5$1(XtongHZ113SpeedFragment$5 this$1) {
-        this.this$1 = this$1;
+    XtongHZ113SpeedFragment$5$1(XtongHZ113SpeedFragment$5 finishTask) {
+        this.finishTask = finishTask;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // setSccessData runs before speedResult and speedUserInfo are read into the intent.
-        this.this$1.fragment.setSccessData();
-        Intent intent = new Intent(this.this$1.fragment.getActivity(), PingActivity.class);
-        intent.putExtra("speedResult", this.this$1.fragment.speedResult);
-        intent.putExtra("speedUserInfo", this.this$1.fragment.speedUserInfo);
-        this.this$1.fragment.getActivity().startActivity(intent);
+        this.finishTask.fragment.setSccessData();
+        Intent intent = new Intent(this.finishTask.fragment.getActivity(), PingActivity.class);
+        intent.putExtra("speedResult", this.finishTask.fragment.speedResult);
+        intent.putExtra("speedUserInfo", this.finishTask.fragment.speedUserInfo);
+        this.finishTask.fragment.getActivity().startActivity(intent);
     }
 }

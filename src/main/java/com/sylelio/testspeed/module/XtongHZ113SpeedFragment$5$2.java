@@ -6,14 +6,14 @@ import android.content.DialogInterface;
  * Listener for the other alert button: goes straight to finalCheck.
  */
 class XtongHZ113SpeedFragment$5$2 implements DialogInterface.OnClickListener {
-    final XtongHZ113SpeedFragment$5 this$1;
+    final XtongHZ113SpeedFragment$5 finishTask;
 
-    XtongHZ113SpeedFragment$5$2(XtongHZ113SpeedFragment$5 this$1) {
-        this.this$1 = this$1;
+    XtongHZ113SpeedFragment$5$2(XtongHZ113SpeedFragment$5 finishTask) {
+        this.finishTask = finishTask;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        this.this$1.fragment.finalCheck();
+        this.finishTask.fragment.finalCheck();
     }
 }
