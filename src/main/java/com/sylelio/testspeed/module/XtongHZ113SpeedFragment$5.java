@@ -39,7 +39,7 @@ class XtongHZ113SpeedFragment$5 implements Runnable {
         // When this flag is set, the chosen alert button decides the next step and this method
         // returns without calling finalCheck.
         if (CommonUtil.getisGovernmentPing()) {
-            this.fragment.alert("是否继续测试网络承载能力？", "立即回单", "网络承载", new XtongHZ113SpeedFragment$5$1
+            this.fragment.alert("是否继续测试网络承载能力？", "立即回单", "网络承载", new XtongHZ113OpenPingListener
                     (this), new XtongHZ113SpeedFragment$5$2(this));
             return;
         }

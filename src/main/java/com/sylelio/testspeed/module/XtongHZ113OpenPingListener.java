@@ -6,10 +6,10 @@ import android.content.Intent;
 /**
  * Listener for one alert button: opens PingActivity with the current results.
  */
-class XtongHZ113SpeedFragment$5$1 implements DialogInterface.OnClickListener {
+class XtongHZ113OpenPingListener implements DialogInterface.OnClickListener {
     final XtongHZ113SpeedFragment$5 finishTask;
 
-    XtongHZ113SpeedFragment$5$1(XtongHZ113SpeedFragment$5 finishTask) {
+    XtongHZ113OpenPingListener(XtongHZ113SpeedFragment$5 finishTask) {
         this.finishTask = finishTask;
     }
 
