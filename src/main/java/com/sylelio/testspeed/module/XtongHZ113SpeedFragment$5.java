@@ -40,7 +40,7 @@ class XtongHZ113SpeedFragment$5 implements Runnable {
         // returns without calling finalCheck.
         if (CommonUtil.getisGovernmentPing()) {
             this.fragment.alert("是否继续测试网络承载能力？", "立即回单", "网络承载", new XtongHZ113OpenPingListener
-                    (this), new XtongHZ113SpeedFragment$5$2(this));
+                    (this), new XtongHZ113FinalCheckListener(this));
             return;
         }
         this.fragment.finalCheck();

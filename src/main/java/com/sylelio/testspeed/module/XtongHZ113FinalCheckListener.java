@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Listener for the other alert button: goes straight to finalCheck.
  */
-class XtongHZ113SpeedFragment$5$2 implements DialogInterface.OnClickListener {
+class XtongHZ113FinalCheckListener implements DialogInterface.OnClickListener {
     final XtongHZ113SpeedFragment$5 finishTask;
 
-    XtongHZ113SpeedFragment$5$2(XtongHZ113SpeedFragment$5 finishTask) {
+    XtongHZ113FinalCheckListener(XtongHZ113SpeedFragment$5 finishTask) {
         this.finishTask = finishTask;
     }
 
