@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Listener for the other alert button: goes straight to finalCheck.
  */
 class XtongHZ113FinalCheckListener implements DialogInterface.OnClickListener {
-    final XtongHZ113SpeedFragment$5 finishTask;
+    final XtongHZ113FinishTestTask finishTask;
 
-    XtongHZ113FinalCheckListener(XtongHZ113SpeedFragment$5 finishTask) {
+    XtongHZ113FinalCheckListener(XtongHZ113FinishTestTask finishTask) {
         this.finishTask = finishTask;
     }
 

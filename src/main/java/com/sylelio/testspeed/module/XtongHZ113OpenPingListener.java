@@ -7,9 +7,9 @@ import android.content.Intent;
  * Listener for one alert button: opens PingActivity with the current results.
  */
 class XtongHZ113OpenPingListener implements DialogInterface.OnClickListener {
-    final XtongHZ113SpeedFragment$5 finishTask;
+    final XtongHZ113FinishTestTask finishTask;
 
-    XtongHZ113OpenPingListener(XtongHZ113SpeedFragment$5 finishTask) {
+    XtongHZ113OpenPingListener(XtongHZ113FinishTestTask finishTask) {
         this.finishTask = finishTask;
     }
 

@@ -627,7 +627,7 @@ public class XtongHZ113SpeedFragment extends BaseFragment {
                 return;
             } else if (stage == 1) {
                 mCount2 = 0;
-                mHandler.postDelayed(new XtongHZ113SpeedFragment$5(XtongHZ113SpeedFragment.this), 2000);
+                mHandler.postDelayed(new XtongHZ113FinishTestTask(XtongHZ113SpeedFragment.this), 2000);
                 return;
             } else if (stage == 9) {
                 onStopSpeed(true);

@@ -8,10 +8,10 @@ import com.sylelio.testspeed.utils.FileSizeUtil;
  * Stops the test and packs the download and upload figures into a new SpeedResult before the next
  * step.
  */
-class XtongHZ113SpeedFragment$5 implements Runnable {
+class XtongHZ113FinishTestTask implements Runnable {
     final XtongHZ113SpeedFragment fragment;
 
-    XtongHZ113SpeedFragment$5(XtongHZ113SpeedFragment fragment) {
+    XtongHZ113FinishTestTask(XtongHZ113SpeedFragment fragment) {
         this.fragment = fragment;
     }
 
