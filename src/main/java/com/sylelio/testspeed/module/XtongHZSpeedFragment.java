@@ -501,7 +501,7 @@ public class XtongHZSpeedFragment extends BaseFragment {
                     return;
                 } else if (currtestTime == 1) {
                     mCount2 = 0;
-                    new Handler().postDelayed(new XtongHZSpeedFragment$5(XtongHZSpeedFragment.this), 2000);
+                    new Handler().postDelayed(new XtongHZFinishTestTask(XtongHZSpeedFragment.this), 2000);
                     return;
                 } else if (currtestTime == 9) {
                     onStopSpeed(true);

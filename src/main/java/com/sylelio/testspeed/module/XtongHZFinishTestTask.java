@@ -11,11 +11,11 @@ import com.sylelio.testspeed.utils.FileSizeUtil;
  * Runs when the speed test ends. It stops the test and copies the measured speeds into a new
  * SpeedResult. Then it either offers a further test or goes straight to finalCheck.
  */
-class XtongHZSpeedFragment$5 implements Runnable {
+class XtongHZFinishTestTask implements Runnable {
 
   private   XtongHZSpeedFragment fragment;
 
-  XtongHZSpeedFragment$5(XtongHZSpeedFragment mFragment) {
+  XtongHZFinishTestTask(XtongHZSpeedFragment mFragment) {
     this.fragment = mFragment;
   }
 
