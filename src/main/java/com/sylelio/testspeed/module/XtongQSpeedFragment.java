@@ -413,7 +413,7 @@ public class XtongQSpeedFragment extends BaseFragment {
                         return;
                     } else if (code == 1) {
                         mCount2 = 0;
-                        new Handler().postDelayed(new XtongQSpeedFragment$5(XtongQSpeedFragment.this), 2000);
+                        new Handler().postDelayed(new XtongQFinishTestTask(XtongQSpeedFragment.this), 2000);
                         return;
 
                     } else if (code == 9) {

@@ -7,11 +7,11 @@ import com.sylelio.testspeed.utils.FileSizeUtil;
  * Runs when the speed test ends. It stops the test, records the measured speeds into a new
  * SpeedResult, and always finishes with finalCheck, with no prompt in between.
  */
-class XtongQSpeedFragment$5 implements Runnable {
+class XtongQFinishTestTask implements Runnable {
 
   private   XtongQSpeedFragment fragment;
 
-  XtongQSpeedFragment$5(XtongQSpeedFragment mFragment) {
+  XtongQFinishTestTask(XtongQSpeedFragment mFragment) {
     this.fragment = mFragment;
   }
 
