@@ -557,7 +557,7 @@ public class MainFragment extends BaseFragment {
         if (resultCode == Activity.RESULT_OK && requestCode == 500) {
             checkStatus();
             mac = UnitTool.getConfig(AlertdialogUtil.context, "deviceaddress", "");
-            new MainFragment$9(this).start();
+            new MainFragmentBluetoothThread(this).start();
             showLoading("配对中，请稍后。。。");
         }
     }

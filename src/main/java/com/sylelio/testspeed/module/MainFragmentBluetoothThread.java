@@ -12,10 +12,10 @@ import com.sylelio.testspeed.xintong.PopSetWindow.BasePopSetDialog;
 import org.json.JSONObject;
 
 //设置蓝牙
-class MainFragment$9 extends Thread {
+class MainFragmentBluetoothThread extends Thread {
     final MainFragment fragment;
 
-    MainFragment$9(MainFragment fragment) {
+    MainFragmentBluetoothThread(MainFragment fragment) {
         this.fragment = fragment;
     }
 
