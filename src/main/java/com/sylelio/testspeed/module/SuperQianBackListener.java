@@ -18,7 +18,7 @@ final class SuperQianBackListener implements View.OnClickListener {
     fragment.onBackClick(view);
   }
 
-  public static View.OnClickListener lambdaFactory$(SuperSpeedQianzhaoFragment activity) {
+  public static View.OnClickListener create(SuperSpeedQianzhaoFragment activity) {
     return new SuperQianBackListener(activity);
   }
 }

@@ -18,7 +18,7 @@ final class SuperQianErrorTextListener implements View.OnClickListener {
     fragment.onErrorTextClick(view);
   }
 
-  public static View.OnClickListener lambdaFactory$(SuperSpeedQianzhaoFragment activity) {
+  public static View.OnClickListener create(SuperSpeedQianzhaoFragment activity) {
     return new SuperQianErrorTextListener(activity);
   }
 }

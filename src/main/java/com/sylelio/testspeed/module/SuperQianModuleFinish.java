@@ -15,7 +15,7 @@ final class SuperQianModuleFinish implements Runnable {
     task.finishFragment();
   }
 
-  public static Runnable lambdaFactory$(SuperQianModuleCallback task) {
+  public static Runnable create(SuperQianModuleCallback task) {
     return new SuperQianModuleFinish(task);
   }
 }

@@ -15,7 +15,7 @@ final class SuperQianModuleModeErrorPrompt implements Runnable {
     task.showModeErrorPrompt();
   }
 
-  public static Runnable lambdaFactory$(SuperQianModuleCallback task) {
+  public static Runnable create(SuperQianModuleCallback task) {
     return new SuperQianModuleModeErrorPrompt(task);
   }
 }

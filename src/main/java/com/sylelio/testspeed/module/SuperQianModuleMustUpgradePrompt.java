@@ -15,7 +15,7 @@ final class SuperQianModuleMustUpgradePrompt implements Runnable {
     task.showMustUpgradePrompt();
   }
 
-  public static Runnable lambdaFactory$(SuperQianModuleCallback task) {
+  public static Runnable create(SuperQianModuleCallback task) {
     return new SuperQianModuleMustUpgradePrompt(task);
   }
 }

@@ -15,7 +15,7 @@ final class SuperQianModuleNetConfigFailed implements Runnable {
     task.onNetConfigFailed();
   }
 
-  public static Runnable lambdaFactory$(SuperQianModuleCallback task) {
+  public static Runnable create(SuperQianModuleCallback task) {
     return new SuperQianModuleNetConfigFailed(task);
   }
 }

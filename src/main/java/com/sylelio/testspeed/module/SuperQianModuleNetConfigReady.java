@@ -15,7 +15,7 @@ final class SuperQianModuleNetConfigReady implements Runnable {
     task.onNetConfigReady();
   }
 
-  public static Runnable lambdaFactory$(SuperQianModuleCallback task) {
+  public static Runnable create(SuperQianModuleCallback task) {
     return new SuperQianModuleNetConfigReady(task);
   }
 }

@@ -17,7 +17,7 @@ final class SuperQianModulePropertyStopProgress implements Runnable {
     ProgressDialogUtil.stopProgressDialog();
   }
 
-  public static Runnable lambdaFactory$() {
+  public static Runnable create() {
     return INSTANCE;
   }
 }

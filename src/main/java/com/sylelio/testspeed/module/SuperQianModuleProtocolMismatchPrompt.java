@@ -15,7 +15,7 @@ final class SuperQianModuleProtocolMismatchPrompt implements Runnable {
     task.showProtocolMismatchPrompt();
   }
 
-  public static Runnable lambdaFactory$(SuperQianModuleCallback task) {
+  public static Runnable create(SuperQianModuleCallback task) {
     return new SuperQianModuleProtocolMismatchPrompt(task);
   }
 }

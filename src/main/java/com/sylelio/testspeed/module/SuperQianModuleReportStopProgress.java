@@ -17,7 +17,7 @@ final class SuperQianModuleReportStopProgress implements Runnable {
     ProgressDialogUtil.stopProgressDialog();
   }
 
-  public static Runnable lambdaFactory$() {
+  public static Runnable create() {
     return INSTANCE;
   }
 }

@@ -15,7 +15,7 @@ final class SuperQianModuleResetPopSet implements Runnable {
     task.resetAndShowPopSet();
   }
 
-  public static Runnable lambdaFactory$(SuperQianModuleCallback task) {
+  public static Runnable create(SuperQianModuleCallback task) {
     return new SuperQianModuleResetPopSet(task);
   }
 }

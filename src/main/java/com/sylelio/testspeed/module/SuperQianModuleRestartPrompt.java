@@ -15,7 +15,7 @@ final class SuperQianModuleRestartPrompt implements Runnable {
     task.showRestartPrompt();
   }
 
-  public static Runnable lambdaFactory$(SuperQianModuleCallback task) {
+  public static Runnable create(SuperQianModuleCallback task) {
     return new SuperQianModuleRestartPrompt(task);
   }
 }

@@ -18,7 +18,7 @@ final class SuperQianModuleSpeedState implements Runnable {
     task.handleSpeedState(value);
   }
 
-  public static Runnable lambdaFactory$(SuperQianModuleCallback task, int value) {
+  public static Runnable create(SuperQianModuleCallback task, int value) {
     return new SuperQianModuleSpeedState(task, value);
   }
 }

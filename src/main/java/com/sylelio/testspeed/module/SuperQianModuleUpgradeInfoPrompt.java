@@ -19,7 +19,7 @@ final class SuperQianModuleUpgradeInfoPrompt implements Runnable {
     task.showUpgradeInfoPrompt(text);
   }
 
-  public static Runnable lambdaFactory$(SuperQianModuleCallback task, String text) {
+  public static Runnable create(SuperQianModuleCallback task, String text) {
     return new SuperQianModuleUpgradeInfoPrompt(task, text);
   }
 }

@@ -40,10 +40,10 @@ class SuperQianQianzhaoCallback extends SpeedTestOpenApi.UICallback {
         // Screen state 1 shows a restart prompt with callback code 8; any other state finishes the
         // check silently.
         if (this.fragment.CurrentSCREEN_state == 1) {
-            this.fragment.runOnUiThread(SuperQianQianzhaoPowerOffPrompt.lambdaFactory$(this));
+            this.fragment.runOnUiThread(SuperQianQianzhaoPowerOffPrompt.create(this));
             return;
         }
-        this.fragment.runOnUiThread(SuperQianQianzhaoPowerOffFinish.lambdaFactory$(this));
+        this.fragment.runOnUiThread(SuperQianQianzhaoPowerOffFinish.create(this));
     }
 
     public void speedTestResultReport(final int callBackState, final SpeedTestOpenApi.SpeedTestResult report) {
@@ -57,7 +57,7 @@ class SuperQianQianzhaoCallback extends SpeedTestOpenApi.UICallback {
         // The result is read and regrouped on this thread, before the UI runnable runs, so the
         // runnable sees the latest regrouped value.
         this.fragment.mspeetResult = JsonUtil.stringToObj(JsonUtil.objToString(RegionControl.mRegionControl.testResultRegroup(report)), SpeedResultBean.class);
-        this.fragment.runOnUiThread(SuperQianQianzhaoSpeedResult.lambdaFactory$(this, callBackState, report));
+        this.fragment.runOnUiThread(SuperQianQianzhaoSpeedResult.create(this, callBackState, report));
     }
 
     // Scales a reported speed up by 5.1%
@@ -69,19 +69,19 @@ class SuperQianQianzhaoCallback extends SpeedTestOpenApi.UICallback {
         Log.v("Speed", "测速  speedModulePropertyReport");
         // Posted before the config is saved, so it runs before the reset runnable below. The UI
         // thread runs posted work in order.
-        this.fragment.runOnUiThread(SuperQianQianzhaoPropertyStopProgress.lambdaFactory$());
+        this.fragment.runOnUiThread(SuperQianQianzhaoPropertyStopProgress.create());
         // Region, software version and MAC are saved off the UI thread. The version gets a "Ver"
         // prefix, so 3.2 is stored as "Ver3.2".
         UnitTool.saveConfig(this.fragment.context, "region", speedModuleproperty.getRegion());
         UnitTool.saveConfig(this.fragment.context, "speetSoftVer", "Ver" + speedModuleproperty.getSpeedModuleSoftVersion());
         UnitTool.saveConfig(this.fragment.context, "speedmoduleMac", speedModuleproperty.getSpeedModuleMac());
-        this.fragment.runOnUiThread(SuperQianQianzhaoPropertyReset.lambdaFactory$(this));
+        this.fragment.runOnUiThread(SuperQianQianzhaoPropertyReset.create(this));
     }
 
     public void ReportTest(int State, String ReportMessage) {
         Log.v("Speed", "测速  底层相关状态的报告回调 ReportTest:" + State + " " + ReportMessage);
         // This lambda is always posted first, for every state, even ones the switch ignores.
-        this.fragment.runOnUiThread(SuperQianQianzhaoReportStopProgress.lambdaFactory$());
+        this.fragment.runOnUiThread(SuperQianQianzhaoReportStopProgress.create());
         switch (State) {
             case 0:
                 this.fragment.runOnUiThread(new SuperQianQianzhaoMustUpgradePrompt(this));
@@ -93,7 +93,7 @@ class SuperQianQianzhaoCallback extends SpeedTestOpenApi.UICallback {
                 // wifistate is set on the calling thread right away, but the success flag is set
                 // only later on the UI thread.
                 this.fragment.wifistate = true;
-                this.fragment.runOnUiThread(SuperQianQianzhaoNetworkReady.lambdaFactory$(this));
+                this.fragment.runOnUiThread(SuperQianQianzhaoNetworkReady.create(this));
                 return;
             case 115:
                 this.fragment.runOnUiThread(new SuperQianQianzhaoNetConfigFailedPrompt(this, ReportMessage));
@@ -201,9 +201,9 @@ class SuperQianQianzhaoCallback extends SpeedTestOpenApi.UICallback {
             AlertDialog.Builder message = builder.setTitle("提示").setMessage("是否确认回传数据");
             // Retest clears isHuichuan before finalCheck, so the check sees no upload request
             // and the test starts again.
-            DialogInterface.OnClickListener retestListener = SuperQianQianzhaoRestartListener.lambdaFactory$(this);
+            DialogInterface.OnClickListener retestListener = SuperQianQianzhaoRestartListener.create(this);
             AlertDialog.Builder negativeButton = message.setNegativeButton("重新测试", retestListener);
-            DialogInterface.OnClickListener confirmListener = SuperQianQianzhaoFinishListener.lambdaFactory$(this);
+            DialogInterface.OnClickListener confirmListener = SuperQianQianzhaoFinishListener.create(this);
             negativeButton.setPositiveButton("确认回传", confirmListener).show();
             return;
         } else if (callBackState == 9) {

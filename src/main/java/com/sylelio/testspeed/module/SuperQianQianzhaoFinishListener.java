@@ -13,7 +13,7 @@ final class SuperQianQianzhaoFinishListener implements DialogInterface.OnClickLi
         this.closure = closure;
     }
 
-    public static DialogInterface.OnClickListener lambdaFactory$(SuperQianQianzhaoCallback closure) {
+    public static DialogInterface.OnClickListener create(SuperQianQianzhaoCallback closure) {
         return new SuperQianQianzhaoFinishListener(closure);
     }
 

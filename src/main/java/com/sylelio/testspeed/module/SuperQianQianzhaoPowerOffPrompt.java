@@ -11,7 +11,7 @@ final class SuperQianQianzhaoPowerOffPrompt implements Runnable {
         this.closure = closure;
     }
 
-    public static Runnable lambdaFactory$(SuperQianQianzhaoCallback closure) {
+    public static Runnable create(SuperQianQianzhaoCallback closure) {
         return new SuperQianQianzhaoPowerOffPrompt(closure);
     }
 

@@ -11,7 +11,7 @@ final class SuperQianQianzhaoPropertyReset implements Runnable {
         this.closure = closure;
     }
 
-    public static Runnable lambdaFactory$(SuperQianQianzhaoCallback closure) {
+    public static Runnable create(SuperQianQianzhaoCallback closure) {
         return new SuperQianQianzhaoPropertyReset(closure);
     }
 

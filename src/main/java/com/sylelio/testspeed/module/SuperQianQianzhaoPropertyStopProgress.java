@@ -12,7 +12,7 @@ final class SuperQianQianzhaoPropertyStopProgress implements Runnable {
     private SuperQianQianzhaoPropertyStopProgress() {
     }
 
-    public static Runnable lambdaFactory$() {
+    public static Runnable create() {
         return instance;
     }
 

@@ -12,7 +12,7 @@ final class SuperQianQianzhaoReportStopProgress implements Runnable {
     private SuperQianQianzhaoReportStopProgress() {
     }
 
-    public static Runnable lambdaFactory$() {
+    public static Runnable create() {
         return instance;
     }
 

@@ -13,7 +13,7 @@ final class SuperQianQianzhaoRestartListener implements DialogInterface.OnClickL
         this.closure = closure;
     }
 
-    public static DialogInterface.OnClickListener lambdaFactory$(SuperQianQianzhaoCallback closure) {
+    public static DialogInterface.OnClickListener create(SuperQianQianzhaoCallback closure) {
         return new SuperQianQianzhaoRestartListener(closure);
     }
 

@@ -18,7 +18,7 @@ final class SuperQianQianzhaoSpeedResult implements Runnable {
         this.result = result;
     }
 
-    public static Runnable lambdaFactory$(SuperQianQianzhaoCallback closure, int speedTestState,
+    public static Runnable create(SuperQianQianzhaoCallback closure, int speedTestState,
             SpeedTestOpenApi.SpeedTestResult result) {
         return new SuperQianQianzhaoSpeedResult(closure, speedTestState, result);
     }

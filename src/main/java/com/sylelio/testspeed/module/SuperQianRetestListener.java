@@ -18,7 +18,7 @@ final class SuperQianRetestListener implements View.OnClickListener {
     fragment.onRetestClick(view);
   }
 
-  public static View.OnClickListener lambdaFactory$(SuperSpeedQianzhaoFragment activity) {
+  public static View.OnClickListener create(SuperSpeedQianzhaoFragment activity) {
     return new SuperQianRetestListener(activity);
   }
 }

@@ -18,7 +18,7 @@ final class SuperQianSpeedDetailListener implements View.OnClickListener {
     fragment.onSpeedDetailClick(view);
   }
 
-  public static View.OnClickListener lambdaFactory$(SuperSpeedQianzhaoFragment activity) {
+  public static View.OnClickListener create(SuperSpeedQianzhaoFragment activity) {
     return new SuperQianSpeedDetailListener(activity);
   }
 }

@@ -18,7 +18,7 @@ final class SuperQianSubmitListener implements View.OnClickListener {
     fragment.onSubmitClick(view);
   }
 
-  public static View.OnClickListener lambdaFactory$(SuperSpeedQianzhaoFragment activity) {
+  public static View.OnClickListener create(SuperSpeedQianzhaoFragment activity) {
     return new SuperQianSubmitListener(activity);
   }
 }

@@ -21,7 +21,7 @@ final class SuperQianTransferResultListener implements HuiChuanHelper.CallBackLi
     fragment.onTransparentTransferResult(content, succeeded);
   }
 
-  public static HuiChuanHelper.CallBackListener lambdaFactory$(SuperSpeedQianzhaoFragment activity, 
+  public static HuiChuanHelper.CallBackListener create(SuperSpeedQianzhaoFragment activity, 
       String content) {
     return new SuperQianTransferResultListener(activity, content);
   }

@@ -17,7 +17,7 @@ final class SuperSpeedConnectErrorToastTask implements Runnable {
         return new SuperSpeedConnectErrorToastTask(outer, text);
     }
 
-    public static Runnable lambdaFactory$(SuperSpeedDeviceListener outer, String text) {
+    public static Runnable create(SuperSpeedDeviceListener outer, String text) {
         return new SuperSpeedConnectErrorToastTask(outer, text);
     }
 

@@ -14,7 +14,7 @@ final class SuperSpeedConnectLossToastTask implements Runnable {
         return new SuperSpeedConnectLossToastTask(outer);
     }
 
-    public static Runnable lambdaFactory$(SuperSpeedDeviceListener outer) {
+    public static Runnable create(SuperSpeedDeviceListener outer) {
         return new SuperSpeedConnectLossToastTask(outer);
     }
 

@@ -21,7 +21,7 @@ final class SuperSpeedDownloadCompleteTask implements Runnable {
         return new SuperSpeedDownloadCompleteTask(outer, first, second, third);
     }
 
-    public static Runnable lambdaFactory$(SuperSpeedDeviceListener outer, float first, float second, float third) {
+    public static Runnable create(SuperSpeedDeviceListener outer, float first, float second, float third) {
         return new SuperSpeedDownloadCompleteTask(outer, first, second, third);
     }
 

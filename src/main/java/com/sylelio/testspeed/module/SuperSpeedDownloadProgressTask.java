@@ -17,7 +17,7 @@ final class SuperSpeedDownloadProgressTask implements Runnable {
         return new SuperSpeedDownloadProgressTask(outer, value);
     }
 
-    public static Runnable lambdaFactory$(SuperSpeedDeviceListener outer, float value) {
+    public static Runnable create(SuperSpeedDeviceListener outer, float value) {
         return new SuperSpeedDownloadProgressTask(outer, value);
     }
 

@@ -153,7 +153,7 @@ class SuperSpeedModuleCallback extends SpeedTestOpenApi.UICallback {
     @Override
     public void speedModulePropertyReport(SpeedTestOpenApi.SpeedModuleProperty speedModuleproperty) {
         Log.v("Speed", "测速  speedModulePropertyReport");
-        this.fragment.runOnUiThread(SuperSpeedStopProgressOnProperty.lambdaFactory$());
+        this.fragment.runOnUiThread(SuperSpeedStopProgressOnProperty.create());
         // Region, software version (prefixed "Ver") and MAC are saved off the UI thread, before
         // the reset and settings dialog are posted.
         UnitTool.saveConfig(AlertdialogUtil.context, "region", speedModuleproperty.getRegion());
@@ -172,7 +172,7 @@ class SuperSpeedModuleCallback extends SpeedTestOpenApi.UICallback {
     @Override
     public void ReportTest(int eventType, String eventContext) {
         Log.v("Speed", "测速  底层相关状态的报告回调 ReportTest:" + eventType + " " + eventContext);
-        this.fragment.runOnUiThread(SuperSpeedStopProgressOnReport.lambdaFactory$());
+        this.fragment.runOnUiThread(SuperSpeedStopProgressOnReport.create());
         // Each prompt passes its event type as the dialog tag so fragment.callback can tell them
         // apart; 226 reuses tag 225.
         switch (eventType) {

@@ -174,22 +174,22 @@ public class SuperSpeedQianzhaoFragment extends BaseFragment {
 
         initZhizhen();
         tv_error.setVisibility(View.GONE);
-        tv_error.setOnClickListener(SuperQianErrorTextListener.lambdaFactory$(this));
+        tv_error.setOnClickListener(SuperQianErrorTextListener.create(this));
 
         // Re-sends the last saved result. The row is marked checked and uploaded before sending,
         // so a second press is refused even if this send does not go through. An id below 0 means
         // no result has been saved yet.
-        btnSubmit.setOnClickListener(SuperQianSubmitListener.lambdaFactory$(this));
+        btnSubmit.setOnClickListener(SuperQianSubmitListener.create(this));
 
         // A retest with module parameters on a Qianzhao-capable device first re-creates the module
         // manager if a previous run was reported or the module was being shut down. testParam is
         // cleared so sendSpeedTestOrder reloads it from HomeActivity.
-        btnReTestSpeed.setOnClickListener(SuperQianRetestListener.lambdaFactory$(this));
+        btnReTestSpeed.setOnClickListener(SuperQianRetestListener.create(this));
 
 
-        tvSpeedDetail.setOnClickListener(SuperQianSpeedDetailListener.lambdaFactory$(this));
+        tvSpeedDetail.setOnClickListener(SuperQianSpeedDetailListener.create(this));
 
-        ivBack.setOnClickListener(SuperQianBackListener.lambdaFactory$(this));
+        ivBack.setOnClickListener(SuperQianBackListener.create(this));
         getaccount();
         startTest();
     }
@@ -952,7 +952,7 @@ public class SuperSpeedQianzhaoFragment extends BaseFragment {
             String result = JsonUtil.objToString(callResult);
             saveSpeedHistory(result,true);
         } else {
-            HuiChuanHelper.postData(callResult, SuperQianTransferResultListener.lambdaFactory$(this, postData));
+            HuiChuanHelper.postData(callResult, SuperQianTransferResultListener.create(this, postData));
         }
 
     }

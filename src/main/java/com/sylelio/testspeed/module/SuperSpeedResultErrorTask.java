@@ -17,7 +17,7 @@ final class SuperSpeedResultErrorTask implements Runnable {
         return new SuperSpeedResultErrorTask(outer, text);
     }
 
-    public static Runnable lambdaFactory$(SuperSpeedDeviceListener outer, String text) {
+    public static Runnable create(SuperSpeedDeviceListener outer, String text) {
         return new SuperSpeedResultErrorTask(outer, text);
     }
 

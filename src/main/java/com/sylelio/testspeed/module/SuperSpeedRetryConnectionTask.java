@@ -17,7 +17,7 @@ final class SuperSpeedRetryConnectionTask implements Runnable {
         return new SuperSpeedRetryConnectionTask(outer, text);
     }
 
-    public static Runnable lambdaFactory$(SuperSpeedDeviceListener outer, String text) {
+    public static Runnable create(SuperSpeedDeviceListener outer, String text) {
         return new SuperSpeedRetryConnectionTask(outer, text);
     }
 

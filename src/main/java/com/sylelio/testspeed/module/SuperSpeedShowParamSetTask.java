@@ -14,7 +14,7 @@ final class SuperSpeedShowParamSetTask implements Runnable {
         return new SuperSpeedShowParamSetTask(outer);
     }
 
-    public static Runnable lambdaFactory$(SuperSpeedDeviceListener outer) {
+    public static Runnable create(SuperSpeedDeviceListener outer) {
         return new SuperSpeedShowParamSetTask(outer);
     }
 

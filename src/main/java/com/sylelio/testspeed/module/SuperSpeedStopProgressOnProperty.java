@@ -12,7 +12,7 @@ final class SuperSpeedStopProgressOnProperty implements Runnable {
     private SuperSpeedStopProgressOnProperty() {
     }
 
-    public static Runnable lambdaFactory$() {
+    public static Runnable create() {
         return instance;
     }
 

@@ -11,7 +11,7 @@ final class SuperSpeedStopProgressOnReport implements Runnable {
     private SuperSpeedStopProgressOnReport() {
     }
 
-    public static Runnable lambdaFactory$() {
+    public static Runnable create() {
         return instance;
     }
 

@@ -21,7 +21,7 @@ final class SuperSpeedUploadCompleteTask implements Runnable {
         return new SuperSpeedUploadCompleteTask(outer, first, second, third);
     }
 
-    public static Runnable lambdaFactory$(SuperSpeedDeviceListener outer, float first, float second, float third) {
+    public static Runnable create(SuperSpeedDeviceListener outer, float first, float second, float third) {
         return new SuperSpeedUploadCompleteTask(outer, first, second, third);
     }
 

@@ -17,7 +17,7 @@ final class SuperSpeedUploadProgressTask implements Runnable {
         return new SuperSpeedUploadProgressTask(outer, value);
     }
 
-    public static Runnable lambdaFactory$(SuperSpeedDeviceListener outer, float value) {
+    public static Runnable create(SuperSpeedDeviceListener outer, float value) {
         return new SuperSpeedUploadProgressTask(outer, value);
     }
 
