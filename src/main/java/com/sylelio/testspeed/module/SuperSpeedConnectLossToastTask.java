@@ -10,7 +10,7 @@ final class SuperSpeedConnectLossToastTask implements Runnable {
         this.outer = outer;
     }
 
-    private static Runnable get$Lambda(SuperSpeedDeviceListener outer) {
+    private static Runnable build(SuperSpeedDeviceListener outer) {
         return new SuperSpeedConnectLossToastTask(outer);
     }
 

@@ -17,7 +17,7 @@ final class SuperSpeedDownloadCompleteTask implements Runnable {
         this.third = third;
     }
 
-    private static Runnable get$Lambda(SuperSpeedDeviceListener outer, float first, float second, float third) {
+    private static Runnable build(SuperSpeedDeviceListener outer, float first, float second, float third) {
         return new SuperSpeedDownloadCompleteTask(outer, first, second, third);
     }
 

@@ -13,7 +13,7 @@ final class SuperSpeedResultErrorTask implements Runnable {
         this.text = text;
     }
 
-    private static Runnable get$Lambda(SuperSpeedDeviceListener outer, String text) {
+    private static Runnable build(SuperSpeedDeviceListener outer, String text) {
         return new SuperSpeedResultErrorTask(outer, text);
     }
 

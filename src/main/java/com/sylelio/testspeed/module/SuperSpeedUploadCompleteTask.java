@@ -17,7 +17,7 @@ final class SuperSpeedUploadCompleteTask implements Runnable {
         this.third = third;
     }
 
-    private static Runnable get$Lambda(SuperSpeedDeviceListener outer, float first, float second, float third) {
+    private static Runnable build(SuperSpeedDeviceListener outer, float first, float second, float third) {
         return new SuperSpeedUploadCompleteTask(outer, first, second, third);
     }
 

@@ -13,7 +13,7 @@ final class SuperSpeedUploadProgressTask implements Runnable {
         this.value = value;
     }
 
-    private static Runnable get$Lambda(SuperSpeedDeviceListener outer, float value) {
+    private static Runnable build(SuperSpeedDeviceListener outer, float value) {
         return new SuperSpeedUploadProgressTask(outer, value);
     }
 
