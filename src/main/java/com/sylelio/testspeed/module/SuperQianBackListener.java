@@ -9,8 +9,8 @@ import android.view.View;
 final class SuperQianBackListener implements View.OnClickListener {
   private final SuperSpeedQianzhaoFragment fragment;
 
-  private SuperQianBackListener(SuperSpeedQianzhaoFragment activity) {
-    this.fragment = activity;
+  private SuperQianBackListener(SuperSpeedQianzhaoFragment fragment) {
+    this.fragment = fragment;
   }
 
   @Override
@@ -18,7 +18,7 @@ final class SuperQianBackListener implements View.OnClickListener {
     fragment.onBackClick(view);
   }
 
-  public static View.OnClickListener create(SuperSpeedQianzhaoFragment activity) {
-    return new SuperQianBackListener(activity);
+  public static View.OnClickListener create(SuperSpeedQianzhaoFragment fragment) {
+    return new SuperQianBackListener(fragment);
   }
 }

@@ -9,8 +9,8 @@ import android.view.View;
 final class SuperQianErrorTextListener implements View.OnClickListener {
   private final SuperSpeedQianzhaoFragment fragment;
 
-  private SuperQianErrorTextListener(SuperSpeedQianzhaoFragment activity) {
-    this.fragment = activity;
+  private SuperQianErrorTextListener(SuperSpeedQianzhaoFragment fragment) {
+    this.fragment = fragment;
   }
 
   @Override
@@ -18,7 +18,7 @@ final class SuperQianErrorTextListener implements View.OnClickListener {
     fragment.onErrorTextClick(view);
   }
 
-  public static View.OnClickListener create(SuperSpeedQianzhaoFragment activity) {
-    return new SuperQianErrorTextListener(activity);
+  public static View.OnClickListener create(SuperSpeedQianzhaoFragment fragment) {
+    return new SuperQianErrorTextListener(fragment);
   }
 }

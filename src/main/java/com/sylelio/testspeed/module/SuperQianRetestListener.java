@@ -9,8 +9,8 @@ import android.view.View;
 final class SuperQianRetestListener implements View.OnClickListener {
   private final SuperSpeedQianzhaoFragment fragment;
 
-  private SuperQianRetestListener(SuperSpeedQianzhaoFragment activity) {
-    this.fragment = activity;
+  private SuperQianRetestListener(SuperSpeedQianzhaoFragment fragment) {
+    this.fragment = fragment;
   }
 
   @Override
@@ -18,7 +18,7 @@ final class SuperQianRetestListener implements View.OnClickListener {
     fragment.onRetestClick(view);
   }
 
-  public static View.OnClickListener create(SuperSpeedQianzhaoFragment activity) {
-    return new SuperQianRetestListener(activity);
+  public static View.OnClickListener create(SuperSpeedQianzhaoFragment fragment) {
+    return new SuperQianRetestListener(fragment);
   }
 }

@@ -9,8 +9,8 @@ import android.view.View;
 final class SuperQianSpeedDetailListener implements View.OnClickListener {
   private final SuperSpeedQianzhaoFragment fragment;
 
-  private SuperQianSpeedDetailListener(SuperSpeedQianzhaoFragment activity) {
-    this.fragment = activity;
+  private SuperQianSpeedDetailListener(SuperSpeedQianzhaoFragment fragment) {
+    this.fragment = fragment;
   }
 
   @Override
@@ -18,7 +18,7 @@ final class SuperQianSpeedDetailListener implements View.OnClickListener {
     fragment.onSpeedDetailClick(view);
   }
 
-  public static View.OnClickListener create(SuperSpeedQianzhaoFragment activity) {
-    return new SuperQianSpeedDetailListener(activity);
+  public static View.OnClickListener create(SuperSpeedQianzhaoFragment fragment) {
+    return new SuperQianSpeedDetailListener(fragment);
   }
 }

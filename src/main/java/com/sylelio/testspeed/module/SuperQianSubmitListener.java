@@ -9,8 +9,8 @@ import android.view.View;
 final class SuperQianSubmitListener implements View.OnClickListener {
   private final SuperSpeedQianzhaoFragment fragment;
 
-  private SuperQianSubmitListener(SuperSpeedQianzhaoFragment activity) {
-    this.fragment = activity;
+  private SuperQianSubmitListener(SuperSpeedQianzhaoFragment fragment) {
+    this.fragment = fragment;
   }
 
   @Override
@@ -18,7 +18,7 @@ final class SuperQianSubmitListener implements View.OnClickListener {
     fragment.onSubmitClick(view);
   }
 
-  public static View.OnClickListener create(SuperSpeedQianzhaoFragment activity) {
-    return new SuperQianSubmitListener(activity);
+  public static View.OnClickListener create(SuperSpeedQianzhaoFragment fragment) {
+    return new SuperQianSubmitListener(fragment);
   }
 }

@@ -10,9 +10,9 @@ final class SuperQianTransferResultListener implements HuiChuanHelper.CallBackLi
   private final SuperSpeedQianzhaoFragment fragment;
   private final String content;
 
-  private SuperQianTransferResultListener(SuperSpeedQianzhaoFragment activity, 
+  private SuperQianTransferResultListener(SuperSpeedQianzhaoFragment fragment, 
       String content) {
-    this.fragment = activity;
+    this.fragment = fragment;
     this.content = content;
   }
 
@@ -21,8 +21,8 @@ final class SuperQianTransferResultListener implements HuiChuanHelper.CallBackLi
     fragment.onTransparentTransferResult(content, succeeded);
   }
 
-  public static HuiChuanHelper.CallBackListener create(SuperSpeedQianzhaoFragment activity, 
+  public static HuiChuanHelper.CallBackListener create(SuperSpeedQianzhaoFragment fragment, 
       String content) {
-    return new SuperQianTransferResultListener(activity, content);
+    return new SuperQianTransferResultListener(fragment, content);
   }
 }
