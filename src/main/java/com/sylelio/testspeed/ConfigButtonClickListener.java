@@ -3,7 +3,7 @@ package com.sylelio.testspeed;
 import android.view.View;
 
 /**
- * Click listener forwarding the view click to the fragment's second activity-created handler.
+ * Click listener forwarding the view click to the fragment's config button handler.
  */
 final class ConfigButtonClickListener implements View.OnClickListener {
     private final MainFragment fragment;

@@ -3,7 +3,7 @@ package com.sylelio.testspeed;
 import android.view.View;
 
 /**
- * Click listener forwarding the view click to the fragment's third activity-created handler.
+ * Click listener forwarding the view click to the fragment's error text handler.
  */
 final class ErrorTextClickListener implements View.OnClickListener {
     private final MainFragment fragment;

@@ -3,7 +3,7 @@ package com.sylelio.testspeed;
 import android.content.DialogInterface;
 
 /**
- * Like the sibling listener, it carries the parent dialog alongside the clicked one into the
+ * Like UsePhoneWifiListener, it carries the parent dialog alongside the clicked one into the
  * fragment's handler.
  */
 final class KeepApLinkListener implements DialogInterface.OnClickListener {

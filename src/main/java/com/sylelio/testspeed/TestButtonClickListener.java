@@ -3,7 +3,7 @@ package com.sylelio.testspeed;
 import android.view.View;
 
 /**
- * Click listener that forwards every click on its view to the fragment's first activity-created
+ * Click listener that forwards every click on its view to the fragment's test button
  * handler.
  */
 final class TestButtonClickListener implements View.OnClickListener {

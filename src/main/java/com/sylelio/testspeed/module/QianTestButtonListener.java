@@ -3,7 +3,7 @@ package com.sylelio.testspeed.module;
 import android.view.View;
 
 /**
- * Click listener that forwards every click on its view to the fragment's first onActivityCreated
+ * Click listener that forwards every click on its view to the fragment's test button
  * handler.
  */
 final class QianTestButtonListener implements View.OnClickListener {

@@ -5,7 +5,7 @@ import com.sylelio.testspeed.utils.AlertdialogUtil;
 import com.sylelio.testspeed.utils.ProgressDialogUtil;
 
 /**
- * Same steps as the other reportInfo runnable: stop progress, then prompt with reportInfo under
+ * Same steps as SpeedQianQianzhaoReportPrompt: stop progress, then prompt with reportInfo under
  * code 115.
  */
 class SpeedQianQianzhaoNetConfigFailedPrompt implements Runnable {

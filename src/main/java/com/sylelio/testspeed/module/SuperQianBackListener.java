@@ -3,7 +3,7 @@ package com.sylelio.testspeed.module;
 import android.view.View;
 
 /**
- * Click listener that forwards every click on its view to the fragment's fifth click handler,
+ * Click listener that forwards each click on its view to the fragment's back click handler,
  * keeping a reference to the fragment.
  */
 final class SuperQianBackListener implements View.OnClickListener {

@@ -80,7 +80,7 @@ class SuperQianQianzhaoCallback extends SpeedTestOpenApi.UICallback {
 
     public void ReportTest(int State, String ReportMessage) {
         Log.v("Speed", "测速  底层相关状态的报告回调 ReportTest:" + State + " " + ReportMessage);
-        // This lambda is always posted first, for every state, even ones the switch ignores.
+        // This runnable is always posted first, for every state, even ones the switch ignores.
         this.fragment.runOnUiThread(SuperQianQianzhaoReportStopProgress.create());
         switch (State) {
             case 0:

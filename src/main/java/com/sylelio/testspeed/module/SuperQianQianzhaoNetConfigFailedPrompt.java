@@ -5,7 +5,7 @@ import com.sylelio.testspeed.utils.AlertdialogUtil;
 import com.sylelio.testspeed.utils.ProgressDialogUtil;
 
 /**
- * Same steps as Closure13x1: closes the progress dialog, then shows reportInfo with request code
+ * Same steps as SuperQianQianzhaoReportPrompt: stops progress, then shows reportInfo with code
  * 115, sent to the fragment's callback.
  */
 class SuperQianQianzhaoNetConfigFailedPrompt implements Runnable {

@@ -1,7 +1,7 @@
 package com.sylelio.testspeed.module;
 
 /**
- * Runnable that calls finishOnPowerOff on the closure it holds; a new instance is made for each
+ * Runnable that calls finishOnPowerOff on its callback; a new instance is made for each
  * call.
  */
 final class SuperQianQianzhaoPowerOffFinish implements Runnable {

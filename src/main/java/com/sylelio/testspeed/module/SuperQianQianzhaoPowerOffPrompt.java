@@ -1,7 +1,7 @@
 package com.sylelio.testspeed.module;
 
 /**
- * Runnable that calls showPowerOffPrompt on the closure it holds; a new instance is made for each
+ * Runnable that calls showPowerOffPrompt on its callback; a new instance is made for each
  * call.
  */
 final class SuperQianQianzhaoPowerOffPrompt implements Runnable {

@@ -1,7 +1,7 @@
 package com.sylelio.testspeed.module;
 
 /**
- * Runnable that calls resetAfterModuleProperty on the closure it holds; a new instance is made for
+ * Runnable that calls resetAfterModuleProperty on its callback; a new instance is made for
  * each call.
  */
 final class SuperQianQianzhaoPropertyReset implements Runnable {

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 /**
  * Dialog click listener that passes the dialog and the button index unchanged to onRestartClicked
- * on the closure.
+ * on the callback.
  */
 final class SuperQianQianzhaoRestartListener implements DialogInterface.OnClickListener {
     private final SuperQianQianzhaoCallback closure;

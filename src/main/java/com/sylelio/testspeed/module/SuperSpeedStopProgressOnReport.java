@@ -3,7 +3,7 @@ package com.sylelio.testspeed.module;
 import com.sylelio.testspeed.utils.ProgressDialogUtil;
 
 /**
- * This is the same stateless singleton as the 12x4 class. It also only stops the progress dialog.
+ * Same stateless singleton as SuperSpeedStopProgressOnProperty; it only stops the progress dialog.
  */
 final class SuperSpeedStopProgressOnReport implements Runnable {
     private static final SuperSpeedStopProgressOnReport instance = new SuperSpeedStopProgressOnReport();
