@@ -7,17 +7,17 @@ import android.content.DialogInterface;
  * on the callback.
  */
 final class SuperQianQianzhaoFinishListener implements DialogInterface.OnClickListener {
-    private final SuperQianQianzhaoCallback closure;
+    private final SuperQianQianzhaoCallback callback;
 
-    private SuperQianQianzhaoFinishListener(SuperQianQianzhaoCallback closure) {
-        this.closure = closure;
+    private SuperQianQianzhaoFinishListener(SuperQianQianzhaoCallback callback) {
+        this.callback = callback;
     }
 
-    public static DialogInterface.OnClickListener create(SuperQianQianzhaoCallback closure) {
-        return new SuperQianQianzhaoFinishListener(closure);
+    public static DialogInterface.OnClickListener create(SuperQianQianzhaoCallback callback) {
+        return new SuperQianQianzhaoFinishListener(callback);
     }
 
     public void onClick(DialogInterface dialogInterface, int i) {
-        this.closure.onFinishClicked(dialogInterface, i);
+        this.callback.onFinishClicked(dialogInterface, i);
     }
 }

@@ -9,15 +9,15 @@ import com.sylelio.testspeed.utils.ProgressDialogUtil;
  * first so the prompt is not hidden behind it.
  */
 class SuperQianQianzhaoModeErrorPrompt implements Runnable {
-    final SuperQianQianzhaoCallback closure;
+    final SuperQianQianzhaoCallback callback;
 
-    SuperQianQianzhaoModeErrorPrompt( SuperQianQianzhaoCallback closure) {
-        this.closure = closure;
+    SuperQianQianzhaoModeErrorPrompt( SuperQianQianzhaoCallback callback) {
+        this.callback = callback;
     }
 
     public void run() {
         ProgressDialogUtil.stopProgressDialog();
         // The 225 passed on tells the shared fragment callback which prompt was confirmed.
-        AlertdialogUtil.createPrompDialog(this.closure.fragment.context, this.closure.fragment.getString(R.string.key_modeerr_restart), this.closure.fragment.getString(R.string.idPrompt), null, this.closure.fragment.getString(R.string.idOk), null, this.closure.fragment.callback, 225);
+        AlertdialogUtil.createPrompDialog(this.callback.fragment.context, this.callback.fragment.getString(R.string.key_modeerr_restart), this.callback.fragment.getString(R.string.idPrompt), null, this.callback.fragment.getString(R.string.idOk), null, this.callback.fragment.callback, 225);
     }
 }

@@ -5,17 +5,17 @@ package com.sylelio.testspeed.module;
  * each call.
  */
 final class SuperQianQianzhaoNetworkReady implements Runnable {
-    private final SuperQianQianzhaoCallback closure;
+    private final SuperQianQianzhaoCallback callback;
 
-    private SuperQianQianzhaoNetworkReady(SuperQianQianzhaoCallback closure) {
-        this.closure = closure;
+    private SuperQianQianzhaoNetworkReady(SuperQianQianzhaoCallback callback) {
+        this.callback = callback;
     }
 
-    public static Runnable create(SuperQianQianzhaoCallback closure) {
-        return new SuperQianQianzhaoNetworkReady(closure);
+    public static Runnable create(SuperQianQianzhaoCallback callback) {
+        return new SuperQianQianzhaoNetworkReady(callback);
     }
 
     public void run() {
-        this.closure.handleReportNetworkReady();
+        this.callback.handleReportNetworkReady();
     }
 }

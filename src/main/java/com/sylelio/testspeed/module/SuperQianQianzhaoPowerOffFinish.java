@@ -5,17 +5,17 @@ package com.sylelio.testspeed.module;
  * call.
  */
 final class SuperQianQianzhaoPowerOffFinish implements Runnable {
-    private final SuperQianQianzhaoCallback closure;
+    private final SuperQianQianzhaoCallback callback;
 
-    private SuperQianQianzhaoPowerOffFinish(SuperQianQianzhaoCallback closure) {
-        this.closure = closure;
+    private SuperQianQianzhaoPowerOffFinish(SuperQianQianzhaoCallback callback) {
+        this.callback = callback;
     }
 
-    public static Runnable create(SuperQianQianzhaoCallback closure) {
-        return new SuperQianQianzhaoPowerOffFinish(closure);
+    public static Runnable create(SuperQianQianzhaoCallback callback) {
+        return new SuperQianQianzhaoPowerOffFinish(callback);
     }
 
     public void run() {
-        this.closure.finishOnPowerOff();
+        this.callback.finishOnPowerOff();
     }
 }

@@ -5,17 +5,17 @@ package com.sylelio.testspeed.module;
  * call.
  */
 final class SuperQianQianzhaoPowerOffPrompt implements Runnable {
-    private final SuperQianQianzhaoCallback closure;
+    private final SuperQianQianzhaoCallback callback;
 
-    private SuperQianQianzhaoPowerOffPrompt(SuperQianQianzhaoCallback closure) {
-        this.closure = closure;
+    private SuperQianQianzhaoPowerOffPrompt(SuperQianQianzhaoCallback callback) {
+        this.callback = callback;
     }
 
-    public static Runnable create(SuperQianQianzhaoCallback closure) {
-        return new SuperQianQianzhaoPowerOffPrompt(closure);
+    public static Runnable create(SuperQianQianzhaoCallback callback) {
+        return new SuperQianQianzhaoPowerOffPrompt(callback);
     }
 
     public void run() {
-        this.closure.showPowerOffPrompt();
+        this.callback.showPowerOffPrompt();
     }
 }

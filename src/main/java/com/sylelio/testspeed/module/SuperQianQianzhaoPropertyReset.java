@@ -5,17 +5,17 @@ package com.sylelio.testspeed.module;
  * each call.
  */
 final class SuperQianQianzhaoPropertyReset implements Runnable {
-    private final SuperQianQianzhaoCallback closure;
+    private final SuperQianQianzhaoCallback callback;
 
-    private SuperQianQianzhaoPropertyReset(SuperQianQianzhaoCallback closure) {
-        this.closure = closure;
+    private SuperQianQianzhaoPropertyReset(SuperQianQianzhaoCallback callback) {
+        this.callback = callback;
     }
 
-    public static Runnable create(SuperQianQianzhaoCallback closure) {
-        return new SuperQianQianzhaoPropertyReset(closure);
+    public static Runnable create(SuperQianQianzhaoCallback callback) {
+        return new SuperQianQianzhaoPropertyReset(callback);
     }
 
     public void run() {
-        this.closure.resetAfterModuleProperty();
+        this.callback.resetAfterModuleProperty();
     }
 }

@@ -8,14 +8,14 @@ import com.sylelio.testspeed.utils.AlertdialogUtil;
  * code 225.
  */
 class SuperQianQianzhaoProtocolMismatchPrompt implements Runnable {
-    final SuperQianQianzhaoCallback closure;
+    final SuperQianQianzhaoCallback callback;
 
-    SuperQianQianzhaoProtocolMismatchPrompt( SuperQianQianzhaoCallback closure) {
-        this.closure = closure;
+    SuperQianQianzhaoProtocolMismatchPrompt( SuperQianQianzhaoCallback callback) {
+        this.callback = callback;
     }
 
     public void run() {
         // Code 225 is reused, so the callback treats this prompt like the restart one.
-        AlertdialogUtil.createPrompDialog(this.closure.fragment.context, "协议未获有效匹配,请退出功能重新进入", this.closure.fragment.getString(R.string.idPrompt), null, this.closure.fragment.getString(R.string.idOk), null, this.closure.fragment.callback, 225);
+        AlertdialogUtil.createPrompDialog(this.callback.fragment.context, "协议未获有效匹配,请退出功能重新进入", this.callback.fragment.getString(R.string.idPrompt), null, this.callback.fragment.getString(R.string.idOk), null, this.callback.fragment.callback, 225);
     }
 }

@@ -7,17 +7,17 @@ import android.content.DialogInterface;
  * on the callback.
  */
 final class SuperQianQianzhaoRestartListener implements DialogInterface.OnClickListener {
-    private final SuperQianQianzhaoCallback closure;
+    private final SuperQianQianzhaoCallback callback;
 
-    private SuperQianQianzhaoRestartListener(SuperQianQianzhaoCallback closure) {
-        this.closure = closure;
+    private SuperQianQianzhaoRestartListener(SuperQianQianzhaoCallback callback) {
+        this.callback = callback;
     }
 
-    public static DialogInterface.OnClickListener create(SuperQianQianzhaoCallback closure) {
-        return new SuperQianQianzhaoRestartListener(closure);
+    public static DialogInterface.OnClickListener create(SuperQianQianzhaoCallback callback) {
+        return new SuperQianQianzhaoRestartListener(callback);
     }
 
     public void onClick(DialogInterface dialogInterface, int i) {
-        this.closure.onRestartClicked(dialogInterface, i);
+        this.callback.onRestartClicked(dialogInterface, i);
     }
 }

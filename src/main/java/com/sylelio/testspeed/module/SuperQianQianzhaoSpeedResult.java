@@ -7,23 +7,23 @@ import com.ralvivan.support.openapi.SpeedTestOpenApi;
  * handleSpeedTestResult when it runs, so a later report cannot change what it handles.
  */
 final class SuperQianQianzhaoSpeedResult implements Runnable {
-    private final SuperQianQianzhaoCallback closure;
+    private final SuperQianQianzhaoCallback callback;
     private final int speedTestState;
     private final SpeedTestOpenApi.SpeedTestResult result;
 
-    private SuperQianQianzhaoSpeedResult(SuperQianQianzhaoCallback closure, int speedTestState,
+    private SuperQianQianzhaoSpeedResult(SuperQianQianzhaoCallback callback, int speedTestState,
             SpeedTestOpenApi.SpeedTestResult result) {
-        this.closure = closure;
+        this.callback = callback;
         this.speedTestState = speedTestState;
         this.result = result;
     }
 
-    public static Runnable create(SuperQianQianzhaoCallback closure, int speedTestState,
+    public static Runnable create(SuperQianQianzhaoCallback callback, int speedTestState,
             SpeedTestOpenApi.SpeedTestResult result) {
-        return new SuperQianQianzhaoSpeedResult(closure, speedTestState, result);
+        return new SuperQianQianzhaoSpeedResult(callback, speedTestState, result);
     }
 
     public void run() {
-        this.closure.handleSpeedTestResult(this.speedTestState, this.result);
+        this.callback.handleSpeedTestResult(this.speedTestState, this.result);
     }
 }
