@@ -1,25 +1,25 @@
 package com.sylelio.testspeed.module;
 
 /**
- * Runnable that calls showConnectLossToast on the given outer instance when run.
+ * Runnable that calls showConnectLossToast on the given listener instance when run.
  */
 final class SuperSpeedConnectLossToastTask implements Runnable {
-    private final SuperSpeedDeviceListener outer;
+    private final SuperSpeedDeviceListener listener;
 
-    private SuperSpeedConnectLossToastTask(SuperSpeedDeviceListener outer) {
-        this.outer = outer;
+    private SuperSpeedConnectLossToastTask(SuperSpeedDeviceListener listener) {
+        this.listener = listener;
     }
 
-    private static Runnable build(SuperSpeedDeviceListener outer) {
-        return new SuperSpeedConnectLossToastTask(outer);
+    private static Runnable build(SuperSpeedDeviceListener listener) {
+        return new SuperSpeedConnectLossToastTask(listener);
     }
 
-    public static Runnable create(SuperSpeedDeviceListener outer) {
-        return new SuperSpeedConnectLossToastTask(outer);
+    public static Runnable create(SuperSpeedDeviceListener listener) {
+        return new SuperSpeedConnectLossToastTask(listener);
     }
 
     @Override
     public void run() {
-        this.outer.showConnectLossToast();
+        this.listener.showConnectLossToast();
     }
 }

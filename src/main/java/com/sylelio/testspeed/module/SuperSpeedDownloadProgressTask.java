@@ -1,28 +1,28 @@
 package com.sylelio.testspeed.module;
 
 /**
- * Runnable that keeps one float and passes it to showDownloadProgress on the outer
+ * Runnable that keeps one float and passes it to showDownloadProgress on the listener
  * instance when run.
  */
 final class SuperSpeedDownloadProgressTask implements Runnable {
-    private final SuperSpeedDeviceListener outer;
+    private final SuperSpeedDeviceListener listener;
     private final float value;
 
-    private SuperSpeedDownloadProgressTask(SuperSpeedDeviceListener outer, float value) {
-        this.outer = outer;
+    private SuperSpeedDownloadProgressTask(SuperSpeedDeviceListener listener, float value) {
+        this.listener = listener;
         this.value = value;
     }
 
-    private static Runnable build(SuperSpeedDeviceListener outer, float value) {
-        return new SuperSpeedDownloadProgressTask(outer, value);
+    private static Runnable build(SuperSpeedDeviceListener listener, float value) {
+        return new SuperSpeedDownloadProgressTask(listener, value);
     }
 
-    public static Runnable create(SuperSpeedDeviceListener outer, float value) {
-        return new SuperSpeedDownloadProgressTask(outer, value);
+    public static Runnable create(SuperSpeedDeviceListener listener, float value) {
+        return new SuperSpeedDownloadProgressTask(listener, value);
     }
 
     @Override
     public void run() {
-        this.outer.showDownloadProgress(this.value);
+        this.listener.showDownloadProgress(this.value);
     }
 }

@@ -1,28 +1,28 @@
 package com.sylelio.testspeed.module;
 
 /**
- * Runnable that keeps a text value and passes it to showResultError on the outer instance when
+ * Runnable that keeps a text value and passes it to showResultError on the listener instance when
  * run.
  */
 final class SuperSpeedResultErrorTask implements Runnable {
-    private final SuperSpeedDeviceListener outer;
+    private final SuperSpeedDeviceListener listener;
     private final String text;
 
-    private SuperSpeedResultErrorTask(SuperSpeedDeviceListener outer, String text) {
-        this.outer = outer;
+    private SuperSpeedResultErrorTask(SuperSpeedDeviceListener listener, String text) {
+        this.listener = listener;
         this.text = text;
     }
 
-    private static Runnable build(SuperSpeedDeviceListener outer, String text) {
-        return new SuperSpeedResultErrorTask(outer, text);
+    private static Runnable build(SuperSpeedDeviceListener listener, String text) {
+        return new SuperSpeedResultErrorTask(listener, text);
     }
 
-    public static Runnable create(SuperSpeedDeviceListener outer, String text) {
-        return new SuperSpeedResultErrorTask(outer, text);
+    public static Runnable create(SuperSpeedDeviceListener listener, String text) {
+        return new SuperSpeedResultErrorTask(listener, text);
     }
 
     @Override
     public void run() {
-        this.outer.showResultError(this.text);
+        this.listener.showResultError(this.text);
     }
 }

@@ -1,28 +1,28 @@
 package com.sylelio.testspeed.module;
 
 /**
- * Runnable that keeps a text value and passes it to retryConnection on the outer
+ * Runnable that keeps a text value and passes it to retryConnection on the listener
  * instance when run.
  */
 final class SuperSpeedRetryConnectionTask implements Runnable {
-    private final SuperSpeedDeviceListener outer;
+    private final SuperSpeedDeviceListener listener;
     private final String text;
 
-    private SuperSpeedRetryConnectionTask(SuperSpeedDeviceListener outer, String text) {
-        this.outer = outer;
+    private SuperSpeedRetryConnectionTask(SuperSpeedDeviceListener listener, String text) {
+        this.listener = listener;
         this.text = text;
     }
 
-    private static Runnable build(SuperSpeedDeviceListener outer, String text) {
-        return new SuperSpeedRetryConnectionTask(outer, text);
+    private static Runnable build(SuperSpeedDeviceListener listener, String text) {
+        return new SuperSpeedRetryConnectionTask(listener, text);
     }
 
-    public static Runnable create(SuperSpeedDeviceListener outer, String text) {
-        return new SuperSpeedRetryConnectionTask(outer, text);
+    public static Runnable create(SuperSpeedDeviceListener listener, String text) {
+        return new SuperSpeedRetryConnectionTask(listener, text);
     }
 
     @Override
     public void run() {
-        this.outer.retryConnection(this.text);
+        this.listener.retryConnection(this.text);
     }
 }

@@ -1,25 +1,25 @@
 package com.sylelio.testspeed.module;
 
 /**
- * Runnable that calls showParamSetDialog on the given outer instance when run.
+ * Runnable that calls showParamSetDialog on the given listener instance when run.
  */
 final class SuperSpeedShowParamSetTask implements Runnable {
-    private final SuperSpeedDeviceListener outer;
+    private final SuperSpeedDeviceListener listener;
 
-    private SuperSpeedShowParamSetTask(SuperSpeedDeviceListener outer) {
-        this.outer = outer;
+    private SuperSpeedShowParamSetTask(SuperSpeedDeviceListener listener) {
+        this.listener = listener;
     }
 
-    private static Runnable build(SuperSpeedDeviceListener outer) {
-        return new SuperSpeedShowParamSetTask(outer);
+    private static Runnable build(SuperSpeedDeviceListener listener) {
+        return new SuperSpeedShowParamSetTask(listener);
     }
 
-    public static Runnable create(SuperSpeedDeviceListener outer) {
-        return new SuperSpeedShowParamSetTask(outer);
+    public static Runnable create(SuperSpeedDeviceListener listener) {
+        return new SuperSpeedShowParamSetTask(listener);
     }
 
     @Override
     public void run() {
-        this.outer.showParamSetDialog();
+        this.listener.showParamSetDialog();
     }
 }

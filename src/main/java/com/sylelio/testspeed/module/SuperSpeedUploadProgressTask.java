@@ -1,28 +1,28 @@
 package com.sylelio.testspeed.module;
 
 /**
- * Runnable that keeps one float and passes it to showUploadProgress on the outer instance
+ * Runnable that keeps one float and passes it to showUploadProgress on the listener instance
  * when run.
  */
 final class SuperSpeedUploadProgressTask implements Runnable {
-    private final SuperSpeedDeviceListener outer;
+    private final SuperSpeedDeviceListener listener;
     private final float value;
 
-    private SuperSpeedUploadProgressTask(SuperSpeedDeviceListener outer, float value) {
-        this.outer = outer;
+    private SuperSpeedUploadProgressTask(SuperSpeedDeviceListener listener, float value) {
+        this.listener = listener;
         this.value = value;
     }
 
-    private static Runnable build(SuperSpeedDeviceListener outer, float value) {
-        return new SuperSpeedUploadProgressTask(outer, value);
+    private static Runnable build(SuperSpeedDeviceListener listener, float value) {
+        return new SuperSpeedUploadProgressTask(listener, value);
     }
 
-    public static Runnable create(SuperSpeedDeviceListener outer, float value) {
-        return new SuperSpeedUploadProgressTask(outer, value);
+    public static Runnable create(SuperSpeedDeviceListener listener, float value) {
+        return new SuperSpeedUploadProgressTask(listener, value);
     }
 
     @Override
     public void run() {
-        this.outer.showUploadProgress(this.value);
+        this.listener.showUploadProgress(this.value);
     }
 }
