@@ -1,21 +1,21 @@
 package com.sylelio.testspeed.module;
 
 /**
- * Runnable that keeps a reference to the task and calls its second power-off report when run.
+ * Runnable that keeps a reference to the callback and calls its second power-off report when run.
  */
 final class SuperQianModuleFinish implements Runnable {
-  private final SuperQianModuleCallback task;
+  private final SuperQianModuleCallback callback;
 
-  private SuperQianModuleFinish(SuperQianModuleCallback task) {
-    this.task = task;
+  private SuperQianModuleFinish(SuperQianModuleCallback callback) {
+    this.callback = callback;
   }
 
   @Override
   public void run() {
-    task.finishFragment();
+    callback.finishFragment();
   }
 
-  public static Runnable create(SuperQianModuleCallback task) {
-    return new SuperQianModuleFinish(task);
+  public static Runnable create(SuperQianModuleCallback callback) {
+    return new SuperQianModuleFinish(callback);
   }
 }

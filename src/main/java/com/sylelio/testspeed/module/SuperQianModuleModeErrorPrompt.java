@@ -1,21 +1,21 @@
 package com.sylelio.testspeed.module;
 
 /**
- * Runnable that keeps a reference to the task and calls its fourth report test when run.
+ * Runnable that keeps a reference to the callback and calls its fourth report test when run.
  */
 final class SuperQianModuleModeErrorPrompt implements Runnable {
-  private final SuperQianModuleCallback task;
+  private final SuperQianModuleCallback callback;
 
-  private SuperQianModuleModeErrorPrompt(SuperQianModuleCallback task) {
-    this.task = task;
+  private SuperQianModuleModeErrorPrompt(SuperQianModuleCallback callback) {
+    this.callback = callback;
   }
 
   @Override
   public void run() {
-    task.showModeErrorPrompt();
+    callback.showModeErrorPrompt();
   }
 
-  public static Runnable create(SuperQianModuleCallback task) {
-    return new SuperQianModuleModeErrorPrompt(task);
+  public static Runnable create(SuperQianModuleCallback callback) {
+    return new SuperQianModuleModeErrorPrompt(callback);
   }
 }

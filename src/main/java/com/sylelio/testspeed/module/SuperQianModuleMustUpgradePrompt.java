@@ -1,21 +1,21 @@
 package com.sylelio.testspeed.module;
 
 /**
- * Runnable that keeps a reference to the task and calls its first report test when run.
+ * Runnable that keeps a reference to the callback and calls its first report test when run.
  */
 final class SuperQianModuleMustUpgradePrompt implements Runnable {
-  private final SuperQianModuleCallback task;
+  private final SuperQianModuleCallback callback;
 
-  private SuperQianModuleMustUpgradePrompt(SuperQianModuleCallback task) {
-    this.task = task;
+  private SuperQianModuleMustUpgradePrompt(SuperQianModuleCallback callback) {
+    this.callback = callback;
   }
 
   @Override
   public void run() {
-    task.showMustUpgradePrompt();
+    callback.showMustUpgradePrompt();
   }
 
-  public static Runnable create(SuperQianModuleCallback task) {
-    return new SuperQianModuleMustUpgradePrompt(task);
+  public static Runnable create(SuperQianModuleCallback callback) {
+    return new SuperQianModuleMustUpgradePrompt(callback);
   }
 }

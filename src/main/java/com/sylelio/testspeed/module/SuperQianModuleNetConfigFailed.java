@@ -1,21 +1,21 @@
 package com.sylelio.testspeed.module;
 
 /**
- * Runnable that keeps a reference to the task and calls its third report test when run.
+ * Runnable that keeps a reference to the callback and calls its third report test when run.
  */
 final class SuperQianModuleNetConfigFailed implements Runnable {
-  private final SuperQianModuleCallback task;
+  private final SuperQianModuleCallback callback;
 
-  private SuperQianModuleNetConfigFailed(SuperQianModuleCallback task) {
-    this.task = task;
+  private SuperQianModuleNetConfigFailed(SuperQianModuleCallback callback) {
+    this.callback = callback;
   }
 
   @Override
   public void run() {
-    task.onNetConfigFailed();
+    callback.onNetConfigFailed();
   }
 
-  public static Runnable create(SuperQianModuleCallback task) {
-    return new SuperQianModuleNetConfigFailed(task);
+  public static Runnable create(SuperQianModuleCallback callback) {
+    return new SuperQianModuleNetConfigFailed(callback);
   }
 }

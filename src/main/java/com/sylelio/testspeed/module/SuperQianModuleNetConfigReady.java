@@ -1,21 +1,21 @@
 package com.sylelio.testspeed.module;
 
 /**
- * Runnable that keeps a reference to the task and calls its second report test when run.
+ * Runnable that keeps a reference to the callback and calls its second report test when run.
  */
 final class SuperQianModuleNetConfigReady implements Runnable {
-  private final SuperQianModuleCallback task;
+  private final SuperQianModuleCallback callback;
 
-  private SuperQianModuleNetConfigReady(SuperQianModuleCallback task) {
-    this.task = task;
+  private SuperQianModuleNetConfigReady(SuperQianModuleCallback callback) {
+    this.callback = callback;
   }
 
   @Override
   public void run() {
-    task.onNetConfigReady();
+    callback.onNetConfigReady();
   }
 
-  public static Runnable create(SuperQianModuleCallback task) {
-    return new SuperQianModuleNetConfigReady(task);
+  public static Runnable create(SuperQianModuleCallback callback) {
+    return new SuperQianModuleNetConfigReady(callback);
   }
 }

@@ -1,21 +1,21 @@
 package com.sylelio.testspeed.module;
 
 /**
- * Runnable that keeps a reference to the task and calls its fifth report test when run.
+ * Runnable that keeps a reference to the callback and calls its fifth report test when run.
  */
 final class SuperQianModuleProtocolMismatchPrompt implements Runnable {
-  private final SuperQianModuleCallback task;
+  private final SuperQianModuleCallback callback;
 
-  private SuperQianModuleProtocolMismatchPrompt(SuperQianModuleCallback task) {
-    this.task = task;
+  private SuperQianModuleProtocolMismatchPrompt(SuperQianModuleCallback callback) {
+    this.callback = callback;
   }
 
   @Override
   public void run() {
-    task.showProtocolMismatchPrompt();
+    callback.showProtocolMismatchPrompt();
   }
 
-  public static Runnable create(SuperQianModuleCallback task) {
-    return new SuperQianModuleProtocolMismatchPrompt(task);
+  public static Runnable create(SuperQianModuleCallback callback) {
+    return new SuperQianModuleProtocolMismatchPrompt(callback);
   }
 }

@@ -1,21 +1,21 @@
 package com.sylelio.testspeed.module;
 
 /**
- * Runnable that keeps a reference to the task and calls its module property report when run.
+ * Runnable that keeps a reference to the callback and calls its module property report when run.
  */
 final class SuperQianModuleResetPopSet implements Runnable {
-  private final SuperQianModuleCallback task;
+  private final SuperQianModuleCallback callback;
 
-  private SuperQianModuleResetPopSet(SuperQianModuleCallback task) {
-    this.task = task;
+  private SuperQianModuleResetPopSet(SuperQianModuleCallback callback) {
+    this.callback = callback;
   }
 
   @Override
   public void run() {
-    task.resetAndShowPopSet();
+    callback.resetAndShowPopSet();
   }
 
-  public static Runnable create(SuperQianModuleCallback task) {
-    return new SuperQianModuleResetPopSet(task);
+  public static Runnable create(SuperQianModuleCallback callback) {
+    return new SuperQianModuleResetPopSet(callback);
   }
 }

@@ -1,21 +1,21 @@
 package com.sylelio.testspeed.module;
 
 /**
- * Runnable that keeps a reference to the task and calls its first power-off report when run.
+ * Runnable that keeps a reference to the callback and calls its first power-off report when run.
  */
 final class SuperQianModuleRestartPrompt implements Runnable {
-  private final SuperQianModuleCallback task;
+  private final SuperQianModuleCallback callback;
 
-  private SuperQianModuleRestartPrompt(SuperQianModuleCallback task) {
-    this.task = task;
+  private SuperQianModuleRestartPrompt(SuperQianModuleCallback callback) {
+    this.callback = callback;
   }
 
   @Override
   public void run() {
-    task.showRestartPrompt();
+    callback.showRestartPrompt();
   }
 
-  public static Runnable create(SuperQianModuleCallback task) {
-    return new SuperQianModuleRestartPrompt(task);
+  public static Runnable create(SuperQianModuleCallback callback) {
+    return new SuperQianModuleRestartPrompt(callback);
   }
 }

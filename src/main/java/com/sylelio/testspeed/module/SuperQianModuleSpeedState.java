@@ -5,20 +5,20 @@ package com.sylelio.testspeed.module;
  * value from posting time.
  */
 final class SuperQianModuleSpeedState implements Runnable {
-  private final SuperQianModuleCallback task;
+  private final SuperQianModuleCallback callback;
   private final int value;
 
-  private SuperQianModuleSpeedState(SuperQianModuleCallback task, int value) {
-    this.task = task;
+  private SuperQianModuleSpeedState(SuperQianModuleCallback callback, int value) {
+    this.callback = callback;
     this.value = value;
   }
 
   @Override
   public void run() {
-    task.handleSpeedState(value);
+    callback.handleSpeedState(value);
   }
 
-  public static Runnable create(SuperQianModuleCallback task, int value) {
-    return new SuperQianModuleSpeedState(task, value);
+  public static Runnable create(SuperQianModuleCallback callback, int value) {
+    return new SuperQianModuleSpeedState(callback, value);
   }
 }

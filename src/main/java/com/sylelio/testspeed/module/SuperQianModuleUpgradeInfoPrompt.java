@@ -5,21 +5,21 @@ package com.sylelio.testspeed.module;
  * the caller's variable are not seen.
  */
 final class SuperQianModuleUpgradeInfoPrompt implements Runnable {
-  private final SuperQianModuleCallback task;
+  private final SuperQianModuleCallback callback;
   private final String text;
 
-  private SuperQianModuleUpgradeInfoPrompt(SuperQianModuleCallback task, 
+  private SuperQianModuleUpgradeInfoPrompt(SuperQianModuleCallback callback, 
       String text) {
-    this.task = task;
+    this.callback = callback;
     this.text = text;
   }
 
   @Override
   public void run() {
-    task.showUpgradeInfoPrompt(text);
+    callback.showUpgradeInfoPrompt(text);
   }
 
-  public static Runnable create(SuperQianModuleCallback task, String text) {
-    return new SuperQianModuleUpgradeInfoPrompt(task, text);
+  public static Runnable create(SuperQianModuleCallback callback, String text) {
+    return new SuperQianModuleUpgradeInfoPrompt(callback, text);
   }
 }
