@@ -13,9 +13,7 @@ class SpeedQianFinishTestTask implements Runnable {
     public void run() {
         // Stops the test, builds the result from the download and upload average, maximum and
         // minimum, and then runs finalCheck.
-        SpeedQianFragment fragment = this.outer;
-        boolean isMethodTwo = this.outer.mspeetResult.currentSpeedTestMethod == 2;
-        fragment.onStopSpeed(isMethodTwo);
+        this.outer.onStopSpeed(this.outer.mspeetResult.currentSpeedTestMethod == 2);
         // A new SpeedResult each time, so an earlier result object is never changed by this run.
         this.outer.speedResult = new SpeedResult();
 
