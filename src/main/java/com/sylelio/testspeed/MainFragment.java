@@ -649,8 +649,7 @@ public class MainFragment extends BaseFragment {
         try {
             for (int i = 0; i < checkModels.size(); i++) {
                 CheckModel checkModel = checkModels.get(i);
-                int finalI = i;
-                runnable = new CheckRowAdder(this, checkModel, finalI, checkModels);
+                runnable = new CheckRowAdder(this, checkModel, i, checkModels);
                 // Row i appears i seconds after the call, e.g. five models show at 0, 1, 2, 3 and
                 // 4 s, and the test button appears 1 s after the last one. With an empty list
                 // nothing is posted and isInster stays true, so later calls return at once.

@@ -502,8 +502,7 @@ public class MainQianFragment extends BaseFragment {
         try {
             for (int i = 0; i < checkModels.size(); i++) {
                 final CheckModel checkModel = checkModels.get(i);
-                final int i1 = i;
-                runnable = new QianCheckRowAdder(this, checkModel, i1, checkModels);
+                runnable = new QianCheckRowAdder(this, checkModel, i, checkModels);
                 // Row i is added i seconds after this call, and the button appears one second
                 // after the last row. With 4 rows, rows land at 0, 1, 2 and 3 s and the button at
                 // 4 s.
