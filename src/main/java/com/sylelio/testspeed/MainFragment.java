@@ -1013,13 +1013,13 @@ public class MainFragment extends BaseFragment {
 
     void onSkipApLink(DialogInterface anInterface, int i) {
 
-        AlertDialog.Builder pppp;
-        pppp = new AlertDialog.Builder(mContext);
-        pppp.setTitle("提示");
-        pppp.setMessage("确定取消连接盒子并使用手机WIFI进行测速吗？");
-        pppp.setPositiveButton("是", new UsePhoneWifiListener(this, anInterface));
-        pppp.setNegativeButton("否", new KeepApLinkListener(this, anInterface));
-        pppp.show();
+        AlertDialog.Builder builder;
+        builder = new AlertDialog.Builder(mContext);
+        builder.setTitle("提示");
+        builder.setMessage("确定取消连接盒子并使用手机WIFI进行测速吗？");
+        builder.setPositiveButton("是", new UsePhoneWifiListener(this, anInterface));
+        builder.setNegativeButton("否", new KeepApLinkListener(this, anInterface));
+        builder.show();
     }
 
     void showTestButton() {
