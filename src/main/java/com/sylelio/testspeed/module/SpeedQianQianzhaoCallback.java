@@ -267,8 +267,8 @@ class SpeedQianQianzhaoCallback extends SpeedTestOpenApi.UICallback {
                     public void run() {
                         Log.e("Speed", "kaishichuli  CaseTest.Error：");
                         ProgressDialogUtil.stopProgressDialog();
-                        String fufu = SpeedQianQianzhaoCallback.this.fragment.getString(R.string.idError);
-                        AlertdialogUtil.createPrompDialog(SpeedQianQianzhaoCallback.this.fragment.context, message, fufu, null, SpeedQianQianzhaoCallback.this.fragment.getString(R.string.idOk), null, SpeedQianQianzhaoCallback.this.fragment.callback, 221);
+                        String title = SpeedQianQianzhaoCallback.this.fragment.getString(R.string.idError);
+                        AlertdialogUtil.createPrompDialog(SpeedQianQianzhaoCallback.this.fragment.context, message, title, null, SpeedQianQianzhaoCallback.this.fragment.getString(R.string.idOk), null, SpeedQianQianzhaoCallback.this.fragment.callback, 221);
                     }
                 });
                 break;
@@ -295,8 +295,8 @@ class SpeedQianQianzhaoCallback extends SpeedTestOpenApi.UICallback {
                         SpeedQianQianzhaoCallback.this.fragment.displayRveMessage = "与测速盒子断开链接";
                         Log.e("Speed", "kaishichuli  CaseTest.SpeedUnconnected：");
                         ProgressDialogUtil.stopProgressDialog();
-                        String fufu = SpeedQianQianzhaoCallback.this.fragment.getString(R.string.idPrompt);
-                        AlertdialogUtil.createPrompDialog(SpeedQianQianzhaoCallback.this.fragment.context, "与测速盒子断开链接", fufu, null, SpeedQianQianzhaoCallback.this.fragment.getString(R.string.idOk), null, SpeedQianQianzhaoCallback.this.fragment.callback, 1);
+                        String title = SpeedQianQianzhaoCallback.this.fragment.getString(R.string.idPrompt);
+                        AlertdialogUtil.createPrompDialog(SpeedQianQianzhaoCallback.this.fragment.context, "与测速盒子断开链接", title, null, SpeedQianQianzhaoCallback.this.fragment.getString(R.string.idOk), null, SpeedQianQianzhaoCallback.this.fragment.callback, 1);
                     }
                 });
                 break;
@@ -306,8 +306,8 @@ class SpeedQianQianzhaoCallback extends SpeedTestOpenApi.UICallback {
                     public void run() {
                         Log.e("Speed", "kaishichuli  CaseTest.SpeedNoMatch：");
                         ProgressDialogUtil.stopProgressDialog();
-                        String fufu = SpeedQianQianzhaoCallback.this.fragment.getString(R.string.idPrompt);
-                        AlertdialogUtil.createPrompDialog(SpeedQianQianzhaoCallback.this.fragment.context, "协议未获有效匹配,请退出功能重新进入", fufu, null, SpeedQianQianzhaoCallback.this.fragment.getString(R.string.idOk), null, SpeedQianQianzhaoCallback.this.fragment.callback, 225);
+                        String title = SpeedQianQianzhaoCallback.this.fragment.getString(R.string.idPrompt);
+                        AlertdialogUtil.createPrompDialog(SpeedQianQianzhaoCallback.this.fragment.context, "协议未获有效匹配,请退出功能重新进入", title, null, SpeedQianQianzhaoCallback.this.fragment.getString(R.string.idOk), null, SpeedQianQianzhaoCallback.this.fragment.callback, 225);
                     }
                 });
                 break;
