@@ -818,15 +818,15 @@ public class SuperSpeedQianzhaoFragment extends BaseFragment {
             if (accountModel == null || linglun == 0) {
                 return "未认证";
             }
-            double result1 = speedResult.averSpeedKB / linglun;
-            String zhengshu = CommonUtil.DoubleWith0(result1);
-            int i1 = (int) (result1 * 100);
+            double ratio = speedResult.averSpeedKB / linglun;
+            String zhengshu = CommonUtil.DoubleWith0(ratio);
+            int percent = (int) (ratio * 100);
 
-            if (i1 >= 90) {
+            if (percent >= 90) {
                 result = "合格";
-            } else if (i1 >= 80 && i1 <= 89) {
+            } else if (percent >= 80 && percent <= 89) {
                 result = "很好";
-            } else if (i1 >= 60 && i1 <= 79) {
+            } else if (percent >= 60 && percent <= 79) {
                 result = "一般";
             } else {
                 result = "偏慢";
