@@ -865,10 +865,10 @@ public class MainQianFragment extends BaseFragment {
         xtSingleton.checkQianzhaoModel();
     }
 
-    void addCheckRow(CheckModel checkModel, int i1, List checkModels) {
+    void addCheckRow(CheckModel checkModel, int index, List checkModels) {
         checkAdapter.add(checkModel);
         lvMain.setSelection(checkAdapter.getCount() - 1);
-        if (i1 == checkModels.size() - 1) {
+        if (index == checkModels.size() - 1) {
             lvMain.postDelayed(new QianShowTestButtonTask(this), 1000);
             isInster = false;
         }
