@@ -929,7 +929,7 @@ public class MainFragment extends BaseFragment {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    void onUsePhoneWifi(DialogInterface anInterface, DialogInterface dialog1, int which) {
+    void onUsePhoneWifi(DialogInterface anInterface, DialogInterface clickedDialog, int which) {
         ProgressDialogUtil.stopProgressDialog();
         anInterface.dismiss();
         alertDialog.dismiss();
@@ -940,7 +940,7 @@ public class MainFragment extends BaseFragment {
         isUseNormal = true;
     }
 
-    void onKeepApLink(DialogInterface anInterface, DialogInterface dialog1, int which) {
+    void onKeepApLink(DialogInterface anInterface, DialogInterface clickedDialog, int which) {
         alertDialog.dismiss();
         ProgressDialogUtil.stopProgressDialog();
         anInterface.dismiss();

@@ -629,13 +629,13 @@ public class MainQianFragment extends BaseFragment {
                             ProgressDialogUtil.stopProgressDialog();
                             PopDownFactoryDialog.closeSetDialog();
                             AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
-                            dialog.setPositiveButton("重新请求配置", (dialog1, which) -> getCity());
+                            dialog.setPositiveButton("重新请求配置", (clickedDialog, which) -> getCity());
                             // Exit closes the host activity.
-                            dialog.setNegativeButton("退出APP", (dialog1, which) -> finish());
+                            dialog.setNegativeButton("退出APP", (clickedDialog, which) -> finish());
                             // The neutral button reruns whatever row runnable was posted last, if
                             // any. That adds that row again and shows the test button. Before
                             // setView has ever run the field is null and nothing happens.
-                            dialog.setNeutralButton("忽略", (dialog12, which) -> {
+                            dialog.setNeutralButton("忽略", (clickedDialog, which) -> {
                                 if (runnable != null)
                                     runnable.run();
                             });
@@ -670,9 +670,9 @@ public class MainQianFragment extends BaseFragment {
                                     // appears behind it.
                                     setView();
                                     AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
-                                    dialog.setPositiveButton("重新请求配置", (dialog1, which) -> getCity());
-                                    dialog.setNegativeButton("退出APP", (dialog1, which) -> finish());
-                                    dialog.setNeutralButton("忽略", (dialog12, which) -> {
+                                    dialog.setPositiveButton("重新请求配置", (clickedDialog, which) -> getCity());
+                                    dialog.setNegativeButton("退出APP", (clickedDialog, which) -> finish());
+                                    dialog.setNeutralButton("忽略", (clickedDialog, which) -> {
                                         if (runnable != null)
                                             runnable.run();
                                     });
@@ -686,9 +686,9 @@ public class MainQianFragment extends BaseFragment {
                             } else {
                                 Log.v(TAG, "获取数据为空====" + response);
                                 AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
-                                dialog.setPositiveButton("重新请求配置", (dialog1, which) -> getCity());
-                                dialog.setNegativeButton("退出APP", (dialog1, which) -> finish());
-                                dialog.setNeutralButton("忽略", (dialog12, which) -> {
+                                dialog.setPositiveButton("重新请求配置", (clickedDialog, which) -> getCity());
+                                dialog.setNegativeButton("退出APP", (clickedDialog, which) -> finish());
+                                dialog.setNeutralButton("忽略", (clickedDialog, which) -> {
                                     if (runnable != null)
                                         runnable.run();
                                 });
