@@ -1026,14 +1026,14 @@ public class MainFragment extends BaseFragment {
         btnTest.setVisibility(View.VISIBLE);
     }
 
-    void addCheckRow(CheckModel checkModel, int finalI, List checkModels) {
+    void addCheckRow(CheckModel checkModel, int index, List checkModels) {
         checkAdapter.add(checkModel);
         lvMain.setSelection(checkAdapter.getCount() - 1);
 
         // Only the final row re-enables the button and clears the guard; the row count
         // is read when the runnable runs, so the list must not be changed between
         // posting and running.
-        if (finalI == checkModels.size() - 1) {
+        if (index == checkModels.size() - 1) {
             lvMain.postDelayed(new ShowTestButtonTask(this), 1000);
             isInster = false;
         }
