@@ -48,7 +48,7 @@ class BitUtils {
 			}
 			// The unsigned shift stops bit 63 from spreading into the result when the range
 			// reaches the top bit.
-			return (long) ((maskFrom0 & value) >>> range.start);
+			return ((maskFrom0 & value) >>> range.start);
 		}
 
 		short getShort(TOfMapper field) {
@@ -284,7 +284,7 @@ class BitUtils {
 			throw new IllegalArgumentException();
 		}
 		// The arithmetic shift is harmless because only bit 0 is kept.
-		return ((long) ((organizeValue >> bitOrder) & 0x01l) == 0x01);
+		return (((organizeValue >> bitOrder) & 0x01l) == 0x01);
 	}
 
 	/**

@@ -466,7 +466,7 @@ public final class CommandDispatcher <CommandTypeL extends Enum<CommandTypeL>,Re
 			if (s<0 || s>31) throw new IllegalArgumentException();
 			if (e<0 || e>32) throw new IllegalArgumentException();
 			if (s>e) throw new IllegalArgumentException();
-			return (int)((value>>s)&intMask(0, e-s)) ;
+			return ((value>>s)&intMask(0, e-s)) ;
 		}
 		
 		
