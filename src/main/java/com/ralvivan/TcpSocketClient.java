@@ -80,8 +80,7 @@ public class TcpSocketClient implements DataChannel {
                 // Counted for every message, success included; a success resets it to 0.
                 retryCount++;
                 LogUtil2.i(TAG, "上次没连上服务器，再连一次");
-                // 1 is STATUS_OK.
-                if (msg.what == 1) {
+                if (msg.what == STATUS_OK) {
                     //连接正常，并开启读线程
                     retryCount = 0;
                     readThread = new TcpClientReadThread();
