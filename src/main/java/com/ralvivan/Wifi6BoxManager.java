@@ -59,7 +59,7 @@ public class Wifi6BoxManager {
     private DataChannel2 parser = null;
     public ExecutorService executor;
     private EventDispatcher listener;
-    private TcpSocketServer2 sender;
+    private Wifi6BoxSocketServer sender;
     private MessageHandler receiver;
 
     /**
@@ -77,7 +77,7 @@ public class Wifi6BoxManager {
 
     public Wifi6BoxManager() throws IOException {
         listener = new EventDispatcher();
-        sender = new TcpSocketServer2(listener, PORT);
+        sender = new Wifi6BoxSocketServer(listener, PORT);
         Log.v(logTag, "TCP服务起");
 
         receiver = new MessageHandler();

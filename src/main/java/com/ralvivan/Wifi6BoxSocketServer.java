@@ -18,7 +18,7 @@ import java.util.concurrent.ArrayBlockingQueue;
  * Single-client TCP server. A reader thread queues raw chunks, and a static parse thread cuts them
  * into frames that start with 0xDD and end with 0xEE 0xFF.
  */
-public class TcpSocketServer2 implements DataChannel {
+public class Wifi6BoxSocketServer implements DataChannel {
 
     private static ParseThread parseThread;
 
@@ -56,7 +56,7 @@ public class TcpSocketServer2 implements DataChannel {
     private AcceptThread mAcceptThread;
     boolean fshort = true;
 
-    public TcpSocketServer2(EventListener listener, int port) throws IOException {
+    public Wifi6BoxSocketServer(EventListener listener, int port) throws IOException {
         this.listener = listener;
 
         serverSocket = new ServerSocket();
