@@ -3,13 +3,13 @@ package com.ralvivan.support.openapi.onu.bean;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
-import com.ralvivan.yq;
+import com.ralvivan.OnuDbBean;
 
 /**
  *地区/运营商相关
  */
 @DatabaseTable(tableName = "tb_areaCodeInfo")
-public final class AreaCodeInfo extends yq {
+public final class AreaCodeInfo extends OnuDbBean {
     /**
      * ENUM_STRING stores name(), such as "YunNan", and not the four-digit code from toString().
      * Renaming a constant leaves stored rows that no longer match.

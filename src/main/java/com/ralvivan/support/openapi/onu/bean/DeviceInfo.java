@@ -4,13 +4,13 @@ import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 import com.ralvivan.support.openapi.onu.OnuConst;
-import com.ralvivan.yq;
+import com.ralvivan.OnuDbBean;
 
 /**
  * 设备信息
  */
 @DatabaseTable(tableName = "tb_deviceInfo")
-public final class DeviceInfo extends yq {
+public final class DeviceInfo extends OnuDbBean {
     public OnuConst.PonType ponType = OnuConst.PonType.GPON;
     public String hardwareVersion = "V2.0";
     @DatabaseField(canBeNull = false, dataType = DataType.STRING)

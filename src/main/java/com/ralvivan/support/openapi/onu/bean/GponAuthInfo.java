@@ -3,13 +3,13 @@ package com.ralvivan.support.openapi.onu.bean;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
-import com.ralvivan.yq;
+import com.ralvivan.OnuDbBean;
 
 /**
  * 鉴权信息
  */
 @DatabaseTable(tableName = "tb_gponAuthInfo")
-public final class GponAuthInfo extends yq {
+public final class GponAuthInfo extends OnuDbBean {
 
     /**
      * Stored in tb_gponAuthInfo. sn is a required column, but password may be null. The

@@ -3,14 +3,14 @@ package com.ralvivan.support.openapi.onu.bean;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
-import com.ralvivan.yq;
+import com.ralvivan.OnuDbBean;
 
 /**
  * Stored in tb_itmsInfo, and all five columns are non-null, so every field must be set before
  * saving. The implicit no-argument constructor serves ORMLite.
  */
 @DatabaseTable(tableName = "tb_itmsInfo")
-public final class ItmsAuthInfo extends yq {
+public final class ItmsAuthInfo extends OnuDbBean {
 
     @DatabaseField(canBeNull = false, dataType = DataType.STRING)
     public String manufacturerOUI;

@@ -3,13 +3,13 @@ package com.ralvivan.support.openapi.onu.bean;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
-import com.ralvivan.yq;
+import com.ralvivan.OnuDbBean;
 
 /**
  * 本地鉴权信息
  */
 @DatabaseTable(tableName = "tb_loidInfo")
-public final class LoidAuthInfo extends yq {
+public final class LoidAuthInfo extends OnuDbBean {
 
     /**
      * ORMLite needs this no-argument constructor to rebuild rows from tb_loidInfo.

@@ -3,14 +3,14 @@ package com.ralvivan.support.openapi.onu.bean;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
-import com.ralvivan.yq;
+import com.ralvivan.OnuDbBean;
 
 /**
  * ITMS配置信息 本地存储
  */
 
 @DatabaseTable(tableName = "tb_itmsConfig")
-public final class Tr069Config extends yq {
+public final class Tr069Config extends OnuDbBean {
 
     /**
      * Stored in tb_itmsConfig with all five columns non-null. An object built with the no-argument

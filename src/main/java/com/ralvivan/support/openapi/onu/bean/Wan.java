@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import com.j256.ormlite.field.DataType;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
-import com.ralvivan.yq;
+import com.ralvivan.OnuDbBean;
 
 @DatabaseTable(tableName = "tb_wan")
-public class Wan extends yq implements Parcelable {
+public class Wan extends OnuDbBean implements Parcelable {
     /**
      * This and NET_INFO name the foreign-key columns, so renaming either changes the table schema.
      */
@@ -354,7 +354,7 @@ public class Wan extends yq implements Parcelable {
      * base id and factoryConfig do not survive parcelling.
      */
     @DatabaseTable(tableName = "tb_pppoe")
-    public static class PPPoE extends yq implements Parcelable {
+    public static class PPPoE extends OnuDbBean implements Parcelable {
         public final static String USER = "user";
         public final static String PASSWORD = "password";
         /**
@@ -457,7 +457,7 @@ public class Wan extends yq implements Parcelable {
      * factoryConfig are not parcelled.
      */
     @DatabaseTable(tableName = "tb_netInfo")
-    public static class NetInfo extends yq implements Parcelable {
+    public static class NetInfo extends OnuDbBean implements Parcelable {
         public final static String IP = "IP";
         public final static String MASK = "MASK";
         public final static String GATEWAY = "GATEWAY";

@@ -6,7 +6,7 @@ import com.j256.ormlite.field.DatabaseField;
  * Base of the ORMLite ONU beans: the generated row id and the factory-configuration flag
  * (column IS_FACTORY, which the DAOs query by).
  */
-public abstract class yq {
+public abstract class OnuDbBean {
 
     @DatabaseField(generatedId = true)
     protected int id;
