@@ -70,7 +70,7 @@ public class BananaSpeedTestManager extends BaseSpeedTestManager {
             @Override
             public void run() {
                 systemOperator = DeviceProfile.getInstance();
-                LogUtil2.b(TAG, "给猫加电，串口打开");
+                LogUtil2.info(TAG, "给猫加电，串口打开");
                 systemOperator.pauseTest();
                 systemOperator.releaseResources();
                 GatherProxy.getInstance().reportSpeedTestInit();
@@ -79,9 +79,9 @@ public class BananaSpeedTestManager extends BaseSpeedTestManager {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                LogUtil2.b(TAG, "串口打开，开始接收串口过来数据");
+                LogUtil2.info(TAG, "串口打开，开始接收串口过来数据");
                 dispatcher.write(systemOperator);
-                LogUtil2.b(TAG, "界面回调赋值，界面可接收数据");
+                LogUtil2.info(TAG, "界面回调赋值，界面可接收数据");
                 // The version reply (0xA9) cancels this watchdog and sets regionCode.
                 startTime = System.currentTimeMillis();
                 lastTime = startTime;
@@ -361,7 +361,7 @@ public class BananaSpeedTestManager extends BaseSpeedTestManager {
                         // Setting regionCode enables startCountdown and waitForTimeUp.
                         regionCode = arg1;
                         uiCallback.speedModulePropertyReport((SpeedModuleConfig.ModuleProperty) obj);
-                        LogUtil2.b(TAG, "收到区域号：" + regionCode);
+                        LogUtil2.info(TAG, "收到区域号：" + regionCode);
                     }
                     break;
                 default:
@@ -392,7 +392,7 @@ public class BananaSpeedTestManager extends BaseSpeedTestManager {
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
-                LogUtil2.b(TAG, "计时器计时");
+                LogUtil2.info(TAG, "计时器计时");
 
                 lastTime = System.currentTimeMillis();
                 elapsedTime = lastTime - startTime;
