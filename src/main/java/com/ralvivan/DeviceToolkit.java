@@ -375,11 +375,11 @@ public class DeviceToolkit {
                 isConnectedWlan = DeviceToolkit.isWifiConnected(context);
                 isConnectedMobile = DeviceToolkit.isMobileConnected(context);
                 if (!isConnectedWlan && !isConnectedMobile) {
-                    LogUtil2.c("ConstTool", "无网络");
+                    LogUtil2.debug("ConstTool", "无网络");
                     handler.sendEmptyMessage(0x7715);
                 } else {
                     handler.sendEmptyMessage(0x7716);
-                    LogUtil2.c("ConstTool", "WIFI上网");
+                    LogUtil2.debug("ConstTool", "WIFI上网");
                 }
             }
         }.start();
@@ -424,7 +424,7 @@ public class DeviceToolkit {
      */
     public static void logHex(String logTag, byte[] data) {
         // The tag is also repeated at the start of the message text.
-        LogUtil2.c(logTag, logTag + ByteUtils.toSpacedHexString(data));
+        LogUtil2.debug(logTag, logTag + ByteUtils.toSpacedHexString(data));
     }
 
     /**
