@@ -59,7 +59,7 @@ public class BananaSpeedTestManager extends BaseSpeedTestManager {
         if (sInstance != null)
             sInstance = null;
         sInstance = new BananaSpeedTestManager();
-        LogUtil2.f(TAG, "原来没有重新生成mBananaM2plusONUSpeedTestManager");
+        LogUtil2.verbose(TAG, "原来没有重新生成mBananaM2plusONUSpeedTestManager");
         return sInstance;
     }
 
@@ -107,7 +107,7 @@ public class BananaSpeedTestManager extends BaseSpeedTestManager {
                 // Counts seconds - 2 seconds while the caller sleeps 2 s. With 10, timeUp becomes
                 // true about 8 s after the start.
                 for (int i = 0; i < seconds - 2; i++) {
-                    LogUtil2.f(TAG, "计时" + (i + 1) + "s");
+                    LogUtil2.verbose(TAG, "计时" + (i + 1) + "s");
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
@@ -115,7 +115,7 @@ public class BananaSpeedTestManager extends BaseSpeedTestManager {
                     }
                 }
                 timeUp = true;
-                LogUtil2.f(TAG, "计时时间到，可以断电");
+                LogUtil2.verbose(TAG, "计时时间到，可以断电");
             }
         }.start();
         try {
@@ -157,7 +157,7 @@ public class BananaSpeedTestManager extends BaseSpeedTestManager {
         waitForTimeUp(10);
         systemOperator.resumeTest();
         systemOperator.releaseResources();
-        LogUtil2.f(TAG, "倒计时到时，断电");
+        LogUtil2.verbose(TAG, "倒计时到时，断电");
         uiCallback.powerOffReport();
         SeedTestProtocol2.currentHandler = null;
         GatherProxy.getInstance().reportSpeedTestStop();
@@ -262,7 +262,7 @@ public class BananaSpeedTestManager extends BaseSpeedTestManager {
         cancelWatchdog();
         sInstance = null;
         BaseSpeedTestManager.instance = null;
-        LogUtil2.f(TAG, "mBananaM2plusONUSpeedTestManager销毁了");
+        LogUtil2.verbose(TAG, "mBananaM2plusONUSpeedTestManager销毁了");
         return true;
     }
 
@@ -313,7 +313,7 @@ public class BananaSpeedTestManager extends BaseSpeedTestManager {
                     break;
                 case (byte) 0x00:
                     uiCallback.ReportTest(0, "发现最新版本，请连接3G或wifi进行升级，不升级应用将无法使用！");
-                    LogUtil2.f(TAG, "告诉界面升级");
+                    LogUtil2.verbose(TAG, "告诉界面升级");
                     cancelWatchdog();
                     break;
                 case (byte) 0xA6:

@@ -227,7 +227,7 @@ public class DeviceToolkit {
             sendText = sendText + Integer.toHexString(str[i]) + "　";
         }
 
-        LogUtil2.f("ConstTool ", "打包后的命令 " + sendText);
+        LogUtil2.verbose("ConstTool ", "打包后的命令 " + sendText);
         return sendBytes;
     }
 

@@ -49,7 +49,6 @@ public class LogUtil2 {
     public static void i(String TAG, Object... objs) { logInfo(TAG, objs); }
     public static void w(String TAG, Object... objs) { logWarn(TAG, objs); }
     public static void e(String TAG, Object... objs) { logError(TAG, objs); }
-    public static void f(String TAG, Object... objs) { logVerbose(TAG, objs); }
     public static void logError2(String TAG, Object... objs) { logError(TAG, objs); }
 
     public static boolean isEnabled() {
