@@ -19,17 +19,17 @@ public class Ver1Protocol extends com.ralvivan.SeedTestProtocol2 {
 	}
 
 	@Override
-	public void onEvent(int i, int i1, int i2, Object bytes) {
+	public void onEvent(int eventCode, int frameLength, int arg2, Object bytes) {
 		String json = "";
 		byte[] data = null;
-		byte[] temps = new byte[i1];
+		byte[] temps = new byte[frameLength];
 		temps = (byte[]) bytes;
 		// payload sits between the 8-byte header and the 4-byte trailer
-		if (i1 > 12 && i1 <= temps.length) {
-			data = new byte[i1 - 8 - 4];
+		if (frameLength > 12 && frameLength <= temps.length) {
+			data = new byte[frameLength - 8 - 4];
 			System.arraycopy(temps, 8, data, 0, data.length);
 		}
-		switch ((byte) i) {
+		switch ((byte) eventCode) {
 		case -91:
 			if (data == null) {
 				break;
@@ -53,7 +53,7 @@ public class Ver1Protocol extends com.ralvivan.SeedTestProtocol2 {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			listener.onEvent(i, 0, 0, json);
+			listener.onEvent(eventCode, 0, 0, json);
 			break;
 
 		case -90:
@@ -61,7 +61,7 @@ public class Ver1Protocol extends com.ralvivan.SeedTestProtocol2 {
 				break;
 			}
 
-			listener.onEvent(i, temps[8],
+			listener.onEvent(eventCode, temps[8],
 					0, null);
 			
 			break;
@@ -89,7 +89,7 @@ public class Ver1Protocol extends com.ralvivan.SeedTestProtocol2 {
 				testResultInfo = testResultInfo.translateHistroyDate(testResultInfo);
 				int fail = testResultInfo.getTestState();
 			
-				listener.onEvent(i, fail,
+				listener.onEvent(eventCode, fail,
 						0, testResultInfo);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -141,37 +141,37 @@ public class Ver1Protocol extends com.ralvivan.SeedTestProtocol2 {
 				e.printStackTrace();
 			}
 			
-			listener.onEvent(i, res, 0, property);
+			listener.onEvent(eventCode, res, 0, property);
 
 			break;
 		case -63:
-			listener.onEvent(i, 0, 0, null);
+			listener.onEvent(eventCode, 0, 0, null);
 			break;
 		case 46:
 			if (data == null) {
 				break;
 			}
-			listener.onEvent(i, temps[8], 0, null);
+			listener.onEvent(eventCode, temps[8], 0, null);
 			break;
 		case 62:
 			if (data == null || data.length < 2) {
 				break;
 			}
-			listener.onEvent(i, temps[8], temps[9], null);
+			listener.onEvent(eventCode, temps[8], temps[9], null);
 			break;
 		case -88:
 			if (data == null) {
 				break;
 			}
 			SpeedTestResultBean speedTestResultInfo = JsonUtils.fromJson2("{\"speedTestResult\":\"stop\"}", SpeedTestResultBean.class);
-			listener.onEvent(i, temps[8], 0, speedTestResultInfo);
+			listener.onEvent(eventCode, temps[8], 0, speedTestResultInfo);
 			break;
 		case 14:
-			listener.onEvent(i, 0, 0, null);
+			listener.onEvent(eventCode, 0, 0, null);
 			break;
 
 		default:
-			listener.onEvent(i, 0, 0, null);
+			listener.onEvent(eventCode, 0, 0, null);
 			break;
 		}
 	}

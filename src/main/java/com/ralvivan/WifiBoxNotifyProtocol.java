@@ -17,24 +17,24 @@ public class WifiBoxNotifyProtocol implements DataChannel2 {
 	}
 
 	@Override
-	public void onEvent(int i, int i1, int i2, Object bytes) {
+	public void onEvent(int eventCode, int frameLength, int arg2, Object bytes) {
 		byte[] temps = (byte[]) bytes;
 		LogUtil2.logDebug(protocolWifiBox,"onNotify---------------->" + ByteUtils.toSpacedHexString(temps));
 		byte[] data = null;
 		// payload sits between the 8-byte header and the 4-byte trailer
-		if (i1 >= 12 && i1 <= temps.length) {
-			data = new byte[i1 - 8 - 4];
+		if (frameLength >= 12 && frameLength <= temps.length) {
+			data = new byte[frameLength - 8 - 4];
 			System.arraycopy(temps, 8, data, 0, data.length);
 		}
-		if (data == null && (byte) i != -31) {
+		if (data == null && (byte) eventCode != -31) {
 			return;
 		}
 		String json = "";
-		switch ((byte) i) {
+		switch ((byte) eventCode) {
 
 		case -90:
 
-			listener.onEvent(i, temps[8], 0,
+			listener.onEvent(eventCode, temps[8], 0,
 					null);
 
 			break;
@@ -64,7 +64,7 @@ public class WifiBoxNotifyProtocol implements DataChannel2 {
 
 			break;
 		case -77:
-			listener.onEvent(i, temps[9], 0, null);
+			listener.onEvent(eventCode, temps[9], 0, null);
 
 			break;
 
@@ -100,7 +100,7 @@ public class WifiBoxNotifyProtocol implements DataChannel2 {
 
 			break;
 		default:
-			listener.onEvent((byte) i, 0, 0, null);
+			listener.onEvent((byte) eventCode, 0, 0, null);
 			break;
 
 		}

@@ -17,18 +17,18 @@ public class WifiBoxProtocol implements DataChannel2 {
 	}
 
 	@Override
-	public void onEvent(int i, int i1, int i2, Object bytes) {
+	public void onEvent(int eventCode, int frameLength, int arg2, Object bytes) {
 		String json = "";
 
-		byte[] temps = new byte[i1];
+		byte[] temps = new byte[frameLength];
 		temps = (byte[]) bytes;
 		byte[] data = new byte[0];
 		// payload sits between the 8-byte header and the 4-byte trailer
-		if (i1 > 12 && i1 <= temps.length) {
-			data = new byte[i1 - 8 - 4];
+		if (frameLength > 12 && frameLength <= temps.length) {
+			data = new byte[frameLength - 8 - 4];
 			System.arraycopy(temps, 8, data, 0, data.length);
 		}
-		switch (i) {
+		switch (eventCode) {
 
 		case 106:
 

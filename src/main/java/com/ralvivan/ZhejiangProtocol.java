@@ -20,18 +20,18 @@ public class ZhejiangProtocol extends com.ralvivan.SeedTestProtocol2 {
 	}
 
 	@Override
-	public void onEvent(int i, int i1, int i2, Object bytes) {
+	public void onEvent(int eventCode, int frameLength, int arg2, Object bytes) {
 		String json = "";
 
-		byte[] temps = new byte[i1];
+		byte[] temps = new byte[frameLength];
 		temps = (byte[]) bytes;
 		byte[] data = null;
 		// payload sits between the 8-byte header and the 4-byte trailer
-		if (i1 > 12 && i1 <= temps.length) {
-			data = new byte[i1 - 8 - 4];
+		if (frameLength > 12 && frameLength <= temps.length) {
+			data = new byte[frameLength - 8 - 4];
 			System.arraycopy(temps, 8, data, 0, data.length);
 		}
-		switch ((byte) i) {
+		switch ((byte) eventCode) {
 		case -91:
 			if (data == null) {
 				break;
@@ -55,7 +55,7 @@ public class ZhejiangProtocol extends com.ralvivan.SeedTestProtocol2 {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			listener.onEvent(i, 0, 0, json);
+			listener.onEvent(eventCode, 0, 0, json);
 			break;
 
 		case -90:
@@ -63,7 +63,7 @@ public class ZhejiangProtocol extends com.ralvivan.SeedTestProtocol2 {
 				break;
 			}
 
-			listener.onEvent(i, temps[8],
+			listener.onEvent(eventCode, temps[8],
 					0, null);
 			
 			break;
@@ -102,18 +102,18 @@ public class ZhejiangProtocol extends com.ralvivan.SeedTestProtocol2 {
 					SpeedTestResultBean testResultInfo = JsonUtils.fromJson2(
 							reportObject.toString(), SpeedTestResultBean.class);
 					testResultInfo = testResultInfo.translateHistroyDate(testResultInfo);
-					listener.onEvent(i, fail,
+					listener.onEvent(eventCode, fail,
 							0, testResultInfo);
 				}else{
 					SpeedTestResultBean testResultInfo = JsonUtils.fromJson2(
 							param.toString(), SpeedTestResultBean.class);
 					testResultInfo = testResultInfo.translateHistroyDate(testResultInfo);
 					LogUtil2.logError2("ProtocolM2pFFZhejiang", "rev err json data--》" + json);
-					listener.onEvent(i, fail,
+					listener.onEvent(eventCode, fail,
 							0, testResultInfo);
 				}
 			} catch (JSONException e) {
-				listener.onEvent(i, 5,
+				listener.onEvent(eventCode, 5,
 						0, "json err:" + json);
 				e.printStackTrace();
 			}
@@ -164,37 +164,37 @@ public class ZhejiangProtocol extends com.ralvivan.SeedTestProtocol2 {
 				e.printStackTrace();
 			}
 			
-			listener.onEvent(i, res, 0, property);
+			listener.onEvent(eventCode, res, 0, property);
 
 			break;
 		case -63:
-			listener.onEvent(i, 0, 0, null);
+			listener.onEvent(eventCode, 0, 0, null);
 			break;
 		case 46:
 			if (data == null) {
 				break;
 			}
-			listener.onEvent(i, temps[8], 0, null);
+			listener.onEvent(eventCode, temps[8], 0, null);
 			break;
 		case 62:
 			if (data == null || data.length < 2) {
 				break;
 			}
-			listener.onEvent(i, temps[8], temps[9], null);
+			listener.onEvent(eventCode, temps[8], temps[9], null);
 			break;
 		case -88:
 			if (data == null) {
 				break;
 			}
 			SpeedTestResultBean speedTestResultInfo = JsonUtils.fromJson2("{\"speedTestResult\":\"stop\"}", SpeedTestResultBean.class);
-			listener.onEvent(i, temps[8], 0, speedTestResultInfo);
+			listener.onEvent(eventCode, temps[8], 0, speedTestResultInfo);
 			break;
 		case 14:
-			listener.onEvent(i, 0, 0, null);
+			listener.onEvent(eventCode, 0, 0, null);
 			break;
 
 		default:
-			listener.onEvent(i, 0, 0, null);
+			listener.onEvent(eventCode, 0, 0, null);
 			break;
 		}
 	}
