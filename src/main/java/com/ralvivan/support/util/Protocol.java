@@ -307,7 +307,7 @@ public class Protocol {
      */
     public static abstract class BlockingBase<ResponseType extends Enum<ResponseType>, MyResponse extends CommandDispatcher.Response2<ResponseType>, Parameter, Result>
             extends AbortableExecutor<ResponseType, MyResponse, Parameter, Result> {
-        private final LinkedBlockingQueue<MyResponse> queue2 = new LinkedBlockingQueue<MyResponse>();
+        private final LinkedBlockingQueue<MyResponse> responseQueue = new LinkedBlockingQueue<MyResponse>();
 
         public BlockingBase( AbortPolicy abortPolicy, Abortability abortability,
                             ResponseType... types) {
@@ -322,7 +322,7 @@ public class Protocol {
 
         @Override
         protected final void onResponse(MyResponse response) {
-            queue2.add(response);
+            responseQueue.add(response);
         }
 
         /**
@@ -350,7 +350,7 @@ public class Protocol {
 
                 // A response that arrives during the final slice is returned even if that slice
                 // ends past the deadline.
-                response = queue2.poll(10, TimeUnit.MILLISECONDS);
+                response = responseQueue.poll(10, TimeUnit.MILLISECONDS);
                 if (response != null)
                     break;
             }
@@ -385,7 +385,7 @@ public class Protocol {
                 try {
                     // Catching the exception clears the interrupt status, so the following polls
                     // wait normally instead of failing at once.
-                    response = queue2.poll(10, TimeUnit.MILLISECONDS);
+                    response = responseQueue.poll(10, TimeUnit.MILLISECONDS);
                 } catch (InterruptedException e) {
                     ok = false;
                     if (SenterLog.isEnabled())
@@ -400,7 +400,7 @@ public class Protocol {
         }
 
         protected final void clearQueue() {
-            queue2.clear();
+            responseQueue.clear();
         }
 
         protected final void onIdle() {
@@ -528,7 +528,7 @@ public class Protocol {
      */
     public static abstract class QueueRequest<ResponseType extends Enum<ResponseType>, MyResponse extends CommandDispatcher.Response2<ResponseType>, Parameter, Result>
             extends CommandDispatcher.CommandHandler<ResponseType, MyResponse, Parameter, Result> {
-        private final LinkedBlockingQueue<MyResponse> queue3 = new LinkedBlockingQueue<MyResponse>();
+        private final LinkedBlockingQueue<MyResponse> responseQueue = new LinkedBlockingQueue<MyResponse>();
 
         public QueueRequest(ResponseType... types) {
             super(types);
@@ -536,7 +536,7 @@ public class Protocol {
 
         @Override
         protected final void onResponse(MyResponse response) {
-            queue3.add(response);
+            responseQueue.add(response);
         }
 
         /**
@@ -546,7 +546,7 @@ public class Protocol {
         public final MyResponse poll() {
             if (!hasResponseTypes)
                 throw new IllegalStateException();
-            return queue3.poll();
+            return responseQueue.poll();
         }
 
         /**
@@ -568,7 +568,7 @@ public class Protocol {
             // Short timeouts still wait one 10 ms slice, so 0 or a negative value also waits about
             // 10 ms.
             if (timeout <= 10)
-                return queue3.poll(10, TimeUnit.MILLISECONDS);
+                return responseQueue.poll(10, TimeUnit.MILLISECONDS);
 
             final long timeoutTime = SystemClock.elapsedRealtime() + timeout;
 
@@ -577,7 +577,7 @@ public class Protocol {
             // Polls before checking the deadline, so at least one slice always runs; a 50 ms
             // timeout gives about five 10 ms polls.
             while (true) {
-                response = queue3.poll(10, TimeUnit.MILLISECONDS);
+                response = responseQueue.poll(10, TimeUnit.MILLISECONDS);
                 if (response != null)
                     break;
 
@@ -602,7 +602,7 @@ public class Protocol {
 
             while (true) {
                 try {
-                    response = queue3.poll(10, TimeUnit.MILLISECONDS);
+                    response = responseQueue.poll(10, TimeUnit.MILLISECONDS);
                 } catch (InterruptedException e) {
                     ok = false;
                     if (SenterLog.isEnabled())
@@ -620,7 +620,7 @@ public class Protocol {
         }
 
         public final void clear() {
-            queue3.clear();
+            responseQueue.clear();
         }
 
     }
