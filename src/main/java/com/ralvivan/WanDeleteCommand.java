@@ -8,17 +8,17 @@ class WanDeleteCommand implements OnuCommandHandler {
     private static final String TAG = "pp";
 
     @Override
-    public void execute(CommandInvoker command) {
-        if (command != null) {
-            Command command1 = new DefaultResultCommand();
-            command1.portIndex = OnuCommandId.EG_DEL_WAN_INSTANCE.ordinal();
-            command1.deviceName = OnuCommandId.EG_DEL_WAN_INSTANCE.toString();
-            command1.lastErrorCode = 196608;
+    public void execute(CommandInvoker invoker) {
+        if (invoker != null) {
+            Command command = new DefaultResultCommand();
+            command.portIndex = OnuCommandId.EG_DEL_WAN_INSTANCE.ordinal();
+            command.deviceName = OnuCommandId.EG_DEL_WAN_INSTANCE.toString();
+            command.lastErrorCode = 196608;
 
-            command1.timeoutMs = 17000;
-            command1.onuInfo = this;
+            command.timeoutMs = 17000;
+            command.onuInfo = this;
 
-            command.addRequest(command1);
+            invoker.addRequest(command);
         }
     }
 
