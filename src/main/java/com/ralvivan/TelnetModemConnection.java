@@ -15,7 +15,7 @@ import org.apache.commons.net.telnet.TelnetClient;
 class TelnetModemConnection extends ModemConnection {
 
     private static final String TAG = "ModemSocketWithApache";
-    private static TelnetModemConnection instance2 = null;
+    private static TelnetModemConnection instance = null;
     TelnetClient telnet = new TelnetClient();
     PrintStream out;
     InputStream in;
@@ -24,11 +24,11 @@ class TelnetModemConnection extends ModemConnection {
 
     public static TelnetModemConnection getInstance(){
         Log.d("XDSL","ModemSocketApache.getInstance");
-        if (instance2 == null) {
-            instance2 = new TelnetModemConnection();
+        if (instance == null) {
+            instance = new TelnetModemConnection();
             Log.d("ZXY","ModemSocketApache.getInstance true");
         }
-        return instance2;
+        return instance;
     }
 
     @Override
@@ -188,10 +188,10 @@ class TelnetModemConnection extends ModemConnection {
             // Inside the brackets '|' is literal, so lines split on CR, LF and also '|', and runs
             // of these collapse into one split. Any echoed command and the prompt line stay in the
             // list.
-            String[] result1 = inputObj.split("[\r|\n]+");
+            String[] lines = inputObj.split("[\r|\n]+");
 
-            for (int j = 0; j < result1.length; j++) {
-                result.add(result1[j]);
+            for (int j = 0; j < lines.length; j++) {
+                result.add(lines[j]);
             }
         }
         return result;
