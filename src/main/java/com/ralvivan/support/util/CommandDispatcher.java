@@ -1117,24 +1117,24 @@ public final class CommandDispatcher <CommandTypeL extends Enum<CommandTypeL>,Re
 		     * A null inner array or a null Integer throws NullPointerException during the loop,
 		     * either when the length is read or when the value is unboxed.
 		     */
-		    public static int[] concatIntegers(Integer[] ...values0) {
+		    public static int[] concatIntegers(Integer[] ...values) {
 		    	
-		    	if (values0==null) {
+		    	if (values==null) {
 		    		return null;
 		    	}
 		    	
 		    	int sumLen=0;
 		    	
-		    	for (int i = 0; i < values0.length; i++) {
-					sumLen+=values0[i].length;
+		    	for (int i = 0; i < values.length; i++) {
+					sumLen+=values[i].length;
 				}
 		    	
 		    	int[] resultInts=new int[sumLen];
 		    	
 		    	int count=0;
 		    	
-		    	for (int j = 0; j < values0.length; j++) {
-					for (Integer i : values0[j]) {
+		    	for (int j = 0; j < values.length; j++) {
+					for (Integer i : values[j]) {
 						resultInts[count++]=i;
 					}
 				}
@@ -1142,24 +1142,24 @@ public final class CommandDispatcher <CommandTypeL extends Enum<CommandTypeL>,Re
 		        return resultInts;
 		    }		    		    		    
 		    
-		    public static boolean[] concatBooleans(Boolean[] ...values0) {
+		    public static boolean[] concatBooleans(Boolean[] ...values) {
 		    	
-		    	if (values0==null) {
+		    	if (values==null) {
 		    		return null;
 		    	}
 		    	
 		    	int sumLen=0;
 		    	
-		    	for (int i = 0; i < values0.length; i++) {
-					sumLen+=values0[i].length;
+		    	for (int i = 0; i < values.length; i++) {
+					sumLen+=values[i].length;
 				}
 		    	
 		    	boolean[] resultInts=new boolean[sumLen];
 		    	
 		    	int count=0;
 		    	
-		    	for (int j = 0; j < values0.length; j++) {
-					for (Boolean i : values0[j]) {
+		    	for (int j = 0; j < values.length; j++) {
+					for (Boolean i : values[j]) {
 						resultInts[count++]=i;
 					}
 				}
