@@ -157,8 +157,7 @@ public class TelnetShell {
 	public String execute(String cmd) {
 		try {
 			sendLine(cmd);
-			String value= readUntil(prompt);
-			return value;
+			return readUntil(prompt);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -24,8 +24,7 @@ class VoipBasicCommitCommand implements OnuCommandHandler {
 
 	@Override
 	public String buildCommand(Object... params) {
-		String cmd = "tcapi commit VoIPBasic";
-		return cmd;
+		return "tcapi commit VoIPBasic";
 	}
 
 }

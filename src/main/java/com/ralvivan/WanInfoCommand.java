@@ -33,7 +33,6 @@ class WanInfoCommand implements OnuCommandHandler {
 
     @Override
     public synchronized <V> V parseResponse(String response) throws ParseException {
-        V result;
         List<Wan> wanList = new ArrayList<Wan>();
         if (TextUtils.isEmpty(response)) {
             throw new ParseException("命令没有返回", 0);
@@ -191,7 +190,6 @@ class WanInfoCommand implements OnuCommandHandler {
             }
         }
         // Returns a possibly empty List<Wan>, with blocks in response order.
-        result = (V) wanList;
-        return result;
+        return (V) wanList;
     }
 }

@@ -27,8 +27,7 @@ class WanToLanOffCommand implements OnuCommandHandler {
 
 	@Override
 	public String buildCommand(Object... params) {
-		String cmd = "sys wan2lan off";
-		return cmd;
+		return "sys wan2lan off";
 	}
 
 }

@@ -27,8 +27,7 @@ class WanToLanOnCommand implements OnuCommandHandler {
 
 	@Override
 	public String buildCommand(Object... params) {
-		String cmd = "sys wan2lan on 15";
-		return cmd;
+		return "sys wan2lan on 15";
 	}
 
 }

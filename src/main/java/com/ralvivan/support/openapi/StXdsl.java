@@ -298,8 +298,7 @@ public final class StXdsl {
             String fp = PhyParamsType.getNamesKey();
             String vp = type.getValuesKey();
             String vn = type.getName();
-            String s = peekFistStringMatchKeyFromBundles(mBundles, fp, vn, vp);
-            return s;
+            return peekFistStringMatchKeyFromBundles(mBundles, fp, vn, vp);
         }
 
         private PhyParams(List<Bundle> bs) {
@@ -409,8 +408,7 @@ public final class StXdsl {
             String fp = ErrorStatsType.getNamesKey();
             String vp = type.getValuesKey();
             String vn = type.getName();
-            String s = peekFistStringMatchKeyFromBundles(mBundles, fp, vn, vp);
-            return s;
+            return peekFistStringMatchKeyFromBundles(mBundles, fp, vn, vp);
         }
 
         public ErrorStatsType[] getAvailableTypes() {
@@ -436,8 +434,7 @@ public final class StXdsl {
      * come straight from start2.
      */
     public synchronized boolean start() throws InterruptedException {
-        boolean ret = ModemManager.getInstance().start2();
-        return ret;
+        return ModemManager.getInstance().start2();
     }
 
     public void stop() {
