@@ -351,7 +351,7 @@ class BitUtils {
 		}
 
 		// With end - start = 32 the mask is -1, so the whole shifted value is returned.
-		return ((organizeValue >> start) & bitMask2(0, end - start));
+		return ((organizeValue >> start) & intBitMask(0, end - start));
 	}
 
 	/**
@@ -417,9 +417,9 @@ class BitUtils {
 	 *            取值范围为0到31, 起始位
 	 * @param end
 	 *            取值范围为0到32, 此位及以上将被忽略
-	 * @return 例, bitMask2(0,4)返回0x0000000F
+	 * @return 例, intBitMask(0,4)返回0x0000000F
 	 */
-	static int bitMask2(final int start, final int end) {
+	static int intBitMask(final int start, final int end) {
 		if (start < 0 || start > 31) {
 			throw new IllegalArgumentException();
 		}
@@ -430,7 +430,7 @@ class BitUtils {
 			throw new IllegalArgumentException();
 		}
 		int result = 0;
-		// Example: bitMask2(28, 32) = 0xF0000000, which is a negative int.
+		// Example: intBitMask(28, 32) = 0xF0000000, which is a negative int.
 		for (int i = start; i < end; i++) {
 			result |= (1 << i);
 		}
