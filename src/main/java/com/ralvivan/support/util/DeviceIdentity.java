@@ -79,7 +79,7 @@ public class DeviceIdentity {
 
 
 
-		macAddress=getMacAddress2(wifiManager);
+		macAddress=getMacAddress(wifiManager);
 
 		// currentThreadTimeMillis counts this thread's CPU time, so the logged cost leaves out the
 		// time spent sleeping.
@@ -96,7 +96,7 @@ public class DeviceIdentity {
 					return "18:33:F2:57:EF:C8";
 				}
 
-				macAddress=getMacAddress2(wifiManager);
+				macAddress=getMacAddress(wifiManager);
 			}
 
 			try {
@@ -159,7 +159,7 @@ public class DeviceIdentity {
 
 	}
 
-	private static String getMacAddress2(WifiManager wifiManager){
+	private static String getMacAddress(WifiManager wifiManager){
 		return wifiManager.getConnectionInfo().getMacAddress();
 	}
 }
