@@ -10,6 +10,7 @@ import com.ralvivan.support.openapi.INetCardCallback;
 import com.ralvivan.support.openapi.SpeedTestOpenApi;
 import com.ralvivan.support.openapi.StNetCfgInfo;
 import com.ralvivan.support.openapi.StNetMngerPlus;
+import com.ralvivan.support.openapi.SuperModuleConst;
 import com.ralvivan.support.openapi.Wifi6BoxOperApi;
 
 import java.io.IOException;
@@ -122,13 +123,13 @@ public class Wifi6BoxManager {
                 case (byte) 0x87:
 
                     connected = true;
-                    uiCallback.reportState(135, "wifi6转接盒与pda连接成功");
-                    uiCallback.initWifiBoxReport(135);
+                    uiCallback.reportState(SuperModuleConst.Report_Sort_WifiBox_Connect_Success, "wifi6转接盒与pda连接成功");
+                    uiCallback.initWifiBoxReport(SuperModuleConst.Report_Sort_WifiBox_Connect_Success);
                     cancel();
                     break;
 
                 case (byte) 0x88:
-                    uiCallback.reportState(136, "wifi6转接盒与pda断开连接");
+                    uiCallback.reportState(SuperModuleConst.Report_Sort_WifiBox_Connect_ShutDown, "wifi6转接盒与pda断开连接");
                     connected = false;
                     break;
 
@@ -172,12 +173,12 @@ public class Wifi6BoxManager {
                 // Replies to the firmware check (0x6a) and the update (0x6b). param1 and data are
                 // passed to the UI unchanged.
                 case 0x6a:
-                    uiCallback.reportUpdateState(106, param1, (String)data);
+                    uiCallback.reportUpdateState(SuperModuleConst.Report_Sort_WifiBox_CheckUpdate, param1, (String)data);
                     cancel();
                     break;
 
                 case 0x6b:
-                    uiCallback.reportUpdateState(107, param1, (String)data);
+                    uiCallback.reportUpdateState(SuperModuleConst.Report_Sort_WifiBox_UpdateState, param1, (String)data);
                     cancel();
                     break;
             }
@@ -317,7 +318,7 @@ public class Wifi6BoxManager {
             state = STATE_IDLE;
 
             instance = null;
-            uiCallback.destroyWifiBoxReport(134);
+            uiCallback.destroyWifiBoxReport(SuperModuleConst.Report_Sort_WifiBox_Destroy_Success);
         } else {
             sender.flush();
             sender = null;
@@ -327,7 +328,7 @@ public class Wifi6BoxManager {
             state = STATE_IDLE;
 
             instance = null;
-            uiCallback.destroyWifiBoxReport(134);
+            uiCallback.destroyWifiBoxReport(SuperModuleConst.Report_Sort_WifiBox_Destroy_Success);
         }
         return true;
     }
@@ -340,7 +341,7 @@ public class Wifi6BoxManager {
         // When not connected, 136 goes to the previously stored callback. The new callback is
         // stored only after this check.
         if (!connected) {
-            uiCallback.reportState(136, "wifi6转接盒与pda断开连接");
+            uiCallback.reportState(SuperModuleConst.Report_Sort_WifiBox_Connect_ShutDown, "wifi6转接盒与pda断开连接");
             return;
         }
         uiCallback = callback;
@@ -359,7 +360,7 @@ public class Wifi6BoxManager {
     public boolean configureAp(SpeedTestOpenApi.Netconfigurate netconfigurate, Wifi6BoxOperApi.WifiBoxUiCallback callback) throws Exception {
         // Same precondition as scanAps: 136 goes to the previously stored callback.
         if (!connected) {
-            uiCallback.reportState(136, "wifi6转接盒与pda断开连接");
+            uiCallback.reportState(SuperModuleConst.Report_Sort_WifiBox_Connect_ShutDown, "wifi6转接盒与pda断开连接");
             return false;
         }
         uiCallback = callback;
@@ -429,7 +430,7 @@ public class Wifi6BoxManager {
                     Log.e(logTag, "通讯超时");
                     cancel();
                     if (eventType == 135) {
-                        uiCallback.initWifiBoxReport(137);
+                        uiCallback.initWifiBoxReport(SuperModuleConst.Report_Sort_WifiBox_ServerInit_Fail);
                     } else {
                         uiCallback.reportState(225, "请重新尝试");
                     }
@@ -468,7 +469,7 @@ public class Wifi6BoxManager {
      */
     public void checkUpdate(Wifi6BoxOperApi.WifiBoxUiCallback callback) {
         if (!connected) {
-            uiCallback.reportState(136, "wifi6转接盒与pda断开连接");
+            uiCallback.reportState(SuperModuleConst.Report_Sort_WifiBox_Connect_ShutDown, "wifi6转接盒与pda断开连接");
             return;
         }
 
@@ -486,7 +487,7 @@ public class Wifi6BoxManager {
      */
     public void startUpdate(Wifi6BoxOperApi.WifiBoxUiCallback callback) {
         if (!connected) {
-            uiCallback.reportState(136, "wifi6转接盒与pda断开连接");
+            uiCallback.reportState(SuperModuleConst.Report_Sort_WifiBox_Connect_ShutDown, "wifi6转接盒与pda断开连接");
             return;
         }
         uiCallback = callback;
