@@ -287,11 +287,11 @@ public class Wifi6BoxManager {
     }
 
     /**
-     * Waits up to 40 × 500 ms = 20 s for setupNetwork to reach READY. When i is not 1, eth0 is
-     * disabled, but only from READY. Afterwards instance is null, so getInstance builds a new
+     * Waits up to 40 × 500 ms = 20 s for setupNetwork to reach READY. When exitMode is not 1,
+     * eth0 is disabled, but only from READY. Afterwards instance is null, so getInstance builds a new
      * manager.
      */
-    public boolean disconnect(int i, Wifi6BoxOperApi.WifiBoxUiCallback callback) throws IOException {
+    public boolean disconnect(int exitMode, Wifi6BoxOperApi.WifiBoxUiCallback callback) throws IOException {
         setCallback(callback);
         cancel();
         if (state == STATE_IDLE) {
@@ -308,7 +308,7 @@ public class Wifi6BoxManager {
         }
         if (state == STATE_READY) {
             sender.flush();
-            if (i != 1) {
+            if (exitMode != 1) {
                 StNetMngerPlus.disEnableNCard("eth0");
             }
             sender = null;

@@ -140,11 +140,11 @@ public class Wifi6BoxOperApi {
 	 * wifi6 Box 销毁
 	 */
 
-	public static boolean destroyWifiBox(Context context, int ms, WifiBoxUiCallback wifiBoxUiCallback) {
-		// ms is passed to setWifiMode before the net card manager is released. The field is not
+	public static boolean destroyWifiBox(Context context, int exitMode, WifiBoxUiCallback wifiBoxUiCallback) {
+		// exitMode is passed to setWifiMode before the net card manager is released. The field is not
 		// cleared, so later calls still reach the same manager.
 		if (wifi6SetApiPrepare != null) {
-			wifi6SetApiPrepare.setWifiMode(ms, wifiBoxUiCallback);
+			wifi6SetApiPrepare.setWifiMode(exitMode, wifiBoxUiCallback);
 			StNetMngerPlus.destroyNetCardManager(context);
 			return true;
 		} else {
