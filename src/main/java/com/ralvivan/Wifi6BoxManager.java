@@ -287,9 +287,9 @@ public class Wifi6BoxManager {
     }
 
     /**
-     * Waits up to 40 × 500 ms = 20 s for setupNetwork to reach READY. When exitMode is not 1,
-     * eth0 is disabled, but only from READY. Afterwards instance is null, so getInstance builds a new
-     * manager.
+     * Waits up to 40 × 500 ms = 20 s for setupNetwork to reach READY. When exitMode is not
+     * State_WifiBox_Exit_Tem (1), eth0 is disabled, but only from READY. Afterwards instance is
+     * null, so getInstance builds a new manager.
      */
     public boolean disconnect(int exitMode, Wifi6BoxOperApi.WifiBoxUiCallback callback) throws IOException {
         setCallback(callback);
@@ -308,7 +308,7 @@ public class Wifi6BoxManager {
         }
         if (state == STATE_READY) {
             sender.flush();
-            if (exitMode != 1) {
+            if (exitMode != SuperModuleConst.State_WifiBox_Exit_Tem) {
                 StNetMngerPlus.disEnableNCard("eth0");
             }
             sender = null;
