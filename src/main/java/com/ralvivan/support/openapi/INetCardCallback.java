@@ -18,13 +18,13 @@ public interface INetCardCallback {
 	 *            上报的状态消息
 	 * @param state
 	 *            初始探测状态
-	 * @param foo
+	 * @param info
 	 *            以字符串的形式描述辅助信息
 	 * @param subWhat
 	 *            模块事先约定的extra字段
 	 * @param extra
 	 *            额外参量
 	 */
-	public void onNotify(int what, int state, String foo, int subWhat, Object extra);
+	public void onNotify(int what, int state, String info, int subWhat, Object extra);
 
 }
