@@ -204,7 +204,7 @@ public class Wifi6BoxManager {
                         try {
                             StNetMngerPlus.setStaticIP("eth0", stNetCfgInfo, new INetCardCallback() {
                                 @Override
-                                public void onNotify(int i, int i1, String s, int i2, Object o) {
+                                public void onNotify(int what, int state, String info, int subWhat, Object extra) {
 
                                 }
                             });
@@ -239,7 +239,7 @@ public class Wifi6BoxManager {
                                 try {
                                     StNetMngerPlus.setStaticIP("eth0", stNetCfgInfo, new INetCardCallback() {
                                         @Override
-                                        public void onNotify(int i, int i1, String s, int i2, Object o) {
+                                        public void onNotify(int what, int state, String info, int subWhat, Object extra) {
 
                                         }
                                     });
