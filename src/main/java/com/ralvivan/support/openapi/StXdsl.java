@@ -77,13 +77,13 @@ public final class StXdsl {
             Random R = new Random();
             for (int i = 0; i < array.length; i++) {
                 int addr = Math.abs(R.nextInt()) % length;
-                int e6Addr = Math.abs(R.nextInt()) % length;
+                int otherAddr = Math.abs(R.nextInt()) % length;
                 // Equal indices would swap an element with itself, so they are skipped.
-                if (addr != e6Addr) {
+                if (addr != otherAddr) {
                     temp = null;
                     temp = array[addr];
-                    array[addr] = array[e6Addr];
-                    array[e6Addr] = temp;
+                    array[addr] = array[otherAddr];
+                    array[otherAddr] = temp;
                 }
             }
             return array;
