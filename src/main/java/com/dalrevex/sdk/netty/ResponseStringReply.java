@@ -105,8 +105,7 @@ public class ResponseStringReply {
             getIPTVReply.initData(message);
             return getIPTVReply;
         }else if(message.contains("route add default gw")){
-            AddDefaultRouteReply addDefaultRouteReply=new AddDefaultRouteReply();
-            return addDefaultRouteReply;
+            return new AddDefaultRouteReply();
         }else if((message.contains("inet addr")
                 ||message.contains("UP LOOPBACK RUNNING  MTU")
                 ||message.contains("RX bytes")
@@ -120,8 +119,7 @@ public class ResponseStringReply {
                 ||message.contains("Signal level")
                 ||message.contains("获取失败")||message.contains("获取超时")
                 || message.contains("No scan results")){
-            GetWifiInfoReply getWifiInfoReply=new GetWifiInfoReply(message);
-            return getWifiInfoReply;
+            return new GetWifiInfoReply(message);
         }else if(message.contains("wlan1     Link encap")
                 ||message.contains("Bcast")
                 ||message.contains("inet6 addr")
@@ -132,24 +130,19 @@ public class ResponseStringReply {
                 ||message.contains("nameserver")
                 || message.contains(" UG        0 0          0 wlan1")
                 || message.contains("CMD:66")){
-            GetWifiConfigReply getWifiConfigReply=new GetWifiConfigReply(message);
-            return getWifiConfigReply;
+            return new GetWifiConfigReply(message);
         }else if(message.contains("Selected interface 'wlan1'")
                 ||message.contains("bssid")
                 ||message.contains("signal_level")
                 ||message.contains("CMD:62")){
-            GetConnectWifiInfoReply getConnectWifiInfoReply=new GetConnectWifiInfoReply(message);
-            return getConnectWifiInfoReply;
+            return new GetConnectWifiInfoReply(message);
         }else if(message.contains("Link encap:Ethernet")){
-            GetNICStatusReply getNICStatusReply=new GetNICStatusReply();
-            return getNICStatusReply;
+            return new GetNICStatusReply();
         }else if(message.contains("wget: can't connect to remote host")||message.contains("wget: error getting response: Connection reset by peer")){
-            CanNotConnectServerReply canNotConnectServerReply=new CanNotConnectServerReply();
-            return canNotConnectServerReply;
+            return new CanNotConnectServerReply();
         }else if(message.contains("Connection terminated")){
             //成功断开拨号
-            StopPPPoeReply stopPPPoeReply=new StopPPPoeReply();
-            return stopPPPoeReply;
+            return new StopPPPoeReply();
         }else if(message.contains("route del default")||message.contains("route del default")){
             return null;
         }else if((message.contains("remote IP address")&&message.contains("primary   DNS address"))
@@ -181,8 +174,7 @@ public class ResponseStringReply {
             highsSpeedResultEndReply.initData(message);
             return highsSpeedResultEndReply;
         }else if(message.contains("killall: pppd: no process killed")){
-            StopHighSpeedTestReply stopHighSpeedTestReply=new StopHighSpeedTestReply();
-            return stopHighSpeedTestReply;
+            return new StopHighSpeedTestReply();
         }else if(message.contains("/udisk/http-bin.dat")){
             //启动下载
             return null;
@@ -191,8 +183,7 @@ public class ResponseStringReply {
             isHighSpeedCardOpenReply.initData(message);
             return isHighSpeedCardOpenReply;
         }else if(message.contains("Sending discover...")&&(message.indexOf("Sending discover")==0)&&(!message.contains("Sending select for"))){
-            SendingDiscoverReply sendingDiscoverReply=new SendingDiscoverReply();
-            return sendingDiscoverReply;
+            return new SendingDiscoverReply();
         }else if(message.contains("Adding DNS")){
                 //dhcp成功获得ip地址
                 String IP_ADDR="";
@@ -205,8 +196,7 @@ public class ResponseStringReply {
                 }
                 SpeedLogUtil.getSpeedLogUtil().write("设置dhcp成功"+message);
                 // Returned whether or not the address could be cut out.
-                GetIpReply getIpReply=new GetIpReply();
-                return getIpReply;
+                return new GetIpReply();
         }else{
             LogcatUtil.e("不是固定格式："+message);
             // Unmatched text piles up here across calls; parseString never clears it.
@@ -244,18 +234,14 @@ public class ResponseStringReply {
 
         if(message.contains("route add default gw")){
             //返回添加路由默认网关的回复
-            AddDefaultRouteReply addDefaultRouteReply=new AddDefaultRouteReply();
-            return  addDefaultRouteReply;
+            return new AddDefaultRouteReply();
 
         }else if(message.contains("rm qhStep")){
-            DeleteFileReply deleteFileReply=new DeleteFileReply();
-            return deleteFileReply;
+            return new DeleteFileReply();
         }else if(message.contains(" {\"msg\":\"数据库访问异常\",\"status\":\"0\"}")){
-            DatabaseExceptionReply databaseExceptionReply=new DatabaseExceptionReply();
-            return databaseExceptionReply;
+            return new DatabaseExceptionReply();
         }else if(message.contains("wget: can't connect to remote host")||message.contains("wget: error getting response: Connection reset by peer")){
-            CanNotConnectServerReply canNotConnectServerReply=new CanNotConnectServerReply();
-            return canNotConnectServerReply;
+            return new CanNotConnectServerReply();
         }if((message.contains("inet addr")
                 ||message.contains("UP LOOPBACK RUNNING  MTU")
                 ||message.contains("RX bytes")
@@ -266,14 +252,12 @@ public class ResponseStringReply {
         return pPPoeConfigReply;
     }else if(message.contains("Connection terminated")){
             //成功断开拨号
-            StopPPPoeReply stopPPPoeReply=new StopPPPoeReply();
-            return stopPPPoeReply;
+            return new StopPPPoeReply();
         }else if(message.contains("route del default")||message.contains("route del default")){
             return null;
         }else if(message.contains("PAP authentication failed")||message.contains("Unable to complete PPPoE Discovery")){
             //拨号失败
-            StartPPPOEFailReply startPPPOEFailReply=new StartPPPOEFailReply(message);
-            return startPPPOEFailReply;
+            return new StartPPPOEFailReply(message);
         }else if((message.contains("remote IP address")&&message.contains("primary   DNS address"))
                 ||message.contains("Plugin /etc/ppp/plugins/rp-pppoe.so loaded")
                 ||message.contains("secondary DNS address")){
@@ -310,24 +294,21 @@ public class ResponseStringReply {
                 return highSpeedResultReply;
             }
         }else if(message.contains("killall: pppd: no process killed")){
-            StopHighSpeedTestReply stopHighSpeedTestReply=new StopHighSpeedTestReply();
-            return stopHighSpeedTestReply;
+            return new StopHighSpeedTestReply();
         }else if(message.contains("/udisk/http-bin.dat")){
             //启动下载
             return null;
         }else if(message.contains("/ # ifconfig")){
             return null;
         }else if(message.contains("/ #")&&message.contains("udhcp")){
-            SetHighSpeedDhcpReply setHighSpeedDhcpReply=new SetHighSpeedDhcpReply();
-            return setHighSpeedDhcpReply;
+            return new SetHighSpeedDhcpReply();
         }else if(isEmpty(message)){
             IsHighSpeedCardOpenReply isHighSpeedCardOpenReply=new IsHighSpeedCardOpenReply();
             isHighSpeedCardOpenReply.initData(message);
             return isHighSpeedCardOpenReply;
         }else if(message.contains("Sending discover...")){
             LogcatUtil.e("请检查网络");
-            SendingDiscoverReply sendingDiscoverReply=new SendingDiscoverReply();
-            return sendingDiscoverReply;
+            return new SendingDiscoverReply();
         }else {
             LogcatUtil.e("未识别的格式："+message);
             return new StringReply(message);
