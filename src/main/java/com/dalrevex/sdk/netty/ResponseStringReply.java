@@ -214,14 +214,14 @@ public class ResponseStringReply {
      */
     private static IReply format( StringBuilder stringBuilder) {
         int count=count(stringBuilder.toString(),"/ #");
-        String temp0=stringBuilder.toString();
+        String text=stringBuilder.toString();
         if(count>1){
-        int beginIndex=  temp0.indexOf("/ #");
-        int endIndex=temp0.lastIndexOf("/ #")+"/ #".length();
-        temp0=temp0.substring(beginIndex,endIndex);
-        LogcatUtil.d("截取的数据："+temp0);
+        int beginIndex=  text.indexOf("/ #");
+        int endIndex=text.lastIndexOf("/ #")+"/ #".length();
+        text=text.substring(beginIndex,endIndex);
+        LogcatUtil.d("截取的数据："+text);
         stringBuilder.delete(beginIndex,endIndex);//删除前面的已经处理的数据
-        return parse(temp0);
+        return parse(text);
         }
         return null;
     }
