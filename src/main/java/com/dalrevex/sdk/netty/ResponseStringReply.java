@@ -327,13 +327,13 @@ public class ResponseStringReply {
            if(count==1){
                return false;
            }else{
-               String message1=new String(message);
-               message1=message1.replaceAll("/ #","");
+               String rest=new String(message);
+               rest=rest.replaceAll("/ #","");
                // replaceAll takes a regex, and this one matches the four characters "/r/n". Line
                // breaks are dropped only by the trim at the ends.
-               message1=message1.replaceAll("/r/n","");
-               message1=message1.replaceAll(" ","").trim();
-               if(TextUtils.isEmpty(message1)){
+               rest=rest.replaceAll("/r/n","");
+               rest=rest.replaceAll(" ","").trim();
+               if(TextUtils.isEmpty(rest)){
                    return true;
                }
            }
