@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.dalrevex.sdk.service.ServiceEngine;
 import com.dalrevex.sdk.service.replys.AddDefaultRouteReply;
 import com.dalrevex.sdk.service.signal.ModifyDnsSignal;
-import com.dalrevex.sdk.service.signal.ModifyDnsSignal2;
+import com.dalrevex.sdk.service.signal.AppendDnsSignal;
 import com.dalrevex.sdk.service.signal.ext.HighSpeedTestSignal;
 
 import java.util.List;
@@ -38,7 +38,7 @@ public class SetHighSpeedStaticIpaddressOperation extends BaseOperation {
                             // When secondDns is empty, end() is called here and again after the
                             // restart signals.
                             if (!TextUtils.isEmpty(secondDns)) {
-                                ServiceEngine.getServiceEngine().sendDataToService(new ModifyDnsSignal2(secondDns));
+                                ServiceEngine.getServiceEngine().sendDataToService(new AppendDnsSignal(secondDns));
                             } else {
                                 listener.end();
                             }

@@ -2,11 +2,11 @@ package com.dalrevex.sdk.service.signal;
 
 import com.dalrevex.sdk.service.signal.cmd.BaseSignal;
 
-public class ModifyDnsSignal2 extends BaseSignal {
+public class AppendDnsSignal extends BaseSignal {
 
 	private String dns;
 	
-	public ModifyDnsSignal2(String dns) {
+	public AppendDnsSignal(String dns) {
 		this.dns = dns;
 	}
 	
