@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.dalrevex.sdk.Utils;
+import com.dalrevex.sdk.constant.Const;
 import com.dalrevex.sdk.service.ServiceEngine;
 import com.dalrevex.sdk.service.replys.cmd.CalibrationTimeReply;
 import com.dalrevex.sdk.service.replys.cmd.GetSwitchModeTypeReply;
@@ -60,7 +61,7 @@ public class CaptureOperation extends BaseOperation {
                 final String ip = Utils.getLocalIP();
                 // Capture starts only in mode 4. Any other mode is switched first, and the delay
                 // is counted from the switch's end().
-                if (reply.getModeType() != 4) {
+                if (reply.getModeType() != Const.HIGH_SPEED_MODE) {
                     doSwitchModeOperation = new DoSwitchModeOperation(new OnResultListener() {
                         @Override
                         public void onResult(Object data) {
@@ -80,7 +81,7 @@ public class CaptureOperation extends BaseOperation {
                             }, 8000);
                         }
                     });
-                    doSwitchModeOperation.doSwitchModeType(reply.getModeType(), 4, handler);
+                    doSwitchModeOperation.doSwitchModeType(reply.getModeType(), Const.HIGH_SPEED_MODE, handler);
                 }
                 else {
                     handler.postDelayed(new Runnable() {

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.os.SystemClock;
 import android.text.TextUtils;
 
+import com.dalrevex.sdk.constant.Const;
 import com.dalrevex.sdk.pojo.onutest.WanConfigInfo;
 import com.dalrevex.sdk.pojo.socket.RetObject;
 import com.dalrevex.sdk.service.ServiceEngine;
@@ -70,7 +71,7 @@ public class DoSwitchModeOperation extends BaseOperation {
                             uiHandler.obtainMessage(10000,"切换模式"+destMode+"失败！").sendToTarget();
                         }
                      }else{
-                        if(destMode == 4){
+                        if(destMode == Const.HIGH_SPEED_MODE){
                             if(listener != null){
                                 listener.end();
                             }
@@ -95,12 +96,12 @@ public class DoSwitchModeOperation extends BaseOperation {
                             listener.end();
                         }
                     }
-                    if(destMode == 2){//路由/桥接模式
+                    if(destMode == Const.WAN_MODE){//路由/桥接模式
                         if(retObject == null || retObject.isSuccess()){
                         }else{
                             ToastUtil.getInstance().toastShowS("创建wan模式dhcp失败！");
                         }
-                    }else if(destMode == 3){//ADSL模式：静态路由
+                    }else if(destMode == Const.ADSL_MODE){//ADSL模式：静态路由
                         if(retObject == null || retObject.isSuccess()){
                         }else{
                             ToastUtil.getInstance().toastShowS("创建ADSL模式 静态路由失败！");
@@ -150,7 +151,7 @@ public class DoSwitchModeOperation extends BaseOperation {
                         }
                         
                     }else{
-                        if(destMode == 4){
+                        if(destMode == Const.HIGH_SPEED_MODE){
                             if(listener != null){
                                 listener.end();
                             }
@@ -175,12 +176,12 @@ public class DoSwitchModeOperation extends BaseOperation {
                             listener.end();
                         }
                     }
-                    if(destMode == 2){//路由/桥接模式
+                    if(destMode == Const.WAN_MODE){//路由/桥接模式
                         if(retObject == null || retObject.isSuccess()){
                         }else{
                             ToastUtil.getInstance().toastShowS("创建wan模式dhcp失败！");
                         }
-                    }else if(destMode == 3){//ADSL模式：静态路由
+                    }else if(destMode == Const.ADSL_MODE){//ADSL模式：静态路由
                         if(retObject == null || retObject.isSuccess()){
                         }else{
                             ToastUtil.getInstance().toastShowS("创建ADSL模式 静态路由失败！");
@@ -200,7 +201,7 @@ public class DoSwitchModeOperation extends BaseOperation {
 
     private void addWanConfig(){
         ServiceEngine.getServiceEngine().newSendDataToService(new ClearSignal());
-        if(destMode == 2){// 路由/桥接模式
+        if(destMode == Const.WAN_MODE){// 路由/桥接模式
 
             addWanNum = 1;
 
@@ -218,7 +219,7 @@ public class DoSwitchModeOperation extends BaseOperation {
             wanConfigInfo.setBindPort4(false);
             LogcatUtil.d("Wan模式增加的");
             addWanConfigInfo(wanConfigInfo);
-        }else if(destMode == 3){// ADSL模式 静态路由
+        }else if(destMode == Const.ADSL_MODE){// ADSL模式 静态路由
 
             addWanNum = 1;
 

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.os.SystemClock;
 
 import com.dalrevex.sdk.constant.GpioConst;
+import com.dalrevex.sdk.constant.Const;
 import com.dalrevex.sdk.service.ServiceEngine;
 import com.dalrevex.sdk.service.replys.GetIpReply;
 import com.dalrevex.sdk.service.replys.SendingDiscoverReply;
@@ -82,9 +83,9 @@ public class OpenHighSpeedOperation extends BaseOperation {
                 currentMode = getSwitchModeTypeReply.getModeType();
                 // Any mode other than 4 is switched to 4. The board thread is started on a
                 // NewGetSwitchModeTypeReply, not here.
-                if (4 != currentMode){
+                if (Const.HIGH_SPEED_MODE != currentMode){
                     doSwitchModeOperation=  new DoSwitchModeOperation();
-                    doSwitchModeOperation.doSwitchModeType(currentMode,4,uiHandler);
+                    doSwitchModeOperation.doSwitchModeType(currentMode,Const.HIGH_SPEED_MODE,uiHandler);
                 }
             }  else if (msg.obj instanceof NewGetSwitchModeTypeReply){
                 startBoardThread();

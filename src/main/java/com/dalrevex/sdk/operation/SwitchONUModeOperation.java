@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.dalrevex.sdk.OnuEverionment;
+import com.dalrevex.sdk.constant.Const;
 import com.dalrevex.sdk.service.ServiceEngine;
 import com.dalrevex.sdk.service.replys.cmd.GetPonTypeReply;
 import com.dalrevex.sdk.service.replys.cmd.GetSwitchModeTypeReply;
@@ -47,7 +48,7 @@ public class SwitchONUModeOperation extends BaseOperation {
                 int modeType = ((GetSwitchModeTypeReply) msg.obj).getModeType();
                 // Mode 1 is the target passed to doSwitchModeType below. When the device is
                 // already in mode 1, nothing is switched and the operation completes at once.
-                if (1 != modeType) {
+                if (Const.ONU_MODE != modeType) {
                     doSwitchModeOperation = new DoSwitchModeOperation(new OnResultListener() {
                         @Override
                         public void onResult(Object object) {
@@ -65,7 +66,7 @@ public class SwitchONUModeOperation extends BaseOperation {
                         }
                     });
                     doSwitchModeOperation.setListener(listener);
-                    doSwitchModeOperation.doSwitchModeType(modeType, 1, null);
+                    doSwitchModeOperation.doSwitchModeType(modeType, Const.ONU_MODE, null);
                 } else {
                     if (switchONUModeListener != null) {
                         switchONUModeListener.complete();

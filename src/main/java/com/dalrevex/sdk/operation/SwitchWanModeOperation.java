@@ -3,6 +3,7 @@ package com.dalrevex.sdk.operation;
 import android.os.Handler;
 import android.os.Message;
 
+import com.dalrevex.sdk.constant.Const;
 import com.dalrevex.sdk.service.ServiceEngine;
 import com.dalrevex.sdk.service.replys.cmd.GetSwitchModeTypeReply;
 import com.dalrevex.sdk.service.replys.cmd.GetWanConfigInfoReply;
@@ -25,7 +26,7 @@ public class SwitchWanModeOperation extends BaseOperation {
                 final GetSwitchModeTypeReply reply = (GetSwitchModeTypeReply) msg.obj;
                 // Mode 2 is the target. Any other reported mode is switched to 2, and completion
                 // comes from the sub-operation's end().
-                if (reply.getModeType() != 2) {
+                if (reply.getModeType() != Const.WAN_MODE) {
                     doSwitchModeOperation = new DoSwitchModeOperation(new OnResultListener() {
                         @Override
                         public void onResult(Object object) {
@@ -41,7 +42,7 @@ public class SwitchWanModeOperation extends BaseOperation {
                         }
                     });
                     doSwitchModeOperation.setListener(listener);
-                    doSwitchModeOperation.doSwitchModeType(reply.getModeType(), 2, null);
+                    doSwitchModeOperation.doSwitchModeType(reply.getModeType(), Const.WAN_MODE, null);
                     // Clearing isWan stops a later GetWanConfigInfoReply from completing a second
                     // time. That reply still cancels the timeout.
                     isWan = false;

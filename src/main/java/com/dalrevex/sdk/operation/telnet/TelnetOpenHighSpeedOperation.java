@@ -5,6 +5,7 @@ import android.os.Message;
 import android.os.SystemClock;
 
 import com.dalrevex.sdk.constant.GpioConst;
+import com.dalrevex.sdk.constant.Const;
 import com.dalrevex.sdk.operation.BaseOperation;
 import com.dalrevex.sdk.operation.DoSwitchModeOperation;
 import com.dalrevex.sdk.service.ServiceEngine;
@@ -93,9 +94,9 @@ public class TelnetOpenHighSpeedOperation extends BaseOperation {//切换到高�
                     }
 
                     //如果当前不是高速版就切换到高速版模式
-                    if (4 != currentMode) {
+                    if (Const.HIGH_SPEED_MODE != currentMode) {
                         doSwitchModeOperation = new DoSwitchModeOperation();
-                        doSwitchModeOperation.doSwitchModeType(currentMode, 4, uiHandler);
+                        doSwitchModeOperation.doSwitchModeType(currentMode, Const.HIGH_SPEED_MODE, uiHandler);
                     }
 
 
