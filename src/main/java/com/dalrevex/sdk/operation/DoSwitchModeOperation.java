@@ -89,7 +89,7 @@ public class DoSwitchModeOperation extends BaseOperation {
                     }
 
                     if(uiHandler != null){
-                        uiHandler.sendEmptyMessage(3973);
+                        uiHandler.sendEmptyMessage(Const.DO_SWITCH_END);
                     }
                     if(addWanNum == 0){
                         if(listener != null){
@@ -169,7 +169,7 @@ public class DoSwitchModeOperation extends BaseOperation {
                     }
 
                     if(uiHandler != null){
-                        uiHandler.sendEmptyMessage(3973);
+                        uiHandler.sendEmptyMessage(Const.DO_SWITCH_END);
                     }
                     if(addWanNum == 0){
                         if(listener != null){

@@ -6,6 +6,7 @@ import android.os.SystemClock;
 
 import com.dalrevex.sdk.constant.GpioConst;
 import com.dalrevex.sdk.constant.Const;
+import com.dalrevex.sdk.constant.HighSpeedConst;
 import com.dalrevex.sdk.service.ServiceEngine;
 import com.dalrevex.sdk.service.replys.GetIpReply;
 import com.dalrevex.sdk.service.replys.SendingDiscoverReply;
@@ -63,10 +64,10 @@ public class OpenHighSpeedOperation extends BaseOperation {
                     isRun = false;
                     num = 0;
                     if (uiHandler != null){
-                        uiHandler.obtainMessage(201).sendToTarget();
+                        uiHandler.obtainMessage(HighSpeedConst.HIGH_INIT_SUCCESS).sendToTarget();
                     }
                     if (uiHandler != null) {
-                        uiHandler.sendEmptyMessage(24);
+                        uiHandler.sendEmptyMessage(Const.OPEN_HIGH_SPEED_SUCCESS);
                     }
                     if ( onStartHighSpeedListener != null && !isEnd){
                         LogcatUtil.d("高速版开启成功，开始设置高速测试dhcp，如果设置成功,下面设置dhcp");
@@ -98,17 +99,17 @@ public class OpenHighSpeedOperation extends BaseOperation {
                     ToastUtil.getInstance().toastShowS("请检查网络是否通畅！");
                 }
             }
-            // These codes are checked on msg.what, apart from msg.obj. 27 calls onStarting, 25
-            // calls onStartFail, and 23 calls onStart.
-            if (msg.what == 27){
+            // These codes are checked on msg.what, apart from msg.obj. HIGH_SPEED_INFO calls
+            // onStarting, OPEN_HIGH_SPEED_FAIL calls onStartFail, and START_HIGH_SPEED calls onStart.
+            if (msg.what == Const.HIGH_SPEED_INFO){
                 if (onStartHighSpeedListener != null){
                     onStartHighSpeedListener.onStarting();
                 }
-            } else if (msg.what == 25){
+            } else if (msg.what == Const.OPEN_HIGH_SPEED_FAIL){
                 if (onStartHighSpeedListener != null){
                     onStartHighSpeedListener.onStartFail();
                 }
-            } else if (msg.what == 23){
+            } else if (msg.what == Const.START_HIGH_SPEED){
                 if (onStartHighSpeedListener != null){
                     onStartHighSpeedListener.onStart();
                 }
@@ -126,16 +127,16 @@ public class OpenHighSpeedOperation extends BaseOperation {
         isEnd = false;
         // This goes straight to the local handler whether or not it is registered with
         // ServiceEngine, so onStart still reaches the listener.
-        handler.sendEmptyMessage(23);
+        handler.sendEmptyMessage(Const.START_HIGH_SPEED);
         ServiceEngine.getServiceEngine().addHandler(handler); //添加监听
         ServiceEngine.getServiceEngine().newSendDataToService(new CloseGpioSignal(GpioConst.HIGH_SPEED_UART0));
         ServiceEngine.getServiceEngine().newSendDataToService(new OpenGpioSignal(GpioConst.HIGH_SPEED_UART1).setTimeDelay(500));
         ServiceEngine.getServiceEngine().newSendDataToService(new HSpeedTest());
         ServiceEngine.getServiceEngine().newSendDataToService(new OpenGpioSignal(GpioConst.HIGH_SPEED).setTimeDelay(100));
         if (uiHandler != null) {
-            uiHandler.sendEmptyMessage(27);
+            uiHandler.sendEmptyMessage(Const.HIGH_SPEED_INFO);
         }
-        handler.sendEmptyMessage(27);
+        handler.sendEmptyMessage(Const.HIGH_SPEED_INFO);
         if (!startFromOnu) {
             ServiceEngine.getServiceEngine().newSendDataToService(new GetSwitchModeTypeSignal());
         }else{
@@ -225,9 +226,9 @@ public class OpenHighSpeedOperation extends BaseOperation {
                 if (num == 20){
                     isRun = false;
                     if (uiHandler != null){
-                        uiHandler.obtainMessage(25).sendToTarget();
+                        uiHandler.obtainMessage(Const.OPEN_HIGH_SPEED_FAIL).sendToTarget();
                     }
-                    handler.sendEmptyMessage(25);
+                    handler.sendEmptyMessage(Const.OPEN_HIGH_SPEED_FAIL);
                     return;
                 }
                 ServiceEngine.getServiceEngine().sendDataToService(HighSpeedTestSignal.isHighSpeedCardOpen());

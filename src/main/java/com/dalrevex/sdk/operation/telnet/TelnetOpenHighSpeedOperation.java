@@ -6,6 +6,7 @@ import android.os.SystemClock;
 
 import com.dalrevex.sdk.constant.GpioConst;
 import com.dalrevex.sdk.constant.Const;
+import com.dalrevex.sdk.constant.HighSpeedConst;
 import com.dalrevex.sdk.operation.BaseOperation;
 import com.dalrevex.sdk.operation.DoSwitchModeOperation;
 import com.dalrevex.sdk.service.ServiceEngine;
@@ -69,12 +70,12 @@ public class TelnetOpenHighSpeedOperation extends BaseOperation {//切换到高�
                         isRun = false;
                         num = 0;
                         if (uiHandler != null) {
-                            uiHandler.obtainMessage(201).sendToTarget();
+                            uiHandler.obtainMessage(HighSpeedConst.HIGH_INIT_SUCCESS).sendToTarget();
                         }
                         //设置高速dhcp
                         LogcatUtil.d("高速版开启成功，开始设置高速测试dhcp，如果设置成功,下面设置dhcp");
                         if (uiHandler != null) {
-                            uiHandler.sendEmptyMessage(24);
+                            uiHandler.sendEmptyMessage(Const.OPEN_HIGH_SPEED_SUCCESS);
                         }
                         if (onStartHighSpeedListener != null) {
                             onStartHighSpeedListener.onStartSuccess();
@@ -145,16 +146,16 @@ public class TelnetOpenHighSpeedOperation extends BaseOperation {//切换到高�
                 }
             }
 
-            if (msg.what == 27) {
+            if (msg.what == Const.HIGH_SPEED_INFO) {
                 //开启中
                 if (onStartHighSpeedListener != null) {
                     onStartHighSpeedListener.onStarting();
                 }
-            } else if (msg.what == 25) {
+            } else if (msg.what == Const.OPEN_HIGH_SPEED_FAIL) {
                 if (onStartHighSpeedListener != null) {
                     onStartHighSpeedListener.onStartFail();
                 }
-            } else if (msg.what == 23) {
+            } else if (msg.what == Const.START_HIGH_SPEED) {
                 if (onStartHighSpeedListener != null) {
                     onStartHighSpeedListener.onStart();
                 }
@@ -192,7 +193,7 @@ public class TelnetOpenHighSpeedOperation extends BaseOperation {//切换到高�
 
     public void doShowInitInfo() {
 
-        handler.sendEmptyMessage(23);
+        handler.sendEmptyMessage(Const.START_HIGH_SPEED);
         ServiceEngine.getServiceEngine().addHandler(handler);
         //关闭uart0
         ServiceEngine.getServiceEngine().newSendDataToService(new CloseGpioSignal(GpioConst.HIGH_SPEED_UART0));
@@ -202,9 +203,9 @@ public class TelnetOpenHighSpeedOperation extends BaseOperation {//切换到高�
         ServiceEngine.getServiceEngine().newSendDataToService(new HSpeedTest());
         ServiceEngine.getServiceEngine().newSendDataToService(new OpenGpioSignal(GpioConst.HIGH_SPEED));//切换高速路径
         if (uiHandler != null) {
-            uiHandler.sendEmptyMessage(27);
+            uiHandler.sendEmptyMessage(Const.HIGH_SPEED_INFO);
         }
-        handler.sendEmptyMessage(27);
+        handler.sendEmptyMessage(Const.HIGH_SPEED_INFO);
         //从onu启动时不自动切换版本
         if (!startFromOnu) {
             ServiceEngine.getServiceEngine().newSendDataToService(new GetSwitchModeTypeSignal());//切换版本
