@@ -55,7 +55,7 @@ public class UpgradeOperation extends BaseOperation {
                     }
                 }
                 // Every start reply, whether first try or retry, spawns a new thread that streams
-                // the whole file from offset zero through upgrade2().
+                // the whole file from offset zero through upgradeOverSocket().
                 new UpgradeThread(143).start();
             } else if (msg.what == UPDATE_PROGRESS) {
                 if (listener != null) {
@@ -118,7 +118,7 @@ public class UpgradeOperation extends BaseOperation {
             } else if(msg.what == MSG_FINISHUPGRADE_STATUS) {
                 end();
             } else if(msg.what == MSG_FINISHUPGRADE_FAIL_STATUS) {
-                // A failure inside upgrade2 is reported to the device as end result "1", not to
+                // A failure inside upgradeOverSocket is reported to the device as end result "1", not to
                 // the listener.
                 ServiceEngine.getServiceEngine().sendDataToService(new DownloadImageEndSignal("1"));
             }
@@ -230,7 +230,7 @@ public class UpgradeOperation extends BaseOperation {
         }
     }
 
-    private void upgrade2() {
+    private void upgradeOverSocket() {
         if (fileName == null) {
             LogcatUtil.d("请选择文件：");
             return;
@@ -301,7 +301,7 @@ public class UpgradeOperation extends BaseOperation {
         @Override
         public void run() {
             super.run();
-            upgrade2();
+            upgradeOverSocket();
         }
     }
 
