@@ -32,7 +32,7 @@ public class UpgradeOperation extends BaseOperation {
 
     private OnUpgradeOperationListener listener;
 
-    private String msg1;
+    private String windowReply;
     private String lock = new String();
     /**
      * Replies and this class's own timer messages are handled on the constructing thread's Looper.
@@ -147,7 +147,7 @@ public class UpgradeOperation extends BaseOperation {
 
     private void updateMsg(String msg) {
         synchronized (lock) {
-            msg1 = msg;
+            windowReply = msg;
         }
 
     }
@@ -201,14 +201,14 @@ public class UpgradeOperation extends BaseOperation {
                     handler.removeMessages(UPGRADE_FAIL);
                     handler.sendEmptyMessageDelayed(UPGRADE_FAIL,5000);
                     while (isWait.get()) {
-                        if (!TextUtils.isEmpty(msg1)) {
+                        if (!TextUtils.isEmpty(windowReply)) {
                             isWait.set(false);
                             // The reply must contain all three markers. Otherwise failure is
                             // posted immediately.
-                            if (!msg1.contains("CMD:27") || !msg1.contains("curWinSize") || !msg1.contains("INFO:0")){
+                            if (!windowReply.contains("CMD:27") || !windowReply.contains("curWinSize") || !windowReply.contains("INFO:0")){
                                 handler.sendEmptyMessage(UPGRADE_FAIL);
                             }
-                            // Clearing msg1 keeps the next window from reusing this reply.
+                            // Clearing windowReply keeps the next window from reusing this reply.
                             updateMsg("");
                         }
                     }
