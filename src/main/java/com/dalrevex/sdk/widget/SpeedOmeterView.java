@@ -135,10 +135,10 @@ public class SpeedOmeterView extends View {
 
         float iconHeight = m1.descent - m1.ascent;
 
-        float half_text = textPaint.measureText(unit);
+        float textWidth = textPaint.measureText(unit);
 
-        // half_text holds the full text width, so halving it centres the label on mCX.
-        canvas.drawText(unit, mCX - half_text / 2, mCY * 0.8f - iconHeight / 3,
+        // Halving the full text width centres the label on mCX.
+        canvas.drawText(unit, mCX - textWidth / 2, mCY * 0.8f - iconHeight / 3,
                 textPaint);
 
         grayPaint.setColor(getResources().getColor(R.color.white));
@@ -242,8 +242,8 @@ public class SpeedOmeterView extends View {
         canvas.drawLine(mCX, startY, mCX, endY, grayPaint);
     }
 
-    private void drawText(Canvas canvas, String text, float half_text, float iconHeight) {
-        canvas.drawText(text, mCX - half_text / 2, new BigDecimal(mCX).multiply(new BigDecimal(0.30)).floatValue(), textPaint);
+    private void drawText(Canvas canvas, String text, float textWidth, float iconHeight) {
+        canvas.drawText(text, mCX - textWidth / 2, new BigDecimal(mCX).multiply(new BigDecimal(0.30)).floatValue(), textPaint);
     }
 
     /**
