@@ -187,18 +187,18 @@ public class SpeedOmeterView extends View {
         }
         canvas.restore();
 
-        float half_60 = textPaint.measureText(60 + "");
+        float labelWidth = textPaint.measureText(60 + "");
 
         canvas.save();
 
-        drawText(canvas, 60 + "", half_60, iconHeight);
+        drawText(canvas, 60 + "", labelWidth, iconHeight);
 
         int tmp60 = 60;
         for (int i = 0; i < 6; i++) {
             tmp60 += 10;
-            half_60 = textPaint.measureText(tmp60 + "");
+            labelWidth = textPaint.measureText(tmp60 + "");
             canvas.rotate(14, mCX, mCY);
-            drawText(canvas, tmp60 + "", half_60, iconHeight);
+            drawText(canvas, tmp60 + "", labelWidth, iconHeight);
         }
         canvas.restore();
 
@@ -206,9 +206,9 @@ public class SpeedOmeterView extends View {
         tmp60 = 60;
         for (int i = 0; i < 6; i++) {
             tmp60 -= 10;
-            half_60 = textPaint.measureText(tmp60 + "");
+            labelWidth = textPaint.measureText(tmp60 + "");
             canvas.rotate(-14, mCX, mCY);
-            drawText(canvas, tmp60 + "", half_60, iconHeight);
+            drawText(canvas, tmp60 + "", labelWidth, iconHeight);
 
         }
         canvas.restore();
