@@ -193,22 +193,22 @@ public class SpeedOmeterView extends View {
 
         drawText(canvas, 60 + "", labelWidth, iconHeight);
 
-        int tmp60 = 60;
+        int label = 60;
         for (int i = 0; i < 6; i++) {
-            tmp60 += 10;
-            labelWidth = textPaint.measureText(tmp60 + "");
+            label += 10;
+            labelWidth = textPaint.measureText(label + "");
             canvas.rotate(14, mCX, mCY);
-            drawText(canvas, tmp60 + "", labelWidth, iconHeight);
+            drawText(canvas, label + "", labelWidth, iconHeight);
         }
         canvas.restore();
 
         canvas.save();
-        tmp60 = 60;
+        label = 60;
         for (int i = 0; i < 6; i++) {
-            tmp60 -= 10;
-            labelWidth = textPaint.measureText(tmp60 + "");
+            label -= 10;
+            labelWidth = textPaint.measureText(label + "");
             canvas.rotate(-14, mCX, mCY);
-            drawText(canvas, tmp60 + "", labelWidth, iconHeight);
+            drawText(canvas, label + "", labelWidth, iconHeight);
 
         }
         canvas.restore();
