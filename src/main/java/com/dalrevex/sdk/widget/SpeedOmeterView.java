@@ -39,7 +39,7 @@ public class SpeedOmeterView extends View {
 
     private int textSize;
 
-    private float ff = 1.40f;
+    private float degreesPerUnit = 1.40f;
 
     private boolean isRunning = false;
 
@@ -266,13 +266,13 @@ public class SpeedOmeterView extends View {
             // becomes 50.
             if (isGigabit) {
                 speedValue /= 10;
-                speedValue *= ff;
+                speedValue *= degreesPerUnit;
                 speedValue += 6;
 
             } else {
                 // 1.4 degrees per unit plus the 6 degree offset, so 50 gives 76 degrees, on the 50
                 // label, and 120 gives 174 degrees.
-                speedValue *= ff;
+                speedValue *= degreesPerUnit;
                 speedValue += 6;
             }
 
