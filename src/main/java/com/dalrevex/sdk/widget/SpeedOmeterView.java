@@ -35,7 +35,7 @@ public class SpeedOmeterView extends View {
 
     private Paint textPaint;
 
-    private float tmpValue = 0.0f;
+    private float targetAngle = 0.0f;
 
     private int textSize;
 
@@ -281,7 +281,7 @@ public class SpeedOmeterView extends View {
             speedValue = 0;
         }
         // Animates from the previous target, not from the angle currently shown.
-        ValueAnimator an = ValueAnimator.ofFloat(tmpValue, speedValue);
+        ValueAnimator an = ValueAnimator.ofFloat(targetAngle, speedValue);
         an.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
@@ -293,7 +293,7 @@ public class SpeedOmeterView extends View {
         an.setDuration(800);
         an.start();
         // The target is stored at once, so a call during an animation starts from this value.
-        tmpValue = speedValue;
+        targetAngle = speedValue;
     }
 
     public void speed(float speed) {
