@@ -131,9 +131,9 @@ public class SpeedOmeterView extends View {
         } else {
             unit = "单位：mbps";
         }
-        Paint.FontMetrics m1 = textPaint.getFontMetrics();
+        Paint.FontMetrics fontMetrics = textPaint.getFontMetrics();
 
-        float iconHeight = m1.descent - m1.ascent;
+        float iconHeight = fontMetrics.descent - fontMetrics.ascent;
 
         float textWidth = textPaint.measureText(unit);
 
