@@ -26,9 +26,9 @@ public class NewGetWanConfigInfoReply extends NewReplyBase {
         // The whole reply must contain IPVER before the last segment is checked.
         if(data.contains("CMD:17")&& !TextUtils.isEmpty(CommonUtil.getValue("IPVER",data))){
 
-            String[] tmpStr=data.split("\\|");
+            String[] segments=data.split("\\|");
             // 多条配置以"|"分隔，最后一段也要有IPVER才算接收完整
-            String info=CommonUtil.getValue("IPVER",tmpStr[tmpStr.length-1]);
+            String info=CommonUtil.getValue("IPVER",segments[segments.length-1]);
             if(!TextUtils.isEmpty(info)) {
                 isSuccess = true;
                 // The full reply, not the split segments, is handed to the parser.

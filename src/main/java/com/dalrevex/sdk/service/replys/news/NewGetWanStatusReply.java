@@ -28,9 +28,9 @@ public class NewGetWanStatusReply extends NewReplyBase {
         // Segments are separated by "|", and each one carrying WANNAME becomes one ConnectWanInfo.
         if(data.contains(signalType)&& !TextUtils.isEmpty(CommonUtil.getValue("BACKDNS",data))) {
             this.data=data;
-            String[] tmpStr=data.split("\\|");
+            String[] segments=data.split("\\|");
             // 最后一段没有BACKDNS说明数据还没接收完整
-            String info=CommonUtil.getValue("BACKDNS",tmpStr[tmpStr.length-1]);
+            String info=CommonUtil.getValue("BACKDNS",segments[segments.length-1]);
             // Returns with data stored but wanInfo null and isSuccess unchanged, so a later,
             // longer reply can be parsed again.
             if(TextUtils.isEmpty(info)) {
@@ -41,7 +41,7 @@ public class NewGetWanStatusReply extends NewReplyBase {
             List<ConnectWanInfo> connectWanInfos = new ArrayList<>();
             wanInfo.setConnectWanInfos(connectWanInfos);
 
-            for (String str : tmpStr) {
+            for (String str : segments) {
                 if(CommonUtil.getValue("WANNAME",str)!=null){
                     ConnectWanInfo info2 = new ConnectWanInfo();
                     info2.setConnStatus(CommonUtil.getValue("STATUS",str));
