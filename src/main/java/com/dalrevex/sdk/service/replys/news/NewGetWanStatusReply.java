@@ -43,22 +43,22 @@ public class NewGetWanStatusReply extends NewReplyBase {
 
             for (String str : segments) {
                 if(CommonUtil.getValue("WANNAME",str)!=null){
-                    ConnectWanInfo info2 = new ConnectWanInfo();
-                    info2.setConnStatus(CommonUtil.getValue("STATUS",str));
-                    info2.setDesc(CommonUtil.getValue("WANNAME",str));
-                    info2.setIpaddress(CommonUtil.getValue("IPADDRESS",str));
-                    info2.setDns(CommonUtil.getValue("DNS",str));
-                    info2.setRealRouteModel(CommonUtil.getValue("ROUTEMODE",str));
-                    info2.setIpModel(CommonUtil.getValue("IPMODE",str));
+                    ConnectWanInfo connectWanInfo = new ConnectWanInfo();
+                    connectWanInfo.setConnStatus(CommonUtil.getValue("STATUS",str));
+                    connectWanInfo.setDesc(CommonUtil.getValue("WANNAME",str));
+                    connectWanInfo.setIpaddress(CommonUtil.getValue("IPADDRESS",str));
+                    connectWanInfo.setDns(CommonUtil.getValue("DNS",str));
+                    connectWanInfo.setRealRouteModel(CommonUtil.getValue("ROUTEMODE",str));
+                    connectWanInfo.setIpModel(CommonUtil.getValue("IPMODE",str));
                     // Any route mode other than "Bridge" is labelled "路由" plus IPMODE, for example
                     // IPMODE "IPv4" gives "路由IPv4".
-                    if("Bridge".equals(info2.getRealRouteModel())){
-                        info2.setRouteModel("桥接(bridge)");
+                    if("Bridge".equals(connectWanInfo.getRealRouteModel())){
+                        connectWanInfo.setRouteModel("桥接(bridge)");
                     }else{
-                        info2.setRouteModel("路由"+info2.getIpModel());
+                        connectWanInfo.setRouteModel("路由"+connectWanInfo.getIpModel());
                     }
-                    info2.setVlanId(CommonUtil.getValue("VLANID",str));
-                    connectWanInfos.add(info2);
+                    connectWanInfo.setVlanId(CommonUtil.getValue("VLANID",str));
+                    connectWanInfos.add(connectWanInfo);
                 }
             }
         }else if(data.contains("INFO:0")){
