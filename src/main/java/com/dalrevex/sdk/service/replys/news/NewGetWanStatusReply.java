@@ -30,10 +30,10 @@ public class NewGetWanStatusReply extends NewReplyBase {
             this.data=data;
             String[] segments=data.split("\\|");
             // 最后一段没有BACKDNS说明数据还没接收完整
-            String info=CommonUtil.getValue("BACKDNS",segments[segments.length-1]);
+            String lastBackDns=CommonUtil.getValue("BACKDNS",segments[segments.length-1]);
             // Returns with data stored but wanInfo null and isSuccess unchanged, so a later,
             // longer reply can be parsed again.
-            if(TextUtils.isEmpty(info)) {
+            if(TextUtils.isEmpty(lastBackDns)) {
                 return;
             }
             isSuccess=true;
