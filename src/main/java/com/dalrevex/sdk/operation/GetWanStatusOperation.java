@@ -212,27 +212,27 @@ public class GetWanStatusOperation extends BaseOperation {
 			// Evaluated once after every entry is updated, when index equals the list size.
 			if (index == wanInfo.getConnectWanInfos().size() && wanInfo != null && wanInfo.getConnectWanInfos() != null) {
 				LogcatUtil.d("1");
-				for (ConnectWanInfo connectWanInfo2 : wanInfo.getConnectWanInfos()) {
+				for (ConnectWanInfo connectWanInfo : wanInfo.getConnectWanInfos()) {
 					// Route model is "路由" plus IPMODE, so this matches PPPoE WANs
 					// case-insensitively.
-					boolean isPppoeRoute = connectWanInfo2.getRouteModel().toLowerCase().indexOf("PPPoE".toLowerCase()) > -1;
+					boolean isPppoeRoute = connectWanInfo.getRouteModel().toLowerCase().indexOf("PPPoE".toLowerCase()) > -1;
 					LogcatUtil.d(isPppoeRoute);
 					try {
-						if (connectWanInfo2.getRouteModel().toLowerCase().indexOf("PPPoE".toLowerCase()) > -1) {
-							LogcatUtil.d(!CommonUtil.isEmpty(connectWanInfo2.getIpaddress()) && !"0.0.0.0".equals(connectWanInfo2.getIpaddress()));
-							if (!CommonUtil.isEmpty(connectWanInfo2.getIpaddress()) && !"0.0.0.0".equals(connectWanInfo2.getIpaddress())) {
-								listener.OnGetWanStatusResultListener(connectWanInfo2);
+						if (connectWanInfo.getRouteModel().toLowerCase().indexOf("PPPoE".toLowerCase()) > -1) {
+							LogcatUtil.d(!CommonUtil.isEmpty(connectWanInfo.getIpaddress()) && !"0.0.0.0".equals(connectWanInfo.getIpaddress()));
+							if (!CommonUtil.isEmpty(connectWanInfo.getIpaddress()) && !"0.0.0.0".equals(connectWanInfo.getIpaddress())) {
+								listener.OnGetWanStatusResultListener(connectWanInfo);
 								ToastUtil.getInstance().toastShowS("PPPoE已经连接！");
 							} else {
-								if (TextUtils.isEmpty(connectWanInfo2.getPppoeStatus())) {
+								if (TextUtils.isEmpty(connectWanInfo.getPppoeStatus())) {
 									// Empty status stops checking the remaining entries.
 									return;
 								}
-								if (!TextUtils.isEmpty(connectWanInfo2.getPppoeStatus()))
-									if (!"已连接".equals(connectWanInfo2.getPppoeStatus()) && !"未连接".equals(connectWanInfo2.getPppoeStatus())) {
+								if (!TextUtils.isEmpty(connectWanInfo.getPppoeStatus()))
+									if (!"已连接".equals(connectWanInfo.getPppoeStatus()) && !"未连接".equals(connectWanInfo.getPppoeStatus())) {
 										// Code 691 reports a wrong account or password and returns
 										// without end(). Other codes call end().
-										if (connectWanInfo2.getPppoeStatus().contains("691")) {
+										if (connectWanInfo.getPppoeStatus().contains("691")) {
 
 											ToastUtil.getInstance().toastShowS("账号或密码错误");
 											return;
