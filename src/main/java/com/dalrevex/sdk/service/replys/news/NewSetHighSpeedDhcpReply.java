@@ -18,17 +18,17 @@ public class NewSetHighSpeedDhcpReply extends NewReplyBase {
         /**
          * 计算一个字符串出现的次数
          */
-        public int countStr(String source,String str2){
+        public int countStr(String source,String target){
             // The count lives in the counter field, and each recursive step increments it. On a
             // fresh instance "a/ #b/ #" returns 2. Text with no match returns 0.
-            if (source.indexOf(str2) == -1)
+            if (source.indexOf(target) == -1)
             {
                 return 0;
             }
-            else if (source.indexOf(str2) != -1)
+            else if (source.indexOf(target) != -1)
             {
                 counter++;
-                countStr(source.substring((source.indexOf(str2) + str2.length())),str2);
+                countStr(source.substring((source.indexOf(target) + target.length())),target);
             }
             return counter;
         }
