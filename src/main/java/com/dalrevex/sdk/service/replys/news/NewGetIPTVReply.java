@@ -31,10 +31,10 @@ public class NewGetIPTVReply extends NewReplyBase {
         if(countStr(data,"CMD:49")>1){
             data=data.substring(data.indexOf("CMD:49"));
         }
-        String[] tmps=data.split(",");
+        String[] fields=data.split(",");
         // 23 fields are parsed below, so fewer than 23 comma-separated parts cannot form a full
         // record.
-        if(tmps.length>=23&& !TextUtils.isEmpty(CommonUtil.getValue2("PtsError",data))){
+        if(fields.length>=23&& !TextUtils.isEmpty(CommonUtil.getValue2("PtsError",data))){
             // A missing or non-numeric integer field makes parseInt throw and ends in the catch.
             // Fields assigned before the throw keep their values.
             try{
