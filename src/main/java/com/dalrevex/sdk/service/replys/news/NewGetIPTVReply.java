@@ -83,8 +83,7 @@ public class NewGetIPTVReply extends NewReplyBase {
         }
         if(source.indexOf(target)!=-1){
             counter++;
-            String tmp=source.substring(source.indexOf(target)+target.length());
-            countStr(tmp,target);
+            countStr(source.substring(source.indexOf(target)+target.length()),target);
             return counter;
         }
         return 0;
