@@ -92,7 +92,7 @@ public class ShanghaiHighSpeedTestOperation extends BaseOperation {
     /**
      * The overall timeout reports failure but does not close the operation.
      */
-    private Runnable runnable1 = new Runnable() {
+    private Runnable timeoutRunnable = new Runnable() {
         @Override
         public void run() {
             if (shangHaiSpeedTestListener != null) {
@@ -111,7 +111,7 @@ public class ShanghaiHighSpeedTestOperation extends BaseOperation {
      * close does the same.
      */
     public void complete() {
-        handler.removeCallbacks(runnable1);
+        handler.removeCallbacks(timeoutRunnable);
     }
 
     private ShangHaiInfoDTO shangHaiInfoDTO;
@@ -126,7 +126,7 @@ public class ShanghaiHighSpeedTestOperation extends BaseOperation {
         LogcatUtil.d("开始测速");
         // Each call posts another timeout; removeCallbacks in complete() or close() clears all of
         // them.
-        handler.postDelayed(runnable1, 80 * 1000);
+        handler.postDelayed(timeoutRunnable, 80 * 1000);
         // This must be set before startSpeed reads the credentials.
         this.shangHaiInfoDTO = shangHaiInfoDTO;
         // NetOffSignal is sent here and again at the top of startSpeed and startSpeed2.
@@ -138,7 +138,7 @@ public class ShanghaiHighSpeedTestOperation extends BaseOperation {
     }
 
     public void newStart(ShangHaiInfoDTO shangHaiInfoDTO) {
-        handler.postDelayed(runnable1, 80 * 1000);
+        handler.postDelayed(timeoutRunnable, 80 * 1000);
         this.shangHaiInfoDTO = shangHaiInfoDTO;
         ServiceEngine.getServiceEngine().newSendDataToService(new NetOffSignal());
         if (shangHaiSpeedTestListener != null) {
