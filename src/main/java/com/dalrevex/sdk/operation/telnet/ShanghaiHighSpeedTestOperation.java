@@ -61,7 +61,7 @@ public class ShanghaiHighSpeedTestOperation extends BaseOperation {
                     }
                 } else {
                     //暂存测速结果
-                    tmpShangHaiTestDTO = shangHaiTestDTO.shangHaiTestDTO;
+                    upTestResult = shangHaiTestDTO.shangHaiTestDTO;
                     // The download test starts only after a successful upload, using the
                     // credentials saved by start.
                     ServiceEngine.getServiceEngine().newSendDataToService(new TelnetShangHaiDownSignal(shangHaiInfoDTO.name, shangHaiInfoDTO.password, shangHaiInfoDTO.userid, shangHaiInfoDTO.type, shangHaiInfoDTO.worksheetnum));
@@ -73,10 +73,10 @@ public class ShanghaiHighSpeedTestOperation extends BaseOperation {
                         shangHaiSpeedTestListener.fail("没有测速程序，请退出重新测试");
                     }
                 } else {
-                    // This merge needs tmpShangHaiTestDTO, so an upload reply must have arrived
+                    // This merge needs upTestResult, so an upload reply must have arrived
                     // first.
-                    shangHaiTestDTO.shangHaiTestDTO.upAvgSpeed = tmpShangHaiTestDTO.upAvgSpeed;
-                    shangHaiTestDTO.shangHaiTestDTO.upPeakSpeed = tmpShangHaiTestDTO.upPeakSpeed;
+                    shangHaiTestDTO.shangHaiTestDTO.upAvgSpeed = upTestResult.upAvgSpeed;
+                    shangHaiTestDTO.shangHaiTestDTO.upPeakSpeed = upTestResult.upPeakSpeed;
 
                     if (shangHaiSpeedTestListener != null) {
                         shangHaiSpeedTestListener.complete(shangHaiTestDTO.type, shangHaiTestDTO.shangHaiTestDTO);
@@ -87,7 +87,7 @@ public class ShanghaiHighSpeedTestOperation extends BaseOperation {
         }
     };
 
-    private ShangHaiTestDTO tmpShangHaiTestDTO;
+    private ShangHaiTestDTO upTestResult;
 
     /**
      * The overall timeout reports failure but does not close the operation.
