@@ -102,15 +102,15 @@ public class IptvTestOperation extends BaseOperation {
             return;
         }
         stringBuilder.append(s);
-        String s1 = stringBuilder.toString().substring(s.indexOf(",") + 1);
-        if (s1.split(",").length < 23) {
-            LogcatUtil.e("接收的数据不对\n" + s + "\n" + stringBuilder.toString() + "\n" + s1);
+        String record = stringBuilder.toString().substring(s.indexOf(",") + 1);
+        if (record.split(",").length < 23) {
+            LogcatUtil.e("接收的数据不对\n" + s + "\n" + stringBuilder.toString() + "\n" + record);
             ToastUtil.getInstance().toastShowS("接收的数据不对");
             return;
         }
-        LogcatUtil.d(s1);
+        LogcatUtil.d(record);
         JniNetModuleStruct jni = new JniNetModuleStruct();
-        jni.dataValid = Integer.parseInt(CommonUtil.getValue("dataValid", s1)); //如果值等于1表示数据可用,否则不可用
+        jni.dataValid = Integer.parseInt(CommonUtil.getValue("dataValid", record)); //如果值等于1表示数据可用,否则不可用
         // The buffer is cleared before the validity check, so an invalid record is dropped rather
         // than joined to the next one.
         stringBuilder.delete(0, stringBuilder.length());
@@ -120,32 +120,32 @@ public class IptvTestOperation extends BaseOperation {
             return;
         }
 
-        jni.rtpPacketLost = Integer.parseInt(CommonUtil.getValue("rtpPacketLost", s1)); //RTP丢包计数
-        jni.rtpPacketJitter = Integer.parseInt(CommonUtil.getValue("rtpPacketJitter", s1)); //RTP抖动
-        jni.tsPacketLost = Integer.parseInt(CommonUtil.getValue("tsPacketLost", s1));  	//TS丢包计数
-        jni.mdidf = Integer.parseInt(CommonUtil.getValue("mdidf", s1));                   //MDI/DF(ms)
-        jni.tsPacketPcrInterval = Integer.parseInt(CommonUtil.getValue("tsPacketPcrInterval", s1));            //PCR间隔(ms)
-        jni.tsPacketPcrJitter = Integer.parseInt(CommonUtil.getValue("tsPacketPcrJitter", s1));              //PCR抖动(ms)
-        jni.bps_perSecond = Integer.parseInt(CommonUtil.getValue("bps_perSecond", s1));             //速率
-        jni.destMac = CommonUtil.getValue("destMac", s1);               //目的MAC
-        jni.sourceMac = CommonUtil.getValue("sourceMac", s1);              //源MAC
-        jni.IPTos = CommonUtil.getValue("IPTos", s1);                //IPTos
-        jni.IPTTl = CommonUtil.getValue("IPTTl", s1);              //IPTTl
-        jni.sourceIP = CommonUtil.getValue("sourceIP", s1);             //源IP
-        jni.destIP = CommonUtil.getValue("destIP", s1);               //目的IP
-        jni.sourcePort = CommonUtil.getValue("sourcePort", s1);             //源端口
-        jni.destPort = CommonUtil.getValue("destPort", s1);             //目的端口
-        jni.rtp_pt = CommonUtil.getValue("rtp_pt", s1);                // 各种负载类型
-        jni.packetFormat = CommonUtil.getValue("packetFormat", s1);            // 典型值为: "IP" or "TCP" or "UDP" or "IGMP"等
-        jni.tsPacketCount = Integer.parseInt(CommonUtil.getValue("tsPacketCount", s1));            //TS总数包数(IPv4/UDP only)
+        jni.rtpPacketLost = Integer.parseInt(CommonUtil.getValue("rtpPacketLost", record)); //RTP丢包计数
+        jni.rtpPacketJitter = Integer.parseInt(CommonUtil.getValue("rtpPacketJitter", record)); //RTP抖动
+        jni.tsPacketLost = Integer.parseInt(CommonUtil.getValue("tsPacketLost", record));  	//TS丢包计数
+        jni.mdidf = Integer.parseInt(CommonUtil.getValue("mdidf", record));                   //MDI/DF(ms)
+        jni.tsPacketPcrInterval = Integer.parseInt(CommonUtil.getValue("tsPacketPcrInterval", record));            //PCR间隔(ms)
+        jni.tsPacketPcrJitter = Integer.parseInt(CommonUtil.getValue("tsPacketPcrJitter", record));              //PCR抖动(ms)
+        jni.bps_perSecond = Integer.parseInt(CommonUtil.getValue("bps_perSecond", record));             //速率
+        jni.destMac = CommonUtil.getValue("destMac", record);               //目的MAC
+        jni.sourceMac = CommonUtil.getValue("sourceMac", record);              //源MAC
+        jni.IPTos = CommonUtil.getValue("IPTos", record);                //IPTos
+        jni.IPTTl = CommonUtil.getValue("IPTTl", record);              //IPTTl
+        jni.sourceIP = CommonUtil.getValue("sourceIP", record);             //源IP
+        jni.destIP = CommonUtil.getValue("destIP", record);               //目的IP
+        jni.sourcePort = CommonUtil.getValue("sourcePort", record);             //源端口
+        jni.destPort = CommonUtil.getValue("destPort", record);             //目的端口
+        jni.rtp_pt = CommonUtil.getValue("rtp_pt", record);                // 各种负载类型
+        jni.packetFormat = CommonUtil.getValue("packetFormat", record);            // 典型值为: "IP" or "TCP" or "UDP" or "IGMP"等
+        jni.tsPacketCount = Integer.parseInt(CommonUtil.getValue("tsPacketCount", record));            //TS总数包数(IPv4/UDP only)
         // This threshold only triggers a log line; the record is still counted.
         if (jni.tsPacketLost > 10){
-            LogcatUtil.d("同步丢失：" + s1);
+            LogcatUtil.d("同步丢失：" + record);
         }
-        jni.TsSyncLoss = Integer.parseInt(CommonUtil.getValue("TsSyncLoss", s1));             //同步丢失 n为丢失了n个字节(错位)
-        jni.SyncByteError = Integer.parseInt(CommonUtil.getValue("SyncByteError", s1));            //同步字节出错
-        jni.PatError = Integer.parseInt(CommonUtil.getValue("PatError", s1));            //pat错误
-        jni.PtsError = Integer.parseInt(CommonUtil.getValue("PtsError", s1));            //pts错误
+        jni.TsSyncLoss = Integer.parseInt(CommonUtil.getValue("TsSyncLoss", record));             //同步丢失 n为丢失了n个字节(错位)
+        jni.SyncByteError = Integer.parseInt(CommonUtil.getValue("SyncByteError", record));            //同步字节出错
+        jni.PatError = Integer.parseInt(CommonUtil.getValue("PatError", record));            //pat错误
+        jni.PtsError = Integer.parseInt(CommonUtil.getValue("PtsError", record));            //pts错误
 
         // Totals build up across all valid samples since the last start reply.
         countPOJO.tsTotalLost += jni.tsPacketLost;
