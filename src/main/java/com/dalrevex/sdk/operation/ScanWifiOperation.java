@@ -116,11 +116,11 @@ public class ScanWifiOperation extends BaseOperation {
      */
     private static final int TIME_OUT_GET_WIFI_INFO = 120;
     /**
-     * TIME_OUT (8 s) covers the connection and config queries. TIME_OUT2 (13 s) covers the list
+     * TIME_OUT (8 s) covers the connection and config queries. TIME_OUT_WIFI_LIST (13 s) covers the list
      * and counts from the actual send, which is 2 s after scanWifi().
      */
     private static final int TIME_OUT = 1000 * 8;//等待超时时间
-    private static final int TIME_OUT2 = 1000 * 13;//获取wifi列表等待超时时间
+    private static final int TIME_OUT_WIFI_LIST = 1000 * 13;//获取wifi列表等待超时时间
     private boolean isClose = false;
 
     /**
@@ -438,7 +438,7 @@ public class ScanWifiOperation extends BaseOperation {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                handler.sendEmptyMessageDelayed(TIME_OUT_GET_WIFI_INFO, TIME_OUT2);//超时命令
+                handler.sendEmptyMessageDelayed(TIME_OUT_GET_WIFI_INFO, TIME_OUT_WIFI_LIST);//超时命令
                 ServiceEngine.getServiceEngine().sendDataToService(new GetWifiInfoSignal());//触发
             }
         }, 2000);
