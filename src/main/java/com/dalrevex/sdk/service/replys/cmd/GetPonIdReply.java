@@ -37,8 +37,8 @@ public class GetPonIdReply extends CMDReplyBase {
                 }
                 String llids=llis[llis.length-1];
                 if(!llids.isEmpty()){
-                    String tt[]=llids.split(",");
-                    for(String val:tt){
+                    String entries[]=llids.split(",");
+                    for(String val:entries){
                         LLidInfo llidInfo=new LLidInfo();
                         llidInfo.setInfo(val);
                         llIds.add(llidInfo);
@@ -56,8 +56,8 @@ public class GetPonIdReply extends CMDReplyBase {
                 }
                 String llids=llis[llis.length-1];
                 if(!llids.isEmpty()){
-                    String tt[]=llids.split(",");
-                    for(String val:tt){
+                    String entries[]=llids.split(",");
+                    for(String val:entries){
                         if(!val.isEmpty()){
                             String tcout[]=val.split(":");
                             if(tcout.length==2){
