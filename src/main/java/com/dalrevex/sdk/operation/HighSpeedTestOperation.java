@@ -46,7 +46,7 @@ public class HighSpeedTestOperation extends BaseOperation {
     /**
      * DNS地址
      */
-    private String mDdns;
+    private String mDns;
     /**
      * 高速版测速监听
      */
@@ -91,13 +91,13 @@ public class HighSpeedTestOperation extends BaseOperation {
                 handler.removeMessages(TIME_OUT_DHCP);
                 TelnetGetIpReply reply = (TelnetGetIpReply) msg.obj;
                 mIpAddress = reply.ipAddress;
-                mDdns = reply.dns;
+                mDns = reply.dns;
                 netOn();
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (highSpeedTestListener != null) {
-                            highSpeedTestListener.getIPAddressSuccess(mIpAddress, mDdns);
+                            highSpeedTestListener.getIPAddressSuccess(mIpAddress, mDns);
                         }
                     }
                 }, 200);
@@ -263,13 +263,13 @@ public class HighSpeedTestOperation extends BaseOperation {
                 @Override
                 public void success(String ipAddress, String dns) {
                     mIpAddress = ipAddress;
-                    mDdns = dns;
+                    mDns = dns;
                     netOn();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (highSpeedTestListener != null) {
-                                highSpeedTestListener.getIPAddressSuccess(mIpAddress, mDdns);
+                                highSpeedTestListener.getIPAddressSuccess(mIpAddress, mDns);
                             }
                         }
                     }, 200);
@@ -300,13 +300,13 @@ public class HighSpeedTestOperation extends BaseOperation {
                 @Override
                 public void run() {
                     mIpAddress = netWayDTO.ipaddress;
-                    mDdns = netWayDTO.dns1;
+                    mDns = netWayDTO.dns1;
                     netOn();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (highSpeedTestListener != null) {
-                                highSpeedTestListener.getIPAddressSuccess(mIpAddress, mDdns);
+                                highSpeedTestListener.getIPAddressSuccess(mIpAddress, mDns);
                             }
                         }
                     }, 200);
