@@ -59,7 +59,7 @@ public class ShanghaiUpdateOperation extends BaseOperation {
                     int fifInt = Integer.parseInt(fifth, 16);
                     int fourInt = Integer.parseInt(fourth, 16);
                     int firInt = Integer.parseInt(second, 16);
-                    int secInt = Integer.parseInt(third, 16);
+                    int thirdInt = Integer.parseInt(third, 16);
                     //末位加10，溢出时向前进位，超出部分置为255
                     if (sixInt > 255) {
                         int fifthValue = Integer.parseInt(fifth, 16);
@@ -70,18 +70,18 @@ public class ShanghaiUpdateOperation extends BaseOperation {
                             fourInt = fifthValue + 10 - 255 + fourthValue;
                             if (fourInt > 255) {
                                 int thirdValue = Integer.parseInt(third, 16);
-                                secInt = fourthValue + 10 - 255 + thirdValue;
-                                if (secInt > 255) {
+                                thirdInt = fourthValue + 10 - 255 + thirdValue;
+                                if (thirdInt > 255) {
                                     firInt = Integer.parseInt(second, 16) + (thirdValue + 10 - 255);
                                     if (firInt > 255) {
                                         fifInt = 255;
                                         fourInt = 255;
-                                        secInt = 255;
+                                        thirdInt = 255;
                                         firInt = 255;
                                     } else {
                                         fifInt = 255;
                                         fourInt = 255;
-                                        secInt = 255;
+                                        thirdInt = 255;
                                     }
                                 } else {
                                     fifInt = 255;
@@ -96,7 +96,7 @@ public class ShanghaiUpdateOperation extends BaseOperation {
                     stringBuilder.append(first + ":");
                     String second16 = format(Integer.toHexString(firInt));
                     stringBuilder.append(second16 + ":");
-                    String third16 = format(Integer.toHexString(secInt));
+                    String third16 = format(Integer.toHexString(thirdInt));
                     stringBuilder.append(third16 + ":");
                     String fourth16 = format(Integer.toHexString(fourInt));
                     stringBuilder.append(fourth16 + ":");
