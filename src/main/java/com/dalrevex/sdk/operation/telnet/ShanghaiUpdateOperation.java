@@ -58,7 +58,7 @@ public class ShanghaiUpdateOperation extends BaseOperation {
                     int sixInt = Integer.parseInt(sixth, 16) + 10;
                     int fifInt = Integer.parseInt(fifth, 16);
                     int fourInt = Integer.parseInt(fourth, 16);
-                    int firInt = Integer.parseInt(second, 16);
+                    int secondInt = Integer.parseInt(second, 16);
                     int thirdInt = Integer.parseInt(third, 16);
                     //末位加10，溢出时向前进位，超出部分置为255
                     if (sixInt > 255) {
@@ -72,12 +72,12 @@ public class ShanghaiUpdateOperation extends BaseOperation {
                                 int thirdValue = Integer.parseInt(third, 16);
                                 thirdInt = fourthValue + 10 - 255 + thirdValue;
                                 if (thirdInt > 255) {
-                                    firInt = Integer.parseInt(second, 16) + (thirdValue + 10 - 255);
-                                    if (firInt > 255) {
+                                    secondInt = Integer.parseInt(second, 16) + (thirdValue + 10 - 255);
+                                    if (secondInt > 255) {
                                         fifInt = 255;
                                         fourInt = 255;
                                         thirdInt = 255;
-                                        firInt = 255;
+                                        secondInt = 255;
                                     } else {
                                         fifInt = 255;
                                         fourInt = 255;
@@ -94,7 +94,7 @@ public class ShanghaiUpdateOperation extends BaseOperation {
                         sixInt = 255;
                     }
                     stringBuilder.append(first + ":");
-                    String second16 = format(Integer.toHexString(firInt));
+                    String second16 = format(Integer.toHexString(secondInt));
                     stringBuilder.append(second16 + ":");
                     String third16 = format(Integer.toHexString(thirdInt));
                     stringBuilder.append(third16 + ":");
