@@ -54,7 +54,7 @@ public class NettyClientManager {
 			if (msg.obj instanceof ISignal){
 				sendData((ISignal) msg.obj);
 			}else if (msg.obj instanceof NewReplyBase){
-				Message message = Message.obtain(null, 1100, (NewReplyBase)msg.obj);
+				Message message = Message.obtain(null, 1100, msg.obj);
 				serviceHandler.sendMessage(message);
 			}
 		}
