@@ -54,16 +54,14 @@ public class NettyClientManager {
 			if (msg.obj instanceof ISignal){
 				sendData((ISignal) msg.obj);
 			}else if (msg.obj instanceof NewReplyBase){
-				Message message = Message.obtain(null, 1100, msg.obj);
-				serviceHandler.sendMessage(message);
+				serviceHandler.sendMessage(Message.obtain(null, 1100, msg.obj));
 			}
 		}
 	};
 	private NettyClientListener nettyClientListener = new NettyClientListener() {
 		@Override
 		public void connectSuccess() {
-			ConnectSuccessSendMsg connectSuccessSendMsg = new ConnectSuccessSendMsg();
-			serviceHandler.sendMessage(Message.obtain(null, 0, connectSuccessSendMsg));
+			serviceHandler.sendMessage(Message.obtain(null, 0, new ConnectSuccessSendMsg()));
 		}
 
 		@Override
@@ -125,8 +123,7 @@ public class NettyClientManager {
 			@Override
 			public void run() {
 				if (nettyClient != null && nettyClient.isActive()) {
-					ConnectSuccessSendMsg connectSuccessSendMsg = new ConnectSuccessSendMsg();
-					serviceHandler.sendMessage(Message.obtain(null, 0, connectSuccessSendMsg));
+					serviceHandler.sendMessage(Message.obtain(null, 0, new ConnectSuccessSendMsg()));
 				} else {
 					try {
 						nettyClient = new NettyClient(nettyClientListener);

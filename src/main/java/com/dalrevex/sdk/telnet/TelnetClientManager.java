@@ -94,8 +94,7 @@ public class TelnetClientManager {
                 // separately for the service handler.
                 NewTelnetClient.getInstance().parse(string);
                 TelnetResponseStringReply.getResponseStringReply();
-                Message message = Message.obtain(null, 0, TelnetResponseStringReply.parseString(string));
-                serviceHandler.sendMessage(message);
+                serviceHandler.sendMessage(Message.obtain(null, 0, TelnetResponseStringReply.parseString(string)));
             }
 
         }
