@@ -159,8 +159,7 @@ public class MyService extends Service {
     public IBinder onBind(Intent intent) {
         // Every bind gets a Messenger over the same serviceHandler, so all clients share one
         // queue.
-        Messenger messenger = new Messenger(serviceHandler);
-        return messenger.getBinder();
+        return new Messenger(serviceHandler).getBinder();
     }
 
     @Override
