@@ -82,7 +82,7 @@ import java.util.Queue;
  */
 public class NewTelnetClient {
 
-    private static NewTelnetClient newSocketClient;
+    private static NewTelnetClient newTelnetClient;
     private Handler mHandler;
     private boolean isSend = false;
     private long timeDelay = 0;
@@ -277,16 +277,16 @@ public class NewTelnetClient {
      * after creation.
      */
     private static synchronized void syncInitInstance() {
-        if (newSocketClient == null) {
-            newSocketClient = new NewTelnetClient();
+        if (newTelnetClient == null) {
+            newTelnetClient = new NewTelnetClient();
         }
     }
 
     public static NewTelnetClient getInstance() {
-        if (newSocketClient == null) {
+        if (newTelnetClient == null) {
             syncInitInstance();
         }
-        return newSocketClient;
+        return newTelnetClient;
     }
 
     public void setHandler(Handler handler) {
