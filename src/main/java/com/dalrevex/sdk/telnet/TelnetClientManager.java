@@ -73,7 +73,7 @@ public class TelnetClientManager {
             if (msg.obj instanceof TelnetSignalReadMsg) {
                 sendMsg((TelnetSignalReadMsg) msg.obj);
             } else if (msg.obj instanceof NewTelnetReplyBase) {
-                Message message = Message.obtain(null, 1100, (NewTelnetReplyBase) msg.obj);
+                Message message = Message.obtain(null, 1100, msg.obj);
                 serviceHandler.sendMessage(message);
             }
         }
