@@ -73,8 +73,7 @@ public class TelnetClientManager {
             if (msg.obj instanceof TelnetSignalReadMsg) {
                 sendMsg((TelnetSignalReadMsg) msg.obj);
             } else if (msg.obj instanceof NewTelnetReplyBase) {
-                Message message = Message.obtain(null, 1100, msg.obj);
-                serviceHandler.sendMessage(message);
+                serviceHandler.sendMessage(Message.obtain(null, 1100, msg.obj));
             }
         }
     };
