@@ -74,7 +74,7 @@ public class MyService extends Service {
      * Restarts the 30 s countdown to the next heartbeat; removing first keeps at most one pending
      * heart.
      */
-    private void hear() {
+    private void restartHeart() {
         serviceHandler.removeCallbacks(heart);
         serviceHandler.postDelayed(heart, 30000);
     }
