@@ -28,7 +28,7 @@ public class CaptureOperation extends BaseOperation {
      * Starts at 1 and is pre-incremented, so with a file name set the first capture is named
      * name2, the next name3.
      */
-    private int mConut = 1;
+    private int mCount = 1;
     private Context context;
     private DoSwitchModeOperation doSwitchModeOperation;
     private OnCaptureOperationListener listener;
@@ -76,7 +76,7 @@ public class CaptureOperation extends BaseOperation {
                                 public void run() {
                                     // Without a file name, Utils.getTime() names the file and the
                                     // counter is not advanced.
-                                    ServiceEngine.getServiceEngine().sendDataToService(new StartCapturePackageSignal(mFileName == null ? Utils.getTime() : mFileName + ++mConut, ip));
+                                    ServiceEngine.getServiceEngine().sendDataToService(new StartCapturePackageSignal(mFileName == null ? Utils.getTime() : mFileName + ++mCount, ip));
                                 }
                             }, 8000);
                         }
@@ -87,7 +87,7 @@ public class CaptureOperation extends BaseOperation {
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            ServiceEngine.getServiceEngine().sendDataToService(new StartCapturePackageSignal(mFileName == null ? Utils.getTime() : mFileName + ++mConut, ip));
+                            ServiceEngine.getServiceEngine().sendDataToService(new StartCapturePackageSignal(mFileName == null ? Utils.getTime() : mFileName + ++mCount, ip));
                         }
                     }, 8000);
                 }
