@@ -301,7 +301,7 @@ public class PhyServer implements Runnable {
 			if (r != null) {
 				XdslLog.logDebug(tag, "changeCurrentModemMode: receivedStringList.size() = " + r.size());
 				// Commit gets 5000 ms, longer than the 1000 ms given to the modify command.
-				r = this.modem.sendCommand("commit", (int) 5000);
+				r = this.modem.sendCommand("commit", 5000);
 				if (r != null)
 					result = true;
 			}

@@ -264,7 +264,7 @@ public class PonPresenter {
             count[i] = buffer[i];
             // Bytes are signed in Java, so -13 becomes 0xF3 (243).
             if (count[i] < 0) {
-                count[i] = (int) (0x00ff & count[i]);
+                count[i] = 0x00ff & count[i];
             }
             if (count[i] < 0x10) {
                 out += "0" + Integer.toHexString(count[i]) + " ";

@@ -20,7 +20,7 @@ class PonTcontCountCommand2 implements OnuCommandHandler{
 			request.onuInfo = this;
 
 			// 通过调用者通道发送请求
-			invoker.addRequest((Command) request);
+			invoker.addRequest(request);
 		}
 	}
 

@@ -21,7 +21,7 @@ class SetGponPasswordCommand implements OnuCommandHandler{
 			request.onuInfo = this;
 
 			// 通过调用者通道发送请求
-			invoker.addRequest((Command) request);
+			invoker.addRequest(request);
 		}
 	}
 
