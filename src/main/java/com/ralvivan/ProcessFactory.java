@@ -14,7 +14,7 @@ public class ProcessFactory {
     public static ProcessHandler create(SuperModuleConst.ProcessEnum process, SuperModuleOpenApi.ModuleInitUiCallback callback) {
         // The power controller is created for every kind, including ones that end up returning
         // null.
-        PowerControl powerControl = ProcessFactory2.create(process);
+        PowerControl powerControl = PowerControlFactory.create(process);
         // Set before the switch, so processType records the kind even when no handler is returned.
         processType = process;
         switch (process) {

@@ -2,7 +2,7 @@ package com.ralvivan;
 
 import com.ralvivan.support.openapi.SuperModuleConst;
 
-public class ProcessFactory2 {
+public class PowerControlFactory {
 
     /**
      * Maps each process type to its power controller, and several types share one class. Any type
