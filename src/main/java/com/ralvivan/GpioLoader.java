@@ -8,10 +8,10 @@ import java.util.Objects;
 public final class GpioLoader extends ModulePowerControl {
     @Override
     public void release() {
-        // Locks on PowerPin2.class because sysNodes is a shared static list that is cleared and
+        // Locks on St327V4PowerPin.class because sysNodes is a shared static list that is cleared and
         // then refilled here. Readers holding the same lock never see it half filled.
-        synchronized (PowerPin2.class) {
-            PowerPin2.sysNodes.clear();
+        synchronized (St327V4PowerPin.class) {
+            St327V4PowerPin.sysNodes.clear();
             final String sysNodeDir = "/d/gpio";
             final String l_dataText = SysFileUtil.readFile(sysNodeDir);
             // Falls back to "\r\n" when the line.separator property is unset.
@@ -24,12 +24,12 @@ public final class GpioLoader extends ModulePowerControl {
                     // trimmed.
                     if ((str.contains("(xt_") || str.contains("scan")) && (str.contains("lo") || str.contains("hi"))) {
                         str = str.trim();
-                        PowerPin2.sysNodes.add(str);
+                        St327V4PowerPin.sysNodes.add(str);
                     }
 
                 }
             }
-            Iterator iterator = PowerPin2.sysNodes.iterator();
+            Iterator iterator = St327V4PowerPin.sysNodes.iterator();
             while (iterator.hasNext()) {
                 String message = "update: str-->" + (String) iterator.next();
             }
@@ -38,14 +38,14 @@ public final class GpioLoader extends ModulePowerControl {
 
     @Override
     public ConfigOption getHandle(GpioController.GpioPin gpioPin) {
-        // The lookup is by constant name, so every GpioPin name needs a PowerPin2 constant with
+        // The lookup is by constant name, so every GpioPin name needs a St327V4PowerPin constant with
         // the same name.
-        return PowerPin2.valueOf(gpioPin.name());
+        return St327V4PowerPin.valueOf(gpioPin.name());
     }
 
     @Override
     public ConfigOption[] getAllHandles() {
-        return PowerPin2.values();
+        return St327V4PowerPin.values();
     }
 
 

@@ -9,7 +9,7 @@ import java.util.List;
  * Each constant is one sysfs node; the path is the prefix plus the key, e.g.
  * "/sys/devices/soc/soc:xt_dev/" + "xt_gpio90".
  */
-public enum PowerPin2 implements ConfigOption {
+public enum St327V4PowerPin implements ConfigOption {
     // 电池电压
     XT_VBAT_OUT_EN("/sys/devices/soc/soc:xt_dev/", "xt_vbat_out_en", "电池电压"),
     // 5V输出使能
@@ -61,7 +61,7 @@ public enum PowerPin2 implements ConfigOption {
     public final String key;
     public final String label;
 
-    PowerPin2(String pathPrefix, String key, String label) {
+    St327V4PowerPin(String pathPrefix, String key, String label) {
         this.path = pathPrefix + key;
         this.key = key;
         this.label = label;
