@@ -10,7 +10,7 @@ import java.util.concurrent.TimeoutException;
 /**
  * 清查控制器服务<br>
  */
-public class QingCheckManager implements QingCheckApi2 {
+public class QingCheckManager implements QingCheckControl {
     private static String TAG = "QingCheckManager";
     /**
      * channel and callback are static: the latest init and startCheck serve every instance.

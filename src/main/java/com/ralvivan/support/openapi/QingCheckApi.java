@@ -1,6 +1,6 @@
 package com.ralvivan.support.openapi;
 
-import com.ralvivan.QingCheckApi2;
+import com.ralvivan.QingCheckControl;
 import com.ralvivan.QingCheckManager;
 
 public class QingCheckApi {
@@ -9,7 +9,7 @@ public class QingCheckApi {
      * qingcheck接口控制接口
      *
      */
-    public static QingCheckApi2 qingCheckOpenApiHelper;
+    public static QingCheckControl qingCheckOpenApiHelper;
 
 
     /**

@@ -5,7 +5,7 @@ import com.ralvivan.support.openapi.QingCheckApi;
 /**
  * 清查-控制器接口<br>
  */
-public interface QingCheckApi2 extends Lifecycle2 {
+public interface QingCheckControl extends Lifecycle2 {
     /**
      * 清查-检测<br>
      *
