@@ -1,6 +1,6 @@
 // Stand-in for the Wi-Fi AP speed-test box (the "M2pBox") that SpeedTestManager2 reaches over TCP
 // port 15566. It listens on 127.0.0.1 only and speaks the box's framing and JSON as the SDK writes
-// and reads it (SeedTestProtocol2 / M2pBoxProtocol, PacketEncoder, CommandPacker):
+// and reads it (SpeedModuleProtocol / M2pBoxProtocol, PacketEncoder, CommandPacker):
 //   0xDD, protocol 0x05, state 0x00, mode 0x03, length (2 bytes, whole frame), command,
 //   payload, 2-byte checksum over everything before it, 0xEE 0xFF.
 // On connect it announces itself with 0xA9; it answers keep-alive 0x0B, network setup 0xA6

@@ -1,6 +1,6 @@
 // Stand-in for the built-in gigabit speed-test "Q module" that SpeedTestManager (SpeedProcess) serves on
 // TCP port 15566: the module dials the handheld's port (here 127.0.0.1) and speaks protocol version 3 as
-// CommandPacker writes it and SeedTestProtocol2 / Ver1Protocol read it:
+// CommandPacker writes it and SpeedModuleProtocol / Ver1Protocol read it:
 //   0xDD, protocol 0x03, state 0x00, 0x00, 0x00, length (2 bytes, whole frame), command, payload,
 //   2-byte checksum (0x10000 - byte sum, mod 0xFFFF), 0xEE 0xFF; payloads are JSON {"param":{...}}.
 // Once connected it announces itself with 0xA9 (ver, regionNo, mac), again every 2 s until the

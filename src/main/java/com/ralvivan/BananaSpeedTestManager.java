@@ -48,7 +48,7 @@ public class BananaSpeedTestManager extends BaseSpeedTestManager {
     private static long elapsedTime;
 
     public BananaSpeedTestManager() throws IOException {
-        protocolHandler = new SeedTestProtocol2(receiver);
+        protocolHandler = new SpeedModuleProtocol(receiver);
     }
 
     /**
@@ -159,7 +159,7 @@ public class BananaSpeedTestManager extends BaseSpeedTestManager {
         systemOperator.releaseResources();
         LogUtil2.verbose(TAG, "倒计时到时，断电");
         uiCallback.powerOffReport();
-        SeedTestProtocol2.currentHandler = null;
+        SpeedModuleProtocol.currentHandler = null;
         GatherProxy.getInstance().reportSpeedTestStop();
         return true;
     }

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  * 解析模块回复的数据帧，并将结果通知监听器。
  */
 
-public class M2pBoxGuizhouProtocol extends SeedTestProtocol2 {
+public class M2pBoxGuizhouProtocol extends SpeedModuleProtocol {
 
     public static final String TAG = "ProtocolM2pBox_FFGuizhou";
 

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * 解析模块回复的数据帧，并将结果通知监听器。
  */
 
-public class M2pBoxLegacyProtocol extends SeedTestProtocol2 {
+public class M2pBoxLegacyProtocol extends SpeedModuleProtocol {
 
     public static final String TAG = "ProtocoM2pBox";
 

@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * 解析模块回复的数据帧，并将结果通知监听器。
  */
 
-public class M2pBoxProtocol extends SeedTestProtocol2 {
+public class M2pBoxProtocol extends SpeedModuleProtocol {
 
     public static final String TAG = "ProtocoM2pBox";
 
@@ -114,7 +114,7 @@ public class M2pBoxProtocol extends SeedTestProtocol2 {
                 SpeedTestResultBean speedTestResultBeanA8 =JsonUtils.fromJson2(root.toString(),SpeedTestResultBean.class);
                 listener.onEvent(eventTypeN, bodyBytes[8], 0, speedTestResultBeanA8);
                 break;
-            case (byte) 0xA9: // the announcing frame (SeedTestProtocol2 picks this handler by it) carries the property too
+            case (byte) 0xA9: // the announcing frame (SpeedModuleProtocol picks this handler by it) carries the property too
             case (byte) 0xA7:
                 if (body == null) {
                     break;

@@ -64,7 +64,7 @@ public  class SpeedTestManager extends BaseSpeedTestManager {
 		LogUtil2.debug(TAG,"TCP服务起");
 		protocolCallback = new ProtocolCallback();
 
-		protocol = new SeedTestProtocol2(protocolCallback);
+		protocol = new SpeedModuleProtocol(protocolCallback);
 	}
 
 	/**
@@ -227,7 +227,7 @@ public  class SpeedTestManager extends BaseSpeedTestManager {
 				connection = null;
 				listener = null;
 				protocol = null;
-				SeedTestProtocol2.currentHandler = null;
+				SpeedModuleProtocol.currentHandler = null;
 				LogUtil2.info(TAG, "倒计时到时，断电");
 			}
 			state = STATE_IDLE;

@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * Drives the speed-test box over TCP port 15566. Incoming packets pass from ProtocolForwarder to
- * the SeedTestProtocol2 instance and then to ReceiveHandler. Most static members assume instance6
+ * the SpeedModuleProtocol instance and then to ReceiveHandler. Most static members assume instance6
  * is the live object.
  */
 public class SpeedTestManager2 extends BaseSpeedTestManager {
@@ -88,7 +88,7 @@ public class SpeedTestManager2 extends BaseSpeedTestManager {
         Log.i(TAG, "TCP服务起");
         handler = new Handler();
         receiveHandler = new ReceiveHandler();
-        protocol = new SeedTestProtocol2(receiveHandler);
+        protocol = new SpeedModuleProtocol(receiveHandler);
     }
 
     /**

@@ -10,7 +10,7 @@ import java.io.UnsupportedEncodingException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class SpeedTestProtocol extends com.ralvivan.SeedTestProtocol2 {
+public class SpeedTestProtocol extends com.ralvivan.SpeedModuleProtocol {
 	public static final String protocolSpeedTestVer1 = "ProtocolSpeedTestVer1_M2p";
 
 	public SpeedTestProtocol(EventListener2 listener) {

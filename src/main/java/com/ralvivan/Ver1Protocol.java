@@ -10,7 +10,7 @@ import java.io.UnsupportedEncodingException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Ver1Protocol extends com.ralvivan.SeedTestProtocol2 {
+public class Ver1Protocol extends com.ralvivan.SpeedModuleProtocol {
 	
 	public static final String protocolVer1 = "ProtocolVer1_M2p";
 

@@ -314,7 +314,7 @@ public class Wifi6BoxManager {
             sender = null;
             listener = null;
             parser = null;
-            SeedTestProtocol2.currentHandler=null;
+            SpeedModuleProtocol.currentHandler=null;
             state = STATE_IDLE;
 
             instance = null;
@@ -324,7 +324,7 @@ public class Wifi6BoxManager {
             sender = null;
             listener = null;
             parser = null;
-            SeedTestProtocol2.currentHandler=null;
+            SpeedModuleProtocol.currentHandler=null;
             state = STATE_IDLE;
 
             instance = null;

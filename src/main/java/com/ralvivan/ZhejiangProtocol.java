@@ -11,7 +11,7 @@ import java.io.UnsupportedEncodingException;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ZhejiangProtocol extends com.ralvivan.SeedTestProtocol2 {
+public class ZhejiangProtocol extends com.ralvivan.SpeedModuleProtocol {
 
 	public static final String protocolZhejiang = "ProtocolM2pFFZhejiang";
 

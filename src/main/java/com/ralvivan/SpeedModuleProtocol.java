@@ -3,12 +3,12 @@ package com.ralvivan;
 /**
  * 接口适配
  */
-public class SeedTestProtocol2 implements DataChannel2 {
+public class SpeedModuleProtocol implements DataChannel2 {
 	public static final String protocolSeedTest = "ProtocolSeedTest";
 	public EventListener2 listener = null;
 	public static com.ralvivan.DataChannel2 currentHandler = null;
 
-	public SeedTestProtocol2(EventListener2 listener) {
+	public SpeedModuleProtocol(EventListener2 listener) {
 
 		this.listener = listener;
 	}
