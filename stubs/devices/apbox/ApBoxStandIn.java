@@ -1,4 +1,4 @@
-// Stand-in for the Wi-Fi AP speed-test box (the "M2pBox") that SpeedTestManager2 reaches over TCP
+// Stand-in for the Wi-Fi AP speed-test box (the "M2pBox") that M2pBoxSpeedTestManager reaches over TCP
 // port 15566. It listens on 127.0.0.1 only and speaks the box's framing and JSON as the SDK writes
 // and reads it (SpeedModuleProtocol / M2pBoxProtocol, PacketEncoder, CommandPacker):
 //   0xDD, protocol 0x05, state 0x00, mode 0x03, length (2 bytes, whole frame), command,

@@ -23,7 +23,7 @@ public class BaseSpeedTestManager {
 			} else if (processEnum == SuperModuleConst.ProcessEnum.OnuSpeedProcess) {
 				instance = BananaSpeedTestManager.create();
 			} else if (processEnum == SuperModuleConst.ProcessEnum.SpeedTestAPBox) {
-				instance = SpeedTestManager2.create();
+				instance = M2pBoxSpeedTestManager.create();
 				// An interrupted super-module init is only logged, and the instance is still
 				// returned.
 				try {

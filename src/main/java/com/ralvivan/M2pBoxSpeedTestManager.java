@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * the SpeedModuleProtocol instance and then to ReceiveHandler. Most static members assume instance6
  * is the live object.
  */
-public class SpeedTestManager2 extends BaseSpeedTestManager {
+public class M2pBoxSpeedTestManager extends BaseSpeedTestManager {
     private static final int PORT = 15566;
     public static String TAG = "M2pBoxSpeedTestManager";
     public static int TIMEOUT_MS = 180000;
@@ -49,7 +49,7 @@ public class SpeedTestManager2 extends BaseSpeedTestManager {
      * dropped and restarted.
      */
     long timeoutMs = 10000L;
-    private static SpeedTestManager2 instance6;
+    private static M2pBoxSpeedTestManager instance6;
     private static SpeedTestOpenApi.UICallback uiCallback;
     /**
      * Only setNetResultCallback, clearNetResultCallback and configureNetworkWithCallback set this;
@@ -80,7 +80,7 @@ public class SpeedTestManager2 extends BaseSpeedTestManager {
      * This replaces the shared timer list, so timers started by an earlier instance can no longer
      * be reached through cancelTimers.
      */
-    public SpeedTestManager2() {
+    public M2pBoxSpeedTestManager() {
         timers = new ArrayList<>();
         receiver = new ProtocolForwarder();
         connection = new TcpSocketClient(receiver, PORT);
@@ -100,7 +100,7 @@ public class SpeedTestManager2 extends BaseSpeedTestManager {
         if (instance6 != null) {
             instance6 = null;
         }
-        instance6 = new SpeedTestManager2();
+        instance6 = new M2pBoxSpeedTestManager();
         Log.e("", "重新生成BananaM2plusSpeedTestManager");
         return instance6;
     }
@@ -122,10 +122,10 @@ public class SpeedTestManager2 extends BaseSpeedTestManager {
                 Log.i(TAG, "界面回调赋值，界面可接收数据");
                 // Setting both stamps to the same value marks a request as waiting for a reply,
                 // which startTimer relies on.
-                SpeedTestManager2.lastSendTime = System.currentTimeMillis();
-                lastActivityTime = SpeedTestManager2.lastSendTime;
+                M2pBoxSpeedTestManager.lastSendTime = System.currentTimeMillis();
+                lastActivityTime = M2pBoxSpeedTestManager.lastSendTime;
                 // startTimer never reads the second argument; only the 180000 ms limit matters.
-                SpeedTestManager2.startTimer(TIMEOUT_MS, 169);
+                M2pBoxSpeedTestManager.startTimer(TIMEOUT_MS, 169);
             }
 
         }.start();
@@ -417,7 +417,7 @@ public class SpeedTestManager2 extends BaseSpeedTestManager {
                 }
                 elapsedTime = lastActivityTime - lastSendTime;
                 if (elapsedTime >= milliseconds ||
-                        System.currentTimeMillis() - SpeedTestManager2.lastSendTime > milliseconds) {
+                        System.currentTimeMillis() - M2pBoxSpeedTestManager.lastSendTime > milliseconds) {
                     // This stops the newest timer, which is this one only if no timer was started
                     // after it. uiCallback must be set.
                     cancelTimers(1);
@@ -451,7 +451,7 @@ public class SpeedTestManager2 extends BaseSpeedTestManager {
     public void startThreads() {
         if (instance6.keepAliveThread == null) {
             instance6.keepAliveThread = new KeepAliveThread();
-            instance6.watchdogThread = new SpeedTestManager2.ConnectionWatchdog();
+            instance6.watchdogThread = new M2pBoxSpeedTestManager.ConnectionWatchdog();
             instance6.watchdogThread.start();
             running = true;
             instance6.keepAliveThread.start();
