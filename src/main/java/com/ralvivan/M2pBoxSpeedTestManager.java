@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
 /**
  * Drives the speed-test box over TCP port 15566. Incoming packets pass from ProtocolForwarder to
- * the SpeedModuleProtocol instance and then to ReceiveHandler. Most static members assume instance6
+ * the SpeedModuleProtocol instance and then to ReceiveHandler. Most static members assume activeManager
  * is the live object.
  */
 public class M2pBoxSpeedTestManager extends BaseSpeedTestManager {
@@ -49,7 +49,7 @@ public class M2pBoxSpeedTestManager extends BaseSpeedTestManager {
      * dropped and restarted.
      */
     long timeoutMs = 10000L;
-    private static M2pBoxSpeedTestManager instance6;
+    private static M2pBoxSpeedTestManager activeManager;
     private static SpeedTestOpenApi.UICallback uiCallback;
     /**
      * Only setNetResultCallback, clearNetResultCallback and configureNetworkWithCallback set this;
@@ -96,13 +96,13 @@ public class M2pBoxSpeedTestManager extends BaseSpeedTestManager {
      * existed.
      */
     public static BaseSpeedTestManager create() {
-        Log.i(TAG, "sMM2PBoxSpeedTestManager == " + instance6);
-        if (instance6 != null) {
-            instance6 = null;
+        Log.i(TAG, "sMM2PBoxSpeedTestManager == " + activeManager);
+        if (activeManager != null) {
+            activeManager = null;
         }
-        instance6 = new M2pBoxSpeedTestManager();
+        activeManager = new M2pBoxSpeedTestManager();
         Log.e("", "重新生成BananaM2plusSpeedTestManager");
-        return instance6;
+        return activeManager;
     }
 
     @Override
@@ -118,7 +118,7 @@ public class M2pBoxSpeedTestManager extends BaseSpeedTestManager {
                 mode = defaultMode;
                 Log.i(TAG, "通道打开");
                 mode = ACTIVE_MODE;
-                instance6.connection.write(null);
+                activeManager.connection.write(null);
                 Log.i(TAG, "界面回调赋值，界面可接收数据");
                 // Setting both stamps to the same value marks a request as waiting for a reply,
                 // which startTimer relies on.
@@ -146,7 +146,7 @@ public class M2pBoxSpeedTestManager extends BaseSpeedTestManager {
         netResultCallback = null;
         try {
             byte[] bytes = PacketEncoder.encodeCommand1E();
-            instance6.connection.writeBytes(bytes);
+            activeManager.connection.writeBytes(bytes);
         } catch (Exception e) {
             return false;
         }
@@ -276,20 +276,20 @@ public class M2pBoxSpeedTestManager extends BaseSpeedTestManager {
         // This writes straight to the connection, so lastSendTime is not updated and no timeout
         // starts. The reply arrives as event 0xA8.
         byte[] bytes = PacketEncoder.encodeCommandA8();
-        return instance6.connection.writeBytes(bytes);
+        return activeManager.connection.writeBytes(bytes);
     }
 
     @Override
     public boolean destroy(SuperModuleConst.ProcessEnum process) {
         netResultCallback = null;
-        // stopThreads reads instance6, so it must run before instance6 is cleared below.
+        // stopThreads reads activeManager, so it must run before activeManager is cleared below.
         stopThreads();
         // Passing the full size empties the timer stack.
         cancelTimers(timers.size());
         Log.e(TAG, "mBananaM2plusSpeedTestManager销毁了");
-        instance6 = null;
+        activeManager = null;
         instance = null;
-        Log.i(TAG, "sMM2PBoxSpeedTestManager == " + instance6);
+        Log.i(TAG, "sMM2PBoxSpeedTestManager == " + activeManager);
         return true;
     }
 
@@ -389,7 +389,7 @@ public class M2pBoxSpeedTestManager extends BaseSpeedTestManager {
      * meaning no reply yet.
      */
     private boolean sendBytes(byte[] bytes) {
-        boolean b = instance6.connection.writeBytes(bytes);
+        boolean b = activeManager.connection.writeBytes(bytes);
         lastSendTime = System.currentTimeMillis();
         lastActivityTime = lastSendTime;
         return b;
@@ -449,12 +449,12 @@ public class M2pBoxSpeedTestManager extends BaseSpeedTestManager {
      * stopThreads runs.
      */
     public void startThreads() {
-        if (instance6.keepAliveThread == null) {
-            instance6.keepAliveThread = new KeepAliveThread();
-            instance6.watchdogThread = new M2pBoxSpeedTestManager.ConnectionWatchdog();
-            instance6.watchdogThread.start();
+        if (activeManager.keepAliveThread == null) {
+            activeManager.keepAliveThread = new KeepAliveThread();
+            activeManager.watchdogThread = new M2pBoxSpeedTestManager.ConnectionWatchdog();
+            activeManager.watchdogThread.start();
             running = true;
-            instance6.keepAliveThread.start();
+            activeManager.keepAliveThread.start();
         }
     }
 
@@ -468,17 +468,17 @@ public class M2pBoxSpeedTestManager extends BaseSpeedTestManager {
             pollTimer = null;
             running = false;
         }
-        if (instance6.watchdogThread != null) {
-            instance6.watchdogThread.interrupt();
+        if (activeManager.watchdogThread != null) {
+            activeManager.watchdogThread.interrupt();
             watchdogThread.isAlive();
-            instance6.watchdogThread = null;
+            activeManager.watchdogThread = null;
         }
-        if (instance6.keepAliveThread != null) {
-            instance6.keepAliveThread.interrupt();
+        if (activeManager.keepAliveThread != null) {
+            activeManager.keepAliveThread.interrupt();
             keepAliveThread.isAlive();
-            instance6.keepAliveThread = null;
+            activeManager.keepAliveThread = null;
         }
-        instance6.connection.disconnect();
+        activeManager.connection.disconnect();
         System.gc();
 
     }
@@ -493,9 +493,9 @@ public class M2pBoxSpeedTestManager extends BaseSpeedTestManager {
                     // ReceiveHandler sets lastReceiveTime just before the 0xA9 case starts this
                     // thread, so the first pass does not trip at once.
                     if (((System.currentTimeMillis() - lastReceiveTime) > timeoutMs)) {
-                        if (instance6.connection != null) {
-                            instance6.connection.disconnect();
-                            // This thread is instance6.watchdogThread, so stopThreads interrupts
+                        if (activeManager.connection != null) {
+                            activeManager.connection.disconnect();
+                            // This thread is activeManager.watchdogThread, so stopThreads interrupts
                             // it and the continue then ends the loop.
                             stopThreads();
                             // The reconnect runs on the looper of the thread that built this
@@ -503,7 +503,7 @@ public class M2pBoxSpeedTestManager extends BaseSpeedTestManager {
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    instance6.connection.startConnect();
+                                    activeManager.connection.startConnect();
                                 }
                             });
                             continue;
@@ -545,7 +545,7 @@ public class M2pBoxSpeedTestManager extends BaseSpeedTestManager {
     private void sendKeepAlive() {
         try {
             byte[] bytes = PacketEncoder.encodeCommand0B();
-            instance6.connection.writeBytes(bytes);
+            activeManager.connection.writeBytes(bytes);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -554,7 +554,7 @@ public class M2pBoxSpeedTestManager extends BaseSpeedTestManager {
     @Override
     public void release() {
         LogUtil2.warn(TAG, "连接服务端");
-        instance6.connection.startConnect();
+        activeManager.connection.startConnect();
     }
 
     public static class ProtocolForwarder implements EventListener {
@@ -570,17 +570,17 @@ public class M2pBoxSpeedTestManager extends BaseSpeedTestManager {
                 }
                 return;
             }
-            if (instance6 != null) {
+            if (activeManager != null) {
                 Log.e(TAG, "mBananaM2plusSpeedTestManager不为空");
-                if (instance6.protocol != null) {
+                if (activeManager.protocol != null) {
                     Log.e(TAG, "sMM2PBoxSpeedTestManager.mIProtocol不是空的");
                 } else {
                     Log.e(TAG, "sMM2PBoxSpeedTestManager.mIProtocol是空的");
 
                 }
                 // Every other event is parsed by the protocol, which reports back through
-                // ReceiveHandler. Events are dropped while instance6 is null.
-                instance6.protocol.onEvent(event, arg1, arg2, obj);
+                // ReceiveHandler. Events are dropped while activeManager is null.
+                activeManager.protocol.onEvent(event, arg1, arg2, obj);
             } else {
                 Log.e(TAG, "mBananaM2plusSpeedTestManager是空的");
 

@@ -31,7 +31,7 @@ public  class SpeedTestManager extends BaseSpeedTestManager {
 	public static int COMMAND_TIMEOUT = 90000;
 	public static int regionCode = -1;
 	public static int STATE_READY = 1;
-	private static SpeedTestManager instance5;
+	private static SpeedTestManager activeManager;
 	private static SpeedTestOpenApi.UICallback uiCallback;
 	private static SpeedTestOpenApi.TransCallback transCallback;
 	private static int discernTypeInt = -1;
@@ -55,7 +55,7 @@ public  class SpeedTestManager extends BaseSpeedTestManager {
 
 	/**
 	 * The listener must exist before the server that reports to it. Events arriving before
-	 * create() assigns instance5 are dropped.
+	 * create() assigns activeManager are dropped.
 	 */
 	public SpeedTestManager() throws IOException {
 
@@ -68,15 +68,15 @@ public  class SpeedTestManager extends BaseSpeedTestManager {
 	}
 
 	/**
-	 * Each call builds a new manager and a new TCP server on PORT, replacing instance5.
+	 * Each call builds a new manager and a new TCP server on PORT, replacing activeManager.
 	 */
 	public static BaseSpeedTestManager create() throws IOException {
-		if (instance5 != null) {
-			instance5 = null;
+		if (activeManager != null) {
+			activeManager = null;
 		}
-		instance5 = new SpeedTestManager();
+		activeManager = new SpeedTestManager();
 		LogUtil2.info("", "重新生成BananaM2plusSpeedTestManager");
-		return instance5;
+		return activeManager;
 	}
 
 	@Override
@@ -383,7 +383,7 @@ public  class SpeedTestManager extends BaseSpeedTestManager {
 		LogUtil2.info(TAG, "mBananaM2plusSpeedTestManager销毁了");
 		cancelTimer();
 		// Clears both statics so createProcess builds a fresh manager next time.
-		instance5 = null;
+		activeManager = null;
 		instance = null;
 		return true;
 	}
@@ -588,14 +588,14 @@ public  class SpeedTestManager extends BaseSpeedTestManager {
 	}
 
 	/**
-	 * Static, so it always forwards to the current instance5 rather than the one that created it.
+	 * Static, so it always forwards to the current activeManager rather than the one that created it.
 	 */
 	public static class MessageForwarder implements EventListener {
 		@Override
 		public void onEvent(int sign, int arg1, int arg2, Object object) {
-			if (instance5 != null) {
+			if (activeManager != null) {
 				LogUtil2.info(TAG, "mBananaM2plusSpeedTestManager不为空");
-				if (instance5.protocol != null) {
+				if (activeManager.protocol != null) {
 					LogUtil2.info(TAG, "mBananaM2plusSpeedTestManager.mIProtocol不是空的");
 				} else {
 					LogUtil2.info(TAG, "mBananaM2plusSpeedTestManager.mIProtocol是空的");
@@ -603,8 +603,8 @@ public  class SpeedTestManager extends BaseSpeedTestManager {
 			} else {
 				LogUtil2.info(TAG, "mBananaM2plusSpeedTestManager是空的");
 			}
-			if (instance5 != null && instance5.protocol != null) {
-				instance5.protocol.onEvent(sign, arg1, arg2, object);
+			if (activeManager != null && activeManager.protocol != null) {
+				activeManager.protocol.onEvent(sign, arg1, arg2, object);
 			}
 		}
 
