@@ -14,16 +14,16 @@ public class SpeedModuleProtocol implements DataChannel2 {
 	}
 
 	@Override
-	public void onEvent(int i, int i1, int i2, Object bytes) {
+	public void onEvent(int code, int msgLength, int seq, Object bytes) {
 		DataChannel2 handler = currentHandler;
 
 		if (handler == null) {
 
-			byte[] temps = new byte[i1];
+			byte[] temps = new byte[msgLength];
 			temps = (byte[]) bytes;
 
 			// the first 0xa9 frame picks the protocol handler from its version and mode bytes
-			if (i == -87 && temps != null && temps.length > 3) {
+			if (code == -87 && temps != null && temps.length > 3) {
 				byte user = temps[1];
 				byte flag = temps[3];
 				if (user != 1) {
@@ -44,7 +44,7 @@ public class SpeedModuleProtocol implements DataChannel2 {
 							if (temps[2] > ProtocolConstants.stateF) {
 								currentHandler.onEvent(0, 0, 0, null);
 							} else {
-								currentHandler.onEvent(i, i1, i2, bytes);
+								currentHandler.onEvent(code, msgLength, seq, bytes);
 							}
 
 						} else if (flag == ProtocolConstants.modeB) {
@@ -61,7 +61,7 @@ public class SpeedModuleProtocol implements DataChannel2 {
 							if (temps[2] > ProtocolConstants.stateF) {
 								currentHandler.onEvent(0, 0, 0, null);
 							} else {
-								currentHandler.onEvent(i, i1, i2, bytes);
+								currentHandler.onEvent(code, msgLength, seq, bytes);
 							}
 						} else {
 							byte mode = ProtocolConstants.modeC;
@@ -80,7 +80,7 @@ public class SpeedModuleProtocol implements DataChannel2 {
 						if (temps[2] > ProtocolConstants.stateA) {
 							currentHandler.onEvent(0, 0, 0, null);
 						} else {
-							currentHandler.onEvent(i, i1, i2, bytes);
+							currentHandler.onEvent(code, msgLength, seq, bytes);
 						}
 
 					} else if (user == 6) {
@@ -96,7 +96,7 @@ public class SpeedModuleProtocol implements DataChannel2 {
 						if (temps[2] > ProtocolConstants.stateD) {
 							currentHandler.onEvent(0, 0, 0, null);
 						} else {
-							currentHandler.onEvent(i, i1, i2, bytes);
+							currentHandler.onEvent(code, msgLength, seq, bytes);
 						}
 
 					} else if (user == 4) {
@@ -114,7 +114,7 @@ public class SpeedModuleProtocol implements DataChannel2 {
 						if (temps[2] > ProtocolConstants.stateB) {
 							currentHandler.onEvent(0, 0, 0, null);
 						} else {
-							currentHandler.onEvent(i, i1, i2, bytes);
+							currentHandler.onEvent(code, msgLength, seq, bytes);
 						}
 
 					} else if (user == 5) {
@@ -134,7 +134,7 @@ public class SpeedModuleProtocol implements DataChannel2 {
 							if (temps[2] > ProtocolConstants.stateE) {
 								currentHandler.onEvent(0, 0, 0, null);
 							} else {
-								currentHandler.onEvent(i, i1, i2, bytes);
+								currentHandler.onEvent(code, msgLength, seq, bytes);
 							}
 
 						} else if (flag == 0x06) {
@@ -151,7 +151,7 @@ public class SpeedModuleProtocol implements DataChannel2 {
 							if (temps[2] > ProtocolConstants.stateD) {
 								currentHandler.onEvent(0, 0, 0, null);
 							} else {
-								currentHandler.onEvent(i, i1, i2, bytes);
+								currentHandler.onEvent(code, msgLength, seq, bytes);
 							}
 						} else {
 							if (temps[2] == 0x00) {
@@ -167,7 +167,7 @@ public class SpeedModuleProtocol implements DataChannel2 {
 							if (temps[2] > ProtocolConstants.stateC) {
 								currentHandler.onEvent(0, 0, 0, null);
 							} else {
-								currentHandler.onEvent(i, i1, i2, bytes);
+								currentHandler.onEvent(code, msgLength, seq, bytes);
 							}
 						}
 					} else {
@@ -176,7 +176,7 @@ public class SpeedModuleProtocol implements DataChannel2 {
 				}
 			}
 		} else {
-			handler.onEvent(i, i1, i2, bytes);
+			handler.onEvent(code, msgLength, seq, bytes);
 		}
 
 	}

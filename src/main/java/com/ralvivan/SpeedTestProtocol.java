@@ -18,23 +18,23 @@ public class SpeedTestProtocol extends com.ralvivan.SpeedModuleProtocol {
 	}
 
 	@Override
-	public void onEvent(int i, int i1, int i2, Object bytes) {
+	public void onEvent(int code, int msgLength, int seq, Object bytes) {
 		String json = "";
 
-		byte[] temps = new byte[i1];
+		byte[] temps = new byte[msgLength];
 		temps = (byte[]) bytes;
 		byte[] data = null;
 		// payload sits between the 8-byte header and the 4-byte trailer
-		if (i1 > 12 && i1 <= temps.length) {
-			data = new byte[i1 - 8 - 4];
+		if (msgLength > 12 && msgLength <= temps.length) {
+			data = new byte[msgLength - 8 - 4];
 			System.arraycopy(temps, 8, data, 0, data.length);
 		}
-		switch ((byte) i) {
+		switch ((byte) code) {
 		case -90:
 			if (data == null) {
 				break;
 			}
-			listener.onEvent(i, temps[8],
+			listener.onEvent(code, temps[8],
 					0, null);
 
 			break;
@@ -64,10 +64,10 @@ public class SpeedTestProtocol extends com.ralvivan.SpeedModuleProtocol {
 						"收到的param == " + testResultInfo.toString());
 					fail = testResultInfo.getTestState();
 
-				listener.onEvent(i, fail,
+				listener.onEvent(code, fail,
 						0, testResultInfo);
 			} catch (JSONException e) {
-				listener.onEvent(i, fail,
+				listener.onEvent(code, fail,
 						-1, "测速失败：" + json);
 				e.printStackTrace();
 			}
@@ -117,36 +117,36 @@ public class SpeedTestProtocol extends com.ralvivan.SpeedModuleProtocol {
 				e.printStackTrace();
 			}
 			
-			listener.onEvent(i, res, 0, property);
+			listener.onEvent(code, res, 0, property);
 
 			break;
 		case -63:
-			listener.onEvent(i, 0, 0, null);
+			listener.onEvent(code, 0, 0, null);
 			break;
 		case 46:
 			if (data == null) {
 				break;
 			}
-			listener.onEvent(i, temps[8], 0, null);
+			listener.onEvent(code, temps[8], 0, null);
 			break;
 		case 62:
 			if (data == null || data.length < 2) {
 				break;
 			}
-			listener.onEvent(i, temps[8], temps[9], null);
+			listener.onEvent(code, temps[8], temps[9], null);
 			break;
 		case -88:
 			if (data == null) {
 				break;
 			}
-			listener.onEvent(i, temps[8], 0, null);
+			listener.onEvent(code, temps[8], 0, null);
 			break;
 		case 14:
-			listener.onEvent(i, 0, 0, null);
+			listener.onEvent(code, 0, 0, null);
 			break;
 
 		default:
-			listener.onEvent(i, 0, 0, null);
+			listener.onEvent(code, 0, 0, null);
 			break;
 		}
 	}
