@@ -102,7 +102,7 @@ public final class PhoneProtocolHelper implements PhoneControl {
 
         return executeWithRetry(new RetriableOp<Boolean>() {
             @Override
-            public Boolean registerTypes() throws TimeoutException, IOException {
+            public Boolean run() throws TimeoutException, IOException {
                 // A false reply is raised as IllegalStateException, so it ends the retry loop at
                 // once instead of being retried like a timeout.
                 if (!commander.setPhoneMode2(enabled)) {
@@ -133,7 +133,7 @@ public final class PhoneProtocolHelper implements PhoneControl {
             // key is returned as is.
             return executeWithRetry(new RetriableOp<Boolean>() {
                 @Override
-                public Boolean registerTypes() throws TimeoutException, IOException {
+                public Boolean run() throws TimeoutException, IOException {
                     return commander.dial(key);
                 }
             });
@@ -157,7 +157,7 @@ public final class PhoneProtocolHelper implements PhoneControl {
         // attempt.
         for (int i = 0; i < maxRetries; i++) {
             try {
-                return op.registerTypes();
+                return op.run();
             } catch (IOException | TimeoutException e) {
                 if (i < maxRetries - 1) {
                     continue;
@@ -177,7 +177,7 @@ public final class PhoneProtocolHelper implements PhoneControl {
          * @throws TimeoutException
          * @throws IOException
          */
-        T registerTypes() throws TimeoutException, IOException;
+        T run() throws TimeoutException, IOException;
     }
 
     private static final class PhoneCommander {
