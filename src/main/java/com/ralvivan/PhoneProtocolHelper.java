@@ -105,7 +105,7 @@ public final class PhoneProtocolHelper implements PhoneControl {
             public Boolean run() throws TimeoutException, IOException {
                 // A false reply is raised as IllegalStateException, so it ends the retry loop at
                 // once instead of being retried like a timeout.
-                if (!commander.setPhoneMode2(enabled)) {
+                if (!commander.setPhoneMode(enabled)) {
                     throw new IllegalStateException("setPhoneMode失败");
                 } else {
                     SenterLog.logVerbose("SDK", "setPhoneMode-->" + enabled);
@@ -299,7 +299,7 @@ public final class PhoneProtocolHelper implements PhoneControl {
             connection.setParser(new PhoneFrameDecoder());
         }
 
-        boolean setPhoneMode2(boolean enabled) throws TimeoutException, IOException {
+        boolean setPhoneMode(boolean enabled) throws TimeoutException, IOException {
             if (enabled) {
                 return sendAndExpect(RequestCode.setPhoneMode,
                         ResponseCode.recvPhoneModeAck);
