@@ -85,10 +85,10 @@ public  class SpeedTestManager extends BaseSpeedTestManager {
 	}
 
 	@Override
-	public boolean start4(SpeedTestOpenApi.UICallback uiCallback4) {
+	public boolean start4(SpeedTestOpenApi.UICallback callback) {
 		// The work below runs on its own thread, so this returns false right away. State stays
 		// IDLE until the thread ends.
-		this.uiCallback = uiCallback4;
+		this.uiCallback = callback;
 		new Thread() {
 			@Override
 			public void run() {
