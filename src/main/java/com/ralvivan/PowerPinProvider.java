@@ -26,8 +26,7 @@ public final class PowerPinProvider extends ModulePowerControl {
     @Override
     public ConfigOption getHandle(GpioController.GpioPin pin) {
         // Throws IllegalArgumentException when com.ralvivan.GpioPin has no constant with the same name.
-        com.ralvivan.GpioPin gpioPin = com.ralvivan.GpioPin.valueOf(pin.name());
-        return gpioPin;
+        return com.ralvivan.GpioPin.valueOf(pin.name());
     }
 
     @Override

@@ -28,8 +28,7 @@ class SetBaseMacCommand implements OnuCommandHandler {
         String mac = (String) TextParser.checkArgs(1, params)[0];
         // The addr command carries the macToKey result, not the caller's string as given.
         mac = CommandUtils.macToKey(mac);
-        String cmd = String.format("addr %s", mac);
-        return cmd;
+        return String.format("addr %s", mac);
     }
 
     @Override

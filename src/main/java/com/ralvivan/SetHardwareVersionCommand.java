@@ -28,8 +28,7 @@ class SetHardwareVersionCommand implements OnuCommandHandler {
     public String buildCommand(Object... params) {
         // The version string is written unchanged.
         String version = (String) TextParser.checkArgs(1, params)[0];
-        String cmd = String.format("mdm setpv InternetGatewayDevice.DeviceInfo.HardwareVersion %s", version);
-        return cmd;
+        return String.format("mdm setpv InternetGatewayDevice.DeviceInfo.HardwareVersion %s", version);
     }
 
     @Override

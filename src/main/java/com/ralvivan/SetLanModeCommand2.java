@@ -24,8 +24,7 @@ class SetLanModeCommand2 implements OnuCommandHandler {
         // A null Wan throws IllegalStateException instead of producing a command.
         if (wan != null) {
 // prolinecmd wanactive ifindex 1
-            String commond = String.format("prolinecmd wanactive ifindex %s", wan.getIndex());
-            return commond;
+            return String.format("prolinecmd wanactive ifindex %s", wan.getIndex());
         } else
             throw new IllegalStateException();
     }

@@ -33,7 +33,6 @@ class SetManufacturerCommand implements OnuCommandHandler {
      */
     @Override
     public String buildCommand(Object... params) {
-        String cmd = "mdm setpv InternetGatewayDevice.DeviceInfo.Manufacturer ACME";
-        return cmd;
+        return "mdm setpv InternetGatewayDevice.DeviceInfo.Manufacturer ACME";
     }
 }

@@ -27,8 +27,7 @@ class SetManufacturerOuiCommand implements OnuCommandHandler {
         // the next line.
         String mac = (String) TextParser.checkArgs(1, params)[0];
         mac = "001A06";
-        String cmd = String.format("mdm setpv InternetGatewayDevice.DeviceInfo.ManufacturerOUI %s", mac);
-        return cmd;
+        return String.format("mdm setpv InternetGatewayDevice.DeviceInfo.ManufacturerOUI %s", mac);
     }
 
     @Override

@@ -30,8 +30,7 @@ class SetProductClassCommand implements OnuCommandHandler {
         // This makes the same choice as SetModelNameCommand. GPON writes CP066 and every other PON
         // type, or none, writes CP011, so ProductClass and ModelName match when built from the
         // same state.
-        final String cmd = String.format("mdm setpv InternetGatewayDevice.DeviceInfo.ProductClass %s", deviceStateHolder.getPonType() == OnuConst.PonType.GPON ? "CP066" : "CP011");
-        return cmd;
+        return String.format("mdm setpv InternetGatewayDevice.DeviceInfo.ProductClass %s", deviceStateHolder.getPonType() == OnuConst.PonType.GPON ? "CP066" : "CP011");
     }
 
     @Override

@@ -26,8 +26,7 @@ class SetSerialNumberCommand implements OnuCommandHandler {
         // The single String argument is written unchanged. A null value is formatted as the text
         // "null" by String.format.
         String sn = (String) TextParser.checkArgs(1, params)[0];
-        String cmd = String.format("mdm setpv InternetGatewayDevice.DeviceInfo.SerialNumber %s", sn);
-        return cmd;
+        return String.format("mdm setpv InternetGatewayDevice.DeviceInfo.SerialNumber %s", sn);
     }
 
     @Override

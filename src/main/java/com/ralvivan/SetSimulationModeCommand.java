@@ -47,7 +47,6 @@ class SetSimulationModeCommand implements OnuCommandHandler {
     @Override
     public <V> V parseResponse(String instructions) throws ParseException {
         // The reply is checked with parsePrompt.
-        final V info = CommandUtils.parsePrompt(instructions);
-        return info;
+        return CommandUtils.parsePrompt(instructions);
     }
 }

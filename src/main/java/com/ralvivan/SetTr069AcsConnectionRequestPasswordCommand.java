@@ -34,8 +34,7 @@ class SetTr069AcsConnectionRequestPasswordCommand implements OnuCommandHandler {
         } else if (url.contains("rms")) {
             url = "rms";
         }
-        String cmd = String.format("mdm setpv InternetGatewayDevice.ManagementServer.ConnectionRequestPassword '%s'", url.replace("'", "'\\''"));
-        return cmd;
+        return String.format("mdm setpv InternetGatewayDevice.ManagementServer.ConnectionRequestPassword '%s'", url.replace("'", "'\\''"));
     }
 
     @Override

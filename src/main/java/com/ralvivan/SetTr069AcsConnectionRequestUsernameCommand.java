@@ -31,8 +31,7 @@ class SetTr069AcsConnectionRequestUsernameCommand implements OnuCommandHandler {
         if (url != null && (url.indexOf('\n') >= 0 || url.indexOf('\r') >= 0)) {
             throw new RuntimeException("requser line break");
         }
-        String cmd = String.format("mdm setpv InternetGatewayDevice.ManagementServer.ConnectionRequestUsername %s", "'" + String.valueOf(url).replace("'", "'\\''") + "'");
-        return cmd;
+        return String.format("mdm setpv InternetGatewayDevice.ManagementServer.ConnectionRequestUsername %s", "'" + String.valueOf(url).replace("'", "'\\''") + "'");
     }
 
     @Override

@@ -34,8 +34,7 @@ class SetTr069AcsPasswordCommand implements OnuCommandHandler {
         } else if (url.contains("cpe")) {
             url = "cpe";
         }
-        String cmd = String.format("mdm setpv InternetGatewayDevice.ManagementServer.Password %s", url);
-        return cmd;
+        return String.format("mdm setpv InternetGatewayDevice.ManagementServer.Password %s", url);
     }
 
     @Override

@@ -29,8 +29,7 @@ class SetTr069AcsUrlCommand implements OnuCommandHandler {
         // A null value is formatted as "null".
         String url = (String) TextParser.checkArgs(1, params)[0];
         String quoted = "'" + String.valueOf(url).replace("'", "'\\''") + "'";
-        String cmd = String.format("mdm setpv InternetGatewayDevice.ManagementServer.URL %s", quoted);
-        return cmd;
+        return String.format("mdm setpv InternetGatewayDevice.ManagementServer.URL %s", quoted);
     }
 
     @Override

@@ -27,8 +27,7 @@ class SetTr069AcsUsernameCommand implements OnuCommandHandler {
     public String buildCommand(Object... params) {
         // The argument is written single-quoted, with embedded quotes escaped. A null value is formatted as "null".
         String url = (String) TextParser.checkArgs(1, params)[0];
-        String cmd = String.format("mdm setpv InternetGatewayDevice.ManagementServer.Username '%s'", String.valueOf(url).replace("'", "'\\''"));
-        return cmd;
+        return String.format("mdm setpv InternetGatewayDevice.ManagementServer.Username '%s'", String.valueOf(url).replace("'", "'\\''"));
     }
 
     @Override
