@@ -62,14 +62,14 @@ public class Power114Control
     public boolean awaitPowerOn() throws InterruptedException {
         boolean result=false;
         byte[] send = CommandCode.SuperModulPowerOn.build();
-        byte[]b1=null;
+        byte[]reply=null;
         try {
-            b1= BluetoothChannel.writeSync(send,1000);
+            reply= BluetoothChannel.writeSync(send,1000);
         } catch (IOException e) {
             e.printStackTrace();
             return false;
         }
-        if(b1[9]==0x10){
+        if(reply[9]==0x10){
             result=true;
         }
         return result;
@@ -81,14 +81,14 @@ public class Power114Control
     public boolean awaitPowerOff() throws InterruptedException {
         boolean result=false;
         byte[] send = CommandCode.SuperModulPowerOff.build();
-        byte[]b=null;
+        byte[]reply=null;
         try {
-            b=BluetoothChannel. writeSync(send,5000);
+            reply=BluetoothChannel. writeSync(send,5000);
         } catch (IOException e) {
             e.printStackTrace();
             return false;
         }
-        if(b[9]==0x20){
+        if(reply[9]==0x20){
             result=true;
         }
         return result;
