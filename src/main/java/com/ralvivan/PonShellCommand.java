@@ -7,6 +7,6 @@ final class PonShellCommand extends Command {
 
     public PonShellCommand() {
         // The shell prompt is the only field name this command sets.
-        this.fieldNames = new String[]{"/ #"};
+        this.fieldNames = new String[]{PROMPT};
     }
 }
