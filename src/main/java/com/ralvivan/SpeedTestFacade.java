@@ -28,15 +28,15 @@ public class SpeedTestFacade {
 
 	//切换进程
 	public static BaseSpeedTestManager switchProcess(SuperModuleConst.ProcessEnum processEnum) throws IOException {
-		BaseSpeedTestManager command = null;
+		BaseSpeedTestManager manager = null;
 		// If createProcess throws, neither processProxy nor currentProcess changes.
-		command = BaseSpeedTestManager.createProcess(processEnum);
-		processProxy = command;
+		manager = BaseSpeedTestManager.createProcess(processEnum);
+		processProxy = manager;
 		// currentProcess is read elsewhere, for example by NetConfigManager, to choose the call
 		// path. It is set only after the proxy exists, so the two stay consistent.
 		SuperModuleConst.currentProcess = processEnum;
 
-		return command;
+		return manager;
 	}
 
 	public static BaseSpeedTestManager getCurrentProxy() throws IOException {
@@ -165,10 +165,10 @@ public class SpeedTestFacade {
 		boolean bool = false;
 
 		if (versionEnum == SpeedTestOpenApi.VersionEnum.LEGACYVERSION) {
-			String model1 = CommShell.execShell("getprop | busybox grep \"pt.label\"");
+			String label = CommShell.execShell("getprop | busybox grep \"pt.label\"");
 			// Null output gives false. For example, a label containing "ST-300" gives false, while
 			// one with another "ST" model gives true.
-			if (model1 != null && !model1.contains("ST-300") && model1.contains("ST")) {
+			if (label != null && !label.contains("ST-300") && label.contains("ST")) {
 				bool = true;
 			}
 		} else {
