@@ -536,7 +536,7 @@ public class NCardManager {
 	}
 
 	public static synchronized boolean checkAddress(String address) {
-		return StaticIpLogic.validateIpAddress(address);
+		return StaticIpLogic.applyGateway(address);
 	}
 
 	public static synchronized boolean applyConfig(String ip, String gateway) {

@@ -202,7 +202,7 @@ class StaticIpLogic {
     /**
      * Validate the address and apply it as gateway.
      */
-    public static synchronized boolean validateIpAddress(String ipAddress) {
+    public static synchronized boolean applyGateway(String ipAddress) {
         return (ipAddress == null || ipAddress.isEmpty() || IpUtils.isValidIp(ipAddress))
                 ? NCardManager.eth0Config.setGateway(ipAddress)
                 : false;
