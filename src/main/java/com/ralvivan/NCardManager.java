@@ -540,7 +540,7 @@ public class NCardManager {
 	}
 
 	public static synchronized boolean applyConfig(String ip, String gateway) {
-		return StaticIpLogic.setStaticIpAndGateway(ip, gateway);
+		return StaticIpLogic.applyDns(ip, gateway);
 	}
 
 	public static synchronized String getEth0Ip() {

@@ -211,7 +211,7 @@ class StaticIpLogic {
     /**
      * Validate DNS1 and apply the DNS servers.
      */
-    public static synchronized boolean setStaticIpAndGateway(String dns1, String dns2) {
+    public static synchronized boolean applyDns(String dns1, String dns2) {
         if (dns1 == null || dns1.isEmpty() || IpUtils.isValidIp(dns1)) {
             AtomicReference dns1Ref = new AtomicReference<>(dns1);
             AtomicReference dns2Ref = new AtomicReference<>(dns2);
