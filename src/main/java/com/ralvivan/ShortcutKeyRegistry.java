@@ -31,12 +31,12 @@ class ShortcutKeyRegistry extends StKeyManager.ShortcutKeyMonitor {
 	 * Rejects null; for any other key it reports false.
 	 */
 	public static
-	boolean isSupported(StKeyManager.ShortcutKey cvsk) {
+	boolean isSupported(StKeyManager.ShortcutKey shortcutKey) {
 
 
 
 
-		if (cvsk==null) throw new IllegalArgumentException();
+		if (shortcutKey==null) throw new IllegalArgumentException();
 
 		return false;
 
@@ -64,10 +64,10 @@ class ShortcutKeyRegistry extends StKeyManager.ShortcutKeyMonitor {
 	/**
 	 * Maps only Scan, Rfid, F1 and F2; any other key throws.
 	 */
-	private static int toKeyCode(StKeyManager.ShortcutKey cvsk) {
-		if (cvsk==null) throw new IllegalArgumentException();
+	private static int toKeyCode(StKeyManager.ShortcutKey shortcutKey) {
+		if (shortcutKey==null) throw new IllegalArgumentException();
 
-		switch (cvsk) {
+		switch (shortcutKey) {
 			case Scan:
 				return KeyType.Scan.getValue();
 			case Rfid:
@@ -86,18 +86,18 @@ class ShortcutKeyRegistry extends StKeyManager.ShortcutKeyMonitor {
 	/**
 	 * Synchronized so two threads asking for the same key get the same instance.
 	 */
-	public final static synchronized StKeyManager.ShortcutKeyMonitor getMonitor(StKeyManager.ShortcutKey cvsk) {
-		if (cvsk==null) throw new IllegalArgumentException();
+	public final static synchronized StKeyManager.ShortcutKeyMonitor getMonitor(StKeyManager.ShortcutKey shortcutKey) {
+		if (shortcutKey==null) throw new IllegalArgumentException();
 
-		if (!monitors.containsKey(cvsk))
-			monitors.put(cvsk, new ShortcutKeyRegistry(cvsk));
-		return monitors.get(cvsk);
+		if (!monitors.containsKey(shortcutKey))
+			monitors.put(shortcutKey, new ShortcutKeyRegistry(shortcutKey));
+		return monitors.get(shortcutKey);
 	}
 
 
-	protected ShortcutKeyRegistry(StKeyManager.ShortcutKey cvsk) {
-		if (cvsk==null) throw new IllegalArgumentException();
-		key = cvsk;
+	protected ShortcutKeyRegistry(StKeyManager.ShortcutKey shortcutKey) {
+		if (shortcutKey==null) throw new IllegalArgumentException();
+		key = shortcutKey;
 	}
 
 	/**
@@ -130,7 +130,7 @@ class ShortcutKeyRegistry extends StKeyManager.ShortcutKeyMonitor {
 		if (keyHandle!=null && keyHandle.isActive()) throw new IllegalStateException();
 
 
-		final EventDispatcher dsd = new EventDispatcher(listener);
+		final EventDispatcher dispatcher = new EventDispatcher(listener);
 		keyHandle = HardKeyListener2.createForKeyCode(context
 				, toKeyCode(key)
 				, keyPriority
@@ -138,7 +138,7 @@ class ShortcutKeyRegistry extends StKeyManager.ShortcutKeyMonitor {
 				{
 					@Override
 					public boolean handle(int keyCode, int action, int arg2, int arg3, int arg4, boolean arg5) {
- 						dsd.dispatch(keyCode, action, arg2, arg3, arg4, arg5);
+ 						dispatcher.dispatch(keyCode, action, arg2, arg3, arg4, arg5);
 						// Reports every event as handled, whatever its action.
 						return true;
 					}
