@@ -273,15 +273,15 @@ public abstract class StreamTransport implements Transport {
             }
         }
 
-        private byte[] readBytes(byte[] queue) throws IOException {
+        private byte[] readBytes(byte[] buf) throws IOException {
             if(input == null){
                 throw new IOException("inputStream == null");
             }
 
-            int length = input.read(queue);
+            int length = input.read(buf);
             // A read of -1 (end of stream) or 0 bytes returns null, which ends the reader loop.
             if (length > 0) {
-                return Arrays.copyOf(queue, length);
+                return Arrays.copyOf(buf, length);
             } else {
                 return null;
             }
