@@ -9,17 +9,17 @@ import java.text.ParseException;
 
 class RegisterCompleteCommand implements OnuCommandHandler {
     @Override
-    public void execute(CommandInvoker command) {
-        if (command != null) {
-            Command command1 = new DefaultResultCommand();
-            command1.portIndex = OnuCommandId.EG_GET_TR069ACS_REGISTER_COMPLETE.ordinal();
-            command1.deviceName = OnuCommandId.EG_GET_TR069ACS_REGISTER_COMPLETE.toString();
-            command1.lastErrorCode = 196608;
+    public void execute(CommandInvoker invoker) {
+        if (invoker != null) {
+            Command request = new DefaultResultCommand();
+            request.portIndex = OnuCommandId.EG_GET_TR069ACS_REGISTER_COMPLETE.ordinal();
+            request.deviceName = OnuCommandId.EG_GET_TR069ACS_REGISTER_COMPLETE.toString();
+            request.lastErrorCode = 196608;
 
-            command1.timeoutMs = 17000;
-            command1.onuInfo = this;
+            request.timeoutMs = 17000;
+            request.onuInfo = this;
 
-            command.addRequest(command1);
+            invoker.addRequest(request);
         }
     }
 
