@@ -13,15 +13,15 @@ import java.text.ParseException;
 class SysExtendVersionCommand implements OnuCommandHandler {
 
     @Override
-    public void execute(CommandInvoker h) {
-        if (null != h) {
+    public void execute(CommandInvoker invoker) {
+        if (null != invoker) {
             final Command cmd = new DefaultResultCommand();
             cmd.portIndex = OnuCommandId.EG_GET_DEVICE_INFO_EXTENDVER.ordinal();
             cmd.deviceName = OnuCommandId.EG_GET_DEVICE_INFO_EXTENDVER.toString();
             cmd.lastErrorCode = 196608;
             cmd.timeoutMs = 17000;
             cmd.onuInfo = this;
-            h.addRequest(cmd);
+            invoker.addRequest(cmd);
         }
     }
 
