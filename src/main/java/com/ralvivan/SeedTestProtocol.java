@@ -47,17 +47,17 @@ public class SeedTestProtocol implements DataChannel2 {
                 callback.onEvent(code, m[9], 0, null);
                 break;
             case (byte) 0xB1:
-                String re1 = null;
+                String netSetText = null;
                 try {
-                    re1 = new String(msgbuff, "UTF-8");
+                    netSetText = new String(msgbuff, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
-                int status6 = 0;
+                int netSetStatus = 0;
                 if (msgbuff[12] == '0') {
-                    status6 = 1;
+                    netSetStatus = 1;
                 }
-                callback.onEvent((byte) 0xB1, status6, 0, re1);
+                callback.onEvent((byte) 0xB1, netSetStatus, 0, netSetText);
                 break;
             case (byte) 0xA5:
                 String jsonString = null;
@@ -99,9 +99,9 @@ public class SeedTestProtocol implements DataChannel2 {
                 }
                 break;
             case (byte) 0xA9:
-                String re2 = null;
+                String propertyText = null;
                 try {
-                    re2 = new String(msgbuff, "UTF-8");
+                    propertyText = new String(msgbuff, "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -109,7 +109,7 @@ public class SeedTestProtocol implements DataChannel2 {
                 int regionNo;
                 try {
 
-                    JSONObject jsonObject = new JSONObject(re2);
+                    JSONObject jsonObject = new JSONObject(propertyText);
                     String regionNoStr;
                     String ver = "";
                     String mac = "";
