@@ -151,8 +151,7 @@ public class SeedTestProtocol implements DataChannel2 {
                 break;
 
             case (byte) 0xB3:
-                byte status9 = m[9];
-                callback.onEvent(code, status9, 0, null);
+                callback.onEvent(code, m[9], 0, null);
                 break;
             case 0x2E:
                 callback.onEvent(code, m[8], 0, null);
