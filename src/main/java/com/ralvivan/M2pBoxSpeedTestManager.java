@@ -161,7 +161,7 @@ public class M2pBoxSpeedTestManager extends BaseSpeedTestManager {
     @Override
     public boolean configureNetwork(SpeedTestOpenApi.Netconfigurate netconfigurate) throws Exception {
         netResultCallback = null;
-        boolean isOnistrue;
+        boolean written;
         JSONObject param = new JSONObject();
         // Each bean type maps to a networkMode tag. A type that matches none still sends a param
         // object without networkMode.
@@ -194,9 +194,9 @@ public class M2pBoxSpeedTestManager extends BaseSpeedTestManager {
         json.put("param", param);
         // JSON errors here go to the caller. The 0xA6 reply goes to uiCallback, because
         // netResultCallback was just cleared.
-        isOnistrue = sendBytes(PacketEncoder.encodeCommandA6(json.toString()));
+        written = sendBytes(PacketEncoder.encodeCommandA6(json.toString()));
         startTimer(TIMEOUT_MS, 166);
-        return isOnistrue;
+        return written;
     }
 
     @Override
@@ -341,20 +341,20 @@ public class M2pBoxSpeedTestManager extends BaseSpeedTestManager {
     public boolean configureNetworkWithCallback(SuperModuleNetSetOpenApi.BaseNetconfigurate baseNetconfigurate, SuperModuleNetSetOpenApi.NetResultInfoUiCallback callback) {
 
         netResultCallback = callback;
-        boolean isOnistrue = false;
+        boolean written = false;
         JSONObject param = new JSONObject();
         try {
-            // If nothing throws, the send result below overwrites isOnistrue, so the return only
+            // If nothing throws, the send result below overwrites written, so the return only
             // says whether the packet was written. Unmatched bean types are still sent.
             if (baseNetconfigurate instanceof DHCPBean) {
                 param.put("networkMode", "0xC2");
-                isOnistrue = true;
+                written = true;
 
             } else if (baseNetconfigurate instanceof PPPoeBean) {
                 param.put("networkMode", "0xC3");
                 param.put("pppoeName", ((PPPoeBean) baseNetconfigurate).userName);
                 param.put("pppoePassword", ((PPPoeBean) baseNetconfigurate).passWord);
-                isOnistrue = true;
+                written = true;
 
             } else if (baseNetconfigurate instanceof StaticIpBean) {
                 param.put("networkMode", "0xC1");
@@ -362,7 +362,7 @@ public class M2pBoxSpeedTestManager extends BaseSpeedTestManager {
                 param.put("staticMask", ((StaticIpBean) baseNetconfigurate).SubnetMask);
                 param.put("staticGateway", ((StaticIpBean) baseNetconfigurate).Gateway);
                 param.put("staticDns", ((StaticIpBean) baseNetconfigurate).DNS);
-                isOnistrue = true;
+                written = true;
 
             } else if (baseNetconfigurate instanceof ApConnectBean) {
                 param.put("networkMode", "0xC4");
@@ -376,12 +376,12 @@ public class M2pBoxSpeedTestManager extends BaseSpeedTestManager {
             JSONObject json = new JSONObject();
 
             json.put("param", param);
-            isOnistrue = sendBytes(PacketEncoder.encodeCommandA6(json.toString()));
+            written = sendBytes(PacketEncoder.encodeCommandA6(json.toString()));
             startTimer(TIMEOUT_MS, 166);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return isOnistrue;
+        return written;
     }
 
     /**
