@@ -205,16 +205,16 @@ public class M2pBoxSpeedTestManager extends BaseSpeedTestManager {
         // Drops the newest timer so that only one 180000 ms timeout is pending for this request.
         cancelTimers(1);
         JSONObject jsonObject = new JSONObject();
-        JSONObject jsonObject2 = new JSONObject();
+        JSONObject message = new JSONObject();
         try {
             // JSONObject.put with a null value removes the key, so a null meid sends an empty
             // param object.
             jsonObject.put("meid", meid);
-            jsonObject2.put("param", jsonObject);
+            message.put("param", jsonObject);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        byte[] bytes = CommandPacker.packStart(jsonObject2.toString());
+        byte[] bytes = CommandPacker.packStart(message.toString());
         sendBytes(bytes);
         startTimer(TIMEOUT_MS, 12);
 
@@ -224,9 +224,9 @@ public class M2pBoxSpeedTestManager extends BaseSpeedTestManager {
     public void setTestMode(int time) {
         try {
             JSONObject jsonObject = new JSONObject();
-            JSONObject jsonObject2 = new JSONObject();
-            jsonObject2.put("time", time);
-            jsonObject.put("param", jsonObject2);
+            JSONObject param = new JSONObject();
+            param.put("time", time);
+            jsonObject.put("param", param);
             byte[] bytes = PacketEncoder.encodeCommand2B(jsonObject.toString());
             // No timeout is started here. The reply is event 0x2B, which cancels the newest timer.
             if (bytes != null && bytes.length > 0) {
@@ -244,13 +244,13 @@ public class M2pBoxSpeedTestManager extends BaseSpeedTestManager {
         netResultCallback = null;
         cancelTimers(1);
         JSONObject jsonObject = new JSONObject();
-        JSONObject jsonObject2 = new JSONObject();
+        JSONObject message = new JSONObject();
         try {
             // speedTestOrder is sent as a JSON object if it parses. Otherwise the raw text is
             // wrapped under zjparam, so "abc" becomes {"param":{"zjparam":"abc"}}.
             jsonObject = new JSONObject(netSpeedTestConfigBean.speedTestOrder);
             try {
-                jsonObject2.put("param", jsonObject);
+                message.put("param", jsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -259,13 +259,13 @@ public class M2pBoxSpeedTestManager extends BaseSpeedTestManager {
             e.printStackTrace();
             try {
                 jsonObject.put("zjparam", netSpeedTestConfigBean.speedTestOrder);
-                jsonObject2.put("param", jsonObject);
+                message.put("param", jsonObject);
             } catch (JSONException e1) {
                 e1.printStackTrace();
             }
         }
 
-        boolean b = sendBytes(CommandPacker.packQuery(jsonObject2.toString()));
+        boolean b = sendBytes(CommandPacker.packQuery(message.toString()));
         startTimer(TIMEOUT_MS, 12);
         return b;
     }
