@@ -22,21 +22,21 @@ public class SerialCommunication   {
 	//全局唯一实例
 	public static SerialCommunication instance=null;
 	//返回实例的方法
-	public static synchronized SerialCommunication getInstance(Handler h,boolean r)
+	public static synchronized SerialCommunication getInstance(Handler handler,boolean running)
 	{
 		// Arguments only take effect on first creation; closePort clears the instance so the next
 		// call builds a new one.
 		if(instance==null)
-			instance=new SerialCommunication(h,r);
+			instance=new SerialCommunication(handler,running);
 		return instance;
 	}
 	//构造函数
-	public SerialCommunication(Handler h,boolean r){
-		handler=h;	
+	public SerialCommunication(Handler handler,boolean running){
+		this.handler=handler;	
 		receivedChunks=new ArrayList<byte[]>();
 		// Once closePort sets running to false nothing resets it, so reuse after closing needs a
 		// new instance.
-		running=r;
+		this.running=running;
 		
 	}
 	
