@@ -52,10 +52,10 @@ class PppoeConnector {
      * ST113系列的pppoe设置
      */
     @RequiresApi(api = Build.VERSION_CODES.N)
-    synchronized static int dialSt113(String s,String user,String pass,INetCardCallback callback) throws Exception {
+    synchronized static int dialSt113(String devSerial,String user,String pass,INetCardCallback callback) throws Exception {
         //读取平台型号，未取到时抛出异常
         DeviceProfile.getInstance().getProductModel().ordinal();
-        return startSt113(s,user, pass,callback);
+        return startSt113(devSerial,user, pass,callback);
     }
 
     private static NCardManager.PppoeExitCode dialGeneric(String user, String pass) throws InterruptedException, NCardException {
@@ -443,22 +443,22 @@ class PppoeConnector {
      * @throws Exception
      */
     @RequiresApi(api = Build.VERSION_CODES.N)
-    private static int startSt113(String s,String user, String pass, INetCardCallback callback) throws Exception {
+    private static int startSt113(String devSerial,String user, String pass, INetCardCallback callback) throws Exception {
         Log.d(TAG, "pppoeST113Serials: pppoeST113Serials");
         // One DhcpWorkerThread is kept per node. A running one rejects the new request with -1
         // before any call to the service. A finished one is dropped so this attempt can start its
         // own.
-        if (NetCardManager.netSetCountMap.containsKey(s)){
-            DhcpWorkerThread nch = NetCardManager.netSetCountMap.get(s);
-            if(nch.isActive()){
-                Log.e(TAG, "pppoeST113Serials: \u8282\u70b9\u6b63\u5728\u8bbe\u7f6e\u4e2d\uff0c\u8bf7\u7a0d\u5019\u518d\u8bd5"+s);
+        if (NetCardManager.netSetCountMap.containsKey(devSerial)){
+            DhcpWorkerThread worker = NetCardManager.netSetCountMap.get(devSerial);
+            if(worker.isActive()){
+                Log.e(TAG, "pppoeST113Serials: \u8282\u70b9\u6b63\u5728\u8bbe\u7f6e\u4e2d\uff0c\u8bf7\u7a0d\u5019\u518d\u8bd5"+devSerial);
                 return -1;
             }else{
-                NetCardManager.netSetCountMap.remove(s);
-                Log.e(TAG, "pppoeST113Serials: \u8282\u70b9\u4e0a\u6b21\u5931\u8d25\uff0c\u8fd9\u6b21\u518d\u6765"+s);
+                NetCardManager.netSetCountMap.remove(devSerial);
+                Log.e(TAG, "pppoeST113Serials: \u8282\u70b9\u4e0a\u6b21\u5931\u8d25\uff0c\u8fd9\u6b21\u518d\u6765"+devSerial);
             }
         }
-        int errNo = NetCardManager.getService().startPppoe(s,user,pass);
+        int errNo = NetCardManager.getService().startPppoe(devSerial,user,pass);
         Log.d(TAG,"startPppoe errNo -->"+ errNo);
         if(errNo == 0){
             NetCardManager.setCallback(callback);
@@ -469,17 +469,17 @@ class PppoeConnector {
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(
                         ()->{
-                            postNetSetting(s,callback);
+                            postNetSetting(devSerial,callback);
                         }
                 );
             }else{
-               startCountdown(s,callback);
+               startCountdown(devSerial,callback);
             }
         }else{
             if(callback != null){
                 // A start failure is reported through the callback with the service's errNo.
                 // Without a callback it is only logged.
-                callback.onNotify(162,-1,s,errNo,null);
+                callback.onNotify(162,-1,devSerial,errNo,null);
             }else{
                 Log.e(TAG, "pppoeST113Serials: pppoe fail");
             }
@@ -487,17 +487,17 @@ class PppoeConnector {
         return errNo;
     }
 
-    private static void postNetSetting(String s, INetCardCallback callback) {
-        startCountdown(s,callback);
+    private static void postNetSetting(String devSerial, INetCardCallback callback) {
+        startCountdown(devSerial,callback);
     }
 
 
     @RequiresApi(api = Build.VERSION_CODES.N)
-    private static void startCountdown(String s,INetCardCallback callback){
-        DhcpWorkerThread nch = new DhcpWorkerThread(s,3, callback,60000L,1000L);
-        nch.start();
+    private static void startCountdown(String devSerial,INetCardCallback callback){
+        DhcpWorkerThread worker = new DhcpWorkerThread(devSerial,3, callback,60000L,1000L);
+        worker.start();
         // Registered after start so the isRunning check above sees the live worker for this node.
-        NetCardManager.netSetCountMap.put(s,nch);
+        NetCardManager.netSetCountMap.put(devSerial,worker);
         Log.d(TAG, "pppoeST113Serials: netSetCountDTMap.size put"+NetCardManager.netSetCountMap.size());
     }
 
