@@ -154,11 +154,11 @@ public class PonManager implements PonTestApi {
     /**
      * 构建校准命令<br>
      */
-    private byte[] buildCeilingOrder(String s) {
+    private byte[] buildCeilingOrder(String order) {
 
         // Needs at least three space-separated fields, or indexing throws. Example "C 3 -12.5"
         // gives {7, 3, 1, '1','2','.','5','0'}.
-        String[] split = s.split(" ");
+        String[] split = order.split(" ");
         //第二个：代表光功波长
         //第三个：代表电平数值，其正负决定符号
 
@@ -166,7 +166,7 @@ public class PonManager implements PonTestApi {
         String levelString = split[2];
         Float level = Float.parseFloat(levelString);
         // The sign byte is 0 only for positive levels; zero and negatives give 1.
-        int lable = level > 0 ? 0 : 1;
+        int sign = level > 0 ? 0 : 1;
         // Exactly five bytes are copied. A level of 100 or more formats to six characters and the
         // last is dropped.
         String data5Byte = formatPower(level);
@@ -177,7 +177,7 @@ public class PonManager implements PonTestApi {
         data[0] = 7;
         data[1] = waveLength;
         //符号
-        data[2] = (byte) lable;
+        data[2] = (byte) sign;
         //二进制数据
         data[3] = rawData[0];
         data[4] = rawData[1];
