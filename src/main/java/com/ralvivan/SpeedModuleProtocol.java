@@ -35,8 +35,6 @@ public class SpeedModuleProtocol implements DataChannel2 {
 
 								currentHandler = new SeedTestProtocol(listener);
 								ProtocolConstants.defaultMode = ProtocolConstants.modeA;
-							} else {
-								byte state = temps[2];
 							}
 							if (currentHandler == null) {
 								return;
@@ -52,8 +50,6 @@ public class SpeedModuleProtocol implements DataChannel2 {
 
 								currentHandler = new SeedTestProtocol(listener);
 								ProtocolConstants.defaultMode = ProtocolConstants.modeB;
-							} else {
-								byte state = temps[2];
 							}
 							if (currentHandler == null) {
 								return;
@@ -63,8 +59,6 @@ public class SpeedModuleProtocol implements DataChannel2 {
 							} else {
 								currentHandler.onEvent(code, msgLength, seq, bytes);
 							}
-						} else {
-							byte mode = ProtocolConstants.modeC;
 						}
 
 					} else if (user == 3) {
@@ -105,8 +99,6 @@ public class SpeedModuleProtocol implements DataChannel2 {
 
 							currentHandler = new SpeedTestProtocol(listener);
 							ProtocolConstants.modeD = 4;
-						} else {
-							byte state = temps[2];
 						}
 						if (currentHandler == null) {
 							return;
@@ -125,8 +117,6 @@ public class SpeedModuleProtocol implements DataChannel2 {
 
 								currentHandler = new M2pBoxLegacyProtocol(listener);
 								ProtocolConstants.defaultMode = ProtocolConstants.modeB;
-							} else {
-								byte state = temps[2];
 							}
 							if (currentHandler == null) {
 								return;
@@ -142,8 +132,6 @@ public class SpeedModuleProtocol implements DataChannel2 {
 
 								currentHandler = new M2pBoxGuizhouProtocol(listener);
 								ProtocolConstants.defaultMode = ProtocolConstants.modeC;
-							} else {
-								byte state = temps[2];
 							}
 							if (currentHandler == null) {
 								return;
@@ -158,8 +146,6 @@ public class SpeedModuleProtocol implements DataChannel2 {
 
 								currentHandler = new M2pBoxProtocol(listener);
 								ProtocolConstants.defaultMode = ProtocolConstants.modeA;
-							} else {
-								byte state = temps[2];
 							}
 							if (currentHandler == null) {
 								return;
