@@ -388,7 +388,7 @@ public class CallBackHuBeiFragment extends Fragment {
 
         String accountModelJson = SPUtil.getString("AccountModel");
         if (!TextUtils.isEmpty(accountModelJson)) {
-            AccountModel accModel = (AccountModel) JsonUtil.stringToObj(accountModelJson, AccountModel.class);
+            AccountModel accModel = JsonUtil.stringToObj(accountModelJson, AccountModel.class);
             params.append("&bandWidth=").append(accModel.down);//记录速带
         }
         Random random = new Random();

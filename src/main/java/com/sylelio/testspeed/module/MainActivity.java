@@ -211,7 +211,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             testParam = SpeedTestOpenApi.NetSpeedTestConfigBean.getParamToNetST(speedmodeparam.toString());
 
             NetParam = netparam;
-            whichType = (int) UnitTool.getConfig(mContext, "whichType", 0);
+            whichType = UnitTool.getConfig(mContext, "whichType", 0);
 
             switch (what) {
                 case 1:

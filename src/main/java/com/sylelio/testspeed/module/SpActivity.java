@@ -141,7 +141,7 @@ public class SpActivity extends BaseActivity {
 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            SpActivity activity = (SpActivity) this.mReference.get();
+            SpActivity activity = this.mReference.get();
             String msgText = "" + msg.obj;
             if (activity != null && !activity.isDestroyed()) {
                 switch (msg.what) {

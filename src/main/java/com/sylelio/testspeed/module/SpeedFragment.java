@@ -1673,7 +1673,7 @@ public class SpeedFragment extends BaseFragment {
         double downCrm = 0;
         if (speedUserInfo != null && !TextUtils.isEmpty(down)) {
             double rate = ConvertUtils.parseDouble(down.toLowerCase().replace("m", ""));
-            rate = ArithUtils.mul(rate, (double) 128.0);
+            rate = ArithUtils.mul(rate, 128.0);
             downCrm = rate;
         }
         String pingJIaResult ="未认证无法评价";

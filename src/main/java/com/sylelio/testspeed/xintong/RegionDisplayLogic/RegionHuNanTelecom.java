@@ -31,7 +31,7 @@ public class RegionHuNanTelecom extends RegionControl {
     //Get a test result
     public SpeedTestOpenApi.SpeedTestResult testResultRegroup(SpeedTestOpenApi.SpeedTestResult testResult) {
         if(testResult!=null  && testResult.speedResult!=null && !testResult.speedResult.equals("")) {
-            bean = (HunanTelecomSpeedResultBean) JsonUtil.stringToObj(testResult.speedResult, RegionHuNanTelecom.HunanTelecomSpeedResultBean.class);
+            bean = JsonUtil.stringToObj(testResult.speedResult, RegionHuNanTelecom.HunanTelecomSpeedResultBean.class);
         }
         return bean;
     }
