@@ -29,11 +29,11 @@ public final class SpeedTestOpenApi {
 
         public abstract void onFinish();
 
-        public abstract void onDownloadloadProgress(int i, long l, long l2);
+        public abstract void onDownloadloadProgress(int progress, long speed, long totalKB);
 
-        public abstract void onUploadProgress(int i, long l, long l2);
+        public abstract void onUploadProgress(int progress, long speed, long totalKB);
 
-        public abstract void onPingProgress(float f, float f2, int i);
+        public abstract void onPingProgress(float delay, float jitter, int loss);
     }
 
     public static void beginSpeed(JSONObject jsonObject) {

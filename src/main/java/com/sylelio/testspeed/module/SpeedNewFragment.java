@@ -251,7 +251,7 @@ public class SpeedNewFragment extends BaseFragment {
             }
 
             @Override
-            public void onUploadProgress(int threadId, long speed, long speedKB) {
+            public void onUploadProgress(int progress, long speed, long totalKB) {
                 long finalSpeed = speed;
 
                 runOnUiThread(new Runnable() {
@@ -285,7 +285,7 @@ public class SpeedNewFragment extends BaseFragment {
             }
 
             @Override
-            public void onDownloadloadProgress(int threadId, long speed, long speedKB) {
+            public void onDownloadloadProgress(int progress, long speed, long totalKB) {
 
                 long finalbytes = speed;
                 runOnUiThread(new Runnable() {
