@@ -22,7 +22,7 @@ public class DownloadSpeedTester implements Runnable {
     private int threadCount;
     private Handler handler;
     private long timeBegin, timeLast, timeCurrent;
-    private SpeedResult2 result;
+    private SpeedProgress result;
     private long durationMs, intervalMs;
     private Timer timer;
     private int sampleCount = 0;
@@ -49,7 +49,7 @@ public class DownloadSpeedTester implements Runnable {
         msg.obj = "Start";
         handler.sendMessage(msg);
 
-        result = new SpeedResult2();
+        result = new SpeedProgress();
 
         prevTotalBytes = 0;
 
@@ -218,7 +218,7 @@ public class DownloadSpeedTester implements Runnable {
         handler.sendMessage(message);
     }
 
-    private void sendMessage(SpeedResult2 bean, int what) {
+    private void sendMessage(SpeedProgress bean, int what) {
         Message msg = handler.obtainMessage();
         msg.what = what;
         msg.obj = bean;

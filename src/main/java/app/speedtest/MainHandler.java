@@ -17,7 +17,7 @@ public final class MainHandler extends Handler {
 
     /**
      * Runs on the main looper for DownloadSpeedTester messages: 111 start, 333 finish, 444 error,
-     * 666 progress with a SpeedResult2, 888 download done.
+     * 666 progress with a SpeedProgress, 888 download done.
      */
     @Override
     public void handleMessage(Message msg) {
@@ -41,7 +41,7 @@ public final class MainHandler extends Handler {
                 break;
 
             case 666:
-                SpeedResult2 downObject = (SpeedResult2) msg.obj;
+                SpeedProgress downObject = (SpeedProgress) msg.obj;
                 if (downObject != null) {
                     // The download also uses the upAvgSpeed field. The speed is truncated to long,
                     // and bytes become whole KB, so 1536 gives 2.

@@ -262,7 +262,7 @@ public class SpeedTester {
                         break;
 
                     case 666:
-                        SpeedResult2 upObject = (SpeedResult2) msg.obj;
+                        SpeedProgress upObject = (SpeedProgress) msg.obj;
 
                         if (upObject != null) {
                             callback.onUploadProgress(

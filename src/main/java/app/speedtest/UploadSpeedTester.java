@@ -34,7 +34,7 @@ public class UploadSpeedTester implements Runnable {
     private int threadCount;
     private Handler handler;
     private long startTime, lastTime, currentTime;
-    private SpeedResult2 result;
+    private SpeedProgress result;
     private long durationMs, intervalMs;
     private Timer timeoutTimer, rateTimer;
     private int sampleCount = 0;
@@ -166,7 +166,7 @@ public class UploadSpeedTester implements Runnable {
 
         timeoutTimer = new Timer();
         rateTimer = new Timer();
-        result = new SpeedResult2();
+        result = new SpeedProgress();
 
         startBytes = 0;
 
@@ -387,7 +387,7 @@ public class UploadSpeedTester implements Runnable {
         handler.sendMessage(message);
     }
 
-    private void sendMessage(SpeedResult2 bean, int what){
+    private void sendMessage(SpeedProgress bean, int what){
         Message msg = handler.obtainMessage();
         msg.what = what;
         msg.obj = bean;

@@ -4,7 +4,7 @@ package app.speedtest;
  * Progress snapshot sent as msg.obj with code 666 for both download and upload. toString leaves
  * out progress.
  */
-public class SpeedResult2 {
+public class SpeedProgress {
     public long totalBytes = 0;
     public long currentBytes = 0;
 
