@@ -134,9 +134,9 @@ public class CallBackYunNanFragment  extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View inflater1 = inflater.inflate(R.layout.fragment_call_yun_nan_back, container, false);
-        ButterKnife.bind(this, inflater1);
-        return inflater1;
+        final View view = inflater.inflate(R.layout.fragment_call_yun_nan_back, container, false);
+        ButterKnife.bind(this, view);
+        return view;
     }
 
     @Override

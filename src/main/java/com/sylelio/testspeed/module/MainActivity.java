@@ -1805,8 +1805,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         if (alertDialog != null) {
             alertDialog.dismiss();
         }
-        String hezi2 = getWIFISSID();
-        toast(hezi2);
+        String ssid = getWIFISSID();
+        toast(ssid);
         if (wifiManager.getWifiState() != WifiManager.WIFI_STATE_ENABLED) {
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
             builder.setPositiveButton("确定", (dialog1, which) -> {
@@ -1831,7 +1831,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         } else {
 
 
-            if (hezi2.toLowerCase().contains("senterap")) {
+            if (ssid.toLowerCase().contains("senterap")) {
                 try {
                     SpeedTestOpenApi.InitSpeedManager(SuperModuleConst.ProcessEnum.SpeedTestAPBox);
                 } catch (Exception e) {
@@ -1854,7 +1854,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 alertDialog = builder.create();
                 alertDialog.setCanceledOnTouchOutside(false);
                 alertDialog.setCancelable(true);
-                alertDialog.setTitle("提示" + " - " + hezi2);
+                alertDialog.setTitle("提示" + " - " + ssid);
                 alertDialog.setMessage(getString(R.string.msg_please_linkap));
                 alertDialog.show();
             }

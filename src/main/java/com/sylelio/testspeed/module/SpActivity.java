@@ -356,9 +356,9 @@ public class SpActivity extends BaseActivity {
             mWifi.setWifiEnabled(false);
         }
 
-        ConnectivityManager conn1 = (ConnectivityManager) this.getSystemService(CONNECTIVITY_SERVICE);
-        NetworkInfo networkinfo = conn1.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        NetworkInfo networkInfoWifi = conn1.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(CONNECTIVITY_SERVICE);
+        NetworkInfo networkinfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo networkInfoWifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
         if (networkinfo != null && networkinfo.isConnected()) {
             ProgressDialogUtil.stopProgressDialog();

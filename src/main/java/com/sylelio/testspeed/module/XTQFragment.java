@@ -160,9 +160,9 @@ public class XTQFragment  extends BaseFragment {
         //获取信息，传参
         String url = Constants.DOMAIN + "/speedinfo/userinfo?type=3";
         JSONObject object = new JSONObject();
-        JSONObject object2 = new JSONObject();
+        JSONObject postFields = new JSONObject();
         try {
-            object2.put("name","");
+            postFields.put("name","");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -170,8 +170,8 @@ public class XTQFragment  extends BaseFragment {
             object.put("mode", 1);
             object.put("url", url);
 
-            // postfields carries object2 as JSON text, not as a nested JSON object.
-            object.put("postfields", object2.toString());
+            // postfields carries this object as JSON text, not as a nested JSON object.
+            object.put("postfields", postFields.toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }
