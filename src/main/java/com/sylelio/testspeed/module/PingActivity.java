@@ -594,11 +594,9 @@ public class PingActivity extends BaseActivity {
         }
     };
     public long getTotalRxBytes(int pid) {
-        long long1 = TrafficStats.getUidRxBytes(pid);
-        long long2 = (long1 == TrafficStats.UNSUPPORTED) ? 0 :
+        long uidRxBytes = TrafficStats.getUidRxBytes(pid);
+        return (uidRxBytes == TrafficStats.UNSUPPORTED) ? 0 :
                 (TrafficStats.getTotalRxBytes() / 1024);//转为KB
-
-        return long2;
     }
     private  List<Long> sppdArray = new ArrayList<>();
     private  List<Long> avArray = new ArrayList<Long>();

@@ -890,12 +890,10 @@ public class SpeedFragment extends BaseFragment {
         progress1 = new long[mUpload.length];//上一秒的进度
         preprogress = new long[mUpload.length];//上一秒的进度
         for (int i = 0; i < newdown.size(); i++) {
-            String down1 = newdown.get(i);
-            mDownload[i] = down1;
+            mDownload[i] = newdown.get(i);
         }
         for (int i = 0; i < newup.size(); i++) {
-            String up1 = newup.get(i);
-            mUpload[i] = up1;
+            mUpload[i] = newup.get(i);
         }
         // padType picks the path: 3 the WAN or high-speed operation, 2 the speed box, 1 the
         // Bluetooth device, 4 the super module, and any other value the local OkHttp tasks.
