@@ -830,7 +830,6 @@ public class PingActivity extends BaseActivity {
     private static final int REQUESTCODE = 8888;
 
     private boolean isLk350(){
-        boolean is_k350 = false;
-        return is_k350;
+        return false;
     }
 }

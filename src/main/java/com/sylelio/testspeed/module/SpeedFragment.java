@@ -963,8 +963,7 @@ public class SpeedFragment extends BaseFragment {
         if ((App.getConfigModel() != null) && (!App.getConfigModel().isSupportHezi)) {
             return false;
         }
-        boolean isHezi = HomeActivity.padType != 0;
-        return isHezi;
+        return HomeActivity.padType != 0;
     }
 
     /**

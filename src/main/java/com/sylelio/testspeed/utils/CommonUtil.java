@@ -295,16 +295,13 @@ public class CommonUtil {
 
     public static String getProvChannel() {
         // For example, ID "11" gives "600-11601", and an unknown channel gives "600-601".
-        String url = MessageFormat.format("600-{0}601", getProvID());
-        return url;
+        return MessageFormat.format("600-{0}601", getProvID());
     }
 
     public static boolean getisGovernmentPing() {
         // The call only refreshes mChannel and logs it. The method always returns false.
         getChannel();
-        boolean url = false;
-
-        return url;
+        return false;
     }
 
 }

@@ -34,8 +34,7 @@ public class JsonUtil {
 		}
 
 		Gson gson = new Gson();
-		T t = gson.fromJson(jsonString, cls);
-		return t;
+		return gson.fromJson(jsonString, cls);
 	}
 	/**
 	 *  对象转Json object->String
@@ -62,8 +61,7 @@ public class JsonUtil {
 		T[] arr = gson.fromJson(jsonString, cls);
 		// Arrays.asList gives a fixed-size list: add and remove throw
 		// UnsupportedOperationException.
-		List<T> list = Arrays.asList(arr);
-		return list;
+		return Arrays.asList(arr);
 	}
 
 	/**
