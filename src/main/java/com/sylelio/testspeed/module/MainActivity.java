@@ -412,7 +412,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         public void run() {
                             Toast.makeText(context, "设置网络成功", Toast.LENGTH_LONG).show();
                             SPUtil.putString("Sbtype", "JSXT");
-                            HomeActivity.newIntent(context, 6);
+                            HomeActivity.newIntent(context, HomeActivity.XT_Q);
                         }
                     });
                     break;
@@ -731,7 +731,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             public void run() {
                                 Toast.makeText(context, "设置网络成功", Toast.LENGTH_LONG).show();
                                 SPUtil.putString("Sbtype", "XTHZ113");
-                                HomeActivity.newIntent(context, 10);
+                                HomeActivity.newIntent(context, HomeActivity.XT_HZ113);
                             }
                         });
                     } else {
@@ -998,7 +998,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     if (tcpReceiveMac != null && !TextUtils.isEmpty(tcpReceiveMac.MAC)) {
                         MAC_ADDRESS = tcpReceiveMac.MAC;
 
-                        HomeActivity.newIntent(mContext, 4);
+                        HomeActivity.newIntent(mContext, HomeActivity.TEST_WANGGUAN);
                         socketAcceptThread.disconnect();
                     }
                 }
@@ -1379,7 +1379,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     toast("当前是无线连接，请连接网线后再进行测速模块测速");
                     return;
                 }
-                HomeActivity.newIntent(this, 2);
+                HomeActivity.newIntent(this, HomeActivity.QIAN_ZHAO_MODEL);
 
                 break;
             case R.id.xingtongWF_lin:
@@ -1493,7 +1493,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             ProgressDialogUtil.stopProgressDialog();
                             PopDownFactoryDialog.closeSetDialog();
                             Toast.makeText(MainActivity.this, "设置网络成功", Toast.LENGTH_SHORT).show();
-                            HomeActivity.newIntent(MainActivity.this, 9);
+                            HomeActivity.newIntent(MainActivity.this, HomeActivity.ZB_LK);
                         }
                     });
                     mUIHandler.sendEmptyMessage(7);
@@ -1549,7 +1549,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         ProgressDialogUtil.stopProgressDialog();
                         PopDownFactoryDialog.closeSetDialog();
                         Toast.makeText(MainActivity.this, "设置网络成功", Toast.LENGTH_SHORT).show();
-                        HomeActivity.newIntent(MainActivity.this, 9);
+                        HomeActivity.newIntent(MainActivity.this, HomeActivity.ZB_LK);
                     }
                 });
             }
@@ -1992,7 +1992,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     runOnUiThread(() -> {
                         if (msg.contains("无须")) {
                             ProgressDialogUtil.stopProgressDialog();
-                            HomeActivity.newIntent(context, 8);
+                            HomeActivity.newIntent(context, HomeActivity.XT_HZ);
                         } else {
                             String tip = msg + ",盒子自动重启,请重新连接";
                             AlertdialogUtil.createPrompDialog(context, tip,
@@ -2006,7 +2006,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     runOnUiThread(() -> {
                         Toast.makeText(mContext, "网络 连接成功，开始测试", Toast.LENGTH_LONG).show();
                         if (mainclicktype == 0) {
-                            HomeActivity.newIntent(context, 8);
+                            HomeActivity.newIntent(context, HomeActivity.XT_HZ);
                         } else {
                             startUpdateDialog();
                         }

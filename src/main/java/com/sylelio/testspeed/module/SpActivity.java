@@ -284,7 +284,7 @@ public class SpActivity extends BaseActivity {
                     toast("当前是无线连接，请连接网线后再进行测速模块测速");
                     return;
                 }
-                HomeActivity.newIntent(this, 2);
+                HomeActivity.newIntent(this, HomeActivity.QIAN_ZHAO_MODEL);
             } else {
                 if (NetUtil.getNetWorkType() == 0) {
                     toast("请先连接网络，再开始测速");
@@ -410,7 +410,7 @@ public class SpActivity extends BaseActivity {
                             ProgressDialogUtil.stopProgressDialog();
                             PopDownFactoryDialog.closeSetDialog();
                             Toast.makeText(SpActivity.this, "设置网络成功", Toast.LENGTH_SHORT).show();
-                            HomeActivity.newIntent(SpActivity.this, 9);
+                            HomeActivity.newIntent(SpActivity.this, HomeActivity.ZB_LK);
                         }
                     });
 
@@ -477,7 +477,7 @@ public class SpActivity extends BaseActivity {
                         ProgressDialogUtil.stopProgressDialog();
                         PopDownFactoryDialog.closeSetDialog();
                         Toast.makeText(SpActivity.this, "设置网络成功", Toast.LENGTH_SHORT).show();
-                        HomeActivity.newIntent(SpActivity.this, 9);
+                        HomeActivity.newIntent(SpActivity.this, HomeActivity.ZB_LK);
                     }
                 });
             }
@@ -634,7 +634,7 @@ public class SpActivity extends BaseActivity {
                     tcpReceiveMac = JsonUtil.stringToObj(new String(Base642.decode(data.return_Parameter)), TcpReceiveMac.class);
                     if (tcpReceiveMac != null && !TextUtils.isEmpty(tcpReceiveMac.MAC)) {
                         MAC_ADDRESS = tcpReceiveMac.MAC;
-                        HomeActivity.newIntent(mContext, 4);
+                        HomeActivity.newIntent(mContext, HomeActivity.TEST_WANGGUAN);
                         socketAcceptThread.disconnect();
                     }
                 }
@@ -815,7 +815,7 @@ public class SpActivity extends BaseActivity {
         String fuck_error = SPUtil.getString("fuck_error");
         if (!TextUtils.isEmpty(fuck_error)) {
             AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
-            builder.setPositiveButton("确定", (dialog, which) -> HomeActivity.newIntent(this, 5));
+            builder.setPositiveButton("确定", (dialog, which) -> HomeActivity.newIntent(this, HomeActivity.HZ_BOX));
             AlertDialog alertDialog = builder.create();
             alertDialog.setCanceledOnTouchOutside(false);
             alertDialog.setCancelable(false);
@@ -823,7 +823,7 @@ public class SpActivity extends BaseActivity {
             alertDialog.setMessage(fuck_error);
             alertDialog.show();
         } else {
-            HomeActivity.newIntent(this, 5);
+            HomeActivity.newIntent(this, HomeActivity.HZ_BOX);
         }
     }
 
