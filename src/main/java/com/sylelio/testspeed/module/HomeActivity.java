@@ -106,9 +106,9 @@ public class HomeActivity extends BaseActivity {
     /**
      * 启动首页，传入测速类型
      */
-    public static void newIntent(Context context, int IS_QIAN_ZHAO) {
+    public static void newIntent(Context context, int type) {
         Intent intent = new Intent(context, HomeActivity.class);
-        intent.putExtra(HomeActivity.IS_QIAN_ZHAO, IS_QIAN_ZHAO);
+        intent.putExtra(HomeActivity.IS_QIAN_ZHAO, type);
         context.startActivity(intent);
     }
 
