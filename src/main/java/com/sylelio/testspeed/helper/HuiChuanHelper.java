@@ -43,17 +43,17 @@ public class HuiChuanHelper
 
 		switch(NetUtil.getNetWorkType())
 		{
-			case 1:
-			case 2:
-			case 3:
+			case NetUtil.NETWORK_2G:
+			case NetUtil.NETWORK_3G:
+			case NetUtil.NETWORK_4G:
 				callResult.netcard_type = "19503";
 				break;
-			case 4:
+			case NetUtil.NETWORK_WIFI:
 				callResult.netcard_type = "19502";
 				break;
-			case 5:
-			case 6:
-			case 7:
+			case NetUtil.NETWORK_ETHERNET:
+			case NetUtil.NETWORK_VPN:
+			case NetUtil.NETWORK_OTHER:
 				callResult.netcard_type = "19501";
 				break;
 
@@ -96,17 +96,17 @@ public class HuiChuanHelper
 
 		switch(NetUtil.getNetWorkType())
 		{
-			case 1:
-			case 2:
-			case 3:
+			case NetUtil.NETWORK_2G:
+			case NetUtil.NETWORK_3G:
+			case NetUtil.NETWORK_4G:
 				callResult.netcard_type = "19503";
 				break;
-			case 4:
+			case NetUtil.NETWORK_WIFI:
 				callResult.netcard_type = "19502";
 				break;
-			case 5:
-			case 6:
-			case 7:
+			case NetUtil.NETWORK_ETHERNET:
+			case NetUtil.NETWORK_VPN:
+			case NetUtil.NETWORK_OTHER:
 				callResult.netcard_type = "19501";
 				break;
 

@@ -31,7 +31,7 @@ public class History implements Serializable {
      */
     public History(String download, String upload,String result) {
         int netType = NetUtil.getNetWorkType();
-        if (netType==2||netType==3||netType==4){//无线
+        if (netType==NetUtil.NETWORK_3G||netType==NetUtil.NETWORK_4G||netType==NetUtil.NETWORK_WIFI){//无线
             net_type= "无线";
         }else{//有线
             net_type= "有线";

@@ -24,7 +24,7 @@ public class HistoryModel implements Serializable {
      */
     public HistoryModel(String download, String upload,String result){
         int netType = NetUtil.getNetWorkType();
-        if (netType==1 || netType==2||netType==3||netType==4){//无线
+        if (netType==NetUtil.NETWORK_2G || netType==NetUtil.NETWORK_3G||netType==NetUtil.NETWORK_4G||netType==NetUtil.NETWORK_WIFI){//无线
             net_type= "无线";
         }else{//有线
             net_type= "有线";

@@ -315,7 +315,7 @@ public class ClearSpeedBoxFragment extends BaseFragment {
         String info = "N/A";
         // Types 5 and 6 are labelled wired but still use the Wi-Fi link speed. When that speed is
         // not positive, the is100M preference picks 100 or 1000 Mbps.
-        if (NetUtil.getNetWorkType() == 5 || NetUtil.getNetWorkType() == 6) {
+        if (NetUtil.getNetWorkType() == NetUtil.NETWORK_ETHERNET || NetUtil.getNetWorkType() == NetUtil.NETWORK_VPN) {
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             if (wifiInfo != null) {
                 int linkSpeed = wifiInfo.getLinkSpeed();
@@ -325,10 +325,10 @@ public class ClearSpeedBoxFragment extends BaseFragment {
                 info = linkSpeed + "Mbps";
             }
             tvResultInfo.setText("连接类型：有线\n连接带宽：" + info);
-        } else if (NetUtil.getNetWorkType() == 7) {
+        } else if (NetUtil.getNetWorkType() == NetUtil.NETWORK_OTHER) {
             tvResultInfo.setText("连接类型：有线\n连接带宽：" + "100/1000Mbps");
         } else if (Build.VERSION.SDK_INT >= 21) {
-            if (NetUtil.getNetWorkType() == 4) {
+            if (NetUtil.getNetWorkType() == NetUtil.NETWORK_WIFI) {
                 WifiInfo connectionInfo = wifiManager.getConnectionInfo();
                 String networkType = "Wifi-2.4G";
                 int rssi = -100;
@@ -357,7 +357,7 @@ public class ClearSpeedBoxFragment extends BaseFragment {
                 tvResultInfo.setText("连接类型：" + networkType + "\n信号强度：" + rssiStr + "(" + rssi + ")\n连接带宽：" + info);
             }
         } else {
-            if (NetUtil.getNetWorkType() > 0 && NetUtil.getNetWorkType() < 4) {
+            if (NetUtil.getNetWorkType() > NetUtil.NETWORK_NONE && NetUtil.getNetWorkType() < NetUtil.NETWORK_WIFI) {
                 WifiInfo connectionInfo = wifiManager.getConnectionInfo();
                 String networkType = "移动网络";
                 if (connectionInfo != null) {

@@ -1370,12 +1370,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     new PopDownFactoryDialog(context, 0, myParamSetListener, SBtype);
                     return;
                 }
-                if (NetUtil.getNetWorkType() == 0) {
+                if (NetUtil.getNetWorkType() == NetUtil.NETWORK_NONE) {
                     toast("请先连接网络，再开始测速");
                     return;
                 }
 
-                if (NetUtil.getNetWorkType() <= 4) {
+                if (NetUtil.getNetWorkType() <= NetUtil.NETWORK_WIFI) {
                     toast("当前是无线连接，请连接网线后再进行测速模块测速");
                     return;
                 }
@@ -1394,7 +1394,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 }, 3000);
                 break;
             case R.id.xingtongWH_lin:
-                if (NetUtil.getNetWorkType() == 0) {
+                if (NetUtil.getNetWorkType() == NetUtil.NETWORK_NONE) {
                     toast("请先连接网络，在开始测速");
                     return;
                 }

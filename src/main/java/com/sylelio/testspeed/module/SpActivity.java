@@ -263,7 +263,7 @@ public class SpActivity extends BaseActivity {
         }
         boolean finalIsqianzhao = isqianzhao;
         tvOne.setOnClickListener(view -> {
-            if (NetUtil.getNetWorkType() == 0) {
+            if (NetUtil.getNetWorkType() == NetUtil.NETWORK_NONE) {
                 toast("请先连接无线网络，在开始测速");
                 return;
             }
@@ -276,21 +276,21 @@ public class SpActivity extends BaseActivity {
                 new PopDownFactoryDialog(mContext, 0, myParamSetListener, 4);
             } else if (SpActivity.this.SBtype == 3) {
 
-                if (NetUtil.getNetWorkType() == 0) {
+                if (NetUtil.getNetWorkType() == NetUtil.NETWORK_NONE) {
                     toast("请先连接网络，再开始测速");
                     return;
                 }
-                if (NetUtil.getNetWorkType() <= 4) {
+                if (NetUtil.getNetWorkType() <= NetUtil.NETWORK_WIFI) {
                     toast("当前是无线连接，请连接网线后再进行测速模块测速");
                     return;
                 }
                 HomeActivity.newIntent(this, HomeActivity.QIAN_ZHAO_MODEL);
             } else {
-                if (NetUtil.getNetWorkType() == 0) {
+                if (NetUtil.getNetWorkType() == NetUtil.NETWORK_NONE) {
                     toast("请先连接网络，再开始测速");
                     return;
                 }
-                if (NetUtil.getNetWorkType() < 4) {
+                if (NetUtil.getNetWorkType() < NetUtil.NETWORK_WIFI) {
                     toast("当前是无线连接，请连接网线后再进行测速模块测速");
                     return;
                 }
@@ -299,7 +299,7 @@ public class SpActivity extends BaseActivity {
         });
 
         tvThree.setOnClickListener(view -> {
-            if (NetUtil.getNetWorkType() == 0) {
+            if (NetUtil.getNetWorkType() == NetUtil.NETWORK_NONE) {
                 toast("请先连接网络，在开始测速");
                 return;
             }

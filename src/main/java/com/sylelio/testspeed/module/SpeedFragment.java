@@ -785,7 +785,7 @@ public class SpeedFragment extends BaseFragment {
         WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
         // Types 5 and 6 are shown as wired. A link speed of 0 or less falls back to the saved
         // is100M flag: 100 Mbps if set, else 1000.
-        if (NetUtil.getNetWorkType() == 5 || NetUtil.getNetWorkType() == 6) {
+        if (NetUtil.getNetWorkType() == NetUtil.NETWORK_ETHERNET || NetUtil.getNetWorkType() == NetUtil.NETWORK_VPN) {
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             String band = "N/A";
             if (wifiInfo != null) {
@@ -805,12 +805,12 @@ public class SpeedFragment extends BaseFragment {
 
             speedUserInfo.setTest_wifistat("有线");
             speedUserInfo.setNetcard_width("1000M");
-        } else if (NetUtil.getNetWorkType() == 7) {
+        } else if (NetUtil.getNetWorkType() == NetUtil.NETWORK_OTHER) {
             tvResultInfo.setText("连接类型：有线\n连接带宽：100/1000Mbps");
             speedUserInfo.setTest_wifistat("有线");
             speedUserInfo.setNetcard_width("1000M");
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if (NetUtil.getNetWorkType() == 4) {
+            if (NetUtil.getNetWorkType() == NetUtil.NETWORK_WIFI) {
                 int band = 0;
                 String dynamicModel = "N/A";
                 String xinhuoqiangdu = "N/A";
@@ -851,7 +851,7 @@ public class SpeedFragment extends BaseFragment {
                 speedUserInfo.setTest_wifistat(wifiRssi + "");
                 speedUserInfo.setNetcard_width(band + "M");
             }
-        } else if (NetUtil.getNetWorkType() > 0 && NetUtil.getNetWorkType() < 4) {//移动网络
+        } else if (NetUtil.getNetWorkType() > NetUtil.NETWORK_NONE && NetUtil.getNetWorkType() < NetUtil.NETWORK_WIFI) {//移动网络
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             String band = "N/A";
             if (wifiInfo != null) {

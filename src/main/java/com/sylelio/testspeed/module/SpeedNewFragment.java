@@ -408,7 +408,7 @@ public class SpeedNewFragment extends BaseFragment {
         tvResult.setVisibility(View.VISIBLE);
         tvResult.setText("\u5efa\u7acb\u8fde\u63a5\u4e2d");
         WifiManager cwjManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
-        if (NetUtil.getNetWorkType() == 5 || NetUtil.getNetWorkType() == 6) {
+        if (NetUtil.getNetWorkType() == NetUtil.NETWORK_ETHERNET || NetUtil.getNetWorkType() == NetUtil.NETWORK_VPN) {
             WifiInfo wifiInfo = cwjManager.getConnectionInfo();
             int linkSpeed = -1;
             String netstatus2 = "N/A";
@@ -425,7 +425,7 @@ public class SpeedNewFragment extends BaseFragment {
                 netstatus2 = linkSpeed + "Mbps";
             }
             tvResultInfo.setText("\u8fde\u63a5\u7c7b\u578b\uff1a\u6709\u7ebf\n\u8fde\u63a5\u5e26\u5bbd\uff1a" + netstatus2);
-        } else if (NetUtil.getNetWorkType() == 7) {
+        } else if (NetUtil.getNetWorkType() == NetUtil.NETWORK_OTHER) {
             tvResultInfo.setText("\u8fde\u63a5\u7c7b\u578b\uff1a\u6709\u7ebf\n\u8fde\u63a5\u5e26\u5bbd\uff1a100/1000Mbps");
         } else if (Build.VERSION.SDK_INT >= 21) {
             String wifitip = "Wifi-2.4G";
@@ -433,7 +433,7 @@ public class SpeedNewFragment extends BaseFragment {
             String linkSpeedStr = "N/A";
             int signal = -100, linkSpeed;
 
-            if (NetUtil.getNetWorkType() == 4) {
+            if (NetUtil.getNetWorkType() == NetUtil.NETWORK_WIFI) {
                 WifiInfo wifiInfo = cwjManager.getConnectionInfo();
                 if (wifiInfo != null) {
                     if (Build.VERSION.SDK_INT >= 21) {
@@ -457,7 +457,7 @@ public class SpeedNewFragment extends BaseFragment {
                 tvResultInfo.setText("\u8fde\u63a5\u7c7b\u578b\uff1a" + wifitip + "\n\u4fe1\u53f7\u5f3a\u5ea6\uff1a" + netstatus + "(" + signal + ")\n\u8fde\u63a5\u5e26\u5bbd\uff1a" + linkSpeedStr);
             }
 
-        } else if ((NetUtil.getNetWorkType() > 0) && NetUtil.getNetWorkType() < 4) {
+        } else if ((NetUtil.getNetWorkType() > NetUtil.NETWORK_NONE) && NetUtil.getNetWorkType() < NetUtil.NETWORK_WIFI) {
             WifiInfo wifiInfo = cwjManager.getConnectionInfo();
             String speedStr = "N/A";
             if (wifiInfo != null) {
