@@ -302,7 +302,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     AlertdialogUtilNew.ButtonClickCallback alertDialogCallback = new AlertdialogUtilNew.ButtonClickCallback() {
         public void positiveButtonClick() {
             switch (alertdialog.sortType) {
-                case 1:
+                case SORT_EXIT:
                     if (((Boolean) SPUtils.get(mContext, "QStarted", false))) {//Q模块情况下做关闭
                         SPUtils.put(mContext, "QStarted", false);
                         exitTest();
@@ -335,10 +335,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
             int sort = alertdialog.sortType;
             switch (sort) {
-                case 1:
+                case SORT_EXIT:
 
                     break;
-                case 2:
+                case SORT_FINISH:
 
                     break;
                 default:

@@ -112,8 +112,8 @@ public class XTQFragment  extends BaseFragment {
     AlertdialogUtilNew.ButtonClickCallback alertDialogCallback = new AlertdialogUtilNew.ButtonClickCallback() {
         @Override
         public void positiveButtonClick() {
-            // The back key shows the dialog with 2, which is the value of SORT_FINISH. Only that
-            // value makes the positive button finish the host activity.
+            // The back key shows the dialog with SORT_FINISH. Only that value makes the positive
+            // button finish the host activity.
             int sort = alertdialog.sortType;
             switch (sort) {
                 case SORT_FINISH:
@@ -388,7 +388,7 @@ public class XTQFragment  extends BaseFragment {
                 // back, so the activity does not close directly.
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        alertdialog.showPrompDialog(getString(R.string.key_areyousure_exit), 2);
+                        alertdialog.showPrompDialog(getString(R.string.key_areyousure_exit), SORT_FINISH);
                         return true;
                     }
                 }
