@@ -491,41 +491,41 @@ public class SpActivity extends BaseActivity {
             @Override
             public void onSpeedStart() {
                 Log.d(TAG, "onSpeedStart");
-                sendMessage(9);
+                sendMessage(onSpeedStart);
             }
 
             @Override
             public void onSpeedFail(int mode, String errMsg) {
                 Log.d(TAG, "onSpeedFail: " + errMsg);
-                sendMessage(3, errMsg);
+                sendMessage(onSpeedFail, errMsg);
             }
 
             @Override
             public void onSpeedDownloading(float downloadSpeed) {
                 Log.d(TAG, (index2) + " onSpeedDownloading: " + downloadSpeed);
                 index2++;
-                sendMessage(4, downloadSpeed);
+                sendMessage(onSpeedDownloading, downloadSpeed);
             }
 
             @Override
             public void onSpeedUploading(float uploadSpeed) {
                 Log.d(TAG, (index3) + " onSpeedUploading: " + uploadSpeed);
                 index3++;
-                sendMessage(5, uploadSpeed);
+                sendMessage(onSpeedUploading, uploadSpeed);
             }
 
             @Override
             public void onSpeedProgress(int progress) {
                 Log.d(TAG, (index) + " onSpeedProgress: " + progress);
                 index++;
-                sendMessage(8, progress);
+                sendMessage(onSpeedProgress, progress);
             }
 
             @Override
             public void onSpeedFinish(Float[] uploadSpeeds, Float[] downloadSpeeds, float uploadSpeed, float downloadSpeed, float uploadMaxSpeed, float downloadMaxSpeed) {
                 String results = uploadSpeed + "&" + downloadSpeed + "&" +
                         uploadMaxSpeed + "&" + downloadMaxSpeed;
-                sendMessage(6, results);
+                sendMessage(onSpeedFinish, results);
             }
         });
         mIBoxHelper.setOnOpenSpeedCmdListener(new OnOpenSpeedCmdListener() {

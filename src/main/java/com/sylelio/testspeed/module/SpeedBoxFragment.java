@@ -421,11 +421,11 @@ public class SpeedBoxFragment extends BaseFragment {
         Log.w(TAG, " what:" + what + " info: " + info);
         tv_error.append(mCount + "speedBoxHelper info: " + info + " what:" + what  + "\n");
         switch (what) {
-            case 3:
+            case MainActivity.onSpeedFail:
                 toast("测速失败");
                 tvResult.setText("测速失败：" + info);
                 break;
-            case 4://正在下载
+            case MainActivity.onSpeedDownloading://正在下载
                 if (isFinish)
                     return;
                 if (isUploading) {
@@ -442,7 +442,7 @@ public class SpeedBoxFragment extends BaseFragment {
                 }
                 onDownSpeeding(mCount, spead);
                 break;
-            case 5://正在上传
+            case MainActivity.onSpeedUploading://正在上传
                 if (isFinish)
                     return;
                 if (!initUplodat)
@@ -457,7 +457,7 @@ public class SpeedBoxFragment extends BaseFragment {
                 if(mCount >= 15)
                     tvResult.setText("测速结果计算中...");
                 break;
-            case 6:
+            case MainActivity.onSpeedFinish:
                 onStopSpeed(true);
                 showPingjun(info);
                 //测速结果回传
