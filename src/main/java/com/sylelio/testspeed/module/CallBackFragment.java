@@ -337,42 +337,42 @@ public class CallBackFragment extends Fragment {
     private void postHuiDan(String url, CallBackInfo callBackInfo) {
         String channel = CommonUtil.getProvChannel();
 
-        String a = "";
-        a += "termId=" + callBackInfo.termId;
-        a += "&hwId=" + callBackInfo.hwId;
-        a += "&version=" + callBackInfo.version;
-        a += "&channel=" + channel;
-        a += "&accMaint=" + callBackInfo.accMaint;
-        a += "&order_code_crm=" + callBackInfo.order_code_crm;
-        a += "&mainSn=" + callBackInfo.mainSn;
-        a += "&loginName=" + callBackInfo.loginName;
-        a += "&password=" + callBackInfo.password;
-        a += "&loginPhone=" + callBackInfo.loginPhone;
-        a += "&maintType=" + callBackInfo.maintType;
-        a += "&cityCode=" + callBackInfo.cityCode;
-        a += "&bangWidth=" + callBackInfo.bangWidth;
-        a += "&dataResult=" + callBackInfo.dataResult;
-        a += "&remarks=" + callBackInfo.remarks;
-        a += "&company=" + callBackInfo.company;
-        a += "&recordType=" + "24001";
-        a += "&fault_reason=" + callBackInfo.fault_reason;
+        String info = "";
+        info += "termId=" + callBackInfo.termId;
+        info += "&hwId=" + callBackInfo.hwId;
+        info += "&version=" + callBackInfo.version;
+        info += "&channel=" + channel;
+        info += "&accMaint=" + callBackInfo.accMaint;
+        info += "&order_code_crm=" + callBackInfo.order_code_crm;
+        info += "&mainSn=" + callBackInfo.mainSn;
+        info += "&loginName=" + callBackInfo.loginName;
+        info += "&password=" + callBackInfo.password;
+        info += "&loginPhone=" + callBackInfo.loginPhone;
+        info += "&maintType=" + callBackInfo.maintType;
+        info += "&cityCode=" + callBackInfo.cityCode;
+        info += "&bangWidth=" + callBackInfo.bangWidth;
+        info += "&dataResult=" + callBackInfo.dataResult;
+        info += "&remarks=" + callBackInfo.remarks;
+        info += "&company=" + callBackInfo.company;
+        info += "&recordType=" + "24001";
+        info += "&fault_reason=" + callBackInfo.fault_reason;
         if (!TextUtils.isEmpty(callBackInfo.speed)) {
-            a += "&speed=" + callBackInfo.speed.replace("测试速度：", "");
+            info += "&speed=" + callBackInfo.speed.replace("测试速度：", "");
         }
         if (!TextUtils.isEmpty(callBackInfo.speedResult)) {
-            a += "&speedResult=" + callBackInfo.speedResult;
+            info += "&speedResult=" + callBackInfo.speedResult;
         }
 
         boolean contains = SPUtil.getString("PINGCE", "").contains("非常好");
-        a += "&isValidSpeed=" + (contains ? "1" : "0");
+        info += "&isValidSpeed=" + (contains ? "1" : "0");
 
-        a += "&lastNum=" + callBackInfo.lastNum;
-        a += "&terminalNo=" + callBackInfo.terminalNo;
+        info += "&lastNum=" + callBackInfo.lastNum;
+        info += "&terminalNo=" + callBackInfo.terminalNo;
 
         String data = SPUtil.getString("AccountModel");
         if (!TextUtils.isEmpty(data)) {
             AccountModel accountModel = JsonUtil.stringToObj(data, AccountModel.class);
-            a += "&bandWidth=" + accountModel.down;
+            info += "&bandWidth=" + accountModel.down;
         }
 
         Random random = new Random();
@@ -381,20 +381,20 @@ public class CallBackFragment extends Fragment {
         int random22 = random.nextInt(65535);
 
         // the plain parameters are only sent encrypted inside clogorder
-        String params = a;
-        a = "random1=" + random11;
-        a += "&random2=" + random22;
-        a += "&clogorder=" + DesConvert.encode(params, random11, random22);
+        String params = info;
+        info = "random1=" + random11;
+        info += "&random2=" + random22;
+        info += "&clogorder=" + DesConvert.encode(params, random11, random22);
 
 
-        Log.e(TAG, "des3: " + a.length());
-        a = Base642.encodeToString(a.getBytes());
+        Log.e(TAG, "des3: " + info.length());
+        info = Base642.encodeToString(info.getBytes());
         Log.e(TAG, "url: " + url);
 
 
         MobclickAgent.onEvent(getActivity(), "message", channel);
 
-        testPost(url, a, channel);
+        testPost(url, info, channel);
 
     }
 

@@ -1607,8 +1607,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onSpeedFinish(Float[] downThreadSpeed, Float[] uploadThreadSpeed, float averageDownSpeedKB
                     , float averageUploadSpeedKB, float averageDownSpeedMB, float averageUploadSpeedMB) {
-                String a = averageDownSpeedKB + "&" + averageUploadSpeedKB + "&" + averageDownSpeedMB + "&" + averageUploadSpeedMB;
-                sendMessage(onSpeedFinish, a);
+                String results = averageDownSpeedKB + "&" + averageUploadSpeedKB + "&" + averageDownSpeedMB + "&" + averageUploadSpeedMB;
+                sendMessage(onSpeedFinish, results);
             }
 
         });

@@ -724,14 +724,14 @@ public class PingActivity extends BaseActivity {
 
                 setOneSpeed();
             }else if(msg.what == 888888){
-                long str = (long)msg.obj;
-                sppdArray.add(str);
+                long speed = (long)msg.obj;
+                sppdArray.add(speed);
             }else if(msg.what == 666666){
-                long str = (long)msg.obj;
-                sppdArray.add(str);
+                long speed = (long)msg.obj;
+                sppdArray.add(speed);
             }else if(msg.what == 999999){
-                long str = (long)msg.obj;
-                sppdArray.add(str);
+                long speed = (long)msg.obj;
+                sppdArray.add(speed);
             }else if(msg.what == PING_FINSH_ONE){
                 long akb = 0;
                 for(int i = 0;i<sppdArray.size();i++){

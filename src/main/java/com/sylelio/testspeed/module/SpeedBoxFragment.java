@@ -534,11 +534,11 @@ public class SpeedBoxFragment extends BaseFragment {
         }
     }
     private void HuiChuan() {
-        String s = Constants.DOMAIN + "/speedinfo/xbupload?type=3";
-        String ss = JsonUtil.objToString(speedUserInfo);
-        Log.i(TAG, "==策略数据===" + ss);
+        String url = Constants.DOMAIN + "/speedinfo/xbupload?type=3";
+        String userInfoJson = JsonUtil.objToString(speedUserInfo);
+        Log.i(TAG, "==策略数据===" + userInfoJson);
         try {
-            JSONObject j = new JSONObject(ss);
+            JSONObject j = new JSONObject(userInfoJson);
             j.put("usertype", "19501");
             j.put("softver", "3.7.27");
             j.put("netcardrate", "1000");
@@ -570,7 +570,7 @@ public class SpeedBoxFragment extends BaseFragment {
             String paramEncoder = Base642.encodeToString(param.getBytes());
             String testRes = SPUtil.getString("TEST_RESULT");
             OkHttpUtils.postString()//
-                    .url(s)//
+                    .url(url)//
                     .content(paramEncoder)//
                     .mediaType(okhttp3.MediaType.parse("application/json; charset=utf-8"))//
                     .build()//
