@@ -68,7 +68,7 @@ public class SocketAcceptThread {
     // 发送数据
     public boolean send(String content) {
         // True means reading and sending were queued, not that the bytes went out.
-        boolean f = false;
+        boolean queued = false;
 
         if (socket == null) {
             return false;
@@ -78,11 +78,11 @@ public class SocketAcceptThread {
             // comes.
             onReceive();// 接受传来的数据
             sendMsg(content);
-            f = true;
+            queued = true;
 
         }
 
-        return f;
+        return queued;
     }
 
     /**

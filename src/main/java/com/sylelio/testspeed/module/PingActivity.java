@@ -593,8 +593,8 @@ public class PingActivity extends BaseActivity {
             mHandler.sendMessage(message);
         }
     };
-    public long getTotalRxBytes(int pid) {
-        long uidRxBytes = TrafficStats.getUidRxBytes(pid);
+    public long getTotalRxBytes(int uid) {
+        long uidRxBytes = TrafficStats.getUidRxBytes(uid);
         return (uidRxBytes == TrafficStats.UNSUPPORTED) ? 0 :
                 (TrafficStats.getTotalRxBytes() / 1024);//转为KB
     }
