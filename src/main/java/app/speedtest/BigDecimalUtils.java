@@ -11,10 +11,10 @@ public class BigDecimalUtils {
     public static double divide2(double a, double b) {
         // Going through Double.toString keeps the short decimal form, so 0.1 stays 0.1. Zero scale
         // with half-up rounds 1536/1024 = 1.5 to 2.0. A zero divisor throws ArithmeticException.
-        BigDecimal bigDecimal1 = new BigDecimal(Double.toString(a));
-        BigDecimal bigDecimal2 = new BigDecimal(Double.toString(b));
+        BigDecimal dividend = new BigDecimal(Double.toString(a));
+        BigDecimal divisor = new BigDecimal(Double.toString(b));
         //除法另一个重载版本
-        return bigDecimal1.divide(bigDecimal2, 0, BigDecimal.ROUND_HALF_UP).doubleValue();
+        return dividend.divide(divisor, 0, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     /*
@@ -23,9 +23,9 @@ public class BigDecimalUtils {
     public static String multiplyScaled(String a, String b, int scale) {
         // Unlike divide2, this uses the exact binary value of each double. Non-numeric strings
         // throw NumberFormatException.
-        BigDecimal result = new BigDecimal(Double.valueOf(a));
-        BigDecimal result1 = new BigDecimal(Double.valueOf(b));
-        return result.multiply(result1).setScale(scale, BigDecimal.ROUND_HALF_UP).toString();
+        BigDecimal multiplicand = new BigDecimal(Double.valueOf(a));
+        BigDecimal multiplier = new BigDecimal(Double.valueOf(b));
+        return multiplicand.multiply(multiplier).setScale(scale, BigDecimal.ROUND_HALF_UP).toString();
     }
 
 
@@ -39,12 +39,12 @@ public class BigDecimalUtils {
             throw new IllegalAccessException("精确度不能小于0");
         }
         Double result;
-        BigDecimal result1 = new BigDecimal(Double.valueOf(a));
-        BigDecimal result2 = new BigDecimal(Double.valueOf(b));
+        BigDecimal dividend = new BigDecimal(Double.valueOf(a));
+        BigDecimal divisor = new BigDecimal(Double.valueOf(b));
         if (roundingMode != null) {
-            result = new Double(result1.divide(result2, scale, roundingMode).doubleValue());
+            result = new Double(dividend.divide(divisor, scale, roundingMode).doubleValue());
         } else {
-            result = new Double(result1.divide(result2).doubleValue());
+            result = new Double(dividend.divide(divisor).doubleValue());
         }
         return result.toString();
     }
