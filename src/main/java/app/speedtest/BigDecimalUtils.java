@@ -8,7 +8,7 @@ public class BigDecimalUtils {
     /**
      * 除法运算 保留0位小数 并四舍五入
      */
-    public static double divide2(double a, double b) {
+    public static double divideRounded(double a, double b) {
         // Going through Double.toString keeps the short decimal form, so 0.1 stays 0.1. Zero scale
         // with half-up rounds 1536/1024 = 1.5 to 2.0. A zero divisor throws ArithmeticException.
         BigDecimal dividend = new BigDecimal(Double.toString(a));
@@ -21,7 +21,7 @@ public class BigDecimalUtils {
      *乘法
      */
     public static String multiplyScaled(String a, String b, int scale) {
-        // Unlike divide2, this uses the exact binary value of each double. Non-numeric strings
+        // Unlike divideRounded, this uses the exact binary value of each double. Non-numeric strings
         // throw NumberFormatException.
         BigDecimal multiplicand = new BigDecimal(Double.valueOf(a));
         BigDecimal multiplier = new BigDecimal(Double.valueOf(b));

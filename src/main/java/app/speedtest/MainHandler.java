@@ -48,7 +48,7 @@ public final class MainHandler extends Handler {
                     callback.onDownloadloadProgress(
                             downObject.progress,
                             (long) downObject.upAvgSpeed,
-                            (long) BigDecimalUtils.divide2(downObject.totalBytes, 1024.0));
+                            (long) BigDecimalUtils.divideRounded(downObject.totalBytes, 1024.0));
                 }
 
                 break;

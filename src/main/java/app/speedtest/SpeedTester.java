@@ -268,7 +268,7 @@ public class SpeedTester {
                             callback.onUploadProgress(
                                     upObject.progress,
                                     (long) upObject.upAvgSpeed,
-                                    (long) BigDecimalUtils.divide2(upObject.totalBytes, 1024.0));
+                                    (long) BigDecimalUtils.divideRounded(upObject.totalBytes, 1024.0));
                         }
                         break;
                 }
