@@ -38,7 +38,7 @@ public class History implements Serializable {
         }
         this.download = download.replace("/S","");
         this.upload = upload.replace("/S","");
-        this.time = DateUtil.dateToStrNoSS2(new Date());
+        this.time = DateUtil.dateToStrNoSS(new Date());
         this.result= result;
     }
 

@@ -31,7 +31,7 @@ public class HistoryModel implements Serializable {
         }
         this.download = download!=null?download.replace("/S",""):"0";
         this.upload = upload!=null?upload.replace("/S",""):"0";
-        this.time = DateUtil.dateToStrNoSS2(new Date());
+        this.time = DateUtil.dateToStrNoSS(new Date());
         this.result= result;
     }
 

@@ -12,7 +12,7 @@ public class DateUtil {
     /**
      * Date to "yyyy-MM-dd HH:mm", without seconds.
      */
-    public static String dateToStrNoSS2(Date date) {
+    public static String dateToStrNoSS(Date date) {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault());
         return format.format(date);
     }
