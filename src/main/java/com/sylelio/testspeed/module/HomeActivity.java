@@ -77,7 +77,7 @@ public class HomeActivity extends BaseActivity {
      * carries the extra; otherwise the previous value, or -1, is kept.
      */
     public static int testType = -1;
-    private static final String IS_QIAN_ZHAO = "HomeActivity.IS_QIAN_ZHAO";
+    private static final String EXTRA_TEST_TYPE = "HomeActivity.IS_QIAN_ZHAO";
     @BindView(R.id.rg_main)
     RadioGroup rgMain;
     @BindView(R.id.pager)
@@ -108,7 +108,7 @@ public class HomeActivity extends BaseActivity {
      */
     public static void newIntent(Context context, int type) {
         Intent intent = new Intent(context, HomeActivity.class);
-        intent.putExtra(HomeActivity.IS_QIAN_ZHAO, type);
+        intent.putExtra(HomeActivity.EXTRA_TEST_TYPE, type);
         context.startActivity(intent);
     }
 
@@ -120,9 +120,9 @@ public class HomeActivity extends BaseActivity {
         setContentView(R.layout.activity_home);
         ButterKnife.bind(this);
         MyActivityManager.getInstance().putActivity(this);
-        if (getIntent().hasExtra(IS_QIAN_ZHAO)) {
+        if (getIntent().hasExtra(EXTRA_TEST_TYPE)) {
             // padType is only the fallback for an extra that is not an int.
-            testType = getIntent().getIntExtra(IS_QIAN_ZHAO, padType);
+            testType = getIntent().getIntExtra(EXTRA_TEST_TYPE, padType);
         }
         changeSpeed();
     }
