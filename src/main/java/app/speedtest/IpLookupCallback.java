@@ -118,12 +118,12 @@ public final class IpLookupCallback implements Callback {
                     callback.onWait();
                     return;
                 }
-                List<String> halfAnHour = new ArrayList<>();
-                // Entries that fail getString are skipped, so halfAnHour can be shorter than the
+                List<String> servers = new ArrayList<>();
+                // Entries that fail getString are skipped, so servers can be shorter than the
                 // array.
                 for (int i = 0; i < arrays.length(); i++) {
                     try {
-                        halfAnHour.add(arrays.getString(i));
+                        servers.add(arrays.getString(i));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -131,7 +131,7 @@ public final class IpLookupCallback implements Callback {
                 // A failure thrown while starting the ping is reported as onWait. When ping is
                 // off, a failure while starting the test that follows is also reported that way.
                 try {
-                    startPing(halfAnHour, clientip);
+                    startPing(servers, clientip);
                 } catch (Exception e) {
                     log(e.getMessage());
                     uploadLogs();

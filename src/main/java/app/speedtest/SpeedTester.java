@@ -203,14 +203,14 @@ public class SpeedTester {
         }
     }
 
-    public static void startPing(List<String> halfAnHour, String ip) {
+    public static void startPing(List<String> servers, String ip) {
         if (isPing) {
             // ping 的次数默认10次
             int pingCount = SpeedTester.pingCount;
             // Each ping waits up to 3000 ms. The count comes from pingCount.
-            Ping.onAddress(ip).setTimeOutMillis(3000).setTimes(pingCount).doPing(new PingCallback(ip, halfAnHour));
+            Ping.onAddress(ip).setTimeOutMillis(3000).setTimes(pingCount).doPing(new PingCallback(ip, servers));
         } else {
-            startDownload(halfAnHour);
+            startDownload(servers);
         }
     }
 
