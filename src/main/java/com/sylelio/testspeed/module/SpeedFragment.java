@@ -340,7 +340,7 @@ public class SpeedFragment extends BaseFragment {
                 Log.d(TAG, "connectTelnetSuccess: ");
                 hideLoading();
 
-                new PopSetDialog(mContext, false,true, new PopSetDialog.ParamSetListener2() {
+                new PopSetDialog(mContext, false,true, new PopSetDialog.NetWayListener() {
                     @Override
                     public void onClickParamSetCallback(int type, NetWayDTO netWayDTO) {
                         // Type 1 passes no NetWayDTO; types 2 and 3 pass the dialog's values.

@@ -103,7 +103,7 @@ public class PopSetDialog {
 
     public SpeedTestOpenApi.Netconfigurate netConfigParam = null;
     public ParamSetListener setListener;
-    public ParamSetListener2 setListener2;
+    public NetWayListener setListener2;
 
     public String speedUintSet = "";
     public int threadnumber = defaultThreadNumber;
@@ -160,7 +160,7 @@ public class PopSetDialog {
         opendialog();
     }
 
-    public PopSetDialog(Context context, boolean bDisplayControl, boolean isFromHunanTest, ParamSetListener2 setListener2) {
+    public PopSetDialog(Context context, boolean bDisplayControl, boolean isFromHunanTest, NetWayListener setListener2) {
         this.context = context;
         this.isFromHunanTest = isFromHunanTest;
         this.setListener2 = setListener2;
@@ -214,7 +214,7 @@ public class PopSetDialog {
     /**
      * Used only when the dialog is opened with isFromHunanTest.
      */
-    public abstract static class ParamSetListener2 {
+    public abstract static class NetWayListener {
 
 
         /**
