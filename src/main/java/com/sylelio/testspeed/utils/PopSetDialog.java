@@ -96,14 +96,14 @@ public class PopSetDialog {
 
 
     /**
-     * When true, the start button reports through setListener2 and the update and cancel buttons
+     * When true, the start button reports through netWayListener and the update and cancel buttons
      * are hidden.
      */
     private boolean isFromHunanTest;
 
     public SpeedTestOpenApi.Netconfigurate netConfigParam = null;
     public ParamSetListener setListener;
-    public NetWayListener setListener2;
+    public NetWayListener netWayListener;
 
     public String speedUintSet = "";
     public int threadnumber = defaultThreadNumber;
@@ -160,10 +160,10 @@ public class PopSetDialog {
         opendialog();
     }
 
-    public PopSetDialog(Context context, boolean bDisplayControl, boolean isFromHunanTest, NetWayListener setListener2) {
+    public PopSetDialog(Context context, boolean bDisplayControl, boolean isFromHunanTest, NetWayListener netWayListener) {
         this.context = context;
         this.isFromHunanTest = isFromHunanTest;
-        this.setListener2 = setListener2;
+        this.netWayListener = netWayListener;
         this.bDisplayControl = bDisplayControl;
 
         initViews();
@@ -611,7 +611,7 @@ public class PopSetDialog {
             canel_Btn.setVisibility(View.GONE);
             speed_Btn.setText("确定，开始测速");
             // setOnClickListener replaces the start-button listener set above, so in this mode
-            // only this handler runs and results go to setListener2.
+            // only this handler runs and results go to netWayListener.
             speed_Btn.setOnClickListener(view -> {
                 Log.e(TAG, "点击KEY" + view.getId());
                 if (UnitTool.doubleClickControl(view.getId())) {
@@ -620,10 +620,10 @@ public class PopSetDialog {
                              */
                     if ((RadioGroup_selectType.getCheckedRadioButtonId() == R.id.radio_DHCP)) {
                         closeSetDialog();
-                        if (setListener2 != null) {
-                            // DHCP carries no NetWayDTO, so setListener2 must accept null for type
+                        if (netWayListener != null) {
+                            // DHCP carries no NetWayDTO, so netWayListener must accept null for type
                             // 1.
-                            setListener2.onClickParamSetCallback(1, null);/*DHCP*/
+                            netWayListener.onClickParamSetCallback(1, null);/*DHCP*/
                         }
 
                     } else if ((RadioGroup_selectType.getCheckedRadioButtonId() == R.id.radio_PPPOE)) {
@@ -634,8 +634,8 @@ public class PopSetDialog {
                             return;
                         }
                         closeSetDialog();
-                        if (setListener2 != null) {
-                            setListener2.onClickParamSetCallback(2, new NetWayDTO(name, pw));/*PPPoE*/
+                        if (netWayListener != null) {
+                            netWayListener.onClickParamSetCallback(2, new NetWayDTO(name, pw));/*PPPoE*/
                         }
                     } else if ((RadioGroup_selectType.getCheckedRadioButtonId() == R.id.radio_STAICIP)) {
                         String ip = Ip_edit.getText().toString().trim();
@@ -652,8 +652,8 @@ public class PopSetDialog {
                         staticIP.put("gateway", gw);
                         staticIP.put("mask", mask);
                         staticIP.put("dns", dns);
-                        if (setListener2 != null) {
-                            setListener2.onClickParamSetCallback(3, new NetWayDTO(ip, mask, gw, dns, dns));/*静态IP*/
+                        if (netWayListener != null) {
+                            netWayListener.onClickParamSetCallback(3, new NetWayDTO(ip, mask, gw, dns, dns));/*静态IP*/
                         }
                     }
                 }
