@@ -235,18 +235,18 @@ public class XTSingleton {
      * Joins the non-empty entries, each followed by "|". For example {"a", "", "b"} gives "a|b|".
      * A null or empty array gives "".
      */
-    public String changeUrlToString(String[] str) {
-        String url = "";
-        if (str != null && str.length > 0) {
-            for (String temp : str) {
-                if ("".equals(temp)) {
+    public String changeUrlToString(String[] urls) {
+        String joined = "";
+        if (urls != null && urls.length > 0) {
+            for (String url : urls) {
+                if ("".equals(url)) {
 
                 } else {
-                    url = url + temp + "|";
+                    joined = joined + url + "|";
                 }
             }
         }
-        return url;
+        return joined;
     }
 
     public int CurrentSCREEN_state = 0;
