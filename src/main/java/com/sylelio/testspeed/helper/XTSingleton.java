@@ -266,7 +266,7 @@ public class XTSingleton {
             // 69, and OK leads to exitTest().
             if (!b_nowExitting) {
                 AlertdialogUtil.createPrompDialog(AlertdialogUtil.context, getString(R.string.key_areyousure_exit),
-                        getString(R.string.idPrompt), getString(R.string.idCancel), getString(R.string.idOk), null, callback, 69);
+                        getString(R.string.idPrompt), getString(R.string.idCancel), getString(R.string.idOk), null, callback, HomeActivity.SORT_EXIT);
             }
         }
     };
@@ -278,7 +278,7 @@ public class XTSingleton {
             // prompt) shut the module down. SORT_FINISH only closes the activity. 115 and other
             // codes just dismiss the dialog.
             switch (AlertdialogUtil.MessageSort) {
-                case 69:// 点击退出测试
+                case HomeActivity.SORT_EXIT:// 点击退出测试
                     b_nowExitting = true;
                     ProgressDialogUtil.changeMessage(getString(R.string.key_shutdowning));
                     exitTest();
@@ -311,7 +311,7 @@ public class XTSingleton {
         public void negativeButtonClick() {
             // Sorts not listed here ignore the negative button.
             switch (AlertdialogUtil.MessageSort) {
-                case 69:// 点击取消退出测试
+                case HomeActivity.SORT_EXIT:// 点击取消退出测试
                     AlertdialogUtil.destroyPrompDialog();
                     break;
                 case 195:

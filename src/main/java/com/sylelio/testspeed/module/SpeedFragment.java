@@ -2194,7 +2194,7 @@ public class SpeedFragment extends BaseFragment {
             // Sorts 69, 0, 17 and 225 shut the module down, and exitTest then ends the process.
             // Sort 8 closes the activity, and 195 uploads the result.
             switch (AlertdialogUtil.MessageSort) {
-                case 69:
+                case HomeActivity.SORT_EXIT:
                 case 0:
                 case 17:
                     b_nowExitting = true;
@@ -2224,7 +2224,7 @@ public class SpeedFragment extends BaseFragment {
         public void negativeButtonClick() {
             switch (AlertdialogUtil.MessageSort) {
                 case 195:
-                case 69:
+                case HomeActivity.SORT_EXIT:
                     AlertdialogUtil.destroyPrompDialog();
                     break;
             }
