@@ -826,8 +826,7 @@ public class SpeedFragment extends BaseFragment {
                             type = "Wifi-5G";
                         }
                     }
-                    int ss = wifiInfo.getRssi();
-                    wifiRssi = ss;
+                    wifiRssi = wifiInfo.getRssi();
                     Log.d(TAG, "----->" + wifiRssi + "======");
                     // RSSI bands: -1 to -50 strong, -51 to -70 medium, -71 and below weak, 0 or
                     // above 无. The edge values -50 and -70 fall into the stronger band.
