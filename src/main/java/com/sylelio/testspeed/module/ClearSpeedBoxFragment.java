@@ -1266,16 +1266,16 @@ public class ClearSpeedBoxFragment extends BaseFragment {
     private String changeUrlToString(String[] mUrl) {
         // Joins the non-empty URLs with a trailing "|", e.g. {"a","","b"} gives "a|b|". A null or
         // empty array gives "".
-        String rul = "";
+        String joined = "";
 
         if (mUrl != null && mUrl.length > 0) {
             for (String url : mUrl) {
                 if (!"".equals(url)) {
-                    rul = rul + url + "|";
+                    joined = joined + url + "|";
                 }
             }
         }
-        return rul;
+        return joined;
     }
 
     WanHttpSpeedTestOperation wanHttpSpeedTestOperation;

@@ -1188,23 +1188,23 @@ public class SpeedNewFragment extends BaseFragment {
                 return "\u672a\u8ba4\u8bc1";
             } else {
                 speedvalue = speedResult.averSpeedKB;
-                double get = speedvalue / kuandai * 100;
+                double percent = speedvalue / kuandai * 100;
                 if (speedvalue >= (800 * 128) && CommonUtil.getChannel().equals("hunan")) {
-                    if (get >= 80) {
+                    if (percent >= 80) {
                         return "\u5408\u683c";
-                    } else if (get >= 70 && get < 80) {
+                    } else if (percent >= 70 && percent < 80) {
                         return "\u5f88\u597d";
-                    } else if (get >= 60 && get < 70) {
+                    } else if (percent >= 60 && percent < 70) {
                         return "\u4e00\u822c";
                     } else {
                         return "\u504f\u6162";
                     }
                 }
-                if (get >= 90) {
+                if (percent >= 90) {
                     return "\u5408\u683c";
-                } else if (get >= 80 && get < 90) {
+                } else if (percent >= 80 && percent < 90) {
                     return "\u5f88\u597d";
-                } else if (get >= 60 && get < 80) {
+                } else if (percent >= 60 && percent < 80) {
                     return "\u4e00\u822c";
                 } else {
                     return "\u504f\u6162";
