@@ -112,9 +112,9 @@ public class SpeedTester {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String s1 = response.body().string();
+                String reply = response.body().string();
 
-                Log.e("speed", "====上报====" + s1);
+                Log.e("speed", "====上报====" + reply);
                 // Any reply, whatever its status, resets the buffer.
                 if (SpeedTester.logBuffer != null) {
                     //上传成功就清空
