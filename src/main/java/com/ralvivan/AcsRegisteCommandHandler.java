@@ -11,7 +11,7 @@ class AcsRegisteCommandHandler implements OnuCommandHandler {
         command.deviceName = OnuCommand.EG_GET_ACS_REGISTE.toString();
         // Uses lastErrorCode 131072 where the other handlers here use 196608.
         command.lastErrorCode = 131072;
-        command.timeoutMs = 17000;
+        command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
         command.onuInfo = this;
         invoker.addRequest(command);
     }

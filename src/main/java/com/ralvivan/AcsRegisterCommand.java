@@ -19,7 +19,7 @@ class AcsRegisterCommand implements OnuCommandHandler {
             command.portIndex = CommandId.EG_SET_ACS_REGISTER.ordinal();
             command.deviceName = CommandId.EG_SET_ACS_REGISTER.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             onuController.addRequest(command);
         }

@@ -13,7 +13,7 @@ class AcsRegisterCommand2 implements OnuCommandHandler {
             command.portIndex = OnuCommandId.EG_SET_ACS_REGISTE.ordinal();
             command.lastErrorCode = 196608;
             command.deviceName = OnuCommandId.EG_SET_ACS_REGISTE.toString();
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             invoker.addRequest(command);
         }

@@ -18,7 +18,7 @@ class ActivePartitionCommand implements OnuCommandHandler {
             command.portIndex = OnuCommand2.EG_ACTIVE_PARTITION.ordinal();
             command.deviceName = OnuCommand2.EG_ACTIVE_PARTITION.toString();
             command.lastErrorCode = 0x00030000;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             commandInvoker.addRequest(command);
         }

@@ -17,7 +17,7 @@ class ActivePartitionCommand3 implements OnuCommandHandler{
 			request.portIndex = OnuCommandId.EG_ACTIVE_PARTITION.ordinal();
 			request.deviceName = OnuCommandId.EG_ACTIVE_PARTITION.toString();
 			request.lastErrorCode = 3 << 16;
-			request.timeoutMs = 17000;
+			request.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			request.onuInfo = this;
 
 			// 通过调用者通道发送请求

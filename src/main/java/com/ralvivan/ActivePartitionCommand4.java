@@ -17,7 +17,7 @@ class ActivePartitionCommand4 implements OnuCommandHandler {
             command.portIndex = CommandId2.EG_ACTIVE_PARTITION.ordinal();
             command.deviceName = CommandId2.EG_ACTIVE_PARTITION.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             invoker.addRequest(command);
         }

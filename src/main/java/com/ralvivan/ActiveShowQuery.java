@@ -17,7 +17,7 @@ class ActiveShowQuery implements OnuCommandHandler {
             command.portIndex = CommandId.EG_GET_ACTIVE_SHOW.ordinal();
             command.deviceName = CommandId.EG_GET_ACTIVE_SHOW.toString();
             command.lastErrorCode = 0x00030000;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             commandInvoker.addRequest(command);
         }

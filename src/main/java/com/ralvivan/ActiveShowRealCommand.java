@@ -15,7 +15,7 @@ class ActiveShowRealCommand implements OnuCommandHandler {
             command.portIndex = OnuCommand2.EG_GET_ACTIVE_SHOW_REAL.ordinal();
             command.deviceName = OnuCommand2.EG_GET_ACTIVE_SHOW_REAL.toString();
             command.lastErrorCode = 0x00030000;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             commandInvoker.addRequest(command);
         }

@@ -14,7 +14,7 @@ class AdditionalHardwareVersionQuery implements OnuCommandHandler {
 			request.deviceName = CommandId.EG_GET_RATE.toString();
 			request.lastErrorCode = 0x30000;
 			// 17 * 1000 sets timeoutMs to 17000.
-			request.timeoutMs = 17 * 1000;
+			request.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			request.onuInfo = this;
 			onuExecutor.addRequest(request);
 		}

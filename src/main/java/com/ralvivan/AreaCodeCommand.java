@@ -17,7 +17,7 @@ class AreaCodeCommand implements OnuCommandHandler {
             command.portIndex = OnuCommand2.EG_GET_AREA_CODE.ordinal();
             command.deviceName = OnuCommand2.EG_GET_AREA_CODE.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             executor.addRequest(command);
         }

@@ -15,7 +15,7 @@ class AreaCodeCommand2 implements OnuCommandHandler {
             command.portIndex = OnuCommand2.EG_SET_AREA_CODE.ordinal();
             command.deviceName = OnuCommand2.EG_SET_AREA_CODE.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			command.onuInfo = this;
             invoker.addRequest(command);
         }

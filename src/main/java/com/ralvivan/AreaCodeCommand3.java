@@ -15,7 +15,7 @@ class AreaCodeCommand3 implements OnuCommandHandler {
             command.portIndex = OnuCommandId.EG_GET_AREA_CODE.ordinal();
             command.deviceName = OnuCommandId.EG_GET_AREA_CODE.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
 
             invoker.addRequest(command);

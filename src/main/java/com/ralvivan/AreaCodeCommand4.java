@@ -14,7 +14,7 @@ class AreaCodeCommand4 implements OnuCommandHandler {
             command.portIndex = OnuCommandId.EG_SET_AREA_CODE.ordinal();
             command.lastErrorCode = 196608;
             command.deviceName = OnuCommandId.EG_SET_AREA_CODE.toString();
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             invoker.addRequest(command);
         }

@@ -16,7 +16,7 @@ class AreaCodeCommand5 implements OnuCommandHandler {
 			command.portIndex = CommandId2.EG_GET_AREA_CODE.ordinal();
 			command.deviceName = CommandId2.EG_GET_AREA_CODE.toString();
 			command.lastErrorCode = 196608;
-			command.timeoutMs = 17000;
+			command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			command.onuInfo = this;
 			invoker.addRequest(command);
 		}

@@ -19,7 +19,7 @@ class AreaCodeQuery implements OnuCommandHandler {
             command.portIndex = CommandId.EG_GET_AREA_CODE.ordinal();
             command.deviceName = CommandId.EG_GET_AREA_CODE.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             executor.addRequest(command);
         }

@@ -12,7 +12,7 @@ class BaseMacCommand2 implements OnuCommandHandler {
             command.portIndex = OnuCommand2.EG_SET_BASE_MAC.ordinal();
             command.deviceName = OnuCommand2.EG_SET_BASE_MAC.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			command.onuInfo = this;
             invoker.addRequest(command);
         }

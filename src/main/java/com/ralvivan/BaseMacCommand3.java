@@ -12,7 +12,7 @@ class BaseMacCommand3 implements OnuCommandHandler {
             command.portIndex = OnuCommandId.E_GET_BASE_MAC.ordinal();
             command.deviceName = OnuCommandId.E_GET_BASE_MAC.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
 
             invoker.addRequest(command);

@@ -14,7 +14,7 @@ class BaseMacCommand5 implements OnuCommandHandler {
 			command.portIndex = CommandId2.E_GET_BASE_MAC.ordinal();
 			command.deviceName = CommandId2.E_GET_BASE_MAC.toString();
 			command.lastErrorCode = 196608;
-			command.timeoutMs = 17000;
+			command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			command.onuInfo = this;
 			invoker.addRequest(command);
 		}

@@ -19,7 +19,7 @@ class CheckPonTypeCommand implements OnuCommandHandler{
 			request.portIndex = OnuCommandId.EG_CHECK_PON_TYPE.ordinal();
 			request.deviceName = OnuCommandId.EG_CHECK_PON_TYPE.toString();
 			request.lastErrorCode = 3 << 16;
-			request.timeoutMs = 17000;
+			request.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			request.onuInfo = this;
 
 			// 通过调用者通道发送请求

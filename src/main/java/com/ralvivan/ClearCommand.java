@@ -15,7 +15,7 @@ class ClearCommand implements OnuCommandHandler {
             command.portIndex = CommandId2.EG_CLEAR.ordinal();
             command.deviceName = CommandId2.EG_CLEAR.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             invoker.addRequest(command);
         }

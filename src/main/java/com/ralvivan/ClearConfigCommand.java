@@ -15,7 +15,7 @@ class ClearConfigCommand implements OnuCommandHandler{
 			request.portIndex = OnuCommandId.EG_CLEAR.ordinal();
 			request.deviceName = OnuCommandId.EG_CLEAR.toString();
 			request.lastErrorCode = 3 << 16;
-			request.timeoutMs = 17000;
+			request.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			request.onuInfo = this;
 
 			// 通过调用者通道发送请求

@@ -13,7 +13,7 @@ class CmccGponPasswordCommand implements OnuCommandHandler {
             command.portIndex = OnuCommandId.EG_SET_CMCC_GPON_ONU_PASSWORD.ordinal();
             command.lastErrorCode = 196608;
             command.deviceName = OnuCommandId.EG_SET_CMCC_GPON_ONU_PASSWORD.toString();
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             invoker.addRequest(command);
         }

@@ -12,7 +12,7 @@ class CmccPasswordCommand implements OnuCommandHandler {
             command.portIndex = OnuCommandId.EG_GET_CMCC_GPON_ONU_PASSWORD.ordinal();
             command.deviceName = OnuCommandId.EG_GET_CMCC_GPON_ONU_PASSWORD.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
 
             invoker.addRequest(command);

@@ -12,7 +12,7 @@ class CmccPasswordCommand2 implements OnuCommandHandler {
 			command.portIndex = CommandId2.EG_GET_CMCC_GPON_ONU_PASSWORD.ordinal();
 			command.deviceName = CommandId2.EG_GET_CMCC_GPON_ONU_PASSWORD.toString();
 			command.lastErrorCode = 196608;
-			command.timeoutMs = 17000;
+			command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			command.onuInfo = this;
 			invoker.addRequest(command);
 		}

@@ -13,7 +13,7 @@ class CommitCwmpCommand implements OnuCommandHandler {
             command.portIndex = OnuCommandId.EG_SET_ITMSCONFIG_COMMIT.ordinal();
             command.lastErrorCode = 196608;
             command.deviceName = OnuCommandId.EG_SET_ITMSCONFIG_COMMIT.toString();
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             invoker.addRequest(command);
         }

@@ -13,7 +13,7 @@ class CommitGponOnuCommand implements OnuCommandHandler {
             command.portIndex = OnuCommandId.EG_SET_COMMIT_GPON_ONU.ordinal();
             command.lastErrorCode = 196608;
             command.deviceName = OnuCommandId.EG_SET_COMMIT_GPON_ONU.toString();
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             invoker.addRequest(command);
         }

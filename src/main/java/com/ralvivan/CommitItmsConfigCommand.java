@@ -11,7 +11,7 @@ class CommitItmsConfigCommand implements OnuCommandHandler {
             rc.portIndex = CommandId2.EG_SET_ITMSCONFIG_COMMIT.ordinal();
             rc.deviceName = CommandId2.EG_SET_ITMSCONFIG_COMMIT.toString();
             rc.lastErrorCode = 196608;
-            rc.timeoutMs = 17000;
+            rc.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             rc.onuInfo = this;
             invoker.addRequest(rc);
         }

@@ -15,7 +15,7 @@ class CommitVoIPAdvancedCommand  implements OnuCommandHandler{
 			request.portIndex = CommandId2.EG_SET_VOIPADVANCED_COMMIT.ordinal();
 			request.deviceName = CommandId2.EG_SET_VOIPADVANCED_COMMIT.toString();
 			request.lastErrorCode = 196608;
-			request.timeoutMs = 17000;
+			request.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			request.onuInfo = this;
 			invoker.addRequest(request);
 		}		

@@ -13,7 +13,7 @@ class CommitVoipBasicCommand implements OnuCommandHandler {
             command.portIndex = OnuCommandId.EG_SET_VOIPBASIC_COMMIT.ordinal();
             command.lastErrorCode = 196608;
             command.deviceName = OnuCommandId.EG_SET_VOIPBASIC_COMMIT.toString();
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             invoker.addRequest(command);
         }

@@ -19,8 +19,8 @@ class ConnRegisterStatusCommand implements OnuCommandHandler {
 			command.portIndex = CommandId2.EG_GET_TR069ACS_REGISTER_CONN.ordinal();
 			command.deviceName = CommandId2.EG_GET_TR069ACS_REGISTER_CONN.toString();
 			command.lastErrorCode = 196608;
-			command.timeoutMs = 17000;
-			command.timeoutMs = 17000;
+			command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
+			command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			command.onuInfo = this;
 			invoker.addRequest(command);
 		}

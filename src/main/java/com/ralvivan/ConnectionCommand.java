@@ -16,8 +16,8 @@ class ConnectionCommand implements OnuCommandHandler {
             command.deviceName = OnuCommandId.EG_GET_TR069ACS_REGISTER_CONN.toString();
             command.lastErrorCode = 196608;
 
-            command.timeoutMs = 17000;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
 
             invoker.addRequest(command);

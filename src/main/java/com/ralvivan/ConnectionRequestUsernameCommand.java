@@ -15,7 +15,7 @@ class ConnectionRequestUsernameCommand implements OnuCommandHandler {
             command.deviceName = OnuCommand2.EG_SET_TR069ACS_CONNECTION_REQUEST_USERNAME
                     .toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			command.onuInfo = this;
             invoker.addRequest(command);
         }

@@ -23,7 +23,7 @@ class CreateWanCommand3 implements OnuCommandHandler{
 			request.portIndex = OnuCommandId.EG_CREATE_WAN.ordinal();
 			request.deviceName = OnuCommandId.EG_CREATE_WAN.toString();
 			request.lastErrorCode = 3 << 16;
-			request.timeoutMs = 17000;
+			request.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			request.onuInfo = this;
 
 			// 通过调用者通道发送请求

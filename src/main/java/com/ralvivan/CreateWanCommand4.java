@@ -22,7 +22,7 @@ class CreateWanCommand4 implements OnuCommandHandler {
             command.portIndex = CommandId2.EG_CREATE_WAN.ordinal();
             command.deviceName = CommandId2.EG_CREATE_WAN.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             invoker.addRequest(command);
         }

@@ -23,7 +23,7 @@ class CwmpEntryCommand implements OnuCommandHandler {
             cmd.portIndex = OnuCommandId.EG_GET_ENTRY_CWMP.ordinal();
             cmd.deviceName = OnuCommandId.EG_GET_ENTRY_CWMP.toString();
             cmd.lastErrorCode = 196608;
-            cmd.timeoutMs = 17000;
+            cmd.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             cmd.onuInfo = this;
             h.addRequest(cmd);
         }

@@ -22,7 +22,7 @@ class DdmiCommand implements OnuCommandHandler {
             request.portIndex = OnuCommandId.EG_GET_DDMI2.ordinal();
             request.deviceName = OnuCommandId.EG_GET_DDMI2.toString();
             request.lastErrorCode = 196608;
-            request.timeoutMs = 17000;
+            request.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             request.onuInfo = this;
             onuEngine.addRequest(request);
         }

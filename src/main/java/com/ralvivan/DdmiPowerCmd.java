@@ -15,7 +15,7 @@ class DdmiPowerCmd implements OnuCommandHandler {
             command.portIndex = CommandId2.EG_GET_DDMI1.ordinal();
             command.deviceName = CommandId2.EG_GET_DDMI1.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             invoker.addRequest(command);
         }

@@ -19,7 +19,7 @@ class DdmiPowerCommand implements OnuCommandHandler {
             cmd.portIndex = OnuCommandId.EG_GET_DDMI1.ordinal();
             cmd.deviceName = OnuCommandId.EG_GET_DDMI1.toString();
             cmd.lastErrorCode = 196608;
-            cmd.timeoutMs = 17000;
+            cmd.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             cmd.onuInfo = this;
             h.addRequest(cmd);
         }

@@ -12,7 +12,7 @@ class DelWanCommandHandler implements OnuCommandHandler {
         command.portIndex = OnuCommand.EG_DEL_WAN_INSTANCE.ordinal();
         command.deviceName = OnuCommand.EG_DEL_WAN_INSTANCE.toString();
         command.lastErrorCode = 196608;
-        command.timeoutMs = 17000;
+        command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
         command.onuInfo = this;
         invoker.addRequest(command);
 

@@ -17,7 +17,7 @@ class DeleteWanCommand3 implements OnuCommandHandler {
             command.portIndex = CommandId2.EG_DEL_WAN_INSTANCE.ordinal();
             command.deviceName = CommandId2.EG_DEL_WAN_INSTANCE.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             invoker.addRequest(command);
         }

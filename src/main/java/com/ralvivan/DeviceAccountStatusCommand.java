@@ -18,7 +18,7 @@ class DeviceAccountStatusCommand implements OnuCommandHandler {
             cmd.portIndex = OnuCommandId.EG_GET_ENTRY_DEVICE_ACCOUNT.ordinal();
             cmd.deviceName = OnuCommandId.EG_GET_ENTRY_DEVICE_ACCOUNT.toString();
             cmd.lastErrorCode = 196608;
-            cmd.timeoutMs = 17000;
+            cmd.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             cmd.onuInfo = this;
             h.addRequest(cmd);
         }

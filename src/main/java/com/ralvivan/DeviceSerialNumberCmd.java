@@ -16,7 +16,7 @@ class DeviceSerialNumberCmd implements OnuCommandHandler {
             request.portIndex = CommandId2.EG_GET_DEVICE_INFO_SERIALNM.ordinal();
             request.deviceName = CommandId2.EG_GET_DEVICE_INFO_SERIALNM.toString();
             request.lastErrorCode = 196608;
-            request.timeoutMs = 17000;
+            request.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             request.onuInfo = this;
             commandInvoker.addRequest(request);
         }

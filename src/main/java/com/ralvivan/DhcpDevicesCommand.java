@@ -61,7 +61,7 @@ public final class DhcpDevicesCommand implements OnuCommandHandler {
 			command.portIndex = CommandId2.EG_WLAN_DHCP_DEVICES_DISPLAY.ordinal();
 			command.deviceName = CommandId2.EG_WLAN_DHCP_DEVICES_DISPLAY.toString();
 			command.lastErrorCode = 196608;
-			command.timeoutMs = 17000;
+			command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			command.onuInfo = this;
 			invoker.addRequest(command);
 		}

@@ -12,7 +12,7 @@ class DhcpStateCommand implements OnuCommandHandler {
             command.portIndex = OnuCommandId.EG_GET_DHCP_STATE.ordinal();
             command.deviceName = OnuCommandId.EG_GET_DHCP_STATE.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
 
             invoker.addRequest(command);

@@ -14,7 +14,7 @@ class EnableMirrorCommand implements OnuCommandHandler {
             command.portIndex = CommandId.EG_SET_OPTICAL_MAPPING_TO_LAN.ordinal();
             command.deviceName = CommandId.EG_SET_OPTICAL_MAPPING_TO_LAN.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             onuController.addRequest(command);
         }

@@ -20,7 +20,7 @@ class EntryDeviceAccountCmd implements OnuCommandHandler {
             command.portIndex = CommandId2.EG_GET_ENTRY_DEVICE_ACCOUNT.ordinal();
             command.deviceName = CommandId2.EG_GET_ENTRY_DEVICE_ACCOUNT.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             invoker.addRequest(command);
         }

@@ -19,8 +19,8 @@ class EponAuthStatusCommand implements OnuCommandHandler {
             command.portIndex = OnuCommandId.E_GET_AUTHSTATUS.ordinal();
             command.deviceName = OnuCommandId.E_GET_AUTHSTATUS.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             invoker.addRequest(command);
         }

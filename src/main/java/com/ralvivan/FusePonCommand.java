@@ -12,7 +12,7 @@ class FusePonCommand implements OnuCommandHandler {
             command.portIndex = OnuCommand2.EG_GET_FUSE_PON.ordinal();
             command.deviceName = OnuCommand2.EG_GET_FUSE_PON.toString();
             command.lastErrorCode = 0x00030000;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             commandInvoker.addRequest(command);
         }

@@ -14,7 +14,7 @@ final class GemPortCmd implements OnuCommandHandler {
             command.portIndex = CommandId2.EG_GET_GEMPORT.ordinal();
             command.deviceName = CommandId2.EG_GET_GEMPORT.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             invoker.addRequest(command);
         }

@@ -18,7 +18,7 @@ final class GemPortCommand implements OnuCommandHandler {
             cmd.portIndex = OnuCommandId.EG_GET_GEMPORT.ordinal();
             cmd.deviceName = OnuCommandId.EG_GET_GEMPORT.toString();
             cmd.lastErrorCode = 196608;
-            cmd.timeoutMs = 17000;
+            cmd.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             cmd.onuInfo = this;
             h.addRequest(cmd);
         }

@@ -23,8 +23,8 @@ class GetEponAuthStatusCommand implements OnuCommandHandler {
         command.portIndex = OnuCommand.E_GET_AUTHSTATUS.ordinal();
         command.deviceName = OnuCommand.E_GET_AUTHSTATUS.toString();
         command.lastErrorCode = 196608;
-        command.timeoutMs = 17000;
-        command.timeoutMs = 17000;
+        command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
+        command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
         command.onuInfo = this;
         serverHelper.addRequest(command);
     }

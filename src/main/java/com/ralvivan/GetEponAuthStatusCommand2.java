@@ -16,8 +16,8 @@ class GetEponAuthStatusCommand2 implements OnuCommandHandler {
 			request.portIndex = CommandId2.E_GET_AUTHSTATUS.ordinal();
 			request.deviceName = CommandId2.E_GET_AUTHSTATUS.toString();
 			request.lastErrorCode = 196608;
-			request.timeoutMs = 17000;
-			request.timeoutMs = 17000;
+			request.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
+			request.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			request.onuInfo = this;
 			invoker.addRequest(request);
 		}

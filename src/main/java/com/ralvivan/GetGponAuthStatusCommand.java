@@ -16,7 +16,7 @@ class GetGponAuthStatusCommand implements OnuCommandHandler {
 			request.portIndex = CommandId2.G_GET_AUTHSTATUS.ordinal();
 			request.deviceName = CommandId2.G_GET_AUTHSTATUS.toString();
 			request.lastErrorCode = 65536;
-			request.timeoutMs = 17000;
+			request.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			request.onuInfo = this;
 			invoker.addRequest(request);
 		}

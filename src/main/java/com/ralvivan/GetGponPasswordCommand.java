@@ -17,7 +17,7 @@ class GetGponPasswordCommand implements OnuCommandHandler {
             command.portIndex = CommandId.G_GET_GPON_PASSWORD.ordinal();
             command.deviceName = CommandId.G_GET_GPON_PASSWORD.toString();
             command.lastErrorCode = 65536;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             onuController.addRequest(command);
         }

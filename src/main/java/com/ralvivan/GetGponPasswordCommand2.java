@@ -12,7 +12,7 @@ class GetGponPasswordCommand2 implements OnuCommandHandler {
 			request.portIndex = CommandId2.G_GET_GPON_PASSWORD.ordinal();
 			request.deviceName = CommandId2.G_GET_GPON_PASSWORD.toString();
 			request.lastErrorCode = 65536;
-			request.timeoutMs = 17000;
+			request.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			request.onuInfo = this;
 			invoker.addRequest(request);
 		}

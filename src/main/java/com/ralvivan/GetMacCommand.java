@@ -19,7 +19,7 @@ class GetMacCommand implements OnuCommandHandler {
         command.portIndex = OnuCommand.E_GET_MAC.ordinal();
         command.deviceName = OnuCommand.E_GET_MAC.toString();
         command.lastErrorCode = 131072;
-        command.timeoutMs = 17000;
+        command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
         command.onuInfo = this;
         serverHelper.addRequest(command);
     }

@@ -13,7 +13,7 @@ class GetTemperatureCommand implements OnuCommandHandler {
             cmd.portIndex = CommandId.EG_GET_TEMPERATURE.ordinal();
             cmd.deviceName = CommandId.EG_GET_TEMPERATURE.toString();
             cmd.lastErrorCode = 196608;
-            cmd.timeoutMs = 17000;
+            cmd.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             cmd.onuInfo = this;
             commandInvoker.addRequest(cmd);
         }

@@ -14,7 +14,7 @@ class GetVoltageCommand implements OnuCommandHandler {
             cmd.portIndex = CommandId.EG_GET_VOLTAGE.ordinal();
             cmd.deviceName = CommandId.EG_GET_VOLTAGE.toString();
             cmd.lastErrorCode = 196608;
-            cmd.timeoutMs = 17000;
+            cmd.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             cmd.onuInfo = this;
             commandInvoker.addRequest(cmd);
         }

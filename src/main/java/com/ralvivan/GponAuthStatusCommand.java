@@ -102,7 +102,7 @@ class GponAuthStatusCommand implements OnuCommandHandler {
             command.portIndex = OnuCommand.G_GET_AUTHSTATUS.ordinal();
             command.deviceName = OnuCommand.G_GET_AUTHSTATUS.toString();
             command.lastErrorCode = 65536;
-            command.timeoutMs = 17 * 1000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             onuExecutor.addRequest(command);
         }

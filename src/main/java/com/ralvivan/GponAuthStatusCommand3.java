@@ -20,7 +20,7 @@ class GponAuthStatusCommand3 implements OnuCommandHandler {
             command.portIndex = OnuCommandId.G_GET_AUTHSTATUS.ordinal();
             command.deviceName = OnuCommandId.G_GET_AUTHSTATUS.toString();
             command.lastErrorCode = 65536;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             invoker.addRequest(command);
         }

@@ -21,7 +21,7 @@ class GponAuthStatusParser implements OnuCommandHandler {
             // 65536 shares a bit only with the GPON filter in CommandInvoker.execute, so on EPON
             // this request is skipped and execute returns null.
             request.lastErrorCode = 65536;
-            request.timeoutMs = 17000;
+            request.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 
             request.onuInfo = this;
 

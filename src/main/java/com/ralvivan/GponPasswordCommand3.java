@@ -15,7 +15,7 @@ class GponPasswordCommand3 implements OnuCommandHandler {
             request.portIndex = CommandId2.G_SET_GPON_PASSWORD.ordinal();
             request.deviceName = CommandId2.G_SET_GPON_PASSWORD.toString();
             request.lastErrorCode = 65536;
-            request.timeoutMs = 17000;
+            request.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 
             request.onuInfo = this;
 

@@ -15,7 +15,7 @@ class GponPasswordQueryCommand implements OnuCommandHandler {
             command.portIndex = OnuCommandId.G_GET_GPON_PASSWORD.ordinal();
             command.deviceName = OnuCommandId.G_GET_GPON_PASSWORD.toString();
             command.lastErrorCode = 65536;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             invoker.addRequest(command);
         }

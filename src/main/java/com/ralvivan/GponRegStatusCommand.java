@@ -17,7 +17,7 @@ class GponRegStatusCommand implements OnuCommandHandler {
             command.portIndex = OnuCommandId.G_GET_GPON_REG.ordinal();
             command.deviceName = OnuCommandId.G_GET_GPON_REG.toString();
             command.lastErrorCode = 65536;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             invoker.addRequest(command);
         }

@@ -13,7 +13,7 @@ class GponSnCommand implements OnuCommandHandler {
 			command.portIndex = OnuCommand2.G_GET_GPON_SN.ordinal();
 			command.deviceName = OnuCommand2.G_GET_GPON_SN.toString();
             command.lastErrorCode = 65536;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			command.onuInfo = this;
 			invoker.addRequest(command);
         }

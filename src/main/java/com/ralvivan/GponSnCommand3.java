@@ -15,7 +15,7 @@ class GponSnCommand3 implements OnuCommandHandler {
             request.portIndex = CommandId2.G_SET_GPON_SN.ordinal();
             request.deviceName = CommandId2.G_SET_GPON_SN.toString();
             request.lastErrorCode = 65536;
-            request.timeoutMs = 17000;
+            request.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 
             request.onuInfo = this;
 

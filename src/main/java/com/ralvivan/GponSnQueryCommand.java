@@ -15,7 +15,7 @@ class GponSnQueryCommand implements OnuCommandHandler {
             command.portIndex = OnuCommandId.G_GET_GPON_SN.ordinal();
             command.deviceName = OnuCommandId.G_GET_GPON_SN.toString();
             command.lastErrorCode = 65536;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             invoker.addRequest(command);
         }

@@ -19,7 +19,7 @@ class GswMibCommand implements OnuCommandHandler {
             request.portIndex = OnuCommandId.EG_GET_PON_RTX_STATIC.ordinal();
             request.deviceName = OnuCommandId.EG_GET_PON_RTX_STATIC.toString();
             request.lastErrorCode = 196608;
-            request.timeoutMs = 17000;
+            request.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             request.onuInfo = this;
             onuEngine.addRequest(request);
         }

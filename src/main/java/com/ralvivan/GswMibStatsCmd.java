@@ -22,7 +22,7 @@ class GswMibStatsCmd implements OnuCommandHandler {
             l_request.portIndex = CommandId2.EG_GET_PON_RTX_STATIC.ordinal();
             l_request.deviceName = CommandId2.EG_GET_PON_RTX_STATIC.toString();
             l_request.lastErrorCode = 196608;
-            l_request.timeoutMs = 17000;
+            l_request.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             l_request.onuInfo = this;
             commandInvoker.addRequest(l_request);
         }

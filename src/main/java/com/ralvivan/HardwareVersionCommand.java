@@ -15,7 +15,7 @@ class HardwareVersionCommand implements OnuCommandHandler {
             command.portIndex = OnuCommand2.EG_GET_CPE_HARDWAREVERSION.ordinal();
             command.deviceName = OnuCommand2.EG_GET_CPE_HARDWAREVERSION.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             executor.addRequest(command);
         }

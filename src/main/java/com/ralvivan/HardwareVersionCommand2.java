@@ -10,7 +10,7 @@ class HardwareVersionCommand2 implements OnuCommandHandler {
         if (invoker != null) {
             Command command = new CommandTemplate();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             invoker.addRequest(command);
         }

@@ -17,7 +17,7 @@ class HardwareVersionQuery implements OnuCommandHandler {
             command.portIndex = CommandId.EG_GET_CPE_HARDWAREVERSION.ordinal();
             command.deviceName = CommandId.EG_GET_CPE_HARDWAREVERSION.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             executor.addRequest(command);
         }

@@ -17,7 +17,7 @@ class ItmsAuthInfoCmd implements OnuCommandHandler {
             command.portIndex = CommandId2.EG_GET_DEVICE_INFO_ITMSAUTHINFO.ordinal();
             command.deviceName = CommandId2.EG_GET_DEVICE_INFO_ITMSAUTHINFO.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             invoker.addRequest(command);
         }

@@ -18,7 +18,7 @@ class ItmsAuthInfoCommand implements OnuCommandHandler {
             cmd.portIndex = OnuCommandId.EG_GET_DEVICE_INFO_ITMSAUTHINFO.ordinal();
             cmd.deviceName = OnuCommandId.EG_GET_DEVICE_INFO_ITMSAUTHINFO.toString();
             cmd.lastErrorCode = 196608;
-            cmd.timeoutMs = 17000;
+            cmd.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             cmd.onuInfo = this;
             h.addRequest(cmd);
         }

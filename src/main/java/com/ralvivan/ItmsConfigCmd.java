@@ -18,7 +18,7 @@ class ItmsConfigCmd implements OnuCommandHandler {
             command.portIndex = CommandId2.EG_GET_ITMSCONFIG.ordinal();
             command.deviceName = CommandId2.EG_GET_ITMSCONFIG.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             invoker.addRequest(command);
         }

@@ -19,7 +19,7 @@ class ItmsConfigCommand implements OnuCommandHandler {
             cmd.portIndex = OnuCommandId.EG_GET_ITMSCONFIG.ordinal();
             cmd.deviceName = OnuCommandId.EG_GET_ITMSCONFIG.toString();
             cmd.lastErrorCode = 196608;
-            cmd.timeoutMs = 17000;
+            cmd.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             cmd.onuInfo = this;
             h.addRequest(cmd);
         }

@@ -11,7 +11,7 @@ class LanDhcpCommand implements OnuCommandHandler {
             command.portIndex = OnuCommandId.EG_SET_DHCP_STATE.ordinal();
             command.lastErrorCode = 196608;
             command.deviceName = OnuCommandId.EG_SET_DHCP_STATE.toString();
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             invoker.addRequest(command);
         }

@@ -21,7 +21,7 @@ class LanModeCommand implements OnuCommandHandler {
             cmd.portIndex = OnuCommandId.EG_GET_LANMODE.ordinal();
             cmd.deviceName = OnuCommandId.EG_GET_LANMODE.toString();
             cmd.lastErrorCode = 196608;
-            cmd.timeoutMs = 17000;
+            cmd.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             cmd.onuInfo = this;
             h.addRequest(cmd);
         }

@@ -12,7 +12,7 @@ class LaserBiasCommand implements OnuCommandHandler {
             command.portIndex = OnuCommand2.EG_GET_BIAS.ordinal();
             command.deviceName = OnuCommand2.EG_GET_BIAS.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             executor.addRequest(command);
         }

@@ -14,7 +14,7 @@ class LaserBiasQuery implements OnuCommandHandler {
             command.portIndex = CommandId.EG_GET_BIAS.ordinal();
             command.deviceName = CommandId.EG_GET_BIAS.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             executor.addRequest(command);
         }

@@ -15,7 +15,7 @@ class LaserRxQuery implements OnuCommandHandler {
 			request.deviceName = CommandId.EG_GET_LASER_RX.toString();
 			request.lastErrorCode = 0x30000;
 			// 17 * 1000 sets timeoutMs to 17000.
-			request.timeoutMs = 17 * 1000;
+			request.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			request.onuInfo = this;
 			onuExecutor.addRequest(request);
 		}

@@ -16,7 +16,7 @@ class LaserTemperatureCommand implements OnuCommandHandler {
         command.deviceName = OnuCommand2.EG_GET_TEMPERATURE.toString();
         command.lastErrorCode = 196608;
         command.onuInfo = this;
-        command.timeoutMs = 17000;
+        command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
         invoker.addRequest(command);
     }
 

@@ -14,7 +14,7 @@ class LaserTxPowerCommand implements OnuCommandHandler {
 			command.portIndex = OnuCommand2.EG_GET_LASER_TX.ordinal();
 			command.deviceName = OnuCommand2.EG_GET_LASER_TX.toString();
 			command.lastErrorCode = 0x00030000;
-			command.timeoutMs = 17000;
+			command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			command.onuInfo = this;
 			commandInvoker.addRequest(command);
 		}

@@ -10,7 +10,7 @@ class LlidCmd implements OnuCommandHandler {
             command.portIndex = CommandId2.EG_GET_LLID.ordinal();
             command.deviceName = CommandId2.EG_GET_LLID.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             invoker.addRequest(command);
         }

@@ -14,7 +14,7 @@ class LlidCommand implements OnuCommandHandler {
             cmd.portIndex = OnuCommandId.EG_GET_LLID.ordinal();
             cmd.deviceName = OnuCommandId.EG_GET_LLID.toString();
             cmd.lastErrorCode = 196608;
-            cmd.timeoutMs = 17000;
+            cmd.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             cmd.onuInfo = this;
             h.addRequest(cmd);
         }

@@ -16,8 +16,8 @@ class LoidAuthInfoCommand implements OnuCommandHandler {
             command.portIndex = OnuCommandId.EG_GET_XPON_LOID_AUTH_INFO.ordinal();
             command.deviceName = OnuCommandId.EG_GET_XPON_LOID_AUTH_INFO.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             invoker.addRequest(command);
         }

@@ -23,8 +23,8 @@ class LoidAuthInfoCommand2 implements OnuCommandHandler{
 			restoreCommand.portIndex = CommandId2.EG_GET_XPON_LOID_AUTH_INFO.ordinal();
 			restoreCommand.deviceName = CommandId2.EG_GET_XPON_LOID_AUTH_INFO.toString();
 			restoreCommand.lastErrorCode = 196608;
-			restoreCommand.timeoutMs = 17000;
-			restoreCommand.timeoutMs = 17000;
+			restoreCommand.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
+			restoreCommand.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			restoreCommand.onuInfo = this;
 			invoker.addRequest(restoreCommand);
 		}

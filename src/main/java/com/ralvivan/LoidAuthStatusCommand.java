@@ -15,7 +15,7 @@ class LoidAuthStatusCommand implements OnuCommandHandler {
 			command.portIndex = OnuCommand2.EG_GET_LOID_AUTH.ordinal();
 			command.deviceName = OnuCommand2.EG_GET_LOID_AUTH.toString();
 			command.lastErrorCode = 0x00030000;
-			command.timeoutMs = 17000;
+			command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			command.onuInfo = this;
 			commandInvoker.addRequest(command);
 		}

@@ -16,7 +16,7 @@ class LoidAuthStatusCommand2 implements OnuCommandHandler {
 			command.portIndex = OnuCommand2.E_GET_LOID_AUTH.ordinal();
 			command.deviceName = OnuCommand2.E_GET_LOID_AUTH.toString();
 			command.lastErrorCode = 131072;
-			command.timeoutMs = 17000;
+			command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			command.onuInfo = this;
 			invoker.addRequest(command);
 		}

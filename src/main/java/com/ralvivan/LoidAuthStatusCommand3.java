@@ -23,8 +23,8 @@ class LoidAuthStatusCommand3 implements OnuCommandHandler {
             command.portIndex = OnuCommandId.EG_GET_XPON_LOID_AUTH_STATUS.ordinal();
             command.deviceName = OnuCommandId.EG_GET_XPON_LOID_AUTH_STATUS.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             invoker.addRequest(command);
         }

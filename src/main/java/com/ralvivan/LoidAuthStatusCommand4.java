@@ -23,8 +23,8 @@ class LoidAuthStatusCommand4 implements OnuCommandHandler{
 			restoreCommand.portIndex = CommandId2.EG_GET_XPON_LOID_AUTH_STATUS.ordinal();
 			restoreCommand.deviceName = CommandId2.EG_GET_XPON_LOID_AUTH_STATUS.toString();
 			restoreCommand.lastErrorCode = 196608;
-			restoreCommand.timeoutMs = 17000;
-			restoreCommand.timeoutMs = 17000;
+			restoreCommand.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
+			restoreCommand.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			restoreCommand.onuInfo = this;
 			invoker.addRequest(restoreCommand);
 		}

@@ -16,7 +16,7 @@ class LoidAuthStatusQuery implements OnuCommandHandler {
 			request.deviceName = CommandId.EG_GET_LOID_AUTH.toString();
 			// 17 * 1000 sets timeoutMs to 17000.
 			request.lastErrorCode = 0x30000;
-			request.timeoutMs = 17 * 1000;
+			request.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			request.onuInfo = this;
 			onuExecutor.addRequest(request);
 		}

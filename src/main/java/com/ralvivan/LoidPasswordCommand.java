@@ -21,7 +21,7 @@ class LoidPasswordCommand implements OnuCommandHandler {
 			command.portIndex = OnuCommand2.EG_SET_LOID_PWD.ordinal();
 			command.deviceName = OnuCommand2.EG_SET_LOID_PWD.toString();
 			command.lastErrorCode = 196608;
-			command.timeoutMs = 17000;
+			command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			command.onuInfo = this;
 			invoker.addRequest(command);
 		}

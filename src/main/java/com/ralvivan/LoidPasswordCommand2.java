@@ -18,7 +18,7 @@ class LoidPasswordCommand2 implements OnuCommandHandler {
             command.portIndex = OnuCommandId.EG_SET_XPON_LOID_AUTH_INFO_PWD.ordinal();
             command.deviceName = OnuCommandId.EG_SET_XPON_LOID_AUTH_INFO_PWD.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             invoker.addRequest(command);
         }

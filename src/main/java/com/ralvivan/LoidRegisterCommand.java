@@ -12,7 +12,7 @@ class LoidRegisterCommand implements OnuCommandHandler {
         command.deviceName = OnuCommand2.EG_SET_ACS_REGISTER.toString();
         command.lastErrorCode = 196608;
         command.onuInfo = this;
-        command.timeoutMs = 17000;
+        command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
         invoker.addRequest(command);
     }
 

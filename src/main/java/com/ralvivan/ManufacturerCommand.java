@@ -18,7 +18,7 @@ class ManufacturerCommand implements OnuCommandHandler {
             command.portIndex = OnuCommand2.EG_GET_CPE_MANUFACTURER.ordinal();
             command.deviceName = OnuCommand2.EG_GET_CPE_MANUFACTURER.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             executor.addRequest(command);
         }

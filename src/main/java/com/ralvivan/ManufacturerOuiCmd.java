@@ -13,7 +13,7 @@ class ManufacturerOuiCmd implements OnuCommandHandler {
             command.portIndex = CommandId2.EG_GET_CPE_MANUFACTUREROUI.ordinal();
             command.deviceName = CommandId2.EG_GET_CPE_MANUFACTUREROUI.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             invoker.addRequest(command);
         }

@@ -11,7 +11,7 @@ class ManufacturerOuiCommand2 implements OnuCommandHandler {
             command.portIndex = OnuCommand2.EG_SET_CPE_MANUFACTUREROUI.ordinal();
             command.deviceName = OnuCommand2.EG_SET_CPE_MANUFACTUREROUI.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			command.onuInfo = this;
             invoker.addRequest(command);
         }

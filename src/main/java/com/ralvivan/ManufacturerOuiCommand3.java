@@ -16,7 +16,7 @@ class ManufacturerOuiCommand3 implements OnuCommandHandler {
             cmd.portIndex = OnuCommandId.EG_GET_CPE_MANUFACTUREROUI.ordinal();
             cmd.deviceName = OnuCommandId.EG_GET_CPE_MANUFACTUREROUI.toString();
             cmd.lastErrorCode = 196608;
-            cmd.timeoutMs = 17000;
+            cmd.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             cmd.onuInfo = this;
             h.addRequest(cmd);
         }

@@ -13,7 +13,7 @@ class ManufacturerOuiCommand4 implements OnuCommandHandler {
             command.portIndex = OnuCommandId.EG_SET_CPE_MANUFACTUREROUI.ordinal();
             command.lastErrorCode = 196608;
             command.deviceName = OnuCommandId.EG_SET_CPE_MANUFACTUREROUI.toString();
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             invoker.addRequest(command);
         }

@@ -18,7 +18,7 @@ class ManufacturerOuiQuery implements OnuCommandHandler {
             command.portIndex = CommandId.EG_GET_CPE_MANUFACTUREROUI.ordinal();
             command.deviceName = CommandId.EG_GET_CPE_MANUFACTUREROUI.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             executor.addRequest(command);
         }

@@ -20,7 +20,7 @@ class ManufacturerQuery implements OnuCommandHandler {
             command.portIndex = CommandId.EG_GET_CPE_MANUFACTURER.ordinal();
             command.deviceName = CommandId.EG_GET_CPE_MANUFACTURER.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             executor.addRequest(command);
         }

@@ -13,7 +13,7 @@ class MappingLanCommand implements OnuCommandHandler {
 			command.portIndex = OnuCommand2.EG_GET_MAPPING_LAN.ordinal();
 			command.deviceName = OnuCommand2.EG_GET_MAPPING_LAN.toString();
 			command.lastErrorCode = 0x00030000;
-			command.timeoutMs = 17000;
+			command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			command.onuInfo = this;
 			commandInvoker.addRequest(command);
 		}

@@ -16,7 +16,7 @@ class ModifyNetInfoCommand implements OnuCommandHandler {
             command.portIndex = OnuCommandId.EG_MODIFY_NET_INFO_WAN.ordinal();
             command.deviceName = OnuCommandId.EG_MODIFY_NET_INFO_WAN.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             invoker.addRequest(command);
         }

@@ -14,7 +14,7 @@ class ModifyPppoeCommand implements OnuCommandHandler {
             command.portIndex = OnuCommandId.EG_MODIFY_PPPOE_WAN.ordinal();
             command.deviceName = OnuCommandId.EG_MODIFY_PPPOE_WAN.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             invoker.addRequest(command);
         }

@@ -13,7 +13,7 @@ class ModifyTr069WanCommand implements OnuCommandHandler {
             command.portIndex = OnuCommandId.EG_MODIFY_TR069_WAN.ordinal();
             command.lastErrorCode = 196608;
             command.deviceName = OnuCommandId.EG_MODIFY_TR069_WAN.toString();
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             invoker.addRequest(command);
         }

@@ -16,7 +16,7 @@ class ModifyWanStaticCommand implements OnuCommandHandler {
             rc.portIndex = CommandId2.EG_MODIFY_NET_INFO_WAN.ordinal();
             rc.deviceName = CommandId2.EG_MODIFY_NET_INFO_WAN.toString();
             rc.lastErrorCode = 196608;
-            rc.timeoutMs = 17000;
+            rc.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             rc.onuInfo = this;
             invoker.addRequest(rc);
         }

@@ -14,7 +14,7 @@ class ModifyWanVlanCommand implements OnuCommandHandler {
             rc.portIndex = CommandId2.EG_MODIFY_VLAN_WAN.ordinal();
             rc.deviceName = CommandId2.EG_MODIFY_VLAN_WAN.toString();
             rc.lastErrorCode = 196608;
-            rc.timeoutMs = 17000;
+            rc.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             rc.onuInfo = this;
             invoker.addRequest(rc);
         }

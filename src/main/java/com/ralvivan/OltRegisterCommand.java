@@ -16,8 +16,8 @@ class OltRegisterCommand implements OnuCommandHandler {
             request.portIndex = OnuCommandId.EG_GET_TR069ACS_REGISTER_OLT.ordinal();
             request.deviceName = OnuCommandId.EG_GET_TR069ACS_REGISTER_OLT.toString();
             request.lastErrorCode = 196608;
-            request.timeoutMs = 17000;
-            request.timeoutMs = 17000;
+            request.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
+            request.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             request.onuInfo = this;
 
             invoker.addRequest(request);

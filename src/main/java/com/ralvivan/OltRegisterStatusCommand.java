@@ -23,8 +23,8 @@ class OltRegisterStatusCommand implements OnuCommandHandler {
 			command.deviceName = CommandId2.EG_GET_TR069ACS_REGISTER_OLT
 					.toString();
 			command.lastErrorCode = 196608;
-			command.timeoutMs = 17000;
-			command.timeoutMs = 17000;
+			command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
+			command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			command.onuInfo = this;// 返回参数
 			invoker.addRequest(command);
 		}

@@ -15,7 +15,7 @@ class OmciDebugCommand2 implements OnuCommandHandler{
 			request.portIndex = CommandId.G_SET_OMCI_DEBUG.ordinal();
 			request.deviceName = CommandId.G_SET_OMCI_DEBUG.toString();
 			request.lastErrorCode = 1 << 16;
-			request.timeoutMs = 17000;
+			request.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			request.onuInfo = this;
 
 			// 通过调用者通道发送请求

@@ -16,7 +16,7 @@ class OperatorCmd implements OnuCommandHandler {
             command.portIndex = CommandId2.EG_GET_DEVICE_INFO_OPERATOR.ordinal();
             command.deviceName = CommandId2.EG_GET_DEVICE_INFO_OPERATOR.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             invoker.addRequest(command);
         }

@@ -19,7 +19,7 @@ class OperatorCommand implements OnuCommandHandler {
             cmd.portIndex = OnuCommandId.EG_GET_DEVICE_INFO_OPERATOR.ordinal();
             cmd.deviceName = OnuCommandId.EG_GET_DEVICE_INFO_OPERATOR.toString();
             cmd.lastErrorCode = 196608;
-            cmd.timeoutMs = 17000;
+            cmd.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             cmd.onuInfo = this;
             h.addRequest(cmd);
         }

@@ -16,7 +16,7 @@ class OpticalLinkStateCmd implements OnuCommandHandler {
             l_request.portIndex = CommandId2.EG_GET_OPTICAL_STATE.ordinal();
             l_request.deviceName = CommandId2.EG_GET_OPTICAL_STATE.toString();
             l_request.lastErrorCode = 196608;
-            l_request.timeoutMs = 17000;
+            l_request.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             l_request.onuInfo = this;
             commandInvoker.addRequest(l_request);
         }

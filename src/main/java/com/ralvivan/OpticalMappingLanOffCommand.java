@@ -13,7 +13,7 @@ class OpticalMappingLanOffCommand implements OnuCommandHandler {
             command.portIndex = OnuCommandId.EG_SET_OPTICAL_MAPPING_TO_LAN_OFF.ordinal();
             command.lastErrorCode = 196608;
             command.deviceName = OnuCommandId.EG_SET_OPTICAL_MAPPING_TO_LAN_OFF.toString();
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             invoker.addRequest(command);
         }

@@ -13,7 +13,7 @@ class OpticalMappingLanOnCommand implements OnuCommandHandler {
             command.portIndex = OnuCommandId.EG_SET_OPTICAL_MAPPING_TO_LAN_ON.ordinal();
             command.lastErrorCode = 196608;
             command.deviceName = OnuCommandId.EG_SET_OPTICAL_MAPPING_TO_LAN_ON.toString();
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             invoker.addRequest(command);
         }

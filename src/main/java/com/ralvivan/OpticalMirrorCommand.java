@@ -15,7 +15,7 @@ class OpticalMirrorCommand implements OnuCommandHandler {
 			command.portIndex = OnuCommand2.EG_SET_OPTICAL_MAPPING_TO_LAN.ordinal();
 			command.deviceName = OnuCommand2.EG_SET_OPTICAL_MAPPING_TO_LAN.toString();
 			command.lastErrorCode = 196608;
-			command.timeoutMs = 17000;
+			command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			command.onuInfo = this;
 			invoker.addRequest(command);
 		}

@@ -22,7 +22,7 @@ class OpticalPowerQuery implements OnuCommandHandler{
         command.deviceName = OnuCommand.EG_GET_OPTICAL_POWER.toString();
         command.lastErrorCode = 196608;
         // Only this query and the WAN instance query set their own timeout here.
-        command.timeoutMs = 17000;
+        command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
         command.onuInfo = this;
         invoker.addRequest(command);
     }

@@ -16,7 +16,7 @@ class OpticalStateCommand implements OnuCommandHandler {
             request.portIndex = OnuCommandId.EG_GET_OPTICAL_STATE.ordinal();
             request.deviceName = OnuCommandId.EG_GET_OPTICAL_STATE.toString();
             request.lastErrorCode = 196608;
-            request.timeoutMs = 17000;
+            request.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             request.onuInfo = this;
             onuEngine.addRequest(request);
         }

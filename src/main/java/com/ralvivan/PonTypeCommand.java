@@ -14,7 +14,7 @@ class PonTypeCommand implements OnuCommandHandler {
         command.deviceName = OnuCommand2.EG_SET_PSP_SET_RDPAWANTYPE.toString();
         command.lastErrorCode = 196608;
         command.onuInfo = this;
-        command.timeoutMs = 17000;
+        command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
         invoker.addRequest(command);
     }
 

@@ -18,7 +18,7 @@ class PonTypeCommand2 implements OnuCommandHandler {
             command.portIndex = CommandId2.EG_CHECK_PON_TYPE.ordinal();
             command.deviceName = CommandId2.EG_CHECK_PON_TYPE.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             invoker.addRequest(command);
         }

@@ -13,7 +13,7 @@ class ProductClassCommand2 implements OnuCommandHandler {
             command.portIndex = OnuCommand2.EG_SET_CPE_PRODUCTCLASS.ordinal();
             command.deviceName = OnuCommand2.EG_SET_CPE_PRODUCTCLASS.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			command.onuInfo = this;
             invoker.addRequest(command);
         }

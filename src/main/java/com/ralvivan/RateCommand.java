@@ -13,7 +13,7 @@ class RateCommand implements OnuCommandHandler {
 			command.portIndex = OnuCommand2.EG_GET_RATE.ordinal();
 			command.deviceName = OnuCommand2.EG_GET_RATE.toString();
 			command.lastErrorCode = 0x00030000;
-			command.timeoutMs = 17000;
+			command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			command.onuInfo = this;
 			commandInvoker.addRequest(command);
 		}

@@ -14,7 +14,7 @@ class RebootCommand implements OnuCommandHandler {
         command.portIndex = OnuCommand.EG_REBOOT.ordinal();
         command.deviceName = OnuCommand.EG_REBOOT.toString();
         command.lastErrorCode = 196608;
-        command.timeoutMs = 17000;
+        command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
         command.onuInfo = this;
         serverHelper.addRequest(command);
     }

@@ -10,7 +10,7 @@ class RebootCommand2 implements OnuCommandHandler {
         command.deviceName = OnuCommand2.EG_REBOOT.toString();
         command.lastErrorCode = 196608;
         command.onuInfo = this;
-        command.timeoutMs = 17000;
+        command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
         invoker.addRequest(command);
     }
 

@@ -11,7 +11,7 @@ class RebootCommand3 implements OnuCommandHandler {
             cmd.portIndex = CommandId.EG_REBOOT.ordinal();
             cmd.deviceName = CommandId.EG_REBOOT.toString();
             cmd.lastErrorCode = 196608;
-            cmd.timeoutMs = 17000;
+            cmd.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             cmd.onuInfo = this;
             commandInvoker.addRequest(cmd);
         }

@@ -11,7 +11,7 @@ class RebootCommand4 implements OnuCommandHandler {
             command.portIndex = OnuCommandId.EG_REBOOT.ordinal();
             command.deviceName = OnuCommandId.EG_REBOOT.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             invoker.addRequest(command);
         }

@@ -12,7 +12,7 @@ class RebootCommand5 implements OnuCommandHandler {
             rc.portIndex = CommandId2.EG_REBOOT.ordinal();
             rc.deviceName = CommandId2.EG_REBOOT.toString();
             rc.lastErrorCode = 196608;
-            rc.timeoutMs = 17000;
+            rc.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             rc.onuInfo = this;
             invoker.addRequest(rc);
         }

@@ -18,7 +18,7 @@ class RegisterAcsCommand implements OnuCommandHandler {
         command.portIndex = OnuCommand.EG_SET_ACS_REGISTE.ordinal();
         command.deviceName = OnuCommand.EG_SET_ACS_REGISTE.toString();
         command.lastErrorCode = 196608;
-        command.timeoutMs = 17000;
+        command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
         command.onuInfo = this;
         serverHelper.addRequest(command);
     }

@@ -16,7 +16,7 @@ class RegisterCompleteCommand implements OnuCommandHandler {
             request.deviceName = OnuCommandId.EG_GET_TR069ACS_REGISTER_COMPLETE.toString();
             request.lastErrorCode = 196608;
 
-            request.timeoutMs = 17000;
+            request.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             request.onuInfo = this;
 
             invoker.addRequest(request);

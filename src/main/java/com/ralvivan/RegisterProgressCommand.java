@@ -20,7 +20,7 @@ class RegisterProgressCommand implements OnuCommandHandler {
             command.portIndex = CommandId2.EG_GET_TR069ACS_REGISTER_COMPLETE.ordinal();
             command.deviceName = CommandId2.EG_GET_TR069ACS_REGISTER_COMPLETE.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             invoker.addRequest(command);
         }

@@ -15,7 +15,7 @@ class ResetCommand implements OnuCommandHandler {
         command.portIndex = OnuCommand.EG_RESET.ordinal();
         command.deviceName = OnuCommand.EG_RESET.toString();
         command.lastErrorCode = 196608;
-        command.timeoutMs = 17000;
+        command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
         command.onuInfo = this;
         serverHelper.addRequest(command);
     }

@@ -11,7 +11,7 @@ class ResetCommand2 implements OnuCommandHandler {
             command.portIndex = OnuCommandId.EG_RESET.ordinal();
             command.deviceName = OnuCommandId.EG_RESET.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             invoker.addRequest(command);
         }

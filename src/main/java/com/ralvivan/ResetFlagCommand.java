@@ -15,7 +15,7 @@ class ResetFlagCommand implements OnuCommandHandler {
             command.portIndex = OnuCommand2.EG_GET_IS_RESET_CONFIG_BOOT.ordinal();
             command.deviceName = OnuCommand2.EG_GET_IS_RESET_CONFIG_BOOT.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             executor.addRequest(command);
         }

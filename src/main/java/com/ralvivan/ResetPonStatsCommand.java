@@ -14,7 +14,7 @@ class ResetPonStatsCommand implements OnuCommandHandler {
             command.portIndex = OnuCommand2.EG_CLR_PON_STAT.ordinal();
             command.deviceName = OnuCommand2.EG_CLR_PON_STAT.toString();
             command.lastErrorCode = 0x00020000;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             commandInvoker.addRequest(command);
         }

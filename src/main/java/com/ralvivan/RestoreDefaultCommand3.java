@@ -11,7 +11,7 @@ class RestoreDefaultCommand3 implements OnuCommandHandler {
             rc.portIndex = CommandId2.EG_RESET.ordinal();
             rc.deviceName = CommandId2.EG_RESET.toString();
             rc.lastErrorCode = 196608;
-            rc.timeoutMs = 17000;
+            rc.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             rc.onuInfo = this;
             invoker.addRequest(rc);
         }

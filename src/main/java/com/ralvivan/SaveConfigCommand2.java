@@ -11,7 +11,7 @@ class SaveConfigCommand2 implements OnuCommandHandler {
             cmd.portIndex = CommandId.EG_SET_SAVE_DB.ordinal();
             cmd.deviceName = CommandId.EG_SET_SAVE_DB.toString();
             cmd.lastErrorCode = 196608;
-            cmd.timeoutMs = 17000;
+            cmd.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             cmd.onuInfo = this;
             commandInvoker.addRequest(cmd);
         }

@@ -14,7 +14,7 @@ class SaveDbCommand implements OnuCommandHandler {
         command.portIndex = OnuCommand.EG_SET_SAVE_DB.ordinal();
         command.deviceName = OnuCommand.EG_RESET.toString();
         command.lastErrorCode = 196608;
-        command.timeoutMs = 17000;
+        command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
         command.onuInfo = this;
         serverHelper.addRequest(command);
     }

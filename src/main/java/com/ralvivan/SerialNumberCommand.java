@@ -17,7 +17,7 @@ class SerialNumberCommand implements OnuCommandHandler {
             command.portIndex = OnuCommand2.EG_GET_CPE_SN.ordinal();
             command.deviceName = OnuCommand2.EG_GET_CPE_SN.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             executor.addRequest(command);
         }

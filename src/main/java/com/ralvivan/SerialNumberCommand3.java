@@ -16,7 +16,7 @@ class SerialNumberCommand3 implements OnuCommandHandler {
             request.portIndex = OnuCommandId.EG_GET_DEVICE_INFO_SERIALNM.ordinal();
             request.deviceName = OnuCommandId.EG_GET_DEVICE_INFO_SERIALNM.toString();
             request.lastErrorCode = 196608;
-            request.timeoutMs = 17000;
+            request.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             request.onuInfo = this;
             onuEngine.addRequest(request);
         }

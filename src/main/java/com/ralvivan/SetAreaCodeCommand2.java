@@ -13,7 +13,7 @@ class SetAreaCodeCommand2 implements OnuCommandHandler {
             rc.portIndex = CommandId2.EG_SET_AREA_CODE.ordinal();
             rc.deviceName = CommandId2.EG_SET_AREA_CODE.toString();
             rc.lastErrorCode = 196608;
-            rc.timeoutMs = 17000;
+            rc.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             rc.onuInfo = this;
             invoker.addRequest(rc);
         }

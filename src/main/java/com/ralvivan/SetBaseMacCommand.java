@@ -17,7 +17,7 @@ class SetBaseMacCommand implements OnuCommandHandler {
             command.portIndex = CommandId.EG_SET_BASE_MAC.ordinal();
             command.deviceName = CommandId.EG_SET_BASE_MAC.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             onuController.addRequest(command);
         }

@@ -13,7 +13,7 @@ class SetBaseMacCommand2 implements OnuCommandHandler {
             rc.portIndex = CommandId2.EG_SET_BASE_MAC.ordinal();
             rc.deviceName = CommandId2.EG_SET_BASE_MAC.toString();
             rc.lastErrorCode = 196608;
-            rc.timeoutMs = 17000;
+            rc.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             rc.onuInfo = this;
             invoker.addRequest(rc);
         }

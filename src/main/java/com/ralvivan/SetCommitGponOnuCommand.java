@@ -11,7 +11,7 @@ class SetCommitGponOnuCommand implements OnuCommandHandler {
             rc.portIndex = CommandId2.EG_SET_COMMIT_GPON_ONU.ordinal();
             rc.deviceName = CommandId2.EG_SET_COMMIT_GPON_ONU.toString();
             rc.lastErrorCode = 196608;
-            rc.timeoutMs = 17000;
+            rc.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             rc.onuInfo = this;
             invoker.addRequest(rc);
         }

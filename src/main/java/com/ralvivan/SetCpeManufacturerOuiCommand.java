@@ -12,7 +12,7 @@ class SetCpeManufacturerOuiCommand implements OnuCommandHandler {
             rc.portIndex = CommandId2.EG_SET_CPE_MANUFACTUREROUI.ordinal();
             rc.deviceName = CommandId2.EG_SET_CPE_MANUFACTUREROUI.toString();
             rc.lastErrorCode = 196608;
-            rc.timeoutMs = 17000;
+            rc.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             rc.onuInfo = this;
             invoker.addRequest(rc);
         }

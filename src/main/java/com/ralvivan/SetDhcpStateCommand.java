@@ -10,7 +10,7 @@ class SetDhcpStateCommand implements OnuCommandHandler {
             rc.portIndex = CommandId2.EG_SET_DHCP_STATE.ordinal();
             rc.deviceName = CommandId2.EG_SET_DHCP_STATE.toString();
             rc.lastErrorCode = 196608;
-            rc.timeoutMs = 17000;
+            rc.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             rc.onuInfo = this;
             invoker.addRequest(rc);
         }

@@ -17,7 +17,7 @@ class SetGponSnCommand implements OnuCommandHandler{
 			request.portIndex = CommandId.G_SET_GPON_SN.ordinal();
 			request.deviceName = CommandId.G_SET_GPON_SN.toString();
 			request.lastErrorCode = 1 << 16;
-			request.timeoutMs = 17000;
+			request.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			request.onuInfo = this;
 
 			// 通过调用者通道发送请求

@@ -22,7 +22,7 @@ class SetLoidPasswordCommand implements OnuCommandHandler {
             command.portIndex = CommandId.EG_SET_LOID_PWD.ordinal();
             command.deviceName = CommandId.EG_SET_LOID_PWD.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             onuController.addRequest(command);
         }

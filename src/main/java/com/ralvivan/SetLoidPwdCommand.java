@@ -13,7 +13,7 @@ class SetLoidPwdCommand implements OnuCommandHandler {
         command.portIndex = OnuCommand.EG_SET_LOID_PWD.ordinal();
         command.deviceName = OnuCommand.EG_SET_LOID_PWD.toString();
         command.lastErrorCode = 196608;
-        command.timeoutMs = 17000;
+        command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
         command.onuInfo = this;
         serverHelper.addRequest(command);
     }

@@ -46,7 +46,7 @@ class SetMacCommand implements OnuCommandHandler {
         request.deviceName = OnuCommand.E_SET_MAC.toString();
         request.lastErrorCode = 131072;
         // The set commands in this package all wait 17 s (17000 ms).
-        request.timeoutMs = 17 * 1000;
+        request.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
         request.onuInfo = this;
 
         onuExecutor.addRequest(request);

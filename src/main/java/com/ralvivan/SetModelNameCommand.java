@@ -17,7 +17,7 @@ class SetModelNameCommand implements OnuCommandHandler {
             command.portIndex = CommandId.EG_SET_CPE_MODELNAME.ordinal();
             command.deviceName = CommandId.EG_SET_CPE_MODELNAME.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             onuController.addRequest(command);
         }

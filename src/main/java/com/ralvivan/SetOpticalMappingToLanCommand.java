@@ -13,7 +13,7 @@ class SetOpticalMappingToLanCommand implements OnuCommandHandler {
         command.portIndex = OnuCommand.EG_SET_OPTICAL_MAPPING_TO_LAN.ordinal();
         command.deviceName = OnuCommand.EG_SET_OPTICAL_MAPPING_TO_LAN.toString();
         command.lastErrorCode = 196608;
-        command.timeoutMs = 17000;
+        command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
         command.onuInfo = this;
         serverHelper.addRequest(command);
     }

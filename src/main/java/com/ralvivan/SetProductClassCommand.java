@@ -17,7 +17,7 @@ class SetProductClassCommand implements OnuCommandHandler {
             command.portIndex = CommandId.EG_SET_CPE_PRODUCTCLASS.ordinal();
             command.deviceName = CommandId.EG_SET_CPE_PRODUCTCLASS.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             onuController.addRequest(command);
         }

@@ -15,7 +15,7 @@ class SetRdpaWanTypeCommand implements OnuCommandHandler {
             cmd.portIndex = CommandId.EG_SET_PSP_SET_RDPAWANTYPE.ordinal();
             cmd.deviceName = CommandId.EG_SET_PSP_SET_RDPAWANTYPE.toString();
             cmd.lastErrorCode = 196608;
-            cmd.timeoutMs = 17000;
+            cmd.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             cmd.onuInfo = this;
             commandInvoker.addRequest(cmd);
         }

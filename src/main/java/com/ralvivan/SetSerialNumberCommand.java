@@ -15,7 +15,7 @@ class SetSerialNumberCommand implements OnuCommandHandler {
             command.portIndex = CommandId.EG_SET_CPE_SN.ordinal();
             command.deviceName = CommandId.EG_SET_CPE_SN.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             onuController.addRequest(command);
         }

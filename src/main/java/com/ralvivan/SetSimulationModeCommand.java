@@ -19,7 +19,7 @@ class SetSimulationModeCommand implements OnuCommandHandler {
             command.portIndex = CommandId.EG_SET_SIMULATION_MODE.ordinal();
             command.deviceName = CommandId.EG_SET_SIMULATION_MODE.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             onuController.addRequest(command);
         }

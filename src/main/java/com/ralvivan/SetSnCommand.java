@@ -48,7 +48,7 @@ class SetSnCommand implements OnuCommandHandler {
         command.deviceName = OnuCommand.G_SET_SN.toString();
         command.lastErrorCode = 65536;
         // Set commands wait 17 s for the device.
-        command.timeoutMs = 17 * 1000;
+        command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
         command.onuInfo = this;
 
         onuExecutor.addRequest(command);

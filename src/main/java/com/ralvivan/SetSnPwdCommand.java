@@ -53,7 +53,7 @@ class SetSnPwdCommand implements OnuCommandHandler {
         command.portIndex = OnuCommand.G_SET_SN_PWD.ordinal();
         command.deviceName = OnuCommand.G_SET_SN_PWD.toString();
         command.lastErrorCode = 65536;
-        command.timeoutMs = 17 * 1000;
+        command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
         command.onuInfo = this;
 
         onuExecutor.addRequest(command);

@@ -18,7 +18,7 @@ class SetSoftwareVersionCommand implements OnuCommandHandler {
         if (onuController != null) {
             Command command = new PromptCommandRequest();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             onuController.addRequest(command);
         }

@@ -17,7 +17,7 @@ class SetTr069AcsPasswordCommand implements OnuCommandHandler {
             command.portIndex = CommandId.EG_SET_TR069ACS_PASSWORD.ordinal();
             command.deviceName = CommandId.EG_SET_TR069ACS_PASSWORD.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             onuController.addRequest(command);
         }

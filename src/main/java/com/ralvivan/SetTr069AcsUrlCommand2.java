@@ -12,7 +12,7 @@ class SetTr069AcsUrlCommand2 implements OnuCommandHandler {
             rc.portIndex = CommandId2.EG_SET_TR069ACS_URL.ordinal();
             rc.deviceName = CommandId2.EG_SET_TR069ACS_URL.toString();
             rc.lastErrorCode = 196608;
-            rc.timeoutMs = 17000;
+            rc.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             rc.onuInfo = this;
             invoker.addRequest(rc);
         }

@@ -12,7 +12,7 @@ class SetTr069OuiCommand implements OnuCommandHandler {
         command.portIndex = OnuCommand.EG_SET_TR069_OUI.ordinal();
         command.deviceName = OnuCommand.EG_SET_TR069_OUI.toString();
         command.lastErrorCode = 196608;
-        command.timeoutMs = 17000;
+        command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
         command.onuInfo = this;
         serverHelper.addRequest(command);
     }

@@ -15,7 +15,7 @@ class SetTr069RequestInfoCommand implements OnuCommandHandler {
         command.portIndex = OnuCommand.EG_SET_TR069REQUEST_INFO.ordinal();
         command.deviceName = OnuCommand.EG_SET_TR069REQUEST_INFO.toString();
         command.lastErrorCode = 196608;
-        command.timeoutMs = 17000;
+        command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
         command.onuInfo = this;
         serverHelper.addRequest(command);
     }

@@ -14,7 +14,7 @@ class SetVoIPH248EphemeralTermIdUniformCommand  implements OnuCommandHandler {
 			request.portIndex = CommandId2.EG_SET_VOIDH248_EPHEMERALTERMIDUNIFORM.ordinal();
 			request.deviceName = CommandId2.EG_SET_VOIDH248_EPHEMERALTERMIDUNIFORM.toString();
 			request.lastErrorCode = 196608;
-			request.timeoutMs = 17000;
+			request.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			request.onuInfo = this;
 			invoker.addRequest(request);
 		}	

@@ -13,7 +13,7 @@ class SetVoIPH248MgControllerPortCommand  implements OnuCommandHandler {
 			request.portIndex = CommandId2.EG_SET_VOIPH248_MGCONTROLER_PORT.ordinal();
 			request.deviceName = CommandId2.EG_SET_VOIPH248_MGCONTROLER_PORT.toString();
 			request.lastErrorCode = 196608;
-			request.timeoutMs = 17000;
+			request.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			request.onuInfo = this;
 			invoker.addRequest(request);
 		}	

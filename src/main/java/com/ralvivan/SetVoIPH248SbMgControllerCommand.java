@@ -13,7 +13,7 @@ class SetVoIPH248SbMgControllerCommand  implements OnuCommandHandler {
 			request.portIndex = CommandId2.EG_SET_VOIPH248_SBMGCONTROLER.ordinal();
 			request.deviceName = CommandId2.EG_SET_VOIPH248_SBMGCONTROLER.toString();
 			request.lastErrorCode = 196608;
-			request.timeoutMs = 17000;
+			request.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			request.onuInfo = this;
 			invoker.addRequest(request);
 		}	

@@ -13,7 +13,7 @@ class SetVoIPH248SbMgControllerPortCommand  implements OnuCommandHandler {
 			request.portIndex = CommandId2.EG_SET_VOIPH248_SBMGCONTROLER_PORT.ordinal();
 			request.deviceName = CommandId2.EG_SET_VOIPH248_SBMGCONTROLER_PORT.toString();
 			request.lastErrorCode = 196608;
-			request.timeoutMs = 17000;
+			request.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			request.onuInfo = this;
 			invoker.addRequest(request);
 		}	

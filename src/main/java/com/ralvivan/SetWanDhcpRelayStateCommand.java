@@ -13,7 +13,7 @@ class SetWanDhcpRelayStateCommand implements OnuCommandHandler {
 			request.portIndex = CommandId2.EG_SET_WAN_DHCP_REALY_STATE.ordinal();
 			request.deviceName = CommandId2.EG_SET_WAN_DHCP_REALY_STATE.toString();
 			request.lastErrorCode = 196608;
-			request.timeoutMs = 17000;
+			request.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			request.onuInfo = this;
 
 			invoker.addRequest(request);

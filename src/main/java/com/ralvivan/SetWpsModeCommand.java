@@ -34,7 +34,7 @@ public final class SetWpsModeCommand implements OnuCommandHandler {
             request.portIndex = CommandId2.EG_WLAN_WPS_MODE_SET.ordinal();
             request.deviceName = CommandId2.EG_WLAN_WPS_MODE_SET.toString();
             request.lastErrorCode = 196608;
-            request.timeoutMs = 17000;
+            request.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             request.onuInfo = this;
             invoker.addRequest(request);
         }

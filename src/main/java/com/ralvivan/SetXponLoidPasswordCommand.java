@@ -15,7 +15,7 @@ class SetXponLoidPasswordCommand implements OnuCommandHandler {
 			request.portIndex = CommandId2.EG_SET_XPON_LOID_AUTH_INFO_PWD.ordinal();
 			request.deviceName = CommandId2.EG_SET_XPON_LOID_AUTH_INFO_PWD.toString();
 			request.lastErrorCode = 196608;
-			request.timeoutMs = 17000;
+			request.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			request.onuInfo = this;
 			invoker.addRequest(request);
 		}

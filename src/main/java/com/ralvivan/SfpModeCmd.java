@@ -43,7 +43,7 @@ public final class SfpModeCmd implements OnuCommandHandler {
             l_request.portIndex = CommandId2.EG_SFP_MODE_DISPLAY.ordinal();
             l_request.deviceName = CommandId2.EG_SFP_MODE_DISPLAY.toString();
             l_request.lastErrorCode = 196608;
-            l_request.timeoutMs = 17000;
+            l_request.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             l_request.onuInfo = this;
             commandInvoker.addRequest(l_request);
         }

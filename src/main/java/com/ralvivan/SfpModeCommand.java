@@ -39,7 +39,7 @@ public final class SfpModeCommand implements OnuCommandHandler {
             request.portIndex = OnuCommandId.EG_SFP_MODE_DISPLAY.ordinal();
             request.deviceName = OnuCommandId.EG_SFP_MODE_DISPLAY.toString();
             request.lastErrorCode = 196608;
-            request.timeoutMs = 17000;
+            request.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             request.onuInfo = this;
             onuEngine.addRequest(request);
         }

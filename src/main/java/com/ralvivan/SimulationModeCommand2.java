@@ -15,7 +15,7 @@ class SimulationModeCommand2 implements OnuCommandHandler {
 			command.portIndex = OnuCommand2.EG_SET_SIMULATION_MODE.ordinal();
 			command.deviceName = OnuCommand2.EG_SET_SIMULATION_MODE.toString();
 			command.lastErrorCode = 196608;
-			command.timeoutMs = 17000;
+			command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			command.onuInfo = this;
 			invoker.addRequest(command);
 		}

@@ -16,7 +16,7 @@ class SoftwareVersionCommand implements OnuCommandHandler {
             command.portIndex = OnuCommand2.EG_GET_CPE_SOFTWAREVERSION.ordinal();
             command.deviceName = OnuCommand2.EG_GET_CPE_SOFTWAREVERSION.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             executor.addRequest(command);
         }

@@ -14,7 +14,7 @@ class SupportedPonTypeQuery implements OnuCommandHandler {
             command.portIndex = CommandId.EG_GET_FUSE_PON.ordinal();
             command.deviceName = CommandId.EG_GET_FUSE_PON.toString();
             command.lastErrorCode = 0x00030000;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             commandInvoker.addRequest(command);
         }

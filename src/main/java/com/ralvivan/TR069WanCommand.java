@@ -13,7 +13,7 @@ class TR069WanCommand implements OnuCommandHandler {
 			command.portIndex = CommandId2.EG_MODIFY_TR069_WAN.ordinal();
 			command.deviceName = CommandId2.EG_MODIFY_TR069_WAN.toString();
 			command.lastErrorCode = 196608;
-			command.timeoutMs = 17000;
+			command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			command.onuInfo = this;
 
 			commandInvoker.addRequest(command);

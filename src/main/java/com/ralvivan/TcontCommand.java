@@ -15,7 +15,7 @@ final class TcontCommand implements OnuCommandHandler {
             request.portIndex = OnuCommandId.EG_GET_TCONTS.ordinal();
             request.deviceName = OnuCommandId.EG_GET_TCONTS.toString();
             request.lastErrorCode = 196608;
-            request.timeoutMs = 17000;
+            request.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             request.onuInfo = this;
             onuEngine.addRequest(request);
         }

@@ -77,7 +77,7 @@ public final class TnDeviceListCmd implements OnuCommandHandler {
             l_request.portIndex = CommandId2.EG_TN_DEVICES_DISPLAY.ordinal();
             l_request.deviceName = CommandId2.EG_TN_DEVICES_DISPLAY.toString();
             l_request.lastErrorCode = 196608;
-            l_request.timeoutMs = 17000;
+            l_request.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             l_request.onuInfo = this;
             commandInvoker.addRequest(l_request);
         }

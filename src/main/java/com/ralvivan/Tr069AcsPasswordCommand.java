@@ -13,7 +13,7 @@ class Tr069AcsPasswordCommand implements OnuCommandHandler {
             command.portIndex = OnuCommandId.EG_SET_TR069ACS_PASSWORD.ordinal();
             command.lastErrorCode = 196608;
             command.deviceName = OnuCommandId.EG_SET_TR069ACS_PASSWORD.toString();
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             invoker.addRequest(command);
         }

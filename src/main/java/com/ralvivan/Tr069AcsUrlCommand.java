@@ -13,7 +13,7 @@ class Tr069AcsUrlCommand implements OnuCommandHandler {
             command.portIndex = OnuCommandId.EG_SET_TR069ACS_URL.ordinal();
             command.lastErrorCode = 196608;
             command.deviceName = OnuCommandId.EG_SET_TR069ACS_URL.toString();
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             invoker.addRequest(command);
         }

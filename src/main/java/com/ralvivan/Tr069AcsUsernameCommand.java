@@ -13,7 +13,7 @@ class Tr069AcsUsernameCommand implements OnuCommandHandler {
             command.portIndex = OnuCommandId.EG_SET_TR069ACS_USERNAME.ordinal();
             command.lastErrorCode = 196608;
             command.deviceName = OnuCommandId.EG_SET_TR069ACS_USERNAME.toString();
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             invoker.addRequest(command);
         }

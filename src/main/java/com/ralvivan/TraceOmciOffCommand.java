@@ -14,7 +14,7 @@ class TraceOmciOffCommand implements OnuCommandHandler {
         command.portIndex = OnuCommand.EG_SET_TRACE_OMCI_OFF.ordinal();
         command.deviceName = OnuCommand.EG_SET_TRACE_OMCI_OFF.toString();
         command.lastErrorCode = 196608;
-        command.timeoutMs = 17000;
+        command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
         command.onuInfo = this;
         serverHelper.addRequest(command);
     }

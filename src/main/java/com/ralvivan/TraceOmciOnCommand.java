@@ -14,7 +14,7 @@ class TraceOmciOnCommand implements OnuCommandHandler {
         command.portIndex = OnuCommand.EG_SET_TRACE_OMCI_ON.ordinal();
         command.deviceName = OnuCommand.EG_SET_TRACE_OMCI_ON.toString();
         command.lastErrorCode = 196608;
-        command.timeoutMs = 17000;
+        command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
         command.onuInfo = this;
         serverHelper.addRequest(command);
     }

@@ -14,7 +14,7 @@ class TraceTablelistOnCommand implements OnuCommandHandler {
         command.portIndex = OnuCommand.EG_SET_TRACE_TABLELIST_ON.ordinal();
         command.deviceName = OnuCommand.EG_SET_TRACE_TABLELIST_ON.toString();
         command.lastErrorCode = 196608;
-        command.timeoutMs = 17000;
+        command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
         command.onuInfo = this;
         serverHelper.addRequest(command);
     }

@@ -14,7 +14,7 @@ class TraceTr069OffCommand implements OnuCommandHandler {
         command.portIndex = OnuCommand.EG_SET_TRACE_TR069_OFF.ordinal();
         command.deviceName = OnuCommand.EG_SET_TRACE_TR069_OFF.toString();
         command.lastErrorCode = 196608;
-        command.timeoutMs = 17000;
+        command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
         command.onuInfo = this;
         serverHelper.addRequest(command);
     }

@@ -18,7 +18,7 @@ class VoipAdvancedCommand implements OnuCommandHandler {
             request.portIndex = OnuCommandId.EG_GET_VOIPADVANCEDCOMMON.ordinal();
             request.deviceName = OnuCommandId.EG_GET_VOIPADVANCEDCOMMON.toString();
             request.lastErrorCode = 196608;
-            request.timeoutMs = 17000;
+            request.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             request.onuInfo = this;
             onuEngine.addRequest(request);
         }

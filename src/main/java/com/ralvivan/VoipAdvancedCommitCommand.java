@@ -13,7 +13,7 @@ import java.text.ParseException;
             defaultResultCommand.portIndex = OnuCommandId.EG_SET_VOIPADVANCED_COMMIT.ordinal();
             defaultResultCommand.deviceName = OnuCommandId.EG_SET_VOIPADVANCED_COMMIT.toString();
             defaultResultCommand.lastErrorCode = 196608;
-            defaultResultCommand.timeoutMs = 17000;
+            defaultResultCommand.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             defaultResultCommand.onuInfo = this;
             handler.addRequest(defaultResultCommand);
         }

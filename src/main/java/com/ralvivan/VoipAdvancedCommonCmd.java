@@ -18,7 +18,7 @@ class VoipAdvancedCommonCmd implements OnuCommandHandler {
             l_request.portIndex = CommandId2.EG_GET_VOIPADVANCEDCOMMON.ordinal();
             l_request.deviceName = CommandId2.EG_GET_VOIPADVANCEDCOMMON.toString();
             l_request.lastErrorCode = 196608;
-            l_request.timeoutMs = 17000;
+            l_request.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             l_request.onuInfo = this;
             commandInvoker.addRequest(l_request);
         }

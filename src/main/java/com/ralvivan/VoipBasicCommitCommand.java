@@ -11,7 +11,7 @@ class VoipBasicCommitCommand implements OnuCommandHandler {
 			command.portIndex = CommandId2.EG_SET_VOIPBASIC_COMMIT.ordinal();
 			command.deviceName = CommandId2.EG_SET_VOIPBASIC_COMMIT.toString();
 			command.lastErrorCode = 196608;
-			command.timeoutMs = 17000;
+			command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			command.onuInfo = this;
 			commandInvoker.addRequest(command);
 		}

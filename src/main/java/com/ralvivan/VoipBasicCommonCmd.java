@@ -19,7 +19,7 @@ class VoipBasicCommonCmd implements OnuCommandHandler {
             l_request.portIndex = CommandId2.EG_GET_VOIPBASICCOMMON.ordinal();
             l_request.deviceName = CommandId2.EG_GET_VOIPBASICCOMMON.toString();
             l_request.lastErrorCode = 196608;
-            l_request.timeoutMs = 17000;
+            l_request.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             l_request.onuInfo = this;
             commandInvoker.addRequest(l_request);
         }

@@ -19,7 +19,7 @@ class VoipBasicEntryCommand implements OnuCommandHandler {
             request.portIndex = OnuCommandId.EG_GET_VOIPBASICENTRY0.ordinal();
             request.deviceName = OnuCommandId.EG_GET_VOIPBASICENTRY0.toString();
             request.lastErrorCode = 196608;
-            request.timeoutMs = 17000;
+            request.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             request.onuInfo = this;
             onuEngine.addRequest(request);
         }

@@ -15,7 +15,7 @@ class VoipEnableCommand implements OnuCommandHandler {
             request.portIndex = OnuCommandId.EG_GET_VOIP_ENABLE.ordinal();
             request.deviceName = OnuCommandId.EG_GET_VOIP_ENABLE.toString();
             request.lastErrorCode = 196608;
-            request.timeoutMs = 17000;
+            request.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             request.onuInfo = this;
             onuEngine.addRequest(request);
         }

@@ -17,7 +17,7 @@ class VoipEnableCommand2 implements OnuCommandHandler{
 			restoreCommand.portIndex = CommandId2.EG_GET_VOIP_ENABLE.ordinal();
 			restoreCommand.deviceName = CommandId2.EG_GET_VOIP_ENABLE.toString();
 			restoreCommand.lastErrorCode = 196608;
-			restoreCommand.timeoutMs = 17000;
+			restoreCommand.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			restoreCommand.onuInfo = this;
 			invoker.addRequest(restoreCommand);
 		}

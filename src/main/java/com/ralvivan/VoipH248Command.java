@@ -18,7 +18,7 @@ class VoipH248Command implements OnuCommandHandler {
             request.portIndex = OnuCommandId.EG_GET_VOIPH248_COMMON.ordinal();
             request.deviceName = OnuCommandId.EG_GET_VOIPH248_COMMON.toString();
             request.lastErrorCode = 196608;
-            request.timeoutMs = 17000;
+            request.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             request.onuInfo = this;
             onuEngine.addRequest(request);
         }

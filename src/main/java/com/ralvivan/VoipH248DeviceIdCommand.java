@@ -17,7 +17,7 @@ class VoipH248DeviceIdCommand implements OnuCommandHandler {
             defaultResultCommand.portIndex = OnuCommandId.EG_SET_VOIPH248_DEVICEID.ordinal();
             defaultResultCommand.deviceName = OnuCommandId.EG_SET_VOIPH248_DEVICEID.toString();
             defaultResultCommand.lastErrorCode = 196608;
-            defaultResultCommand.timeoutMs = 17000;
+            defaultResultCommand.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             defaultResultCommand.onuInfo = this;
             handler.addRequest(defaultResultCommand);
         }

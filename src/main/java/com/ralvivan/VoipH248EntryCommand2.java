@@ -21,7 +21,7 @@ class VoipH248EntryCommand2 implements OnuCommandHandler {
 			restoreCommand.deviceName = CommandId2.EG_GET_VOIPH248_ENTRY0
 					.toString();
 			restoreCommand.lastErrorCode = 196608;
-			restoreCommand.timeoutMs = 17000;
+			restoreCommand.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			restoreCommand.onuInfo = this;
 			invoker.addRequest(restoreCommand);
 		}

@@ -16,7 +16,7 @@ class VoipH248EphemeralTermIdNumCommand implements OnuCommandHandler {
             defaultResultCommand.portIndex = OnuCommandId.EG_SET_VOIDH248_EPHEMERALTERMIDNUM.ordinal();
             defaultResultCommand.deviceName = OnuCommandId.EG_SET_VOIDH248_EPHEMERALTERMIDNUM.toString();
             defaultResultCommand.lastErrorCode = 196608;
-            defaultResultCommand.timeoutMs = 17000;
+            defaultResultCommand.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             defaultResultCommand.onuInfo = this;
             handler.addRequest(defaultResultCommand);
         }

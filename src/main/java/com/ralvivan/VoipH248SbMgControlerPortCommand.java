@@ -17,7 +17,7 @@ class VoipH248SbMgControlerPortCommand implements OnuCommandHandler {
             defaultResultCommand.portIndex = OnuCommandId.EG_SET_VOIPH248_SBMGCONTROLER_PORT.ordinal();
             defaultResultCommand.deviceName = OnuCommandId.EG_SET_VOIPH248_SBMGCONTROLER_PORT.toString();
             defaultResultCommand.lastErrorCode = 196608;
-            defaultResultCommand.timeoutMs = 17000;
+            defaultResultCommand.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             defaultResultCommand.onuInfo = this;
             handler.addRequest(defaultResultCommand);
         }

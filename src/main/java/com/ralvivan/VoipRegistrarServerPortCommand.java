@@ -13,7 +13,7 @@ class VoipRegistrarServerPortCommand implements OnuCommandHandler {
             command.portIndex = OnuCommandId.EG_SET_VOIPBASIC_REGISTSERVER_PORT.ordinal();
             command.lastErrorCode = 196608;
             command.deviceName = OnuCommandId.EG_SET_VOIPBASIC_REGISTSERVER_PORT.toString();
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             invoker.addRequest(command);
         }

@@ -17,7 +17,7 @@ class VoipSipAuthNameCommand implements OnuCommandHandler {
             defaultResultCommand.portIndex = OnuCommandId.EG_SET_VOIPBASIC_SIPAUTHNAME.ordinal();
             defaultResultCommand.deviceName = OnuCommandId.EG_SET_VOIPBASIC_SIPAUTHNAME.toString();
             defaultResultCommand.lastErrorCode = 196608;
-            defaultResultCommand.timeoutMs = 17000;
+            defaultResultCommand.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             defaultResultCommand.onuInfo = this;
             handler.addRequest(defaultResultCommand);
         }

@@ -15,7 +15,7 @@ class VoipSipAuthNameCommand2 implements OnuCommandHandler {
 			command.deviceName = CommandId2.EG_SET_VOIPBASIC_SIPAUTHNAME
 					.toString();
 			command.lastErrorCode = 196608;
-			command.timeoutMs = 17000;
+			command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			command.onuInfo = this;
 
 			commandInvoker.addRequest(command);

@@ -13,7 +13,7 @@ class VoipSipDomainCommand implements OnuCommandHandler {
             command.portIndex = OnuCommandId.EG_SET_VOIPADVANCED_SIPDOMAIN.ordinal();
             command.lastErrorCode = 196608;
             command.deviceName = OnuCommandId.EG_SET_VOIPADVANCED_SIPDOMAIN.toString();
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             invoker.addRequest(command);
         }

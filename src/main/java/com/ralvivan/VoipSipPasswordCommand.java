@@ -16,7 +16,7 @@ class VoipSipPasswordCommand implements OnuCommandHandler {
             defaultResultCommand.portIndex = OnuCommandId.EG_SET_VOIPBASIC_SIPPASSWORD.ordinal();
             defaultResultCommand.deviceName = OnuCommandId.EG_SET_VOIPBASIC_SIPPASSWORD.toString();
             defaultResultCommand.lastErrorCode = 196608;
-            defaultResultCommand.timeoutMs = 17000;
+            defaultResultCommand.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             defaultResultCommand.onuInfo = this;
             handler.addRequest(defaultResultCommand);
         }

@@ -16,7 +16,7 @@ class VoipSipProxyAddrCommand implements OnuCommandHandler {
             defaultResultCommand.portIndex = OnuCommandId.EG_SET_VOIPBASIC_SIPPROXYADDR.ordinal();
             defaultResultCommand.deviceName = OnuCommandId.EG_SET_VOIPBASIC_SIPPROXYADDR.toString();
             defaultResultCommand.lastErrorCode = 196608;
-            defaultResultCommand.timeoutMs = 17000;
+            defaultResultCommand.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             defaultResultCommand.onuInfo = this;
             handler.addRequest(defaultResultCommand);
         }

@@ -19,7 +19,7 @@ class VoipStatusCommand implements OnuCommandHandler {
             command.portIndex = OnuCommandId.EG_GET_VOIP_STATUS.ordinal();
             command.deviceName = OnuCommandId.EG_GET_VOIP_STATUS.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             invoker.addRequest(command);
         }

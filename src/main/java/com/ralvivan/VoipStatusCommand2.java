@@ -19,7 +19,7 @@ class VoipStatusCommand2 implements OnuCommandHandler{
 			restoreCommand.portIndex = CommandId2.EG_GET_VOIP_STATUS.ordinal();
 			restoreCommand.deviceName = CommandId2.EG_GET_VOIP_STATUS.toString();
 			restoreCommand.lastErrorCode = 196608;
-			restoreCommand.timeoutMs = 17000;
+			restoreCommand.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			restoreCommand.onuInfo = this;
 			invoker.addRequest(restoreCommand);
 		}

@@ -21,7 +21,7 @@ class WanCmd implements OnuCommandHandler {
             command.portIndex = CommandId2.EG_GET_LANMODE.ordinal();
             command.deviceName = CommandId2.EG_GET_LANMODE.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             invoker.addRequest(command);
         }

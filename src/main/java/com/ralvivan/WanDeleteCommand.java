@@ -15,7 +15,7 @@ class WanDeleteCommand implements OnuCommandHandler {
             command.deviceName = OnuCommandId.EG_DEL_WAN_INSTANCE.toString();
             command.lastErrorCode = 196608;
 
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
 
             invoker.addRequest(command);

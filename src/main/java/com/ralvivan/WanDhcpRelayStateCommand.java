@@ -12,7 +12,7 @@ class WanDhcpRelayStateCommand implements OnuCommandHandler {
             defaultResultCommand.portIndex = OnuCommandId.EG_SET_WAN_DHCP_REALY_STATE.ordinal();
             defaultResultCommand.deviceName = OnuCommandId.EG_SET_WAN_DHCP_REALY_STATE.toString();
             defaultResultCommand.lastErrorCode = 196608;
-            defaultResultCommand.timeoutMs = 17000;
+            defaultResultCommand.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             defaultResultCommand.onuInfo = this;
             handler.addRequest(defaultResultCommand);
         }

@@ -19,7 +19,7 @@ class WanDhcpStateCommand2 implements OnuCommandHandler {
 			restoreCommand.deviceName = CommandId2.EG_GET_WAN_DHCP_STATE
 					.toString();
 			restoreCommand.lastErrorCode = 196608;
-			restoreCommand.timeoutMs = 17000;
+			restoreCommand.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			restoreCommand.onuInfo = this;
 			invoker.addRequest(restoreCommand);
 		}

@@ -20,7 +20,7 @@ class WanInfoCommand implements OnuCommandHandler {
             command.portIndex = OnuCommandId.EG_GET_WAN_INFO.ordinal();
             command.deviceName = OnuCommandId.EG_GET_WAN_INFO.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             invoker.addRequest(command);
         }

@@ -25,7 +25,7 @@ class WanInfoCommand2 implements OnuCommandHandler{
 			restoreCommand.portIndex = CommandId2.EG_GET_WAN_INFO.ordinal();
 			restoreCommand.deviceName = CommandId2.EG_GET_WAN_INFO.toString();
 			restoreCommand.lastErrorCode = 196608;
-			restoreCommand.timeoutMs = 17000;
+			restoreCommand.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			restoreCommand.onuInfo = this;
 			invoker.addRequest(restoreCommand);
 		}

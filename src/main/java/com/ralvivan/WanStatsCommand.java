@@ -18,7 +18,7 @@ class WanStatsCommand implements OnuCommandHandler {
             request.portIndex = OnuCommandId.EG_GET_PON_RTX_STATIC2.ordinal();
             request.deviceName = OnuCommandId.EG_GET_PON_RTX_STATIC2.toString();
             request.lastErrorCode = 196608;
-            request.timeoutMs = 17000;
+            request.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             request.onuInfo = this;
             onuEngine.addRequest(request);
         }

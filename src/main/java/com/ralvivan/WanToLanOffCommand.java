@@ -13,7 +13,7 @@ class WanToLanOffCommand implements OnuCommandHandler {
 			command.deviceName = CommandId2.EG_SET_OPTICAL_MAPPING_TO_LAN_OFF
 					.toString();
 			command.lastErrorCode = 196608;
-			command.timeoutMs = 17000;
+			command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			command.onuInfo = this;
 
 			commandInvoker.addRequest(command);

@@ -72,7 +72,7 @@ public final class WirelessDevicesCommand implements OnuCommandHandler {
 			restoreCommand.deviceName = CommandId2.EG_WLAN_WIRELESS_DEVICES_DISPLAY
 					.toString();
 			restoreCommand.lastErrorCode = 196608;
-			restoreCommand.timeoutMs = 17000;
+			restoreCommand.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			restoreCommand.onuInfo = this;
 			invoker.addRequest(restoreCommand);
 		}

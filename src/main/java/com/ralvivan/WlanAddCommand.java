@@ -81,7 +81,7 @@ public final class WlanAddCommand implements OnuCommandHandler {
             command.portIndex = CommandId2.EG_WLAN_INFO_ADD.ordinal();
             command.deviceName = CommandId2.EG_WLAN_INFO_ADD.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             invoker.addRequest(command);
         }

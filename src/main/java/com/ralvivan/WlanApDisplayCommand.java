@@ -35,7 +35,7 @@ public final class WlanApDisplayCommand implements OnuCommandHandler {
 			restoreCommand.deviceName = CommandId2.EG_WLAN_AP_DIAPALY
 					.toString();
 			restoreCommand.lastErrorCode = 196608;
-			restoreCommand.timeoutMs = 17000;
+			restoreCommand.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			restoreCommand.onuInfo = this;
 			invoker.addRequest(restoreCommand);
 		}

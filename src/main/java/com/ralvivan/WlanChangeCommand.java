@@ -82,7 +82,7 @@ public final class WlanChangeCommand implements OnuCommandHandler {
             command.portIndex = CommandId2.EG_WLAN_INFO_CHANGE.ordinal();
             command.deviceName = CommandId2.EG_WLAN_INFO_CHANGE.toString();
             command.lastErrorCode = 196608;
-            command.timeoutMs = 17000;
+            command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             command.onuInfo = this;
             invoker.addRequest(command);
         }

@@ -72,7 +72,7 @@ public final class WlanInfoCommand implements OnuCommandHandler {
 			restoreCommand.portIndex = CommandId2.EG_WLAN_INFO_DISPLAY.ordinal();
 			restoreCommand.deviceName = CommandId2.EG_WLAN_INFO_DISPLAY.toString();
 			restoreCommand.lastErrorCode = 196608;
-			restoreCommand.timeoutMs = 17000;
+			restoreCommand.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			restoreCommand.onuInfo = this;
 			invoker.addRequest(restoreCommand);
 		}

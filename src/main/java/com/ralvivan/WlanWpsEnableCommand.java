@@ -36,7 +36,7 @@ public final class WlanWpsEnableCommand implements OnuCommandHandler {
 			restoreCommand.deviceName = CommandId2.EG_WLAN_WPS_ENABLE_DISPLAY
 					.toString();
 			restoreCommand.lastErrorCode = 196608;
-			restoreCommand.timeoutMs = 17000;
+			restoreCommand.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 			restoreCommand.onuInfo = this;
 			invoker.addRequest(restoreCommand);
 		}

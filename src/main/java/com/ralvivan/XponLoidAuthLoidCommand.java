@@ -18,7 +18,7 @@ class XponLoidAuthLoidCommand implements OnuCommandHandler {
             defaultResultCommand.portIndex = OnuCommandId.EG_SET_XPON_LOID_AUTH_INFO_LOID.ordinal();
             defaultResultCommand.deviceName = OnuCommandId.EG_SET_XPON_LOID_AUTH_INFO_LOID.toString();
             defaultResultCommand.lastErrorCode = 196608;
-            defaultResultCommand.timeoutMs = 17000;
+            defaultResultCommand.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
             defaultResultCommand.onuInfo = this;
             handler.addRequest(defaultResultCommand);
         }

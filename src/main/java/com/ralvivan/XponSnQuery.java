@@ -17,7 +17,7 @@ class XponSnQuery implements OnuCommandHandler {
             request.portIndex = CommandId2.G_GET_GPON_SN.ordinal();
             request.deviceName = CommandId2.G_GET_GPON_SN.toString();
             request.lastErrorCode = 65536;
-            request.timeoutMs = 17000;
+            request.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
 
             request.onuInfo = this;
 
