@@ -501,9 +501,9 @@ public class MainFragment extends BaseFragment {
         if (NetUtil.isNetWorkAvailable()) {
 
             // 网络类型
-            if (NetUtil.getNetWorkType() > 0 && NetUtil.getNetWorkType() < 4) {
+            if (NetUtil.getNetWorkType() > NetUtil.NETWORK_NONE && NetUtil.getNetWorkType() < NetUtil.NETWORK_WIFI) {
                 checkModels.add(new CheckModel("网络类型：2G/3G/4G", "本次测速将消耗您的流量", R.drawable.state_error));
-            } else if (NetUtil.getNetWorkType() == 4) {
+            } else if (NetUtil.getNetWorkType() == NetUtil.NETWORK_WIFI) {
                 checkModels.add(new CheckModel("网络类型：WIFI", "无线测速会导致速率不准", R.drawable.state_error));
                 //Wifi信号状况
                 int level = wifiInfoLinkLevel();
@@ -535,7 +535,7 @@ public class MainFragment extends BaseFragment {
                     accountModel.test_wifistat = String.valueOf(Math.abs(level));
                 }
                 checkModels.add(new CheckModel("信号强度：" + desc, suggest, state));
-            } else if (NetUtil.getNetWorkType() == 5 || NetUtil.getNetWorkType() == 6) {
+            } else if (NetUtil.getNetWorkType() == NetUtil.NETWORK_ETHERNET || NetUtil.getNetWorkType() == NetUtil.NETWORK_VPN) {
                 checkModels.add(new CheckModel("网络类型：有线", "", R.drawable.state_right));
             }
             // 网卡速度
@@ -950,7 +950,7 @@ public class MainFragment extends BaseFragment {
     void onTestButtonClick(View v) {
         // On the heilongjiang channel any type below 5, meaning anything but wired, blocks the
         // test.
-        if (CommonUtil.getChannel().equals("heilongjiang") && NetUtil.getNetWorkType() < 5) {
+        if (CommonUtil.getChannel().equals("heilongjiang") && NetUtil.getNetWorkType() < NetUtil.NETWORK_ETHERNET) {
             //无线
             CommonUtil.toast("请使用有线网卡测速");
         } else if (!NetUtil.isNetWorkAvailable()) {

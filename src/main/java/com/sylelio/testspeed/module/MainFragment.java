@@ -1096,12 +1096,12 @@ public class MainFragment extends BaseFragment {
         list.add(new CheckModel("测速环境检查"));
         if (NetUtil.isNetWorkAvailable()) {
             //状态正常
-            if (NetUtil.getNetWorkType() > 0 && NetUtil.getNetWorkType() < 4) {
+            if (NetUtil.getNetWorkType() > NetUtil.NETWORK_NONE && NetUtil.getNetWorkType() < NetUtil.NETWORK_WIFI) {
                 //流量
                 list.add(new CheckModel("网络类型：2G/3G/4G", "本次测速将消耗您的流量", R.drawable.state_error));
                 speedUserInfo.setTest_wifistat("2G/3G/4G");
                 speedUserInfo.setNetcard_width("1000M");
-            } else if (NetUtil.getNetWorkType() == 4) {
+            } else if (NetUtil.getNetWorkType() == NetUtil.NETWORK_WIFI) {
                 //WIFI
                 //判断是5g还是2.4g
                 WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
@@ -1143,7 +1143,7 @@ public class MainFragment extends BaseFragment {
                 speedUserInfo.setTest_wifistat(rssi + "");
                 speedUserInfo.setNetcard_width(connectionInfo.getLinkSpeed() + "M");
 
-            } else if (NetUtil.getNetWorkType() == 5 || NetUtil.getNetWorkType() == 6 || NetUtil.getNetWorkType() == 7) {
+            } else if (NetUtil.getNetWorkType() == NetUtil.NETWORK_ETHERNET || NetUtil.getNetWorkType() == NetUtil.NETWORK_VPN || NetUtil.getNetWorkType() == NetUtil.NETWORK_OTHER) {
                 //网线
                 list.add(new CheckModel("网络类型：有线", "", R.drawable.state_right));
                 speedUserInfo.setTest_wifistat("有线");

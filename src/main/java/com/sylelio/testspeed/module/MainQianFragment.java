@@ -246,9 +246,9 @@ public class MainQianFragment extends BaseFragment {
         if (NetUtil.isNetWorkAvailable()) {
             // Type codes as NetUtil returns them: 1–3 mobile, 4 Wi-Fi, 5–7 wired. Any other code
             // adds no type row.
-            if (NetUtil.getNetWorkType() > 0 && NetUtil.getNetWorkType() < 4) {
+            if (NetUtil.getNetWorkType() > NetUtil.NETWORK_NONE && NetUtil.getNetWorkType() < NetUtil.NETWORK_WIFI) {
                 checkModels.add(new CheckModel("网络类型：2G/3G/4G", "本次测速将消耗您的流量", R.drawable.state_error));
-            } else if (NetUtil.getNetWorkType() == 4) { //wifi
+            } else if (NetUtil.getNetWorkType() == NetUtil.NETWORK_WIFI) { //wifi
                 checkModels.add(new CheckModel("网络类型：WIFI", "无线测速会导致速率不准", R.drawable.state_error));
 
                 String xinhao = "";
@@ -270,7 +270,7 @@ public class MainQianFragment extends BaseFragment {
                 if (accountModel != null)
                     accountModel.test_wifistat = String.valueOf(Math.abs(lived));
                 checkModels.add(new CheckModel("信号强度：" + xinhao, color, StatusInt));
-            } else if (NetUtil.getNetWorkType() == 5 || NetUtil.getNetWorkType() == 6 || NetUtil.getNetWorkType() == 7) {
+            } else if (NetUtil.getNetWorkType() == NetUtil.NETWORK_ETHERNET || NetUtil.getNetWorkType() == NetUtil.NETWORK_VPN || NetUtil.getNetWorkType() == NetUtil.NETWORK_OTHER) {
                 checkModels.add(new CheckModel("网络类型：有线", "", R.drawable.state_right));
             }
             int mW = wifiInfoLinkSpeed();
@@ -308,11 +308,11 @@ public class MainQianFragment extends BaseFragment {
         List<CheckModel> checkModels = new ArrayList<>();
         checkModels.add(new CheckModel("测速环境检查"));
         if (NetUtil.isNetWorkAvailable()) {
-            if (NetUtil.getNetWorkType() > 0 && NetUtil.getNetWorkType() < 4) {
+            if (NetUtil.getNetWorkType() > NetUtil.NETWORK_NONE && NetUtil.getNetWorkType() < NetUtil.NETWORK_WIFI) {
                 checkModels.add(new CheckModel("网络类型：2G/3G/4G", "本次测速将消耗您的流量", R.drawable.state_error));
                 speedUserInfo.setTest_wifistat("2G/3G/4G");
                 speedUserInfo.setNetcard_width("100M");
-            } else if (NetUtil.getNetWorkType() == 4) { //wifi
+            } else if (NetUtil.getNetWorkType() == NetUtil.NETWORK_WIFI) { //wifi
                 WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
 
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
@@ -362,7 +362,7 @@ public class MainQianFragment extends BaseFragment {
                 // its absolute value.
                 speedUserInfo.setTest_wifistat(rssi + "");
                 speedUserInfo.setNetcard_width(wifiInfo.getLinkSpeed() + "M");
-            } else if (NetUtil.getNetWorkType() == 5 || NetUtil.getNetWorkType() == 6 || NetUtil.getNetWorkType() == 7) {
+            } else if (NetUtil.getNetWorkType() == NetUtil.NETWORK_ETHERNET || NetUtil.getNetWorkType() == NetUtil.NETWORK_VPN || NetUtil.getNetWorkType() == NetUtil.NETWORK_OTHER) {
                 checkModels.add(new CheckModel("网络类型：有线", "", R.drawable.state_right));
                 speedUserInfo.setTest_wifistat("有线");
                 speedUserInfo.setNetcard_width("100M");

@@ -338,7 +338,7 @@ public class SpeedQianFragment extends BaseFragment {
         tv_error.setOnClickListener(view -> CommonUtil.copy(tv_error.getText().toString()));
         btnSubmit.setOnClickListener(view -> {
             if (isHuichuan) {
-                if (NetUtil.getNetWorkType() == 0) {
+                if (NetUtil.getNetWorkType() == NetUtil.NETWORK_NONE) {
                     toast("正在重新连接网络，上传数据中");
                     try {
                         StNetMngerPlus.startDHCP("eth1",
@@ -448,8 +448,8 @@ public class SpeedQianFragment extends BaseFragment {
         tvResult.setText("建立连接中");
         WifiManager wm = (WifiManager) mContext
                 .getSystemService(Context.WIFI_SERVICE);
-        if (NetUtil.getNetWorkType() == 5
-                || NetUtil.getNetWorkType() == 6) {
+        if (NetUtil.getNetWorkType() == NetUtil.NETWORK_ETHERNET
+                || NetUtil.getNetWorkType() == NetUtil.NETWORK_VPN) {
             //有线网
 
             WifiInfo info = wm.getConnectionInfo();
@@ -466,10 +466,10 @@ public class SpeedQianFragment extends BaseFragment {
                 sinfo = String.valueOf(speed) + "Mbps";
             }
             tvResultInfo.setText("连接类型：有线" + "\n" + "连接带宽：" + sinfo);
-        } else if (NetUtil.getNetWorkType() == 7) {
+        } else if (NetUtil.getNetWorkType() == NetUtil.NETWORK_OTHER) {
             tvResultInfo.setText("连接类型：有线" + "\n" + "连接带宽：" + "100/1000" + "Mbps");
         } else if (Build.VERSION.SDK_INT > 20) {
-            if (NetUtil.getNetWorkType() == 4) {
+            if (NetUtil.getNetWorkType() == NetUtil.NETWORK_WIFI) {
                 //wifi网
                 String strength = "N/A";
 
@@ -496,7 +496,7 @@ public class SpeedQianFragment extends BaseFragment {
                 }
                 tvResultInfo.setText("连接类型：" + wifiName + "\n" + "信号强度：" + strength + "(" + rssi + ")" + "\n" + "连接带宽：" + speed);
             }
-        } else if (NetUtil.getNetWorkType() > 0 && NetUtil.getNetWorkType() < 4) {
+        } else if (NetUtil.getNetWorkType() > NetUtil.NETWORK_NONE && NetUtil.getNetWorkType() < NetUtil.NETWORK_WIFI) {
             //移动网络
             WifiInfo info = wm.getConnectionInfo();
             String sinfo = "N/A";

@@ -750,7 +750,7 @@ public class XtongQSpeedFragment extends BaseFragment {
         tvResult.setText("建立连接中");
         String wifiBand = "N/A";
         WifiManager wifiManager = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
-        if (NetUtil.getNetWorkType() == 5 || NetUtil.getNetWorkType() == 6) {
+        if (NetUtil.getNetWorkType() == NetUtil.NETWORK_ETHERNET || NetUtil.getNetWorkType() == NetUtil.NETWORK_VPN) {
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             int speed = 0;
             if (wifiInfo != null) {
@@ -769,12 +769,12 @@ public class XtongQSpeedFragment extends BaseFragment {
             }
             tvResultInfo.setText("连接类型：" + "有线" +
                     "\n连接带宽：" + wifiBand);
-        } else if (NetUtil.getNetWorkType() == 7) {
+        } else if (NetUtil.getNetWorkType() == NetUtil.NETWORK_OTHER) {
             tvResultInfo.setText("连接类型：" + "有线" +
                     "\n连接带宽：" + "100/1000" + "Mbps");
 
         } else if (android.os.Build.VERSION.SDK_INT >= 21) {
-            if (NetUtil.getNetWorkType() == 4) {
+            if (NetUtil.getNetWorkType() == NetUtil.NETWORK_WIFI) {
                 int dbm = -100;
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 String cdm = "Wifi-2.4G";
@@ -805,7 +805,7 @@ public class XtongQSpeedFragment extends BaseFragment {
                         "\n连接带宽：" + wifiBand);
             }
         } else {
-            if (NetUtil.getNetWorkType() > 0 && NetUtil.getNetWorkType() < 4) {
+            if (NetUtil.getNetWorkType() > NetUtil.NETWORK_NONE && NetUtil.getNetWorkType() < NetUtil.NETWORK_WIFI) {
                 WifiInfo wifiInfo = wifiManager.getConnectionInfo();
                 String speed = "N/A";
                 if (wifiInfo != null) {
