@@ -344,7 +344,7 @@ public class MainFragment extends BaseFragment {
             } else {
                 AlertdialogUtil.createPrompDialog(AlertdialogUtil.context, getString(R.string.key_areyousure_exit), getString(R.string.idPrompt),
                         getString(R.string.idCancel), getString(R.string.idOk), null,
-                        callback, 69);
+                        callback, HomeActivity.SORT_EXIT);
             }
 
         }
@@ -398,7 +398,7 @@ public class MainFragment extends BaseFragment {
                 case 195://上传测速结果到服务器
                     SpeedTestOpenApi.upLoadSpeedTestResult();
                     break;
-                case 69://退出程序
+                case HomeActivity.SORT_EXIT://退出程序
                     b_nowExitting = true;
                     ProgressDialogUtil.changeMessage(getString(R.string.key_shutdowning));
                     exitTest();
@@ -422,7 +422,7 @@ public class MainFragment extends BaseFragment {
         @Override
         public void negativeButtonClick() {
             switch (AlertdialogUtil.MessageSort) {
-                case 69://退出程序
+                case HomeActivity.SORT_EXIT://退出程序
 
                     AlertdialogUtil.destroyPrompDialog();
                     break;

@@ -429,7 +429,7 @@ public class MainFragment extends BaseFragment {
                         //The func to handle touch_back button pressed
                         AlertdialogUtil.createPrompDialog(AlertdialogUtil.context,
                                 getString(R.string.key_areyousure_exit), getString(R.string.idPrompt), getString(R.string.idCancel),
-                                getString(R.string.idOk), null, callback, 69);
+                                getString(R.string.idOk), null, callback, HomeActivity.SORT_EXIT);
                     }
                 });
         try {
@@ -957,7 +957,7 @@ public class MainFragment extends BaseFragment {
                     ProgressDialogUtil.changeMessage(getString(R.string.key_shutdowning));
                     exitTest();
                     break;
-                case 69:
+                case HomeActivity.SORT_EXIT:
                     b_nowExitting = true;
                     ProgressDialogUtil.changeMessage(getString(R.string.key_shutdowning));
                     exitTest();
@@ -973,7 +973,7 @@ public class MainFragment extends BaseFragment {
             // Only 69 and 195 close the prompt on cancel. Other codes leave it to the dialog
             // itself.
             switch (AlertdialogUtil.MessageSort) {
-                case 69:
+                case HomeActivity.SORT_EXIT:
                     AlertdialogUtil.destroyPrompDialog();
                     break;
                 case 195:
@@ -997,7 +997,7 @@ public class MainFragment extends BaseFragment {
             //The func to handle touch_back button pressed
                 AlertdialogUtil.createPrompDialog(AlertdialogUtil.context, getString(R.string.key_areyousure_exit),
                         getString(R.string.idPrompt), getString(R.string.idCancel), getString(R.string.idOk), null,
-                        callback, 69);
+                        callback, HomeActivity.SORT_EXIT);
         }
 
 

@@ -2238,7 +2238,7 @@ public class SpeedFragment extends BaseFragment {
                 AlertdialogUtil.createPrompDialog(AlertdialogUtil.context,
                         getString(R.string.key_areyousure_exit), getString(R.string.idPrompt),
                         getString(R.string.idCancel), getString(R.string.idOk), null, callback,
-                        69);
+                        HomeActivity.SORT_EXIT);
             }
         }
     };

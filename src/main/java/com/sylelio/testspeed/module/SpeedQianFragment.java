@@ -1318,7 +1318,7 @@ public class SpeedQianFragment extends BaseFragment {
             //弹出窗口提醒用户是否退出
             //必须是处于非正在退出的状态，才能进行提示
             if (!b_nowExitting) {
-                AlertdialogUtil.createPrompDialog(context, getString(R.string.key_areyousure_exit), getString(R.string.idPrompt), getString(R.string.idCancel), getString(R.string.idOk), null, callback, 69);
+                AlertdialogUtil.createPrompDialog(context, getString(R.string.key_areyousure_exit), getString(R.string.idPrompt), getString(R.string.idCancel), getString(R.string.idOk), null, callback, HomeActivity.SORT_EXIT);
 
             }
         }
@@ -1334,7 +1334,7 @@ public class SpeedQianFragment extends BaseFragment {
                     ProgressDialogUtil.changeMessage(getString(R.string.key_shutdowning));
                     exitTest();
                     break;
-                case 69:
+                case HomeActivity.SORT_EXIT:
                     b_nowExitting = true;
                     ProgressDialogUtil.changeMessage(getString(R.string.key_shutdowning));
                     exitTest();
@@ -1369,7 +1369,7 @@ public class SpeedQianFragment extends BaseFragment {
                 case 0:
                     //不用理会
                     break;
-                case 69:
+                case HomeActivity.SORT_EXIT:
                     AlertdialogUtil.destroyPrompDialog();
                     break;
                 case 195:

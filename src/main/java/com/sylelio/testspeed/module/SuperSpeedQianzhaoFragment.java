@@ -1241,7 +1241,7 @@ public class SuperSpeedQianzhaoFragment extends BaseFragment {
                         SuperSpeedQianzhaoFragment.this.getString(R.string.idPrompt),
                         SuperSpeedQianzhaoFragment.this.getString(R.string.idCancel),
                         SuperSpeedQianzhaoFragment.this.getString(R.string.idOk), null,
-                        SuperSpeedQianzhaoFragment.this.callback, 69);
+                        SuperSpeedQianzhaoFragment.this.callback, HomeActivity.SORT_EXIT);
             }
 
         }
@@ -1279,7 +1279,7 @@ public class SuperSpeedQianzhaoFragment extends BaseFragment {
                     SuperSpeedQianzhaoFragment.this.exitTest();
                     break;
 
-                case 69:
+                case HomeActivity.SORT_EXIT:
                     b_nowExitting = true;
                     ProgressDialogUtil.changeMessage(SuperSpeedQianzhaoFragment.this.getString(R.string.key_shutdowning));
                     SuperSpeedQianzhaoFragment.this.exitTest();
@@ -1309,7 +1309,7 @@ public class SuperSpeedQianzhaoFragment extends BaseFragment {
         @Override
         public void negativeButtonClick() {
             switch (AlertdialogUtil.MessageSort) {
-                case 69:
+                case HomeActivity.SORT_EXIT:
                     AlertdialogUtil.destroyPrompDialog();
                     break;
                 case 195:
