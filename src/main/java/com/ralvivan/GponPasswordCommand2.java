@@ -24,8 +24,8 @@ class GponPasswordCommand2 implements OnuCommandHandler {
     public String buildCommand(Object... args) {
         String password = (String) TextParser.checkArgs(1, args)[0];
         // An empty or null password is sent as the literal word EMPTY_STRING rather than left
-        // blank.
-        return String.format("mdm setpv InternetGatewayDevice.X_CT-COM_UserInfo.Password %s", TextUtils.isEmpty(password) ? "EMPTY_STRING": password);
+        // blank; any other password is sent as one single-quoted shell word.
+        return String.format("mdm setpv InternetGatewayDevice.X_CT-COM_UserInfo.Password %s", TextUtils.isEmpty(password) ? "EMPTY_STRING": "'" + password.replace("'", "'\\''") + "'");
     }
 
     @Override

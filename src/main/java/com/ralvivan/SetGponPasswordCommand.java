@@ -31,6 +31,8 @@ class SetGponPasswordCommand implements OnuCommandHandler{
 		String password = (String) TextParser.checkArgs(1,ctx)[0];
 		if (TextUtils.isEmpty(password)){
 			password = "EMPTY_STRING";
+		} else {
+			password = "'" + password.replace("'", "'\\''") + "'";
 		}
 		return  String.format("mdm setpv InternetGatewayDevice."+OnuController.vendorPrefix+"UserInfo.Password %s",password);
 	}

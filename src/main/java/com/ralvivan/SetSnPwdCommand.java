@@ -31,7 +31,7 @@ class SetSnPwdCommand implements OnuCommandHandler {
         // Only a trimmed password longer than one character is appended. " a " or "   " sends
         // plain "setmac 1 2178".
         if (pwd.length() > 1) {
-            cmd = String.format("setmac 1 2178 %s", pwd);
+            cmd = String.format("setmac 1 2178 '%s'", pwd.replace("'", "'\\''"));
         }
 
         return cmd;
