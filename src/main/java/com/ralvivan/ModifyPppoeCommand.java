@@ -31,10 +31,10 @@ class ModifyPppoeCommand implements OnuCommandHandler {
             Wan.PPPoE pppoe = wan.getPppoe();
             user = pppoe.getUser();
             pwd = pppoe.getPassword();
-            // User and password are inserted as they are, unquoted, and a null value becomes the
-            // text null.
-            cmd = String.format(Locale.ENGLISH, "prolinecmd wanchange ifindex %s username %s password %s", index,
-                    user, pwd);
+            // User and password are each sent as one single-quoted shell word, and a null value
+            // becomes the text null.
+            cmd = String.format(Locale.ENGLISH, "prolinecmd wanchange ifindex %s username '%s' password '%s'", index,
+                    String.valueOf(user).replace("'", "'\\''"), String.valueOf(pwd).replace("'", "'\\''"));
         }
 
         return cmd;

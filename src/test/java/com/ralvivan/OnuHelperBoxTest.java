@@ -128,6 +128,11 @@ public class OnuHelperBoxTest {
         assertEquals("[TR069, INTERNET, VOIP]", services(wans));
         assertEquals(Arrays.asList(Wan.NetModel.PPPOE, 41, "dsl41"),
                 Arrays.asList(wans.get(1).getNetModel(), wans.get(1).getVlanID(), wans.get(1).pppoe.getUser()));
+        // A PPPoE password with a space is changed as it is given.
+        Wan internet = wans.get(1);
+        internet.pppoe.setPassword("pw 41");
+        assertEquals(Wan.ErrorNO.SUCCESS, onuConfig.modifyWan(internet));
+        assertEquals("pw 41", onuConfig.getWans().get(1).pppoe.getPassword());
         assertEquals(Wan.ErrorNO.SUCCESS, onuConfig.deleteWan(wans.get(2)));
         assertEquals("[TR069, INTERNET]", services(onuConfig.getWans()));
 
