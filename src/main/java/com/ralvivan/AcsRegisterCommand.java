@@ -37,7 +37,8 @@ class AcsRegisterCommand implements OnuCommandHandler {
         String cmd;
         if (params.length==2) {
             LoidAuthInfo info = (LoidAuthInfo) params[0];
-            cmd = String.format("register %s %s", info.getLoid(), info.getPassword());
+            cmd = String.format("register '%s' '%s'", String.valueOf(info.getLoid()).replace("'", "'\\''"),
+                    String.valueOf(info.getPassword()).replace("'", "'\\''"));
         } else {
             // More than two arguments is rejected with a RuntimeException.
             throw new RuntimeException("参数为空或没有loid/pwd");

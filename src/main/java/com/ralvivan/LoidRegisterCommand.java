@@ -26,9 +26,10 @@ class LoidRegisterCommand implements OnuCommandHandler {
         LoidAuthInfo loidInfo = (LoidAuthInfo) args[0];
         String loid = requireSingleLine(loidInfo.getLoid());
         String password = requireSingleLine(loidInfo.getPassword());
-        // Both values go into one space-separated command line. A null value is printed as "null"
-        // by String.format.
-        return String.format("register %s %s", loid, password);
+        // Each value goes into the command line as one single-quoted shell word. A null value is
+        // sent as the text null.
+        return String.format("register '%s' '%s'", String.valueOf(loid).replace("'", "'\\''"),
+                String.valueOf(password).replace("'", "'\\''"));
     }
 
     /**
