@@ -9,8 +9,8 @@ class SetWanBindModeCommand implements OnuCommandHandler {
     @Override
     public void execute(CommandInvoker serverHelper) {
         Command command = new PonShellCommand();
-        command.portIndex = OnuCommand.EG_SET_AUTH_NAME.ordinal();
-        command.deviceName = OnuCommand.EG_SET_AUTH_NAME.toString();
+        command.portIndex = OnuCommand.EG_SET_LANMODE.ordinal();
+        command.deviceName = OnuCommand.EG_SET_LANMODE.toString();
         command.lastErrorCode = 196608;
         command.timeoutMs = OnuDefaults.COMMAND_TIMEOUT;
         command.onuInfo = this;
