@@ -214,10 +214,11 @@ public class NetCfgUtils {
      */
     public static boolean isOldBuild() {
         if (cachedOldBuild == null) {
-            if (Build.TIME < -1753521160L) {
-                cachedOldBuild = false;
-            } else {
+            // Build.TIME is in milliseconds: a build before 2015-07-16 15:28:43 UTC is old.
+            if (Build.TIME < 1437060523L * 1000) {
                 cachedOldBuild = true;
+            } else {
+                cachedOldBuild = false;
             }
         }
         return cachedOldBuild;
