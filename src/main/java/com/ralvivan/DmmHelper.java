@@ -341,8 +341,7 @@ public class DmmHelper implements DmmService {
 				return result;
 			}
 
-			// The j-prefixed types have no case here. Their results keep state abnormal with only
-			// type set, unless OutRange applies.
+			// The j-prefixed types reply with a loop-resistance reading and are parsed as lr.
 			switch (order) {//解析
 			case ac:
 				if (rawresult.getMode() == RangeMode.AlternatingCurrent) {
@@ -388,6 +387,13 @@ public class DmmHelper implements DmmService {
 					result.abnoralInfo = "line have Dc";
 				}
 				break;
+			case j100lr:
+			case j600lr:
+			case j1000lr:
+			case j2000lr:
+			case j5600lr:
+			case j10000lr:
+			case j20000lr:
 			case lr:
 				if (rawresult.getMode() == RangeMode.Normal) {
 					//电阻
