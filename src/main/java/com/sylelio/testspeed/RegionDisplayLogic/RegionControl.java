@@ -17,12 +17,16 @@ public class RegionControl {
 	public static int defaultTesttime = 15;//默认测速时长 秒
 	public static int currentRegionNo = Region_China;
 	/**
-	 * regionNo is ignored, and the Hunan implementation is always built whatever the region number
-	 * is.
+	 * Builds the Hunan implementation for Region_HuNanTelecom and the default region's
+	 * implementation for any other region number.
 	 */
 	public static void RegionControl(Context ct,int regionNo) {
 		//创建运营商业务接口类
-		mRegionControl = new RegionHuNanTelecom(ct);
+		if (regionNo == Region_HuNanTelecom) {
+			mRegionControl = new RegionHuNanTelecom(ct);
+		} else {
+			mRegionControl = new RegionChina(ct);
+		}
 	}
 	/**
 	 * A non-numeric rgionNo keeps the previous currentRegionNo, but the implementation is rebuilt
