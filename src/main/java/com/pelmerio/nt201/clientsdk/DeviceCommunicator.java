@@ -524,7 +524,7 @@ class DeviceCommunicator{
 
     private void stopDiscovery() {
         cancelTimeout();
-        bluetoothConnector.disconnect();
+        bluetoothConnector.stopDiscovery();
         discovering = false;
         AppLog.log("stopDiscovery");
     }

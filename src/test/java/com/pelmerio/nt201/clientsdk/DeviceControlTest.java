@@ -1,6 +1,7 @@
 package com.pelmerio.nt201.clientsdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,6 +14,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import com.pelmerio.nt201.clientsdk.connection.ConnectionListener;
+import com.pelmerio.nt201.clientsdk.connection.ConnectionManager;
 
 import java.time.Duration;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -81,5 +85,26 @@ public class DeviceControlTest {
         connect();
         control.setPPPoe("", "");
         assertEquals("result false PPPoE账号或密码为空", next());
+    }
+
+    /** Disconnecting a Bluetooth LE link drops it, and its loss is reported. */
+    @Test
+    public void bleDisconnectDropsTheLink() throws Exception {
+        ConnectionManager manager = new ConnectionManager(RuntimeEnvironment.getApplication(), new ConnectionListener() {
+            public void onDiscoveryFinished() { }
+            public void onDeviceFound(String id) { events.add("found " + id); }
+            public void onDataReceived(byte[] data) { }
+            public void onConnectSuccess() { events.add("connected"); }
+            public void onConnectError(String errorMsg) { events.add("connectError " + errorMsg); }
+            public void onConnectLost() { events.add("loss"); }
+        }, ConnectionManager.ConnectionType.BLUETOOTHLE_40);
+        manager.startDiscovery();
+        assertEquals("found NT201_1FA20", next());
+        manager.connect("NT201_1FA20");
+        assertEquals("connected", next());
+        manager.disconnect();
+        assertEquals("loss", next());
+        assertFalse(manager.isConnected());
+        manager.close();
     }
 }

@@ -233,11 +233,11 @@ public class ConnectionManager {
 			
 		case BLUETOOTHLE_40:
 			if (leController != null)
-				leController.stopDiscovery();
+				leController.disconnect();
 			break;
 		case BLUETOOTHLE_42:
 			if (leController != null)
-				leController.stopDiscovery();
+				leController.disconnect();
 			break;
 			
 		case WIFI:
@@ -253,11 +253,11 @@ public class ConnectionManager {
 			break;
 			
 		case BLUETOOTHLE_40:
-			leController.disconnect();
+			leController.stopDiscovery();
 			break;
 			
 		case BLUETOOTHLE_42:
-			leController.disconnect();
+			leController.stopDiscovery();
 			break;
 			
 		case WIFI:
