@@ -595,7 +595,7 @@ class DeviceCommunicator{
     }
 
     void disconnect() {
-        bluetoothConnector.stopDiscovery();
+        bluetoothConnector.disconnect();
     }
 
     boolean isConnected(){

@@ -87,6 +87,19 @@ public class DeviceControlTest {
         assertEquals("result false PPPoE账号或密码为空", next());
     }
 
+    /** Disconnecting, or a new search while connected, drops the link, and its loss is reported. */
+    @Test
+    public void disconnectAndNewSearchDropTheLink() throws Exception {
+        connect();
+        control.disconnect();
+        assertEquals("loss", next());
+        assertFalse(control.getConnectState());
+        connect();
+        control.startFindDevice();
+        assertEquals("loss", next());
+        assertEquals("found NT201_1FA20", next());
+    }
+
     /** Disconnecting a Bluetooth LE link drops it, and its loss is reported. */
     @Test
     public void bleDisconnectDropsTheLink() throws Exception {
