@@ -420,7 +420,7 @@ public final class PhoneProtocolHelper implements PhoneControl {
 
         private boolean sendOnly(final RequestCode requestCode) throws IOException {
             CommandTask commandTask = ((CommandTask) connection.getExecutor(requestCode));
-            commandTask.encode(null);
+            commandTask.execute(requestCode);
             return true;
         }
 
