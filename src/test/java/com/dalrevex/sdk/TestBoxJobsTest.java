@@ -14,7 +14,9 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.dalrevex.sdk.constant.Const;
+import com.dalrevex.sdk.netty.NettyClientListener;
 import com.dalrevex.sdk.netty.ResponseManager;
+import com.dalrevex.sdk.netty.SendFileClient;
 import com.dalrevex.sdk.operation.AutoSettingOperation;
 import com.dalrevex.sdk.operation.ConnectSocketOperation;
 import com.dalrevex.sdk.operation.ConnectWifiOperation;
@@ -306,6 +308,33 @@ public class TestBoxJobsTest {
         waitUntil(() -> events.contains("closed") && !box.isGpioOpen(17), 10000);
         assertEquals("10.20.0.50", board.getIpAddress());
         assertTrue(board.commands.toString(), board.commands.subList(from, board.commands.size()).contains("route add default gw '10.20.0.1'"));
+    }
+
+    /** The file client opens its own connection to the box and carries a request and its answer. */
+    @Test
+    public void sendFileClientConnectsToTheBox() throws Exception {
+        connect();
+        final List<String> heard = new CopyOnWriteArrayList<>();
+        final SendFileClient client = new SendFileClient(new NettyClientListener() {
+            @Override public void connectSuccess() { heard.add("connected"); }
+            @Override public void sendMsg(String msg) { heard.add(msg); }
+            @Override public void connectFaile(Exception e) { }
+            @Override public void interuptConnect() { }
+            @Override public void connectTimeOut() { }
+            @Override public void exception() { }
+        });
+        Thread thread = new Thread(() -> {
+            try {
+                client.run();
+            } catch (Exception ignored) {
+            }
+        });
+        thread.start();
+        waitUntil(() -> heard.contains("connected"), 5000);
+        client.sendData("EXT:15");
+        waitUntil(() -> heard.stream().anyMatch(m -> m.startsWith("EXT:15,INFO:0,RESULT:PMT-200")), 5000);
+        client.closeConnection();
+        thread.join(5000);
     }
 
     /** IPTV: a stop given before the box confirms the start ends the test; no polling follows. */

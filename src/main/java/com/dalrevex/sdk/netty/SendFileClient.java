@@ -1,5 +1,6 @@
 package com.dalrevex.sdk.netty;
 
+import com.dalrevex.sdk.constant.Const;
 import com.dalrevex.sdk.util.ActivityUtils;
 import com.dalrevex.sdk.util.LogcatUtil;
 import com.dalrevex.sdk.util.SpeedLogUtil;
@@ -66,6 +67,7 @@ public class SendFileClient {
                     socketChannel.pipeline().addLast(nettyClientHandler);
                 }
             });
+            channelFuture=b.connect(Const.SERVERADDRESS, Const.SERVERPORT).sync();
             channel=channelFuture.channel();
             channel.closeFuture().sync();
 
