@@ -28,10 +28,12 @@ import com.dalrevex.sdk.operation.HttpSpeedTestOperation;
 import com.dalrevex.sdk.operation.IptvTestOperation;
 import com.dalrevex.sdk.operation.OnResultListener;
 import com.dalrevex.sdk.operation.PingOperation;
+import com.dalrevex.sdk.operation.ScanWifiOperation;
 import com.dalrevex.sdk.operation.UpgradeOperation;
 import com.dalrevex.sdk.operation.telnet.HighPPPOEOperation;
 import com.dalrevex.sdk.pojo.iptv.CountPOJO;
 import com.dalrevex.sdk.pojo.NetWayDTO;
+import com.dalrevex.sdk.pojo.WifiDTO;
 import com.dalrevex.sdk.pojo.iptv.JniNetModuleStruct;
 import com.dalrevex.sdk.pojo.onutest.DeviceInfo;
 import com.dalrevex.sdk.pojo.onutest.XPonInfo;
@@ -308,6 +310,25 @@ public class TestBoxJobsTest {
         waitUntil(() -> events.contains("closed") && !box.isGpioOpen(17), 10000);
         assertEquals("10.20.0.50", board.getIpAddress());
         assertTrue(board.commands.toString(), board.commands.subList(from, board.commands.size()).contains("route add default gw '10.20.0.1'"));
+    }
+
+    /** The Wi-Fi scan operation hears the box from its construction: a connection query before any scan. */
+    @Test
+    public void scanWifiOperationHearsTheBoxBeforeAScan() {
+        connect();
+        final List<String> heard = new CopyOnWriteArrayList<>();
+        ScanWifiOperation scan = new ScanWifiOperation();
+        scan.setListener(new ScanWifiOperation.OnScanWifiListener() {
+            @Override public void scanSuccess(List<WifiDTO> datas) { }
+            @Override public void scanFail(String msg) { }
+            @Override public void getConnectWifiSuccess(String ssid) { heard.add(ssid); }
+            @Override public void getConnectWifiFail(String msg) { heard.add("not connected"); }
+            @Override public void getConnectWifiConfigSuccess(String result) { }
+            @Override public void getConnectWifiConfigFail(String msg) { }
+        });
+        scan.getConnectWifiInfo();
+        waitUntil(() -> !heard.isEmpty(), 5000);
+        scan.close();
     }
 
     /** The file client opens its own connection to the box and carries a request and its answer. */

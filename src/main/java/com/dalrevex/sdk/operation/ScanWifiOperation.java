@@ -132,7 +132,6 @@ public class ScanWifiOperation extends BaseOperation {
      * 构造方法
      */
     public ScanWifiOperation() {
-        ServiceEngine.getServiceEngine().addHandler(handler);
         sb = new StringBuilder();
         isStart = true;
         connectWifiInfoSb = new StringBuilder();
@@ -389,6 +388,7 @@ public class ScanWifiOperation extends BaseOperation {
 
             }
         };
+        ServiceEngine.getServiceEngine().addHandler(handler);
     }
 
     public StringBuilder connectWifiInfoSb;
