@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.Messenger;
 
 import com.dalrevex.sdk.constant.Const;
 import com.dalrevex.sdk.netty.NettyClientListener;
@@ -29,6 +30,7 @@ import com.dalrevex.sdk.operation.IptvTestOperation;
 import com.dalrevex.sdk.operation.OnResultListener;
 import com.dalrevex.sdk.operation.PingOperation;
 import com.dalrevex.sdk.operation.ScanWifiOperation;
+import com.dalrevex.sdk.operation.SetHighSpeedStaticIpaddressOperation;
 import com.dalrevex.sdk.operation.UpgradeOperation;
 import com.dalrevex.sdk.operation.telnet.HighPPPOEOperation;
 import com.dalrevex.sdk.pojo.iptv.CountPOJO;
@@ -39,10 +41,12 @@ import com.dalrevex.sdk.pojo.onutest.DeviceInfo;
 import com.dalrevex.sdk.pojo.onutest.XPonInfo;
 import com.dalrevex.sdk.service.MyService;
 import com.dalrevex.sdk.service.ServiceEngine;
+import com.dalrevex.sdk.service.replys.AddDefaultRouteReply;
 import com.dalrevex.sdk.service.replys.cmd.GetHttpSpeedTestReply;
 import com.dalrevex.sdk.service.replys.cmd.GetLoIdInfoReply;
 import com.dalrevex.sdk.service.replys.cmd.GetPingReply;
 import com.dalrevex.sdk.service.replys.cmd.GetSocketSpeedTestReply;
+import com.dalrevex.sdk.service.replys.ext.IsHighSpeedCardOpenReply;
 import com.dalrevex.sdk.service.signal.cmd.BaseSignal;
 import com.dalrevex.sdk.service.signal.cmd.GetLoIdInfoSignal;
 import com.dalrevex.sdk.service.signal.cmd.GetPingSignal;
@@ -89,6 +93,7 @@ public class TestBoxJobsTest {
     private static TestBoxStandIn box;
     private static HighSpeedBoardStandIn board;
     private static HttpServer http;
+    private static MyService service;
 
     /**
      * The box operations the app does not call, each through its operation as an app would
@@ -312,6 +317,29 @@ public class TestBoxJobsTest {
         assertTrue(board.commands.toString(), board.commands.subList(from, board.commands.size()).contains("route add default gw '10.20.0.1'"));
     }
 
+    /**
+     * Board static address with one DNS, the board's answers given as the box relays them (the
+     * route, then the prompt after each step): the listener's end() comes once, after the restart.
+     */
+    @Test
+    public void highSpeedBoardStaticAddressWithOneDnsEndsOnce() throws Exception {
+        connect();
+        final List<String> ends = new CopyOnWriteArrayList<>();
+        new SetHighSpeedStaticIpaddressOperation("10.20.0.50", "255.255.255.0", "10.20.0.1", "10.20.0.1", "").start(new OnResultListener() {
+            @Override public void onResult(Object line) { }
+            @Override public void end() { ends.add("end"); }
+        });
+        Messenger relay = new Messenger(service.onBind(null));
+        relay.send(Message.obtain(null, 0, new AddDefaultRouteReply()));
+        for (int step = 0; step < 2; step++) {
+            final int from = box.received.size();
+            waitUntil(() -> box.received.subList(from, box.received.size()).contains("EXT:1,"), 5000, 1);
+            relay.send(Message.obtain(null, 0, new IsHighSpeedCardOpenReply()));
+        }
+        waitUntil(() -> box.received.contains("EXT:1,/etc/init.d/networking start"), 10000, 1);
+        assertEquals(Arrays.asList("end"), ends);
+    }
+
     /** The Wi-Fi scan operation hears the box from its construction: a connection query before any scan. */
     @Test
     public void scanWifiOperationHearsTheBoxBeforeAScan() {
@@ -415,7 +443,7 @@ public class TestBoxJobsTest {
 
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, MyService.class);
-        MyService service = Robolectric.buildService(MyService.class, intent).create().get();
+        service = Robolectric.buildService(MyService.class, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MyService.class), service.onBind(intent));
         ServiceEngine.getServiceEngine().startService(app);
         shadowOf(Looper.getMainLooper()).idle();

@@ -35,12 +35,10 @@ public class SetHighSpeedStaticIpaddressOperation extends BaseOperation {
                         @Override
                         public void onResultListener() {
 
-                            // When secondDns is empty, end() is called here and again after the
-                            // restart signals.
+                            // When secondDns is empty, no DNS is appended; end() still comes once,
+                            // after the restart signals.
                             if (!TextUtils.isEmpty(secondDns)) {
                                 ServiceEngine.getServiceEngine().sendDataToService(new AppendDnsSignal(secondDns));
-                            } else {
-                                listener.end();
                             }
 
                             new EnterOperation(new EnterOperation.OnEnterResultListener() {
