@@ -90,30 +90,37 @@ public class ShellUtils {
 			final Process process = Runtime.getRuntime().exec(cmdShell);
 			final BufferedReader bfrStdout = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			final BufferedReader bfrStderr = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-			try {
-				// Stdout is read to its end before stderr is read at all.
-				for (String line; (line = bfrStdout.readLine()) != null;) {
-					if (DEBUG && ifAllowLog) {
-						SenterLog.logVerbose(TAG, "postShellComm :" + command + ":" + line);
+			// Stdout is read on its own thread while stderr is read below, so a command that writes
+			// much to either stream never blocks on a full pipe that nothing reads.
+			final Thread stdoutReader = new Thread() {
+				@Override
+				public void run() {
+					try {
+						for (String line; (line = bfrStdout.readLine()) != null;) {
+							if (DEBUG && ifAllowLog) {
+								SenterLog.logVerbose(TAG, "postShellComm :" + command + ":" + line);
+							}
+							if (handler != null) {
+								// Each line becomes a what = 1 message under the key "Result", so the
+								// handler cannot tell stdout lines from stderr lines.
+								final Message msg = new Message();
+								msg.what = 1;
+								final Bundle bundle = new Bundle();
+								bundle.putString("Result", line);
+								msg.setData(bundle);
+								handler.sendMessage(msg);
+							}
+							result_stdout.add(line);
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+						if (DEBUG && ifAllowLog) {
+							SenterLog.logError2(TAG, "postShellComm :" + command + ":" + e.toString());
+						}
 					}
-					if (handler != null) {
-						// Each line becomes a what = 1 message under the key "Result", so the
-						// handler cannot tell stdout lines from stderr lines.
-						final Message msg = new Message();
-						msg.what = 1;
-						final Bundle bundle = new Bundle();
-						bundle.putString("Result", line);
-						msg.setData(bundle);
-						handler.sendMessage(msg);
-					}
-					result_stdout.add(line);
 				}
-			} catch (IOException e) {
-				e.printStackTrace();
-				if (DEBUG && ifAllowLog) {
-					SenterLog.logError2(TAG, "postShellComm :" + command + ":" + e.toString());
-				}
-			}
+			};
+			stdoutReader.start();
 			try {
 				for (String line; (line = bfrStderr.readLine()) != null;) {
 					if (DEBUG && ifAllowLog) {
@@ -134,6 +141,19 @@ public class ShellUtils {
 				if (DEBUG && ifAllowLog) {
 					SenterLog.logError2(TAG, "postShellComm :err:" + command + ":" + e.toString());
 				}
+			}
+			// Waits for the last stdout line. An interrupt meanwhile is kept for the caller, as the
+			// reads themselves ignore it.
+			boolean interrupted = false;
+			while (stdoutReader.isAlive()) {
+				try {
+					stdoutReader.join();
+				} catch (InterruptedException e) {
+					interrupted = true;
+				}
+			}
+			if (interrupted) {
+				Thread.currentThread().interrupt();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -181,27 +201,35 @@ public class ShellUtils {
 			final Process process = Runtime.getRuntime().exec(cmdShell);
 			final BufferedReader bfrStdout = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			final BufferedReader bfrStderr = new BufferedReader(new InputStreamReader(process.getErrorStream()));
-			try {
-				for (String line; (line = bfrStdout.readLine()) != null;) {
-					if (DEBUG && ifAllowLog) {
-						SenterLog.logVerbose(TAG, "postShellComm :" + command + ":" + line);
+			// Stdout is read on its own thread while stderr is read below, so a command that writes
+			// much to either stream never blocks on a full pipe that nothing reads.
+			final Thread stdoutReader = new Thread() {
+				@Override
+				public void run() {
+					try {
+						for (String line; (line = bfrStdout.readLine()) != null;) {
+							if (DEBUG && ifAllowLog) {
+								SenterLog.logVerbose(TAG, "postShellComm :" + command + ":" + line);
+							}
+							if (handler != null) {
+								final Message msg = new Message();
+								msg.what = 1;
+								final Bundle bundle = new Bundle();
+								bundle.putString("Result", line);
+								msg.setData(bundle);
+								handler.sendMessage(msg);
+							}
+							result_stdout.add(line);
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+						if (DEBUG && ifAllowLog) {
+							SenterLog.logError2(TAG, "postShellComm :" + command + ":" + e.toString());
+						}
 					}
-					if (handler != null) {
-						final Message msg = new Message();
-						msg.what = 1;
-						final Bundle bundle = new Bundle();
-						bundle.putString("Result", line);
-						msg.setData(bundle);
-						handler.sendMessage(msg);
-					}
-					result_stdout.add(line);
 				}
-			} catch (IOException e) {
-				e.printStackTrace();
-				if (DEBUG && ifAllowLog) {
-					SenterLog.logError2(TAG, "postShellComm :" + command + ":" + e.toString());
-				}
-			}
+			};
+			stdoutReader.start();
 			try {
 				for (String line; (line = bfrStderr.readLine()) != null;) {
 					if (DEBUG && ifAllowLog) {
@@ -222,6 +250,19 @@ public class ShellUtils {
 				if (DEBUG && ifAllowLog) {
 					SenterLog.logError2(TAG, "postShellComm :err:" + command + ":" + e.toString());
 				}
+			}
+			// Waits for the last stdout line. An interrupt meanwhile is kept for the caller, as the
+			// reads themselves ignore it.
+			boolean interrupted = false;
+			while (stdoutReader.isAlive()) {
+				try {
+					stdoutReader.join();
+				} catch (InterruptedException e) {
+					interrupted = true;
+				}
+			}
+			if (interrupted) {
+				Thread.currentThread().interrupt();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
