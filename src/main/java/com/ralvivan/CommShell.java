@@ -47,7 +47,9 @@ public class CommShell {
 
         String []cmd ={"sh","-c",command};
         try {
-            p = Runtime.getRuntime().exec(cmd);
+            // Stderr goes into the stdout pipe, so a command that writes much to stderr cannot
+            // block on a full stderr pipe while stdout is read below.
+            p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
             BufferedReader resultReader = new BufferedReader(new InputStreamReader(p.getInputStream()));
             BufferedReader errorReader = new BufferedReader(new InputStreamReader(p.getErrorStream()));
 
@@ -69,8 +71,8 @@ public class CommShell {
 
             // 读取标准错误
             while ((str = errorReader.readLine()) != null) {
-                // Stderr is read only after stdout reaches end of stream, so its lines always
-                // follow all stdout lines.
+                // Stderr is redirected into stdout, so its lines came in the loop above, in the
+                // order written, and this stream is empty.
                 if (str != null) {
                     if (handler != null) {
                         Message message = new Message();
