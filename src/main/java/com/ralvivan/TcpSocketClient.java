@@ -414,6 +414,12 @@ public class TcpSocketClient implements DataChannel {
                 }
                 reading = false;
             } catch (Exception e) {
+                // stopReader() interrupts the reader before disconnect() closes the socket, so the
+                // read failing then is that deliberate close: the connection is not lost, and the
+                // flags below may already belong to the next connection.
+                if (isInterrupted()) {
+                    return;
+                }
                 // 读取出错，通知监听者
                 listener.onEvent(180, 0, 0, null);
                 Log.e(TAG, "read e1");

@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.ralvivan.PacketEncoder;
+import com.ralvivan.TcpSocketClient;
 import com.ralvivan.support.openapi.SpeedTestOpenApi;
 import com.sylelio.testspeed.Launcher;
 import com.sylelio.testspeed.R;
@@ -27,11 +29,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import devices.apbox.ApBoxStandIn;
 import servers.OperatorServer;
@@ -104,6 +110,34 @@ public class ApBoxJobFromStartTest {
         } finally {
             SpeedTestOpenApi.destroySpeedManager();
         }
+    }
+
+    /** Connecting to the box again (startConnect, as the SDK's release does) and leaving it (disconnect) while
+     *  the reader waits on the live link are no lost link: no 180, and the new link is read. */
+    @Test
+    public void connectingAgainAndLeavingTheBoxReportNoLostLink() throws Exception {
+        try (ApBoxStandIn box = Launcher.apBox()) {
+            List<Integer> events = Collections.synchronizedList(new ArrayList<>());
+            TcpSocketClient client = new TcpSocketClient((code, length, arg, data) -> events.add(code), ApBoxStandIn.PORT);
+            // the box announces itself (0xA9) on each link
+            idleUntil(() -> events.contains((int) (byte) 0xA9));
+            client.startConnect();
+            idleUntil(() -> Collections.frequency(events, (int) (byte) 0xA9) == 2);
+            assertTrue(client.writeBytes(PacketEncoder.encodeCommand0B()));
+            idleUntil(() -> events.contains(0x0B));
+            client.disconnect();
+            Thread.sleep(500);
+            assertFalse(events.toString(), events.contains(180));
+        }
+    }
+
+    /** Runs the main looper until condition holds, at most 5 s. */
+    private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int t = 0; t < 5000 && !condition.getAsBoolean(); t += 50) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
     }
 
     /** From the chooser on the box's Wi-Fi: 信通盒子, 信通103, up to the box's network dialog. */
