@@ -148,7 +148,7 @@ public class TcpSocketServer implements DataChannel {
 
     /**
      * Same 0xDD … 0xEE 0xFF framing. The loop runs while running is true, which the accept thread
-     * sets before starting it.
+     * sets before starting it, and while this thread is still the registered parseThread.
      */
     public static class TcpServerParseThread extends Thread {
 
@@ -159,7 +159,7 @@ public class TcpSocketServer implements DataChannel {
             byte[] SOF = new byte[]{(byte) 0xDD};
             byte[] EOF = new byte[]{(byte) 0xEE, (byte) 0xFF};
             LogUtil2.i(TAG, "run flag-->" + running);
-            while (running) {
+            while (running && parseThread == this) {
 
                 if (isInterrupted()) {
                     break;
@@ -331,8 +331,9 @@ public class TcpSocketServer implements DataChannel {
 
                 }
                 acceptThread = null;
-                // Nulled without an interrupt. The old parser exits because running is false, and
-                // the next accept's startParser creates a new one.
+                // Nulled without an interrupt. The old parser exits because it is no longer
+                // parseThread, even if the next client sets running again before it wakes, and the
+                // next accept's startParser creates a new one.
                 parseThread = null;
                 acceptThread = new TcpServerAcceptThread();
                 acceptThread.start();
