@@ -184,8 +184,8 @@ public class Wifi6BoxSocketServer implements DataChannel {
     }
 
     /**
-     * Runs only while connected is true. Once the flag turns false it exits, so each connection
-     * needs a new thread.
+     * Runs only while connected is true and it is still the registered parseThread. Once either
+     * fails it exits, so each connection needs a new thread.
      */
     public static class ParseThread extends Thread {
         @Override
@@ -203,7 +203,7 @@ public class Wifi6BoxSocketServer implements DataChannel {
 
             // The flag is checked before the first poll. AcceptThread sets connected before
             // calling startParsing, otherwise the loop would end at once.
-            while (connected && !isInterrupted()) {
+            while (connected && !isInterrupted() && parseThread == this) {
                 if (running){
                 // poll() returns null on an empty queue instead of blocking, and that case sleeps
                 // 100 ms below.
@@ -386,8 +386,9 @@ public class Wifi6BoxSocketServer implements DataChannel {
                 } catch (Exception e) {
                 }
                 mAcceptThread = null;
-                // The old parse thread is dropped without an interrupt. It ends by itself because
-                // connected is now false, and the next accept starts a new one.
+                // The old parse thread is dropped without an interrupt. It ends by itself because it
+                // is no longer parseThread, even if the next client sets connected again before it
+                // wakes, and the next accept starts a new one.
                 parseThread = null;
                 mAcceptThread = new AcceptThread();
                 mAcceptThread.start();

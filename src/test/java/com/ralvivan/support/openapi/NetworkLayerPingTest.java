@@ -18,6 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -33,6 +36,8 @@ import org.json.JSONObject;
 
 import com.ralvivan.EventListener2;
 import com.ralvivan.NetTestVer1Protocol;
+import com.ralvivan.PacketEncoder;
+import com.ralvivan.Wifi6BoxSocketServer;
 import com.ralvivan.WifiBoxManager;
 
 import devices.supermodule.SuperModuleStandIn;
@@ -255,5 +260,37 @@ public class NetworkLayerPingTest {
         ap.setApPassword("s3cret");
         assertTrue(box.connectAp(ap, ui));
         assertEquals("114 ap连接成功", events.poll(5, TimeUnit.SECONDS));
+    }
+
+    /** A box that drops its link and connects again at once is read by one parser: frames that come in two
+     *  parts still arrive whole. */
+    @Test
+    public void wifi6BoxConnectingAgainIsReadByOneParser() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        BlockingQueue<Integer> frames = new LinkedBlockingQueue<>();
+        Wifi6BoxSocketServer server = new Wifi6BoxSocketServer((code, length, arg, data) -> {
+            if (data instanceof byte[] && ((byte[]) data).length > 0) {
+                frames.add(code);
+            }
+        }, port);
+        try (Socket first = new Socket(InetAddress.getLoopbackAddress(), port);
+             Socket again = new Socket(InetAddress.getLoopbackAddress(), port)) {
+            // the first link's parser waits on its empty queue; the second link, already dialled, is taken as the first drops
+            Thread.sleep(300);
+            first.close();
+            Thread.sleep(300);
+            byte[] frame = PacketEncoder.encodeCommand0B();
+            for (int i = 0; i < 6; i++) {
+                again.getOutputStream().write(frame, 0, 4);
+                Thread.sleep(150);
+                again.getOutputStream().write(frame, 4, frame.length - 4);
+                assertEquals(Integer.valueOf(0x0B), frames.poll(2, TimeUnit.SECONDS));
+            }
+        } finally {
+            server.stop();
+        }
     }
 }
