@@ -276,6 +276,16 @@ public class NetworkLayerPingTest {
                 frames.add(code);
             }
         }, port);
+        try {
+            dialAgainAndSendSplitFrames(port, frames);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Dials the server on port twice, drops the first link, then sends six frames in two parts each on the
+     *  second: each must reach frames whole. Also used for the Q module's server (TcpSocketServer). */
+    public static void dialAgainAndSendSplitFrames(int port, BlockingQueue<Integer> frames) throws Exception {
         try (Socket first = new Socket(InetAddress.getLoopbackAddress(), port);
              Socket again = new Socket(InetAddress.getLoopbackAddress(), port)) {
             // the first link's parser waits on its empty queue; the second link, already dialled, is taken as the first drops
@@ -289,8 +299,6 @@ public class NetworkLayerPingTest {
                 again.getOutputStream().write(frame, 4, frame.length - 4);
                 assertEquals(Integer.valueOf(0x0B), frames.poll(2, TimeUnit.SECONDS));
             }
-        } finally {
-            server.stop();
         }
     }
 }

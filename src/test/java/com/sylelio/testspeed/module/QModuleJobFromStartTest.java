@@ -12,9 +12,9 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.raizlabs.android.dbflow.sql.language.SQLite;
-import com.ralvivan.PacketEncoder;
 import com.ralvivan.SpeedTestManager;
 import com.ralvivan.TcpSocketServer;
+import com.ralvivan.support.openapi.NetworkLayerPingTest;
 import com.ralvivan.support.openapi.SpeedTestOpenApi;
 import com.ralvivan.support.openapi.SuperModuleConst;
 import com.sylelio.testspeed.Launcher;
@@ -40,13 +40,10 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
-import java.net.InetAddress;
 import java.net.ServerSocket;
-import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import devices.qmodule.QModuleStandIn;
 import servers.OperatorServer;
@@ -208,19 +205,8 @@ public class QModuleJobFromStartTest {
         }
         BlockingQueue<Integer> frames = new LinkedBlockingQueue<>();
         TcpSocketServer server = new TcpSocketServer((code, length, arg, data) -> frames.add(code), port);
-        try (Socket first = new Socket(InetAddress.getLoopbackAddress(), port);
-             Socket again = new Socket(InetAddress.getLoopbackAddress(), port)) {
-            // the first link's parser waits on its empty queue; the second link, already dialled, is taken as the first drops
-            Thread.sleep(300);
-            first.close();
-            Thread.sleep(300);
-            byte[] frame = PacketEncoder.encodeCommand0B();
-            for (int i = 0; i < 6; i++) {
-                again.getOutputStream().write(frame, 0, 4);
-                Thread.sleep(150);
-                again.getOutputStream().write(frame, 4, frame.length - 4);
-                assertEquals(Integer.valueOf(0x0B), frames.poll(2, TimeUnit.SECONDS));
-            }
+        try {
+            NetworkLayerPingTest.dialAgainAndSendSplitFrames(port, frames);
         } finally {
             server.closeAll();
         }
