@@ -69,6 +69,10 @@ public class TesterJobsFromStartTest {
         host.command("click btn_v4");
         waitFor(host, () -> host.find("test_speed_btn") != null, 20000);
         host.command("click test_speed_btn");
+        // the main thread is held while the download ends, so its result comes before the posted
+        // completion has run, as on a busy phone; the upload must still start
+        waitFor(host, () -> ShadowToast.showedToast("蓝牙连接成功开始测试..."), 20000);
+        Thread.sleep(5000);
         waitFor(host, () -> shown(host, R.id.btn_re_test_submit), 60000);
         assertTrue(ShadowToast.showedToast("DHCP"));
         assertTrue(ShadowToast.showedToast("下载测试完成"));

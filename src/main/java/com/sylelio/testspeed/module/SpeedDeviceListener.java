@@ -11,7 +11,7 @@ import com.pelmerio.nt201.clientsdk.DeviceListener;
 
 /**
  * Receives device SDK callbacks. View updates are posted through runOnUiThread, while flags such
- * as isLanyaTestSuccess and tryIndex are changed on the calling thread.
+ * as isLanyaTestSuccess, isDownloaded, isUploaded and tryIndex are changed on the calling thread.
  */
 class SpeedDeviceListener implements DeviceListener {
 
@@ -81,9 +81,11 @@ class SpeedDeviceListener implements DeviceListener {
     @Override
     public void onDownloadComplete(float minSpeed, float maxSpeed, float averSpeed) {
         Log.i("Device-onDComplete",minSpeed+" "+maxSpeed +" "+averSpeed);
+        // isDownloaded is set on this thread, so the onResult that follows on it sees the phase
+        // done; the fields and labels are set in the posted runnable, which runs before any
+        // runnable onResult posts.
+        speedFragment.isDownloaded = true;
         speedFragment.runOnUiThread(() -> {
-            // isDownloaded is set only after the fields and labels, and inside the posted
-            // runnable, not when this callback returns.
             speedFragment.downMaxSpeed = maxSpeed;
             speedFragment.downMinSpeed = minSpeed;
             speedFragment.downAvgSpeed = averSpeed;
@@ -91,7 +93,6 @@ class SpeedDeviceListener implements DeviceListener {
             SpannableStringBuilder maxPix  = FileSizeUtil.getPix((long)speedFragment.downMaxSpeed,false);
             speedFragment.tvAverDownloadSpeed.setText(avgPix);
             speedFragment.tvMaxDownloadSpeed.setText(maxPix);
-            speedFragment.isDownloaded = true;
         });
     }
 
@@ -108,6 +109,7 @@ class SpeedDeviceListener implements DeviceListener {
     @Override
     public void onUploadComplete(float minSpeed, float maxSpeed, float averSpeed) {
         Log.i("Device-onUploadComplete",minSpeed+" "+maxSpeed +" "+averSpeed);
+        speedFragment.isUploaded = true;
         speedFragment.runOnUiThread(() -> {
             speedFragment.upMaxSpeed = maxSpeed;
             speedFragment.upMinSpeeed = minSpeed;
@@ -116,7 +118,6 @@ class SpeedDeviceListener implements DeviceListener {
             SpannableStringBuilder maxPix  = FileSizeUtil.getPix((long)speedFragment.upMaxSpeed,false);
             speedFragment.tvAverUploadSpeed.setText(avgPix);
             speedFragment.tvMaxUploadSpeed.setText(maxPix);
-            speedFragment.isUploaded = true;
         });
 
     }
