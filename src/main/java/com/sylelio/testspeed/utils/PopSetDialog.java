@@ -565,7 +565,7 @@ public class PopSetDialog {
 
                                 return;
                             }
-                            speedBoxHelper.initStatic(ip, gw, "", dns, dns);
+                            speedBoxHelper.initStatic(ip, gw, mask, dns, dns);
 
                         }
                     }else {
