@@ -4,23 +4,38 @@ import static com.sylelio.testspeed.Launcher.shown;
 import static com.sylelio.testspeed.Launcher.text;
 import static com.sylelio.testspeed.Launcher.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+import android.widget.EditText;
 
+import com.ralvivan.speedtestsdk.bean.netConfigTypeBean.StaticIpBean;
+import com.ralvivan.support.openapi.SpeedTestOpenApi;
+import com.ralvivan.support.openapi.SuperModuleNetSetOpenApi;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
 import com.sylelio.testspeed.Launcher;
 import com.sylelio.testspeed.R;
+import com.sylelio.testspeed.TestActivity;
 import com.sylelio.testspeed.model.HistoryTable;
 import com.sylelio.testspeed.module.HomeActivity;
 import com.sylelio.testspeed.module.MainActivity;
 import com.sylelio.testspeed.utils.UnitTool;
+import com.sylelio.testspeed.xintong.PopSetWindow.BasePopSetDialog;
+import com.sylelio.testspeed.xintong.PopSetWindow.PopDownFactoryDialog;
 import com.sylelio.testspeed.xintong.PopSetWindow.PopNetSetDialog;
+import com.sylelio.testspeed.xintong.PopSetWindow.PopNetSetDialog116;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -68,6 +83,13 @@ public class SpeedModule113FromStartTest {
             assertTrue(host.top() instanceof MainActivity);
             waitFor(host, () -> PopNetSetDialog.setAlert != null && PopNetSetDialog.setAlert.isShowing(), 15000);
             assertTrue(ShadowToast.showedToast("连接成功..."));
+            // a refused static address leaves the dialog open for another choice
+            host.command("click radio_STAICIP");
+            host.command("type editText_static_ip 192.168.200");
+            host.command("click android:button1");
+            assertTrue(ShadowToast.showedToast(app.getString(R.string.key_param_err_order_send_false)));
+            assertTrue(PopNetSetDialog.setAlert.isShowing());
+            host.waitFor(1000);
             host.command("click radio_DHCP");
             host.command("click android:button1");
             waitFor(host, () -> host.top() instanceof HomeActivity && shown(host, R.id.btn_test), 30000);
@@ -111,5 +133,47 @@ public class SpeedModule113FromStartTest {
             assertTrue(ShadowToast.showedToast("还没有测试结果"));
             assertEquals(reports + 2, server.results.size());
         }
+    }
+
+    /** The module's other net dialogs: a refused static address keeps each open; the corrected one is handed on. */
+    @Test
+    public void refusedAddressKeepsTheModuleNetDialogsOpen() throws Exception {
+        Activity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
+        Object[] given = {null};
+        new PopNetSetDialog116(activity, 0, new BasePopSetDialog.AbstractParamSetListener() {
+            @Override
+            public void onClickParamSetCallback(JSONObject speed, SuperModuleNetSetOpenApi.BaseNetconfigurate net) {
+                given[0] = net;
+            }
+
+            @Override
+            public void onClickCancelCallback() {
+            }
+        });
+        refuseThenCorrect(PopNetSetDialog116.setAlert, given);
+        given[0] = null;
+        new PopDownFactoryDialog(activity, 0, new PopDownFactoryDialog.ParamSetListener() {
+            @Override
+            public void onClickParamSetCallback(SpeedTestOpenApi.Netconfigurate net, JSONObject speed, int what) {
+                given[0] = net;
+            }
+        }, 3);
+        refuseThenCorrect(PopDownFactoryDialog.setAlert, given);
+    }
+
+    private static void refuseThenCorrect(Dialog dialog, Object[] given) throws InterruptedException {
+        dialog.findViewById(R.id.radio_STAICIP).performClick();
+        ((EditText) dialog.findViewById(R.id.editText_static_ip)).setText("192.168.200");
+        dialog.findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialog.isShowing());
+        assertNull(given[0]);
+
+        Thread.sleep(1000); // past the button's double-click guard
+        ((EditText) dialog.findViewById(R.id.editText_static_ip)).setText("192.168.200.5");
+        dialog.findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(dialog.isShowing());
+        assertTrue(given[0] instanceof StaticIpBean);
     }
 }

@@ -252,16 +252,7 @@ public class PopDownFactoryDialog {
                     }
                 });
 
-        build.setPositiveButton(R.string.idOk, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int whichButton) {
-                        Log.e(TAG, "点击KEY" + whichButton);
-                        if (UnitTool.doubleClickControl(whichButton) ) {
-                            //按下确定键
-                            onKeyDownPositiveButton();
-                        }
-                    }
-                });
+        build.setPositiveButton(R.string.idOk, null);
 
         // 设置触摸屏幕弹窗不会消失
         setAlert = build.create();
@@ -269,6 +260,18 @@ public class PopDownFactoryDialog {
         // its default.
         setAlert.setCanceledOnTouchOutside(false);
         setAlert.show();
+        // The positive button does not close the dialog itself: onKeyDownPositiveButton closes it
+        // once the net config is built, so refused input can be corrected.
+        setAlert.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Log.e(TAG, "点击KEY" + DialogInterface.BUTTON_POSITIVE);
+                        if (UnitTool.doubleClickControl(DialogInterface.BUTTON_POSITIVE) ) {
+                            //按下确定键
+                            onKeyDownPositiveButton();
+                        }
+                    }
+                });
     }
 
 
@@ -374,6 +377,7 @@ public class PopDownFactoryDialog {
             Toast.makeText(context,R.string.key_param_err_order_send_false, Toast.LENGTH_LONG).show();
             return;
         }
+        closeSetDialog();
         // 开启测速,测速参数已经设置好了
         JSONObject testSpeedParam = GenSpeedTestParam();
         // 再将此信息发往测速指令

@@ -218,7 +218,7 @@ public class PopNetSetDialog extends BasePopSetDialog{
 	   });
 	   
 	   AlertDialog.Builder builder = new AlertDialog.Builder(context);
-	   // Dialog buttons also close the dialog after their click handler runs.
+	   // The negative button also closes the dialog after its click handler runs.
 	   builder.setInverseBackgroundForced(true);
 	   builder.setView(textEntryView);
 	   builder.setTitle(R.string.settings);
@@ -231,24 +231,27 @@ public class PopNetSetDialog extends BasePopSetDialog{
 	     });
 	   
 	   
-	   builder.setPositiveButton(R.string.settings,
-	     new DialogInterface.OnClickListener() {
-	      public void onClick(DialogInterface dialog, int whichButton) {
-	    	  Log.e(TAG , "点击KEY"+whichButton);
-	    	  // The settings are applied only when UnitTool.doubleClickControl returns true for
-	    	  // this click.
-	    	  if(UnitTool.doubleClickControl(whichButton)){
-	    	  	  onKeyDownPositiveButton();
-	    	  }
-
-	      }
-	     });
+	   builder.setPositiveButton(R.string.settings, null);
 	   // setAlert is static, so closeSetDialog dismisses the dialog built most recently by any
 	   // instance.
 	   setAlert = builder.create();
 	   // Touching outside does not close the dialog, but the back key still can.
 	   setAlert.setCanceledOnTouchOutside(false);
 	   setAlert.show();
+	   // The positive button does not close the dialog itself: onKeyDownPositiveButton closes it
+	   // once the net config is built, so refused input can be corrected.
+	   setAlert.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(
+	     new View.OnClickListener() {
+	      public void onClick(View v) {
+	    	  Log.e(TAG , "点击KEY"+DialogInterface.BUTTON_POSITIVE);
+	    	  // The settings are applied only when UnitTool.doubleClickControl returns true for
+	    	  // this click.
+	    	  if(UnitTool.doubleClickControl(DialogInterface.BUTTON_POSITIVE)){
+	    	  	  onKeyDownPositiveButton();
+	    	  }
+
+	      }
+	     });
 	 
 	  }
 
@@ -323,6 +326,7 @@ public class PopNetSetDialog extends BasePopSetDialog{
              Toast.makeText(this.context, R.string.key_param_err_order_send_false, 1).show();	    	
              return ; //不再运行后面的语句
 	    }
+	    closeSetDialog();
 	    
         //设置网络参数
         try {

@@ -203,16 +203,7 @@ public class PopNetSetDialog116 extends BasePopSetDialog  {
 					setListener.onClickCancelCallback();
 				}
 			}); 
-			builder.setPositiveButton(R.string.settings, new DialogInterface.OnClickListener() { 
-				@Override
-				public void onClick(DialogInterface dialog, int which) {
-					Log.e(TAG, "点击KEY"+which);
-					// The dialog only goes on to onKeyDownPositiveButton() when doubleClickControl
-					// returns true.
-					if(	UnitTool.doubleClickControl(	which))
-					  onKeyDownPositiveButton();
-				}
-			});
+			builder.setPositiveButton(R.string.settings, null);
 			// setAlert is static, so closeSetDialog() dismisses the dialog created most recently
 			// by any instance.
 			PopNetSetDialog116.setAlert = builder.create();
@@ -220,6 +211,18 @@ public class PopNetSetDialog116 extends BasePopSetDialog  {
 			// The back key and outside touches cannot close the dialog. Only its two buttons can.
 			PopNetSetDialog116.setAlert.setCancelable(false);
 			PopNetSetDialog116.setAlert.show();
+			// The positive button does not close the dialog itself: onKeyDownPositiveButton() closes
+			// it once the net config is built, so refused input can be corrected.
+			PopNetSetDialog116.setAlert.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					Log.e(TAG, "点击KEY"+DialogInterface.BUTTON_POSITIVE);
+					// The dialog only goes on to onKeyDownPositiveButton() when doubleClickControl
+					// returns true.
+					if(	UnitTool.doubleClickControl(	DialogInterface.BUTTON_POSITIVE))
+					  onKeyDownPositiveButton();
+				}
+			});
 		}	
 	}
 	@Override
@@ -245,7 +248,8 @@ public class PopNetSetDialog116 extends BasePopSetDialog  {
     }
 	/**
 	 * Each case sets iwhichTypeNet before saving, so the saved type matches the checked button. If
-	 * no button is checked, nothing is saved and netConfigParam keeps its previous value.
+	 * no button is checked, nothing is saved and netConfigParam keeps its previous value. The
+	 * dialog closes only when the config is built; on refused input it stays open.
 	 */
 	public void onKeyDownPositiveButton(){
 		try {
@@ -278,6 +282,7 @@ public class PopNetSetDialog116 extends BasePopSetDialog  {
 			Toast.makeText(context, R.string.key_param_err_order_send_false, Toast.LENGTH_LONG).show();
 			return ;
 		}
+		closeSetDialog();
 		JSONObject object =GenSpeedTestParam();
 	     setListener.onClickParamSetCallback(object,netConfigParam);
 	     
