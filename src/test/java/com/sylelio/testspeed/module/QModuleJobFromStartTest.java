@@ -189,6 +189,10 @@ public class QModuleJobFromStartTest {
             waitFor(host, () -> page(host) instanceof SpeedQianFragment, 90000);
             // without the account's strategy the page sends no test order
             assertTrue(ShadowToast.showedToast("参数异常，命令发送失败"));
+            // the back arrow (idle only in yunnan; this build is jiangsu) opens the page afresh
+            SpeedQianFragment opened = (SpeedQianFragment) page(host);
+            opened.ivBack.performClick();
+            waitFor(host, () -> page(host) != opened && page(host) instanceof SpeedQianFragment, 20000);
             // as the page's submit button does: the module powers off and frees its port
             SpeedTestOpenApi.destroySpeedModule(0);
         }

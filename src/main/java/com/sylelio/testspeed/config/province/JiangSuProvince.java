@@ -44,6 +44,6 @@ public class JiangSuProvince implements AppConfigInterface {
 
     @Override
     public String province() {
-        return "yunnan";
+        return "jiangsu";
     }
 }
