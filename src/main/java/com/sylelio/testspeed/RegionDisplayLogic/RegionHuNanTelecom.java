@@ -130,18 +130,17 @@ public class RegionHuNanTelecom extends RegionControl {
 				downloadMaxSpeed = speedTestResult.downPeakSpeed;
 				downloadMinSpeed = speedTestResult.downMinSpeed;
 				if (downloadAvgSpeed != 0) {
-					// The number is converted with speedUint, yet the " Mbps" suffix is always
-					// appended.
+					// The number is converted with speedUint and labelled with it.
 					Message += "\r\n"+"下行平均：" + String.format("%.2f", UnitTool.calculateSpeedDependUint(speedUint,
-							(float) downloadAvgSpeed))+" Mbps";;
+							(float) downloadAvgSpeed))+" "+speedUint;;
 				}
 				if (downloadMaxSpeed != 0) {
 					Message += "\r\n"+"下行最大：" + String.format("%.2f",UnitTool.calculateSpeedDependUint(speedUint,
-							(float) downloadMaxSpeed))+" Mbps";;
+							(float) downloadMaxSpeed))+" "+speedUint;;
 				}
 				if (downloadMinSpeed != 0) {
 					Message += "\r\n"+"下行最小：" + String.format("%.2f", UnitTool.calculateSpeedDependUint(speedUint,
-							(float) downloadMinSpeed))+" Mbps";;
+							(float) downloadMinSpeed))+" "+speedUint;;
 				}
 				Message += "\r\n"+"下行当前：";
 			} else {
@@ -152,15 +151,15 @@ public class RegionHuNanTelecom extends RegionControl {
 				uploadMinSpeed = speedTestResult.downMinSpeed;
 				if (uploadAvgSpeed != 0) {
 					Message += "\r\n"+"上行平均：" + String.format("%.2f", UnitTool.calculateSpeedDependUint(speedUint,
-							(float) uploadAvgSpeed))+" Mbps";
+							(float) uploadAvgSpeed))+" "+speedUint;
 				}
 				if (uploadMaxSpeed != 0) {
 					Message += "\r\n"+"上行最大：" + String.format("%.2f", UnitTool.calculateSpeedDependUint(speedUint,
-							(float) uploadMaxSpeed))+" Mbps";
+							(float) uploadMaxSpeed))+" "+speedUint;
 				}
 				if (uploadMinSpeed != 0) {
 					Message += "\r\n"+"上行最小：" + String.format("%.2f", UnitTool.calculateSpeedDependUint(speedUint,
-							(float) uploadMinSpeed))+" Mbps";
+							(float) uploadMinSpeed))+" "+speedUint;
 				}
 				Message += "\r\n"+"上行当前：";
 

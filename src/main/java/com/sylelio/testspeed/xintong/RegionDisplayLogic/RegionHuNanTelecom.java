@@ -76,13 +76,13 @@ public class RegionHuNanTelecom extends RegionControl {
                 if (downloadAvgSpeed != 0.00) {
                     // The value is converted for speedUnit and printed to two decimals. A
                     // converted 12.3456 appears as 12.35.
-                    messageLog += "\r\n下行平均：" + String.format("%.2f", UnitTool.calculateSpeedDependUint(speedUnit,(float)downloadAvgSpeed)) + " Mbps";
+                    messageLog += "\r\n下行平均：" + String.format("%.2f", UnitTool.calculateSpeedDependUint(speedUnit,(float)downloadAvgSpeed)) + " " + speedUnit;
                 }
                 if (downloadMaxSpeed != 0.00) {
-                    messageLog += "\r\n下行最大：" + String.format("%.2f", UnitTool.calculateSpeedDependUint(speedUnit,(float)downloadMaxSpeed)) + " Mbps";
+                    messageLog += "\r\n下行最大：" + String.format("%.2f", UnitTool.calculateSpeedDependUint(speedUnit,(float)downloadMaxSpeed)) + " " + speedUnit;
                 }
                 if (downloadMinSpeed != 0.00) {
-                    messageLog += "\r\n下行最小：" + String.format("%.2f", UnitTool.calculateSpeedDependUint(speedUnit,(float)downloadMinSpeed)) + " Mbps";
+                    messageLog += "\r\n下行最小：" + String.format("%.2f", UnitTool.calculateSpeedDependUint(speedUnit,(float)downloadMinSpeed)) + " " + speedUnit;
                 }
                 messageLog += "\r\n下行当前：";
             }else{
@@ -91,13 +91,13 @@ public class RegionHuNanTelecom extends RegionControl {
                 uploadMinSpeed = bean.upMinSpeed;
 
                 if (uploadAvgSpeed != 0.00) {
-                    messageLog += "\r\n上行平均：" + String.format("%.2f", UnitTool.calculateSpeedDependUint(speedUnit,(float)uploadAvgSpeed)) + " Mbps";
+                    messageLog += "\r\n上行平均：" + String.format("%.2f", UnitTool.calculateSpeedDependUint(speedUnit,(float)uploadAvgSpeed)) + " " + speedUnit;
                 }
                 if (uploadMaxSpeed != 0.00) {
-                    messageLog += "\r\n上行最大：" + String.format("%.2f", UnitTool.calculateSpeedDependUint(speedUnit,(float)uploadMaxSpeed)) + " Mbps";
+                    messageLog += "\r\n上行最大：" + String.format("%.2f", UnitTool.calculateSpeedDependUint(speedUnit,(float)uploadMaxSpeed)) + " " + speedUnit;
                 }
                 if (uploadMinSpeed != 0.00) {
-                    messageLog += "\r\n上行最小：" + String.format("%.2f", UnitTool.calculateSpeedDependUint(speedUnit,(float)uploadMinSpeed)) + " Mbps";
+                    messageLog += "\r\n上行最小：" + String.format("%.2f", UnitTool.calculateSpeedDependUint(speedUnit,(float)uploadMinSpeed)) + " " + speedUnit;
                 }
                 messageLog += "\r\n上行当前：";
             }

@@ -1,0 +1,44 @@
+package com.sylelio.testspeed.xintong;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.ralvivan.support.openapi.SpeedTestOpenApi;
+import com.sylelio.testspeed.xintong.RegionDisplayLogic.RegionControl;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Proxy;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The speed module's presenter when the module's calls fail, and the HuNan report in the unit
+ * chosen in the settings.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class SpeedTestPresenterTest {
+
+    private final List<String> calls = new ArrayList<>();
+    private final SpeedTestPresenter presenter = new SpeedTestPresenter(RuntimeEnvironment.getApplication(), null,
+            (SpeedTestContract.ISpeedTestView) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[]{SpeedTestContract.ISpeedTestView.class}, (p, m, a) -> calls.add(m.getName())));
+
+    /** A live HuNan report in KB/s shows the converted figures with KB/s. */
+    @Test
+    public void hunanReportLabelsTheChosenUnit() {
+        RegionControl.RegionControl(RuntimeEnvironment.getApplication(), RegionControl.Region_HuNanTelecom);
+        SpeedTestOpenApi.SpeedTestResult result = new SpeedTestOpenApi.SpeedTestResult();
+        result.speedResult = "{\"currentSpeedTestMethod\":1,\"downAvgSpeed\":10,\"currentspeed\":5}";
+        String report = new RegionControl().GetResultReportMessage(0, result, "KB/s");
+        assertTrue(report, report.contains("下行平均：1280.00 KB/s"));
+    }
+}
