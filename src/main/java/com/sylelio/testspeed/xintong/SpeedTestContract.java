@@ -27,7 +27,7 @@ public class SpeedTestContract {
 
     /**
      * Each displayShadow from the presenter is later cleared by destroyShadow when a module
-     * callback arrives.
+     * callback arrives, or at once when the module call fails.
      */
     public interface ISpeedTestView {
 

@@ -30,15 +30,19 @@ public class SpeedTestPresenter implements SpeedTestContract.ISpeedTestPresenter
     @Override
     public void initModule() {
         view.displayShadow("模块初始化...");
-        // An IllegalStateException returns without registering the callback or reporting an error,
-        // so the overlay stays shown. An IOException reports code 6.
+        // An IllegalStateException or an IOException reports code 6 and clears the overlay,
+        // without registering the callback.
         try {
             SpeedTestOpenApi.InitSpeedManager(SuperModuleConst.ProcessEnum.SpeedProcess); // 创建测速管理对象
         } catch (IllegalStateException e) {
+            e.printStackTrace();
+            view.errReport(6, "模块异常");
+            view.destroyShadow();
             return;
         } catch (IOException e) {
             e.printStackTrace();
             view.errReport(6, "模块异常");
+            view.destroyShadow();
             return;
         }
         // mUICallback is a field initializer, so it is already set by the time this runs.
@@ -67,12 +71,14 @@ public class SpeedTestPresenter implements SpeedTestContract.ISpeedTestPresenter
     @Override
     public void setNetWork(SpeedTestOpenApi.Netconfigurate netconfigurate) {
         view.displayShadow("正在设置网络...");
-        // Any exception is only logged. The outcome is reported through ReportTest codes 114 and
-        // 115.
+        // The outcome is reported through ReportTest codes 114 and 115; an exception reports
+        // netSetFail at once.
         try {
             SpeedTestOpenApi.setNetWork(netconfigurate); // 设置网络
         } catch (Exception e) {
             e.printStackTrace();
+            view.netSetFail();
+            view.destroyShadow();
         }
     }
 
@@ -87,6 +93,7 @@ public class SpeedTestPresenter implements SpeedTestContract.ISpeedTestPresenter
         } catch (Exception e) {
             e.printStackTrace();
             view.errReport(5,"参数异常");
+            view.destroyShadow();
         }
         return start;
     }

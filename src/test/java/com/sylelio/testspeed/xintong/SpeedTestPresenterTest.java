@@ -32,6 +32,22 @@ public class SpeedTestPresenterTest {
             (SpeedTestContract.ISpeedTestView) Proxy.newProxyInstance(getClass().getClassLoader(),
                     new Class<?>[]{SpeedTestContract.ISpeedTestView.class}, (p, m, a) -> calls.add(m.getName())));
 
+    /** No speed manager yet, so the network setting throws: the view hears of the failure and the overlay goes. */
+    @Test
+    public void failedNetworkSettingAnswersNetSetFail() {
+        presenter.setNetWork(SpeedTestOpenApi.getParamToDHCP());
+        assertEquals("[displayShadow, netSetFail, destroyShadow]", calls.toString());
+    }
+
+    /** The manager's port is taken, so it cannot be made: the error is reported and the overlay goes. */
+    @Test
+    public void failedModuleInitClearsTheOverlay() throws Exception {
+        try (ServerSocket taken = new ServerSocket(15566)) {
+            presenter.initModule();
+        }
+        assertEquals("[displayShadow, errReport, destroyShadow]", calls.toString());
+    }
+
     /** A live HuNan report in KB/s shows the converted figures with KB/s. */
     @Test
     public void hunanReportLabelsTheChosenUnit() {
