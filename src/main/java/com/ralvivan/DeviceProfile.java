@@ -162,8 +162,9 @@ public class DeviceProfile {
 
     private DeviceProfile(ProductModel model) {
         productModel = model;
-        // S337V7 and S337V8 have no case here, so they get a null driver. Methods that check for
-        // null then do nothing, and the rest call the driver directly.
+        // Every model has a case here; the default's null driver is only for a model added to the
+        // enum without one. Methods that check for null then do nothing, and the rest call the
+        // driver directly.
         switch (model) {
             case ST306B:
             case ST307:
@@ -191,7 +192,8 @@ public class DeviceProfile {
                 driver = new Platform327V5();
                 break;
             case ST327V6:
-            // ST327V6 and S337V5 share one platform class; S113V9 and SuperProduct share another.
+            // ST327V6 and S337V5 share one platform class; S113V9, S337V7, S337V8 and SuperProduct
+            // share another.
             case S337V5:
                 driver = new Platform327V6And337V5();
                 break;
@@ -205,6 +207,8 @@ public class DeviceProfile {
                 driver = new Platform357();
                 break;
             case S113V9:
+            case S337V7:
+            case S337V8:
             case SuperProduct:
                 driver = new PlatformSuper();
                 break;
