@@ -42,8 +42,8 @@ public final class FeatureFlags {
     }
 
     /**
-     * Most methods reassign this from DeviceProfile.getInstance() before use. getVersion reads it
-     * without refreshing, so an earlier call must already have set it.
+     * Most methods, getVersion among them, reassign this from DeviceProfile.getInstance() before
+     * use.
      */
     private static DeviceProfile systemOperator;
     /**
@@ -490,6 +490,7 @@ public final class FeatureFlags {
     }
 
     public static int getVersion() {
+        systemOperator = DeviceProfile.getInstance();
         return systemOperator.getVersion();
     }
 

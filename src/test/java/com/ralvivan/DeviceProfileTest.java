@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import com.ralvivan.support.openapi.StNetMngerPlus;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,7 +16,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The handheld's platform profile, picked from its pt.label, as the SDK's callers reach it: the
- * port count (2 on the known platforms) through DeviceProfile.
+ * port count (2 on the known platforms) through DeviceProfile and through
+ * StNetMngerPlus.getDevEthCount.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -24,6 +27,7 @@ public class DeviceProfileTest {
     public void tearDown() {
         // the profile is cached for the process; each case picks its own handheld
         ReflectionHelpers.setStaticField(DeviceProfile.class, "instance", null);
+        ReflectionHelpers.setStaticField(FeatureFlags.class, "systemOperator", null);
     }
 
     /** S337V7 (ST-P015) and S337V8 (ST-P017) handhelds have a platform driver. */
@@ -34,5 +38,12 @@ public class DeviceProfileTest {
             ReflectionHelpers.setStaticField(DeviceProfile.class, "instance", null);
             assertEquals(label, 2, DeviceProfile.getInstance().getVersion());
         }
+    }
+
+    /** The port count is the first call an app makes. */
+    @Test
+    public void portCountAnswersAsTheFirstCall() {
+        ShadowSystemProperties.override("pt.label", "ST-P014");
+        assertEquals(2, StNetMngerPlus.getDevEthCount());
     }
 }
