@@ -406,7 +406,8 @@ public class TcpSocketClient implements DataChannel {
                     } else {
                         reading = true;
                         byte[] DataPart = ByteUtils.copyOfRange(readBuffer, 0, numberRead);
-                        receiveQueue.add(DataPart);
+                        // Waits while the queue is full, so a fast box does not end the read.
+                        receiveQueue.put(DataPart);
                         if (isInterrupted()) {
                             break;
                         }
@@ -417,7 +418,7 @@ public class TcpSocketClient implements DataChannel {
                 // stopReader() interrupts the reader before disconnect() closes the socket, so the
                 // read failing then is that deliberate close: the connection is not lost, and the
                 // flags below may already belong to the next connection.
-                if (isInterrupted()) {
+                if (isInterrupted() || e instanceof InterruptedException) {
                     return;
                 }
                 // 读取出错，通知监听者

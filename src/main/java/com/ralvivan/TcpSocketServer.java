@@ -300,7 +300,8 @@ public class TcpSocketServer implements DataChannel {
                     } else {
                         running = true;
                         byte[] DataPart = ByteUtils.copyOfRange(readBuffer, 0, numberRead);
-                        receiveQueue.add(DataPart);
+                        // Waits while the queue is full, so a fast client is not dropped.
+                        receiveQueue.put(DataPart);
                         LogUtil2.i(TAG, "收到的原始数据：" + ByteUtils.toSpacedHexString(DataPart));
                         if (isInterrupted()) {
                             running = false;
@@ -309,6 +310,8 @@ public class TcpSocketServer implements DataChannel {
                     }
                 }
             } catch (Exception e) {
+                // put() clears the interrupt flag as it throws; closeAll() set it, so it is set again.
+                if (e instanceof InterruptedException) interrupt();
                 Log.e(TAG, "read e1");
                 e.printStackTrace();
                 running = false;

@@ -44,8 +44,8 @@ public class Wifi6BoxSocketServer implements DataChannel {
     private InputStream inputStream;
     private OutputStream outputStream;
     /**
-     * This queue is static, so every instance shares it. It holds at most 50 chunks, and add()
-     * throws once it is full, which ends the read loop through its catch block.
+     * This queue is static, so every instance shares it. It holds at most 50 chunks; once it is
+     * full the reader waits in put() until the parser takes one.
      */
     public static ArrayBlockingQueue<byte[]> receiveQueue = new ArrayBlockingQueue<byte[]>(50);
     public static boolean connected = false;
@@ -361,7 +361,7 @@ public class Wifi6BoxSocketServer implements DataChannel {
                     connected = true;
                     // The copy is needed because readBuffer is reused by the next read.
                     byte[] transferData = ByteUtils.copyOfRange(readBuffer, 0, readLen);
-                    receiveQueue.add(transferData);
+                    receiveQueue.put(transferData);
                     LogUtil2.debug(TAG, "收到的原始数据：" + ByteUtils.toSpacedHexString(transferData));
                     if (isInterrupted()) {
                         break;
@@ -373,7 +373,8 @@ public class Wifi6BoxSocketServer implements DataChannel {
                 connected = false;
 
             } catch (Exception e) {
-
+                // put() clears the interrupt flag as it throws; stop() set it, so it is set again.
+                if (e instanceof InterruptedException) interrupt();
                 Log.e(TAG, "read e1");
                 e.printStackTrace();
                 connected = false;

@@ -34,6 +34,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
 
+import com.ralvivan.EventListener;
 import com.ralvivan.EventListener2;
 import com.ralvivan.NetTestVer1Protocol;
 import com.ralvivan.PacketEncoder;
@@ -280,6 +281,52 @@ public class NetworkLayerPingTest {
             dialAgainAndSendSplitFrames(port, frames);
         } finally {
             server.stop();
+        }
+    }
+
+    /** A box that sends faster than a slow listener takes its frames is waited for, not dropped. */
+    @Test
+    public void wifi6BoxSendingFasterThanTheListenerLosesNoFrame() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        CountDownLatch free = new CountDownLatch(1);
+        BlockingQueue<Integer> frames = new LinkedBlockingQueue<>();
+        Wifi6BoxSocketServer server = new Wifi6BoxSocketServer(slowListener(free, frames), port);
+        try (Socket box = new Socket(InetAddress.getLoopbackAddress(), port)) {
+            sendMoreThanTheQueueHolds(box, free, frames);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Holds the first frame until free opens, then puts each frame's code in frames. */
+    public static EventListener slowListener(CountDownLatch free, BlockingQueue<Integer> frames) {
+        return (code, length, arg, data) -> {
+            if (data instanceof byte[] && ((byte[]) data).length > 0) {
+                try {
+                    free.await();
+                } catch (InterruptedException e) {
+                    return;
+                }
+                frames.add(code);
+            }
+        };
+    }
+
+    /** Sends 200 frames on link, one write each, while the listener holds the first, then frees it: each must
+     *  reach frames. Also used for the Q module's server (TcpSocketServer) and the AP box's client. */
+    public static void sendMoreThanTheQueueHolds(Socket link, CountDownLatch free, BlockingQueue<Integer> frames) throws Exception {
+        link.setTcpNoDelay(true);
+        byte[] frame = PacketEncoder.encodeCommand0B();
+        for (int i = 0; i < 200; i++) {
+            link.getOutputStream().write(frame);
+            Thread.sleep(2);
+        }
+        free.countDown();
+        for (int i = 0; i < 200; i++) {
+            assertEquals("frame " + i, Integer.valueOf(0x0B), frames.poll(2, TimeUnit.SECONDS));
         }
     }
 

@@ -13,8 +13,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.raizlabs.android.dbflow.sql.language.SQLite;
+import com.ralvivan.EventListener;
 import com.ralvivan.PacketEncoder;
 import com.ralvivan.TcpSocketClient;
+import com.ralvivan.support.openapi.NetworkLayerPingTest;
 import com.ralvivan.support.openapi.SpeedTestOpenApi;
 import com.sylelio.testspeed.Launcher;
 import com.sylelio.testspeed.R;
@@ -34,9 +36,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.LinkedBlockingQueue;
 import java.util.function.BooleanSupplier;
 
 import devices.apbox.ApBoxStandIn;
@@ -128,6 +136,31 @@ public class ApBoxJobFromStartTest {
             client.disconnect();
             Thread.sleep(500);
             assertFalse(events.toString(), events.contains(180));
+        }
+    }
+
+    /** A box that sends faster than a slow listener takes its frames is waited for: no 180, each frame read. */
+    @Test
+    public void aBoxSendingFasterThanTheListenerLosesNoFrame() throws Exception {
+        TcpSocketClient.defaultRemoteHost = "127.0.0.1";
+        try (ServerSocket box = new ServerSocket()) {
+            box.setReuseAddress(true);
+            box.bind(new InetSocketAddress("127.0.0.1", ApBoxStandIn.PORT));
+            CountDownLatch free = new CountDownLatch(1);
+            BlockingQueue<Integer> frames = new LinkedBlockingQueue<>();
+            List<Integer> events = Collections.synchronizedList(new ArrayList<>());
+            EventListener slow = NetworkLayerPingTest.slowListener(free, frames);
+            TcpSocketClient client = new TcpSocketClient((code, length, arg, data) -> {
+                events.add(code);
+                slow.onEvent(code, length, arg, data);
+            }, ApBoxStandIn.PORT);
+            try (Socket link = box.accept()) {
+                idleUntil(() -> TcpSocketClient.reading);
+                NetworkLayerPingTest.sendMoreThanTheQueueHolds(link, free, frames);
+                assertFalse(events.toString(), events.contains(180));
+            } finally {
+                client.disconnect();
+            }
         }
     }
 

@@ -40,9 +40,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import devices.qmodule.QModuleStandIn;
@@ -211,6 +214,23 @@ public class QModuleJobFromStartTest {
         TcpSocketServer server = new TcpSocketServer((code, length, arg, data) -> frames.add(code), port);
         try {
             NetworkLayerPingTest.dialAgainAndSendSplitFrames(port, frames);
+        } finally {
+            server.closeAll();
+        }
+    }
+
+    /** A module that sends faster than a slow listener takes its frames is waited for, not dropped. */
+    @Test
+    public void aModuleSendingFasterThanTheListenerLosesNoFrame() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        CountDownLatch free = new CountDownLatch(1);
+        BlockingQueue<Integer> frames = new LinkedBlockingQueue<>();
+        TcpSocketServer server = new TcpSocketServer(NetworkLayerPingTest.slowListener(free, frames), port);
+        try (Socket module = new Socket(InetAddress.getLoopbackAddress(), port)) {
+            NetworkLayerPingTest.sendMoreThanTheQueueHolds(module, free, frames);
         } finally {
             server.closeAll();
         }
