@@ -43,6 +43,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import devices.onu.OnuBoxStandIn;
@@ -201,6 +203,20 @@ public class OnuHelperBoxTest {
                 "TxFrameCnt=100,TxFrameLen=6400\r\nRxFrameCnt=50,RxFrameLen=3200\r\n");
         assertEquals("6400", stats.byteTxTotalCount);
         assertEquals("3200", stats.byteRxTotalCount);
+    }
+
+    /** The serial made from the Wi-Fi MAC: with no address to read, the fixed one is used, not waited for ever. */
+    @Test
+    public void serialFromAnEmptyWifiAddressIsTheFixedOnes() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setMacAddress("");
+        shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        FutureTask<String> serial = new FutureTask<>(() -> OnuConfigs.rewriteSerial(context));
+        Thread reader = new Thread(serial);
+        reader.setDaemon(true);
+        reader.start();
+        assertEquals("00:1A:06:57:EF:C8", serial.get(10, TimeUnit.SECONDS));
     }
 
     private static Wan wan(Wan.ServiceModel service, Wan.NetModel net, int vlan) {

@@ -85,9 +85,10 @@ public class DeviceIdentity {
 		// time spent sleeping.
 		long s = SystemClock.currentThreadTimeMillis();
 		// Polls until a non-empty address is read, every 100 ms or every 200 ms while Wi-Fi is on
-		// or turning on. There is no time limit, and an interrupt returns the fixed fallback
-		// address.
-		while( TextUtils.isEmpty(macAddress)){
+		// or turning on. After 5 s without one, as after an interrupt, the fixed fallback address
+		// is returned.
+		long start = System.currentTimeMillis();
+		while( TextUtils.isEmpty(macAddress) && System.currentTimeMillis() - start < 5000){
 
 			if(ensureWifiEnabled(wifiManager)){
 				try {
