@@ -13,7 +13,8 @@ import java.io.InputStreamReader;
 
 /**
  * Pings a target by giving the device a static IP beside it, then running ping once the network
- * layer reports success. All state is static, so one ping runs at a time.
+ * layer reports success, and then sets the device's original address back. All state is static,
+ * so one ping runs at a time.
  */
 public class NetLayerAPI {
 	private static final int STAGE_PING_SETTINGS_TARGET_IP = 1;
@@ -26,6 +27,7 @@ public class NetLayerAPI {
 	private static IHandlerLikeNotify NOTIFY;
 	private static IHandlerLikeNotify NOTIFY_CHECKER = new NotifyChecker();
 	private static String TARGET_IP;
+	private static StNetCfgInfo ORIGINAL_CFG;
 	private static int DUMMY_STAGE;
 
 	/**
@@ -115,6 +117,7 @@ public class NetLayerAPI {
 		Log.e("setSn", "打印一下当前的IP = " + staticIpPara.getIP());
 		NOTIFY = notify;
 		TARGET_IP = ip;
+		ORIGINAL_CFG = NetCardInfoReader.getNetInfoOrEmpty();
 		// The stage must be set before setStaticIp, because the checker reads it when the 164
 		// reply arrives.
 		DUMMY_STAGE = STAGE_PING_SETTINGS_TARGET_IP;
@@ -166,12 +169,14 @@ public class NetLayerAPI {
 										EXEC("ping -c " + PING_COUNT + " -s "
 												+ PING_PACKAGE_SIZE + " " + TARGET_IP);
 										// The stage switches only after the ping output is read.
-										// Any later 164 success is reported as a plain 165 0 0.
+										// The original address is then set back; its 164 reply
+										// is reported as 165 0 0, or 165 -1 "when restoring IP".
 										DUMMY_STAGE = STAGE_PING_RESTORE_IP;
 										if (NOTIFY != null && NOTIFY != NOTIFY_CHECKER)
 											NOTIFY.onNotify(165, 0, 0, null);
 										if (HANDLER != null)
 											HANDLER.sendMessage(HANDLER.obtainMessage(165, 0, 0, null));
+										NetCardInfoReader.setStaticIpAsync(ORIGINAL_CFG, NOTIFY_CHECKER);
 									}
 								}.start();
 								break;
