@@ -340,6 +340,22 @@ public class TestBoxJobsTest {
         assertEquals(Arrays.asList("end"), ends);
     }
 
+    /** Board static address with no route reply: end() comes 15 s after start, also after a late start. */
+    @Test
+    public void highSpeedBoardStaticAddressWithoutRouteReplyEnds() {
+        connect();
+        final List<String> ends = new CopyOnWriteArrayList<>();
+        OnResultListener listener = new OnResultListener() {
+            @Override public void onResult(Object line) { }
+            @Override public void end() { ends.add("end"); }
+        };
+        SetHighSpeedStaticIpaddressOperation late = new SetHighSpeedStaticIpaddressOperation("10.20.0.50", "255.255.255.0", "10.20.0.1", "10.20.0.1", "");
+        new SetHighSpeedStaticIpaddressOperation("10.20.0.50", "255.255.255.0", "10.20.0.1", "10.20.0.1", "").start(listener);
+        waitUntil(() -> ends.size() == 1, 20000);
+        late.start(listener);
+        waitUntil(() -> ends.size() == 2, 20000);
+    }
+
     /** The Wi-Fi scan operation hears the box from its construction: a connection query before any scan. */
     @Test
     public void scanWifiOperationHearsTheBoxBeforeAScan() {

@@ -27,9 +27,9 @@ public class SetHighSpeedStaticIpaddressOperation extends BaseOperation {
             // The order is: first DNS, wait on EnterOperation, second DNS, wait again, then the
             // restart signals. Each step needs the previous acknowledgement.
             if (msg.obj instanceof AddDefaultRouteReply) {
+                isSet = true;
                 if (!TextUtils.isEmpty(firstDns)) {
                     ServiceEngine.getServiceEngine().sendDataToService(new ModifyDnsSignal(firstDns));
-                    isSet = true;
 
                     new EnterOperation(new EnterOperation.OnEnterResultListener() {
                         @Override
@@ -69,11 +69,13 @@ public class SetHighSpeedStaticIpaddressOperation extends BaseOperation {
 
             } else if (msg.what == 1245) {
 
-                // Fires 15 s after construction, not after start(). The handler is unregistered
-                // whatever the progress, so later replies go unseen.
+                // Fires 15 s after start(). The handler is unregistered whatever the progress, so
+                // later replies go unseen; if no route reply came by then, end() reports the timeout.
                 handler.removeCallbacksAndMessages(null);
                 ServiceEngine.getServiceEngine().removeHandler(handler);
-
+                if (!isSet && listener != null) {
+                    listener.end();
+                }
             }
 
         }
@@ -95,8 +97,6 @@ public class SetHighSpeedStaticIpaddressOperation extends BaseOperation {
         this.routing = routing;
         this.firstDns = firstDns;
         this.secondDns = secondDns;
-
-        handler.sendEmptyMessageDelayed(1245,15*1000);
     }
 
     /**
@@ -105,6 +105,7 @@ public class SetHighSpeedStaticIpaddressOperation extends BaseOperation {
     public void start(OnResultListener listener) {
 
         this.listener = listener;
+        handler.sendEmptyMessageDelayed(1245,15*1000);
 
                 // Signals are built from ip, mask and routing, then sent 500 ms apart on a worker
                 // thread so start() returns at once.
