@@ -15,6 +15,10 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketException;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * TCP client DataChannel. It connects to remoteHost:remotePort, reads chunks into receiveQueue,
@@ -57,6 +61,9 @@ public class TcpSocketClient implements DataChannel {
     private TcpClientReadThread readThread;
     private boolean connected = false;
     private TcpClientConnectThread connectThread;
+    // One sending thread at most, so writes reach the stream whole and in call order; it ends
+    // after a second without writes.
+    private final ExecutorService sender = new ThreadPoolExecutor(0, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
 
     public TcpSocketClient(EventListener l, int seed) {
         TcpSocketClient.listener = l;
@@ -167,14 +174,14 @@ public class TcpSocketClient implements DataChannel {
 
     @Override
     public boolean writeBytes(byte[] data) {
-        // false means no open stream or empty data. true only means a sending thread was started,
-        // not that the bytes were written.
+        // false means no open stream or empty data. true only means the send was queued, not that
+        // the bytes were written.
         if (this.outputStream == null || this.socket == null || data.length <= 0) {
             Log.e(TAG, "通道未建立，数据未发送：");
             return false;
         }
 
-        new Thread() {
+        sender.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -191,7 +198,7 @@ public class TcpSocketClient implements DataChannel {
                     Log.d(TAG, "数据发送失败" + e);
                 }
             }
-        }.start();
+        });
 
         return true;
     }

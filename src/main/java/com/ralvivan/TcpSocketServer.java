@@ -12,6 +12,10 @@ import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * TCP server DataChannel. It accepts one client at a time on port seed and starts accepting again
@@ -40,6 +44,9 @@ public class TcpSocketServer implements DataChannel {
     private byte[] readBuffer;
     private TcpServerReadThread readThread;
     private TcpServerAcceptThread acceptThread;
+    // One sending thread at most, so writes reach the socket whole and in call order; it ends
+    // after a second without writes.
+    private final ExecutorService sender = new ThreadPoolExecutor(0, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
 
     public TcpSocketServer(EventListener l, int seed) throws IOException {
         TcpSocketServer.listener = l;
@@ -95,14 +102,13 @@ public class TcpSocketServer implements DataChannel {
 
     @Override
     public boolean writeBytes(byte[] data) {
-        // Checks serverSocket rather than clientSocket. true only means a sending thread was
-        // started.
+        // Checks serverSocket rather than clientSocket. true only means the send was queued.
         if (this.outputStream == null || this.serverSocket == null || data.length <= 0) {
             LogUtil2.w(TAG, "通道未建立，数据未发送：");
             return false;
         }
 
-        new Thread() {
+        sender.execute(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -117,7 +123,7 @@ public class TcpSocketServer implements DataChannel {
                     LogUtil2.i(TAG, "数据发送失败" + e);
                 }
             }
-        }.start();
+        });
 
         return true;
     }

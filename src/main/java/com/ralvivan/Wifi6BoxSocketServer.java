@@ -13,6 +13,10 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Single-client TCP server. A reader thread queues raw chunks, and a static parse thread cuts them
@@ -54,6 +58,9 @@ public class Wifi6BoxSocketServer implements DataChannel {
 
     private ReadThread readThread;
     private AcceptThread mAcceptThread;
+    // One sending thread at most, so commands reach the client whole and in call order; it ends
+    // after a second without writes.
+    private final ExecutorService sender = new ThreadPoolExecutor(0, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
     boolean fshort = true;
 
     public Wifi6BoxSocketServer(EventListener listener, int port) throws IOException {
@@ -121,12 +128,12 @@ public class Wifi6BoxSocketServer implements DataChannel {
     @Override
     public boolean writeBytes(final  byte[] data) {
         // These checks are repeated inside the worker because the connection can close before it
-        // runs. True only means a send was started, not that it succeeded.
+        // runs. True only means a send was queued, not that it succeeded.
         if (outputStream == null || serverSocket == null || data.length <= 0) {
             LogUtil2.error(TAG, "通道未建立，数据未发送：");
             return false;
         }
-        new Thread() {
+        sender.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -143,7 +150,7 @@ public class Wifi6BoxSocketServer implements DataChannel {
                     Log.d(TAG, "数据发送失败" + e);
                 }
             }
-        }.start();
+        });
         return true;
     }
 

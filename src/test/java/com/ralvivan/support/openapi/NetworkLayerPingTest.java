@@ -18,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 
+import java.io.DataInputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -34,6 +35,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
 
+import com.ralvivan.DataChannel;
 import com.ralvivan.EventListener;
 import com.ralvivan.EventListener2;
 import com.ralvivan.NetTestVer1Protocol;
@@ -298,6 +300,37 @@ public class NetworkLayerPingTest {
             sendMoreThanTheQueueHolds(box, free, frames);
         } finally {
             server.stop();
+        }
+    }
+
+    /** Commands written to the box in quick succession reach it in call order. */
+    @Test
+    public void wifi6BoxGetsCommandsInCallOrder() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        Wifi6BoxSocketServer server = new Wifi6BoxSocketServer((code, length, arg, data) -> { }, port);
+        try (Socket box = new Socket(InetAddress.getLoopbackAddress(), port)) {
+            writesArriveInOrder(server, box);
+        } finally {
+            server.stop();
+        }
+    }
+
+    /** Writes 300 numbered chunks through channel, once it takes the first, without pause: peer must read
+     *  them in call order. Also used for the Q module's server and the AP box's client. */
+    public static void writesArriveInOrder(DataChannel channel, Socket peer) throws Exception {
+        while (!channel.writeBytes(new byte[]{0, 0})) {
+            Thread.sleep(10);
+        }
+        for (int i = 1; i < 300; i++) {
+            channel.writeBytes(new byte[]{(byte) (i >> 8), (byte) i});
+        }
+        peer.setSoTimeout(5000);
+        DataInputStream in = new DataInputStream(peer.getInputStream());
+        for (int i = 0; i < 300; i++) {
+            assertEquals("write " + i, i, in.readUnsignedShort());
         }
     }
 

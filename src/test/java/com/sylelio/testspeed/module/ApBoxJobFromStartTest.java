@@ -164,6 +164,22 @@ public class ApBoxJobFromStartTest {
         }
     }
 
+    /** Frames written to the box in quick succession reach it in call order. */
+    @Test
+    public void theBoxGetsFramesInCallOrder() throws Exception {
+        TcpSocketClient.defaultRemoteHost = "127.0.0.1";
+        try (ServerSocket box = new ServerSocket()) {
+            box.setReuseAddress(true);
+            box.bind(new InetSocketAddress("127.0.0.1", ApBoxStandIn.PORT));
+            TcpSocketClient client = new TcpSocketClient((code, length, arg, data) -> { }, ApBoxStandIn.PORT);
+            try (Socket link = box.accept()) {
+                NetworkLayerPingTest.writesArriveInOrder(client, link);
+            } finally {
+                client.disconnect();
+            }
+        }
+    }
+
     /** Runs the main looper until condition holds, at most 5 s. */
     private static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         for (int t = 0; t < 5000 && !condition.getAsBoolean(); t += 50) {

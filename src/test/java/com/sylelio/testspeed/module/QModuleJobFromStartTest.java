@@ -236,6 +236,21 @@ public class QModuleJobFromStartTest {
         }
     }
 
+    /** Frames written to the module in quick succession reach it in call order. */
+    @Test
+    public void theModuleGetsFramesInCallOrder() throws Exception {
+        int port;
+        try (ServerSocket free = new ServerSocket(0)) {
+            port = free.getLocalPort();
+        }
+        TcpSocketServer server = new TcpSocketServer((code, length, arg, data) -> { }, port);
+        try (Socket module = new Socket(InetAddress.getLoopbackAddress(), port)) {
+            NetworkLayerPingTest.writesArriveInOrder(server, module);
+        } finally {
+            server.closeAll();
+        }
+    }
+
     /** The page the test tab shows. */
     private static Object page(Launcher.Host host) {
         return ((CustomFragmentAdapter) ((ViewPager) host.top().findViewById(R.id.pager)).getAdapter()).getItem(0);
