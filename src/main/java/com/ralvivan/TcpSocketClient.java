@@ -185,12 +185,14 @@ public class TcpSocketClient implements DataChannel {
             @Override
             public void run() {
                 try {
-                    // Checked again because disconnect() may null the streams before this thread
-                    // runs.
-                    if ((outputStream == null || socket == null || data.length <= 0)) {
+                    // Checked again because disconnect() may null the streams before this runs. The
+                    // stream is read once, so one nulled after the check fails as a caught
+                    // IOException (closed) rather than a NullPointerException.
+                    OutputStream out = outputStream;
+                    if ((out == null || socket == null || data.length <= 0)) {
                         return;
                     } else {
-                        outputStream.write(data);
+                        out.write(data);
                         Log.d(TAG, "已发送数据：" + ByteUtils.toSpacedHexString(data));
                     }
                 } catch (IOException e) {

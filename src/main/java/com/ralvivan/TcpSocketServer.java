@@ -112,10 +112,13 @@ public class TcpSocketServer implements DataChannel {
             @Override
             public void run() {
                 try {
-                    if ((outputStream == null || serverSocket == null || data.length <= 0)) {
+                    // Read once: a client drop may null the field after the check, and the closed
+                    // stream then fails as a caught IOException rather than a NullPointerException.
+                    OutputStream out = outputStream;
+                    if ((out == null || serverSocket == null || data.length <= 0)) {
                         return;
                     } else {
-                        outputStream.write(data);
+                        out.write(data);
                         LogUtil2.i(TAG, "已发送数据：" + ByteUtils.toSpacedHexString(data));
                     }
                 } catch (IOException e) {

@@ -138,10 +138,13 @@ public class Wifi6BoxSocketServer implements DataChannel {
             @Override
             public void run() {
                 try {
-                    if (outputStream == null || serverSocket == null || data.length <= 0) {
+                    // Read once: a client drop may null the field after the check, and the closed
+                    // stream then fails as a caught IOException rather than a NullPointerException.
+                    OutputStream out = outputStream;
+                    if (out == null || serverSocket == null || data.length <= 0) {
 
                     } else {
-                        outputStream.write(data);
+                        out.write(data);
                         Log.d(TAG, "已发送数据：" + ByteUtils.toSpacedHexString(data));
                     }
 
