@@ -224,7 +224,7 @@ public class SpeedTestManager11x implements SpeedTestControl {
         try {
             try {
                 // A JSON order is sent as {"param": parsed}. Text that does not parse is sent as
-                // {"param":{"zjparam": text}}. Always returns true.
+                // {"param":{"zjparam": text}}. Returns false when the write fails.
                 mainObject = new JSONObject(netSpeedTestConfigBean.speedTestOrder);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -241,6 +241,7 @@ public class SpeedTestManager11x implements SpeedTestControl {
             );
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } catch (TimeoutException e) {
             e.printStackTrace();
             uiCallback.ReportTest(0xE1, "通讯超时");

@@ -9,13 +9,19 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.ralvivan.SpeedModuleProtocol;
+import com.ralvivan.SpeedTestManager11x;
 import com.ralvivan.speedtestsdk.bean.netConfigTypeBean.StaticIpBean;
+import com.ralvivan.support.openapi.BlueToothOperApi;
 import com.ralvivan.support.openapi.SpeedTestOpenApi;
 import com.ralvivan.support.openapi.SuperModuleNetSetOpenApi;
 import com.raizlabs.android.dbflow.sql.language.SQLite;
@@ -45,6 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Field;
+import java.util.UUID;
 
 import devices.supermodule.SuperModuleStandIn;
 import servers.OperatorServer;
@@ -132,6 +139,26 @@ public class SpeedModule113FromStartTest {
             host.waitFor(3000);
             assertTrue(ShadowToast.showedToast("还没有测试结果"));
             assertEquals(reports + 2, server.results.size());
+        }
+    }
+
+    /** A test start whose write to the module fails is reported as not started. */
+    @Test
+    public void speedTestStartThatCannotBeSentIsNotStarted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(MAC)
+                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        BlueToothOperApi.createBtSocketChannel(socket, new BlueToothOperApi.SocketStateSpy() {
+            @Override
+            public void onSoketException() {
+            }
+        });
+        shadowOf(socket).getOutputStreamSink().close(); // the module's end of the link is gone
+        try {
+            assertFalse(new SpeedTestManager11x(new SpeedModuleProtocol(null), null)
+                    .runSpeedTest(SpeedTestOpenApi.NetSpeedTestConfigBean.getParamToNetST("{\"method\":3}")));
+        } finally {
+            BlueToothOperApi.destroyBtSocketStream();
         }
     }
 
