@@ -16,6 +16,7 @@ import android.os.Messenger;
 
 import com.dalrevex.sdk.constant.Const;
 import com.dalrevex.sdk.netty.NettyClientListener;
+import com.dalrevex.sdk.netty.NettyClientManager;
 import com.dalrevex.sdk.netty.ResponseManager;
 import com.dalrevex.sdk.netty.SendFileClient;
 import com.dalrevex.sdk.operation.AutoSettingOperation;
@@ -47,6 +48,7 @@ import com.dalrevex.sdk.service.replys.cmd.GetLoIdInfoReply;
 import com.dalrevex.sdk.service.replys.cmd.GetPingReply;
 import com.dalrevex.sdk.service.replys.cmd.GetSocketSpeedTestReply;
 import com.dalrevex.sdk.service.replys.ext.IsHighSpeedCardOpenReply;
+import com.dalrevex.sdk.service.serviceread.DisConnectSocketReadMsg;
 import com.dalrevex.sdk.service.signal.cmd.BaseSignal;
 import com.dalrevex.sdk.service.signal.cmd.GetLoIdInfoSignal;
 import com.dalrevex.sdk.service.signal.cmd.GetPingSignal;
@@ -400,6 +402,27 @@ public class TestBoxJobsTest {
         waitUntil(() -> heard.stream().anyMatch(m -> m.startsWith("EXT:15,INFO:0,RESULT:PMT-200")), 5000);
         client.closeConnection();
         thread.join(5000);
+    }
+
+    /** PON info: a PON type reply with no info reply after it still ends in onFaile when the wait is over. */
+    @Test
+    public void ponTypeReplyWithoutPonInfoFails() throws Exception {
+        connect();
+        ServiceEngine.getServiceEngine().sendDataToService(new DisConnectSocketReadMsg()); // the box answers nothing more
+        waitUntil(() -> !NettyClientManager.getInstance().isActive(), 5000);
+        OnuEverionment.ponType = -1;
+        final List<String> events = new CopyOnWriteArrayList<>();
+        GetXPonInfoOperation ponInfo = new GetXPonInfoOperation();
+        ponInfo.setGetXPonInfoListener(new GetXPonInfoOperation.GetXPonInfoListener() {
+            @Override public void onSuccess(XPonInfo xPonInfo) { events.add("info"); }
+            @Override public void onFaile() { events.add("failed"); }
+        });
+        ponInfo.start();
+        new Messenger(service.onBind(null)).send(Message.obtain(null, 0, new ResponseManager().putData("CMD:45,INFO:0,TYPE:1")));
+        waitUntil(() -> OnuEverionment.ponType == 1, 1000, 1);
+        waitUntil(() -> !events.isEmpty(), 10000);
+        ponInfo.close();
+        assertEquals("[failed]", events.toString());
     }
 
     /** IPTV: a stop given before the box confirms the start ends the test; no polling follows. */

@@ -24,11 +24,9 @@ public class GetXPonInfoOperation extends BaseOperation {
             super.handleMessage(msg);
             if (msg.obj instanceof GetPonTypeReply) {
                 GetPonTypeReply reply = (GetPonTypeReply) msg.obj;
-                // Cached statically, so later start() calls skip the type request. This reply also
-                // cancels the timeout, so onFaile will not fire even if the info reply never
-                // comes.
+                // Cached statically, so later start() calls skip the type request. The timeout
+                // stays, so onFaile still fires if the info reply never comes.
                 OnuEverionment.ponType = reply.getPonType();
-                handler.removeCallbacks(failRunnable);
             } else if (msg.obj instanceof NewGetXPonInfoReply) {
                 LogcatUtil.d("获取成功");
                 NewGetXPonInfoReply reply = (NewGetXPonInfoReply) msg.obj;
@@ -36,7 +34,7 @@ public class GetXPonInfoOperation extends BaseOperation {
                 if (getXPonInfoListener != null) {
                     getXPonInfoListener.onSuccess(xPonInfo);
                 }
-                // Either reply stops onFaile from firing.
+                // Only the info reply stops onFaile from firing.
                 handler.removeCallbacks(failRunnable);
             }
         }
@@ -68,7 +66,7 @@ public class GetXPonInfoOperation extends BaseOperation {
         }
         // Sent through newSendDataToService; the answer arrives as NewGetXPonInfoReply.
         ServiceEngine.getServiceEngine().newSendDataToService(new GetXPonInfoSignal());
-        // onFaile after 5000 ms unless a reply cancels it. Each call queues another timeout.
+        // onFaile after 5000 ms unless the info reply cancels it. Each call queues another timeout.
         handler.postDelayed(failRunnable, 5000);
     }
 
