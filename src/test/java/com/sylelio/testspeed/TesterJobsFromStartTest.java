@@ -8,9 +8,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 
+import com.sylelio.testspeed.module.CustomFragmentAdapter;
 import com.sylelio.testspeed.module.MainFragment;
+import com.sylelio.testspeed.module.SpeedFragment;
 import com.sylelio.testspeed.utils.SPUtil;
 
 import org.junit.Test;
@@ -32,7 +35,7 @@ import servers.OperatorServer;
 /**
  * The test-box and NT201 tester tests from the app's start: the phone-test tile opens MainFragment, whose entry to the
  * testers (the config button) the app shows only below version 262; the tests begin behind that
- * check, where the button and the box list lead.
+ * check, where the button and the box list lead. Beside them, the phone's own test on SpeedFragment.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
@@ -82,6 +85,16 @@ public class TesterJobsFromStartTest {
         // one upload phase and one report, not a new upload on each result
         host.waitFor(8000);
         assertEquals(reports + 1, OperatorServer.start().results.size());
+    }
+
+    /** The phone's own test with no account saved: SpeedFragment opens and runs without one. */
+    @Test
+    public void phoneTestOpensWithoutASavedAccount() throws Exception {
+        Launcher.Host host = start();
+        // the test button, shown from the start on the other channels (this build is jiangsu), as a tap on it
+        view(host, R.id.btn_test).performClick();
+        waitFor(host, () -> "测试下载速度".equals(text(host, R.id.tv_result)), 20000);
+        assertTrue(((CustomFragmentAdapter) ((ViewPager) view(host, R.id.pager)).getAdapter()).getItem(0) instanceof SpeedFragment);
     }
 
     /**

@@ -695,7 +695,7 @@ public class SpeedFragment extends BaseFragment {
 
         getaccount();
         // setSpeedInfo reads speedUserInfo, so getaccount must run first; startTest also reads its
-        // speed strategy.
+        // speed strategy. Without a saved account both go on with the account fields left empty.
         setSpeedInfo();
         startTest();
 
@@ -803,12 +803,16 @@ public class SpeedFragment extends BaseFragment {
             tvResultInfo.setText("连接类型：有线\n连接带宽：" + band);
 
 
-            speedUserInfo.setTest_wifistat("有线");
-            speedUserInfo.setNetcard_width("1000M");
+            if (speedUserInfo != null) {
+                speedUserInfo.setTest_wifistat("有线");
+                speedUserInfo.setNetcard_width("1000M");
+            }
         } else if (NetUtil.getNetWorkType() == NetUtil.NETWORK_OTHER) {
             tvResultInfo.setText("连接类型：有线\n连接带宽：100/1000Mbps");
-            speedUserInfo.setTest_wifistat("有线");
-            speedUserInfo.setNetcard_width("1000M");
+            if (speedUserInfo != null) {
+                speedUserInfo.setTest_wifistat("有线");
+                speedUserInfo.setNetcard_width("1000M");
+            }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (NetUtil.getNetWorkType() == NetUtil.NETWORK_WIFI) {
                 int band = 0;
@@ -847,8 +851,10 @@ public class SpeedFragment extends BaseFragment {
 
                 // For Wi-Fi, wifistat holds the RSSI number, not a label, so HuiChuan sends
                 // usertype 19502.
-                speedUserInfo.setTest_wifistat(wifiRssi + "");
-                speedUserInfo.setNetcard_width(band + "M");
+                if (speedUserInfo != null) {
+                    speedUserInfo.setTest_wifistat(wifiRssi + "");
+                    speedUserInfo.setNetcard_width(band + "M");
+                }
             }
         } else if (NetUtil.getNetWorkType() > NetUtil.NETWORK_NONE && NetUtil.getNetWorkType() < NetUtil.NETWORK_WIFI) {//移动网络
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
@@ -858,8 +864,10 @@ public class SpeedFragment extends BaseFragment {
                 band = String.valueOf(bandWidth);
             }
             tvResultInfo.setText("连接类型：移动网络\n连接带宽：" + band);
-            speedUserInfo.setTest_wifistat("2G/3G/4G");
-            speedUserInfo.setNetcard_width("1000M");
+            if (speedUserInfo != null) {
+                speedUserInfo.setTest_wifistat("2G/3G/4G");
+                speedUserInfo.setNetcard_width("1000M");
+            }
         } else {
             tvResultInfo.setText("连接类型：无");
         }
@@ -872,8 +880,10 @@ public class SpeedFragment extends BaseFragment {
 
         resetSmallLiang();
         //启动
-        List<String> down = speedUserInfo.getSpeedStrategy().getDown();
-        List<String> up = speedUserInfo.getSpeedStrategy().getUp();
+        // Without an account there is no speed strategy: the phone's own test gets no addresses,
+        // while the device paths take theirs from the province configuration.
+        List<String> down = speedUserInfo == null ? new ArrayList<>() : speedUserInfo.getSpeedStrategy().getDown();
+        List<String> up = speedUserInfo == null ? new ArrayList<>() : speedUserInfo.getSpeedStrategy().getUp();
         // Each strategy list is used three times in a row, e.g. 4 download URLs give 12 entries
         // and 12 parallel download tasks. A list with one URL gives only three entries, too few
         // for the four read into test_dst later.
@@ -1817,6 +1827,9 @@ public class SpeedFragment extends BaseFragment {
     }
 
     private void setSpeedInfo() {
+        if (speedUserInfo == null) {
+            return;
+        }
         tvAccount.setText("账号：" + speedUserInfo.getUserAcc());
         tvIpinfo.setText("IP：" + speedUserInfo.getClientip());
         if (speedUserInfo.getCrmUp() == null || speedUserInfo.getCrmUp().isEmpty()) {
