@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.sylelio.testspeed.module.CustomFragmentAdapter;
 import com.sylelio.testspeed.module.MainFragment;
 import com.sylelio.testspeed.module.SpeedFragment;
+import com.sylelio.testspeed.module.SpeedNewFragment;
 import com.sylelio.testspeed.utils.SPUtil;
 
 import org.junit.Test;
@@ -95,6 +97,19 @@ public class TesterJobsFromStartTest {
         view(host, R.id.btn_test).performClick();
         waitFor(host, () -> "测试下载速度".equals(text(host, R.id.tv_result)), 20000);
         assertTrue(((CustomFragmentAdapter) ((ViewPager) view(host, R.id.pager)).getAdapter()).getItem(0) instanceof SpeedFragment);
+    }
+
+    /** SpeedNewFragment, which no page opens (hosted here): leaving it while its test runs stops the test. */
+    @Test
+    public void leavingTheNewSpeedPageWhileItTestsStopsTheTest() throws Exception {
+        Launcher.Host host = start();
+        FragmentManager fragments = ((FragmentActivity) host.top()).getSupportFragmentManager();
+        SpeedNewFragment page = new SpeedNewFragment();
+        fragments.beginTransaction().add(android.R.id.content, page).commitNow();
+        host.waitFor(1000);
+        fragments.beginTransaction().remove(page).commitNow();
+        // the test's progress (each second after its 3 s warm-up) and its end no longer reach the page that is gone
+        host.waitFor(6000);
     }
 
     /**

@@ -252,6 +252,9 @@ public class SpeedNewFragment extends BaseFragment {
 
             @Override
             public void onUploadProgress(int progress, long speed, long totalKB) {
+                if (isFinish) {
+                    return;
+                }
                 long finalSpeed = speed;
 
                 runOnUiThread(new Runnable() {
@@ -286,6 +289,9 @@ public class SpeedNewFragment extends BaseFragment {
 
             @Override
             public void onDownloadloadProgress(int progress, long speed, long totalKB) {
+                if (isFinish) {
+                    return;
+                }
 
                 long finalbytes = speed;
                 runOnUiThread(new Runnable() {
@@ -325,6 +331,9 @@ public class SpeedNewFragment extends BaseFragment {
 
             @Override
             public void onFinish() {
+                if (isFinish) {
+                    return;
+                }
                 ivTurn1.setAnimation(null);
                 ivTurn2.setAnimation(null);
                 ivTurn6.setAnimation(null);
@@ -487,6 +496,10 @@ public class SpeedNewFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         try {
+            // Leaving ends the run: the pending ticks and animations return at once, and the
+            // stopped test's last progress and end, still queued, no longer reach this page.
+            isFinish = true;
+            com.mivonia.velocitymeasurementandroid.openapi.SpeedTestOpenApi.stopSpeed();
             super.onDestroyView();
         } catch (Exception e) {
             e.printStackTrace();
