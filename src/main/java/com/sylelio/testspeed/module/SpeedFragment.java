@@ -1063,7 +1063,8 @@ public class SpeedFragment extends BaseFragment {
         if (speedUserInfo == null) {
             return false;
         }
-        // The match uses contains on the upper-cased text, so "1000M" matches as well.
+        // The match uses contains on the upper-cased text, so "100m" matches as well; "1000M" does
+        // not, since no "M" follows its first "100".
         if (!TextUtils.isEmpty(speedUserInfo.getCrmDown())) {
             if (speedUserInfo.getCrmDown().toUpperCase().contains("100M")) {
                 return true;
