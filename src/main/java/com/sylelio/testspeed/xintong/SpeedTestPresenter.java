@@ -52,8 +52,7 @@ public class SpeedTestPresenter implements SpeedTestContract.ISpeedTestPresenter
     @Override
     public void destroyModule() {
         view.displayShadow("正在断电...");
-        // Runs off the calling thread. A failure is only logged and nothing is reported to the
-        // view.
+        // Runs off the calling thread. A failure reports code 6 and clears the overlay.
         new Thread(){
             @Override
             public void run() {
@@ -62,6 +61,8 @@ public class SpeedTestPresenter implements SpeedTestContract.ISpeedTestPresenter
                     SpeedTestOpenApi.destroySpeedModule(0);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    view.errReport(6, "模块异常");
+                    view.destroyShadow();
                 }
             }
         }.start();

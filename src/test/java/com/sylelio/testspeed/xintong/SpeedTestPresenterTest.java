@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.ralvivan.BaseSpeedTestManager;
+import com.ralvivan.SpeedTestFacade;
 import com.ralvivan.support.openapi.SpeedTestOpenApi;
+import com.ralvivan.support.openapi.SuperModuleConst;
 import com.sylelio.testspeed.xintong.RegionDisplayLogic.RegionControl;
 
 import org.junit.Test;
@@ -14,9 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.IOException;
 import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -27,7 +32,7 @@ import java.util.List;
 @Config(application = Application.class)
 public class SpeedTestPresenterTest {
 
-    private final List<String> calls = new ArrayList<>();
+    private final List<String> calls = Collections.synchronizedList(new ArrayList<>());
     private final SpeedTestPresenter presenter = new SpeedTestPresenter(RuntimeEnvironment.getApplication(), null,
             (SpeedTestContract.ISpeedTestView) Proxy.newProxyInstance(getClass().getClassLoader(),
                     new Class<?>[]{SpeedTestContract.ISpeedTestView.class}, (p, m, a) -> calls.add(m.getName())));
@@ -46,6 +51,28 @@ public class SpeedTestPresenterTest {
             presenter.initModule();
         }
         assertEquals("[displayShadow, errReport, destroyShadow]", calls.toString());
+    }
+
+    /** Powering the module off fails on the link: the error is reported and the overlay goes. */
+    @Test
+    public void failedPowerOffClearsTheOverlay() throws Exception {
+        BaseSpeedTestManager.instance = new BaseSpeedTestManager() {
+            @Override
+            public boolean powerOff(int cmd) throws IOException {
+                throw new IOException("link lost");
+            }
+        };
+        try {
+            SpeedTestFacade.switchProcess(SuperModuleConst.ProcessEnum.SpeedProcess);
+            presenter.destroyModule();
+            for (int t = 0; t < 5000 && calls.size() < 3; t += 50) Thread.sleep(50);
+            assertEquals("[displayShadow, errReport, destroyShadow]", calls.toString());
+        } finally {
+            // no manager again, as the other cases expect
+            BaseSpeedTestManager.instance = null;
+            SpeedTestFacade.switchProcess(SuperModuleConst.ProcessEnum.RouteProcess);
+            SuperModuleConst.currentProcess = SuperModuleConst.ProcessEnum.SpeedProcess;
+        }
     }
 
     /** A live HuNan report in KB/s shows the converted figures with KB/s. */
