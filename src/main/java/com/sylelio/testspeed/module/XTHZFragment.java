@@ -266,16 +266,13 @@ public class XTHZFragment extends BaseFragment {
     }
 
     /**
-     * Both buttons finish the activity when the dialog was opened with SORT_FINISH, which is how
-     * the back key opens it.
+     * OK finishes the activity when the dialog was opened with SORT_FINISH, which is how the back
+     * key opens it; Cancel only closes the dialog.
      */
     AlertdialogUtilNew.ButtonClickCallback alertDialogCallback = new AlertdialogUtilNew.ButtonClickCallback() {
 
         @Override
         public void negativeButtonClick() {
-            if (alertdialog.sortType == SORT_FINISH) {
-                getActivity().finish();
-            }
         }
 
         @Override

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -115,6 +116,30 @@ public class ApBoxJobFromStartTest {
             host.command("back");
             host.waitFor(3500);
             assertFalse(host.top() instanceof HomeActivity);
+        } finally {
+            SpeedTestOpenApi.destroySpeedManager();
+        }
+    }
+
+    /** Back on the account page asks whether to leave; Cancel keeps the page. */
+    @Test
+    public void cancellingTheExitPromptStaysOnTheAccountPage() throws Exception {
+        OperatorServer.start();
+        ShadowChoreographer.setPaused(true);
+        try (ApBoxStandIn box = Launcher.apBox()) {
+            Launcher.Host host = openBoxDialog();
+            host.command("click 升级");
+            waitFor(host, () -> host.top() instanceof HomeActivity && shown(host, R.id.btn_test), 20000);
+            // the back key as a device delivers it: to the window, where the page's key listener takes it
+            View window = host.top().getWindow().getDecorView();
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            host.settle();
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            host.command("click 取消");
+            host.waitFor(1000);
+            assertTrue(host.top() instanceof HomeActivity);
+            assertFalse(host.top().isFinishing());
         } finally {
             SpeedTestOpenApi.destroySpeedManager();
         }
