@@ -52,13 +52,17 @@ public class SpeedTestPresenter implements SpeedTestContract.ISpeedTestPresenter
     @Override
     public void destroyModule() {
         view.displayShadow("正在断电...");
-        // Runs off the calling thread. A failure reports code 6 and clears the overlay.
+        // Runs off the calling thread. A failure, or a power-off refused (no module manager, or
+        // the order not sent, so no powerOffReport follows), reports code 6 and clears the overlay.
         new Thread(){
             @Override
             public void run() {
                 try {
                     Log.v(TAG,"destroySpeedModule模块销毁");
-                    SpeedTestOpenApi.destroySpeedModule(0);
+                    if (!SpeedTestOpenApi.destroySpeedModule(0)) {
+                        view.errReport(6, "模块异常");
+                        view.destroyShadow();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                     view.errReport(6, "模块异常");

@@ -75,6 +75,14 @@ public class SpeedTestPresenterTest {
         }
     }
 
+    /** Leaving with no speed manager (its init failed): nothing powers off, so the error is reported and the overlay goes. */
+    @Test
+    public void powerOffWithoutAManagerClearsTheOverlay() throws Exception {
+        presenter.destroyModule();
+        for (int t = 0; t < 5000 && calls.size() < 3; t += 50) Thread.sleep(50);
+        assertEquals("[displayShadow, errReport, destroyShadow]", calls.toString());
+    }
+
     /** A live HuNan report in KB/s shows the converted figures with KB/s. */
     @Test
     public void hunanReportLabelsTheChosenUnit() {
