@@ -1184,7 +1184,10 @@ public class SuperSpeedFragment extends BaseFragment {
     SpeedTestOpenApi.UICallback mUICallback = new SuperSpeedModuleCallback(this);
 
     public void runOnUiThread(Runnable runnable) {
-        getActivity().runOnUiThread(runnable);
+        // A module report that arrives after the page has gone is dropped.
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(runnable);
+        }
     }
 
     private String changeUrlToString(String[] speedurl) {
@@ -1251,8 +1254,9 @@ public class SuperSpeedFragment extends BaseFragment {
                 onStopSpeed(true);
                 OkHttpUtil.cancle(mContext);
             } else {
+                // Only the box's test is stopped; exitTest, which ends the app, is for the exit
+                // prompts.
                 sendStopSpeedTestOrder();
-                exitTest();
             }
             // The super call and unbind come last, because onStopSpeed above still touches the
             // bound views.
