@@ -227,7 +227,7 @@ public class TransferPayloadManager116 implements SpeedTestControl {
         JSONObject mainObject = new JSONObject();
         try {
             // A JSON order is sent as-is. Text that does not parse is sent as {"zjparam": text}.
-            // No "param" wrapper is added, and the method always returns true.
+            // No "param" wrapper is added. Returns false when the write fails.
             mainObject = new JSONObject(netSpeedTestConfigBean.speedTestOrder);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -241,6 +241,7 @@ public class TransferPayloadManager116 implements SpeedTestControl {
             BluetoothChannel.writeWithTimeout(CommandCode.StartSpeedTest.buildWithArgs(mainObject.toString()), TRANSFER_TIMEOUT_MS);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         } catch (TimeoutException e) {
             e.printStackTrace();
             uiCallback.ReportTest(0xE1, "通讯超时");

@@ -20,6 +20,7 @@ import android.widget.EditText;
 
 import com.ralvivan.SpeedModuleProtocol;
 import com.ralvivan.SpeedTestManager11x;
+import com.ralvivan.TransferPayloadManager116;
 import com.ralvivan.speedtestsdk.bean.netConfigTypeBean.StaticIpBean;
 import com.ralvivan.support.openapi.BlueToothOperApi;
 import com.ralvivan.support.openapi.SpeedTestOpenApi;
@@ -142,7 +143,7 @@ public class SpeedModule113FromStartTest {
         }
     }
 
-    /** A test start whose write to the module fails is reported as not started. */
+    /** A test start whose write to the module (113 or 116) fails is reported as not started. */
     @Test
     public void speedTestStartThatCannotBeSentIsNotStarted() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
@@ -155,8 +156,9 @@ public class SpeedModule113FromStartTest {
         });
         shadowOf(socket).getOutputStreamSink().close(); // the module's end of the link is gone
         try {
-            assertFalse(new SpeedTestManager11x(new SpeedModuleProtocol(null), null)
-                    .runSpeedTest(SpeedTestOpenApi.NetSpeedTestConfigBean.getParamToNetST("{\"method\":3}")));
+            SpeedTestOpenApi.NetSpeedTestConfigBean order = SpeedTestOpenApi.NetSpeedTestConfigBean.getParamToNetST("{\"method\":3}");
+            assertFalse(new SpeedTestManager11x(new SpeedModuleProtocol(null), null).runSpeedTest(order));
+            assertFalse(new TransferPayloadManager116(new SpeedModuleProtocol(null), null).runSpeedTest(order));
         } finally {
             BlueToothOperApi.destroyBtSocketStream();
         }
